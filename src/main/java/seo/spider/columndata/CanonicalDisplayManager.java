@@ -1,0 +1,44 @@
+package seo.spider.columndata;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class CanonicalDisplayManager extends PersistentDisplayManager {
+
+    public CanonicalDisplayManager(String urlKey, String qualifier) {
+        super("CanonicalDisplayManager", urlKey, qualifier);
+    }
+
+    @Override
+    public void populate(UrlRecord urlRecord, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+        List<String> canonicals = urlRecord.getCanonicalUrls();
+        int countCanonicals = canonicals.size();
+        addCanonicalColumns(existingColumns, addedColumns, countCanonicals);
+    }
+
+    @Override
+    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, AhrefsMetricsColumn> existingColumns) throws IOException {
+        outputStream.writeInt(ColumnCounter.countVisible(existingColumns, CanonicalLinkColumn.class));
+    }
+
+    @Override
+    public void readExtraColumns(ObjectInputStream inputStream, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) throws IOException {
+        int countCanonicals = inputStream.readInt();
+        addCanonicalColumns(existingColumns, addedColumns, countCanonicals);
+    }
+
+    private void addCanonicalColumns(Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns, int countCanonicals) {
+        for (int i = 2; i < 1 + countCanonicals; i++) {
+            AhrefsMetricsColumn column = existingColumns.get(CanonicalLinkColumn.formatName(i));
+            if (!column.isVisible()) {
+                column.setVisible(true);
+                addedColumns.add(column);
+            }
+        }
+    }
+}

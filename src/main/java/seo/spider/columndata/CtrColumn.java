@@ -1,0 +1,26 @@
+package seo.spider.columndata;
+
+import seo.spider.google.searchconsole.SearchConsoleData;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.utils.ui.DoubleDisplay;
+
+public class CtrColumn extends AhrefsMetricsColumn {
+
+    public CtrColumn(boolean visible) {
+        super("CTR", "CTR", 100, visible);
+    }
+
+    public CtrColumn() {
+        this(true);
+    }
+
+    @Override
+    public String format(Object value) {
+        return DoubleDisplay.FOUR_DP_FORMATTER.format(value);
+    }
+
+    @Override
+    protected Object getValue(UrlRecord urlRecord) {
+        return SearchConsoleData.getCtr(urlRecord);
+    }
+}

@@ -1,0 +1,82 @@
+package seo.spider.columndata;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class CustomSearchDisplayManager extends PersistentDisplayManager {
+
+    private final ResultsAccessor results;
+
+    public CustomSearchDisplayManager(String urlKey, ResultsAccessor results) {
+        super("AllCustomSearchDisplayManager", urlKey, "ALL");
+        this.results = results;
+    }
+
+    @Override
+    public void populate(UrlRecord urlRecord, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+        Map<Integer, Integer> customSearchCounts = urlRecord.getCustomSearchCounts();
+        addVisibleColumns(customSearchCounts, existingColumns, addedColumns);
+    }
+
+    /**
+     * Restores the persisted visible columns.
+     * @param existingColumns the current column container
+     * @param addedColumns the columns made visible
+     */
+    @Override
+    public void readExtraColumns(ObjectInputStream inputStream, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) throws IOException, ClassNotFoundException {
+        HashMap<Integer, Integer> activeVisibleColumns = (HashMap<Integer, Integer>) inputStream.readObject();
+        addVisibleColumns(activeVisibleColumns, existingColumns, addedColumns);
+    }
+
+    @Override
+    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, AhrefsMetricsColumn> existingColumns) throws IOException {
+        List<CustomSearchColumn> visible = existingColumns.values().stream()
+                .filter(c -> c instanceof CustomSearchColumn)
+                .filter(AhrefsMetricsColumn::isVisible)
+                .map(c -> (CustomSearchColumn) c)
+                .collect(Collectors.toList());
+        HashMap<Integer, Integer> activeVisibleColumns = new HashMap<>();
+        for (CustomSearchColumn customSearchColumn : visible) {
+            assert activeVisibleColumns.get(customSearchColumn.getColumnIndex()) == null;
+            activeVisibleColumns.put(customSearchColumn.getColumnIndex(), customSearchColumn.getCount());
+        }
+        outputStream.writeObject(activeVisibleColumns);
+    }
+
+    /**
+     * @param activeVisibleColumns index to count
+     * @param existingColumns the current column container
+     * @param addedColumns the columns made visible
+     */
+    private void addVisibleColumns(Map<Integer, Integer> activeVisibleColumns, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+        for (Map.Entry<Integer, Integer> entry : activeVisibleColumns.entrySet()) {
+            // Stored zero-indexed, user-facing one-indexed
+            int columnIndex = entry.getKey() + 1;
+            for (int rowIndex = 0; rowIndex < entry.getValue(); rowIndex++) {
+                AhrefsMetricsColumn column = existingColumns.get(CustomSearchColumn.buildName(columnIndex, results));
+                if (column == null) {
+                    column = new CustomSearchColumn(columnIndex, rowIndex, results, false);
+                    if (rowIndex > 0) {
+                        column.setSecondary(true);
+                    }
+                    existingColumns.put(column.getCanonicalName(), column);
+                }
+                if (!column.isVisible()) {
+                    column.setVisible(true);
+                    addedColumns.add(column);
+                }
+            }
+        }
+    }
+
+
+}

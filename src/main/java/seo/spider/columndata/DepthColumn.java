@@ -1,0 +1,30 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import seo.spider.results.ResultsAccessor;
+
+/** 
+ * Word count.
+ * 
+ */
+public class DepthColumn extends DisplayColumn {
+
+  public static final String COLUMN_NAME = 
+      UiStrings.getTableColumnWordCount();
+  
+  private final ResultsAccessor results;
+  
+
+  public DepthColumn(ResultsAccessor results) {
+    super(COLUMN_NAME, 80);
+    this.results = results;
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord record) {
+    boolean enabled = 
+        results.getConfigState().getSpiderConfig().isDepthEnabled();
+    return enabled ? record.getWordCount() : null;
+  }
+}

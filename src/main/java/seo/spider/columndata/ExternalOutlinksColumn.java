@@ -1,0 +1,21 @@
+package seo.spider.columndata;
+
+import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class ExternalOutlinksColumn extends DisplayColumn
+{
+    private final ResultsAccessor context;
+
+    public ExternalOutlinksColumn(ResultsAccessor context)
+    {
+        super("External Outlinks", 120);
+        this.context = context;
+    }
+
+    @Override
+    protected Object extractValue(UrlRecord urlRecord)
+    {
+        return context.getConfigState().getSpiderConfig().isEnabled() ? urlRecord.getOutlinkCounts().getExternal() : null;
+    }
+}

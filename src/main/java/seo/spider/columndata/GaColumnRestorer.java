@@ -1,0 +1,28 @@
+package seo.spider.columndata;
+
+import java.util.List;
+import java.util.Map;
+
+import seo.spider.config.SpiderGAConfig;
+import seo.spider.googleanalytics.GAColumnHeader;
+
+public class GaColumnRestorer
+{
+    /**
+     * Reloads the GA columns in the order they are saved in the config.
+     */
+    public static void restoreVisibleGaColumns(SpiderGAConfig gaConfig, Map<String, DisplayColumn> columnMap, List<DisplayColumn> displayColumns)
+    {
+        for (GAColumnHeader savedHeader : gaConfig.getUserSelectedMetrics().getHeaders())
+        {
+            DisplayColumn displayColumn = columnMap.get(savedHeader.getHeaderName());
+            if (displayColumn != null && !displayColumn.isVisible())
+            {
+                GaColumn loadedColumn = (GaColumn) displayColumn;
+                loadedColumn.getColumnHeader().setIndex(savedHeader.getIndex());
+                loadedColumn.setVisible(true);
+                displayColumns.add(loadedColumn);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package seo.spider.columndata;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import seo.spider.config.SpiderGAConfig;
+import seo.spider.googleanalytics.GAColumnHeader;
+import seo.spider.googleanalytics.registry.GaColumnRegistry;
+import seo.spider.results.ResultsAccessor;
+
+public class GaColumns
+{
+    public static List<DisplayColumn> createGaColumns(final ResultsAccessor resultsAccessor)
+    {
+        GaColumnRegistry registry = GaColumnRegistry.getInstance();
+        return registry.getHeaders().stream().map(header -> createGaColumn(header, resultsAccessor)).collect(Collectors.toList());
+    }
+
+    private static DisplayColumn createGaColumn(GAColumnHeader allHeadersHeader, ResultsAccessor resultsAccessor)
+    {
+        // copy the header so that each column has its own index, starting at -1
+        GAColumnHeader headerClone = new GAColumnHeader(allHeadersHeader);
+        headerClone.setIndex(-1);
+
+        SpiderGAConfig spiderGAConfig = resultsAccessor.getConfigState().getGaConfig();
+        boolean createInvisible = !spiderGAConfig.isEnabled() || !spiderGAConfig.getUserSelectedMetrics().getHeaders().contains(allHeadersHeader);
+        return new GaColumn(headerClone, !createInvisible);
+    }
+}

@@ -1,0 +1,18 @@
+package seo.spider.columndata;
+
+import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class HashColumn extends DisplayColumn {
+  private final ResultsAccessor results;
+
+  public HashColumn(ResultsAccessor results) {
+    super("Hash", 250);
+    this.results = results;
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    return (this.results.getConfigState().getSpiderConfig().isHashEnabled()) ? result.getHash() : null;
+  }
+}

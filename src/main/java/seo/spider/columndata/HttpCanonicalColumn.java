@@ -1,0 +1,19 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+/** 
+ * Canonical column.
+ * 
+ */
+public class HttpCanonicalColumn extends DisplayColumn {
+
+  public HttpCanonicalColumn() {
+    super("HTTP Canonical", 400);
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord url) {
+    return url.getCanonical();
+  }
+}

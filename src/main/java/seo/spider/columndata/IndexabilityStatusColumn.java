@@ -1,0 +1,26 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.IndexabilityStore;
+import seo.spider.results.ResultsAccessor;
+
+/** 
+ * Indexability Status column.
+ * 
+ */
+public class IndexabilityStatusColumn extends DisplayColumn {
+
+  private final ResultsAccessor results;
+
+  public IndexabilityStatusColumn(ResultsAccessor results) {
+    super("Indexability Status", 200);
+    this.results = results;
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord record) {
+    boolean enabled = results.getConfigState().getSpiderConfig().isIndexabilityEnabled();
+    IndexabilityStore store = record.getCrawlContext().getIndexabilityStore();
+    return enabled ? store.getIndexabilityStatus(record) : null;
+  }
+}

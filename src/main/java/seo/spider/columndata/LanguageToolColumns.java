@@ -1,0 +1,19 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.LanguageInfo;
+import seo.spider.results.ResultsAccessor;
+
+public class LanguageToolColumns
+{
+    public static LanguageToolColumn createSpellingErrorsColumn(final ResultsAccessor resultsAccessor)
+    {
+        return new LanguageToolColumn("Spelling Errors", LanguageInfo::getSpellingErrors,
+                () -> resultsAccessor.getConfigState().getLanguageToolConfig().isSpellingChecked());
+    }
+
+    public static LanguageToolColumn createGrammarErrorsColumn(final ResultsAccessor resultsAccessor)
+    {
+        return new LanguageToolColumn("Grammar Errors", LanguageInfo::getGrammarErrors,
+                () -> resultsAccessor.getConfigState().getLanguageToolConfig().isGrammarChecked());
+    }
+}

@@ -1,0 +1,32 @@
+package seo.spider.columndata;
+
+import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.LanguageInfo;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
+import uk.co.mivotor.seospider.messages.UiStrings;
+
+public class LanguageToolIssuesColumn extends DisplayColumn
+{
+    public static final String label = UiStrings.getTableColumnTotalLanguageErrors();
+    private final ResultsAccessor results;
+
+    public LanguageToolIssuesColumn(ResultsAccessor results)
+    {
+        super(label, 90);
+        this.results = results;
+    }
+
+    @Override
+    protected Object extractValue(UrlRecord urlRecord)
+    {
+        Integer value = null;
+        if (results.getConfigState().getLanguageToolConfig().isLanguageIssuesEnabled())
+        {
+            LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(urlRecord);
+            value = languageInfo.getIssueCount();
+        }
+
+        return value;
+    }
+}

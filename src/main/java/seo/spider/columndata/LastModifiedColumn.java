@@ -1,0 +1,14 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class LastModifiedColumn extends DisplayColumn {
+  public LastModifiedColumn() {
+    super("Last Modified", 250);
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    return result.getLastModified();
+  }
+}

@@ -1,0 +1,19 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+/**
+ * Length column.
+ * 
+ */
+public class LengthColumn extends DisplayColumn {
+
+  public LengthColumn() {
+    super("Length", 50);
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord url) {
+    return url.getContentHash().length();
+  }
+}

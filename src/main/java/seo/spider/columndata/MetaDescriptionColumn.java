@@ -1,0 +1,40 @@
+package seo.spider.columndata;
+
+import java.util.List;
+
+import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.MetaTag;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class MetaDescriptionColumn extends MetaDescriptionColumn2 {
+  private int index;
+
+  public MetaDescriptionColumn(int i, boolean isVisible, ResultsAccessor results) {
+    super(nameFor(i), "Meta Description", 400, isVisible, results);
+    this.index = i - 1;
+  }
+
+  public MetaDescriptionColumn(int i, ResultsAccessor results) {
+    this(i, true, results);
+  }
+
+  public static String nameFor(int i) {
+    StringBuilder builder = new StringBuilder();
+    builder.append("Meta Description");
+    builder.append(" ");
+    builder.append(i);
+    return builder.toString();
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    String content = "";
+    if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
+      List<MetaTag> values = result.getMetaDescriptions();
+      if (this.index < values.size()) {
+        content = ((MetaTag)values.get(this.index)).getContent();
+      }
+    }
+    return content;
+  }
+}

@@ -1,0 +1,37 @@
+package seo.spider.columndata;
+
+import java.util.List;
+
+import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.MetaTag;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class MetaDescriptionLengthColumn extends MetaDescriptionColumn2 {
+  private int index;
+
+  public MetaDescriptionLengthColumn(int i, boolean isVisible, ResultsAccessor results) {
+    super(nameFor(i), "Meta Description Length", 150, isVisible, results);
+    this.index = i - 1;
+  }
+
+  public static String nameFor(int i) {
+    StringBuilder builder = new StringBuilder();
+    builder.append("Meta Description ");
+    builder.append(i);
+    builder.append(" Length");
+    return builder.toString();
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    Integer lengthValue = null;
+    if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
+      lengthValue = Integer.valueOf(0);
+      List<MetaTag> values = result.getMetaDescriptions();
+      if (this.index < values.size()) {
+        lengthValue = Integer.valueOf(((MetaTag)values.get(this.index)).getContent().length());
+      }
+    }
+    return lengthValue;
+  }
+}

@@ -1,0 +1,37 @@
+package seo.spider.columndata;
+
+import java.util.List;
+
+import uk.co.mivotor.seospider.data.MetaTag;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class MetaKeywordsColumn extends MetaKeywordsColumn2 {
+  private int index;
+
+  public MetaKeywordsColumn(int i, boolean isVisible) {
+    super(nameFor(i), "Meta Keywords", 400, isVisible);
+    this.index = i - 1;
+  }
+
+  public MetaKeywordsColumn(int i) {
+    this(i, true);
+  }
+
+  public static String nameFor(int i) {
+    StringBuilder builder = new StringBuilder();
+    builder.append("Meta Keywords");
+    builder.append(" ");
+    builder.append(i);
+    return builder.toString();
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    String content = "";
+    List<MetaTag> values = result.getMetaKeywords();
+    if (this.index < values.size()) {
+      content = ((MetaTag)values.get(this.index)).getContent();
+    }
+    return content;
+  }
+}

@@ -1,0 +1,16 @@
+package seo.spider.columndata;
+
+/**
+ * Base class for Meta Keywords columns.
+ */
+abstract class MetaKeywordsColumn2 extends AhrefsMetricsColumn {
+
+    public MetaKeywordsColumn2(String name, String description, int prefSize, boolean jsColumn) {
+        super(name, description, prefSize, jsColumn);
+    }
+
+    @Override
+    public String getGroupName() {
+        return "Meta Keywords";
+    }
+}

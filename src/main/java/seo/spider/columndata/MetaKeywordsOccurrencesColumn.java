@@ -1,0 +1,14 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class MetaKeywordsOccurrencesColumn extends DisplayColumn {
+  public MetaKeywordsOccurrencesColumn() {
+    super("Occurrences", 100);
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    return Integer.valueOf(result.getMetaKeywords().size());
+  }
+}

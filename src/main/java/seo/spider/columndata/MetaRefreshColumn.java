@@ -1,0 +1,33 @@
+package seo.spider.columndata;
+
+import java.util.List;
+
+import uk.co.mivotor.seospider.data.MetaRefreshTag;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class MetaRefreshColumn extends DisplayColumn {
+  private int index;
+
+  public MetaRefreshColumn(int i, boolean isVisible) {
+    super(nameFor(i), "Meta Refresh", 400, isVisible);
+    this.index = i - 1;
+  }
+
+  public static String nameFor(int i) {
+    StringBuilder builder = new StringBuilder();
+    builder.append("Meta Refresh");
+    builder.append(" ");
+    builder.append(i);
+    return builder.toString();
+  }
+
+  @Override
+  protected Object getValue(UrlRecord result) {
+    String content = "";
+    List<MetaRefreshTag> values = result.getMetaRefreshes();
+    if (this.index < values.size()) {
+      content = ((MetaRefreshTag)values.get(this.index)).getContent();
+    }
+    return content;
+  }
+}

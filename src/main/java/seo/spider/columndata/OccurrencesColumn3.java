@@ -1,0 +1,19 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+/**
+ * Occurrences column.
+ * 
+ */
+public class OccurrencesColumn3 extends DisplayColumn {
+
+  public OccurrencesColumn3() {
+    super("Occurrences", 100);
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord url) {
+    return url.getH3Texts().size();
+  }
+}

@@ -1,0 +1,23 @@
+/*
+ * Shows the sum of a record's link occurrences and X-Robots-Tag entries; for example, 3 and 1 give
+ * 4.
+ */
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class OccurrencesColumn5 extends AhrefsMetricsColumn
+{
+
+	public OccurrencesColumn5()
+	{
+		super("Occurrences", 100);
+	}
+
+	@Override
+	protected Object computeValue(UrlRecord record)
+	{
+		return record.getLinkOccurrences().size() + record.getXRobotsTags().size();
+	}
+
+}

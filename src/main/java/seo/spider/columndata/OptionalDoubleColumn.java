@@ -1,0 +1,31 @@
+/*
+ * Shows the URL's percentage of links from the crawl statistics, but only while the
+ * percentage-of-total option is on in the spider configuration; otherwise the cell is null. The
+ * option is read on every call, so a change to it affects the next computed value.
+ */
+package seo.spider.columndata;
+
+import seo.spider.results.ResultsAccessor;
+import seo.spider.results.SpiderStats;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.messages.UiStrings;
+
+public class OptionalDoubleColumn extends AhrefsMetricsColumn
+{
+	private final ResultsAccessor config;
+
+	public OptionalDoubleColumn(ResultsAccessor config)
+	{
+		super(UiStrings.getTableColumnPercentOfTotal(), 100);
+		this.config = config;
+	}
+
+	@Override
+	protected Object computeValue(UrlRecord record)
+	{
+		boolean enabled = config.getConfigState().getSpiderConfig()
+				.isPercentageOfTotalEnabled();
+		SpiderStats stats = record.getCrawlContext().getStats();
+		return enabled ? Double.valueOf(stats.getPercentageOfLinks(record)) : null;
+	}
+}

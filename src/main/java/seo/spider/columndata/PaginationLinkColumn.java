@@ -1,0 +1,44 @@
+/*
+ * Column n shows the getLang value of the record's n-th rel next link, or an empty string when the
+ * record has fewer links.
+ */
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.RelNextLink;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class PaginationLinkColumn extends AhrefsMetricsColumn
+{
+	private final int index;
+
+	public PaginationLinkColumn(int number, boolean enabled)
+	{
+		super(buildName(number), "rel=\"next\"", 500,enabled);
+		// Converts the one-based number to a zero-based list index: number 2 reads element 1.
+		this.index = number - 1;
+	}
+
+	public PaginationLinkColumn(int number)
+	{
+		this( number, true);
+	}
+
+	public static String buildName(int number)
+	{
+		// PaginationFilter builds the same name to find this column in the map, so the format must
+		// stay identical.
+		return "rel=\"next\" " + number;
+	}
+
+	@Override
+	protected Object computeValue(UrlRecord record)
+	{
+		String relnext = "";
+		if (index < record.getNextLinks().size())
+		{
+			relnext = ((RelNextLink) record.getNextLinks().get(index)).getLang();
+		}
+		return relnext;
+	}
+
+}

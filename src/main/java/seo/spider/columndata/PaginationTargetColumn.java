@@ -1,0 +1,44 @@
+/*
+ * Column n shows the getLang value of the record's n-th HTTP rel next link, or an empty string
+ * when the record has fewer links.
+ */
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.AnchorLink;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class PaginationTargetColumn extends AhrefsMetricsColumn
+{
+	private final int index;
+
+	public PaginationTargetColumn(int number, boolean enabled)
+	{
+		super(buildName(number), "HTTP rel=\"next\"", 500,enabled);
+		// Converts the one-based number to a zero-based list index: number 2 reads element 1.
+		this.index = number - 1;
+	}
+
+	public PaginationTargetColumn(int number)
+	{
+		this(number, true);
+	}
+
+	public static String buildName(int number)
+	{
+		// PaginationFilter builds the same name to look up this column, so the text must match
+		// exactly.
+		return "HTTP rel=\"next\" " + number;
+	}
+
+	@Override
+	protected Object computeValue(UrlRecord record)
+	{
+		String httpnext = "";
+		if (index < record.getHttpNextLinks().size())
+		{
+			httpnext = ((AnchorLink) record.getHttpNextLinks().get(index)).getLang();
+		}
+		return httpnext;
+	}
+
+}

@@ -1,0 +1,21 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.i18n.UiStrings;
+
+/**
+ * A column that holds no value of its own.
+ */
+public class PlaceholderColumn extends AhrefsMetricsColumn {
+
+    public static final String NAME = UiStrings.getColumnUrls();
+
+    public PlaceholderColumn() {
+        super(NAME, NAME, 60, true);
+    }
+
+    @Override
+    protected Object getValue(UrlRecord urlRecord) {
+        return null;
+    }
+}

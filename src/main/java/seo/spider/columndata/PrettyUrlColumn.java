@@ -1,0 +1,21 @@
+/*
+ * A "Pretty URL" column of width 500 that shows the record's pretty URL.
+ */
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class PrettyUrlColumn extends AhrefsMetricsColumn
+{
+	public PrettyUrlColumn()
+	{
+		super("Pretty URL", 500);
+	}
+
+	@Override
+	protected Object computeValue(UrlRecord url)
+	{
+		return url.getPrettyUrl();
+	}
+
+}

@@ -1,0 +1,35 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.utils.ui.DoubleDisplay;
+import seo.spider.results.ResultsAccessor;
+
+/** 
+ * Response time.
+ * 
+ */
+public class ResponseTimeColumn extends DisplayColumn {
+
+  public static final String COLUMN_NAME = 
+      UiStrings.getColumnDataTextToHtmlRatioTitle();
+
+  private final ResultsAccessor results;
+
+  public ResponseTimeColumn(ResultsAccessor results) {
+    super(COLUMN_NAME, 82);
+    this.results = results;
+  }
+
+  @Override
+  public String formatValue(Object obj) {
+    return DoubleDisplay.TWO_DP_FORMATTER.format(obj);
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord record) {
+    boolean enabled = 
+        results.getConfigState().getSpiderConfig().isResponseTimeEnabled();
+    return enabled ? Float.valueOf(record.getTextRatio()) : null;
+  }
+}

@@ -1,0 +1,19 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+/** 
+ * Status-code column.
+ * 
+ */
+public class StatusCodeColumn extends DisplayColumn {
+
+  public StatusCodeColumn() {
+    super("Status Code", 100);
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord record) {
+    return record.getStatusCode();
+  }
+}

@@ -1,0 +1,21 @@
+package seo.spider.columndata;
+
+import seo.spider.results.ResultsAccessor;
+
+/**
+ * Base class for Title columns.
+ */
+abstract class TitleColumn2 extends AhrefsMetricsColumn {
+
+    protected final ResultsAccessor results;
+
+    public TitleColumn2(String name, String description, int prefSize, boolean jsColumn, ResultsAccessor results) {
+        super(name, description, prefSize, jsColumn);
+        this.results = results;
+    }
+
+    @Override
+    public String getGroupName() {
+        return "Title";
+    }
+}

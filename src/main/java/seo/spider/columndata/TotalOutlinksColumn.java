@@ -1,0 +1,25 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import seo.spider.results.ResultsAccessor;
+
+/**
+ * Unique-Outlinks column.
+ * 
+ */
+public class TotalOutlinksColumn extends DisplayColumn {
+
+  private final ResultsAccessor results;
+
+  public TotalOutlinksColumn(ResultsAccessor results) {
+    super(UiStrings.getTableColumnUniqueExternalOutlinks(), 180);
+    this.results = results;
+  }
+
+  @Override
+  protected Object extractValue(UrlRecord url) {
+    boolean enabled = results.getConfigState().getSpiderConfig().isOutlinkCountsEnabled();
+    return enabled ? url.getCustomFilterResults().getTotalOutlinkCount() : null;
+  }
+}

@@ -1,0 +1,27 @@
+package seo.spider.config;
+
+import seo.spider.ui.SpiderMode;
+
+/**
+ * Crawl Diff mode specific config settings.
+ */
+public class CrawlDiffConfig extends AbstractModeConfig
+{
+
+	protected CrawlDiffConfig(boolean isLicenced)
+	{
+		super(SpiderMode.CRAWL_DIFF, isLicenced);
+	}
+
+
+	@Override
+	public void resetToDefaults()
+	{
+	}
+
+
+	@Override
+	protected void copySettings(SpiderConfigPersistableState source, SpiderConfigPersistableState target)
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package seo.spider.configwindows.google.service;
+
+public interface AccountViewProvider {
+
+	AccountView createAccountView();
+}

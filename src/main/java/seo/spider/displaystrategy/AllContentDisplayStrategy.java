@@ -1,0 +1,52 @@
+package seo.spider.displaystrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import seo.spider.columndata.ClosestSimilarityMatchColumn;
+import seo.spider.columndata.DepthColumn;
+import seo.spider.columndata.DisplayColumn;
+import seo.spider.columndata.HashColumn;
+import seo.spider.columndata.IndexabilityColumn;
+import seo.spider.columndata.IndexabilityStatusColumn;
+import seo.spider.columndata.LanguageColumn;
+import seo.spider.columndata.LanguageToolColumns;
+import seo.spider.columndata.LanguageToolIssuesColumn;
+import seo.spider.columndata.ResponseHeaderColumn;
+import seo.spider.columndata.SortableDataColumn;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.seoelements.SeoElementKey;
+
+/**
+ * A {@link DisplayStrategy} for all content.
+ */
+public class AllContentDisplayStrategy extends BaseDisplayStrategy {
+
+  private final ResultsAccessor results;
+
+  public AllContentDisplayStrategy(ResultsAccessor results, SortData sortData, SeoElementKey key) {
+    super(buildColumns(results), "AllContentDisplayStrategy", sortData, key);
+    this.results = results;
+  }
+
+  @Override
+  protected List<DisplayColumn> createColumns() {
+    return buildColumns(results);
+  }
+
+  private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
+    List<DisplayColumn> columns = new ArrayList<>();
+    columns.add(new SortableDataColumn());
+    columns.add(new DepthColumn(results));
+    columns.add(new ClosestSimilarityMatchColumn());
+    columns.add(new ResponseHeaderColumn());
+    columns.add(new LanguageToolIssuesColumn(results));
+    columns.add(LanguageToolColumns.createSpellingErrorsColumn(results));
+    columns.add(LanguageToolColumns.createGrammarErrorsColumn(results));
+    columns.add(new LanguageColumn());
+    columns.add(new HashColumn(results));
+    columns.add(new IndexabilityColumn(results));
+    columns.add(new IndexabilityStatusColumn(results));
+    return columns;
+  }
+}

@@ -1,0 +1,43 @@
+package seo.spider.displaystrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import seo.spider.columndata.ContentTypeColumn;
+import seo.spider.columndata.CrawlDepthColumn;
+import seo.spider.columndata.DisplayColumn;
+import seo.spider.columndata.InlinksColumn;
+import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.StatusCodeColumn;
+import seo.spider.columndata.StatusColumn;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.seoelements.SeoElementKey;
+
+/**
+ * A {@link DisplayStrategy} for external URLs.
+ */
+public class ExternalURLDisplayStrategy extends BaseDisplayStrategy {
+
+  private final ResultsAccessor results;
+
+  public ExternalURLDisplayStrategy(ResultsAccessor results, SeoElementKey key) {
+    super(buildColumns(results), "ExternalURLDisplayStrategy", SortData.NONE, key);
+    this.results = results;
+  }
+
+  @Override
+  protected List<DisplayColumn> createColumns() {
+    return buildColumns(results);
+  }
+
+  private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
+    List<DisplayColumn> columns = new ArrayList<>();
+    columns.add(new SortableDataColumn());
+    columns.add(new ContentTypeColumn());
+    columns.add(new StatusCodeColumn());
+    columns.add(new StatusColumn());
+    columns.add(new CrawlDepthColumn());
+    columns.add(new InlinksColumn(results));
+    return columns;
+  }
+}

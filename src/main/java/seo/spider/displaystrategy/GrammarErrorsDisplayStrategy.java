@@ -1,0 +1,40 @@
+package seo.spider.displaystrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import seo.spider.columndata.DisplayColumn;
+import seo.spider.columndata.LanguageColumn;
+import seo.spider.columndata.LanguageToolColumns;
+import seo.spider.columndata.IndexabilityColumn;
+import seo.spider.columndata.IndexabilityStatusColumn;
+import seo.spider.columndata.SortableDataColumn;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.seoelements.SeoElementKey;
+
+public class GrammarErrorsDisplayStrategy extends BaseDisplayStrategy{
+
+	private final ResultsAccessor results;
+	
+	public GrammarErrorsDisplayStrategy(ResultsAccessor results, SortData initialSortColumn, SeoElementKey seoElementKey) {
+		super(buildColumns(results), "GrammarErrorsDisplayStrategy", initialSortColumn, seoElementKey);
+		this.results=results;
+	}
+
+	@Override
+	protected List<DisplayColumn> createColumns() {
+		return buildColumns(results);
+	}
+	
+	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
+	{
+		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
+		columns.add(new SortableDataColumn());
+		columns.add(LanguageToolColumns.createGrammarErrorsColumn(results));
+		columns.add(new LanguageColumn());
+        columns.add(new IndexabilityColumn(results));
+        columns.add(new IndexabilityStatusColumn(results));
+		return columns;
+	}
+	
+}

@@ -1,0 +1,49 @@
+package seo.spider.displaystrategy;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import seo.spider.columndata.DisplayColumn;
+import seo.spider.columndata.H1Column;
+import seo.spider.columndata.H1Columns;
+import seo.spider.columndata.H1LengthColumn;
+import seo.spider.columndata.OccurrencesColumn2;
+import seo.spider.columndata.IndexabilityColumn;
+import seo.spider.columndata.IndexabilityStatusColumn;
+import seo.spider.columndata.SortableDataColumn;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.seoelements.SeoElementKey;
+
+public class H1DisplayStrategy extends BaseDisplayStrategy{
+
+	private final ResultsAccessor results;
+	
+	public H1DisplayStrategy(String filterColumnTitle, ResultsAccessor results, SortData initialSortColumn, SeoElementKey seoElementKey) {
+		super(buildColumns(results), "H1DisplayStrategy",
+				Collections.singletonList(new H1Columns(filterColumnTitle, seoElementKey.getKeyName())), initialSortColumn, seoElementKey);
+		this.results=results;
+	}
+
+	@Override
+	protected List<DisplayColumn> createColumns() {
+		return buildColumns(results);
+	}
+	
+	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
+	{
+		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
+		columns.add(new SortableDataColumn());
+		columns.add(new OccurrencesColumn2());
+		
+		for (int i=1; i<=2;i++)
+		{
+			boolean showAlways=(i==1); 
+			columns.add(new H1Column(i, showAlways));
+			columns.add(new H1LengthColumn(i, showAlways, results));
+		}
+        columns.add(new IndexabilityColumn(results));
+        columns.add(new IndexabilityStatusColumn(results));		
+		return columns;
+	}
+}

@@ -1,0 +1,87 @@
+package seo.spider.displaystrategy;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import seo.spider.columndata.CanonicalLinkColumn;
+import seo.spider.columndata.ColumnPopulator;
+import seo.spider.columndata.DisplayColumn;
+import seo.spider.columndata.MetaRobotsColumn;
+import seo.spider.columndata.HttpCanonicalColumn;
+import seo.spider.columndata.IndexabilityColumn;
+import seo.spider.columndata.IndexabilityStatusColumn;
+import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.XRobotsTagColumn;
+import seo.spider.columndata.PaginationFilter;
+import seo.spider.columndata.PaginationLinkColumn;
+import seo.spider.columndata.PaginationTargetColumn;
+import seo.spider.columndata.PaginationStatusColumn;
+import seo.spider.columndata.PaginationCountColumn;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.seoelements.SeoElementKey;
+
+public class PaginationDisplayStrategy extends BaseDisplayStrategy{
+
+	private final UpdateMode updateMode;
+	private final ResultsAccessor results;
+	
+	public PaginationDisplayStrategy(String filterColumnTitle, UpdateMode updateMode, ResultsAccessor results, SeoElementKey seoElementKey) {
+		super(buildColumns(results), "PaginationDisplayStrategy", Arrays.asList(new ColumnPopulator[]{new PaginationFilter(filterColumnTitle, seoElementKey.getKeyName())}), SortData.NONE, seoElementKey);
+		this.updateMode=updateMode;
+		this.results=results;
+	}
+
+	@Override
+	protected List<DisplayColumn> createColumns() {
+		return buildColumns(results);
+	}
+	
+	@Override
+	public UpdateMode getUpdateMode() {
+		return updateMode;
+	}
+	
+	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
+	{
+		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
+		columns.add(new SortableDataColumn());
+		columns.add(new IndexabilityColumn(results));
+        columns.add(new IndexabilityStatusColumn(results));
+		columns.add(new PaginationLinkColumn(1));
+		columns.add(new PaginationStatusColumn(1));
+		columns.add(new PaginationTargetColumn(1));
+		columns.add(new PaginationCountColumn(1));
+		
+		for (int i=1; i<=2;i++)
+		{
+			boolean showAlways=(i==1);
+			columns.add(new PaginationLinkColumn(i, showAlways));
+			columns.add(new PaginationTargetColumn(i, showAlways));
+			columns.add(new PaginationCountColumn(i, showAlways));
+			columns.add(new PaginationStatusColumn(i, showAlways));
+		}
+		
+		for (int i=1; i<=2;i++)
+		{
+			columns.add(new CanonicalLinkColumn(i, i == 1));
+		}
+
+        columns.add(new HttpCanonicalColumn());
+        
+        for(int i = 1; i <= 20; i++)
+        {
+        	columns.add(new MetaRobotsColumn(i, i == 1));
+        }
+        
+        for(int i = 1; i <= 20; i++)
+        {
+        	columns.add(new XRobotsTagColumn(i, i == 1));
+        }
+        
+		return columns;
+	}
+	
+	
+
+}

@@ -1,0 +1,150 @@
+/*
+ * Holds one user-defined extraction rule: a name, which engine runs it (ExtractionType), what part
+ * of a match to return (DataType), the expression itself and an optional attribute. The rule is
+ * mutable and serializable. It is either built fresh with defaults or copied field by field from
+ * another rule. isSupported and toConfig delegate to the ExtractionType, so the rule holds no
+ * engine-specific logic. ExtractionRunner later reads the same fields to run the rule against a
+ * page.
+ */
+package seo.spider.extraction;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import seo.spider.config.ExtractionConfigStatus;
+
+public class CustomExtractionInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String mName;
+    private ExtractionType mExtractionType;
+    private DataType mDataType;
+    private String mExpression;
+    private String mAttribute;
+
+    private CustomExtractionInfo(
+        String name,
+        ExtractionType extractionType,
+        DataType dataType,
+        String expression,
+        String attribute
+    ) {
+        this.mName = name;
+        this.mExtractionType = extractionType;
+        this.mDataType = dataType;
+        this.mExpression = expression;
+        this.mAttribute = attribute;
+    }
+
+    /**
+     * Copies every field; all are strings or enum constants, so the copy shares no mutable state
+     * with src.
+     */
+    public CustomExtractionInfo(CustomExtractionInfo src) {
+        this.mName = src.mName;
+        this.mExtractionType = src.mExtractionType;
+        this.mDataType = src.mDataType;
+        this.mExpression = src.mExpression;
+        this.mAttribute = src.mAttribute;
+    }
+
+    /**
+     * New rules start with INNER_HTML and an empty expression and attribute, so toConfig on them
+     * reports invalid with the CSS, regex and XPath extractors, which all reject an empty
+     * expression.
+     */
+    public CustomExtractionInfo(String name, ExtractionType extractionType) {
+        this(name, extractionType, DataType.INNER_HTML, "", "");
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String name) {
+        this.mName = name;
+    }
+
+    public ExtractionType getExtractionType() {
+        return mExtractionType;
+    }
+
+    public void setExtractionType(ExtractionType extractionType) {
+        this.mExtractionType = extractionType;
+    }
+
+    public DataType getDataType() {
+        return mDataType;
+    }
+
+    public void setDataType(DataType dataType) {
+        this.mDataType = dataType;
+    }
+
+    public String getExpression() {
+        return mExpression;
+    }
+
+    public void setExpression(String expression) {
+        this.mExpression = expression;
+    }
+
+    public String getAttribute() {
+        return mAttribute;
+    }
+
+    public void setAttribute(String attribute) {
+        this.mAttribute = attribute;
+    }
+
+    public boolean isSupported() {
+        return mExtractionType.isSupported();
+    }
+
+    /**
+     * Builds a throwaway extractor over empty HTML and URL only to check the expression; none of
+     * the shown validate methods read the page.
+     */
+    public ExtractionConfigStatus toConfig() {
+        return mExtractionType.createExtractor("", "").validate(mExpression, mDataType, mAttribute);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj instanceof CustomExtractionInfo) {
+            CustomExtractionInfo that = (CustomExtractionInfo) obj;
+            // Enum fields compare by identity and strings by Objects.equals, so two null names
+            // count as equal.
+            return Objects
+                .equals(this.mName, that.mName)
+                && this.mExtractionType == that.mExtractionType
+                && this.mDataType == that.mDataType
+                && Objects.equals(this.mExpression, that.mExpression)
+                && Objects.equals(this.mAttribute, that.mAttribute);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String toString() {
+        return "CustomExtractionInfo ["
+            + "mName="
+            + mName
+            + ", mExtractionType="
+            + mExtractionType
+            + ", mDataType="
+            + mDataType
+            + ", mExpression="
+            + mExpression
+            + ", mAttribute="
+            + mAttribute
+            + "]";
+    }
+}

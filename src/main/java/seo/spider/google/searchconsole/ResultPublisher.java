@@ -1,0 +1,9 @@
+/*
+ * Callback receiving results, with an overload that also carries error messages.
+ */
+package seo.spider.google.searchconsole;
+
+public interface ResultPublisher<T> {
+  public void publish(T results, String errorMessages);
+  public void publish(T results);
+}

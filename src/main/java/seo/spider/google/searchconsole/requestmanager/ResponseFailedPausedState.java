@@ -1,0 +1,50 @@
+/*
+ * State entered when a request failed while paused. The error is kept until resume. At that point
+ * it is reported through endWithFailure unless the config has changed, in which case a fresh
+ * request is sent instead.
+ */
+package seo.spider.google.searchconsole.requestmanager;
+
+import seo.spider.config.SpiderGSCConfig;
+import seo.spider.google.searchconsole.GSCAccountConfig;
+
+import uk.co.mivotor.seospider.api.GSCApiRequestObserver;
+
+public class ResponseFailedPausedState extends RequestState
+{
+
+	private final RequestContext context5;
+	private final String error;
+
+	public ResponseFailedPausedState(StateContext context, RequestContext requestContext, String error)
+	{
+		super("GSCRequestMgrServiceResponseFailedPausedState", context);
+		this.context5 = requestContext;
+		this.error = error;
+	}
+
+	@Override
+	public void resumeRequestingGscData(GSCAccountConfig accountConfig, SpiderGSCConfig config,
+		GSCApiRequestObserver output)
+	{
+		if (context5.isConfigChanged(accountConfig, config))
+		{
+			RequestContext ctx = new RequestContext(this.context5.getSearchConsole(), config, accountConfig, output);
+			publishData(ctx);
+			context.changeState(new AwaitingResponseState(context, ctx));
+		}
+		else
+		{
+			// With the same config, the stored error is reported and the machine returns to
+			// AuthorisedState.
+			endWithFailure(context5, error);
+		}
+	}
+
+	@Override
+	public void clearGscData()
+	{
+		context.changeState(new AuthorisedState(context, context5.getSearchConsole()));
+	}
+
+}

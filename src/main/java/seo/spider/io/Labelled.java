@@ -1,0 +1,5 @@
+package seo.spider.io;
+
+public interface Labelled {
+  String getLabel();
+}

@@ -1,0 +1,4 @@
+package seo.spider.io;
+
+public class SiteMapPage extends SiteMapEntry {
+}

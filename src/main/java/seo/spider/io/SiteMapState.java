@@ -1,0 +1,6 @@
+package seo.spider.io;
+
+class SiteMapState {
+  boolean done = false;
+  SiteMapUrl currentUrl = null;
+}

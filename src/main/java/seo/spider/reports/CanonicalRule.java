@@ -1,0 +1,66 @@
+package seo.spider.reports;
+
+import java.util.List;
+
+import seo.spider.results.LinkEntries;
+import seo.spider.seoelements.CanonicalElement;
+
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class CanonicalRule extends AbstractChainRule {
+
+	public CanonicalRule() {
+		super(2);
+	}
+
+	@Override
+	public String getChainType() {
+		return "Canonicals";
+	}
+	
+	@Override
+	public boolean hasTarget(UrlRecord elem) {
+		return CanonicalElement.isCanonical((PageData) elem) && !elem.getHrefs().isEmpty();
+	}
+
+	@Override
+	public String getTarget(UrlRecord elem) {
+		String url = null;
+		if (hasTarget(elem)) {
+			url = elem.getHrefs().get(0).getTitle();
+		}
+		return url;
+	}
+
+	@Override
+	public String getTypeLabel(UrlRecord elem) {
+		String label = "";
+		
+		if (hasTarget(elem)) {
+			label = "Canonical";
+		}
+		return label;
+	}
+
+	@Override
+	public String getDetail(UrlRecord elem) {
+		String detail = "";
+		if (hasTarget(elem)) {
+			detail = elem.getHrefs().get(0).getLang();
+		}
+		return detail;
+	}
+
+	@Override
+	List<Link> getLinks(final UrlRecord result) {
+		LinkEntries entries = result.getCrawlContext().getLinkStore().getLinkEntries(result.getEncodedUrl());
+		return entries.getCategoryC();
+	}
+	
+	@Override
+	public boolean includesTempRedirects() {
+		return false;
+	}
+}

@@ -1,0 +1,262 @@
+package seo.spider.reports;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.results.CrawlStorageType;
+import seo.spider.results.DepthStats;
+import seo.spider.results.Percentages;
+import seo.spider.results.SpiderStats;
+import seo.spider.results.TopInLinksData;
+import seo.spider.seoelements.CrawlDiffType;
+import seo.spider.seoelements.DefaultElementFilter;
+import seo.spider.seoelements.ElementFilter;
+import seo.spider.seoelements.SeoElement;
+import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.spider.SpiderTaskUpdate;
+import seo.spider.util.BuildInfo;
+
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
+
+/**
+ * An overview of the crawl: summary, totals, SEO element counts, depth, top inlinks and response times.
+ */
+public class CrawlOverviewReport extends ReportTask2 {
+
+    private static final Logger LOGGER = LogManager.getLogger(CrawlOverviewReport.class.getName());
+
+    private final ResultsReport context;
+    private String siteUrl;
+    private int internalPageCount;
+    private ElementFilter filter;
+
+    public CrawlOverviewReport(ResultsReport context) {
+        super("Crawl Overview Report by the Example Site Crawler (" + BuildInfo.getVersion() + ")", context);
+        this.context = context;
+        siteUrl = "";
+        internalPageCount = 0;
+        filter = new DefaultElementFilter();
+    }
+
+    @Override
+    protected void writeContent(GridFileWriter writer) {
+        findSiteUrl();
+        calculateInlinks();
+        writeDateTime(writer);
+        writer.writeNewLine();
+
+        writeSummaryHeadings(writer);
+        writeSummary(writer);
+        writer.writeNewLine();
+        checkCancelled(writer);
+
+        writeTotals(writer);
+        writer.writeNewLine();
+
+        writeSeoElements(writer);
+        writer.writeNewLine();
+
+        writeDepthSection(writer);
+        writer.writeNewLine();
+
+        writeTopLinks(writer);
+        writer.writeNewLine();
+
+        writeResponseTimes(writer);
+    }
+
+    private void findSiteUrl() {
+        context.getResults().getStorage(CrawlStorageType.CRAWL)
+                .getStartUrl().ifPresent(h -> siteUrl = h.getAddress());
+    }
+
+    private void calculateInlinks() {
+        logProgress("Calculating Inlinks");
+        for (var entry : context.getResults().getCrawlResults().getUrlMap().entrySet()) {
+            countInlink(entry.getValue());
+        }
+    }
+
+    private void countInlink(PageData data) {
+        if (filter.accepts(data)) {
+            internalPageCount++;
+        }
+    }
+
+    private void writeDepthSection(GridFileWriter writer) {
+        logProgress("Writing Depth Section");
+        List<String> title = new LinkedList<>();
+        title.add("Depth (Clicks from Start URL)");
+        writer.writeValueLine(title);
+
+        int[] buckets = context.getResults().getProcessor().getDepthStats().getCounts(DepthStats.Category.SUCCESS);
+
+        for (int i = 0; i < buckets.length; i++) {
+            String row = Integer.toString(i);
+            if (i == buckets.length - 1) {
+                row += "+";
+            }
+            writeSummaryRow(writer, row, buckets[i], internalPageCount, filter.getDescription());
+            checkCancelled(writer);
+        }
+    }
+
+    private void writeTopLinks(GridFileWriter writer) {
+        logProgress("Writing Top Links");
+        List<String> title = new LinkedList<>();
+        title.add("Inlinks (Top 20 URLs)");
+        writer.writeValueLine(title);
+
+        var topInLinksData = context.getResults().getProcessor().getTopInLinks();
+        for (TopInLinksData d : topInLinksData) {
+            writeSummaryRow(writer, d.getDisplayUrl(), d.getNumInLinks(),
+                    context.getResults().getProcessor().getLinksTotal(), "Internal HTML pages with 2xx response");
+
+            checkCancelled(writer);
+        }
+    }
+
+    private void writeResponseTimes(GridFileWriter writer) {
+        logProgress("Writing Response Times");
+        List<String> headings = new LinkedList<>();
+        headings.add("Response Time (Seconds)");
+        headings.add("URLs");
+        headings.add("% of Total");
+        writer.writeValueLine(headings);
+
+        SpiderStats processor = context.getResults().getProcessor();
+        int[] buckets = processor.getResponseTimes().getCounts();
+        for (int i = 0; i < processor.getResponseTimes().getBucketCount(); i++) {
+            writeResponseTimeRow(
+                    writer,
+                    i + 1, // bucket time is the key
+                    buckets[i],
+                    processor.getResponseTimes().getPercentage(i));
+            checkCancelled(writer);
+        }
+    }
+
+    private static void writeResponseTimeRow(GridFileWriter writer, int key, int bucketsCount, double bucketPercent) {
+        List<Object> row = new LinkedList<>();
+        row.add(key);
+        row.add(bucketsCount);
+        row.add(Percentages.formatPercentage(bucketPercent));
+        writer.writeValueLine(row);
+    }
+
+    private void logProgress(String text) {
+        LOGGER.info(text);
+        context.getProgressSink().publish(new SpiderTaskUpdate(text));
+    }
+
+    private void writeDateTime(GridFileWriter writer) {
+        logProgress("Writing date and time");
+        writer.writeValueLine(List.of("Site Crawled", siteUrl));
+        writer.writeValueLine(List.of("Date", LocalDate.now().format(DateTimeFormatter.ISO_DATE)));
+        writer.writeValueLine(List.of("Time", LocalTime.now().truncatedTo(ChronoUnit.SECONDS).format(DateTimeFormatter.ISO_TIME)));
+    }
+
+    private void writeSummaryHeadings(GridFileWriter writer) {
+        List<String> headings = new LinkedList<>();
+        headings.add("Summary");
+        headings.add("URLs");
+        headings.add("% of Total");
+        headings.add("Total URLs");
+        headings.add("Total URLs Description");
+        writer.writeColumnHeadings(headings);
+    }
+
+    private void writeSummary(GridFileWriter writer) {
+        logProgress("Writing Summary");
+        writeSummaryRow(writer, "Total URLs Encountered",
+                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                "URLs Encountered");
+
+        writeSummaryRow(writer, "Total URLs Crawled",
+                context.getResults().getProcessor().getTotalUrlsCrawled(),
+                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                "URLs Encountered");
+
+
+        writeSummaryRow(writer, "Total Internal blocked by robots.txt",
+                context.getResults().getProcessor().getInternalBlockedByRobots(),
+                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                "URLs Encountered");
+
+
+        writeSummaryRow(writer, "Total External blocked by robots.txt",
+                context.getResults().getProcessor().getExternalBlockedByRobots(),
+                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                "URLs Encountered");
+    }
+
+    private void writeTotals(GridFileWriter writer) {
+        logProgress("Writing Totals");
+        int urlsDisplayed = context.getResults().countInternalUrls(CrawlDiffType.NONE)
+                + context.getResults().countExternalUrls(CrawlDiffType.NONE);
+        writeSummaryRow(writer, "URLs Displayed", urlsDisplayed, urlsDisplayed, "URLs Displayed");
+        writeSummaryRow(writer, "Total Internal URLs", context.getResults().countInternalUrls(CrawlDiffType.NONE),
+                urlsDisplayed, "URLs Displayed");
+        writeSummaryRow(writer, "Total External URLs", context.getResults().countExternalUrls(CrawlDiffType.NONE),
+                urlsDisplayed, "URLs Displayed");
+    }
+
+    private static void writeSummaryRow(GridFileWriter writer, String summary, int urls, int totalURLS, String description) {
+
+        if (urls > totalURLS) {
+            throw new AssertionError(String.format("Count %s was larger than total %s for '%s'",
+                    urls, totalURLS, summary));
+        }
+
+        List<Object> row = new LinkedList<>();
+        row.add(summary);
+        row.add(urls);
+        row.add(Percentages.formatPercentage(urls, totalURLS));
+        row.add(totalURLS);
+        row.add(description);
+        writer.writeValueLine(row);
+    }
+
+    private void writeSeoElements(GridFileWriter writer) {
+        logProgress("Writing SEO Elements");
+        for (SeoElement element : context.getResults().getFilteredElements()) {
+            writeSeoElement(writer, element);
+            writer.writeNewLine();
+            checkCancelled(writer);
+        }
+    }
+
+    private void writeSeoElementRow(GridFileWriter writer, String elementName, SeoElementFilterKey key, String stringName, int total, String totalDescription) {
+        writeSummaryRow(writer, stringName, context.getResults().getElementFilter(elementName, key).size(),
+                total, totalDescription);
+    }
+
+    private void writeSeoElement(GridFileWriter writer, SeoElement element) {
+        List<String> title = new LinkedList<>();
+        title.add(element.getName());
+        writer.writeValueLine(title);
+
+        for (SeoElementFilterKey filter : element.getFilterKeys()) {
+            try {
+                writeSeoElementRow(
+                        writer,
+                        element.getName(),
+                        filter,
+                        filter.getUserFacingName(context.getResults().getConfig().getPersistableState()),
+                        element.countFor(filter, CrawlDiffType.NONE),
+                        element.getTotalDescription());
+            } catch (AssertionError e) {
+                throw new AssertionError(String.format("Failed to write results for SEO element '%s'", element.getName()), e);
+            }
+        }
+    }
+}

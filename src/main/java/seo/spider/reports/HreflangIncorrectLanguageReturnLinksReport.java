@@ -1,0 +1,76 @@
+package seo.spider.reports;
+
+import java.util.Arrays;
+import java.util.List;
+
+import seo.spider.seoelements.HrefLangElement;
+import seo.spider.seoelements.HrefLangLanguageMismatch;
+import seo.spider.seoelements.HrefLangReturnLinkUtils;
+import seo.spider.spider.SpiderTaskUpdate;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
+
+/**
+ * WriteOut for hreflang incorrect language return link report
+ */
+public class HreflangIncorrectLanguageReturnLinksReport extends ReportTask2
+{
+    private final ResultsReport project;
+
+    public HreflangIncorrectLanguageReturnLinksReport(ResultsReport project)
+    {
+        super("hreflang incorrect language return links report", project);
+        this.project = project;
+    }
+
+    @Override
+    protected void writeContent(GridFileWriter writer)
+    {
+        writeHeadings(writer);
+        checkInterrupted(writer);
+        writeRows(writer);
+    }
+
+    private void writeHeadings(GridFileWriter writer)
+    {
+        writer.writeColumnHeadings(Arrays.asList("URL With Inconsistent Language Return Link", "URL Target",
+                                                 "URL Returning With Inconsistent Language", "Expected Language",
+                                                 "Actual Language"));
+    }
+
+    private List<HrefLangLanguageMismatch> getLinks(UrlRecord record)
+    {
+        return HrefLangReturnLinkUtils.crossReference(record)
+                                        .getIncorrectLanguageReturnLinks();
+    }
+
+    private void writeLinkRows(GridFileWriter writer, UrlRecord record, List<HrefLangLanguageMismatch> links, String expectedLanguage)
+    {
+        assert expectedLanguage != null : "expectedLangauge cannot be null";
+        String recordUrl = HrefLangReturnLinkUtils.getCanonicalUrl(record);
+        for (HrefLangLanguageMismatch link : links)
+        {
+            writer.writeValueLine(Arrays.asList(record.getEncodedUrl(), recordUrl, link.getLink().getUrl(), expectedLanguage,
+                                                link.getActualLanguage()));
+            checkInterrupted(writer);
+        }
+    }
+
+    private void writeRows(GridFileWriter writer)
+    {
+        ContentRequest pages = project.getResultsManager().getElementFilter(HrefLangElement.TYPE_NAME, HrefLangElement.INCONSISTENT_LANGUAGE_RETURN_LINKS_FILTER);
+        for (int index = 0; index < pages.size(); index++)
+        {
+            SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, index + 1, pages.size());
+            project.getProgressListener().onProgress(update);
+
+            UrlRecord record = pages.get(index);
+            List<HrefLangLanguageMismatch> links = getLinks(record);
+            writeLinkRows(writer, record, links, HrefLangReturnLinkUtils.findHrefLang((PageData) record));
+
+            checkInterrupted(writer);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package seo.spider.reports;
+
+import seo.spider.seoelements.SeoElementFilterKey;
+
+public class IncludeFilterReport extends FilterReport
+{
+	public IncludeFilterReport(String reportName, SeoElementFilterKey filter)
+	{
+		super(reportName, filter);
+	}
+
+	@Override
+	public boolean isInclude()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,53 @@
+package seo.spider.reports;
+
+import java.util.Arrays;
+
+import seo.spider.seoelements.PageElements;
+
+import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
+
+public class OversizedImagesReport extends ReportTask2 {
+
+    /**
+     * The report context.
+     */
+    private final ResultsReport context;
+
+    /**
+     * Constructor to initialise members.
+     *
+     * @param context  The populated report context
+     */
+    public OversizedImagesReport(ResultsReport context) {
+        super("Oversized Images Inlinks", context);
+        this.context = context;
+    }
+
+    @Override
+    protected void writeContent(GridFileWriter writer) {
+        writeHeadings(writer);
+        checkCancelled(writer);
+
+        var filter = context.getResults().getElementFilter(PageElements.TYPE_NAME, PageElements.OVERSIZED_IMAGES_FILTER);
+
+        for (var page : filter) {
+            // loop over the inlinks
+            var inlinkRequest = page.getCrawlContext()
+                    .getLinkStore()
+                    .getInlinks(page.getEncodedUrl());
+            var links = inlinkRequest.getLinks();
+            for (var link : links) {
+                writer.writeValueLine(Arrays.asList(
+                        link.getType().toString(),
+                        link.getSource(),
+                        link.getDestination(),
+                        Integer.toString(page.getSize())));
+                checkCancelled(writer);
+            }
+        }
+    }
+
+    private void writeHeadings(GridFileWriter writer) {
+        writer.writeColumnHeadings(Arrays.asList("Type", "Source", "Destination", "Size (Bytes)"));
+    }
+}

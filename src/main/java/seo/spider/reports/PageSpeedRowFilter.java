@@ -1,0 +1,15 @@
+package seo.spider.reports;
+
+import seo.spider.results.ResultsManager;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class PageSpeedRowFilter extends PaginationFilter
+{
+	@Override protected boolean includePage(UrlRecord page, ResultsManager results)
+	{
+		return LinksReport.hasNoResourceLinks(page.getStore()
+				.getRecords()
+				.get(page.getId()));
+	}
+}

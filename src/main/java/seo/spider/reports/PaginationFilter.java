@@ -1,0 +1,145 @@
+package seo.spider.reports;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.PaginationElement;
+
+import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.utils.functional.WasCancelledChecker;
+
+/**
+ * Finds the pages referenced through {@code rel=next} or {@code rel=prev},
+ * leaving subclasses to decide which of them to include.
+ */
+abstract class PaginationFilter implements X {
+	
+	private final static Logger log = LogManager.getLogger(PaginationFilter.class);
+
+	/**
+	 * @return the pages referenced as {@code rel=next} or {@code rel=prev} that are included by the subclass
+	 */
+	@Override
+	public List<UrlRecord> a(final ResultsManager results, final WasCancelledChecker checker) {
+		return collectPages(results, checker);
+	}
+	
+	@Override
+	public boolean a(final String address) { return true; }
+	
+	@Override
+	public boolean a() { return true; }
+
+	@Override
+	public boolean b() { return false; }
+
+	@Override
+	public boolean c() { return false; }
+
+	@Override
+	public boolean d() { return false; }
+
+	@Override
+	public boolean e() { return false; }
+
+	@Override
+	public boolean f() { return false; }
+
+	@Override
+	public boolean g() { return false; }
+
+	@Override
+	public boolean h() { return false; }
+
+	@Override
+	public boolean i() { return false; }
+
+	@Override
+	public boolean j() { return true; }
+
+	@Override
+	public boolean k() { return true; }
+
+	@Override
+	public boolean l() { return false; }
+
+	@Override
+	public boolean m() { return false; }
+
+	@Override
+	public boolean n() { return true; }
+
+	@Override
+	public boolean o() { return true; }
+
+	@Override
+	public boolean p() { return true; }
+
+	@Override
+	public boolean q() { return false; }
+
+	@Override
+	public boolean r() { return false; }
+
+	@Override
+	public boolean s() { return true; }
+
+	@Override
+	public boolean t() { return false; }
+
+	@Override
+	public boolean u() { return false; }
+
+	/**
+	 * Decides whether a referenced page is included.
+	 * 
+	 * @param pageData the {@code UrlRecord} to be examined
+	 * @param results the contextual resources of the crawl
+	 * @return {@code true} if {@code pageData} should be included
+	 */
+	protected abstract boolean includePage(final UrlRecord pageData, final ResultsManager results);
+	
+	/**
+	 * @return the included pages that form part of a {@code rel=next} and/or {@code rel=prev} sequence
+	 */
+	private List<UrlRecord> collectPages(final ResultsManager results, final WasCancelledChecker checker) {
+		final Set<String> paginatedPageAddresses = findPaginatedUrls(results, checker);		
+		final List<UrlRecord> pages = new LinkedList<>();
+
+		for (final String address : paginatedPageAddresses) {
+			UrlRecord page = results.getDataByUrl(address);
+			
+			if (page != null && includePage(page, results)) {
+				pages.add(page);
+			}
+			
+			checker.check();
+		}
+		
+		return pages;
+	}
+
+	private Set<String> findPaginatedUrls(final ResultsManager results, final WasCancelledChecker checker) {
+		log.info("Finding all pages referenced as a rel=prev or rel=next");
+		
+		final Set<String> paginatedSet = new HashSet<>();
+		final ContentRequest pages = results.getElementFilter(PaginationElement.paginationType, PaginationElement.containsPaginationFilter);
+
+		for (int i = 0; i < pages.size(); i++) {
+			final UrlRecord pageData = pages.get(i);
+			pageData.getNextLinks().forEach(link -> paginatedSet.add(link.getTitle()));
+			pageData.getPrevLinks().forEach(link -> paginatedSet.add(link.getTitle()));
+			checker.check();
+		}
+		
+		log.info("Found {} next/prev links", paginatedSet.size());
+		return paginatedSet;
+	}
+}

@@ -1,0 +1,72 @@
+package seo.spider.reports;
+
+import java.util.List;
+
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public class RedirectFilter extends AbstractChainRule
+{
+	public RedirectFilter(int minimumChains)
+	{
+		super(minimumChains);
+	}
+
+	@Override public String getChainType()
+	{
+		return "Redirects";
+	}
+
+	@Override public boolean hasTarget(UrlRecord page)
+	{
+		return page.isRedirect() || !page.getRedirectLinks()
+				.isEmpty();
+	}
+
+	@Override public String getTarget(UrlRecord page)
+	{
+		String target = null;
+
+		if(hasTarget(page)) {
+			target = page.getRedirectTarget().getAddress();
+		}
+
+		return target;
+	}
+
+	@Override public String getTypeLabel(UrlRecord page)
+	{
+		String type = "";
+
+		if(hasTarget(page)) {
+			type = ((Link) page.getRedirectLinks().get(0)).getType().toString();
+		}
+
+		return type;
+	}
+
+	@Override public String getDetail(UrlRecord page)
+	{
+		String detail = "";
+
+		if(hasTarget(page)) {
+			detail = ((Link) page.getRedirectLinks().get(0)).getLang();
+		}
+
+		return detail;
+	}
+
+	@Override List<Link> getLinks(UrlRecord page)
+	{
+		return page.getStore()
+				.getRecords()
+				.get(page.getId())
+				.getChainLinks();
+	}
+
+	@Override public boolean includesTempRedirects()
+	{
+		return true;
+	}
+
+}

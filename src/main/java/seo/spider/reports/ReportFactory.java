@@ -1,0 +1,7 @@
+package seo.spider.reports;
+
+interface ReportFactory
+{
+	ReportJob create(ReportDefinition config);
+
+}

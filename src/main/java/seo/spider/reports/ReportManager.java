@@ -1,0 +1,304 @@
+package seo.spider.reports;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.sitemap.SiteMapCollector;
+import seo.spider.sitemap.SiteMapConfig;
+import seo.spider.ui.SpiderMode;
+
+import uk.co.mivotor.seospider.data.LinkPathType;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.utils.threading.NamedThreadFactory;
+
+public class ReportManager
+{
+	private ExecutorService executor = Executors.newSingleThreadExecutor(
+			new NamedThreadFactory("ReportManager"));
+
+	public void run(TableReportParams params)
+	{
+		TableDataReport report = new TableDataReport(params);
+		executor.execute(report);
+	}
+
+	public void runLinks(ReportTask reportTask)
+	{
+		LinksReport report = new LinksReport(reportTask);
+		executor.execute(report);
+	}
+
+	public void runSiteMapCheck(SiteMapConfig config, ResultsManager resultsManager, Consumer<Boolean> result)
+	{
+		executor.execute(() -> {
+			boolean anySiteMaps = SiteMapCollector.collect(config, resultsManager)
+					.anyMatch(Objects::nonNull);
+
+			result.accept(anySiteMaps);
+		});
+
+	}
+
+	public void runSiteMapWriter(SiteMapReportData config)
+	{
+		SiteMapWriter siteMapWriter = new SiteMapWriter(config);
+		executor.execute(siteMapWriter);
+	}
+
+	public void runCrawlOverview(ResultsReport results)
+	{
+		CrawlOverviewReport crawlOverviewReport = new CrawlOverviewReport(results);
+		executor.execute(crawlOverviewReport);
+	}
+
+	public void runSerpSummary(SerpSummaryData config)
+	{
+		SerpSummaryReport serpSummaryReport = new SerpSummaryReport(config);
+		executor.execute(serpSummaryReport);
+	}
+
+	public void runImagesMissingAltTextInlinks(ResultsReport results)
+	{
+		ImagesMissingAltTextInlinksReport report = new ImagesMissingAltTextInlinksReport(results);
+		executor.execute(report);
+	}
+
+	public void runImagesMissingAltAttributeInlinks(ResultsReport results)
+	{
+		ImagesMissingAltAttributeInlinksReport report = new ImagesMissingAltAttributeInlinksReport(results);
+		executor.execute(report);
+	}
+
+	public void runImagesMissingAlt(ResultsReport results)
+	{
+		ImagesMissingAltReport report = new ImagesMissingAltReport(results);
+		executor.execute(report);
+	}
+
+	public void runRedirects(ResultsReport results, SpiderMode spiderMode)
+	{
+		RedirectsReport report = new RedirectsReport(results, spiderMode, 1);
+		executor.execute(report);
+	}
+
+	public void runRedirectChains(ResultsReport results, SpiderMode spiderMode)
+	{
+		RedirectsReport report = new RedirectsReport(results, spiderMode, 2);
+		executor.execute(report);
+	}
+
+	public void runCanonicalChains(ResultsReport results, SpiderMode spiderMode)
+	{
+		CanonicalChainReport report = new CanonicalChainReport(results, spiderMode);
+		executor.execute(report);
+	}
+
+	public void runRedirectCanonical(ResultsReport results, SpiderMode spiderMode)
+	{
+		RedirectCanonicalReport report = new RedirectCanonicalReport(results, spiderMode, 2);
+		executor.execute(report);
+	}
+
+	public void runStructuredDataErrorsSummary(ResultsReport results)
+	{
+		StructuredDataErrorsSummaryReport report = new StructuredDataErrorsSummaryReport(results);
+		executor.execute(report);
+	}
+
+	public void runStructuredData(ResultsReport results)
+	{
+		StructuredDataReport report = new StructuredDataReport(results);
+		executor.execute(report);
+	}
+
+	public void runRichResultsSummary(ResultsReport results)
+	{
+		RichResultsSummaryReport report = new RichResultsSummaryReport(results);
+		executor.execute(report);
+	}
+
+	public void runStructuredDataFeatures(ResultsReport results)
+	{
+		StructuredDataFeaturesReport report = new StructuredDataFeaturesReport(results);
+		executor.execute(report);
+	}
+
+	public void runStructuredDataDetailed(ResultsReport results, SeoElementFilterKey filter)
+	{
+		StructuredDataDetailedReport report = new StructuredDataDetailedReport(results, filter);
+		executor.execute(report);
+	}
+
+	public void runExactDuplicateAddress(String reportTitle, ResultsReport results)
+	{
+		ExactDuplicateAddressReport report = new ExactDuplicateAddressReport(reportTitle, results);
+		executor.execute(report);
+	}
+
+	public void runNearDuplicateAddress(String reportTitle, ResultsReport results)
+	{
+		NearDuplicateAddressReport report = new NearDuplicateAddressReport(reportTitle, results);
+		executor.execute(report);
+	}
+
+	public void runPageSpeedItems(String reportTitle,
+								  List<UrlRecord> items,
+								  ResultsReport results,
+								  List<String> columnHeadings,
+								  PageSpeedLineWriter lineWriter)
+	{
+		PageSpeedItemsReport report = new PageSpeedItemsReport(reportTitle, results, columnHeadings, items, lineWriter);
+		executor.execute(report);
+	}
+
+	public void runPageSpeedOpportunities(ResultsReport results)
+	{
+		PageSpeedOpportunitiesReport report = new PageSpeedOpportunitiesReport(results);
+		executor.execute(report);
+	}
+
+	public void runCssCoverageSummary(ResultsReport results)
+	{
+		CssCoverageSummaryReport report = new CssCoverageSummaryReport(results);
+		executor.execute(report);
+	}
+
+	public void runUnusedJavascript(ResultsReport results)
+	{
+		UnusedJavascriptReport report = new UnusedJavascriptReport(results);
+		executor.execute(report);
+	}
+
+	public void runHreflangAll(ResultsReport results)
+	{
+		HreflangAllUrlsReport report = new HreflangAllUrlsReport(results);
+		executor.execute(report);
+	}
+
+	public void runHreflangMissingReturnLinks(ResultsReport results)
+	{
+		HreflangMissingReturnLinksReport report = new HreflangMissingReturnLinksReport(results);
+		executor.execute(report);
+	}
+
+	public void runHreflangNonCanonicalReturnLinks(ResultsReport results)
+	{
+		HreflangNonCanonicalReturnLinksReport report = new HreflangNonCanonicalReturnLinksReport(results);
+		executor.execute(report);
+	}
+
+	public void runHreflangNoIndexReturnLinks(ResultsReport results)
+	{
+		HreflangNoIndexReturnLinksReport report = new HreflangNoIndexReturnLinksReport(results);
+		executor.execute(report);
+	}
+
+	public void runHreflangIncorrectLanguageReturnLinks(ResultsReport results)
+	{
+		HreflangIncorrectLanguageReturnLinksReport report = new HreflangIncorrectLanguageReturnLinksReport(results);
+		executor.execute(report);
+	}
+
+	public void runCrawlPath(UrlReport config)
+	{
+		CrawlPathReport report = new CrawlPathReport(config);
+		executor.execute(report);
+	}
+
+	public void runOrphanPages(ResultsReport results)
+	{
+		OrphanPagesReport report = new OrphanPagesReport(results);
+		executor.execute(report);
+	}
+
+	public void runOversizedImages(ResultsReport results)
+	{
+		OversizedImagesReport oversizedImagesReport = new OversizedImagesReport(results);
+		executor.execute(oversizedImagesReport);
+	}
+
+	public void runImagesLongAltText(ResultsReport results)
+	{
+		ImagesLongAltTextReport imagesLongAltTextReport = new ImagesLongAltTextReport(results);
+		executor.execute(imagesLongAltTextReport);
+	}
+
+	public void runQueuedUrls(ResultsReport results)
+	{
+		QueuedUrlsReport queuedUrlsReport = new QueuedUrlsReport(results);
+		executor.execute(queuedUrlsReport);
+	}
+
+	public void runLinkAttributes(String reportTitle, ResultsReport results)
+	{
+		LinkAttributesReport linkAttributesReport = new LinkAttributesReport(reportTitle, results);
+		executor.execute(linkAttributesReport);
+	}
+
+	public void runFormActionLinks(String reportTitle, ResultsReport results)
+	{
+		FormActionLinksReport formActionLinksReport = new FormActionLinksReport(reportTitle, results);
+		executor.execute(formActionLinksReport);
+	}
+
+	public void runBlankTargetLinks(String reportTitle, ResultsReport results)
+	{
+		BlankTargetLinksReport blankTargetLinksReport = new BlankTargetLinksReport(reportTitle, results);
+		executor.execute(blankTargetLinksReport);
+	}
+
+	public void runLanguageErrors(ResultsReport results)
+	{
+		LanguageErrorsReport languageErrorsReport = new LanguageErrorsReport(results);
+		executor.execute(languageErrorsReport);
+	}
+
+	public void runLanguageErrorsSummary(ResultsReport results)
+	{
+		LanguageErrorsSummaryReport languageErrorsReport = new LanguageErrorsSummaryReport(results);
+		executor.execute(languageErrorsReport);
+	}
+
+	public void runLinkPath(String reportTitle, ResultsReport results, LinkPathType linkPathType)
+	{
+		LinkPathReport linkPathReport = new LinkPathReport(reportTitle, results, linkPathType);
+		executor.execute(linkPathReport);
+	}
+
+
+	public void runHttpHeaders(ResultsReport results)
+	{
+		HttpHeadersReport report = new HttpHeadersReport(results);
+		executor.execute(report);
+	}
+
+	public void runInlinkList(ResultsReport results)
+	{
+		InlinkListReport inlinkListReport = new InlinkListReport(results);
+		executor.execute(inlinkListReport);
+	}
+
+	public void runOutlinkList(ResultsReport results)
+	{
+		OutlinkListReport outlinkListReport = new OutlinkListReport(results);
+		executor.execute(outlinkListReport);
+	}
+
+	public void runCookies(ResultsReport results)
+	{
+		CookiesReport cookiesReport = new CookiesReport(results);
+		executor.execute(cookiesReport);
+	}
+
+	public void runCookieReport(ResultsReport results)
+	{
+		CookieReport cookieReport = new CookieReport(results);
+		executor.execute(cookieReport);
+	}
+
+}

@@ -1,0 +1,124 @@
+package seo.spider.reports;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import javafx.util.Pair;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.HtmlElement;
+import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.spider.SpiderTaskUpdate;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.filter.FilterResult;
+import uk.co.mivotor.seospider.upgrade.CancelReason;
+import uk.co.mivotor.utils.io.SFFileUtils;
+import uk.co.mivotor.utils.threading.NamedThreadFactory;
+import uk.co.mivotor.utils.utils.Cancellable;
+import uk.co.mivotor.utils.utils.NumberFormat;
+
+public class SourceCodeExporter implements Cancellable
+{
+
+	private static final Logger LOG = LogManager.getLogger(SourceCodeExporter.class);
+
+	private final Executor executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Source code exporter"));
+	private final File outputDirectory;
+	private final ResultsManager results;
+	private final ReportListener listener;
+	private volatile boolean cancelled = false;
+
+	private SourceCodeExporter(ReportListener listener, final File outputDirectory, ResultsManager results)
+	{
+		this.outputDirectory = outputDirectory;
+		this.results = results;
+		this.listener = listener;
+	}
+
+	public static void export(ReportListener listener, File outputDirectory, ResultsManager results)
+	{
+		new SourceCodeExporter(listener, outputDirectory, results).start();
+	}
+
+	@Override public void cancel()
+	{
+		cancelled = true;
+	}
+
+	private void start()
+	{
+		listener.onCancel(this);
+		executor.execute(this::runExport);
+	}
+
+	private void runExport()
+	{
+		String type = HtmlElement.NAME;
+		SeoElementFilterKey filter = HtmlElement.HTML_FILTER;
+		FilterResult pages = results.getElementFilter(type, filter);
+
+		int indexes = pages.getCount();
+
+		for(int i = 0; i < indexes && !cancelled; i++) {
+			UrlRecord u = pages.get(i);
+			Pair<File, File> fh = buildFilePair(u);
+			if(!u.getOriginalHtml().isEmpty()) {
+				writeFile(u.getOriginalHtml(), fh.getKey());
+			}
+			if(!u.getRenderedHtml().isEmpty()) {
+				writeFile(u.getRenderedHtml(), fh.getValue());
+			}
+
+			reportProgress(i, indexes);
+		}
+
+		if(cancelled) {
+			listener.onCancel(CancelReason.CANCELLED);
+		} else {
+			listener.onMessage("");
+		}
+
+	}
+
+	private void reportProgress(int index, int indexes)
+	{
+		listener.onProgress(new SpiderTaskUpdate("Exporting " + NumberFormat.USER.format(index) + " of "
+				+ NumberFormat.USER.format(indexes), index, indexes));
+	}
+
+	private void writeFile(String content, File outputFile)
+	{
+		try(FileOutputStream oo = new FileOutputStream(outputFile)) {
+			IOUtils.write(content, oo, StandardCharsets.UTF_8);
+		} catch(IOException ex) {
+			LOG.error("Failed to save file: " + outputFile + ", " + ex, ex);
+		}
+	}
+
+	private Pair<File, File> buildFilePair(UrlRecord u)
+	{
+		File orig = resolveFile(SFFileUtils.getFilesystemSafeName(u.getAddress(), "original_", ".html"));
+		File rend = resolveFile(SFFileUtils.getFilesystemSafeName(u.getAddress(), "rendered_", ".html"));
+		return new Pair<>(orig, rend);
+	}
+
+	private File resolveFile(String filename)
+	{
+		StringBuilder builder = new StringBuilder();
+
+		builder.append(outputDirectory.getPath());
+		builder.append(File.separator);
+		builder.append(filename);
+		return new File(builder.toString());
+	}
+
+}

@@ -1,0 +1,459 @@
+package seo.spider.results;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.google.data.GoogleDataListener;
+import seo.spider.seoelements.CrawlDiffType;
+import seo.spider.seoelements.ExternalElement;
+import seo.spider.seoelements.InternalElement;
+import seo.spider.seoelements.SeoElement;
+import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.spider.QueueSource;
+import seo.spider.spider.SpiderEventListener;
+import seo.spider.ui.CrawlSettings;
+import seo.spider.ui.CrawlStateListener;
+import seo.spider.ui.SpiderActivity;
+import seo.spider.ui.SpiderMode;
+import seo.spider.util.AppPaths;
+
+import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
+import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.data.HreflangSitemapLink;
+import uk.co.mivotor.seospider.data.LinkGroups;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.dbproject.Crawl;
+import uk.co.mivotor.seospider.dbproject.CrawlFiles;
+import uk.co.mivotor.seospider.linkscore.LinkScoreFactory;
+import uk.co.mivotor.seospider.model.CrawlResult;
+import uk.co.mivotor.seospider.model.CrawlResultExecutor;
+import uk.co.mivotor.seospider.model.CrawlResultGroup;
+import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.storage.CrawlStorage;
+import uk.co.mivotor.seospider.storage.SearchStorage;
+import uk.co.mivotor.seospider.storage.db.FilterKeyType;
+import uk.co.mivotor.seospider.ui.languagetool.PageSection;
+import uk.co.mivotor.utils.ui.javafx.JavaFXHelpers;
+
+/**
+ * Orchestrates all state and operations around a single crawl project.
+ */
+public final class ResultsManager implements GoogleDataListener, CrawlStateListener {
+    private final SpiderConfig config;
+
+    private final seo.spider.results.SeoElementProcessor seoElements;
+
+    /**
+     * The primary crawl results for the current project.
+     */
+    private ResultsContext crawlStorage;
+    /**
+     * The current crawl of a crawl diff project.
+     * {@code null} if the loaded project isn't a crawl diff.
+     */
+    private ResultsContext crawlDiffCurrent;
+    /**
+     * The previous crawl of a crawl diff project.
+     * {@code null} if the loaded project isn't a crawl diff.
+     */
+    private ResultsContext crawlDiffPrevious;
+
+    public ResultsManager(SpiderConfig config) {
+        this.config = config;
+        crawlStorage = ResultsContext.create(config);
+        seoElements = new SeoElementProcessor(() -> crawlStorage);
+
+        config.persistableStateProperty().addListener((observableValue, persistableState, t1) -> {
+            crawlStorage.setConfig(t1);
+        });
+    }
+
+    /**
+     * Loads the specified crawl project.
+     * This will close any existing storages.
+     *
+     * @param path Path to the crawl.
+     */
+    public void loadProject(String path) {
+        // Close existing storages ASAP
+        closeStorages();
+        AppPaths.setCurrentProjectPath(path);
+
+        crawlStorage = ResultsContext.createForCrawl(config, path);
+
+        Crawl crawl = Crawl.read(CrawlFiles.getCrawlFile(path));
+        if (crawl.getMode() == SpiderMode.CRAWL_DIFF) {
+            crawlDiffCurrent = ResultsContext.createForCrawl(config, crawl.getCurrentCrawlPath());
+            crawlDiffPrevious = ResultsContext.createForCrawl(config, crawl.getPreviousCrawlPath());
+        }
+
+        seoElements.initialiseElements();
+    }
+
+    /**
+     * Closes all current storages.
+     */
+    public void closeStorages() {
+        crawlStorage.release();
+        if (crawlDiffCurrent != null) {
+            crawlDiffCurrent.release();
+            crawlDiffCurrent = null;
+        }
+        if (crawlDiffPrevious != null) {
+            crawlDiffPrevious.release();
+            crawlDiffPrevious = null;
+        }
+    }
+
+    public ResultsContext getStorage(CrawlStorageType storage) {
+        ResultsContext responseStorage = null;
+        switch (storage) {
+            case CRAWL:
+                responseStorage = crawlStorage;
+                break;
+            case DIFF_CURRENT:
+                responseStorage = crawlDiffCurrent;
+                break;
+            case DIFF_PREVIOUS:
+                responseStorage = crawlDiffPrevious;
+                break;
+        }
+        return responseStorage;
+    }
+
+    public SpiderConfig getConfig() {
+        return config;
+    }
+
+    public UrlRecord getDataByUrl(String encodedUrl) {
+        return getCrawlResults().getResultsByUrl().get(encodedUrl);
+    }
+
+    public List<CrawlAnalysisTask> getExportItems() {
+        final List<CrawlAnalysisTask> items = new ArrayList<>();
+        items.add(LinkScoreFactory.create(crawlStorage,
+                getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER)));
+
+        seoElements.getElementsToProcess().stream()
+                .map(SeoElement::getAnalysisTask)
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .forEach(items::add);
+
+        return items;
+    }
+
+    public CrawlResult createExport(boolean onlyNeedsRestoring) {
+        final CrawlResultGroup specification = new CrawlResultGroup();
+        specification.setResults(buildExport(onlyNeedsRestoring));
+        return specification;
+    }
+
+    /**
+     * Closes the current storages and starts over with an empty crawl.
+     */
+    public void reset() {
+        JavaFXHelpers.checkNotOnFxThread();
+
+        // Close existing storages ASAP
+        closeStorages();
+
+        crawlStorage = ResultsContext.create(config);
+        seoElements.initialiseElements();
+        PageSection.clearCache();
+    }
+
+    public void completePostCrawl() {
+        if (getCrawlResults().getSerializableResults().isPostCrawlRunning()) {
+            // Clear the post crawl analysis filter results and progress before running the analysis
+            getStorageInstance().getFilterResults().forKeyType(FilterKeyType.POST_CRAWL_ANALYSIS).delete();
+            getCrawlResults().getSerializableResults().setPostCrawlProgress(0D);
+            CrawlResult specification = buildExportSpec();
+            CrawlResultExecutor.execute(specification);
+        }
+    }
+
+    public boolean isPostCrawlRunning() {
+        return getCrawlResults().getSerializableResults().isPostCrawlRunning();
+    }
+
+    public void flushStorage() {
+        getStorageInstance().flush();
+    }
+
+    public void updateSeoElements() {
+        for (SeoElement seo : seoElements.getElementsToProcess()) {
+            seo.update();
+        }
+    }
+
+    public void addUrl(UrlRecord urlRecord) {
+        seoElements.processImportedUrl(urlRecord);
+    }
+
+    public void removeUrl(UrlRecord urlRecord) {
+        seoElements.storeCrawledUrl(urlRecord);
+    }
+
+    public void storeUrl(UrlRecord urlRecord, CrawlStorageType destination) {
+        seoElements.storeUrl(urlRecord, destination);
+    }
+
+    public void processUrl(UrlRecord urlRecord) {
+        seoElements.processUrl(urlRecord);
+    }
+
+    public void removeUrls(List<UrlRecord> urlRecords, SpiderEventListener iNotifier) {
+        seoElements.removeUrls(urlRecords, iNotifier);
+    }
+
+    public void removeUrlsWithProgress(List<UrlRecord> urlRecords, SpiderEventListener iNotifier, String resource) {
+        seoElements.removeUrlsWithProgress(urlRecords, iNotifier, resource);
+    }
+
+    public void setProcessMode(ProcessMode mode) {
+        getProcessor().setProcessMode(mode);
+    }
+
+    public void startProcessing() {
+        getProcessor().processImportedUrls();
+    }
+
+    public void refreshAllElements() {
+        seoElements.getElementsToProcess().forEach(SeoElement::refresh);
+    }
+
+    public void applyUpdates(LinkGroups linkGroups) {
+        for (Map.Entry<String, List<HreflangSitemapLink>> entry : linkGroups.getLinksByKey().entrySet()) {
+            String encUrl = entry.getKey();
+            List<HreflangSitemapLink> items = entry.getValue();
+            UrlRecord urlRecord = getCrawlResults().getResultsByUrl().get(encUrl);
+            if (urlRecord != null) {
+                items.forEach(urlRecord::addResource);
+                seoElements.getElementsToProcess().forEach(e -> e.addResources(urlRecord, items));
+            }
+        }
+
+        getCrawlResults().getScreenshotStorage().addAll(linkGroups);
+    }
+
+    public void refreshUrl(UrlRecord s) {
+        getCrawlResults().getScreenshotStorage().getLinks(s.getEncodedUrl()).forEach(s::addResource);
+    }
+
+    public boolean hasUnfilteredUrls() {
+        return !getCrawlResults().getOutboundStorage().isEmpty();
+    }
+
+    public boolean hasUnfilteredLinks() {
+        return !getCrawlResults().getInboundStorage().isEmpty();
+    }
+
+    public void refreshFilters(FilterKeyType filterKeyType) {
+        getStorageInstance().getFilterResults().forKeyType(filterKeyType).refresh();
+    }
+
+    @Override
+    public void onActivityChanged(SpiderActivity spiderActivity) {
+    }
+
+    @Override
+    public void onCrawlStarted() {
+        //No-op
+    }
+
+    @Override
+    public void onCrawlPaused() {
+        //No-op
+    }
+
+    @Override
+    public void onCrawlResumed() {
+        //No-op
+    }
+
+    @Override
+    public void onCrawlSettingsChanged(CrawlSettings crawlSettings) {
+        seoElements.getElementsToProcess().clear();
+        for (SeoElement seo : seoElements.getElements()) {
+            if (crawlSettings.includes(seo.getCategory())) {
+                seoElements.getElementsToProcess().add(seo);
+            }
+        }
+    }
+
+    @Override
+    public void onCrawlCompleted() {
+    }
+
+    @Override
+    public void onOutboundData(List<UrlMetrics> outLinks) {
+        getCrawlResults().getOutboundStorage().update(outLinks);
+        notifyOutboundDataUpdated();
+        refreshFilters(FilterKeyType.NORMAL);
+    }
+
+    @Override
+    public void onInboundData(List<UrlMetrics> inLinks) {
+        getCrawlResults().getInboundStorage().update(inLinks);
+        notifyInboundDataUpdated();
+        refreshFilters(FilterKeyType.NORMAL);
+    }
+
+    @Override
+    public void onPageData(List<UrlMetrics> sourceList) {
+        getCrawlResults().getPageStorage().update(sourceList);
+        for (SeoElement seo : seoElements.getElements()) {
+            seo.onPageDataUpdated();
+        }
+        refreshFilters(FilterKeyType.NORMAL);
+    }
+
+    @Override
+    public void onHostData(List<UrlMetrics> sourceList) {
+        getCrawlResults().getHostStorage().update(sourceList);
+        for (SeoElement seo : seoElements.getElements()) {
+            seo.onHostDataUpdated();
+        }
+        refreshFilters(FilterKeyType.NORMAL);
+    }
+
+    @Override
+    public void onScriptData(List<UrlMetrics> sourceList) {
+        getCrawlResults().getScriptStorage().update(sourceList);
+        for (SeoElement seo : seoElements.getElements()) {
+            seo.onScriptDataUpdated();
+        }
+        refreshFilters(FilterKeyType.NORMAL);
+    }
+
+    @Override
+    public void onRedirectData(List<UrlMetrics> sourceList) {
+        getCrawlResults().getRedirectStorage().update(sourceList);
+        for (SeoElement seo : seoElements.getElements()) {
+            seo.onRedirectDataUpdated(sourceList);
+        }
+        refreshFilters(FilterKeyType.NORMAL);
+    }
+
+    public seo.spider.results.SeoElementProcessor getSeoElementsHolder(){
+        return seoElements;
+    }
+
+    public List<SeoElement> getAllElements() {
+        return Collections.unmodifiableList(seoElements.getElements());
+    }
+
+    public List<SeoElement> getFilteredElements() {
+        return Collections.unmodifiableList(seoElements.getElementsToProcess());
+    }
+
+    public void runSpellingAndGrammar() {
+        for (SeoElement s : seoElements.getElements()) {
+            s.updateSpellingAndGrammar();
+        }
+        refreshFilters(FilterKeyType.SPELLING_AND_GRAMMAR);
+    }
+
+    public void setResults(ResultsStorage storage) {
+        crawlStorage.setResults(storage);
+    }
+
+    /*
+     * Shortcuts to the data structures of the current crawl
+     */
+    public SearchStorage getCrawlSearchStorage() {
+        return crawlStorage.getOutboundStorage();
+    }
+
+    public CrawlStorage getStorageInstance() {
+        return crawlStorage.getStorage();
+    }
+
+    public ResultsStorage getCrawlResults() {
+        return crawlStorage.getResults();
+    }
+
+    public SpiderStats getProcessor() {
+        return crawlStorage.getStats();
+    }
+
+    public ScreenshotStore getDiffStorage() {
+        return crawlStorage.getDatabase();
+    }
+
+    public QueueSource getSwitchMapStorage() {
+        return crawlStorage.getRunState();
+    }
+
+    /*
+     * Shortcuts to SEO Elements
+     */
+    public SeoElement getSeoElement(String elementName) {
+        return seoElements.getElementByName(elementName);
+    }
+
+    public <T extends SeoElement> T getSeoElementOfType(
+            Class<T> clazz, String elementName) {
+        return seoElements.getElementOfType(clazz, elementName);
+    }
+
+    public ContentRequest getElementFilter(String elementName, SeoElementFilterKey filterKey, CrawlDiffType diffType) {
+        return seoElements.getElementFilter(elementName, filterKey, diffType);
+    }
+
+    public ContentRequest getElementFilter(String elementName, SeoElementFilterKey filterKey) {
+        return getElementFilter(elementName, filterKey, CrawlDiffType.NONE);
+    }
+
+    public int countDiffForRed(CrawlDiffType diffType) {
+        return getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER, diffType).getCount();
+    }
+
+    public int countDiffForUniform(CrawlDiffType diffType) {
+        return getElementFilter(ExternalElement.typeName, ExternalElement.allFilter, diffType).getCount();
+    }
+
+    private void notifyInboundDataUpdated() {
+        for (SeoElement seo : seoElements.getElements()) {
+            seo.onInboundDataUpdated();
+        }
+    }
+
+    private void notifyOutboundDataUpdated() {
+        for (SeoElement seo : seoElements.getElements()) {
+            seo.onOutboundDataUpdated();
+        }
+    }
+
+    private CrawlResult buildExportSpec() {
+        final CrawlResultGroup specification = new CrawlResultGroup();
+        specification.setResults(buildLinkedExport());
+        return specification;
+    }
+
+    private List<CrawlResult> buildLinkedExport() {
+        return filterExportItems(false).stream()
+                .map(CrawlAnalysisTask::getSecondary)
+                .collect(Collectors.toList());
+    }
+
+    private List<CrawlResult> buildExport(boolean onlyNeedsRestoring) {
+        return filterExportItems(onlyNeedsRestoring).stream()
+                .map(CrawlAnalysisTask::getPrimary)
+                .collect(Collectors.toList());
+    }
+
+    private List<CrawlAnalysisTask> filterExportItems(boolean onlyNeedsRestoring) {
+        return getExportItems().stream()
+                .filter(export -> config.getCrawlAnalysisConfig().isEnabled(export))
+                .filter(export -> !onlyNeedsRestoring || export.isNeedsRestoring())
+                .collect(Collectors.toList());
+    }
+
+}

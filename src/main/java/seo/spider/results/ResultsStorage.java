@@ -1,0 +1,110 @@
+package seo.spider.results;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import seo.spider.config.SpiderConfigPersistableState;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.MetricsStore;
+import uk.co.mivotor.seospider.storage.MetricsStoreFactory;
+import uk.co.mivotor.seospider.storage.ScreenshotStorage;
+
+public class ResultsStorage {
+	private Map<String, UrlRecord> resultsByUrl;
+	private SerializableSpiderResults serializableResults;
+	private MetricsStore pageStorage;
+	private MetricsStore hostStorage;
+	private MetricsStore scriptStorage;
+	private MetricsStore inboundStorage;
+	private MetricsStore outboundStorage;
+	private MetricsStore depthStorage;
+	private MetricsStore responseStorage;
+	private MetricsStore redirectStorage;
+	private MetricsStore canonicalStorage;
+	private ScreenshotStorage screenshotStorage;
+	private final SpiderConfigPersistableState spiderConfig;
+	private final MetricsStoreFactory database;
+	private final Supplier<ScreenshotStorage> storageSupplier;
+
+	public ResultsStorage(MetricsStoreFactory database, Supplier<ScreenshotStorage> storageSupplier, SpiderConfigPersistableState spiderConfig) {
+		this.database = database;
+		this.storageSupplier = storageSupplier;
+		this.spiderConfig = spiderConfig;
+		initialise();
+	}
+
+	public void reloadStorage() {
+		this.inboundStorage = this.database.createInboundStore(this.spiderConfig);
+		this.outboundStorage = this.database.createOutboundStore(this.spiderConfig);
+	}
+
+	public Map<String, UrlRecord> getResultsByUrl() {
+		return resultsByUrl;
+	}
+
+	public SerializableSpiderResults getSerializableResults() {
+		return serializableResults;
+	}
+
+	public MetricsStore getPageStorage() {
+		return pageStorage;
+	}
+
+	public MetricsStore getHostStorage() {
+		return hostStorage;
+	}
+
+	public MetricsStore getScriptStorage() {
+		return scriptStorage;
+	}
+
+	public MetricsStore getInboundStorage() {
+		return inboundStorage;
+	}
+
+	public MetricsStore getOutboundStorage() {
+		return outboundStorage;
+	}
+
+	public MetricsStore getDepthStorage() {
+		return depthStorage;
+	}
+
+	public MetricsStore getResponseStorage() {
+		return responseStorage;
+	}
+
+	public MetricsStore getRedirectStorage() {
+		return redirectStorage;
+	}
+
+	public MetricsStore getCanonicalStorage() {
+		return canonicalStorage;
+	}
+
+	public ScreenshotStorage getScreenshotStorage() {
+		return screenshotStorage;
+	}
+
+	public void setSerializableResults(SerializableSpiderResults serializableResults) {
+		this.serializableResults = serializableResults;
+	}
+
+	private void initialise() {
+		resultsByUrl = new HashMap<>();
+		serializableResults = new SerializableSpiderResults();
+
+		pageStorage = database.createPageStore();
+		hostStorage = database.createHostStore();
+		scriptStorage = database.createScriptStore();
+		inboundStorage = database.createInboundStore(spiderConfig);
+		outboundStorage = database.createOutboundStore(spiderConfig);
+		depthStorage = database.createDepthStore();
+		responseStorage = database.createResponseStore();
+		redirectStorage = database.createRedirectStore();
+		screenshotStorage = storageSupplier.get();
+		canonicalStorage = database.createCanonicalStore();
+	}
+}

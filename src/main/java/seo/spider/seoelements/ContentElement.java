@@ -1,0 +1,274 @@
+package seo.spider.seoelements;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Optional;
+
+import seo.spider.config.SpiderConfigPersistableState;
+import seo.spider.displaystrategy.AllContentDisplayStrategy;
+import seo.spider.displaystrategy.ExactDuplicateDisplayStrategy;
+import seo.spider.displaystrategy.GrammarErrorsDisplayStrategy;
+import seo.spider.displaystrategy.LowContentDisplayStrategy;
+import seo.spider.displaystrategy.NearDuplicateDisplayStrategy;
+import seo.spider.displaystrategy.SortData;
+import seo.spider.displaystrategy.SpellingErrorsDisplayStrategy;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.spider.ContentTypeChecks;
+
+import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
+import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
+import uk.co.mivotor.seospider.data.ResponseStatus;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.languagetool.LanguageToolResults;
+import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.storage.DuplicateProcessor;
+import uk.co.mivotor.seospider.storage.DuplicateProcessorFactory;
+import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
+import uk.co.mivotor.seospider.task.CrawlResult;
+import uk.co.mivotor.seospider.task.TaskSequence;
+
+/**
+ * This class hold information about the crawl URLs with duplicate content
+ */
+public class ContentElement extends SeoElement implements KeyProvider {
+
+    // Static Data
+
+    /**
+     * Keeps track of the type name of the duplicate content tab.
+     *
+     * @see SeoElementType#getLocalisedName()
+     */
+    public static final String typeName = SeoElementType.CONTENT.getLocalisedName();
+
+    /**
+     * Keeps track of the content filter for all URLs.
+     */
+    public static final SeoElementFilterKey allFilter = SeoElementFilterKey.CONTENT_ALL;
+
+    /**
+     * Keeps track of the duplicate content filter for all exact duplicate URLs.
+     */
+    public static final SeoElementFilterKey duplicatesFilter = SeoElementFilterKey.CONTENT_DUPLICATES;
+
+    /**
+     * Keeps track of the duplicate content filter for all near duplicate URLs.
+     */
+    public static final SeoElementFilterKey nearDuplicatesFilter = SeoElementFilterKey.CONTENT_NEAR_DUPLICATES;
+
+    /**
+     * Keeps track of the content filter for misspelt URLs.
+     */
+    public static final SeoElementFilterKey misspeltFilter = SeoElementFilterKey.CONTENT_LANGUAGE_ERRORS_MISSPELT;
+
+    /**
+     * Keeps track of the content filter for grammar mistake URLs.
+     */
+    public static final SeoElementFilterKey grammarFilter = SeoElementFilterKey.CONTENT_LANGUAGE_ERRORS_GRAMMAR;
+
+    /**
+     * Keeps track of the content filter for low content URLs.
+     */
+    public static final SeoElementFilterKey lowContentFilter = SeoElementFilterKey.CONTENT_LOW_CONTENT_PAGES;
+
+    /**
+     * Keeps track of the display strategy filters that this tab should be able to use.
+     */
+    private static final List<SeoElementFilterKey> filterKeys = Arrays.asList(allFilter, duplicatesFilter, nearDuplicatesFilter, lowContentFilter, misspeltFilter, grammarFilter);
+
+    /**
+     * Instance Data
+     */
+
+    /**
+     * Processor used to store pages with identical content
+     */
+    private DuplicateProcessor duplicateProcessor;
+
+    /**
+     * Create a duplicate content tab class for displaying exact and near duplicate internal pages in the UI and
+     * calculating them in the background.
+     *
+     * @param resultsAccessor Results accessor to use
+     * @see SeoElement#SeoElement(ResultsAccessor, SeoElementType, List)
+     */
+    public ContentElement(ResultsAccessor resultsAccessor) {
+        super(resultsAccessor, SeoElementType.CONTENT, filterKeys);
+
+        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllContentDisplayStrategy(this.resultsAccessor, SortData.NONE, s)));
+        addDisplayStrategy(duplicatesFilter, s -> new ContentRequest(new ExactDuplicateDisplayStrategy(this.resultsAccessor, s)));
+        addDisplayStrategy(nearDuplicatesFilter, s -> new ContentRequest(new NearDuplicateDisplayStrategy(typeName, this.resultsAccessor, s)));
+        addDisplayStrategy(lowContentFilter, s -> new ContentRequest(new LowContentDisplayStrategy(this.resultsAccessor, s)));
+        addDisplayStrategy(misspeltFilter, s -> new ContentRequest(new SpellingErrorsDisplayStrategy(this.resultsAccessor, SortData.NONE, s)));
+        addDisplayStrategy(grammarFilter, s -> new ContentRequest(new GrammarErrorsDisplayStrategy(this.resultsAccessor, SortData.NONE, s)));
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+
+        setProcessor(resultsAccessor.getStorage().getDuplicateProcessorFactory());
+    }
+
+    @Override
+    public OverviewChartData getOverviewChartData() {
+        return OverviewChartData.standard();
+    }
+
+    @Override
+    public String getTitle() {
+        return "Content in URL";
+    }
+
+    @Override
+    public Optional<CrawlAnalysisTask> createCrawlAnalysis() {
+        return Optional.of(new CrawlAnalysisTask(this::createHandlers, () -> new DuplicateContentClearTask(this), "DuplicateContentCrawlAnalysis", typeName, SeoElementFilterKey.joinPostCrawlNames(filterKeys), false));
+    }
+
+    @Override
+    public boolean isFilterEnabled(SeoElementFilterKey filterKey) {
+        return allFilter != filterKey;
+    }
+
+    /**
+     * Content is only scanned on internal HTML pages with a 2xx response.
+     *
+     * @param urlRecord URL record to scan
+     * @return {@code true} if the content should be scanned, {@code false} otherwise
+     */
+    @Override
+    public boolean isApplicable(UrlRecord urlRecord) {
+        return isDuplicateCandidate(urlRecord);
+    }
+
+    @Override
+    public void processRecord(UrlRecord urlRecord, ProcessMode processMode) {
+        if (!isApplicable(urlRecord)) {
+            return;
+        }
+
+        getContentRequest(allFilter, CrawlDiffType.NONE).add(urlRecord);
+        checkMisspelt(urlRecord);
+        checkGrammar(urlRecord);
+        checkLowContent(urlRecord);
+        checkNearDuplicates(urlRecord, processMode);
+
+        if (!resultsAccessor.getConfig().getDuplicatesConfig().isOnlyIndexable() || urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord)) {
+            duplicateProcessor.process(urlRecord, processMode);
+        }
+    }
+
+    @Override
+    public void removeRecord(uk.co.mivotor.seospider.data.UrlRecord record) {
+        if (isApplicable(record)) {
+            duplicateProcessor.remove(record);
+        }
+
+        super.removeRecord(record);
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+
+        duplicateProcessor.clear();
+    }
+
+    @Override
+    public List<String> getKeys(UrlRecord urlRecord) {
+        return Arrays.asList(urlRecord.getRedirectUrl());
+    }
+
+    /**
+     * Content is only scanned on internal HTML pages with a 2xx response.
+     *
+     * @param urlRecord URL record to scan
+     * @return {@code true} if the content should be scanned, {@code false} otherwise
+     */
+    public static boolean isDuplicateCandidate(UrlRecord urlRecord) {
+        return urlRecord.isIndexable() && ContentTypeChecks.isHtml(urlRecord) && ResponseStatus.statusClass(urlRecord) == 2;
+    }
+
+    @Override
+    SeoElementFilterKey getDefaultFilterKey() {
+        return allFilter;
+    }
+
+    /**
+     * Creates a crawl result with the exact and near duplicate handlers.
+     *
+     * @return Crawl result with the duplicate content handlers
+     */
+    private final CrawlResult createHandlers() {
+        final TaskSequence c = new TaskSequence();
+
+        if (resultsAccessor.getConfig().getDuplicatesConfig().isEnabled()) {
+            final HashMap state = new HashMap<>();
+            c.add(new NearDuplicateHashCacheTask(this, resultsAccessor.getStorage()));
+            c.add(new NearDuplicateDetectionTask(this, resultsAccessor, state));
+            c.add(new NearDuplicateResultTask(this, resultsAccessor.getStorage(), state));
+        }
+
+        return c;
+    }
+
+    /**
+     * Creates the duplicate processor from the provided {@link DuplicateProcessorFactory}.
+     *
+     * @param processor {@link DuplicateProcessorFactory} to use
+     */
+    private void setProcessor(DuplicateProcessorFactory processor) {
+        duplicateProcessor = processor.create(DuplicateProcessorType.URL, getContentRequest(duplicatesFilter, CrawlDiffType.NONE), this);
+    }
+
+    /**
+     * If an URL has misspellings then add it to the misspelt filter.
+     *
+     * @param urlRecord URL information to check
+     */
+    private void checkMisspelt(final UrlRecord urlRecord) {
+        if (LanguageToolResults.loadLanguageInfo(urlRecord).getSpellingErrorCount() > 0) {
+            getContentRequest(misspeltFilter, CrawlDiffType.NONE).add(urlRecord);
+        }
+    }
+
+    /**
+     * If a HTML page has grammar issues then add it to the grammar mistake filter.
+     *
+     * @param urlRecord URL information to check
+     */
+    private void checkGrammar(final UrlRecord urlRecord) {
+        if (LanguageToolResults.loadLanguageInfo(urlRecord).getGrammarErrorCount() > 0) {
+            getContentRequest(grammarFilter, CrawlDiffType.NONE).add(urlRecord);
+        }
+    }
+
+    /**
+     * If the low content check is enabled and a HTML page has fewer words than the configured low content word
+     * count, then add it to the low content filter.
+     *
+     * @param urlRecord URL information to check
+     */
+    private void checkLowContent(final UrlRecord urlRecord) {
+        final SpiderConfigPersistableState c = resultsAccessor.getConfig();
+        if (c.getSpiderConfig().isLowContentCheckEnabled()) {
+            if (urlRecord.getWordCount() < c.getContentConfig().getLowContentWordCount()) {
+                getContentRequest(lowContentFilter, CrawlDiffType.NONE).add(urlRecord);
+            }
+        }
+    }
+
+    /**
+     * When importing a crawl, adds pages that have similar URLs stored to the near duplicates filter.
+     *
+     * @param urlRecord URL information to check
+     * @param processMode Mode that the crawl is currently in
+     */
+    private void checkNearDuplicates(final UrlRecord urlRecord, final ProcessMode processMode) {
+        if (processMode.equals(ProcessMode.SEO_SPIDER_IMPORT) && SimilarUrlsStorage.getSimilarCount(urlRecord) > 0) {
+            getContentRequest(nearDuplicatesFilter, CrawlDiffType.NONE).add(urlRecord);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package seo.spider.seoelements;
+
+import java.util.Map;
+
+import seo.spider.results.ResultsStorage;
+import seo.spider.spider.DepthUtil;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.db.CloseableIterator;
+import uk.co.mivotor.seospider.storage.MetricsStore;
+import uk.co.mivotor.seospider.storage.db.FilterKeyType;
+import uk.co.mivotor.seospider.tasks.AbstractIteratingTask;
+
+class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
+
+    private final ResultsStorage crawlStorage;
+    private final Map<String, UrlRecord> dataMap;
+    private final MetricsStore storageFacade;
+    private final CloseableIterator rowIterator;
+    private final ElementAnalyzer elementAnalyzer;
+
+    final SearchConsoleSeoElement owner;
+
+    GscCrawlAnalysisRunTask(SearchConsoleSeoElement owner) {
+        super(owner.resultsAccessor.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
+        this.owner = owner;
+        crawlStorage = this.owner.resultsAccessor.getResults().getResultsStorage();
+        dataMap = crawlStorage.getResultsByUrl();
+        storageFacade = crawlStorage.getInboundStorage();
+        rowIterator = storageFacade.openIterator();
+        elementAnalyzer = new ElementAnalyzer(crawlStorage);
+    }
+
+    @Override
+    public int size() {
+        return storageFacade.count();
+    }
+
+    @Override
+    public boolean processNext() {
+        if (rowIterator.hasNext()) {
+            analyseElement(dataMap.get(((Map.Entry) rowIterator.next()).getKey()));
+        }
+        boolean hasMoreElements = rowIterator.hasNext();
+        if (!hasMoreElements) {
+            rowIterator.close();
+            owner.registerKey(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).finish();
+        }
+        return hasMoreElements;
+    }
+
+    @Override
+    public void release() {
+        rowIterator.close();
+    }
+
+    @Override
+    public String getTaskName() {
+        return "GSCCrawlAnalysisRunTask";
+    }
+
+    private void analyseElement(UrlRecord url) {
+        if (url != null && url.isIndexable() && DepthUtil.isUnlimitedDepth(url)) {
+            owner.registerKey(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE)
+                    .add(elementAnalyzer.analyse(url, owner::resolve));
+        }
+    }
+
+}

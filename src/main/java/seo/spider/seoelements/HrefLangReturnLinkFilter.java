@@ -1,0 +1,39 @@
+package seo.spider.seoelements;
+
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import seo.spider.results.ResultsAccessor;
+
+import uk.co.mivotor.seospider.data.ExtendedLink;
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.storage.db.MultiMapId;
+
+public class HrefLangReturnLinkFilter extends DuplicateAwareElement {
+    final Predicate<CrossReferencingResult> resultFilter;
+
+    public HrefLangReturnLinkFilter(MultiMapId parentId, ContentRequest request, Predicate<UrlRecord> condition, ResultsAccessor owner, Predicate<CrossReferencingResult> resultFilter) {
+        super(parentId, request, condition, owner);
+        this.resultFilter = resultFilter;
+    }
+
+    @Override
+    protected List<Link> getPrimaryPairs(UrlRecord pageData) {
+        return pageData.getHrefLangLinks().stream().collect(Collectors.toList());
+    }
+
+    @Override
+    protected List<Link> getSecondaryPairs(UrlRecord pageData) {
+        return pageData.getContext().getLinkIndex().get(pageData.getEncodedUrl()).getLinks().stream().collect(Collectors.toList());
+    }
+
+    @Override
+    protected boolean matches(UrlRecord pageData, Link link) {
+        final CrossReferencingResult result = HrefLangReturnLinkUtils.crossReferenceLink(pageData, (ExtendedLink) link);
+        return resultFilter.test(result);
+    }
+
+}

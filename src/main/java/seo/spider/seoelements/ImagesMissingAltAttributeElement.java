@@ -1,0 +1,43 @@
+package seo.spider.seoelements;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import seo.spider.results.ResultsAccessor;
+
+import uk.co.mivotor.seospider.data.ImageLink;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.storage.db.ImageInboundLinkErrorTrackerType;
+
+public class ImagesMissingAltAttributeElement extends ImageInboundLinkErrorElement
+{
+    public ImagesMissingAltAttributeElement(ResultsAccessor resultsAccessor, ElementContentRequest elementContentRequest)
+    {
+        super(ImageInboundLinkErrorTrackerType.MISSING_ALT_ATTRIBUTE_TRACKER, resultsAccessor, elementContentRequest);
+    }
+
+    public List<ImageLink> getImagesMissingAltAttribute()
+    {
+        List<ImageLink> images = new LinkedList<>();
+
+        for (UrlRecord urlRecord : urlRecords)
+        {
+            for (ImageLink imageLink : urlRecord.getStore().getLinkStore().getLinks(urlRecord.getUrl()).getImageLinks())
+            {
+                if (hasError(imageLink))
+                {
+                    images.add(imageLink);
+                }
+            }
+        }
+
+        return images;
+    }
+
+    @Override
+    protected boolean hasError(ImageLink imageLink)
+    {
+        return imageLink.getAltText().isEmpty();
+    }
+}

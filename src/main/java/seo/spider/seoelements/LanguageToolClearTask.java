@@ -1,0 +1,33 @@
+package seo.spider.seoelements;
+
+import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
+import uk.co.mivotor.seospider.task.BackgroundTask;
+
+public class LanguageToolClearTask extends BackgroundTask
+{
+    private final ContentElement contentElement;
+
+    public LanguageToolClearTask(ContentElement contentElement)
+    {
+        super();
+
+        this.contentElement = contentElement;
+    }
+
+    @Override
+    protected void execute()
+    {
+        LanguageErrorStore.clearErrorStore(contentElement.resultsAccessor.getStore());
+
+        contentElement.getRequest(ContentElement.misspeltFilter, CrawlDiffType.NONE).clear();
+        contentElement.getRequest(ContentElement.grammarFilter, CrawlDiffType.NONE).clear();
+
+        contentElement.resultsAccessor.getStore().getUrlCache().clear();
+    }
+
+    @Override
+    public String getName()
+    {
+        return "LanguageToolClearTask";
+    }
+}

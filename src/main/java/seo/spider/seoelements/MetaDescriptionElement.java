@@ -1,0 +1,244 @@
+package seo.spider.seoelements;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import seo.spider.columndata.MetaDescriptionColumn;
+import seo.spider.displaystrategy.MetaDescriptionDisplayStrategy;
+import seo.spider.displaystrategy.SortData;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.serps.SerpTableFactory;
+import seo.spider.serps.SerpTableRenderer;
+import seo.spider.spider.ContentTypeChecks;
+
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.seospider.data.MetaTag;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.storage.DuplicateStore;
+import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
+
+public class MetaDescriptionElement extends BaseSeoElement implements DuplicateKeyProvider
+{
+    public static final String META_DESCRIPTION_NAME = SeoElementType.META_DESCRIPTION.getLocalisedName();
+
+    public static final SeoElementFilterKey ALL_FILTER = SeoElementFilterKey.META_DESCRIPTON_ALL;
+    public static final SeoElementFilterKey MISSING_FILTER = SeoElementFilterKey.META_DESCRIPTON_MISSING;
+    public static final SeoElementFilterKey DUPLICATE_FILTER = SeoElementFilterKey.META_DESCRIPTON_DUPLICATE;
+    public static final SeoElementFilterKey OVER_X_CHARACTERS_FILTER = SeoElementFilterKey.META_DESCRIPTON_OVER_X_CHARACTERS;
+    public static final SeoElementFilterKey BELOW_X_CHARACTERS_FILTER = SeoElementFilterKey.META_DESCRIPTON_BELOW_X_CHARACTERS;
+    public static final SeoElementFilterKey OVER_X_PIXELS_FILTER = SeoElementFilterKey.META_DESCRIPTON_OVER_X_PIXELS;
+    public static final SeoElementFilterKey BELOW_X_PIXELS_FILTER = SeoElementFilterKey.META_DESCRIPTON_BELOW_X_PIXELS;
+    public static final SeoElementFilterKey MULTIPLE_FILTER = SeoElementFilterKey.META_DESCRIPTON_MULTIPLE;
+
+    private static final List<SeoElementFilterKey> FILTER_KEYS = Arrays.asList(ALL_FILTER, MISSING_FILTER, DUPLICATE_FILTER, OVER_X_CHARACTERS_FILTER, BELOW_X_CHARACTERS_FILTER, OVER_X_PIXELS_FILTER, BELOW_X_PIXELS_FILTER, MULTIPLE_FILTER);
+
+    private DuplicateStore duplicateStore;
+    private SerpTableRenderer serpCache;
+
+    public MetaDescriptionElement(ResultsAccessor resultsAccessor)
+    {
+        super(resultsAccessor, SeoElementType.META_DESCRIPTION, FILTER_KEYS);
+        FILTER_KEYS.forEach(sfe -> registerFilter(sfe, this::createDisplayStrategy));
+
+        // Used to measure the pixel width of descriptions
+        serpCache = SerpTableFactory.createMacSerpTable();
+    }
+
+    @Override
+    public void initialise()
+    {
+        super.initialise();
+
+        initDuplicateStore();
+    }
+
+    @Override
+    public OverviewChartData getOverviewChartData()
+    {
+        return OverviewChartData.createDefault();
+    }
+
+    @Override
+    public boolean isSubFilter(SeoElementFilterKey filterKey)
+    {
+        return ALL_FILTER != filterKey;
+    }
+
+    @Override
+    public boolean isInScope(UrlRecord ur)
+    {
+        return ur.isInternal() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
+    }
+
+    @Override
+    public void process(UrlRecord ur, ProcessMode processMode)
+    {
+        if (isInScope(ur))
+        {
+            ElementContentRequest resultType;
+
+            resultType = getRequest(ALL_FILTER, CrawlDiffType.NONE);
+            resultType.add(ur);
+
+            if (needsFullProcessing(ur))
+            {
+                List<MetaTag> metaDescriptions = ur.getMetaDescriptions();
+
+                applyOverCharactersFilter(ur, metaDescriptions);
+                applyBelowCharactersFilter(ur, metaDescriptions);
+                applyOverPixelsFilter(ur, metaDescriptions);
+                applyBelowPixelsFilter(ur, metaDescriptions);
+                applyMissingFilter(ur, metaDescriptions);
+
+                applyMultipleFilter(ur, metaDescriptions);
+                duplicateStore.process(ur, processMode);
+            }
+        }
+    }
+
+    @Override
+    public void restore(UrlRecord ur)
+    {
+        if (isInScope(ur))
+        {
+            ElementContentRequest resultType;
+            resultType = getRequest(ALL_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+            resultType = getRequest(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+            resultType = getRequest(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+            resultType = getRequest(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+            resultType = getRequest(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+            resultType = getRequest(MISSING_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+            resultType = getRequest(MULTIPLE_FILTER, CrawlDiffType.NONE);
+            resultType.restore(ur);
+
+            duplicateStore.restore(ur);
+        }
+    }
+
+    @Override
+    public void complete()
+    {
+        super.complete();
+
+        duplicateStore.complete();
+    }
+
+    @Override
+    public String getScopeDescription()
+    {
+        return "Internal HTML pages with 2xx response";
+    }
+
+    @Override
+    public List<String> getKeys(UrlRecord ur)
+    {
+        List<MetaTag> metaDescriptions = ur.getMetaDescriptions();
+        List<String> list = new LinkedList<>();
+
+        for (MetaTag metaDescription : metaDescriptions)
+        {
+            list.add(metaDescription.getContent());
+        }
+
+        return list;
+    }
+
+    @Override
+    SeoElementFilterKey getAllFilterKey()
+    {
+        return ALL_FILTER;
+    }
+
+    private void initDuplicateStore()
+    {
+        duplicateStore = resultsAccessor.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_DESCRIPTION, getRequest(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+    }
+
+    private final void applyMissingFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
+    {
+        if (isMissing(metaDescriptions))
+        {
+            ElementContentRequest resultType = getRequest(MISSING_FILTER, CrawlDiffType.NONE);
+            resultType.add(ur);
+        }
+    }
+
+    private void applyOverCharactersFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
+    {
+        for (MetaTag metaDescription : metaDescriptions)
+        {
+            if (metaDescription.getContentLength() > resultsAccessor.getConfig().getMetaDescriptionConfig().getMaxCharacters())
+            {
+                ElementContentRequest resultType = getRequest(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+                resultType.add(ur);
+                break;
+            }
+        }
+    }
+
+    private void applyBelowCharactersFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
+    {
+        for (MetaTag metaDescription : metaDescriptions)
+        {
+            if (metaDescription.getContentLength() < resultsAccessor.getConfig().getMetaDescriptionConfig().getMinCharacters())
+            {
+                ElementContentRequest resultType = getRequest(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+                resultType.add(ur);
+                break;
+            }
+        }
+    }
+
+    private void applyOverPixelsFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
+    {
+        for (MetaTag metaDescription : metaDescriptions)
+        {
+            int pixels = serpCache.getDescriptionSpec().getPixelWidth(metaDescription.getContent());
+
+            if (pixels > resultsAccessor.getConfig().getMetaDescriptionConfig().getMaxPixels())
+            {
+                ElementContentRequest resultType = getRequest(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
+                resultType.add(ur);
+                break;
+            }
+        }
+    }
+
+    private void applyBelowPixelsFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
+    {
+        for (MetaTag metaDescription : metaDescriptions)
+        {
+            int pixels = serpCache.getDescriptionSpec().getPixelWidth(metaDescription.getContent());
+
+            if (pixels < resultsAccessor.getConfig().getMetaDescriptionConfig().getMinPixels())
+            {
+                ElementContentRequest resultType = getRequest(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
+                resultType.add(ur);
+                break;
+            }
+        }
+    }
+
+    private void applyMultipleFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
+    {
+        if (metaDescriptions.size() > 1)
+        {
+            ElementContentRequest resultType = getRequest(MULTIPLE_FILTER, CrawlDiffType.NONE);
+            resultType.add(ur);
+        }
+    }
+
+    private ElementContentRequest createDisplayStrategy(SeoElementKey key)
+    {
+        return new ElementContentRequest(new MetaDescriptionDisplayStrategy(META_DESCRIPTION_NAME, resultsAccessor, key.getFilterKey() == DUPLICATE_FILTER ? SortData.ascending(new MetaDescriptionColumn(1, resultsAccessor)) : SortData.NONE, key));
+    }
+}

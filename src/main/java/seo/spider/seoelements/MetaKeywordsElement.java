@@ -1,0 +1,156 @@
+package seo.spider.seoelements;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import seo.spider.columndata.MetaKeywordsColumn;
+import seo.spider.displaystrategy.MetaKeywordsDisplayStrategy;
+import seo.spider.displaystrategy.SortData;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.spider.ContentTypeChecks;
+
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.seospider.data.MetaTag;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.storage.DuplicateStore;
+import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
+import uk.co.mivotor.utils.functional.Callback;
+
+public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyProvider
+{
+    public static final String META_KEYWORDS_NAME = SeoElementType.META_KEYWORDS.getLocalisedName();
+
+    public static final SeoElementFilterKey ALL_FILTER = SeoElementFilterKey.META_KEYWORDS_ALL;
+    public static final SeoElementFilterKey MISSING_FILTER = SeoElementFilterKey.META_KEYWORDS_MISSING;
+    public static final SeoElementFilterKey DUPLICATE_FILTER = SeoElementFilterKey.META_KEYWORDS_DUPLICATE;
+    public static final SeoElementFilterKey MULTIPLE_FILTER = SeoElementFilterKey.META_KEYWORDS_MULTIPLE;
+
+    private static final List<SeoElementFilterKey> FILTER_KEYS = Arrays.asList(ALL_FILTER, MISSING_FILTER, DUPLICATE_FILTER, MULTIPLE_FILTER);
+
+    private DuplicateStore duplicateStore;
+
+    public MetaKeywordsElement(ResultsAccessor resultsAccessor)
+    {
+        super(resultsAccessor, SeoElementType.META_KEYWORDS, FILTER_KEYS);
+        FILTER_KEYS.forEach(filterKey -> registerFilter(filterKey, this::createDisplayStrategy));
+    }
+
+    @Override
+    public void initialise()
+    {
+        super.initialise();
+
+        initDuplicateStore();
+    }
+
+    @Override
+    public OverviewChartData getOverviewChartData()
+    {
+        return OverviewChartData.createDefault();
+    }
+
+    @Override
+    public boolean isSubFilter(SeoElementFilterKey filterKey)
+    {
+        return ALL_FILTER != filterKey;
+    }
+
+    @Override
+    public boolean isInScope(UrlRecord ur)
+    {
+        return ur.isInternal() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
+    }
+
+    @Override
+    public void process(UrlRecord ur, ProcessMode processMode)
+    {
+        processKeywords(ur, sr -> sr.add(ur), () -> duplicateStore.process(ur, processMode), needsFullProcessing(ur));
+    }
+
+    @Override
+    public void restore(UrlRecord ur)
+    {
+        processKeywords(ur, sr -> sr.restore(ur), () -> duplicateStore.restore(ur), true);
+    }
+
+    @Override
+    public void complete()
+    {
+        super.complete();
+
+        duplicateStore.complete();
+    }
+
+    @Override
+    public String getScopeDescription()
+    {
+        return "Internal HTML pages with 2xx response";
+    }
+
+    @Override
+    public List<String> getKeys(UrlRecord ur)
+    {
+        List<MetaTag> metaKeywords = ur.getMetaKeywords();
+        List<String> keys = new LinkedList<>();
+
+        for (MetaTag meta : metaKeywords)
+        {
+            keys.add(meta.getContent());
+        }
+
+        return keys;
+    }
+
+    @Override
+    SeoElementFilterKey getAllFilterKey()
+    {
+        return ALL_FILTER;
+    }
+
+    private void initDuplicateStore()
+    {
+        duplicateStore = resultsAccessor.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_KEYWORD, getRequest(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+    }
+
+    private void processKeywords(UrlRecord urlRecord, Consumer<ElementContentRequest> elementContentRequestConsumer, Callback pageDeduplicationPersistenceCallback, boolean deduplicatePage)
+    {
+        if (isInScope(urlRecord))
+        {
+            elementContentRequestConsumer.accept(getRequest(ALL_FILTER, CrawlDiffType.NONE));
+
+            if (deduplicatePage)
+            {
+                List<MetaTag> metaKeywords = urlRecord.getMetaKeywords();
+
+                applyMissingFilter(metaKeywords, elementContentRequestConsumer);
+                applyMultipleFilter(metaKeywords, elementContentRequestConsumer);
+                pageDeduplicationPersistenceCallback.call();
+            }
+        }
+    }
+
+    private final void applyMissingFilter(List<MetaTag> metaKeywords, Consumer<ElementContentRequest> elementContentRequestConsumer)
+    {
+        if (isMissing(metaKeywords))
+        {
+            elementContentRequestConsumer.accept(getRequest(MISSING_FILTER, CrawlDiffType.NONE));
+        }
+    }
+
+    private void applyMultipleFilter(List<MetaTag> metaKeywords, Consumer<ElementContentRequest> elementContentRequestConsumer)
+    {
+        if (metaKeywords.size() > 1)
+        {
+            elementContentRequestConsumer.accept(getRequest(MULTIPLE_FILTER, CrawlDiffType.NONE));
+        }
+    }
+
+    private ElementContentRequest createDisplayStrategy(SeoElementKey key)
+    {
+        return new ElementContentRequest(new MetaKeywordsDisplayStrategy(META_KEYWORDS_NAME, resultsAccessor, key.getFilterKey() == DUPLICATE_FILTER ? SortData.ascending(new MetaKeywordsColumn(1)) : SortData.NONE, key));
+    }
+}

@@ -1,0 +1,28 @@
+package seo.spider.seoelements;
+
+import uk.co.mivotor.seospider.tasks.AnalysisTask;
+
+class PaginationClearTask extends AnalysisTask
+{
+    final PaginationElement owner;
+
+    PaginationClearTask(PaginationElement owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    protected void execute()
+    {
+        owner.getFilterResult(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).clear();
+
+        owner.getFilterResult(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).clear();
+    }
+
+    @Override
+    public String getTaskName()
+    {
+        return "PaginationCrawlAnalysisClearTask";
+    }
+}

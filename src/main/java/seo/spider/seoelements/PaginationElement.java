@@ -1,0 +1,315 @@
+package seo.spider.seoelements;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+import seo.spider.displaystrategy.PaginationDisplayStrategy;
+import seo.spider.displaystrategy.UpdateMode;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsAccessor;
+import seo.spider.spider.ContentTypeChecks;
+
+import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.filters.ContentRequest;
+import uk.co.mivotor.seospider.storage.db.MultiMapId;
+import uk.co.mivotor.utils.functional.Callback;
+
+public class PaginationElement extends SeoElement
+{
+    public static final String paginationType = SeoElementType.PAGINATION.getLocalisedName();
+
+    public static final SeoElementFilterKey allFilter = SeoElementFilterKey.PAGINATION_ALL;
+    public static final SeoElementFilterKey containsPaginationFilter = SeoElementFilterKey.PAGINATION_CONTAINS_PAGINATION;
+    public static final SeoElementFilterKey firstPageFilter = SeoElementFilterKey.PAGINATION_FIRST_PAGE;
+    public static final SeoElementFilterKey paginated2PlusFilter = SeoElementFilterKey.PAGINATION_PAGINATED_2_PLUS;
+    public static final SeoElementFilterKey notInAnchorFilter = SeoElementFilterKey.PAGINATION_PAGINATION_NOT_IN_ANCHOR;
+    public static final SeoElementFilterKey non200Filter = SeoElementFilterKey.PAGINATION_NON_200_PAGINATION_URLS;
+    public static final SeoElementFilterKey unlinkedFilter = SeoElementFilterKey.PAGINATION_UNLINKED_PAGINATION_URLS;
+    public static final SeoElementFilterKey nonIndexableFilter = SeoElementFilterKey.PAGINATION_NON_INDEXABLE;
+    public static final SeoElementFilterKey multiplePaginationFilter = SeoElementFilterKey.PAGINATION_MULTIPLE_PAGINATION_URLS;
+    public static final SeoElementFilterKey paginationLoopFilter = SeoElementFilterKey.PAGINATION_PAGINATION_LOOP;
+    public static final SeoElementFilterKey sequenceErrorFilter = SeoElementFilterKey.PAGINATION_SEQUENCE_ERROR;
+
+    private static final List<SeoElementFilterKey> filterKeys = Arrays.asList(
+            allFilter,
+            containsPaginationFilter,
+            firstPageFilter,
+            paginated2PlusFilter,
+            notInAnchorFilter,
+            non200Filter,
+            unlinkedFilter,
+            nonIndexableFilter,
+            multiplePaginationFilter,
+            paginationLoopFilter,
+            sequenceErrorFilter
+    );
+
+    private final LinkTargetTracker pendingLinkStore;
+
+    private final LinkTargetTracker sequenceErrorStore;
+
+    public PaginationElement(ResultsAccessor resultsAccessor)
+    {
+        super(resultsAccessor, SeoElementType.PAGINATION, filterKeys);
+
+        addFilter(allFilter, UpdateMode.DURING_CRAWL);
+        addFilter(containsPaginationFilter, UpdateMode.DURING_CRAWL);
+        addFilter(firstPageFilter, UpdateMode.DURING_CRAWL);
+        addFilter(paginated2PlusFilter, UpdateMode.DURING_CRAWL);
+        addFilter(notInAnchorFilter, UpdateMode.DURING_CRAWL);
+        addFilter(non200Filter, UpdateMode.DURING_CRAWL);
+        addFilter(unlinkedFilter, UpdateMode.DURING_ANALYSIS);
+        addFilter(nonIndexableFilter, UpdateMode.DURING_CRAWL);
+        addFilter(multiplePaginationFilter, UpdateMode.DURING_CRAWL);
+        addFilter(paginationLoopFilter, UpdateMode.DURING_ANALYSIS);
+        addFilter(sequenceErrorFilter, UpdateMode.DURING_CRAWL);
+
+        pendingLinkStore = new PairFilterElement(
+                MultiMapId.PAGINATION_PENDING_LINK,
+                getFilterResult(non200Filter, CrawlDiffType.NONE),
+                this::addPaginationFilters,
+                resultsAccessor,
+                (from, to) -> !HttpStatusChecks.isSuccess(to));
+
+        sequenceErrorStore = new PairFilterElement(
+                MultiMapId.PAGINATION_SEQUENCE_ERROR,
+                getFilterResult(sequenceErrorFilter, CrawlDiffType.NONE),
+                this::addPaginationFilters,
+                resultsAccessor,
+                (from, to) -> !isPaginationSequenceError(from, to));
+    }
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+
+        pendingLinkStore.reset();
+
+        sequenceErrorStore.reset();
+    }
+
+    @Override
+    public OverviewChartData getOverviewChartData()
+    {
+        return OverviewChartData.none();
+    }
+
+    @Override
+    public boolean isSelectable(SeoElementFilterKey key)
+    {
+        return allFilter != key;
+    }
+
+    /**
+     * Indexable HTML pages with 2xx response
+     */
+    @Override
+    public boolean isIncluded(UrlRecord record)
+    {
+        return record.isIndexable() && ContentTypeChecks.isHtml(record) && HttpStatusChecks.statusClass(record) == 2;
+    }
+
+    @Override
+    public void processUrl(UrlRecord urlRecord, ProcessMode processMode)
+    {
+        processPagination(urlRecord, r -> r.add(urlRecord), () -> {
+            pendingLinkStore.add(urlRecord);
+            sequenceErrorStore.add(urlRecord);
+        });
+
+        pendingLinkStore.check(urlRecord);
+
+        sequenceErrorStore.check(urlRecord);
+    }
+
+    @Override
+    public void removeUrl(UrlRecord deletedUrl)
+    {
+        processPagination(deletedUrl, r -> r.remove(deletedUrl), () -> {});
+
+        pendingLinkStore.remove(deletedUrl);
+
+        sequenceErrorStore.remove(deletedUrl);
+    }
+
+    @Override
+    public void clearAnalysis()
+    {
+        super.clearAnalysis();
+
+        pendingLinkStore.clearAnalysis();
+
+        sequenceErrorStore.clearAnalysis();
+    }
+
+    @Override
+    public Optional<CrawlAnalysisTask> getCrawlAnalysis()
+    {
+        return Optional.of(new CrawlAnalysisTask(
+                () -> new PaginationRunTask(this),
+                () -> new PaginationClearTask(this),
+                "PaginationCrawlAnalysis",
+                paginationType,
+                SeoElementFilterKey.joinPostCrawlNames(filterKeys),
+                true));
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return "Internal HTML pages with 2xx response";
+    }
+
+    @Override
+    SeoElementFilterKey getDefaultFilter()
+    {
+        return allFilter;
+    }
+
+    private void addPaginationFilters(UrlRecord urlRecord, Consumer<ContentRequest> consumer)
+    {
+        if (hasPaginationUrls(urlRecord))
+        {
+            consumer.accept(getFilterResult(containsPaginationFilter, CrawlDiffType.NONE));
+
+            if (urlRecord.isMobileFriendly())
+            {
+                consumer.accept(getFilterResult(firstPageFilter, CrawlDiffType.NONE));
+            }
+            else
+            {
+                consumer.accept(getFilterResult(paginated2PlusFilter, CrawlDiffType.NONE));
+            }
+        }
+    }
+
+    private boolean hasPaginationUrls(UrlRecord urlRecord)
+    {
+        return !urlRecord.getSitemapLinks().isEmpty() || !urlRecord.getCanonicalLinks().isEmpty();
+    }
+
+    private void addNotInAnchorFilter(
+            UrlRecord urlRecord,
+            Consumer<ContentRequest> consumer)
+    {
+        boolean nextNotInAnchor = urlRecord.getSitemapLinks().stream()
+                .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
+
+        boolean prevNotInAnchor = urlRecord.getCanonicalLinks().stream()
+                .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
+
+        if ((!urlRecord.getSitemapLinks().isEmpty() && nextNotInAnchor)
+                || (!urlRecord.getCanonicalLinks().isEmpty() && prevNotInAnchor))
+        {
+            consumer.accept(getFilterResult(notInAnchorFilter, CrawlDiffType.NONE));
+        }
+    }
+
+    private boolean hasLinkFrom(String url, UrlRecord record)
+    {
+        return record.getImages().stream().anyMatch(l -> l.getTitle().equals(url));
+    }
+
+    private void addNonIndexableFilter(
+            UrlRecord urlRecord,
+            Consumer<ContentRequest> consumer)
+    {
+        if (hasPaginationUrls(urlRecord)
+                && !urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
+        {
+            consumer.accept(getFilterResult(nonIndexableFilter, CrawlDiffType.NONE));
+        }
+    }
+
+    private void addMultiplePaginationFilter(
+            UrlRecord urlRecord,
+            Consumer<ContentRequest> consumer)
+    {
+        if (urlRecord.getSitemapLinks().size() > 1
+                || urlRecord.getCanonicalLinks().size() > 1)
+        {
+            consumer.accept(getFilterResult(multiplePaginationFilter, CrawlDiffType.NONE));
+        }
+    }
+
+    private boolean isPaginationSequenceError(PageData from, UrlRecord to)
+    {
+        return !isSameUrl(from, to)
+                && (isMutualPaginationLink(from, to)
+                || isReversedPaginationLink(from, to));
+    }
+
+    private boolean isSameUrl(PageData from, UrlRecord to)
+    {
+        return from.getEncodedUrl().equals(to.getEncodedUrl());
+    }
+
+    // "from" lists "to" as next and "to" lists "from" as previous
+    private boolean isMutualPaginationLink(PageData from, UrlRecord to)
+    {
+        boolean fromNextIsTo = streamNextUrls(from)
+                .anyMatch(url -> url.equals(to.getEncodedUrl()));
+
+        boolean toPrevIsFrom = streamPrevUrls(to)
+                .anyMatch(url -> url.equals(from.getEncodedUrl()));
+
+        return fromNextIsTo && toPrevIsFrom;
+    }
+
+    // "from" lists "to" as previous and "to" lists "from" as next
+    private boolean isReversedPaginationLink(PageData from, UrlRecord to)
+    {
+        boolean fromPrevIsTo = streamPrevUrls(from)
+                .anyMatch(url -> url.equals(to.getEncodedUrl()));
+
+        boolean toNextIsFrom = streamNextUrls(to)
+                .anyMatch(url -> url.equals(from.getEncodedUrl()));
+
+        return fromPrevIsTo && toNextIsFrom;
+    }
+
+    private static Stream<String> streamNextUrls(PageData urlRecord)
+    {
+        return urlRecord.getSitemapLinks()
+                .stream()
+                .map(Link::getTitle);
+    }
+
+    private static Stream<String> streamPrevUrls(PageData urlRecord)
+    {
+        return urlRecord.getCanonicalLinks()
+                .stream()
+                .map(Link::getTitle);
+    }
+
+    private void processPagination(UrlRecord urlRecord, Consumer<ContentRequest> consumer, Callback callback)
+    {
+        if (isIncluded(urlRecord))
+        {
+            consumer.accept(getFilterResult(allFilter, CrawlDiffType.NONE));
+
+            addPaginationFilters(urlRecord, consumer);
+
+            addNotInAnchorFilter(urlRecord, consumer);
+
+            addNonIndexableFilter(urlRecord, consumer);
+
+            addMultiplePaginationFilter(urlRecord, consumer);
+
+            callback.call();
+        }
+    }
+
+    private void addFilter(SeoElementFilterKey key, UpdateMode updateMode)
+    {
+        registerFilter(key, filterKey -> new ContentRequest(new PaginationDisplayStrategy(paginationType, updateMode, results, filterKey)));
+    }
+}

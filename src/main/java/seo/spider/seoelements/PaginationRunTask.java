@@ -1,0 +1,151 @@
+package seo.spider.seoelements;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.UnaryOperator;
+
+import seo.spider.reports.LinksReport;
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.filters.ContentRequest;
+import uk.co.mivotor.seospider.storage.db.FilterKeyType;
+import uk.co.mivotor.seospider.tasks.IterativeAnalysisTask;
+
+class PaginationRunTask extends IterativeAnalysisTask
+{
+    private final ContentRequest filterResult;
+
+    private final Iterator<UrlRecord> urlIterator;
+
+    private final Map<String, UrlRecord> urlsByAddress;
+
+    final PaginationElement owner;
+
+    PaginationRunTask(PaginationElement owner)
+    {
+        super(owner.results.getResultsContext(), FilterKeyType.POST_CRAWL_ANALYSIS);
+        this.owner = owner;
+
+        filterResult = owner.getFilterResult(PaginationElement.allFilter, CrawlDiffType.NONE);
+
+        urlIterator = filterResult.iterator();
+
+        urlsByAddress = owner.results.getResultsContext().getUrlStore().getUrlsByAddress();
+    }
+
+    @Override
+    public int getTotalCount()
+    {
+        return filterResult.getCount();
+    }
+
+    @Override
+    public boolean runNext()
+    {
+        if (urlIterator.hasNext())
+        {
+            UrlRecord urlRecord = urlIterator.next();
+
+            markLoop(urlRecord);
+
+            markUnlinked(urlRecord);
+        }
+
+        return urlIterator.hasNext();
+    }
+
+    @Override
+    public void cleanup()
+    {
+
+    }
+
+    @Override
+    public String getTaskName()
+    {
+        return "PaginationCrawlAnalysisRunTask";
+    }
+
+    private void markUnlinked(UrlRecord urlRecord)
+    {
+        List<Link> resources = new ArrayList<>(urlRecord.getSitemapLinks());
+        resources.addAll(urlRecord.getCanonicalLinks());
+
+        for (Link link : resources)
+        {
+            if (!link.isInternal())
+            {
+                UrlRecord externalUrl = urlsByAddress.get(link.getTitle());
+
+                if (externalUrl != null)
+                {
+                    Collection<Link> vectors = urlRecord.getCrawl().getInlinkStore().getInlinks(externalUrl.getEncodedUrl());
+
+                    if (LinksReport.hasNoResourceLinks(vectors))
+                    {
+                        owner.getFilterResult(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).add(urlRecord);
+
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void markLoop(UrlRecord urlRecord)
+    {
+        boolean hasCycle = hasCycle(urlRecord, this::getNextUrl);
+
+        if (!hasCycle)
+        {
+            hasCycle = hasCycle(urlRecord, this::getPrevUrl);
+        }
+
+        if (hasCycle)
+        {
+            owner.getFilterResult(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).add(urlRecord);
+        }
+    }
+
+    private boolean hasCycle(UrlRecord hare, UnaryOperator<UrlRecord> iterator)
+    {
+        Set<UrlRecord> seenUrls = new HashSet<>();
+        seenUrls.add(hare);
+        UrlRecord next = iterator.apply(hare);
+        boolean containsLoop = false;
+        while (next != null && !containsLoop)
+        {
+            containsLoop = !seenUrls.add(next);
+            next = iterator.apply(next);
+        }
+
+        return containsLoop;
+    }
+
+    private UrlRecord getNextUrl(UrlRecord urlRecord)
+    {
+        UrlRecord next = null;
+        if (!urlRecord.getSitemapLinks().isEmpty())
+        {
+            String url = urlRecord.getSitemapLinks().get(0).getTitle();
+            next = urlsByAddress.get(url);
+        }
+        return next;
+    }
+
+    private UrlRecord getPrevUrl(UrlRecord urlRecord)
+    {
+        UrlRecord next = null;
+        if (!urlRecord.getCanonicalLinks().isEmpty())
+        {
+            String url = urlRecord.getCanonicalLinks().get(0).getTitle();
+            next = urlsByAddress.get(url);
+        }
+        return next;
+    }
+}

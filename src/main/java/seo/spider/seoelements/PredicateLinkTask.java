@@ -1,0 +1,56 @@
+/*
+ * Specialises DuplicateAwareElement with a link predicate. The links inspected for a record are
+ * its own hrefs and the canonical inlinks pointing at it, both with internal links removed. A link
+ * matches when the predicate accepts the record together with the record that the link's title
+ * resolves to.
+ */
+package seo.spider.seoelements;
+
+import java.util.List;
+import java.util.function.BiPredicate;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import seo.spider.results.ResultsAccessor;
+
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.db.MultiMapId;
+import uk.co.mivotor.seospider.urls.ContentRequest;
+
+public class PredicateLinkTask extends DuplicateAwareElement {
+    private final BiPredicate<UrlRecord, UrlRecord> linkPredicate;
+
+    public PredicateLinkTask(MultiMapId multiMapId, ContentRequest action,
+                             Predicate<UrlRecord> shouldProcess, ResultsAccessor results,
+                             BiPredicate<UrlRecord, UrlRecord> linkPredicate) {
+        super(multiMapId, action, shouldProcess, results);
+        this.linkPredicate = linkPredicate;
+    }
+
+    @Override
+    protected List<Link> getPrimaryPairs(UrlRecord urlRecord) {
+        // Internal links never reach matches, so a caller that must handle internal hrefs tests
+        // them before this task, as AmpSeoElement.dispatchByCanonical does.
+        return filterOutInternal(urlRecord.getHrefs());
+    }
+
+    @Override
+    protected List<Link> getSecondaryPairs(UrlRecord urlRecord) {
+        return filterOutInternal(urlRecord.getCrawlContext().getLinkIndex().getEntry(urlRecord.getEncodedUrl()).getCanonicalInlinks());
+    }
+
+    // Tests the page against the record the link points to
+    @Override
+    protected boolean matches(UrlRecord urlRecord, Link href) {
+        // Arguments go in the order (page, target), and the link title serves as the target's
+        // address.
+        return linkPredicate.test(urlRecord, getUrlRecord(href.getTitle()));
+    }
+
+    private List<Link> filterOutInternal(List<Link> links) {
+        return links.stream()
+                .filter(link -> !link.isInternal())
+                .collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,5 @@
+package seo.spider.sitemap;
+
+public interface SiteMapSource<T> extends AutoCloseable
+{
+}

@@ -1,0 +1,38 @@
+package seo.spider.spider;
+
+import seo.spider.browser.BrowserWrapper;
+
+public class CrawlContext {
+
+    private StartCrawlRequest crawlRequest;
+    private BrowserWrapper config;
+    private SpiderResults results;
+    private SpiderPerformanceMonitor monitor;
+
+    public CrawlContext(StartCrawlRequest crawlRequest, BrowserWrapper config, SpiderResults results) {
+        this(crawlRequest, config, results, new SpiderPerformanceMonitor());
+    }
+
+    public CrawlContext(StartCrawlRequest crawlRequest, BrowserWrapper config, SpiderResults results, SpiderPerformanceMonitor monitor) {
+        this.crawlRequest = crawlRequest;
+        this.config = config;
+        this.results = results;
+        this.monitor = monitor;
+    }
+
+    public StartCrawlRequest getCrawlRequest() {
+        return crawlRequest;
+    }
+
+    public BrowserWrapper getConfig() {
+        return config;
+    }
+
+    public SpiderResults getResults() {
+        return results;
+    }
+
+    public SpiderPerformanceMonitor getMonitor() {
+        return monitor;
+    }
+}

@@ -1,0 +1,95 @@
+package seo.spider.spider;
+
+import java.io.File;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.results.CrawlStorageType;
+import seo.spider.util.memory.MemoryUsageEvent;
+
+import uk.co.mivotor.disk.DiskUsageEvent;
+import uk.co.mivotor.seospider.state.diffgen.DiffGenActiveState;
+import uk.co.mivotor.seospider.state.diffgen.DiffGenCallback;
+import uk.co.mivotor.seospider.state.diffgen.DiffGenStage;
+import uk.co.mivotor.seospider.upgrade.CancelReason;
+import uk.co.mivotor.utils.utils.DigitalStorageConversions;
+import uk.co.mivotor.utils.utils.Progress;
+
+public class DiffGenState extends SpiderState implements DiffGenCallback {
+    private static final Logger logger = LogManager.getLogger(DiffGenState.class.getName());
+    private DiffGenStage state;
+
+    public DiffGenState(SpiderContext parent, File oldFile, File newFile) {
+        super(parent, "SpiderDiffGenState", MemoryMonitoringStatus.ENABLED);
+        state = new DiffGenActiveState(this, parent, oldFile, newFile);
+    }
+
+    @Override
+    public void start() {
+        startMonitoring();
+        state.start();
+    }
+
+    @Override
+    public void finish() {
+        stopMonitoring();
+    }
+
+    @Override
+    public void onMemoryWarning() {
+        state.cancel(CancelReason.CANCELLED);
+    }
+
+    @Override
+    public void onStorageCheck(MemoryUsageEvent event) {
+        if(mParent.getResultsManager().getStorageManager().isMemoryLow(event)) {
+            state.cancel(CancelReason.lowMemory(CancelReason.lowMemoryDetails()));
+        }
+    }
+    
+    @Override
+    public void onDiskUsage(DiskUsageEvent event) {
+        if (isDiskSpaceLow(event)) {
+            logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
+            state.cancel(CancelReason.highDiskUsage(CancelReason.highDiskUsageDetails()));
+        }
+    }
+    
+    @Override
+    public void onSuccess() {
+        runTask(state::onSuccess);
+    }
+
+    @Override
+    public void onFailed(LoadFailureData failure) {
+        runTask(() -> state.onFailed(failure));
+    }
+
+    @Override
+    public void onCancelled() {
+        runTask(state::onCancelled);
+    }
+
+    @Override
+    public void onProgress(Progress progress) {
+        runTask(() -> state.onProgress(progress));
+    }
+
+    public void changeState(DiffGenStage diffGenStage) {
+        logger.info(() -> "Changing state from: " + state.getStateName() + " to: " + diffGenStage.getStateName());
+        state = diffGenStage;
+        state.start();
+    }
+
+    public void startCrawl() {
+        String key = mParent.getResultsManager().getResults(CrawlStorageType.CRAWL).getCrawlKey();
+        mParent.getListener().onStatus(key);
+        mParent.setState(new SpiderCrawlDiffIdleState(mParent));
+    }
+
+    public void finishCrawl() {
+        mParent.getResultsManager().clear();
+        mParent.setState(new NoDataIdleState(mParent));
+    }
+}

@@ -1,0 +1,55 @@
+package seo.spider.spider;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import seo.spider.google.listener.GoogleDataListener;
+import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+
+public class ExecutorGaListener implements GoogleDataListener
+{
+    private final GoogleDataListener delegate;
+    private final Executor executor;
+
+    public ExecutorGaListener(final GoogleDataListener delegate, final Executor executor)
+    {
+        this.delegate = delegate;
+        this.executor = executor;
+    }
+
+    @Override
+    public void onAnalyticsResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onAnalyticsResults(urlData));
+    }
+
+    @Override
+    public void onSearchConsoleResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onSearchConsoleResults(urlData));
+    }
+
+    @Override
+    public void onPageSpeedResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onPageSpeedResults(urlData));
+    }
+
+    @Override
+    public void onUrlInspectionResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onUrlInspectionResults(urlData));
+    }
+
+    @Override
+    public void onAnalyticsEventResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onAnalyticsEventResults(urlData));
+    }
+
+    @Override
+    public void onMobileUsabilityResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onMobileUsabilityResults(urlData));
+    }
+}

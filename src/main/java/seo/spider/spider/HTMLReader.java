@@ -1,0 +1,854 @@
+package seo.spider.spider;
+
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import net.htmlparser.jericho.Attribute;
+import net.htmlparser.jericho.Attributes;
+import net.htmlparser.jericho.Config;
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.HTMLElementName;
+import net.htmlparser.jericho.Source;
+import net.htmlparser.jericho.StartTag;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.config.SpiderCustomLinkPositionConfig;
+import seo.spider.url.UrlResolver;
+import seo.spider.util.ContentAreaExtractor;
+
+import uk.co.mivotor.db.utils.ByteArray;
+import uk.co.mivotor.seospider.amp.validator.AmpValidator;
+import uk.co.mivotor.seospider.content.DuplicateFinder;
+import uk.co.mivotor.seospider.data.AmpHtmlValidationData;
+import uk.co.mivotor.seospider.data.EncodedUrl;
+import uk.co.mivotor.seospider.data.FatLink;
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+import uk.co.mivotor.seospider.data.MetaRefresh;
+import uk.co.mivotor.seospider.data.MetaTag;
+import uk.co.mivotor.seospider.data.forms.HtmlFormCollection;
+import uk.co.mivotor.seospider.languagetool.LanguageErrorCollection;
+import uk.co.mivotor.seospider.linkpath.CustomLinkPositionInfo;
+import uk.co.mivotor.seospider.linkpath.LinkPath;
+import uk.co.mivotor.utils.urlutil.URLFactory;
+import uk.co.mivotor.utils.urlutil.URLUtil;
+
+/**
+ * A class to read the linksList of a web page using the Jericho library.
+ */
+public class HTMLReader
+{
+	private static final Logger LOG = LogManager.getLogger(HTMLReader.class
+			.getName());
+
+	private static final net.htmlparser.jericho.Logger JERICHO_LOGGER = new JerichoLogger();
+	static
+	{
+		Config.ConvertNonBreakingSpaces = false;
+	}
+
+	final MemorySpiderUrl pageData;
+
+	private final SiteUrlMatcher urlScope;
+	private final SpiderConfig config;
+	private final CrawlResult errorSink;
+	private final List<TagHandler> linkHandlers = new ArrayList<>();
+	private final List<TagMatcher> metaHandlers = new ArrayList<>();
+	private final int limit;
+
+	private URL baseUrl;
+	private Source source;
+
+	/**
+	 * Constructs a new HTMLReader
+	 *
+	 * @param pageData   the URL data
+	 * @param baseUrl    the base URL
+	 * @param urlScope   the SiteUrlMatcher
+	 * @param config     the spider configuration
+	 * @param errorSink  the error sink
+	 */
+	public HTMLReader(MemorySpiderUrl pageData, URL baseUrl, SiteUrlMatcher urlScope, SpiderConfig config, CrawlResult errorSink)
+	{
+		this.pageData = pageData;
+		this.baseUrl = baseUrl;
+		this.urlScope = urlScope;
+		this.config = config;
+		this.errorSink = errorSink;
+
+		registerMetaHandlers();
+		registerLinkHandlers();
+
+		limit = config.getCrawlSettings().getMaxLinksPerPage();
+	}
+
+	/**
+	 * Read raw data from a HTML source and store the linksList that is found in their respective containers
+	 */
+	public void parse()
+	{
+		try
+		{
+			readPage();
+		}
+		catch (HtmlReadException e)
+		{
+			pageData.setParseError("Failed to parse HTML");
+			LOG.error(() -> "Failed to parse url " + pageData.getUrlString(), e);
+		}
+	}
+
+	private void readPage() throws HtmlReadException
+	{
+		// extract the content of the html page
+		Optional<Source> optionalSource = ContentAreaExtractor.parseSource(config.getCrawlSettings().getCrawlerMode(), pageData.getRawContent());
+		source = optionalSource.orElseThrow(HtmlReadException::new);
+
+		String plainText = ContentAreaExtractor.extractText(source).toString();
+
+		String htmlString = fetchHtml();
+		detectAmp();
+		readBaseTag();
+		checkBookmark();
+
+		if (pageData.isHtml())
+		{
+			countWords(htmlString);
+			computeTextRatio(plainText);
+
+			collectTitles();
+			collectHeadings(1);
+			collectHeadings(2);
+			extractMetaTags();
+
+			// store the near duplicate hash (if required)
+			cacheSource(htmlString);
+
+			runResourceProcessor();
+
+			extractResources();
+
+			extractForms();
+			checkLanguage();
+		}
+
+		if (isWithinLimit())
+		{
+			extractHeadLinks();
+		}
+
+		pageData.updateLinkCounts();
+
+		validateAmp();
+	}
+
+	private void extractResources()
+	{
+		if (isWithinLimit())
+		{
+			extractAnchors();
+		}
+
+		if (isWithinLimit())
+		{
+			if (config.getCrawlSettings().isCrawlSwf() || config.getCrawlSettings().isStoreSwf())
+			{
+				extractEmbeddedMovies();
+			}
+		}
+
+		if (isWithinLimit())
+		{
+			if (config.getCrawlSettings().isCrawlJavaScript() || config.getCrawlSettings().isStoreJavaScript())
+			{
+				extractScripts();
+			}
+		}
+
+		if (isWithinLimit())
+		{
+			if (config.getCrawlSettings().isCrawlImages() || config.getCrawlSettings().isStoreImages())
+			{
+				extractImageLinks();
+			}
+		}
+
+		if (isWithinLimit())
+		{
+			extractAreas();
+		}
+
+		if (isWithinLimit())
+		{
+			if (config.getCrawlSettings().isCrawlIframes() || config.getCrawlSettings().isStoreIframes())
+			{
+				extractIframes();
+			}
+		}
+	}
+
+	private boolean isWithinLimit()
+	{
+		return pageData.getOutboundLinkCount() < limit;
+	}
+
+	private void checkLanguage()
+	{
+		if (config.getLanguageConfig().isLanguageCheckEnabled())
+		{
+			LanguageErrorCollection errCollection = new LanguageErrorCollection(source, pageData, config);
+			errorSink.setLanguageErrorCollection(errCollection);
+		}
+	}
+
+	private void countWords(String htmlString)
+	{
+		if (config.getCrawlSettings().isCountWords())
+		{
+
+
+			int wordcount = Stream.of(htmlString.split("[\\s|\\u00A0]"))
+					.filter(word -> !word.isEmpty())
+			.mapToInt(word -> 1).sum();
+			pageData.setWordCount(wordcount);
+		}
+	}
+
+	private void computeTextRatio(String plainText)
+	{
+		if (config.getCrawlSettings().isComputeTextRatio())
+		{
+			float ratio = 0;
+			int plainTextSize = plainText.length();
+			int rawHTMLSize = source.length();
+			if (rawHTMLSize != 0)
+			{
+				ratio = (float) ((plainTextSize / (float) rawHTMLSize) * 100);
+			}
+
+			pageData.setTextRatio(ratio);
+		}
+	}
+
+	private void collectTitles()
+	{
+		if (config.getLanguageConfig().isLanguageCheckEnabled() || config.getCrawlSettings().isExtractTitles())
+		{
+			List<Element> elements = source.getAllElements("title");
+			for (Element titleElement : elements)
+			{
+				pageData.addTitle(titleElement.getTextExtractor().toString());
+			}
+		}
+	}
+
+	private void extractAnchors()
+	{
+		List<Element> anchors = source.getAllElements("a");
+		int limit = anchors.size();
+		for (int i = 0; i < limit && isWithinLimit(); i++)
+		{
+			Element anchor = anchors.get(i);
+
+			String elementPath = getLinkPath(anchor);
+			String customLinkPosition = getCustomLinkPosition(elementPath);
+
+			String altText = "";
+			List<Element> childElements = anchor.getChildElements();
+			if (!childElements.isEmpty()
+					&& childElements.get(0).getStartTag().getName().equals("img"))
+			{
+				String attrAlt = childElements.get(0).getStartTag().getAttributeValue("alt");
+				if (attrAlt != null)
+				{
+					altText = attrAlt;
+				}
+			}
+			addLink(anchor, elementPath, customLinkPosition, altText);
+		}
+	}
+
+	private void addLink(Element element, String elementPath, String customLinkPosition, String altText)
+	{
+		String attrHref = element.getAttributeValue("href");
+		String rel = element.getAttributeValue("rel");
+		String target = element.getAttributeValue("target");
+		String text = element.getTextExtractor().toString();
+
+		resolveUrl(attrHref).ifPresent(encodedUrl ->
+		{
+			// construct rel
+			boolean isNofollow = hasRelAttribute(rel, FatLink.RelAttribute.NOFOLLOW);
+			boolean isUGC = hasRelAttribute(rel, FatLink.RelAttribute.UGC);
+			boolean isSponsored = hasRelAttribute(rel, FatLink.RelAttribute.SPONSORED);
+			boolean hasNoOpener = hasRelAttribute(rel, FatLink.RelAttribute.NOOPENER);
+			boolean hasNoReferrer = hasRelAttribute(rel, FatLink.RelAttribute.NOREFERRER);
+			String linkTarget = Objects.requireNonNullElse(target, "");
+			String linkText = Objects.requireNonNullElse(text, "");
+
+			if (urlScope.isKnownUrl(encodedUrl.getUrl()))
+			{
+				if (config.getCrawlSettings().isCrawlInternalLinks() || config.getCrawlSettings().isStoreInternalLinks())
+				{
+					pageData.addInternalLink(encodedUrl, elementPath, customLinkPosition, linkText, altText, isNofollow, isUGC, isSponsored, linkTarget, hasNoOpener, hasNoReferrer);
+				}
+			}
+			//Else store link info as an outlink
+			else
+			{
+				if (config.getCrawlSettings().isCrawlExternalLinks() || config.getCrawlSettings().isStoreExternalLinks())
+				{
+					pageData.addExternalLink(encodedUrl, elementPath, customLinkPosition, linkText, altText, isNofollow, isUGC, isSponsored, linkTarget, hasNoOpener, hasNoReferrer);
+				}
+			}
+
+		});
+	}
+
+	private static boolean hasRelAttribute(String relVal, FatLink.RelAttribute rel)
+	{
+		return relVal != null
+				&& relVal.toLowerCase().contains(rel.getValue());
+	}
+
+	private void collectHeadings(int level)
+	{
+		String tagName = "h" + level;
+		List<Element> elements = source.getAllElements(tagName);
+		for (Element element : elements)
+		{
+			if (level == 1 && config.getCrawlSettings().isExtractH1())
+			{
+				pageData.addH1(element.getTextExtractor().toString());
+			}
+			else if (level == 2 && config.getCrawlSettings().isExtractH2())
+			{
+				pageData.addH2(element.getTextExtractor().toString());
+			}
+		}
+	}
+
+	private void extractEmbeddedMovies()
+	{
+		List<Element> params = source.getAllElements("param");
+		for (int i = 0; i < params.size() && isWithinLimit(); i++)
+		{
+			Element param = params.get(i);
+			String name = param.getAttributeValue("name");
+			String value = param.getAttributeValue("value");
+			if ("movie".equalsIgnoreCase(name) && value != null)
+			{
+				resolveUrl(value).ifPresent(encodedUrl ->
+				{
+					String elementPath = getLinkPath(param);
+					String customLinkPosition = getCustomLinkPosition(elementPath);
+					pageData.addSwfLink(encodedUrl, elementPath, customLinkPosition);
+				});
+			}
+		}
+
+		List<Element> embeds = source.getAllElements("embed");
+		for (int i = 0; i < embeds.size() && isWithinLimit(); i++)
+		{
+			Element embed = embeds.get(i);
+			String embedSrc = embed.getAttributeValue("src");
+			if (embedSrc != null)
+			{
+				resolveUrl(embedSrc).ifPresent(encodedUrl ->
+				{
+					String elementPath = getLinkPath(embed);
+					String customLinkPosition = getCustomLinkPosition(elementPath);
+					pageData.addSwfLink(encodedUrl, elementPath, customLinkPosition);
+				});
+			}
+
+		}
+	}
+
+	private void extractScripts()
+	{
+		List<Element> scripts = source.getAllElements("script");
+		for (int i = 0; i < scripts.size() && isWithinLimit(); i++)
+		{
+			Element script = scripts.get(i);
+			String scriptSrc = script.getAttributeValue("src");
+			if (scriptSrc != null)
+			{
+				resolveUrl(scriptSrc).ifPresent(encodedUrl ->
+				{
+					String elementPath = getLinkPath(script);
+					String customLinkPosition = getCustomLinkPosition(elementPath);
+					pageData.addScriptLink(encodedUrl, elementPath, customLinkPosition);
+				});
+			}
+		}
+	}
+
+	private String fetchHtml()
+	{
+		return ContentAreaExtractor.extractContent(pageData.getRawContent(), config.getCrawlSettings().getCrawlerMode(), config.getContentAreaConfig())
+				.orElse("");
+	}
+
+	private void cacheSource(String htmlString)
+	{
+		if (config.getDuplicatesConfig().isNearDuplicatesEnabled())
+		{
+			String url = pageData.getUrlString();
+			byte[] minHash = DuplicateFinder.calculateMinHash(htmlString, url);
+			ByteArray byteArray = new ByteArray(minHash);
+			pageData.getStorage().getMinHashStore().put(url, byteArray);
+		}
+	}
+
+	private void runResourceProcessor()
+	{
+		StructuredDataExtractor.extract(source, baseUrl.toExternalForm(), pageData, config.getStructuredDataConfig());
+	}
+
+	private void extractImageLinks() {
+		extractTagImages("img");
+
+		if (pageData.isAmp())
+		{
+			extractTagImages("amp-img");
+		}
+	}
+
+	private void extractTagImages(String tagName)
+	{
+		List<Element> imgs = source.getAllElements(tagName);
+		for (int i = 0; i < imgs.size() && isWithinLimit(); i++)
+		{
+			Element img = imgs.get(i);
+
+			String altText = img.getAttributeValue("alt");
+
+			String elementPath = extractImageSrc(img, altText);
+			if (isWithinLimit() && config.getCrawlSettings().isExtractSrcset())
+			{
+				extractSrcset(img.getAttributeValue("srcset"), elementPath, altText);
+			}
+		}
+	}
+
+	private String extractImageSrc(Element img, String altText) {
+		String elementPath = "";
+		String link = img.getAttributeValue("src");
+		if (link != null)
+		{
+			elementPath = resolveUrl(link).map(encodedUrl ->
+			{
+				String ep = getLinkPath(img);
+				String customLinkPosition = getCustomLinkPosition(ep);
+				pageData.addImageLink(encodedUrl, ep, customLinkPosition, altText);
+				return ep;
+			}).orElse("");
+		}
+		return elementPath;
+	}
+
+	private void extractSrcset(String srcset, String elementPath, String altText)
+	{
+		if (srcset != null)
+		{
+			String[] splitSrcset = srcset.split(",\\s");
+			for (int j = 0; j < splitSrcset.length && isWithinLimit(); j++)
+			{
+				String srcsetUrl = splitSrcset[j].trim().split(" ")[0];
+				if (!srcsetUrl.isEmpty())
+				{
+					String customLinkPosition = getCustomLinkPosition(elementPath);
+					resolveUrl(srcsetUrl).ifPresent(encodedUrl ->
+					{
+						pageData.addImageLink(encodedUrl, elementPath, customLinkPosition, altText);
+					});
+
+				}
+			}
+		}
+	}
+
+	private void extractAreas()
+	{
+		List<Element> areas = source.getAllElements("area");
+		for (int i = 0; i < areas.size() && isWithinLimit(); i++)
+		{
+			Element area = areas.get(i);
+
+			String elementPath = getLinkPath(area);
+			String customLinkPosition = getCustomLinkPosition(elementPath);
+			String altText = area.getAttributeValue("alt");
+			if (altText == null) {
+				altText = "";
+			}
+
+			//Areas tag considered as link tag so links content added to Links table
+			addLink(area, elementPath, customLinkPosition, altText);
+		}
+	}
+
+	private void detectAmp()
+	{
+		Element htmlElement = source.getFirstElement(HTMLElementName.HTML);
+		if (htmlElement != null)
+		{
+			Attributes attrs = htmlElement.getAttributes();
+			if (attrs != null)
+			{
+				// Find the 'amp' and '⚡' attributes on the html element. Both are valid
+				Attribute ampAttr = attrs.get("amp");
+				if (ampAttr == null)
+				{
+					ampAttr = attrs.get("⚡");
+				}
+
+				pageData.setAmp(ampAttr != null);
+			}
+		}
+	}
+
+	private void validateAmp()
+	{
+		if (pageData.isHtml() && pageData.isAmp())
+		{
+			AmpHtmlValidationData amp = AmpValidator.validate(pageData.getSourceHtml());
+			pageData.setAmpValidation(amp);
+		}
+	}
+
+	private void extractIframes()
+	{
+		List<Element> iframes = source.getAllElements("iframe");
+		int limit = iframes.size();
+
+		for (int i = 0; i < limit && isWithinLimit(); i++)
+		{
+
+			Element iframe = iframes.get(i);
+			String value = iframe.getAttributeValue("src");
+			if (value != null)
+			{
+				resolveUrl(value).ifPresent(encodedUrl ->
+				{
+					String elementPath = getLinkPath(iframe);
+					String customLinkPosition = getCustomLinkPosition(elementPath);
+					pageData.addIframeLink(encodedUrl, elementPath, customLinkPosition);
+				});
+
+			}
+		}
+	}
+
+	private void readBaseTag()
+	{
+		Element baseElement = source.getFirstElement("base");
+		if (baseElement != null)
+		{
+			String href = baseElement.getAttributeValue("href");
+			if (href != null)
+			{
+				setBaseUrl(href);
+			}
+			else
+			{
+				LOG.debug(() -> "<base> tag on page " + baseUrl.toString()
+						+ " does not contain an HREF attribute");
+			}
+		}
+	}
+
+	private void setBaseUrl(String url)
+	{
+		if (url != null)
+		{
+			resolveUrl(url).ifPresent(encodedUrl ->
+			{
+				// Update the base URL for the page
+				try
+				{
+					baseUrl = URLFactory.createURL(encodedUrl.getUrl());
+					LOG.debug(() -> "Switching base from '" + pageData.getUrlString()
+							+ "' to '" + encodedUrl);
+				}
+				catch (MalformedURLException e)
+				{
+					LOG.info(() -> "<base> tag on page '" + baseUrl.toString()
+							+ "' is not a valid url, href was '" + url + "')" + e);
+				}
+			});
+		}
+		else
+		{
+			LOG.info("<base> tag on page '{}' is not a valid url, href was '{}')", baseUrl, url);
+		}
+	}
+
+	private void extractMetaTags()
+	{
+		for (Element element : source.getAllElements("meta"))
+		{
+			String name = element.getAttributeValue("name");
+			String content = element.getAttributeValue("content");
+			String httpEquiv = element.getAttributeValue("http-equiv");
+
+			if (content != null)
+			{
+				LOG.debug(() -> "Found meta name='" + name
+						+ "' content='" + content + "'");
+
+				String elementPath = getLinkPath(element);
+				String customLinkPosition = getCustomLinkPosition(elementPath);
+				metaHandlers.stream().anyMatch(handler -> handler.matches(name, httpEquiv, content, elementPath, customLinkPosition));
+			}
+		}
+	}
+
+	private void extractHeadLinks()
+	{
+		Element headElement = source.getFirstElement("head");
+		if (headElement == null)
+		{
+			return;
+		}
+
+		List<Element> links = headElement.getAllElements("link");
+		for (int i = 0; i < links.size() && isWithinLimit(); i++)
+		{
+			Element linkElement = links.get(i);
+			String rel = linkElement.getAttributeValue("rel");
+
+			String link = linkElement.getAttributeValue("href");
+			if (link != null)
+			{
+				// Get the link path and custom link position
+				resolveUrl(link).ifPresent((resolvedUrl) ->
+				{
+					String linkPath = getLinkPath(linkElement);
+					String customLinkPosition = getCustomLinkPosition(linkPath);
+
+					// Scan link handlers for any that are able to handle this link.
+					linkHandlers.stream().anyMatch(handler ->
+							handler.handleIfMatches(rel, resolvedUrl, linkElement, linkPath, customLinkPosition));
+				});
+			}
+		}
+	}
+
+	private Optional<EncodedUrl> resolveUrl(String linkString)
+	{
+		return UrlResolver.resolveLink(linkString, baseUrl, config.getUrlRewriteConfig(), config.getCrawlSettings());
+	}
+
+	public static String extractCharset(String htmlString)
+	{
+		String charset = "";
+
+		Source source = new Source(htmlString);
+		source.setLogger(JERICHO_LOGGER);
+
+		Element headElement = source.getFirstElement(HTMLElementName.HEAD);
+		if (headElement != null)
+		{
+			List<Element> metaElements = headElement.getChildElements();
+
+			// Check the direct children of the head element for the 'http-equiv' attribute
+			for (Element element : metaElements)
+			{
+				if ("meta".equals(element.getName()))
+				{
+					String httpEquiv = element.getAttributeValue("http-equiv");
+					String contentString = element.getAttributeValue("content");
+
+					if ("content-type".equalsIgnoreCase(httpEquiv) && contentString != null)
+					{
+						charset = contentString;
+						break;
+					}
+				}
+			}
+		}
+
+		return charset;
+	}
+
+	private void registerMetaHandlers()
+	{
+		// Fragment meta tags are always recorded
+		metaHandlers.add(TagMatcher.forAttributeValue("fragment", (fragment) ->
+		{
+			MetaTag tag = new MetaTag("fragment", fragment);
+			pageData.addMetaTag(tag);
+		}));
+
+		if (config.getLanguageConfig().isLanguageCheckEnabled() || config.getCrawlSettings().isExtractMetaDescription())
+		{
+			metaHandlers.add(TagMatcher.forAttributeValue("description", pageData::addMetaDescription));
+		}
+
+		if (config.getCrawlSettings().isExtractMetaKeywords())
+		{
+			metaHandlers.add(TagMatcher.forAttributeValue("keywords", pageData::addMetaKeywords));
+		}
+
+		if (config.getCrawlSettings().isExtractMetaRobots())
+		{
+			metaHandlers.add(TagMatcher.forAttributeValue("robot", (value) -> pageData.addMetaRobots("robot", value)));
+			metaHandlers.add(TagMatcher.forAttributeValue("robots", (value) -> pageData.addMetaRobots("robots", value)));
+			metaHandlers.add(TagMatcher.forAttributeValue("googlebot", (value) -> pageData.addMetaRobots("googlebot", value)));
+		}
+
+		if (config.getCrawlSettings().isStoreMetaRefresh() || config.getCrawlSettings().isCrawlMetaRefresh())
+		{
+			metaHandlers.add(TagMatcher.forElement("refresh", (match) ->
+			{
+				String content = match.content;
+				if (!content.isEmpty())
+				{
+					MetaRefresh contentHeader = new MetaRefresh(content);
+
+					resolveUrl(contentHeader.extractUrl()).ifPresent(encodedUrl ->
+					{
+						contentHeader.setLink(encodedUrl);
+						contentHeader.setElementPath(match.elementPath);
+						contentHeader.setElementPosition(match.customLinkPosition);
+						this.pageData.setMetaRefresh(contentHeader);
+					});
+				}
+			}));
+		}
+	}
+
+	private void registerLinkHandlers()
+	{
+		if (pageData.isHtml())
+		{
+			if (config.getCrawlSettings().isCrawlCanonicals() || config.getCrawlSettings().isStoreCanonicals())
+			{
+				linkHandlers.add(new TagHandler("canonical", new LinkElementHandler(this)));
+			}
+
+			if (config.getCrawlSettings().isCrawlCss() || config.getCrawlSettings().isStoreCss())
+			{
+				linkHandlers.add(new TagHandler("stylesheet", (url, element, elementPath, customLinkPosition) -> pageData.addStylesheetLink(url, elementPath, customLinkPosition)));
+			}
+
+			if (config.getCrawlSettings().isCrawlPagination() || config.getCrawlSettings().isStorePagination())
+			{
+				linkHandlers.add(new TagHandler("prev", (url, element, path, customLinkPosition) -> pageData.addPrevLink(url, path, customLinkPosition)));
+				linkHandlers.add(new TagHandler("previous", (url, element, path, customLinkPosition) -> pageData.addPrevLink(url, path, customLinkPosition)));
+				linkHandlers.add(new TagHandler("next", (url, element, path, customLinkPosition) -> pageData.addNextLink(url, path, customLinkPosition)));
+			}
+		}
+
+		if (config.getCrawlSettings().isCrawlHreflang() || config.getCrawlSettings().isStoreHreflang())
+		{
+			// <link rel="alternate" hreflang="x"/>
+			linkHandlers.add(new TagHandler("alternate", new HreflangHandler(this)));
+		}
+
+		if (config.getCrawlSettings().isStoreAmp() || config.getCrawlSettings().isCrawlAmp())
+		{
+			linkHandlers.add(new TagHandler("amphtml", (url, element, elementPath, customLinkPosition) -> pageData.addAmpHtmlLink(url, elementPath, customLinkPosition)));
+		}
+	}
+
+	private void extractForms()
+	{
+		if (config.getCrawlSettings().isExtractForms())
+		{
+			HtmlFormCollection htmlFormCollection = new HtmlFormCollection();
+			List<Element> forms = source.getAllElements("form");
+			for (Element form : forms)
+			{
+				String action = form.getAttributeValue("action");
+				htmlFormCollection.addHtmlForm(resolveUrl(action).orElse(EncodedUrl.EMPTY));
+			}
+			pageData.setHtmlForms(htmlFormCollection);
+		}
+	}
+
+	private String getLinkPath(Element element)
+	{
+		String linkPath = "";
+		if (config.getCustomLinkPositionConfig().isLinkPositionEnabled())
+		{
+			linkPath = LinkPath.buildPath(element, HTMLElementName.HTML).toXPath();
+		}
+		return linkPath;
+	}
+
+	private String getCustomLinkPosition(String linkPath)
+	{
+		String customLinkPosition = "";
+		SpiderCustomLinkPositionConfig extractors = config.getCustomLinkPositionConfig();
+		if (extractors.isLinkPositionEnabled())
+		{
+			int size = extractors.getPositionCount();
+			for (int i = 0; i < size; i++)
+			{
+				CustomLinkPositionInfo positionInfo = extractors.getPosition(i);
+				if (positionInfo.getSearchConfig().isContainsMatch())
+				{
+					if (linkPath.contains(positionInfo.getSearchTerm()))
+					{
+						customLinkPosition = positionInfo.getName();
+						break;
+					}
+				}
+			}
+		}
+		return customLinkPosition;
+	}
+
+	private void checkBookmark()
+	{
+		if (config.getCrawlSettings().isCheckBookmarks())
+		{
+			try
+			{
+				Optional<String> fragment = Optional.ofNullable(
+						URLUtil.urlStringToUri(pageData.getUrlString()).getFragment());
+
+				fragment.ifPresent((fragmentValue) ->
+				{
+					// Records whether the fragment is a valid bookmark on the page
+					if (!fragmentValue.isBlank())
+					{
+						boolean valid = false;
+
+						// First case - an element with a matching id
+						if (source.getElementById(fragmentValue) != null)
+						{
+							valid = true;
+						}
+						else
+						{
+							// Second case - an <a name="..."> anchor with a matching name
+							List<StartTag> allAnchors = source.getAllStartTags(HTMLElementName.A);
+							if (allAnchors.stream().anyMatch(anchor -> fragmentValue.equalsIgnoreCase(anchor.getAttributeValue("name"))))
+							{
+								valid = true;
+							}
+						}
+
+						this.pageData.setBookmarkValid(valid);
+					}
+				});
+			}
+			catch (UnsupportedEncodingException | MalformedURLException | URISyntaxException e)
+			{
+				LOG.error(() -> "Failed to set bookmark data for URL " + this.pageData.getDisplayUrl(), e);
+			}
+		}
+	}
+}

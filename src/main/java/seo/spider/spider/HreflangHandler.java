@@ -1,0 +1,26 @@
+package seo.spider.spider;
+
+import net.htmlparser.jericho.Element;
+import uk.co.mivotor.seospider.data.EncodedUrl;
+import uk.co.mivotor.seospider.data.HreflangHtmlLink;
+
+class HreflangHandler implements LinkElementHandlerContract
+{
+    final HTMLReader reader;
+
+    HreflangHandler(HTMLReader htmlReader)
+    {
+        this.reader = htmlReader;
+    }
+
+    @Override
+    public void handle(EncodedUrl currentPageURL, Element e, String baseUrl, String linkHrefLocalName)
+    {
+        final String langString = e.getAttributeValue("hreflang");
+        if (langString != null)
+        {
+            final HreflangHtmlLink link = new HreflangHtmlLink(langString, reader.pageData.getPageUrl(), currentPageURL, baseUrl, linkHrefLocalName);
+            reader.pageData.addHreflangHttp(link);
+        }
+    }
+}

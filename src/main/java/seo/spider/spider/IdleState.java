@@ -1,0 +1,91 @@
+package seo.spider.spider;
+
+import java.io.File;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.browser.BrowserFactory;
+import seo.spider.browser.BrowserWrapper;
+import seo.spider.results.CrawlStorageType;
+import seo.spider.spider.browser.RenderStepHolder;
+import seo.spider.util.ProxySettingsProvider;
+
+import uk.co.mivotor.utils.io.SFFileUtils;
+
+/**
+ * Idle State that provides ability to start spidering and stop once in this state.
+ */
+public abstract class IdleState extends SpiderState {
+
+    private static final Logger logger = LogManager.getLogger(IdleState.class.getName());
+
+    protected IdleState(SpiderContext parent, String name) {
+        super(parent, name, MemoryMonitoringStatus.DISABLED);
+    }
+
+    @Override
+    public void startSpidering(StartCrawlRequest startCrawlRequest) {
+        logger.info(() -> "Starting to spider " + describeTarget(startCrawlRequest.getStartUrls()));
+        logger.info(() -> "Config " + startCrawlRequest.getConfig().getSummary() + ", proxySettings: " + ProxySettingsProvider.getProxySettings() + ", storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
+
+        RenderStepHolder.getCurrent().start();
+
+        mParent.getPendingResourceLoads().clear();
+
+        BrowserWrapper browserWrapper = BrowserFactory.create(startCrawlRequest.getConfig(), startCrawlRequest.getResultsManager());
+
+        SpiderResults results = SpiderResults.create(startCrawlRequest.getCrawlMode(), startCrawlRequest.getConfig(), mParent.getResultsManager().getResults(CrawlStorageType.CRAWL));
+        results.onSettingsLoaded();
+
+        CrawlContext crawlContext = new CrawlContext(
+                startCrawlRequest,
+                browserWrapper,
+                results);
+
+        SpiderActiveState spiderState = new SpiderActiveState(mParent, crawlContext);
+
+
+        mParent.getCrawlTimer().reset();
+        mParent.getCrawlTimer().start(startCrawlRequest.getCrawlMode());
+        mParent.getResultsManager().prepareForCrawl();
+        mParent.setState(spiderState);
+    }
+
+    @Override
+    public void openCrawlFile(File file) {
+        logger.info(() -> "Opening Spider crawl file '" + file.toString() + "', size: " + SFFileUtils.getDisplaySize(file));
+        
+        mParent.getCrawlTimer().reset();
+
+        ReadingFromDiskState readingFromDiskState = new ReadingFromDiskState(mParent, file);
+        mParent.setState(readingFromDiskState);
+    }
+
+    @Override
+    public void openSerpData(SerpData serpData) {
+        mParent.setState(new ReadingSerpDataState(mParent, serpData));
+    }
+    
+    @Override
+    public void startDiffGen(File oldCrawlFile, File newCrawlFile) {
+        mParent.setState(new DiffGenState(mParent, oldCrawlFile, newCrawlFile));
+    }
+
+    @Override
+    public void stopSpidering() {
+        RenderStepHolder.getCurrent().start();
+
+        mParent.getResultsManager().clear();
+        mParent.getPendingResourceLoads().clear();
+        mParent.setState(new NoDataIdleState(mParent));
+        mParent.getListener().onAborted();
+        mParent.getListener().onReset();
+    }
+    
+    @Override
+    public void ignoreResourceLoad(String key, ResourceLoadListener resourceLoadListener) {
+        resourceLoadListener.canLoadResource(false);
+    }
+
+}

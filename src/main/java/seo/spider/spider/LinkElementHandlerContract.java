@@ -1,0 +1,9 @@
+package seo.spider.spider;
+
+import net.htmlparser.jericho.Element;
+import uk.co.mivotor.seospider.data.EncodedUrl;
+
+interface LinkElementHandlerContract
+{
+    void handle(EncodedUrl currentPageURL, Element element, String baseUrl, String linkHrefLocalName);
+}

@@ -1,0 +1,7 @@
+package seo.spider.spider;
+
+public class NoDataIdleState extends IdleState {
+    public NoDataIdleState(SpiderContext parent) {
+        super(parent, "SpiderNoDataIdleState");
+    }
+}

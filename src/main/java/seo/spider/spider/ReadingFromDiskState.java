@@ -1,0 +1,186 @@
+package seo.spider.spider;
+
+import java.io.File;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.browser.BrowserFactory;
+import seo.spider.browser.BrowserWrapper;
+import seo.spider.config.SpiderConfig;
+import seo.spider.io.UrlListItem;
+import seo.spider.results.CrawlStorageType;
+
+import uk.co.mivotor.disk.DiskUsageEvent;
+import uk.co.mivotor.seospider.dbproject.CrawlFiles;
+import uk.co.mivotor.seospider.state.diskreading.DiskReadingActiveState;
+import uk.co.mivotor.seospider.state.diskreading.DiskReadingState;
+import uk.co.mivotor.seospider.state.diskreading.DiskReadingUnzipState;
+import uk.co.mivotor.seospider.upgrade.CancelReason;
+import uk.co.mivotor.seospider.upgrade.CrawlLoadListener;
+import uk.co.mivotor.seospider.upgrade.ProjectLoadListener;
+import uk.co.mivotor.utils.utils.DigitalStorageConversions;
+import uk.co.mivotor.utils.utils.Progress;
+import seo.spider.util.memory.MemoryUsageEvent;
+
+/**
+ * Responsible for reading file from disk.
+ */
+public class ReadingFromDiskState extends SpiderState implements CrawlLoadListener, ProjectLoadListener {
+
+    private static final Logger logger = LogManager.getLogger(ReadingFromDiskState.class.getName());
+
+    private DiskReadingState state;
+    final ReadFromDiskData readData;
+
+    public ReadingFromDiskState(SpiderContext parent, File file) {
+        super(parent, "SpiderReadingFromDiskState", MemoryMonitoringStatus.ENABLED);
+
+        this.readData = new ReadFromDiskData(file);
+
+        state = new DiskReadingUnzipState(this, parent, readData);
+        // archived crawl files are unzipped first, anything else is read directly
+        if (CrawlFiles.isArchive(readData.getFile())) {
+            state = new DiskReadingUnzipState(this, parent, readData);
+        } else {
+            state = new DiskReadingActiveState(this, parent, readData);
+        }
+    }
+
+    @Override
+    public void start() {
+        logger
+                .info(() -> "storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
+
+        startMonitoring();
+        state.enter();
+    }
+
+
+    @Override
+    public void finish() {
+        stopMonitoring();
+    }
+
+
+    public void changeState(DiskReadingState diskReadingState) {
+        logger.info(() -> "Changing state from: " + state.getStateName() + " to: " + diskReadingState.getStateName());
+        state = diskReadingState;
+        state.enter();
+    }
+
+
+    public void onLoad(CrawlLoadData crawlLoadData) {
+
+        mParent.getResultsManager().getResults(CrawlStorageType.CRAWL).setUrlList(crawlLoadData.getUrlList());
+
+        CrawlContext crawlContext = buildContext(crawlLoadData.getUrlList(), crawlLoadData.getResults().getSpiderResults(), crawlLoadData.getResults().getPerformanceMonitor());
+
+        mParent.getResultsManager().getStorageManager().onCrawlLoaded(crawlContext, readData.getFile());
+
+        if (crawlLoadData.isVerified()) {
+            mParent.setState(new PausedState(mParent, crawlContext));
+        } else {
+            mParent.setState(new SpiderCrawlIdleState(mParent, crawlContext));
+        }
+    }
+
+
+    public void finishRead() {
+        mParent.getResultsManager().clear();
+        mParent.setState(new NoDataIdleState(mParent));
+    }
+
+    @Override
+    public void stopRead() {
+        state.continueReading();
+    }
+
+    @Override
+    public void onMemoryWarning() {
+        state.cancel(CancelReason.CANCELLED);
+    }
+    
+
+    @Override
+    public void onStorageCheck(MemoryUsageEvent event) {
+        if(mParent.getResultsManager().getStorageManager().isMemoryLow(event)) {
+            state.cancel(CancelReason.lowMemory(CancelReason.lowMemoryDetails()));
+        }
+    }
+
+    @Override
+    public void onDiskUsage(DiskUsageEvent event) {
+        if (isDiskSpaceLow(event)) {
+            logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
+            state.cancel(CancelReason.highDiskUsage(CancelReason.highDiskUsageDetails()));
+        }
+    }
+
+    @Override
+    public void onFileSelected(File file) {
+        runTask(() -> state.onFileSelected(file));
+    }
+
+
+    @Override
+    public void onFinished() {
+        runTask(state::onFinished);
+    }
+
+    @Override
+    public void onAborted() {
+        runTask(state::onAborted);
+    }
+
+    @Override
+    public void onProgressUpdate(Progress progressData) {
+        runTask(() -> state.onProgressUpdate(progressData));
+    }
+
+    @Override
+    public void onLoaded(CrawlLoadData crawlLoadData) {
+        runTask(() -> state.onLoaded(crawlLoadData));
+    }
+
+    @Override
+    public void onError(LoadFailureData loadFailure) {
+        runTask(() -> state.onError(loadFailure));
+    }
+
+    @Override
+    public void onCancelled() {
+        runTask(state::onCancelled);
+    }
+
+    @Override
+    public void onStart(CrawlFilePreamble crawlFilePreamble) {
+        runTask(() -> state.onStart(crawlFilePreamble));
+    }
+
+    @Override
+    public void onProgress(Progress diskProgressData) {
+        runTask(() -> state.onProgress(diskProgressData));
+    }
+
+    private CrawlContext buildContext(List<UrlListItem> inputUrls, SpiderResults results, SpiderPerformanceMonitor monitor) {
+        SpiderConfig spiderConfig = mParent.getResultsManager().getSpiderConfig();
+
+        StartCrawlRequest startCrawlRequest = new StartCrawlRequest(
+                spiderConfig.getCrawlMode(),
+                spiderConfig,
+                mParent.getResultsManager(),
+                inputUrls
+        );
+
+        BrowserWrapper browser = BrowserFactory.create(spiderConfig, startCrawlRequest.getResultsManager());
+
+        return new CrawlContext(
+                startCrawlRequest,
+                browser,
+                results,
+                monitor
+        );
+    }
+}

@@ -1,0 +1,36 @@
+package seo.spider.spider;
+
+import seo.spider.time.StopWatch;
+
+public class ReadingSerpDataPausedState extends SpiderState {
+
+    private final SerpData serpData;
+    private final int page;
+    private final StopWatch stopWatch;
+
+    public ReadingSerpDataPausedState(SpiderContext parent, SerpData serpData, int page, StopWatch stopWatch) {
+        super(parent, "SpiderReadingSERPDataPausedState", MemoryMonitoringStatus.DISABLED);
+        this.serpData = serpData;
+        this.page = page;
+        this.stopWatch = stopWatch;
+    }
+
+    @Override
+    public void resumeSpidering() {
+        mParent.setState(new ReadingSerpDataState(mParent, serpData, page, stopWatch));
+    }
+
+    @Override
+    public void stopSpidering() {
+        mParent.setState(new NoDataIdleState(mParent));
+        mParent.getListener().onAborted();
+        mParent.getListener().onReset();
+    }
+
+    @Override
+    public void onSerpSkip(UrlSelectionData urlSelectionData) {
+        mParent.getResultsManager().applyUrlSelection(urlSelectionData.getUrls(), mParent.getListener());
+        mParent.getListener().onCancelled();
+    }
+
+}

@@ -1,0 +1,424 @@
+package seo.spider.spider;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.CookieStorageMode;
+import seo.spider.config.CrawlerMode;
+import seo.spider.config.CrawlerStorageMode;
+import seo.spider.config.SpiderConfig;
+import seo.spider.config.SpiderCrawlConfig;
+import seo.spider.config.SpiderPerformanceConfig;
+import seo.spider.crawl.CrawlResult;
+import seo.spider.crawl.CrawlTask;
+import seo.spider.results.SeoElementProcessor;
+import seo.spider.results.UnprocessableReason;
+import seo.spider.setup.SpiderSetup;
+import seo.spider.time.StopWatchResult;
+import seo.spider.url.UrlUtils;
+import seo.spider.util.memory.MemoryUsageEvent;
+
+import uk.co.mivotor.disk.DiskUsageEvent;
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
+import uk.co.mivotor.seospider.storage.StorageManager;
+import uk.co.mivotor.utils.utils.DigitalStorageConversions;
+import uk.co.mivotor.utils.utils.MemUsage;
+import uk.co.mivotor.utils.utils.NumberFormat;
+
+public class SpiderActiveState extends SpiderState {
+    private static final Logger LOG = LogManager.getLogger(SpiderActiveState.class.getName());
+
+    private static final AtomicBoolean memoryLimitReached = new AtomicBoolean(false);
+    private static volatile int activeCrawlerCount = 0;
+
+    private final long maxThreads;
+    private final CrawlContext crawlContext;
+    private boolean sitemapsQueued = false;
+    private MemoryUsageEvent lastMemoryUsage;
+    private DiskUsageEvent lastDiskUsage;
+
+    public SpiderActiveState(SpiderContext context, CrawlContext crawlContext) {
+        super(context, "SpiderActiveState", SpiderState$MemoryMonitoringStatus.ENABLED);
+        this.maxThreads = calculateMaxThreads(crawlContext);
+        this.crawlContext = crawlContext;
+    }
+
+    @Override
+    public void pause() {
+        List<String> contexts = crawlContext.getCrawlRequest().getStartUrls();
+        CrawlStatus status = crawlContext.getResults().getStatus();
+        LOG.info(() -> "Pausing the spider of " + this.getSpiderLabel(contexts) + " status " + status + ". PerformanceMonitor: " + crawlContext.getMonitor());
+        crawlContext.getResults().stopProcessing();
+        dumpThreadStacks();
+        this.context.getApiManager().stopRequests();
+        context.changeState(new PausedState(context, crawlContext));
+        context.getProgressListener().onPause();
+    }
+
+    @Override
+    public void respiderUrl(UrlSelectionData urls) {
+        this.respiderUrls(this.crawlContext, urls.getUrls());
+    }
+
+    @Override
+    public void queueUrls(List<String> urls) {
+        this.queueUrls(this.crawlContext, urls);
+    }
+
+    @Override
+    public void removeUrl(UrlSelectionData urls) {
+        this.removeUrls(this.crawlContext, urls.getUrls());
+    }
+
+    @Override
+    public void enter() {
+        SpiderSetup.apply(crawlContext.getCrawlRequest().getSpiderConfig());
+        this.configureCookies();
+        this.updateCrawlStatus(crawlContext);
+        crawlContext.getMonitor().enter();
+        scheduleStatusTimer();
+        this.notifyEnter();
+        this.fillCrawlQueue();
+        this.afterEnter();
+        this.checkCrawlCompletion();
+        context.getResultsManager().getStorage().enter(crawlContext);
+    }
+
+    @Override
+    public void exit() {
+        crawlContext.getMonitor().exit();
+        this.notifyExit();
+        context.getResultsManager().getStorage().exit();
+    }
+
+    @Override
+    public void sendPerformanceUpdate() {
+        if (!crawlContext.getResults().isPostCrawl()) {
+            SpiderPerformance performance = crawlContext.getMonitor().getPerformance();
+            context.getProgressListener().onPerformance(performance);
+        }
+
+        scheduleStatusTimer();
+
+        this.fillCrawlQueue();
+        this.checkCrawlCompletion();
+    }
+
+    @Override
+    public void canLoadResource(String url, ResourceLoadListener listener) {
+        LOG.debug(() -> "canLoadResource url=" + url);
+        boolean canLoad = crawlContext
+                .getResults()
+                .getLoadPolicy(url);
+        listener.canLoadResource(canLoad);
+    }
+
+    @Override
+    public void onSpideredUrl(MemorySpiderUrl spiderUrl, CrawlResult errorResult, PageResult crawlResult) {
+        if (crawlContext.getResults().getUrls().size() + 1 == SpiderActiveState.activeCrawlerCount)
+            memoryLimitReached.set(true);
+
+        LOG.debug(() -> "spideredUrl: " + spiderUrl.getEncodedUrl() + ", result: " + crawlResult);
+
+        if (!errorResult.isSuccess()) {
+            spiderUrl.setBlockedByRobotsTxt(true);
+            spiderUrl.setErrorMessage("Line:" + errorResult.getLine() + " " + errorResult.getColumn());
+        }
+
+        if (this.shouldRetryResponse(spiderUrl)) {
+            LOG.info(() -> "Received response code " + spiderUrl.getStatusCode() + " for '" + spiderUrl.getUrl() +
+                    "' performing retry " + spiderUrl.getRetryCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
+            UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+            crawlContext.getResults().addUrl(record);
+        } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl((PageData) spiderUrl)) {
+            LOG.info(() -> "Crawling " + spiderUrl.getUrl() + " again in escaped form");
+            UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+            crawlContext.getResults().addUrl(record);
+        } else {
+            int outputDepth = RobotsTxtHandler.isFollowableSitemap(spiderUrl) ? Integer.MAX_VALUE : DepthUtil.increment(spiderUrl.getDepth());
+
+            crawlContext.getResults().addUrls(
+                    crawlResult.getLinksToSpider(),
+                    outputDepth,
+                    spiderUrl.getEncodedUrl(),
+                    spiderUrl.getDisplayUrl(),
+                    spiderUrl.getCrawlCount() + 1);
+            crawlContext.getResults().addUrls(
+                    crawlResult.getRedirectLinksToSpider(),
+                    outputDepth,
+                    spiderUrl.getEncodedUrl(),
+                    spiderUrl.getDisplayUrl(),
+                    0);
+            if (!crawlResult.getResourceData().isEmpty())
+                context.getResultsManager().addUrlWithResources(crawlResult.getResourceData());
+            else
+                context.getResultsManager().addSpiderUrl(spiderUrl);
+
+            UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+            LanguageErrorStore.addErrors(record, crawlResult.getLanguageErrorCollection());
+            this.storeLinkedUrls(record, crawlResult.getSitemapHreflangData().getLinks());
+
+            final UnprocessableReason reason = SeoElementProcessor.isProcessable(record);
+            if (reason == UnprocessableReason.NONE) {
+                addUrlRecord(record);
+                this.applyResponseBytes(crawlResult.getSitemapHreflangData().getBytes(), record);
+            }
+
+            crawlResult.getResourcesToRender().forEach(
+                    r -> crawlContext.getResults().addResource(
+                            record,
+                            r,
+                            outputDepth,
+                            record.getCrawlCount()));
+        }
+
+        this.queueSitemapsFromRobots(spiderUrl, errorResult);
+
+        if (crawlContext.getResults().isFull() && !this.sitemapsQueued) {
+            this.notifyStorageFull();
+            this.sitemapsQueued = true;
+        }
+
+        this.updateCrawlStatus(crawlContext);
+        this.fillCrawlQueue();
+        this.checkCrawlCompletion();
+        this.logCrawlProgress();
+    }
+
+    @Override
+    public void onUrlNotSpidered(MemorySpiderUrl spiderUrl, CrawlResult errorResult) {
+        RobotsTxtHandler.markBlockedByRobots(errorResult, spiderUrl);
+        UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+        this.queueSitemapsFromRobots(spiderUrl, errorResult);
+        context.getResultsManager().addUrlRecord(record);
+        this.updateCrawlStatus(crawlContext);
+        this.fillCrawlQueue();
+        this.checkCrawlCompletion();
+        this.logCrawlProgress();
+    }
+
+    @Override
+    public void onMemoryUsage(MemoryUsageEvent event) {
+        this.lastMemoryUsage = event;
+        StorageManager storage = context.getResultsManager().getStorage();
+
+        if (storage.isLowMemory(event)) {
+            this.context.getProgressListener().notifyLowMemory();
+            LOG.info(() -> "Sending low memory indication " + storage.describeMemory(event));
+        }
+    }
+
+    @Override
+    public void onDiskUsage(DiskUsageEvent event) {
+        this.lastDiskUsage = event;
+
+        if (isDiskLow(event)) {
+            this.context.getProgressListener().notifyDiskLow();
+            LOG.info(() -> "Disk usage: " + event + ". Less than " +
+                    DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
+        }
+    }
+
+    private void storeLinkedUrls(UrlRecord baseUrl, List<MemorySpiderUrl> links) {
+        context.getResultsManager().addUrlRecord(baseUrl);
+        for (MemorySpiderUrl link : links) {
+            if (crawlContext.getResults().isLinked(link)) {
+                crawlContext.getMonitor().notifyCrawl();
+                UrlRecord linkedUrl = crawlContext.getResults().getRecord(link);
+                context.getResultsManager().addUrlRecord(linkedUrl);
+            }
+        }
+    }
+
+    private void applyResponseBytes(byte[] responseBytes, UrlRecord record) {
+        if (responseBytes != null)
+            record.getFilters().getStorage().apply(responseBytes, record);
+    }
+
+    private void addUrlRecord(UrlRecord record) {
+        context.getApiManager().addUrl(record);
+    }
+
+    private void configureCookies() {
+        SpiderConfig config = crawlContext.getCrawlRequest().getSpiderConfig();
+        List<?> cookieList = config.getCookieConfig().getCookieHolder().getCookieList().getCookies();
+        CookieManager manager = null;
+
+        if (!cookieList.isEmpty() || config.getCrawlConfig().getCookieStorage() == CookieStorageMode.PERSISTENT) {
+            manager = crawlContext.getCrawlRequest().getCookieManager();
+        }
+
+        CookieHandler.setDefault(manager);
+    }
+
+    private void logCrawlProgress() {
+        if (crawlContext.getResults().getCount() % 1000 == 0 && !crawlContext.getResults().isPostCrawl()) {
+            CrawlStatus status = crawlContext.getResults().getStatus();
+            SpiderPerformance performance = crawlContext.getMonitor().getPerformance();
+            StopWatchResult result = crawlContext.getMonitor().getStopWatch();
+            StorageManager storage = context.getResultsManager().getStorage();
+            storage.updateStatus(status);
+            long crawledInMS = (long) (status.getTotal() / performance.getRate()) * 1000L;
+            StopWatchResult estimatedLength = new StopWatchResult(crawledInMS);
+            String crawlUpdate = "";
+            crawlUpdate += "Crawl update: " + status + " ";
+            crawlUpdate += performance + " in " + result + ". ";
+            crawlUpdate += "Estimated time remaining " + estimatedLength + ". ";
+            crawlUpdate += "Storage Mode: " + storage.getStorageMode() + ". ";
+
+            if (storage.getStorageMode() == CrawlerStorageMode.DB)
+                crawlUpdate += lastDiskUsage +
+                        ", configured to leave " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " free. ";
+
+            crawlUpdate += "Storage Stats: " + storage.describeMemory(lastMemoryUsage) + ". ";
+            LOG.info(crawlUpdate);
+        }
+    }
+
+    private boolean shouldRetryAjaxCrawl(PageData rspiderUrl) {
+        boolean shouldRetry = false;
+        if (rspiderUrl.isBlockedByRobots()) {
+            if (UrlUtils.isAjaxCrawlingScheme(rspiderUrl.getEncodedUrl())) {
+                LOG.warn(() -> rspiderUrl.getUrl() + " indicates AJAX Crawling Scheme, but contains meta tag indicating recrawl, ignoring");
+            } else if (rspiderUrl.isCrawlInEscapedFragmentForm()) {
+                LOG.debug(() -> rspiderUrl.getUrl() + " already crawled in escaped form, ignoring meta tag indicating recrawl");
+            } else {
+                shouldRetry = true;
+            }
+        }
+        return shouldRetry;
+    }
+
+    private boolean shouldRetryResponse(PageData rspiderUrl) {
+        return HttpStatusChecks.statusClass(rspiderUrl.getStatusCode()) == 5
+                && rspiderUrl.getRetryCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
+    }
+
+    private void scheduleStatusTimer() {
+        Timer timer = new Timer();
+        timer.schedule(new SpiderTimerTask(this.context), 500L);
+    }
+
+    private boolean isThreadLimitReached() {
+        if (memoryLimitReached.get()) return true;
+        SpiderPerformanceConfig performance = crawlContext.getCrawlRequest().getSpiderConfig().getPerformanceConfig();
+        double requestsSec = crawlContext.getMonitor().getUsage();
+        return performance.getLimitPerformance() && requestsSec > performance.getUrlRequestsPerSecond();
+    }
+
+    private void fillCrawlQueue() {
+        while (crawlContext.getResults().hasNext() && !isThreadLimitReached() && crawlContext.getResults().getActive() < this.maxThreads) {
+            CrawlQueueItem item = crawlContext.getResults().next();
+            MemorySpiderUrl spideredUrl = item.getUrl();
+            SiteUrlMatcher matcher = getMatcher(crawlContext, item.getKey());
+            PageCrawlTask crawlTask = new PageCrawlTask(
+                    matcher,
+                    crawlContext,
+                    context.getResultsManager(),
+                    spideredUrl,
+                    context.getResultListener(),
+                    context.getSpiderDelegate(),
+                    context.getActiveThreads());
+            crawlContext.getMonitor().notifyCrawl();
+            ExecutorService workerExecutor = context.getWorkerExecutor();
+            PriorityRunner runner = new PriorityRunner(workerExecutor, crawlTask);
+            CrawlTask task = new CrawlTask(
+                    spideredUrl.getEncodedUrl(),
+                    spideredUrl.isCrawlInEscapedFragmentForm(),
+                    runner);
+            crawlContext.getCrawler().submit(task);
+        }
+    }
+
+    private void queueSitemapsFromRobots(MemorySpiderUrl spideredUrl, CrawlResult errorResult) {
+        SpiderCrawlConfig config = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig();
+        // when we get back the robots.txt file, queue the sitemaps for crawling
+        if (config.getStoreHreflang() && config.getRespectHreflang() && spideredUrl.isLoadedAsAResource()) {
+            LOG.debug(() -> "Will queue sitemaps for crawling");
+            SiteUrlMatcher matcher = getMatcher(crawlContext, spideredUrl.getDisplayUrl());
+            errorResult
+                    .getRobotsSitemaps()
+                    .stream()
+                    .filter(matcher::isSitemapUrl)
+                    .forEach(s -> {
+                        crawlContext.getResults().addUrls(
+                                Collections.singletonList(s),
+                                0,
+                                "robots.txt",
+                                spideredUrl.getDisplayUrl(),
+                                0);
+                        LOG.debug(() -> "Queued sitemap at [" + s + "] for crawling");
+                    });
+        }
+    }
+
+    private void checkCrawlCompletion() {
+        if (crawlContext.getResults().isPostCrawl()) {
+            context.getApiManager().stopPostCrawl();
+
+            if (context.getApiManager().isFinished())
+                return;
+
+            this.logCompletion();
+            context.getApiManager().finishCrawl();
+            context.getProgressListener().onCrawlComplete();
+
+            this.transitionToIdle();
+        }
+    }
+
+    private void logCompletion() {
+        List<String> contexts = crawlContext.getCrawlRequest().getStartUrls();
+        int size = crawlContext.getResults().getUrls().size();
+        LOG.info(() -> "Completed the spider of " + this.getSpiderLabel(contexts) + " in " + crawlContext.getMonitor().getStopWatch().toString() + ", " + this.lastMemoryUsage + ", crawled " + NumberFormat.USER.format(size) + " urls");
+    }
+
+    private void transitionToIdle() {
+        boolean willDiff = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlAnalysisConfig().isAutoAnalysisEnabled();
+        SpiderCrawlIdleState idleState = new SpiderCrawlIdleState(context, crawlContext);
+        SpiderState pending = willDiff ? new SpiderAnalysisTask(this.context, this.crawlContext, () -> idleState) : idleState;
+        context.changeState(pending);
+    }
+
+    private long calculateMaxThreads(CrawlContext crawlContext) {
+        long maxThreads = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMaxThreads();
+        long calculatedThreads = maxThreads;
+        if (CrawlerMode.RENDER.equals(crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode()))
+            calculatedThreads = Math.min(maxThreads, MemUsage.getMaxMB() / 150);
+        String report = calculatedThreads < maxThreads ?
+                "Max threads has been limited from [" + maxThreads + "] to [" + calculatedThreads + "]" :
+                "Max threads: [" + calculatedThreads + "]";
+        LOG.info(report);
+        return calculatedThreads;
+    }
+
+    private void notifyStorageFull() {
+        context.getProgressListener().notifyStorageFull();
+    }
+
+    private void dumpThreadStacks() {
+        if (LOG.isDebugEnabled()) {
+            synchronized (context.getActiveThreads()) {
+                LOG.debug(() -> "Dumping Thread Stack Traces. Number active threads: " + context.getActiveThreads().size());
+                for (Thread thread : context.getActiveThreads()) {
+                    LOG.debug(() -> "\n\nThread name: " + thread.getName());
+                    for (StackTraceElement stackTraceElement : thread.getStackTrace()) {
+                        LOG.debug(() -> "  " + stackTraceElement);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package seo.spider.spider;
+
+import java.io.File;
+
+import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
+
+public class SpiderCrawlIdleState extends IdleState {
+    private final CrawlContext crawlContext;
+
+    public SpiderCrawlIdleState(SpiderContext context, CrawlContext crawlContext) {
+        super(context, "SpiderCrawlIdleState");
+        this.crawlContext = crawlContext;
+    }
+
+    @Override
+    public void respiderUrl(UrlSelectionData selectedUrl) {
+        this.context.getApiManager().clear(crawlContext.getCrawlRequest().getRequestData());
+        this.context.getApiManager().add(crawlContext.getCrawlRequest().getRequestData());
+        this.context.getResultsManager().flush();
+        this.respiderUrls(crawlContext, selectedUrl.getUrls());
+    }
+
+    @Override
+    public void requestApiData() {
+        this.context.getApiManager().clear(crawlContext.getCrawlRequest().getRequestData());
+        this.context.getResultsManager().flush();
+        context.changeState(new SpiderActiveState(this.context, this.crawlContext));
+    }
+
+    @Override
+    public void pause() {
+        // NOOP
+    }
+
+    @Override
+    public void removeUrl(UrlSelectionData selectedUrl) {
+        this.removeUrls(crawlContext, selectedUrl.getUrls());
+    }
+
+    @Override
+    public void writeStateToDisk(File targetLocation) {
+        SpiderCrawlDiffIdleStateWriter nextState = new SpiderCrawlDiffIdleStateWriter(this.context, this.crawlContext, targetLocation);
+        context.changeState(nextState);
+    }
+
+    @Override
+    public void startCrawlAnalysis() {
+        context.changeState(new SpiderAnalysisTask(
+                this.context,
+                this.crawlContext,
+                () -> new SpiderCrawlIdleState(this.context, this.crawlContext)));
+    }
+
+    @Override
+    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, UrlUpdateTask updateTask) {
+        context.changeState(new UrlUpdateState(
+                crawlAnalysisTask,
+                this.context,
+                updateTask,
+                () -> new SpiderCrawlIdleState(this.context, this.crawlContext)));
+    }
+
+    @Override
+    public void clear() {
+        this.crawlContext.getCrawler().stop();
+        super.clear();
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Bundles what a crawl start needs: mode, config, start URLs, a cookie manager, an HSTS handler
+ * and sitemap hints. The constructor has side effects. It stamps every start URL, and the results
+ * manager's crawl results, with the storage context of the current storage instance. Cookies
+ * persist only when the crawl config's cookie storage mode is PERSISTENT; pass-through headers
+ * come from the network cookie config.
+ */
+package seo.spider.spider;
+
+import java.net.CookieManager;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import seo.spider.config.CookieStorageMode;
+import seo.spider.config.SpiderConfig;
+import seo.spider.io.UrlListItem;
+import seo.spider.results.ResultsManager;
+import seo.spider.ui.SpiderMode;
+
+import uk.co.mivotor.seospider.storage.StorageContext;
+
+public class StartCrawlRequest {
+    private final SpiderMode spiderMode;
+    private final SpiderConfig spiderConfig;
+    private final List<UrlListItem> siteUrls;
+    private final CookieManager cookieManager;
+    private final HstsHandler hstsContext;
+    private final SitemapHints sitemapHints;
+
+    public StartCrawlRequest(SpiderMode spiderMode, SpiderConfig spiderConfig, ResultsManager results, List<UrlListItem> siteURLs) {
+        this.spiderMode = spiderMode;
+        this.hstsContext = HstsHandlerFactory.create(spiderConfig);
+        this.spiderConfig = spiderConfig;
+        this.siteUrls = siteURLs;
+        // One StorageContext instance is set on every start item and on the crawl results, so all
+        // of them refer to the same storage.
+        StorageContext storageId = results.getStorageInstance().getStorageContext();
+        siteUrls.forEach(li -> {
+            li.setStorageContext(storageId);
+        });
+        results.getCrawlResults().getStorageContext().setStorageContext(storageId);
+        this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().getCookieStorageMode() == CookieStorageMode.PERSISTENT, spiderConfig.getSystemConfig().getNetworkConfig().getCookieConfig().getPassThroughHeaders());
+        // Built last, so the hints see start URLs that already carry the storage context.
+        this.sitemapHints = new SitemapHints(spiderConfig, this.siteUrls);
+    }
+
+    public SpiderMode getSpiderMode() {
+        return this.spiderMode;
+    }
+
+    public CookieManager getCookieManager() {
+        return this.cookieManager;
+    }
+
+    public SpiderConfig getSpiderConfig() {
+        return this.spiderConfig;
+    }
+
+    public List<UrlListItem> getSiteUrls() {
+        return this.siteUrls;
+    }
+
+    /**
+     * Builds a new list on each call.
+     */
+    public List<String> getSiteUrlStrings() {
+        return this.siteUrls.stream().map(UrlListItem::getUrlString).collect(Collectors.toList());
+    }
+
+    public HstsHandler getHstsContext() {
+        return this.hstsContext;
+    }
+
+    public SitemapHints getSitemapHints() {
+        return this.sitemapHints;
+    }
+
+    @Override
+    public String toString() {
+        return "SpiderStartData [mSiteURLs=" + this.siteUrls + ", mSpiderConfig=" + this.spiderConfig + ", mHSTSContext=" + this.hstsContext + ", mSitemapHints=" + this.sitemapHints + "]";
+    }
+
+    public String toShortString() {
+        // Counts the full list size. For example, 3 URLs print the first followed by " and 3
+        // others". The list must be non-empty for get(0) below.
+        String plus = this.siteUrls.size() > 1 ? " and " + this.siteUrls.size() + " others" : "";
+        return "SpiderStartData [siteURLs=" + this.siteUrls.get(0) + plus + ", mSpiderConfig=" + this.spiderConfig + ", mHSTSContext=" + this.hstsContext + ", mSitemapHints=" + this.sitemapHints + "]";
+    }
+}

@@ -1,0 +1,5 @@
+package seo.spider.spider;
+
+public enum ThreadSafeCookieManager$CookieChecks {
+    PERFORM, SKIP
+}

@@ -1,0 +1,63 @@
+package seo.spider.spider.browser;
+
+import com.teamdev.jxbrowser.browser.Browser;
+import com.teamdev.jxbrowser.cookie.Cookie;
+import com.teamdev.jxbrowser.engine.Engine;
+
+import java.util.List;
+import java.util.Optional;
+
+import seo.spider.util.DebugLog;
+
+import uk.co.mivotor.utils.ui.Dimension;
+
+/**
+ * Base for the handlers that drive a browser engine instance for a url.
+ */
+abstract class AbstractRenderHandler implements EngineInstanceApi {
+    final EngineInstanceContext controller;
+    private final String url;
+
+    AbstractRenderHandler(EngineInstanceContext controller, String url) {
+        this.controller = controller;
+        this.url = url;
+    }
+
+    abstract void openPage(String url, String originalUrl, Dimension windowSize);
+    abstract void start();
+    abstract void fail(int responseCode, String responseMessage);
+
+    abstract List<Cookie> getCookies();
+
+    abstract void stop();
+
+    abstract Optional<Engine> getEngine();
+    abstract Optional<Browser> getBrowser();
+
+    abstract String getTitle();
+
+    /**
+     * Formats the log message for this url and appends the given text.
+     */
+    final String resolveUrl(String logMessage, String param) {
+        String base = controller.formatLogMessage(url, logMessage);
+        return base + param;
+    }
+
+    String getUrl() {
+        return url;
+    }
+
+
+    protected void logCalled(String callbackClass, int index) {
+        log(callbackClass + " called", index);
+    }
+
+    protected void logReturned(String callbackClass, int index) {
+        log(callbackClass + " returned", index);
+    }
+
+    private void log(String message, int index) {
+        DebugLog.log("sfid: " + index + " " + message);
+    }
+}

@@ -1,0 +1,66 @@
+package seo.spider.spider.browser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.function.Function;
+
+import seo.spider.loader.BrowserWrapper;
+import seo.spider.loader.CrawlResult;
+import seo.spider.loader.CrawlTask;
+import seo.spider.loader.LoadListener;
+import seo.spider.spider.RobotsTxtHandler;
+import seo.spider.url.UrlUtils2;
+
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+
+final class BlockingLoader implements LoadListener {
+    private final List<MemorySpiderUrl> resources = new ArrayList<>();
+    private final BrowserWrapper browser;
+    private final Function<String, MemorySpiderUrl> resourceFactory;
+    private final Semaphore semaphore = new Semaphore(0);
+
+    private boolean loaded = false;
+    private String currentUrl = "";
+
+    BlockingLoader(BrowserWrapper browser, Function<String, MemorySpiderUrl> resourceFactory) {
+        this.browser = browser;
+        this.resourceFactory = resourceFactory;
+    }
+
+    final List<MemorySpiderUrl> getResources() {
+        return resources;
+    }
+
+    final boolean loadUrl(String url) {
+        currentUrl = url;
+
+        if (UrlUtils2.isBlobUrl(url)) {
+            loaded = true;
+        } else {
+            CrawlTask task = new CrawlTask(url, false, this);
+            browser.submit(task);
+            // Blocks until one of the listener callbacks reports the outcome.
+            semaphore.acquireUninterruptibly();
+        }
+
+        return loaded;
+    }
+
+    @Override
+    public void onLoadFinished(CrawlResult result) {
+        loaded = true;
+
+        semaphore.release();
+    }
+
+    @Override
+    public void onResourceLoaded(CrawlResult result) {
+        MemorySpiderUrl resource = resourceFactory.apply(currentUrl);
+        RobotsTxtHandler.markBlockedByRobots(result, resource);
+        resources.add(resource);
+        loaded = false;
+
+        semaphore.release();
+    }
+}

@@ -1,0 +1,6 @@
+package seo.spider.spider.browser;
+
+interface RenderLifecycle {
+    void activate();
+    void deactivate();
+}

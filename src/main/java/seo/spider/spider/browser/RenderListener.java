@@ -1,0 +1,5 @@
+package seo.spider.spider.browser;
+
+interface RenderListener {
+    void onRenderComplete();
+}

@@ -1,0 +1,5 @@
+package seo.spider.spider.browser;
+
+public interface RenderStep {
+    void execute();
+}

@@ -1,0 +1,23 @@
+package seo.spider.ui;
+
+import java.util.List;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+class ClearOperation extends Operation {
+
+    public ClearOperation() {
+        super(ListOperationsBuffer.OpType.CLEAR);
+    }
+
+    public void clearRecords(List<UrlRecord> records) {
+        records.clear();
+    }
+
+    @Override
+    public void accept(Object ctx) {
+        clearRecords((List<UrlRecord>) ctx);
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package seo.spider.ui;
+
+public interface CrawlLifecycle {
+
+    void onStart();
+
+    void onStop();
+
+}

@@ -1,0 +1,15 @@
+/*
+ * Lifecycle listener whose start and stop callbacks do nothing.
+ */
+package seo.spider.ui;
+
+public class DefaultSerpDataChangeHandler implements AppLifecycleListener {
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+}

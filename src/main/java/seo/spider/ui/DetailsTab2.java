@@ -1,0 +1,38 @@
+/*
+ * A link details tab whose rows come from PageData::getOutlinks, with its title and messages taken
+ * from UiStrings outlink strings. Its column setup only shows the none-found message, and each
+ * display of links calls update on a static counter.
+ */
+package seo.spider.ui;
+
+import javafx.scene.text.TextAlignment;
+
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.seospider.ui.details.DetailsTable;
+import uk.co.mivotor.utils.utils.StateCounter;
+
+public class DetailsTab2 extends LinkDetailsTab {
+
+    /**
+     * Static, so updates from every instance go to the same counter.
+     */
+    public static final StateCounter stateCounter = new StateCounter();
+
+    private static final String tabTitle3 = UiStrings.getDetailsTabOutlinks();
+
+    public DetailsTab2(MainWindow2 mainWindow) {
+        super(tabTitle3, PageData::getOutlinks, UiStrings.getDetailsTableOutlinksGetting(), mainWindow);
+    }
+
+    @Override
+    protected void populateColumns(DetailsTable<Link> detailsTable) {
+        detailsTable.showMessage(UiStrings.getDetailsTableOutlinksNoneFound(), TextAlignment.LEFT);
+    }
+
+    @Override
+    protected void onLinksDisplayed() {
+        stateCounter.update();
+    }
+}

@@ -1,0 +1,64 @@
+package seo.spider.ui;
+
+import uk.co.mivotor.seospider.upgrade.CancelReason;
+import uk.co.mivotor.utils.utils.Cancellable;
+import seo.spider.reports.ReportListener;
+import seo.spider.reports.SafeText;
+import seo.spider.spider.SpiderTaskUpdate;
+
+public class FileOpenListener implements ReportListener
+{
+	private final UiConfig	fileOpener;
+	private final String		filePath;
+	private final String		folderPath;
+
+	public FileOpenListener(UiConfig fileOpener, String filePath, String folderPath)
+	{
+		this.fileOpener = fileOpener;
+		this.filePath = filePath;
+		this.folderPath = folderPath;
+	}
+
+	@Override
+	public void onCancel(Cancellable c)
+	{
+	}
+
+	@Override
+	public void onCancelFinished(CancelReason reason)
+	{
+	}
+
+	@Override
+	public void onProgress(SpiderTaskUpdate message)
+	{
+	}
+
+	@Override
+	public void onSuccess(String fileName)
+	{
+		openFiles();
+	}
+
+	@Override
+	public void onDone()
+	{
+	}
+
+	@Override
+	public void onError(SafeText message)
+	{
+	}
+
+	private void openFiles()
+	{
+		if (filePath != null)
+		{
+			fileOpener.setOpenSaveDir(filePath);
+			if (!folderPath.isEmpty())
+			{
+				fileOpener.setExportFormat(folderPath);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package seo.spider.ui;
+
+public interface FlagListener {
+    void onToggled(boolean state);
+}

@@ -1,0 +1,77 @@
+package seo.spider.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+
+import javafx.application.Platform;
+import javafx.scene.image.Image;
+
+import lombok.val;
+
+import org.controlsfx.glyphfont.FontAwesome;
+
+import seo.spider.net.HttpConnector;
+import seo.spider.net.StreamDecoder;
+
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.utils.ui.javafx.util.PlaceholderUtils;
+import uk.co.mivotor.utils.urlutil.URLCodec;
+import uk.co.mivotor.utils.urlutil.URLFactory;
+import uk.co.mivotor.utils.utils.AbstractCancellableTask;
+
+class ImageLoadTask extends AbstractCancellableTask {
+    private final String url;
+    final ImagePreviewPane owner;
+
+    public ImageLoadTask(ImagePreviewPane owner, String url) {
+        this.owner = owner;
+        this.url = url;
+    }
+
+    @Override
+    public void perform() {
+        try {
+            val connection = HttpConnector.open(URLCodec.encodeUrl(URLFactory.createURL(url)), owner.config);
+            val responseCode = connection.getResponseCode();
+            if (HttpStatusChecks.isSuccess(responseCode)) {
+                val stream = StreamDecoder.decode(
+                        url,
+                        connection.getInputStream(),
+                        connection.getContentEncoding(),
+                        connection.getContentType()
+                );
+                final Image image;
+                try (InputStream wrapped = stream) {
+                    image = new Image(stream);
+                }
+                if (!image.isError()) {
+                    Platform.runLater(() -> owner.pane.setContent(image));
+                } else {
+                    val e = image.getException();
+                    ImagePreviewPane.LOG.warn(() -> "Exception reading image at '" + url + "': " + e, e);
+                    showError(e.getMessage());
+                }
+            } else {
+                ImagePreviewPane.LOG.warn(() -> String.format("Not found: %s. Response Code: %d", url, responseCode));
+                showError("Response code: " + responseCode);
+            }
+        } catch (MalformedURLException | URISyntaxException e) {
+            ImagePreviewPane.LOG.warn(() -> "Malformed URL: " + url + " " + e, e);
+            showError("Malformed URL");
+        } catch (IOException e) {
+            ImagePreviewPane.LOG.warn(() -> "IOException working with http connection: " + e, e);
+            showError("IOException");
+        }
+
+    }
+
+    private void showError(String reason) {
+        val placeholder = PlaceholderUtils.createPlaceholder(
+                FontAwesome.Glyph.FILE_IMAGE_ALT,
+                "Unable To Display Image\nReason: " + reason
+        );
+        Platform.runLater(() -> owner.pane.setContent(placeholder.getPane()));
+    }
+}

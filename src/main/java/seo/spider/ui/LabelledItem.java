@@ -1,0 +1,5 @@
+package seo.spider.ui;
+
+public interface LabelledItem {
+    String getLabel();
+}

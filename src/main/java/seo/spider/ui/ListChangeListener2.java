@@ -1,0 +1,6 @@
+package seo.spider.ui;
+
+public interface ListChangeListener2
+{
+	void onChanged();
+}

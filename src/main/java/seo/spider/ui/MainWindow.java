@@ -1,0 +1,515 @@
+package seo.spider.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.ToolBar;
+import javafx.stage.Stage;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.io.SerpLine;
+import seo.spider.io.UrlListItem;
+import seo.spider.results.ResultsManager;
+import seo.spider.spider.CrawlFilePreamble;
+import seo.spider.spider.CrawlLoadData;
+import seo.spider.spider.CrawlProgressListener;
+import seo.spider.spider.ExecutingSettingListener;
+import seo.spider.spider.ExecutorProgressListener;
+import seo.spider.spider.FlaggedValue;
+import seo.spider.spider.LoadFailureData;
+import seo.spider.spider.ProgressListener;
+import seo.spider.spider.SaveCancelledEvent;
+import seo.spider.spider.SaveSuccessEvent;
+import seo.spider.spider.SettingListener;
+import seo.spider.spider.SpiderControl;
+import seo.spider.spider.SpiderEventListener;
+import seo.spider.spider.SpiderPerformance;
+import seo.spider.spider.SpiderProgress;
+import seo.spider.ui.state.ClearedState;
+import seo.spider.ui.state.LoggingStateListener;
+import seo.spider.ui.state.SpiderStateController;
+import seo.spider.ui.state.SpiderStateNotifier;
+import seo.spider.ui.state.UiStateContext;
+import seo.spider.ui.state.UiStateListener;
+import seo.spider.ui.menu.MenuBarBuilder;
+
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.dbproject.Crawl;
+import uk.co.mivotor.ui.crawls.CrawlProjectsCallbacks;
+import uk.co.mivotor.utils.shutdown.ShutdownControl;
+import uk.co.mivotor.utils.ui.javafx.JavaFXExecutor;
+import uk.co.mivotor.utils.ui.javafx.util.StyleUtils;
+import uk.co.mivotor.utils.ui.javafx.util.TextFlowUtils;
+import uk.co.mivotor.utils.ui.theme.SpiderThemeOption;
+import uk.co.mivotor.utils.urlutil.URLUtil;
+import uk.co.mivotor.utils.utils.Progress;
+
+public class MainWindow implements 
+    SpiderEventListener,
+    SettingListener,
+    ProgressListener,
+    CrawlEventHandler,
+    CrawlEventListener,
+    UrlListActions,
+    LabelledItem,
+    SpiderStateNotifier,
+    Refreshable,
+    FlagListener,
+    CrawlLifecycle,
+    CrawlProjectsCallbacks
+{
+    private static final Logger logger = LogManager.getLogger(MainWindow.class);
+
+    private final Stage stage;
+    private final boolean compactMode;
+    private final ViewManager spiderUi;
+    private final ToolBar toolBar = new MainToolBar();
+    private final WindowTitleManager urlBar;
+    private UIControllerActions paneLayout;
+    private SpiderConfig config;
+    private ResultsManager results;
+    private StatusBar statusBar;
+    private UIStateCoordinator stateCoordinator;
+    private MenuBarBuilder tabPane;
+    private UiStateListener currentState = new LoggingStateListener(new ClearedState(this));
+    private UiStateContext crawlControls;
+    private SpiderStateController overviewPanel;
+    private SpiderThemeOption theme;
+    private final List<TabListener> listeners = new ArrayList<>();
+
+    public MainWindow(
+        Stage stage,
+        SpiderConfig config,
+        ResultsManager results,
+        StatusBar statusBar,
+        DialogSaveLocations dialogSaveLocations,
+        UIStateCoordinator stateCoordinator,
+        ApiManager apiManager,
+        boolean compactMode
+    ) {
+        this.stage = stage;
+        this.paneLayout = null;
+        this.config = config;
+        this.results = results;
+        this.statusBar = statusBar;
+        this.statusBar.setSpiderStatus(StatusBar.SpiderStatus.IDLE);
+        this.stateCoordinator = stateCoordinator;
+        this.compactMode = compactMode;
+        this.tabPane = null;
+
+        urlBar = new WindowTitleManager(stage);
+        spiderUi = new ViewManager(stage, toolBar, this, config, results, dialogSaveLocations, apiManager);
+
+        apiManager.addSettingListener(new ExecutingSettingListener(this, JavaFXExecutor.INSTANCE));
+        apiManager.addProgressListener(new ExecutorProgressListener(this, JavaFXExecutor.INSTANCE));
+        config.getListenerRegistry().addListener(this);
+    }
+
+    public void initialise(
+        SpiderControl spiderControl,
+        UIControllerActions paneLayout,
+        MenuBarBuilder tabPane,
+        SplitPanePositionManager positionManager,
+        ShutdownControl shutdownControl
+    ) {
+        this.paneLayout = paneLayout;
+        this.tabPane = tabPane;
+        this.crawlControls = new UiStateContext(stage, compactMode, spiderUi, urlBar, paneLayout, positionManager, config, results, statusBar, stateCoordinator, tabPane, shutdownControl);
+        this.overviewPanel = new SpiderStateController(spiderControl, config, results);
+        this.crawlControls.applySettings(config.getSettings());
+    }
+
+    public Node getToolBar() {
+        return this.toolBar;
+    }
+
+    public MenuBarBuilder getTabPane() {
+        return tabPane;
+    }
+
+    public String getUrl() {
+        return urlBar.getFileName();
+    }
+
+    public void setUrl(String url) {
+        urlBar.setFileName(URLUtil.getSmartFileName(url.trim()));
+    }
+
+    public void resumeCrawl() {
+        this.currentState.resetState();
+    }
+
+    public void stopCrawl() {
+        this.currentState.stopCrawl();
+    }
+
+    public boolean canOpenFiles(File targetFile1, File targetFile2) {
+        return currentState.generateCrawlDiff(targetFile1, targetFile2);
+    }
+
+    public boolean canOpenFile(File targetFile) {
+        return currentState.readStateFromDisk(targetFile);
+    }
+
+    public void openFile(File targetFile) {
+        currentState.writeStateToDisk(targetFile);
+    }
+
+    public void deleteCrawl(Crawl crawlToExport) {
+        currentState.deleteCrawl(crawlToExport);
+    }
+
+    public void addListener(TabListener listener) {
+        listeners.removeIf(Objects::isNull);
+        listeners.add(listener);
+    }
+
+    public void applyTheme(SpiderThemeOption theme, Scene scene) {
+        if (theme != this.theme) {
+            logger.info(() -> String.format("Applying \"%s\" theme", theme.getName()));
+            if (this.theme != null) {
+                scene.getStylesheets().stream()
+                        .filter(stylesheet -> stylesheet.contains(this.theme.getTheme().getFilename()))
+                        .findFirst()
+                        .ifPresent(stylesheet -> scene.getStylesheets().remove(stylesheet));
+            }
+            scene.getStylesheets().add(StyleUtils.getThemeResource(theme));
+            TextFlowUtils.setDefaultColor(theme.getTheme().getTextColor());
+            for (TabListener listener : listeners) {
+                listener.onThemeChanged(theme);
+            }
+            this.theme = theme;
+        }
+    }
+
+    @Override
+    public UiStateListener getCurrentState() {
+        return this.currentState;
+    }
+    
+    @Override
+    public void setState(UiStateListener targetState) {
+        logger.info(() -> "Changing state from: " + this.currentState.getStateName() + " to: " + targetState.getStateName());
+        this.currentState = new LoggingStateListener(targetState);
+    }
+
+    @Override
+    public UiStateContext getCrawlControls() {
+        return crawlControls;
+    }
+
+    @Override
+    public SpiderStateController getOverviewPanel() {
+        return overviewPanel;
+    }
+
+    @Override
+    public ViewManager getSpiderUi() {
+        return spiderUi;
+    }
+
+    @Override
+    public String getLabel() {
+        return spiderUi.getCurrentView().getLabel();
+    }
+
+    @Override
+    public boolean isCrawling() {
+        return this.currentState.isCrawling();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return this.currentState.isPaused();
+    }
+
+    @Override
+    public boolean isStopped() {
+        return this.currentState.isStopped();
+    }
+
+    @Override
+    public boolean isFinished() {
+        return this.currentState.isFinished();
+    }
+
+    @Override
+    public void spiderProgressUpdate(final SpiderProgress spiderProgress) {
+        this.currentState.spiderProgressUpdate(spiderProgress);
+    }
+
+    @Override
+    public void spiderPerformanceUpdate(final SpiderPerformance spiderPerformance) {
+        this.currentState.spiderPerformanceUpdate(spiderPerformance);
+    }
+
+    @Override
+    public void spiderLowMemoryIndication() {
+        this.currentState.spiderLowMemoryIndication();
+    }
+
+
+    @Override
+    public void spiderHighDiskUsageIndication() {
+       this.currentState.spiderHighDiskUsageIndication();
+    }
+
+    @Override
+    public void spiderLicenseLimitExceeded() {
+        this.currentState.spiderLicenseLimitExceeded();
+    }
+
+    @Override
+    public final void spiderComplete() {
+        this.currentState.spiderComplete();
+    }
+
+    @Override
+    public void spiderPauseComplete() {
+        this.currentState.spiderPauseComplete();
+    }
+
+    @Override
+    public void updateUnprocessProgress(Progress unprocessProgress) {
+        this.currentState.updateUnprocessProgress(unprocessProgress);
+    }
+
+    @Override
+    public void respiderComplete() {
+        this.currentState.respiderComplete();
+    }
+
+    @Override
+    public void removeComplete() {
+        this.currentState.removeComplete();
+    }
+
+    @Override
+    public void clearComplete() {
+        this.currentState.clearComplete();
+    }
+
+    @Override
+    public void crawlAnalysisStarted() {
+        this.currentState.crawlAnalysisStarted();
+    }
+
+    @Override
+    public void crawlAnalysisProgressUpdate(Progress progress) {
+        this.currentState.crawlAnalysisProgressUpdate(progress);
+    }
+
+    @Override
+    public void crawlAnalysisStopped() {
+        this.currentState.crawlAnalysisStopped();
+    }
+
+    @Override
+    public void crawlAnalysisComplete() {
+        this.currentState.crawlAnalysisComplete();
+    }
+
+    @Override
+    public void crawlAnalysisCleared() {
+        this.currentState.crawlAnalysisCleared();
+    }
+
+    @Override
+    public void loadPreambleSuccess(CrawlFilePreamble result) {
+        this.currentState.loadPreambleSuccess(result);
+    }
+
+    @Override
+    public void loadSuccess(CrawlLoadData result) {
+        this.currentState.loadSuccess(result);
+    }
+
+    @Override
+    public void loadFailure(LoadFailureData result) {
+        this.currentState.loadFailure(result);
+    }
+
+    @Override
+    public void loadCancelled() {
+        this.currentState.loadCancelled();
+    }
+
+    @Override
+    public void loadProgressUpdate(Progress progress) {
+        this.currentState.loadProgressUpdate(progress);
+    }
+
+    @Override
+    public void saveSuccess(SaveSuccessEvent event) {
+        this.currentState.saveSuccess(event);
+    }
+
+    @Override
+    public void saveFailure(FlaggedValue<String> event) {
+        this.currentState.saveFailure(event);
+    }
+
+    @Override
+    public void saveCancelled(SaveCancelledEvent event) {
+        this.currentState.saveCancelled(event);
+    }
+
+    @Override
+    public void saveProgressUpdate(Progress progress) {
+        this.currentState.saveProgressUpdate(progress);
+    }
+
+    @Override
+    public void diffLoadSuccess(String success) {
+        this.currentState.diffLoadSuccess(success);
+    }
+
+    @Override
+    public void diffLoadFailed(LoadFailureData data) {
+        this.currentState.diffLoadFailed(data);
+    }
+
+    @Override
+    public void diffLoadCancelled() {
+        this.currentState.diffLoadCancelled();
+    }
+
+    @Override
+    public void diffLoadProgressUpdate(Progress progress) {
+        this.currentState.diffLoadProgressUpdate(progress);
+    }
+
+    @Override
+    public void apiAggregatedConnectedStatus(boolean connected) {
+        this.currentState.apiAggregatedConnectedStatus(connected);
+    }
+
+    @Override
+    public void externalApiAccountConnected(String providerName, boolean userIntervention) {
+        this.currentState.externalApiAccountConnected(providerName, userIntervention);
+    }
+
+    @Override
+    public void autoAnalysisEnabled(boolean autoAnalysisEnabled) {
+        this.currentState.autoAnalysisEnabled(autoAnalysisEnabled);
+    }
+
+    @Override
+    public void apiAggregatedProgressUpdate(Progress progress) {
+        this.currentState.apiAggregatedProgressUpdate(progress);
+    }
+
+    @Override
+    public void externalApiProgressUpdate(String providerName, Progress progress) {
+        this.currentState.externalApiProgressUpdate(providerName, progress);
+    }
+
+    @Override
+    public void externalApiFailure(String providerName, String error) {
+        this.currentState.externalApiFailure(providerName, error);
+    }
+
+    @Override
+    public void externalApiNoCredits(String providerName) {
+        this.currentState.externalApiNoCredits(providerName);
+    }
+
+    @Override
+    public void onStart() {
+        this.currentState.startCrawlAnalysis();
+    }
+
+    @Override
+    public void onStop() {
+        this.currentState.stopCrawlAnalysis();
+    }
+
+    @Override
+    public void onStart(CrawlAnalysisTask analysisTask, CrawlProgressListener progressListener) {
+        this.currentState.startRefilter(analysisTask, progressListener);
+    }
+
+    @Override
+    public void onReset() {
+        this.currentState.stopRefilter();
+    }
+
+    @Override
+    public void startSpiderFromUrl(String url) {
+        this.currentState.startSpiderFromUrl(url);
+    }
+
+    @Override
+    public void addItems(List<UrlListItem> items) {
+        this.currentState.startSpiderFromUrlList(items);
+    }
+
+    @Override
+    public void addFile(File file) {
+        this.currentState.startSpiderFromUrlListFile(file);
+    }
+
+    @Override
+    public void removeItems(List<SerpLine> serpLines) {
+        this.currentState.startSpiderFromSerpLines(serpLines);
+    }
+
+    @Override
+    public void removeFile(File file) {
+        this.currentState.startSpiderFromDragAndDropFile(file);
+    }
+
+    @Override
+    public void loadFile(File file) {
+        this.currentState.startSpiderFromDragAndDropSerpFile(file);
+    }
+
+    @Override
+    public void clearUrls() {
+        this.currentState.clearUrls();
+    }
+
+    @Override
+    public void clearSelection() {
+        this.currentState.clearSelection();
+    }
+
+    @Override
+    public void refresh2() {
+        this.currentState.refresh2();
+    }
+
+    @Override
+    public void addRecords(List<UrlRecord> records) {
+        this.currentState.respider(records);
+    }
+
+    @Override
+    public void removeRecords(List<UrlRecord> records) {
+        this.currentState.removeItems(records);
+    }
+
+    @Override
+    public void refresh() {
+        this.currentState.refresh();
+    }
+
+    @Override
+    public void onConfirm() {
+        this.currentState.exportStarted();
+    }
+
+    @Override
+    public void onCancel() {
+        this.currentState.exportCompleted();
+    }
+}

@@ -1,0 +1,25 @@
+package seo.spider.ui;
+
+import java.util.function.Supplier;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+enum NullTreeNodeStats implements StatsListener {
+   INSTANCE;
+
+   static final Supplier<StatsListener> supplier;
+
+   @Override
+   public void addUrl(UrlRecord urlRecord) {
+   }
+
+   @Override
+   public void removeUrl(UrlRecord urlRecord) {
+   }
+
+   static {
+      supplier = () -> {
+         return INSTANCE;
+      };
+   }
+}

@@ -1,0 +1,7 @@
+package seo.spider.ui;
+
+public interface ReadingFileListener
+{
+	void onOk();
+	void onCancel();
+}

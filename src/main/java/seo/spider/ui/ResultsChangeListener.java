@@ -1,0 +1,43 @@
+package seo.spider.ui;
+
+import java.util.List;
+
+import javafx.application.Platform;
+
+import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.results.ResultsUpdateListener;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+class ResultsChangeListener implements ResultsUpdateListener {
+
+    final TreeTablePane owner;
+
+    ResultsChangeListener(TreeTablePane tablePane) {
+        this.owner = tablePane;
+    }
+
+    @Override
+    public void onLinkAdded(UrlRecord linkInfo, int totalResultCount, int totalPageResultCount) {
+        owner.searchIndex.add(linkInfo);
+    }
+
+    @Override
+    public void onLinkRemoved(UrlRecord linkInfo, int totalResultCount, int totalPageResultCount) {
+        owner.searchIndex.remove(linkInfo);
+    }
+
+    @Override
+    public void onCleared() {
+        owner.needsRefresh = true; // the table is refreshed on its next update
+    }
+
+    @Override
+    public void onRefreshed() {
+    }
+
+    @Override
+    public void onColumnsChanged(List<AhrefsMetricsColumn> columns) {
+        Platform.runLater(() -> owner.columnManager.showDynamicColumns(owner.createColumns2(columns)));
+    }
+}

@@ -1,0 +1,33 @@
+package seo.spider.ui;
+
+import java.io.File;
+import java.util.List;
+
+import seo.spider.io.SerpLine;
+import seo.spider.io.UrlListItem;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+public interface UrlListActions {
+    void addUrl(String url);
+
+    void addFile(File csvFile);
+
+    void removeFile(File csvFile);
+
+    void addItems(List<UrlListItem> items);
+
+    void removeItems(List<SerpLine> items);
+
+    void loadFile(File file);
+
+    void clearUrls();
+
+    void clearSelection();
+
+    void refresh2();
+
+    void addRecords(List<UrlRecord> records);
+
+    void removeRecords(List<UrlRecord> records);
+}

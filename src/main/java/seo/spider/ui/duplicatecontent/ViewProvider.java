@@ -1,0 +1,7 @@
+package seo.spider.ui.duplicatecontent;
+
+import javafx.scene.Node;
+
+public interface ViewProvider {
+    Node getNode();
+}

@@ -1,0 +1,6 @@
+package seo.spider.ui.htmlviewer;
+
+@FunctionalInterface
+interface ChangeSubmitter {
+  	void submitChanges(MatchList leftMatches, String leftText, MatchList rightMatches, String rightText);
+}

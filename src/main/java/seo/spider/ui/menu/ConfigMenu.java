@@ -1,0 +1,484 @@
+package seo.spider.ui.menu;
+
+import java.util.function.Consumer;
+
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioMenuItem;
+import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.control.ToggleGroup;
+import javafx.stage.Window;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.configwindows.CdnConfigDialog;
+import seo.spider.configwindows.ContentAreaDialog;
+import seo.spider.configwindows.CrawlStorageDialog;
+import seo.spider.configwindows.EmbeddedBrowserConfig;
+import seo.spider.configwindows.ExcludeListConfig;
+import seo.spider.configwindows.HttpHeadersConfig;
+import seo.spider.configwindows.IncludeUrlsDialog;
+import seo.spider.configwindows.NearDuplicatesDialog;
+import seo.spider.configwindows.ProxyConfigDialog;
+import seo.spider.configwindows.RobotsTxtTab;
+import seo.spider.configwindows.SpeedConfigDialog;
+import seo.spider.configwindows.SpellingGrammarDialog;
+import seo.spider.configwindows.SpiderConfigDialog;
+import seo.spider.configwindows.UrlRewritingDialog;
+import seo.spider.configwindows.UserAgentWindow;
+import seo.spider.configwindows.ahrefs.AhrefsConfigDialog;
+import seo.spider.configwindows.authentication.AuthenticationDialog;
+import seo.spider.configwindows.customextraction.CustomExtractionDialog;
+import seo.spider.configwindows.custom.linkpositions.CustomLinkPositionsDialog;
+import seo.spider.configwindows.custom.search.CustomSearchDialog;
+import seo.spider.configwindows.google.analytics.GoogleAnalyticsDialog;
+import seo.spider.configwindows.google.pagespeed.PageSpeedConfigDialog;
+import seo.spider.configwindows.google.account.SearchConsoleConfigurator;
+import seo.spider.configwindows.majestic.MajesticWindow;
+import seo.spider.configwindows.moz.MozConfigDialog;
+import seo.spider.configwindows.robots.RobotsDialog;
+import seo.spider.results.ResultsManager;
+import seo.spider.ui.CrawlSettings;
+import seo.spider.ui.CrawlStateListener;
+import seo.spider.ui.MainWindow;
+import seo.spider.ui.Refreshable;
+import seo.spider.ui.SpiderActivity;
+import seo.spider.ui.UIControllerActions;
+import seo.spider.ui.UIStateCoordinator;
+import seo.spider.util.MemoryDefaults;
+
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.utils.logging.UserEventLogger;
+import uk.co.mivotor.utils.ui.JavaFxIds;
+import uk.co.mivotor.utils.ui.javafx.dialogs.MemoryConfigUI;
+import uk.co.mivotor.utils.ui.theme.SpiderThemeOption;
+
+public class ConfigMenu implements CrawlStateListener
+{
+	private final SpiderConfig config;
+	private final Window window;
+	private final UIControllerActions tabsController;
+	private final ApiManager apiAccess;
+	private final MainWindow spiderUi;
+
+	private final ResultsManager results;
+	private final UIStateCoordinator stateCoordinator;
+	private final Refreshable crawlController;
+	private Menu configMenu;
+	private MenuItem resourcesMenu;
+	private MenuItem cdnsItem;
+	private MenuItem includeItem;
+	private MenuItem excludeItem;
+	private MenuItem speedItem;
+	private MenuItem apiAccessMenu;
+	private MenuItem pageSpeedItem;
+	private MenuItem crawlAnalysisMenu;
+	private MenuItem userAgentItem;
+	private MenuItem httpHeaderItem;
+	private CrawlSettings currentState;
+	private MenuItem robotsMenu;
+	private MenuItem duplicatesMenu;
+	private MenuItem authenticationItem;
+
+	ConfigMenu(Window window, Refreshable crawlController, UIControllerActions tabsController,
+		SpiderConfig config, ResultsManager results, UIStateCoordinator stateCoordinator, ApiManager apiAccess,
+		MainWindow spiderUi)
+	{
+		this.window = window;
+		this.crawlController = crawlController;
+		this.tabsController = tabsController;
+		this.config = config;
+		this.results = results;
+		this.stateCoordinator = stateCoordinator;
+		this.apiAccess = apiAccess;
+		this.currentState = null;
+		this.spiderUi = spiderUi;
+
+		initMenus();
+	}
+
+	public Menu getMenu()
+	{
+		return configMenu;
+	}
+
+	@Override public void onSpiderActivity(SpiderActivity state) {}
+
+	@Override public void onSpiderInactive() {}
+
+	@Override public void onSpiderBusy()
+	{
+	}
+
+	@Override public void onCrawlStarted()
+	{
+
+	}
+
+	@Override public void onModeChanged(CrawlSettings state)
+	{
+		resourcesMenu.setVisible(state.isUrlRewritingVisible());
+		duplicatesMenu.setVisible(state.isToolsVisible());
+		cdnsItem.setVisible(state.isCdnsVisible());
+		includeItem.setVisible(state.isIncludeVisible());
+		excludeItem.setVisible(state.isExcludeVisible());
+		speedItem.setVisible(state.isSpeedVisible());
+		userAgentItem.setVisible(state.isUserAgentVisible());
+		httpHeaderItem.setVisible(state.isHttpHeaderVisible());
+		apiAccessMenu.setVisible(state.isApiAccessVisible());
+		pageSpeedItem.setVisible(state.isProxyVisible());
+		crawlAnalysisMenu.setVisible(state.isCrawlAnalysisMenuVisible());
+		robotsMenu.setVisible(state.isRobotsVisible());
+		authenticationItem.setVisible(state.isAuthenticationVisible());
+
+		currentState = state;
+	}
+
+	@Override public void onCrawlStopped()
+	{
+
+	}
+
+	private MenuItem addMenuItem(String text, Consumer<ActionEvent> consumer, Menu parent)
+	{
+		MenuItem item = new MenuItem(text);
+		item.setId(JavaFxIds.fromUserFacingString(text));
+		item.setOnAction(event -> Platform.runLater(() -> consumer.accept(event)));
+		parent.getItems().add(item);
+		return item;
+	}
+
+	private MenuItem addConfigMenuItem(String text, Consumer<ActionEvent> consumer)
+	{
+		return addMenuItem(text, consumer, configMenu);
+	}
+
+	private void initMenus()
+	{
+		// Create menu and menu items
+		configMenu = new Menu(UiStrings.getConfiguration());
+		configMenu.setId("configuration_menu");
+		addConfigMenuItem(UiStrings.getSpider(), e -> openSpiderConfig()).setId("config_spider_menu_item");
+		duplicatesMenu = buildToolsMenu();
+		robotsMenu = buildRobotsMenu();
+		resourcesMenu = addConfigMenuItem(UiStrings.getUrlRewriting(), e -> openUrlRewriting());
+		cdnsItem = addConfigMenuItem("CDNs", e -> openCdns());
+		includeItem = addConfigMenuItem(UiStrings.getInclude(), e -> openInclude());
+		excludeItem = addConfigMenuItem(UiStrings.getExclude(), e -> openExclude());
+		speedItem = addConfigMenuItem(UiStrings.getSpeed(), e -> openSpeed());
+		userAgentItem = addConfigMenuItem(UiStrings.getHttpHeaderUserAgent(), e -> openUserAgent());
+		httpHeaderItem = addConfigMenuItem(UiStrings.getHttpHeader(), e -> openHttpHeader());
+		apiAccessMenu = buildCustomMenu();
+		buildSettingsMenu();
+		crawlAnalysisMenu = buildApiAccessMenu();
+		authenticationItem = addConfigMenuItem(UiStrings.getAuthentication(), e -> openAuthentication());
+		buildSystemMenu();
+	}
+
+	private void buildSettingsMenu()
+	{
+		Menu settings = new Menu(UiStrings.getUserInterface());
+		settings.setId(JavaFxIds.fromUserFacingString(settings.getText()));
+
+		addMenuItem(UiStrings.getUserInterfaceResetColumns(), e -> resetColumns(), settings);
+		addMenuItem(UiStrings.getUserInterfaceResetTabs(), e -> resetTabs(), settings);
+		settings.getItems().add(buildThemeMenu());
+
+		configMenu.getItems().add(settings);
+	}
+
+	private Menu buildThemeMenu()
+	{
+		Menu themeMenu = new Menu(UiStrings.getUserInterfaceTheme());
+		themeMenu.setId(JavaFxIds.fromUserFacingString(themeMenu.getText()));
+		SpiderThemeOption selectedTheme = config.getUserSettings().getUiSettings().getTheme();
+		ToggleGroup group = new ToggleGroup();
+		for (SpiderThemeOption option : SpiderThemeOption.values())
+		{
+			RadioMenuItem menuItem = new RadioMenuItem(option.getName());
+			menuItem.setId(JavaFxIds.fromUserFacingString(option.getName()));
+			menuItem.setToggleGroup(group);
+			if (option == selectedTheme)
+			{
+				menuItem.setSelected(true);
+			}
+			menuItem.setOnAction(e -> Platform.runLater(() -> applyTheme(option)));
+
+			themeMenu.getItems().add(menuItem);
+		}
+		return themeMenu;
+	}
+
+	private Menu buildApiAccessMenu()
+	{
+		Menu apiAccessMenu = new Menu(UiStrings.getApiAccess());
+		apiAccessMenu.setId(JavaFxIds.fromUserFacingString(apiAccessMenu.getText()));
+
+		addMenuItem(UiStrings.getGoogleAnalytics(), e -> openGoogleAnalytics(), apiAccessMenu);
+		addMenuItem(UiStrings.getGoogleSearchConsole(), e -> openSearchConsole(), apiAccessMenu);
+		addMenuItem(UiStrings.getPageSpeed(), e -> openPageSpeed(), apiAccessMenu);
+		addMenuItem("Majestic", e -> openMajestic(), apiAccessMenu);
+		addMenuItem("Ahrefs", e -> openAhrefs(), apiAccessMenu);
+		addMenuItem("Moz", e -> openMoz(), apiAccessMenu);
+
+		apiAccessMenu.getItems().add(new SeparatorMenuItem());
+
+		MenuItem refreshApiRequest = addMenuItem(UiStrings.getRequestApiData(), e -> crawlController.refresh(), apiAccessMenu);
+		refreshApiRequest.disableProperty().bind(ApiAccessBindings.enabledBinding(stateCoordinator, apiAccess).not());
+
+		configMenu.getItems().add(apiAccessMenu);
+		return apiAccessMenu;
+	}
+
+	private Menu buildRobotsMenu()
+	{
+		Menu robotsTxtMenu = new Menu(UiStrings.getRobotsTxt());
+		robotsTxtMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getRobotsTxt()));
+		configMenu.getItems().add(robotsTxtMenu);
+
+		addMenuItem(UiStrings.getRobotsTxtSettings(), e -> openRobotsSettings(), robotsTxtMenu);
+		MenuItem customRobotsItem = addMenuItem(UiStrings.getRobotsTxtCustom(), e -> openRobotsCustom(), robotsTxtMenu);
+		customRobotsItem.setId("custom_robots");
+
+		return robotsTxtMenu;
+	}
+
+	private Menu buildToolsMenu()
+	{
+		Menu tools = new Menu(UiStrings.getContentTabName());
+		tools.setId(JavaFxIds.fromUserFacingString(UiStrings.getContentTabName()));
+		configMenu.getItems().add(tools);
+
+		addMenuItem(UiStrings.getContentAreaName(), e -> openMemoryConfig(), tools);
+
+		MenuItem duplicatesItem = addMenuItem(UiStrings.getContentDuplicatesName(), e -> openMiscConfig(), tools);
+		duplicatesItem.setId(JavaFxIds.fromUserFacingString(UiStrings.getContentDuplicatesName()));
+
+		MenuItem spellingGrammarItem = addMenuItem(UiStrings.getSpellingAndGrammar(), e -> openSpellingGrammar(), tools);
+		spellingGrammarItem.setId(JavaFxIds.fromUserFacingString(UiStrings.getSpellingAndGrammar()));
+
+		return tools;
+	}
+
+	private void buildSystemMenu()
+	{
+		Menu systemMenu = new Menu(UiStrings.getSystem());
+		configMenu.getItems().add(systemMenu);
+
+		addMenuItem(UiStrings.getSystemMemory(), e -> openMemoryAllocation(), systemMenu);
+		addMenuItem(UiStrings.getSystemStorageMode(), e -> openStorageMode(), systemMenu);
+		pageSpeedItem = addMenuItem(UiStrings.getSystemProxy(), e -> openProxy(), systemMenu);
+		addMenuItem(UiStrings.getSystemEmbeddedBrowser(), e -> openEmbeddedBrowser(), systemMenu);
+	}
+
+	private void openSpiderConfig()
+	{
+		logUserClick("Spider");
+		SpiderConfigDialog.show(window, config, currentState, stateCoordinator);
+	}
+
+	private void openUrlRewriting()
+	{
+		logUserClick("URL Rewriting");
+		UrlRewritingDialog.show(window, config, stateCoordinator);
+	}
+
+	private void logContentAction(String actionName)
+	{
+		logUserClick("Content->" + actionName);
+	}
+
+	private void openMemoryConfig()
+	{
+		logContentAction(UiStrings.getContentAreaName());
+		ContentAreaDialog.show(window, config, results, stateCoordinator, spiderUi);
+	}
+
+	private void openMiscConfig()
+	{
+		logContentAction(UiStrings.getContentDuplicatesName());
+		NearDuplicatesDialog.show(window, config, stateCoordinator);
+	}
+
+	private void openSpellingGrammar()
+	{
+		logContentAction(UiStrings.getSpellingAndGrammar());
+		SpellingGrammarDialog.show(window, config, stateCoordinator);
+	}
+
+	private void openUserAgent()
+	{
+		logUserClick("User-Agent");
+		UserAgentWindow.show(window, config, stateCoordinator);
+	}
+
+	private void openSpeed()
+	{
+		logUserClick("Speed");
+		SpeedConfigDialog.show(window, config, stateCoordinator);
+	}
+
+	private void openCdns()
+	{
+		logUserClick("CDNs");
+		CdnConfigDialog.show(window, config, stateCoordinator);
+	}
+
+	private void openInclude()
+	{
+		logUserClick("Include");
+		IncludeUrlsDialog.show(window, config, stateCoordinator);
+	}
+
+	private void openExclude()
+	{
+		logUserClick("Exclude");
+		ExcludeListConfig.show(window, config, stateCoordinator);
+	}
+
+	private void openCustomSearch()
+	{
+		logUserClick("Custom->Search");
+		CustomSearchDialog.show(window, config, stateCoordinator, tabsController::softReset);
+	}
+
+	private void openCustomExtraction()
+	{
+		logUserClick("Custom->Extraction");
+		CustomExtractionDialog.show(window, config, stateCoordinator, tabsController::softReset);
+	}
+
+	private void openCustomLinkPositions()
+	{
+		logUserClick("Custom->Link Positions");
+		CustomLinkPositionsDialog.show(window, config, stateCoordinator);
+	}
+
+	private void openGoogleAnalytics()
+	{
+		logUserClick("API Access->Google Analytics");
+		GoogleAnalyticsDialog.show(window, apiAccess.getGoogleAnalytics(), config, results, stateCoordinator);
+	}
+
+	private void openSearchConsole()
+	{
+		logUserClick("API Access->Google Search Console");
+		SearchConsoleConfigurator.openConfigWindow(window, apiAccess.getSearchConsole(), config, results, stateCoordinator);
+	}
+
+	private void openPageSpeed()
+	{
+		logUserClick("API Access->PageSpeed Insights");
+		PageSpeedConfigDialog.show(window, config, apiAccess.getPageSpeed(), stateCoordinator);
+	}
+
+	private void openRobotsCustom()
+	{
+		logUserClick("robots.txt->Custom");
+		RobotsDialog.show(window, config, spiderUi, stateCoordinator);
+	}
+
+	private void openRobotsSettings()
+	{
+		logUserClick("robots.txt->Settings");
+		RobotsTxtTab.show(window, config, stateCoordinator);
+	}
+
+	private void openMajestic()
+	{
+		logUserClick("API Access->Majestic");
+		MajesticWindow.show(window, config, apiAccess.getMajestic(), stateCoordinator);
+	}
+
+	private void openAhrefs()
+	{
+		logUserClick("API Access->Ahrefs");
+		AhrefsConfigDialog.show(window, config, apiAccess.getAhrefs(), stateCoordinator);
+	}
+
+	private void openMoz()
+	{
+		logUserClick("API Access->Moz");
+		MozConfigDialog.show(window, config, apiAccess.getMoz(), stateCoordinator);
+	}
+
+	private void openHttpHeader()
+	{
+		logUserClick("HTTP Header");
+		HttpHeadersConfig.show(window, config, stateCoordinator);
+	}
+
+	private void resetColumns()
+	{
+		logUserClick("UserInterface->Reset Columns For All Tabs");
+		tabsController.setColumnsToDefault();
+	}
+
+	private void resetTabs()
+	{
+		logUserClick("UserInterface->Reset tabs");
+		tabsController.setTabsToDefault();
+	}
+
+	private void applyTheme(SpiderThemeOption theme)
+	{
+		logUserClick("UserInterface->Theme->" + theme.getName());
+		config.getUserSettings().getUiSettings().setTheme(theme);
+		spiderUi.applyTheme(theme, window.getScene());
+	}
+
+	private void openMemoryAllocation()
+	{
+		logUserClick("System->Memory Allocation");
+		MemoryConfigUI.show(window, "SEO Spider", MemoryDefaults.getDefaults());
+	}
+
+	private void openStorageMode()
+	{
+		logUserClick("System->Storage Mode");
+		CrawlStorageDialog.show(window, config.getUserSettings().getStorageSettings(), results.getStorageInstance().getStorageMode());
+	}
+
+	private void openProxy()
+	{
+		logUserClick("Proxy");
+		ProxyConfigDialog.show(window, config);
+	}
+
+	private void openEmbeddedBrowser()
+	{
+		logUserClick("System->Embedded Browser");
+		EmbeddedBrowserConfig.show(window, config);
+	}
+
+	private void openAuthentication()
+	{
+		logUserClick("Authentication");
+		AuthenticationDialog.show(window, config, spiderUi, stateCoordinator);
+	}
+
+	private Menu buildCustomMenu()
+	{
+		Menu customMenu = new Menu(UiStrings.getCustom());
+		customMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustom()));
+
+		MenuItem searchMenu = addMenuItem(UiStrings.getCustomSearch(), e -> openCustomSearch(), customMenu);
+		searchMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustomSearch()));
+
+		MenuItem extractionMenu = addMenuItem(UiStrings.getCustomExtraction(), e -> openCustomExtraction(), customMenu);
+		extractionMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustomExtraction()));
+
+		MenuItem linkPositionsMenu = addMenuItem(UiStrings.getCustomLinkPositions(), e -> openCustomLinkPositions(), customMenu);
+		linkPositionsMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustomLinkPositions()));
+
+		configMenu.getItems().add(customMenu);
+		return customMenu;
+	}
+
+	private void logUserClick(String action)
+	{
+		UserEventLogger.logUserClick("Configuration->" + action);
+	}
+}

@@ -1,0 +1,88 @@
+package seo.spider.ui.menu;
+
+import javafx.scene.control.MenuBar;
+import javafx.stage.Window;
+
+import seo.spider.config.PreferenceStore;
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ResultsManager;
+import seo.spider.ui.DialogSaveLocations;
+import seo.spider.ui.MainWindow;
+import seo.spider.ui.ModeSource;
+import seo.spider.ui.Refreshable;
+import seo.spider.ui.UIControllerActions;
+import seo.spider.ui.UIStateCoordinator;
+
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
+import uk.co.mivotor.utils.utils.SystemInfo;
+
+public class MenuBarBuilder {
+
+    private final MenuBar menuBar;
+    private final FileMenuProvider siteMapMenu;
+    private final VisualisationsMenu visualisationsMenu;
+    private final ModeMenu reportsMenu;
+    private final HelpMenu helpMenu;
+
+    public MenuBarBuilder(Refreshable refreshable, UIControllerActions uiActions, DialogSaveLocations saveLocations,
+                          Window window, SpiderConfig config, ModeSource modeSource, boolean visible, MainWindow uiController,
+                          UIStateCoordinator coordinator, PreferenceStore preferenceStore,
+                          ResultsManager results,
+                          ApiManager apiManager, SystemInfo systemInfo) {
+        this.menuBar = new MenuBar();
+        reportsMenu = new ModeMenu(config, modeSource);
+        ExportItemSource exportItemSource = new ExportItemSource(results.getAllElements(), saveLocations, config::getExportSettings);
+        siteMapMenu = results.getStorageInstance().createFileMenu(window, uiActions, visible, uiController, coordinator, config, exportItemSource);
+        ConfigMenu configMenu = new ConfigMenu(window, refreshable, uiActions, config, results, coordinator, apiManager, uiController);
+        BulkExportMenu bulkExportMenu = new BulkExportMenu(saveLocations, config);
+        ReportsMenu reportsMenu1 = new ReportsMenu(saveLocations, config);
+        SiteMapMenu siteMapMenu1 = new SiteMapMenu(window, saveLocations, config);
+        VisualisationsMenu visualisationsMenu1 = new VisualisationsMenu(window, results);
+        this.visualisationsMenu = visualisationsMenu1;
+        uiController.addListener(visualisationsMenu1);
+        CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, config, uiController, results);
+        LicenceMenu licenceMenu = new LicenceMenu(window, systemInfo);
+        helpMenu = new HelpMenu(window, preferenceStore, systemInfo, config::getGeneralSettings);
+
+        menuBar.setId("menubar");
+        menuBar.getMenus().add(siteMapMenu.createMenu());
+        menuBar.getMenus().add(configMenu.getMenu());
+        menuBar.getMenus().add(this.reportsMenu.getMenu());
+        menuBar.getMenus().add(bulkExportMenu.getMenu());
+        menuBar.getMenus().add(reportsMenu1.getMenu());
+        menuBar.getMenus().add(siteMapMenu1.getMenu());
+        menuBar.getMenus().add(this.visualisationsMenu.getMenu());
+        menuBar.getMenus().add(crawlAnalysisMenu.getMenu());
+        menuBar.getMenus().add(licenceMenu.getMenu());
+        menuBar.getMenus().add(helpMenu.getMenu());
+
+        coordinator.register(configMenu);
+        coordinator.register(this.reportsMenu);
+        coordinator.register(reportsMenu1);
+        coordinator.register(siteMapMenu1);
+        coordinator.register(this.visualisationsMenu);
+        coordinator.register(crawlAnalysisMenu);
+        coordinator.register(bulkExportMenu);
+    }
+
+    public MenuBar getMenuBar() {
+        return menuBar;
+    }
+
+    public void showHelp() {
+        helpMenu.showHelp();
+    }
+
+    public FileMenuProvider getSiteMapMenu() {
+        return siteMapMenu;
+    }
+
+    public VisualisationsMenu getVisualisationsMenu() {
+        return visualisationsMenu;
+    }
+
+    public ModeMenu getReportsMenu() {
+        return reportsMenu;
+    }
+}

@@ -1,0 +1,140 @@
+package seo.spider.ui.menu;
+
+import com.google.common.collect.Lists;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import seo.spider.reports.ReportDefinition;
+import seo.spider.reports.ReportType;
+import seo.spider.ui.MainWindow2;
+import seo.spider.ui.SpiderMode;
+import seo.spider.ui.pagespeedreport.PageSpeedReportDataType;
+
+import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.utils.ui.menustructure.MenuNode;
+
+public class ReportMenuBuilder {
+
+	private final MainWindow2 actions;
+	private final Supplier<SpiderMode> modeSupplier;
+
+	public ReportMenuBuilder(MainWindow2 actions, Supplier<SpiderMode> modeSupplier) {
+		this.actions = actions;
+		this.modeSupplier = modeSupplier;
+	}
+
+	public MenuNode<MenuEntry> buildMenu() {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsTitle());
+		addMenuItem(node, UiStrings.getMenuReportsCrawlOverview(), actions::showCrawlOverviewReport);
+		addSpiderModeItems(node);
+		addCanonicalItems(node);
+		addPaginationItems(node);
+		addHreflangItems(node);
+		addReportItem(node, ReportType.INSECURE_CONTENT);
+		addMenuItem(node, UiStrings.getMenuReportsSerpSummary(), actions::showSerpSummaryReport);
+		addMenuItem(node, UiStrings.getMenuReportsOrphanPages(), actions::showOrphanPagesReport);
+		addLinkItems(node);
+		addPageSpeedItems(node);
+		addStructuredDataItems(node);
+		addRemainingItems(node);
+		return node;
+	}
+
+	private void addSpiderModeItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsRedirects());
+		menu.add(node);
+
+		addMenuItem(node, UiStrings.getMenuReportsAllRedirects(), () -> actions.showAllRedirectsReport(modeSupplier.get()));
+		addMenuItem(node, UiStrings.getMenuReportsRedirectChains(), () -> actions.showRedirectChainsReport(modeSupplier.get()));
+
+		addMenuItem(node, UiStrings.getMenuReportsRedirectAndCanonicalChains(), () -> actions.showRedirectAndCanonicalChainsReport(modeSupplier.get()));
+	}
+
+	private void addCanonicalItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsCanonicals());
+		menu.add(node);
+		addMenuItem(node, UiStrings.getMenuReportsCanonicalChains(), () -> actions.showCanonicalChainsReport(modeSupplier.get()));
+		addReportItem(node, ReportType.NON_INDEXABLE_CANONICALS);
+	}
+
+	private void addPaginationItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsPagination());
+		menu.add(node);
+		addReportItem(node, ReportType.NON_200_PAGINATION_URLS);
+		addReportItem(node, ReportType.UNLINKED_PAGINATION_URLS);
+	}
+
+	private void addLinkItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportStructuredData());
+		menu.add(node);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationErrorsSummary(), actions::showStructuredDataValidationErrorsSummaryReport);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationUrlErrors(), actions::showStructuredDataValidationUrlErrorsReport);
+
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataGoogleFeaturesSummary(), actions::showStructuredDataGoogleFeaturesSummaryReport);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataGoogleFeatures(), actions::showStructuredDataGoogleFeaturesReport);
+	}
+
+	private void addPageSpeedItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportPageSpeed());
+		menu.add(node);
+		addMenuItem(node, "PageSpeed Opportunities Summary", actions::showPageSpeedOpportunitiesSummaryReport);
+		addMenuItem(node, "CSS Coverage Summary", actions::showCssCoverageSummaryReport);
+		addMenuItem(node, "JavaScript Coverage Summary", actions::showJavaScriptCoverageSummaryReport);
+
+		for (PageSpeedReportDataType type : PageSpeedReportDataType.values()) {
+			addMenuItem(node, type.getDescriptor().getDisplayName(), () -> actions.showPageSpeedReport(type));
+		}
+	}
+
+	private void addHreflangItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsHreflang());
+		menu.add(node);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangAll(), actions::showAllHreflangReport);
+		addReportItem(node, ReportType.HREF_LANG_NON_200_URLS);
+		addReportItem(node, ReportType.HREF_LANG_UNLINKED_URLS);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangMissingReturnLinks(), actions::showHreflangMissingReturnLinksReport);
+		addMenuItem(node, UiStrings.getTabHreflangFilterInconsistentLanguageReturnLinks(), actions::showHreflangInconsistentLanguageReturnLinksReport);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangNonCanonicalReturnLinks(), actions::showHreflangNonCanonicalReturnLinksReport);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangNoIndexReturnLinks(), actions::showHreflangNoIndexReturnLinksReport);
+	}
+
+	private void addStructuredDataItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportHttpHeaders());
+		menu.add(node);
+		addMenuItem(node, UiStrings.getMenuReportHttpHeadersSummary(), actions::showHttpHeadersSummaryReport);
+	}
+
+	private void addRemainingItems(MenuNode<MenuEntry> menu) {
+		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportCookies());
+		menu.add(node);
+		addMenuItem(node, UiStrings.getMenuReportCookiesSummary(), actions::showCookiesSummaryReport);
+	}
+
+	private void addMenuItem(MenuNode<MenuEntry> menu, String title, Runnable action) {
+		MenuNode<MenuEntry> node = new MenuNode<>(title);
+		node.setData(new MenuEntry(title, action));
+		menu.add(node);
+	}
+
+	private void addReportItem(MenuNode<MenuEntry> menu, ReportType type) {
+		String categoryTitle = breadcrumbPath(menu);
+		var def = new ReportDefinition(type, categoryTitle);
+		addMenuItem(menu, def.getTitle(), () -> actions.showReport(def));
+	}
+
+	// Titles from the top-level menu down to this node, joined with "_"; the root title is left out.
+	private String breadcrumbPath(MenuNode<MenuEntry> node) {
+		List<String> parts = new ArrayList<>();
+		MenuNode current = node;
+		while (current != null) {
+			String nodeTitle = current.getTitle();
+			parts.add(nodeTitle);
+			current = current.getParent();
+		}
+		parts = Lists.reverse(parts);
+		parts.remove(0);
+		return String.join("_", parts);
+	}
+}

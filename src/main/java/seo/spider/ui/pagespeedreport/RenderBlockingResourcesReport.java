@@ -1,0 +1,63 @@
+package seo.spider.ui.pagespeedreport;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.lang.ObjectUtils;
+
+import seo.spider.reports.PageSpeedLineWriter;
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.PageSpeedElement;
+
+import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
+import uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits.SavingsBytesMs;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.utils.utils.NumberFormat;
+
+class RenderBlockingResourcesReport extends PageSpeedAuditReport {
+    @Override
+    public List<String> getHeaders() {
+        return Arrays.asList("Source Page", "URL", "Size (Bytes)", "Potential Savings (ms)");
+    }
+
+    @Override
+    public String getTitle() {
+        return UiStrings.getMenuReportPageSpeedRenderBlockingResources();
+    }
+
+    @Override
+    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.renderBlockingKey).getUrlRecords();
+    }
+
+    @Override
+    public PageSpeedLineWriter getRowWriter() {
+        return (psi, fileWriter, baseResult) -> {
+            List<SavingsBytesMs> items = psi.getLighthouseResult().getAudits().getRenderBlockingResources().getDetails().getItems();
+
+            for (SavingsBytesMs savingsBytes : items) {
+                fileWriter.writeValueLine(Arrays.asList(baseResult.getEncodedUrl(),
+                        savingsBytes.getUrl(),
+                        ObjectUtils.toString(savingsBytes.getTotalBytes()),
+                        ObjectUtils.toString(savingsBytes.getWastedMs())));
+            }
+        };
+    }
+
+    @Override
+    public String getSummary(PageSpeedResponse pageSpeedResponse) {
+        return NumberFormat.USER.format(getDisplayedSavingsMs(pageSpeedResponse)) + " ms";
+    }
+
+    @Override
+    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getRenderBlockingResources().getDetails().getSavingsMs();
+    }
+
+    @Override
+    public double getTotalSize(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getRenderBlockingResources()
+                .getDetails().getItems().stream().mapToDouble(SavingsBytesMs::getTotalBytes).sum();
+    }
+}

@@ -1,0 +1,44 @@
+package seo.spider.ui.pagespeedreport;
+
+import java.util.Collections;
+import java.util.List;
+
+import seo.spider.reports.PageSpeedLineWriter;
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.PageSpeedElement;
+
+import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.i18n.UiStrings;
+
+public class UsesRelPreconnectReport extends PageSpeedAuditReport {
+    @Override
+    public List<String> getHeaders() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public String getTitle() {
+        return UiStrings.getMenuReportPageSpeedUsesRelPreconnect();
+    }
+
+    @Override
+    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.preconnectKey).getUrlRecords();
+    }
+
+    @Override
+    public PageSpeedLineWriter getRowWriter() {
+        return (psi, fileWriter, baseResult) -> {};
+    }
+
+    @Override
+    public String getSummary(PageSpeedResponse pageSpeedResponse) {
+        return "";
+    }
+
+    @Override
+    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getUsesRelPreconnect().getDetails().getSavingsMs();
+    }
+}

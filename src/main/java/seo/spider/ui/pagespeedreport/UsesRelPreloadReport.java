@@ -1,0 +1,55 @@
+package seo.spider.ui.pagespeedreport;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.lang.ObjectUtils;
+
+import seo.spider.reports.PageSpeedLineWriter;
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.PageSpeedElement;
+
+import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
+import uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits.SavingsMs;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.utils.utils.NumberFormat;
+
+class UsesRelPreloadReport extends PageSpeedAuditReport {
+    @Override
+    public List<String> getHeaders() {
+        return Arrays.asList("Source Page", "URL", "Potential Savings (ms)");
+    }
+
+    @Override
+    public String getTitle() {
+        return UiStrings.getMenuReportPageSpeedUsesRelPreload();
+    }
+
+    @Override
+    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.preloadKey).getUrlRecords();
+    }
+
+    @Override
+    public PageSpeedLineWriter getRowWriter() {
+        return (psi, fileWriter, baseResult) -> {
+            List<SavingsMs> items = psi.getLighthouseResult().getAudits().getUsesRelPreload().getDetails().getItems();
+
+            for (SavingsMs savingsMs : items) {
+                fileWriter.writeValueLine(Arrays.asList(baseResult.getEncodedUrl(), savingsMs.getUrl(),
+                        ObjectUtils.toString(savingsMs.getWastedMs())));
+            }
+        };
+    }
+
+    @Override
+    public String getSummary(PageSpeedResponse pageSpeedResponse) {
+        return NumberFormat.USER.format(getDisplayedSavingsMs(pageSpeedResponse)) + " ms";
+    }
+
+    @Override
+    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getUsesRelPreload().getDetails().getSavingsMs();
+    }
+}

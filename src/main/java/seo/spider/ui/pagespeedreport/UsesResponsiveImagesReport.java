@@ -1,0 +1,67 @@
+package seo.spider.ui.pagespeedreport;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.lang.ObjectUtils;
+
+import seo.spider.reports.PageSpeedLineWriter;
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.PageSpeedElement;
+
+import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
+import uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits.SavingsBytes;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.utils.utils.NumberFormat;
+
+class UsesResponsiveImagesReport extends PageSpeedAuditReport {
+    @Override
+    public List<String> getHeaders() {
+        return Arrays.asList("Source Page", "URL", "Size (Bytes)", "Potential Savings (Bytes)");
+    }
+
+    @Override
+    public String getTitle() {
+        return UiStrings.getMenuReportPageSpeedUsesResponsiveImages();
+    }
+
+    @Override
+    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.responsiveImagesKey).getUrlRecords();
+    }
+
+    @Override
+    public PageSpeedLineWriter getRowWriter() {
+        return (psi, fileWriter, baseResult) -> {
+            List<SavingsBytes> items = psi.getLighthouseResult().getAudits().getUsesResponsiveImages().getDetails().getItems();
+
+            for (SavingsBytes savingsBytes : items) {
+                fileWriter.writeValueLine(Arrays.asList(baseResult.getEncodedUrl(),
+                        savingsBytes.getUrl(), ObjectUtils.toString(savingsBytes.getTotalBytes()),
+                        ObjectUtils.toString(savingsBytes.getWastedBytes())));
+            }
+        };
+    }
+
+    @Override
+    public String getSummary(PageSpeedResponse pageSpeedResponse) {
+        return NumberFormat.USER.format(getDisplayedSavingsMs(pageSpeedResponse)) + " ms";
+    }
+
+    @Override
+    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getUsesResponsiveImages().getDetails().getSavingsMs();
+    }
+
+    @Override
+    public double getTotalSize(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getUsesResponsiveImages().getDetails().getItems()
+                .stream().mapToDouble(SavingsBytes::getTotalBytes).sum();
+    }
+
+    @Override
+    Integer getSavingsBytes(PageSpeedResponse pageSpeedResponse) {
+        return pageSpeedResponse.getLighthouseResult().getAudits().getUsesResponsiveImages().getDetails().getSavingsBytes();
+    }
+}

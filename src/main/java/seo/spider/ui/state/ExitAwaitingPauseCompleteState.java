@@ -1,0 +1,28 @@
+package seo.spider.ui.state;
+
+import seo.spider.spider.SpiderProgress;
+
+/**
+ * UI state when crawl pause has been requested as part of exiting application
+ */
+public class ExitAwaitingPauseCompleteState extends AbstractSpiderState {
+
+    /**
+     * Create the exit awaiting state
+     *
+     * @param context to use
+     */
+    public ExitAwaitingPauseCompleteState(SpiderStateContext context) {
+        super("UiExitAwaitingPauseComplete", context);
+    }
+
+    @Override
+    public void ignorePauseState(SpiderProgress spiderProgress) {
+        // ignore
+    }
+
+    @Override
+    public void finishPause() {
+        ui().exit();
+    }
+}

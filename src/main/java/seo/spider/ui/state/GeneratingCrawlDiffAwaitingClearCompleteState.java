@@ -1,0 +1,44 @@
+package seo.spider.ui.state;
+
+import java.io.File;
+
+import uk.co.mivotor.utils.utils.Progress;
+
+/**
+ * State awaiting clear before generating a crawl diff
+ */
+public class GeneratingCrawlDiffAwaitingClearCompleteState extends AbstractSpiderState {
+    private final File oldFile;
+    private final File newFile;
+
+    /**
+     * Create the generating diff awaiting clear complete state
+     *
+     * @param context to use
+     * @param oldFile old file
+     * @param newFile new file
+     */
+    public GeneratingCrawlDiffAwaitingClearCompleteState(SpiderStateContext context,
+                                                         File oldFile, File newFile) {
+        super("UiGeneratingCrawlDiffAwaitingClearComplete", context);
+        this.oldFile = oldFile;
+        this.newFile = newFile;
+    }
+
+    @Override
+    public void updateProgress(Progress progress) {
+        ui().updateProgress(progress);
+    }
+
+    @Override
+    public void updateStatusProgress(String status, Progress progress) {
+        ui().updateStatusProgress(status, progress);
+    }
+
+    @Override
+    public void onClearComplete() {
+        ui().clearCrawl();
+        model().startCrawlDiff(oldFile, newFile);
+        transitionTo(new GeneratingCrawlDiffState(app));
+    }
+}

@@ -1,0 +1,40 @@
+package seo.spider.ui.state;
+
+import java.io.File;
+
+import uk.co.mivotor.utils.utils.Progress;
+
+/**
+ * State when waiting for clear to complete before loading a crawl
+ */
+public class LoadingAwaitingClearCompleteState extends AbstractSpiderState {
+    private final File file;
+
+    /**
+     * Create the load awaiting clear complete state
+     *
+     * @param context  ui context
+     * @param file file
+     */
+    public LoadingAwaitingClearCompleteState(SpiderStateContext context, File file) {
+        super("UiLoadingAwaitingClearComplete", context);
+        this.file = file;
+    }
+
+    @Override
+    public void updateProgress(Progress progress) {
+        ui().updateProgress(progress);
+    }
+
+    @Override
+    public void updateStatusProgress(String status, Progress progress) {
+        ui().updateStatusProgress(status, progress);
+    }
+
+    @Override
+    public void onClearComplete() {
+        ui().clearCrawl();
+        model().startLoad(file);
+        transitionTo(new LoadingState(app, file));
+    }
+}

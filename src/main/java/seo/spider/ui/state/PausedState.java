@@ -1,0 +1,18 @@
+/*
+ * Mode-switching UI state whose idle status display shows PAUSED instead of idle.
+ */
+package seo.spider.ui.state;
+
+import seo.spider.ui.StatusBar;
+
+public class PausedState extends ModeSwitchingState {
+
+    public PausedState(UiStateContext context) {
+        super("UiPausedState", context);
+    }
+
+    @Override
+    public void showIdleStatus() {
+        context.getController().setStatus(StatusBar.SpiderStatus.PAUSED);
+    }
+}

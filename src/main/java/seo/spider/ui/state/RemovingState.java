@@ -1,0 +1,92 @@
+/*
+ * UI state used while URLs are being removed. It forwards status, performance, resource warnings
+ * and progress to the controller, and ignores plain and named progress. Completion takes two
+ * events in order: a finish request sets a flag, and only a later spider-idle event closes the
+ * dialog and switches back to the view given at construction.
+ */
+package seo.spider.ui.state;
+
+import seo.spider.spider.SpiderPerformance;
+import seo.spider.spider.SpiderProgress;
+
+import uk.co.mivotor.utils.utils.Progress;
+
+public class RemovingState extends BaseUiState {
+
+    /**
+     * Set by onFinishRequested. Idle events that arrive before it are ignored, so removal does not
+     * end early.
+     */
+    private boolean finishRequested;
+    /**
+     * The state to switch back to once removal completes.
+     */
+    private final UiStateListener view;
+
+    public RemovingState(UiStateContext context, UiStateListener view) {
+        super("UiRemovingState", context);
+        this.view = view;
+    }
+
+    @Override
+    public void onStatusChange(SpiderProgress brokenLinkCheckProgress) {
+        getModel().onStatusChange(brokenLinkCheckProgress);
+    }
+
+    @Override
+    public void onPerformance(SpiderPerformance performance) {
+        getModel().onPerformance(performance);
+    }
+
+    @Override
+    public void onHighMemory() {
+        // Restores load settings before the memory warning dialog is shown; onHighDisk follows the
+        // same order.
+        getDelegate().restoreLoadSettings();
+        getModel().showHighMemoryUsage();
+    }
+
+    @Override
+    public void onHighDisk() {
+        getDelegate().restoreLoadSettings();
+        getModel().showHighDiskUsage();
+    }
+
+    @Override
+    public void onInfo() {
+        getModel().showInfoDialog();
+    }
+
+    @Override
+    public void updateProgress(Progress progress) {
+        getModel().updateProgress(progress);
+    }
+
+    @Override
+    public void onProgress(Progress progress) {
+        // no-op — removal does not update progress
+    }
+
+    @Override
+    public void onNamedProgress(String name, Progress progress) {
+        // no-op — removal does not update named progress
+    }
+
+    @Override
+    public void onFinishRequested() {
+        finishRequested = true;
+    }
+
+    @Override
+    public void onSpiderIdle() {
+        if (finishRequested) {
+            getModel().onRemoveComplete();
+            switchTo(view);
+        }
+    }
+
+    @Override
+    public void onLoadComplete() {
+        getModel().onLoadComplete();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Mutating operations of a multimap: add a value, drop one value, drop a whole key, or empty
+ * everything.
+ */
+package seo.spider.util;
+
+import java.util.Set;
+
+public interface MultiMapApi<K, V> {
+
+    void put(K key, V data);
+
+    void clear();
+
+    void remove(K key, V value);
+
+    Set<V> removeAll(K key);
+}

@@ -1,0 +1,76 @@
+/*
+ * Shared base for API connections that holds a service's name, description, config, client and
+ * storage supplier, and reports whether it is connected. The persistent preferences are read once,
+ * from the config in the constructor. `initialize` resets the connection by clearing the connected
+ * flag and stopping the client.
+ */
+package uk.co.mivotor.seospider.api;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Supplier;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.PreferenceStore;
+import seo.spider.config.SpiderConfig;
+import seo.spider.google.api.ApiServiceLifecycle;
+
+import uk.co.mivotor.seospider.storage.MetricsStore;
+import uk.co.mivotor.utils.ui.theme.SpiderTheme;
+
+public abstract class BaseApiConnection implements ApiSource {
+    private static final Logger log = LogManager.getLogger(BaseApiConnection.class);
+    private final String name;
+    private final String description;
+    protected final Supplier<MetricsStore> storageSupplier;
+    protected final SpiderConfig config;
+    protected final ApiServiceLifecycle client;
+    protected final PreferenceStore settings;
+    /**
+     * Starts false and is only cleared in this class, so `isEnabled` stays false until a subclass
+     * sets it.
+     */
+    protected final AtomicBoolean connected = new AtomicBoolean(false);
+    
+    protected BaseApiConnection(final String name, final String description,
+            final SpiderConfig config, final Supplier<MetricsStore> storeSupplier,
+            final ApiServiceLifecycle client) {
+        this.name = name;
+        this.description = description;
+        this.config = config;
+        this.storageSupplier = storeSupplier;
+        this.client = client;
+        
+        // `config` must be non-null here, since `getPersistentConfig` is called on it during
+        // construction.
+        this.settings = this.config.getPersistentConfig();
+    }
+    
+    @Override
+    public String getServiceName() {
+        return this.name;
+    }
+
+    @Override
+    public String getStatusText(SpiderTheme colourTheme) {
+        return description;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return connected.get();
+    }
+    
+    @Override
+    public void initialize() {
+        log.info("Disconnected from " + name);
+        connected.set(false);
+        this.client.stop();
+    }
+    
+    @Override
+    public Supplier<MetricsStore> getStorage() {
+        return storageSupplier;
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * State in which requests are allowed but none is in flight. Enqueuing or finishing starts the
+ * next queued task on the work executor and moves to AwaitingResponseState; if the queue is empty,
+ * it moves to IdleState instead. Stopping pauses the manager and returns to IdleState.
+ */
+package uk.co.mivotor.seospider.api.majestic;
+
+public class MajesticQueueEmptyState extends AbstractRequestState {
+
+    MajesticQueueEmptyState(final RequestManager stateMachine) {
+        super("MajesticQueueEmptyState", stateMachine);
+    }
+
+    @Override
+    public void makeNextRequest2() {
+        MajesticRequest task = stateMachine.getQueue().poll();
+        if (task != null) {
+            stateMachine.getWorkExecutor().execute(task);
+            stateMachine.setState(new AwaitingResponseState(stateMachine, task));
+        } else {
+            stateMachine.setState(new IdleState(stateMachine));
+        }
+    }
+
+    @Override
+    public void enqueue(final MajesticRequest task) {
+        super.enqueue(task);
+        makeNextRequest2();
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        stateMachine.setState(new IdleState(stateMachine));
+    }
+
+    @Override
+    public void finish() {
+        makeNextRequest2();
+    }
+}

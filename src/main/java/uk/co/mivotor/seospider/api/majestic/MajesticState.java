@@ -1,0 +1,22 @@
+package uk.co.mivotor.seospider.api.majestic;
+
+import seo.spider.time.StopWatch;
+
+import uk.co.mivotor.seospider.api.ApiResponse;
+import uk.co.mivotor.seospider.api.ApiSession;
+
+public interface MajesticState {
+    void start();
+    void finish();
+    void stop();
+    void pause();
+    boolean isActive();
+    void resume();
+    String describe();
+    void enqueue(MajesticRequest request);
+    void setSession(ApiSession session);
+    <T extends ApiResponse> void onComplete(T response, StopWatch latency);
+    <T extends ApiResponse> void processResponse(T response, MajesticRequest request);
+    void reset();
+    void halt();
+}

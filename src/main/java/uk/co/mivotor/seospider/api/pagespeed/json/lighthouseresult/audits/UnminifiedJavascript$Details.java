@@ -1,0 +1,35 @@
+/*
+ * Holds the unminified-JavaScript audit's overall time and byte savings, both given out as Integer
+ * through JsonValues.toIntegerFromDouble, and its per-script SavingsBytes entries.
+ */
+package uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits;
+
+import java.util.Collections;
+import java.util.List;
+
+import uk.co.mivotor.seospider.api.pagespeed.json.JsonValues;
+import uk.co.mivotor.utils.utils.DontObfuscate;
+
+@DontObfuscate
+public class UnminifiedJavascript$Details {
+
+    private Double overallSavingsMs;
+    private Double overallSavingsBytes;
+    /**
+     * Defaults to an immutable empty list, so getItems never hands back null on a fresh instance
+     * and the list cannot be added to.
+     */
+    private List<SavingsBytes> items = Collections.emptyList();
+
+    public Integer getSavingsMs() {
+        return JsonValues.toIntegerFromDouble(overallSavingsMs);
+    }
+
+    public Integer getSavingsBytes() {
+        return JsonValues.toIntegerFromDouble(overallSavingsBytes);
+    }
+
+    public List<SavingsBytes> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,39 @@
+package uk.co.mivotor.seospider.cli2;
+
+import org.apache.commons.cli.Option;
+
+import seo.spider.sitemap.SiteMapConfig;
+import seo.spider.ui.MainWindow2;
+import uk.co.mivotor.seospider.cli.CliOptions;
+import uk.co.mivotor.seospider.cli.SpiderLauncher;
+
+public class ImageSitemapHandler extends SingleFileExportHandler
+{
+	private final MainWindow2     exporter;
+	private final SiteMapConfig siteMapConfig;
+
+	public ImageSitemapHandler(SpiderLauncher options)
+	{
+		super(options);
+		this.exporter = options.getUiController();
+		this.siteMapConfig = options.getConfig().getImageSitemapConfig();
+	}
+
+	@Override
+	String fileName()
+	{
+		return "images_sitemap.xml";
+	}
+
+	@Override
+	Option getOption()
+	{
+		return CliOptions.createImagesSitemap;
+	}
+
+	@Override
+	protected void exportFile()
+	{
+		exporter.exportSiteMap(siteMapConfig, fileName().replace(".xml", ""));
+	}
+}

@@ -1,0 +1,8 @@
+package uk.co.mivotor.seospider.cli2;
+
+import java.util.List;
+
+interface PathResolver
+{
+	List<String> resolvePath(String path);
+}

@@ -1,0 +1,20 @@
+package uk.co.mivotor.seospider.cli2;
+
+import org.apache.commons.cli.Option;
+
+import uk.co.mivotor.seospider.cli.CliOptions;
+import uk.co.mivotor.seospider.cli.SpiderLauncher;
+
+public class ReportExportHandler extends MenuExportHandler
+{
+    public ReportExportHandler(SpiderLauncher options)
+    {
+        super(options, options.createModeView().getMenuRoot(), new ReportPathResolver());
+    }
+
+    @Override
+    Option getOption()
+    {
+        return CliOptions.saveReport;
+    }
+}

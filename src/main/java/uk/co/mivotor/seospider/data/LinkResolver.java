@@ -1,0 +1,18 @@
+package uk.co.mivotor.seospider.data;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+public final class LinkResolver
+{
+	public static List<UrlRecord> resolveLinks(UrlRecord fromUrlRecord, Map<String, UrlRecord> crawledUrls)
+	{
+		return fromUrlRecord.getLinkedUrls()
+							.stream()
+							.map(crawledUrls::get)
+							.filter(Objects::nonNull)
+							.collect(Collectors.toList());
+	}
+}

@@ -1,0 +1,8 @@
+package uk.co.mivotor.seospider.data;
+
+import java.io.IOException;
+
+interface PageLoader
+{
+	MemorySpiderUrl load() throws IOException;
+}

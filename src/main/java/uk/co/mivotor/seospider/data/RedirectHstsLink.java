@@ -1,0 +1,37 @@
+package uk.co.mivotor.seospider.data;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import lombok.SneakyThrows;
+
+public class RedirectHstsLink extends AbstractLink {
+
+    public RedirectHstsLink(String url, EncodedUrl location) {
+        super(LinkType.REDIRECT_HSTS, url, location, "", "");
+    }
+
+    @Override
+    public void accept(LinkVisitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    @SneakyThrows
+    public void writeTo(ObjectOutputStream out) {
+        super.writeTo(out);
+        out.writeLong(1);
+    }
+
+    @Override
+    @SneakyThrows
+    protected void readFields(ObjectInputStream in, long suid) {
+        super.readFields(in, suid);
+        in.readLong();
+    }
+
+    static RedirectHstsLink deserialize(ObjectInputStream in, long suid) {
+        RedirectHstsLink link = new RedirectHstsLink("", EncodedUrl.EMPTY);
+        link.readFields(in, suid);
+        return link;
+    }
+}

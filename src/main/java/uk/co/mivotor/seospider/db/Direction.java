@@ -1,0 +1,6 @@
+package uk.co.mivotor.seospider.db;
+
+enum Direction {
+	INBOUND ,
+	OUTBOUND
+}

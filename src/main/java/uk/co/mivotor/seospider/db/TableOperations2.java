@@ -1,0 +1,7 @@
+package uk.co.mivotor.seospider.db;
+
+public interface TableOperations2 {
+  void createTables();
+
+  void reset();
+}

@@ -1,0 +1,35 @@
+package uk.co.mivotor.seospider.linkscore;
+
+import seo.spider.results.ResultsContext;
+import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.db.MetricsColumn;
+
+/**
+ * Allows the link score to be stored and read back from the store.
+ */
+public class LinkScoreStorage {
+
+    public static void storeLinkScore(final PageData thisCrawledSpiderUrl, final int theScaledScore, final ResultsContext crawl) {
+
+        final AhrefsMetricsRecord metricsRecord = new AhrefsMetricsRecord(crawl.getStorage().getMetricsSchema());
+        metricsRecord.put(MetricsColumn.LINK_SCORE.getFieldName(), theScaledScore);
+        crawl.getResults().getMetricsStore().put(thisCrawledSpiderUrl.getEncodedUrl(), metricsRecord);
+    }
+
+    public static int readLinkScore(final UrlRecord crawledSpiderUrl) {
+        int linkScore = -1;
+        final AhrefsMetricsRecord ahrefsPageMetricsRecord =
+                crawledSpiderUrl.getCrawl().getResults().getMetricsStore().get(crawledSpiderUrl.getEncodedUrl());
+        if (ahrefsPageMetricsRecord != null) {
+            linkScore = (Integer) ahrefsPageMetricsRecord.get(MetricsColumn.LINK_SCORE.getFieldName());
+        }
+        return linkScore;
+    }
+
+    public static void clearLinkScores(ResultsContext crawl) {
+        crawl.getResults().getMetricsStore().clear();
+    }
+
+}

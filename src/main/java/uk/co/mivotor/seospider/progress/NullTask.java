@@ -1,0 +1,31 @@
+/*
+ * Stands for no work: zero loops, so TaskRunner never advances it and AggregatedTask's addTask
+ * discards it.
+ */
+package uk.co.mivotor.seospider.progress;
+
+/**
+ * A null implementation of CrawlResult. Contains no tasks.
+ */
+public class NullTask implements CrawlResult {
+
+	@Override
+	public int getLoopCount() {
+		return 0;
+	}
+
+	@Override
+	public boolean advance() {
+		return false;
+	}
+
+	@Override
+	public void cancel() {
+	}
+
+	@Override
+	public String getName() {
+		return "NullProgressableTask";
+	}
+
+}

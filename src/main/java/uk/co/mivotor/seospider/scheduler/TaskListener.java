@@ -1,0 +1,17 @@
+package uk.co.mivotor.seospider.scheduler;
+
+import java.util.List;
+
+public interface TaskListener {
+
+	public void tasksAdded(List<ScheduledTask> newTasks);
+
+	
+	public void taskAdded(ScheduledTask newTask);
+	
+	public void tasksRemoved(List<ScheduledTask> originalTasks);
+
+	public void taskUpdated(ScheduledTask originalTask, ScheduledTask updatedTask);
+	
+	public void onError(String errorMessage);
+}

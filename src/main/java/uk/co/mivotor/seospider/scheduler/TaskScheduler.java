@@ -1,0 +1,20 @@
+package uk.co.mivotor.seospider.scheduler;
+
+import java.util.List;
+
+import uk.co.mivotor.seospider.scheduler.Schedule.Interval;
+
+public interface TaskScheduler {
+
+	public void addTask(ScheduledTask task);
+
+	public void addTasks(List<ScheduledTask> tasks);
+	
+	public void clear();
+
+	public void updateTask(ScheduledTask scheduledTask, ScheduledTask updatedTask);
+
+	public List<Interval> getIntervals();
+
+	public ScheduleBuilder<?> createBuilder();
+}

@@ -1,0 +1,52 @@
+package uk.co.mivotor.seospider.scheduler;
+
+import java.util.Collections;
+import java.util.List;
+
+public class UnsupportedScheduler implements TaskScheduler
+{
+
+    private final TaskListener handler;
+
+    public UnsupportedScheduler(TaskListener handler)
+    {
+        this.handler = handler;
+    }
+
+    @Override
+    public void clear()
+    {
+        handler.onError("Not Implemented");
+    }
+
+    @Override
+    public void addTask(ScheduledTask task)
+    {
+        handler.onError("Not Implemented");
+    }
+
+    @Override
+    public void addTasks(List<ScheduledTask> tasks)
+    {
+        handler.onError("Not Implemented");
+    }
+
+    @Override
+    public void updateTask(ScheduledTask oldTask, ScheduledTask newTask)
+    {
+        handler.onError("Not Implemented");
+    }
+
+    @Override
+    public List<Schedule.Interval> getIntervals()
+    {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public ScheduleBuilder<?> createBuilder()
+    {
+        return new DefaultScheduleBuilder();
+    }
+
+}

@@ -1,0 +1,40 @@
+package uk.co.mivotor.seospider.storage.db;
+
+import uk.co.mivotor.seospider.data.DbContext;
+import uk.co.mivotor.seospider.db.ImageLinkErrorTable;
+import uk.co.mivotor.seospider.storage.ImageLinkErrorTracker;
+
+public class DbImageLinkErrorTracker implements ImageLinkErrorTracker
+{
+    private final DbContext dataStore;
+    private final ImageInboundLinkErrorTrackerType trackerType;
+
+    DbImageLinkErrorTracker(DbContext dataStore, ImageInboundLinkErrorTrackerType trackerType)
+    {
+        this.dataStore = dataStore;
+        this.trackerType = trackerType;
+    }
+
+    @Override
+    public void add(String url)
+    {
+        getTracker().add(url);
+    }
+
+    @Override
+    public void remove(String url)
+    {
+        getTracker().remove(url);
+    }
+
+    @Override
+    public boolean contains(String url)
+    {
+        return getTracker().contains(url);
+    }
+
+    private ImageLinkErrorTable getTracker()
+    {
+       return dataStore.getImageInboundLinkErrorTable(trackerType);
+    }
+}

@@ -1,0 +1,77 @@
+package uk.co.mivotor.seospider.storage.db;
+
+import java.io.IOException;
+
+import seo.spider.results.ResultsContext;
+
+import uk.co.mivotor.seospider.data.DbBackedUrlRecord;
+import uk.co.mivotor.seospider.data.DbContext;
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.utils.utils.BooleanWithReason;
+
+/**
+ * An adapter for accessing crawl data stored in a db.
+ */
+public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStorage {
+
+    private final ResultsContext resultsContext;
+
+    public DbStorageAdapter(ResultsContext resultsContext) {
+        this.resultsContext = resultsContext;
+    }
+
+    @Override
+    public UrlRecord addResult(MemorySpiderUrl url) {
+        final var result = DbBackedUrlRecord.wrapLoaded(url, resultsContext);
+        // keep the url in the page cache under its encoded url
+        getDatabase().getPageCache().put(url.getEncodedUrl(), url);
+        return result;
+    }
+
+    @Override
+    public UrlRecord replaceResult(MemorySpiderUrl url) {
+        final var result = DbBackedUrlRecord.wrapUnloaded(url, resultsContext);
+        // keep the url in the page cache under its encoded url
+        getDatabase().getPageCache().put(url.getEncodedUrl(), url);
+        return result;
+    }
+
+    @Override
+    public UrlRecord getResult(final String encodedUrl) {
+        return DbBackedUrlRecord.forUrl(encodedUrl, resultsContext);
+    }
+
+    @Override
+    public void beginBulkImport() {
+        DbBackedUrlRecord.releaseDbContext(getDatabase());
+        getDatabase().getDatabase().bulkImportBegin();
+    }
+
+    @Override
+    public void endBulkImport() {
+        try {
+            BooleanWithReason importResult = getDatabase().getDatabase().bulkImportEnd();
+            if (!importResult.isTrue()) {
+                throw new IOException(importResult.getReason());
+            }
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    @Override
+    public int getImportRowCount() {
+        return getDatabase().getDatabase().getImportRowCount();
+    }
+
+    private DbContext getDatabase() {
+        return ((DbStorageStrategy)resultsContext.getStorage()).getSpiderData();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T)t;
+    }
+
+}

@@ -1,0 +1,494 @@
+package uk.co.mivotor.seospider.storage.db;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javafx.stage.Window;
+
+import lombok.SneakyThrows;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.CrawlerStorageMode;
+import seo.spider.config.SpiderConfig;
+import seo.spider.io.UrlListItem;
+import seo.spider.results.ResultsContext;
+import seo.spider.seoelements.KeyProvider;
+import seo.spider.spider.CrawlContext;
+import seo.spider.spider.Crawler;
+import seo.spider.spider.SpiderProgress;
+import seo.spider.ui.MainWindow;
+import seo.spider.ui.SpiderMode;
+import seo.spider.ui.UIControllerActions;
+import seo.spider.ui.UIStateCoordinator;
+import seo.spider.ui.menu.FileMenu;
+import seo.spider.ui.menu.FileMenuProvider;
+import seo.spider.util.MultiMap;
+import seo.spider.util.memory.MemoryUsageEvent;
+
+import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.data.DbContext;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.db.bulkimport.DuplicateKeysImporter;
+import uk.co.mivotor.seospider.dbproject.Crawl;
+import uk.co.mivotor.seospider.dbproject.CrawlFiles;
+import uk.co.mivotor.seospider.dbproject.NewProject;
+import uk.co.mivotor.seospider.dbproject.ProjectSettings;
+import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
+import uk.co.mivotor.seospider.storage.DefaultStorageContext;
+import uk.co.mivotor.seospider.storage.db.DuplicateProcessor;
+import uk.co.mivotor.seospider.storage.ElementStorage;
+import uk.co.mivotor.seospider.storage.FilterKeyStorage;
+import uk.co.mivotor.seospider.storage.ImageLinkErrorTracker;
+import uk.co.mivotor.seospider.storage.InlinkStorage;
+import uk.co.mivotor.seospider.storage.LinkStorage;
+import uk.co.mivotor.seospider.storage.ResultsMapFactory;
+import uk.co.mivotor.seospider.storage.ResultsStorage;
+import uk.co.mivotor.seospider.storage.UrlStorage;
+import uk.co.mivotor.seospider.storage.WaitingStore;
+import uk.co.mivotor.utils.functional.Callback;
+import uk.co.mivotor.utils.functional.WasCancelledChecker;
+import uk.co.mivotor.utils.io.SFFileUtils;
+import uk.co.mivotor.utils.utils.BooleanWithReason;
+import uk.co.mivotor.utils.utils.NumberFormat;
+import uk.co.mivotor.utils.utils.Progress;
+import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
+
+public class DbStorageStrategy extends BaseStorageStrategy
+{
+    private static final Logger logger = LogManager.getLogger(DbStorageStrategy.class);
+
+    private final DbContext dataStore;
+
+    private final BulkImporterRegistry duplicateProcessors;
+
+    private final FilterKeyStorage duplicateStore;
+
+    private final SerialisedDataStore crawlEvents;
+
+    private CrawlState crawlState = CrawlState.CRAWL_STOPPED;
+
+    private CrawlContext currentCrawl;
+
+    private static Predicate<MemoryUsageEvent> testPredicate = ignore -> false;
+
+    public DbStorageStrategy(boolean autoSave, ResultsContext results)
+    {
+        super(autoSave, results, new DefaultStorageContext());
+
+        dataStore = new DbContext(results, settings);
+
+        duplicateProcessors = new BulkImporterRegistry(dataStore, results::getResults);
+
+        duplicateStore = new FilterKeyStorage(type -> new FilterKeyStore(type, dataStore));
+
+        crawlEvents = new SerialisedDataStore(results);
+
+        createProjectIfMissing();
+        CrawlFiles.markOpen(dbPath);
+    }
+
+    @Override
+    public synchronized void save()
+    {
+        Callback wipeDataFeedResults = () -> {
+        };
+
+        if (config.getSpiderMode() != SpiderMode.CRAWL_DIFF && crawlState != CrawlState.CRAWL_STOPPED)
+        {
+            wipeDataFeedResults = () -> crawlEvents.saveResults(currentCrawl);
+        }
+
+        tearDown(wipeDataFeedResults);
+    }
+
+    @Override
+    public synchronized void suspend()
+    {
+        if (crawlState != CrawlState.TORN_DOWN)
+        {
+            dataStore.commit();
+        }
+    }
+
+    @Override
+    public void resume()
+    {
+        dataStore.releaseCurrentThreadContext();
+    }
+
+    @Override
+    public void loadCrawl(CrawlContext crawl, File ignore)
+    {
+        currentCrawl = crawl;
+        if (!CrawlFiles.isProject(dbPath))
+        {
+            recordCrawlHistory(crawl);
+            saveFileName(ignore.getName());
+            saveSpiderConfig();
+            crawlEvents.saveAll(crawl);
+        }
+    }
+
+    @Override
+    public void onFileSaved(File ignore)
+    {
+    }
+
+    @Override
+    public void startCrawl(CrawlContext crawl)
+    {
+        currentCrawl = crawl;
+
+        if (crawlState != CrawlState.CRAWL_STARTED)
+        {
+            crawlState = CrawlState.CRAWL_STARTED;
+
+            recordCrawlHistory(crawl);
+            saveSpiderConfig();
+
+            crawlEvents.saveAll(crawl);
+        }
+        else
+        {
+            crawlEvents.saveConfig(crawl);
+        }
+    }
+
+    @Override
+    public void stopCrawl()
+    {
+        if (currentCrawl != null)
+        {
+            crawlEvents.saveResults(currentCrawl);
+            saveSpiderConfig();
+        }
+        crawlState = CrawlState.CRAWL_STOPPED;
+    }
+
+    @Override
+    public void onConfigChanged(SpiderProgress ignore)
+    {
+        saveSpiderConfig();
+    }
+
+    @Override
+    public void clearData()
+    {
+        crawlEvents.saveSerialisedResults();
+    }
+
+    @Override
+    public String getDbInfo(String ignore)
+    {
+        return Crawl.forPath(dbPath)
+                .getInfo();
+    }
+
+    @Override
+    public void saveMetadata(List<String> tags, String fileName)
+    {
+        ProjectSettings projectSettings = ProjectSettings.load(dbPath);
+        projectSettings.setTags(tags);
+        projectSettings.setFileName(fileName);
+        projectSettings.save(dbPath);
+    }
+
+    @Override
+    public UrlStorage createDataStorage()
+    {
+        return new DbStorageAdapter(results);
+    }
+
+    @Override
+    public DuplicateProcessor getDuplicateProcessor(DuplicateProcessorType processorType, ContentRequest request, KeyProvider keyProvider)
+    {
+        return duplicateProcessors.createProcessor(processorType, request, keyProvider);
+    }
+
+    @Override
+    public ResultsMapFactory createCacheFactory()
+    {
+        return new DbResultsMapFactory(dataStore, settings);
+    }
+
+    @Override
+    public MultiMap<String, String> getMultiMap(MultiMapId storeId)
+    {
+        return new MultiMapStorage(dataStore, storeId);
+    }
+
+    @Override
+    public ImageLinkErrorTracker getImageLinkErrorTracker(ImageInboundLinkErrorTrackerType trackerType)
+    {
+        return new DbImageLinkErrorTracker(dataStore, trackerType);
+    }
+
+    @Override
+    public LinkStorage getLinkStorage()
+    {
+        return new LinkStorage(new RecordStore(dataStore));
+    }
+
+    @Override
+    public ElementStorage getUrlStorage()
+    {
+        return new ElementStorage(new ElementStore(dataStore));
+    }
+
+    @Override
+    public ResultsStorage getResultsStorage()
+    {
+        return new ResultsCache(dataStore);
+    }
+
+    @Override
+    public WaitingStore getApiStorage()
+    {
+        return new SeoElementStore(dataStore);
+    }
+
+    @Override
+    public InlinkStorage getInlinkStorage()
+    {
+        return new ObjectStore(dataStore);
+    }
+
+    @Override
+    public String describeMemory(MemoryUsageEvent event)
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(event)
+                .append(", safeLimit: ")
+                .append(80)
+                .append("%, cacheStats: ")
+                .append(dataStore.getPageCache()
+                        .stats())
+                .append(", cacheSize=")
+                .append(NumberFormat.DEV.format(dataStore.getPageCache()
+                        .size()))
+                .append(", MIN_CACHE_SIZE=")
+                .append(4000);
+        return sb.toString();
+    }
+
+    @Override
+    public boolean isAboveCrawlLimit(MemoryUsageEvent event)
+    {
+        return isAboveMemLimit(event, 4000);
+    }
+
+    @Override
+    public boolean isAboveLowCrawlLimit(MemoryUsageEvent event)
+    {
+        return isAboveMemLimit(event, 1000);
+    }
+
+    @Override
+    public CrawlerStorageMode getStorageMode()
+    {
+        return CrawlerStorageMode.DB;
+    }
+
+    @Override
+    @SneakyThrows
+    public void bulkImport(Crawler crawler, RateLimitedMessageForwarder<Progress> messageForwarder, WasCancelledChecker wasCancelledChecker)
+    {
+        int start = crawler.getDoneUrls()
+                .size();
+
+
+        BooleanWithReason ok = BooleanWithReason.createTrue();
+        for (DuplicateKeysImporter importer : duplicateProcessors.getImporters())
+        {
+            importer.bulkImportBegin();
+            int count = 0;
+            try
+            {
+                for (String key : crawler.getDoneUrls()
+                        .keySet())
+                {
+                    UrlRecord record = (UrlRecord) crawler.getDoneUrls()
+                            .get(key);
+                    importer.addRows(record);
+                    count++;
+                    reportImportProgress(messageForwarder, importer, count, start);
+                    wasCancelledChecker.check();
+                }
+            }
+            finally
+            {
+                messageForwarder.forward(() -> new Progress("Importing duplicates"));
+                messageForwarder.flush();
+                ok = importer.bulkImportEnd();
+            }
+        }
+
+        if (!ok.isTrue())
+        {
+            throw new IOException(ok.getReason());
+        }
+    }
+
+    @Override
+    public FilterKeyStorage getStore()
+    {
+        return duplicateStore;
+    }
+
+    @Override
+    public FileMenuProvider createStorageUi(Window ownerWindow, UIControllerActions controller, boolean hideExport, MainWindow mainWindow, UIStateCoordinator uiStateCoordinator,
+                                            SpiderConfig spiderConfig, ExportItemSource exportProviders)
+    {
+        return FileMenu.createFileMenu(ownerWindow, controller, hideExport, mainWindow, uiStateCoordinator, spiderConfig, exportProviders);
+    }
+
+    @Override
+    public boolean acceptsFile(File file)
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isPersistent()
+    {
+        return true;
+    }
+
+    public DbContext getSpiderData()
+    {
+        return dataStore;
+    }
+
+    private void reportImportProgress(RateLimitedMessageForwarder<Progress> messageForwarder, DuplicateKeysImporter importer, int count, int start)
+    {
+        messageForwarder.forward(() ->
+        {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Importing ")
+                    .append(importer.getTableName())
+                    .append(" ")
+                    .append(NumberFormat.USER.format(count))
+                    .append(" of ")
+                    .append(NumberFormat.USER.format(start));
+
+            return new Progress((float) count / start, sb.toString());
+        });
+    }
+
+    private void createProjectIfMissing()
+    {
+        if (!CrawlFiles.isProject(dbPath))
+        {
+            Crawl.create(config.getSpiderMode(), new File(dbPath).getName())
+                    .save();
+        }
+    }
+
+    private void recordCrawlHistory(CrawlContext crawl)
+    {
+        String host = "Multiple URLs";
+        if (crawl.getCrawlRequest()
+                .getUrls()
+                .size() == 1)
+        {
+            host = ((UrlListItem) crawl.getCrawlRequest()
+                    .getUrls()
+                    .get(0))
+                    .getUrl();
+        }
+
+        SpiderMode mode = crawl.getCrawlRequest()
+                .getMode();
+
+        String projectName = new File(dbPath).getName();
+
+        new NewProject(host, mode, projectName).save();
+    }
+
+    private void saveSpiderConfig()
+    {
+        SpiderProgress spiderProgress = currentCrawl.getResults()
+                .getStats();
+        ProjectSettings projectSettings = ProjectSettings.load(dbPath);
+        projectSettings.setCompleted(spiderProgress.getCompleted());
+        projectSettings.setPercentComplete(spiderProgress.getPercentComplete());
+
+        projectSettings.markUpdated();
+
+        projectSettings.save(dbPath);
+    }
+
+    private void saveFileName(String fileName)
+    {
+        ProjectSettings projectSettings = ProjectSettings.load(dbPath);
+        projectSettings.setFileName(fileName);
+        projectSettings.save(dbPath);
+    }
+
+    private void tearDown(Callback wipeDataFeedResults)
+    {
+
+        if (crawlState != CrawlState.TORN_DOWN && SFFileUtils.fileExists(dbPath))
+        {
+            if (CrawlFiles.isProject(dbPath) && autoSave)
+            {
+                if (currentCrawl != null)
+                {
+                    wipeDataFeedResults.call();
+                }
+                suspend();
+                duplicateProcessors.tearDownAll();
+                dataStore.tearDown();
+                CrawlFiles.markClosed(dbPath);
+            }
+            else
+            {
+                duplicateProcessors.tearDownAll();
+                dataStore.tearDown();
+                CrawlFiles.markClosed(dbPath);
+                SFFileUtils.forceDelete(dbPath);
+            }
+        }
+
+        crawlState = CrawlState.TORN_DOWN;
+    }
+
+    private boolean isAboveMemLimit(MemoryUsageEvent event, int maxCacheSize)
+    {
+        BooleanWithReason withReason = BooleanWithReason.createFalse();
+        if (testPredicate.test(event))
+        {
+            withReason = BooleanWithReason.createTrue("Test Predicate");
+        }
+        else
+        {
+            if (event.getUsagePercent() > 80 && dataStore.getPageCache()
+                    .stats()
+                    .evictionCount() > 0 && dataStore.getPageCache()
+                    .size() < maxCacheSize)
+            {
+                StringBuilder sb = new StringBuilder();
+                sb.append(event.getUsagePercent() + " > 80")
+                        .append(" && evictionCount: " + dataStore.getPageCache()
+                                .stats()
+                                .evictionCount() + " > 0")
+                        .append(" && cache size: " + dataStore.getPageCache()
+                                .size() + " < " + maxCacheSize);
+
+                withReason = BooleanWithReason.createTrue(sb.toString());
+            }
+        }
+
+        if (withReason.isTrue())
+        {
+            logger.info("Above crawl mem limit due to {}", withReason.getReason());
+        }
+
+        return withReason.isTrue();
+    }
+
+}

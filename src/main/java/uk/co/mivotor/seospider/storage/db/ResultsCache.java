@@ -1,0 +1,58 @@
+package uk.co.mivotor.seospider.storage.db;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import seo.spider.results.LinkEntries;
+
+import uk.co.mivotor.seospider.data.DbContext;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.LinkEntriesCache;
+import uk.co.mivotor.utils.utils.LruCache;
+
+public class ResultsCache implements LinkEntriesCache {
+
+    private final DbContext database;
+    private Map<String, LinkEntries> cache = null;
+
+    public ResultsCache(DbContext database) {
+        this.database = database;
+    }
+
+    @Override
+    public void onAdd(final UrlRecord result) {}
+
+    @Override
+    public void onRemove(final UrlRecord result) {}
+
+    @Override
+    public synchronized LinkEntries getCached(String encodedUrl) {
+        return cache != null
+            ? getFromMap(encodedUrl)
+            : loadResult(encodedUrl);
+    }
+
+    @Override
+    public synchronized void enableCache() {
+        cache = new HashMap<>();
+    }
+
+    @Override
+    public void enableLruCache(final int size) {
+        cache = new LruCache<>(size);
+    }
+
+    @Override
+    public synchronized void disableCache() {
+        cache = null;
+    }
+
+    private LinkEntries getFromMap(final String url) {
+        return cache.computeIfAbsent(url, this::loadResult);
+    }
+
+    private synchronized LinkEntries loadResult(String encodedUrl) {
+        return database.getLinksTableOperations().loadLinkEntries(encodedUrl);
+    }
+
+}

@@ -1,0 +1,17 @@
+package uk.co.mivotor.seospider.structured.data.validation.validators;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class BooleanValidator extends TypeValidator {
+	private static final List<String> booleanValues = Arrays.asList("true", "false");
+
+	BooleanValidator() {
+		super("Boolean");
+	}
+
+	@Override
+	public boolean matches2(String value, boolean caseSensitive) {
+		return booleanValues.stream().anyMatch(value::equalsIgnoreCase);
+	}
+}

@@ -1,0 +1,8 @@
+package uk.co.mivotor.seospider.structured.data.validation.validators;
+
+class DateValidator extends DateFormatValidator {
+
+	DateValidator() {
+		super("Date");
+	}
+}

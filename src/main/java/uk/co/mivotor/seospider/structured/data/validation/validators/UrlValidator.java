@@ -1,0 +1,23 @@
+package uk.co.mivotor.seospider.structured.data.validation.validators;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import seo.spider.url.UrlUtils2;
+
+public class UrlValidator extends TypeValidator {
+    UrlValidator() {
+        super("URL");
+    }
+
+    @Override
+    public boolean matches2(String value, boolean caseSensitive) {
+        boolean result = false;
+        try {
+            new URL(UrlUtils2.resolveProtocolRelative(value));
+            result = true;
+        } catch (MalformedURLException e) {
+        }
+        return result;
+    }
+}

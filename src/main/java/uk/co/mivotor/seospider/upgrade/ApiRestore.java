@@ -1,0 +1,131 @@
+package uk.co.mivotor.seospider.upgrade;
+
+import java.io.ObjectInputStream;
+import java.util.Map;
+import java.util.function.Function;
+
+import lombok.SneakyThrows;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ApiResultsMap;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsManager;
+import seo.spider.results.ResultsStorage;
+import seo.spider.spider.MetricsConverter;
+import seo.spider.spider.QueueMangerPersistableState;
+import seo.spider.spider.QueueManager;
+
+import uk.co.mivotor.seospider.api.ApiMetrics;
+import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.ahrefs.AhrefsRequestLevel;
+import uk.co.mivotor.seospider.storage.MetricsStore;
+import uk.co.mivotor.utils.urlutil.URLUtil;
+
+class ApiRestore extends CrawlFileReader {
+
+	ApiRestore(CrawlLoadListener listener, ObjectInputStream stream, SpiderConfig config, ResultsManager results) {
+		super(listener, stream, config, results);
+	}
+
+	@Override
+	void readMain() {
+		urlListItems = readSiteUrls(stream, results);
+		skipStringPool(stream);
+		applyConfig(config, stream);
+	}
+
+	@Override
+	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator populator) {
+		QueueMangerPersistableState state = readQueueManager(stream);
+
+		importCrawlData(config, results, storage, stream);
+		readCrawlData(results, stream, progressForwarder);
+
+		closeStream();
+
+		QueueManager r = convertQueueState(state, config, results);
+
+		populator.populateEncodedUrlsMap(r);
+
+		processCompletedUrls(results, r);
+	}
+
+	private void importCrawlData(SpiderConfig config, ResultsManager results, ResultsStorage storage, ObjectInputStream stream) {
+		results.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
+
+		skipRecords(stream);
+		skipObject(stream);
+		readResults(storage, stream);
+		readGoogleAnalytics(stream, storage, config);
+		readSearchConsole(stream, storage);
+		importApiResults(stream, storage);
+		skipObject2(stream);
+
+		results.attachStorage(storage);
+	}
+
+	@SneakyThrows
+	private void importApiResults(ObjectInputStream stream, ResultsStorage storage) {
+		ApiResultsMap apiResultsMap = (ApiResultsMap) stream.readObject();
+		checkInterrupted();
+		storeMetrics(apiResultsMap, storage.getPageStorage());
+		apiResultsMap = (ApiResultsMap) stream.readObject();
+		checkInterrupted();
+		storeUrlEntries(apiResultsMap, storage.getHostStorage());
+		apiResultsMap = (ApiResultsMap) stream.readObject();
+		checkInterrupted();
+		storeSummaryMetrics(apiResultsMap, storage.getScriptStorage());
+	}
+
+	private void storeMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
+		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.convertUrlMetrics(metrics, results.getStorageInstance().getScreenshotStorage()));
+	}
+
+	private void storeLevelEntry(String canonicalUrl, AhrefsRequestLevel level, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
+		metricsStore.put(level.getCanonicalUrl(URLUtil.addProtocolIfMissing(canonicalUrl.substring(canonicalUrl.indexOf(':') + 1))),
+			MetricsConverter.toStorage(apiResultsMap.get(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
+	}
+
+	private void storeEntry(String canonicalUrl, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
+		metricsStore.put(canonicalUrl, MetricsConverter.toStorage(apiResultsMap.get(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
+	}
+
+	private void storeUrlEntries(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
+		for(String canonicalUrl : apiResultsMap.keySet()) {
+			if(canonicalUrl.startsWith("subdomain:") || canonicalUrl.startsWith("domain:")) {
+				// keys carry a "domain:" or "subdomain:" prefix for domain-level entries
+				AhrefsRequestLevel level = canonicalUrl.startsWith("domain") ? AhrefsRequestLevel.DOMAIN : AhrefsRequestLevel.SUB_DOMAINS;
+				storeLevelEntry(canonicalUrl, level, apiResultsMap, metricsStore);
+			} else {
+				storeEntry(canonicalUrl, apiResultsMap, metricsStore);
+				storeProtocolSwitchedEntry(canonicalUrl, apiResultsMap, metricsStore);
+			}
+			checkInterrupted();
+		}
+	}
+
+	private void storeProtocolSwitchedEntry(String canonicalUrl, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
+		String canonicalUrlWithSwitchedProtocol = URLUtil.switchProtocol(canonicalUrl);
+		if(apiResultsMap.keySet().contains(canonicalUrlWithSwitchedProtocol)) {
+			metricsStore.put(AhrefsRequestLevel.EXACT_HTTP_AND_HTTPS.getCanonicalUrl(canonicalUrl),
+				MetricsConverter.mergeCounters(apiResultsMap.get(canonicalUrl), apiResultsMap.get(canonicalUrlWithSwitchedProtocol), results.getStorageInstance().getScreenshotStorage()));
+		}
+	}
+
+	private void storeSummaryMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
+		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.convertAuthority(metrics, results.getStorageInstance().getScreenshotStorage()));
+	}
+
+	private void storeMappedMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore, Function<ApiMetrics, AhrefsMetricsRecord> mapper) {
+		for(Map.Entry<String, ApiMetrics> entry : apiResultsMap.entrySet()) {
+			metricsStore.put(entry.getKey(), mapper.apply(entry.getValue()));
+			checkInterrupted();
+		}
+	}
+
+	@SneakyThrows
+	private void skipObject2(ObjectInputStream stream) {
+		stream.readObject();
+		checkInterrupted();
+	}
+}

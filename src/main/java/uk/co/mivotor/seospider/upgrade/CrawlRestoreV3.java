@@ -1,0 +1,59 @@
+package uk.co.mivotor.seospider.upgrade;
+
+import java.io.ObjectInputStream;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsManager;
+import seo.spider.results.ResultsStorage;
+import seo.spider.spider.QueueManager;
+
+class CrawlRestoreV3 extends CrawlFileReader {
+
+	CrawlRestoreV3(CrawlLoadListener listener, ObjectInputStream stream, SpiderConfig config, ResultsManager results) {
+		super(listener, stream, config, results);
+	}
+
+	@Override
+	void readMain() {
+		readFileVersion(stream);
+
+		urlListItems = readSiteUrls(stream, results);
+		readConfigState(config, stream, results, listener);
+	}
+
+	@Override
+	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator populator) {
+		QueueManager r = readRecords(stream, config, results);
+
+		importCrawlData(results, storage, stream);
+		readCrawlData(results, stream, progressForwarder);
+
+		closeStream();
+		results.getStorageInstance().restoreFrom(r, progressForwarder, CrawlFileReader::checkInterrupted);
+
+		populator.populateEncodedUrlsMap(r);
+
+		processCompletedUrls(results, r);
+		analyseCompletedUrls(results, r);
+
+	}
+
+	private void importCrawlData(ResultsManager results, ResultsStorage storage, ObjectInputStream stream) {
+		results.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
+
+		readResults(storage, stream);
+		readDataSetTwo(stream, storage);
+		readDataSetFour(stream, storage);
+		readDataSetFive(stream, storage);
+		readDataSetSeven(stream, storage);
+		readDataSetNine(stream, storage);
+		readStorageData(stream, storage);
+		readLinkMetrics(stream, storage);
+		readSearchConsoleLinks(stream, storage);
+		readOtherData(stream, storage);
+		readDataSetTen(stream, storage);
+
+		results.attachStorage(storage);
+	}
+}

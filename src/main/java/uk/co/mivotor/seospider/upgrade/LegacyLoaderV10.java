@@ -1,0 +1,61 @@
+package uk.co.mivotor.seospider.upgrade;
+
+import java.io.ObjectInputStream;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsManager;
+import seo.spider.results.ResultsStorage;
+import seo.spider.spider.CrawlQueue;
+
+import uk.co.mivotor.utils.updatechecker.SoftwareVersion;
+
+class LegacyLoaderV10 extends CrawlFileReader
+{
+	LegacyLoaderV10(CrawlLoadListener loadListener, ObjectInputStream objectInputStream, SpiderConfig spiderConfig, ResultsManager resultsManager)
+	{
+		super(loadListener, objectInputStream, spiderConfig, resultsManager);
+	}
+
+	@Override
+	void readMain()
+	{
+		readFileVersion(objectInputStream);
+		urlListItems = readSiteUrls(objectInputStream, resultsManager);
+		applyConfig(spiderConfig, objectInputStream);
+	}
+
+	@Override
+	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator encodedUrlsMapPopulator)
+	{
+		CrawlQueue queue = createQueue(objectInputStream, spiderConfig, resultsManager);
+		importCrawlData(resultsManager, storage, objectInputStream);
+
+		readCrawlData(resultsManager, objectInputStream, progressForwarder);
+		closeStream();
+		resultsManager.getStorageInstance().applyUpdates(queue, progressForwarder, CrawlFileReader::checkInterrupted);
+		encodedUrlsMapPopulator.populateEncodedUrlsMap(queue);
+		processCompletedUrls(resultsManager, queue);
+		analyseCompletedUrls(resultsManager, queue);
+	}
+
+	private void importCrawlData(ResultsManager resultsManager, ResultsStorage results, ObjectInputStream objectInputStream)
+	{
+		resultsManager.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
+
+		readResults(results, objectInputStream);
+		readDataSetOne(objectInputStream, results);
+		readDataSetThree(objectInputStream, results);
+		readDataSetFive(objectInputStream, results);
+		readStringListMap(objectInputStream);
+
+		readLinkMetrics(objectInputStream, results);
+		readSearchConsoleLinks(objectInputStream, results);
+
+		if (new SoftwareVersion("10.1").isOlderThan(softwareVersion))
+		{
+			readOtherData(objectInputStream, results);
+		}
+		resultsManager.setStorage(results);
+	}
+}

@@ -1,0 +1,61 @@
+package uk.co.mivotor.seospider.upgrade;
+
+import java.io.ObjectInputStream;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsManager;
+import seo.spider.results.ResultsStorage;
+import seo.spider.spider.CrawlQueue;
+
+class LegacyLoaderV11 extends CrawlFileReader
+{
+	LegacyLoaderV11(CrawlLoadListener loadListener, ObjectInputStream objectInputStream, SpiderConfig spiderConfig, ResultsManager resultsManager)
+	{
+		super(loadListener, objectInputStream, spiderConfig, resultsManager);
+	}
+
+	@Override
+	void readMain()
+	{
+		readFileVersion(objectInputStream);
+		urlListItems = readSiteUrls(objectInputStream, resultsManager);
+		applyConfig(spiderConfig, objectInputStream);
+	}
+
+	@Override
+	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator encodedUrlsMapPopulator)
+	{
+		CrawlQueue queue = createQueue(objectInputStream, spiderConfig, resultsManager);
+		importCrawlData(resultsManager, storage, objectInputStream);
+
+		readCrawlData(resultsManager, objectInputStream, progressForwarder);
+		closeStream();
+		resultsManager.getStorageInstance().applyUpdates(queue, progressForwarder, CrawlFileReader::checkInterrupted);
+		encodedUrlsMapPopulator.populateEncodedUrlsMap(queue);
+		processCompletedUrls(resultsManager, queue);
+		analyseCompletedUrls(resultsManager, queue);
+	}
+
+	private void importCrawlData(ResultsManager resultsManager, ResultsStorage resultsStorage, ObjectInputStream objectInputStream)
+	{
+		resultsManager.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
+
+		readResults(resultsStorage, objectInputStream);
+
+		// Read and store
+		readDataSetTwo(objectInputStream, resultsStorage);
+		readDataSetThree(objectInputStream, resultsStorage);
+		readDataSetFive(objectInputStream, resultsStorage);
+
+		// Read only, nothing is stored
+		readStringListMap(objectInputStream);
+
+		// Read and store
+		readLinkMetrics(objectInputStream, resultsStorage);
+		readSearchConsoleLinks(objectInputStream, resultsStorage);
+		readOtherData(objectInputStream, resultsStorage);
+
+		resultsManager.setStorage(resultsStorage);
+	}
+}

@@ -1,0 +1,27 @@
+package uk.co.mivotor.seospider.upgrade;
+
+import java.util.List;
+
+import seo.spider.results.LinkEntries;
+
+import uk.co.mivotor.seospider.data.LinkType;
+import uk.co.mivotor.seospider.data.MetaRefreshLink;
+
+public class LinkChecks
+{
+	public static boolean hasOutlinks(LinkEntries linkEntries)
+	{
+		return !linkEntries.getOutlinks().isEmpty();
+	}
+
+	public static boolean hasMetaRefreshRedirect(LinkEntries linkEntries)
+	{
+		List refreshLinks = linkEntries.getLinksByType(LinkType.REDIRECT_META_REFRESH);
+		return !refreshLinks.isEmpty() && ((MetaRefreshLink) refreshLinks.get(0)).isInternal();
+	}
+
+	public static boolean hasLinkTo(LinkEntries linkEntries, String linkTitle)
+	{
+		return !linkEntries.getLinks().stream().filter(link -> !link.getTitle().equals(linkTitle)).findFirst().isEmpty();
+	}
+}

@@ -1,0 +1,47 @@
+package uk.co.mivotor.seospider.upgrade;
+
+import java.io.ObjectInputStream;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ProcessMode;
+import seo.spider.results.ResultsManager;
+import seo.spider.results.ResultsStorage;
+import seo.spider.spider.QueueMangerPersistableState;
+import seo.spider.spider.QueueManager;
+
+class QueueRestoreV1 extends CrawlFileReader {
+
+	QueueRestoreV1(CrawlLoadListener listener, ObjectInputStream stream, SpiderConfig config, ResultsManager results) {
+		super(listener, stream, config, results);
+	}
+
+	@Override
+	void readMain() {
+		urlListItems = readUrlList(stream);
+		skipStringPool(stream);
+		applyConfig(config, stream);
+	}
+
+	@Override
+	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator populator) {
+		QueueMangerPersistableState state = readQueueManager(stream);
+
+		importCrawlData(results, storage, stream);
+
+		closeStream();
+
+		QueueManager r = convertQueueState(state, config, results);
+
+		populator.populateEncodedUrlsMap(r);
+
+		processCompletedUrls(results, r);
+	}
+
+	private void importCrawlData(ResultsManager results, ResultsStorage storage, ObjectInputStream stream) {
+		results.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
+		skipRecords(stream);
+		skipObject(stream);
+		results.attachStorage(storage);
+	}
+
+}

@@ -1,0 +1,112 @@
+package uk.co.mivotor.ui.crawloverview;
+
+import java.util.Optional;
+
+import seo.spider.results.Percentages;
+import seo.spider.seoelements.CrawlDiffType;
+import seo.spider.seoelements.SeoElement;
+import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.ui.RowVisitor;
+
+import uk.co.mivotor.seospider.requests.ContentRequest;
+import uk.co.mivotor.ui.ElementIds;
+
+/**
+ * Data model class for a single filter of an element in the tree.
+ */
+class ElementFilterRow extends ElementRow {
+
+  int index;
+
+  ElementFilterRow(final SeoElement element, final int index) {
+    super(((SeoElementFilterKey) element.getFilterKeys().get(index))
+        .getUserFacingName(element.getConfig().getState()), element);
+
+    this.index = index;
+  }
+
+  @Override
+  public Integer getTotal() {
+    return getOptionalSource().map(ContentRequest::getCount).orElse(0);
+  }
+
+  @Override
+  Double getRatio() {
+    final int total = getTotal();
+    final int base = index < element.getFilterKeys().size()
+        ? element
+        .getCountForKey((SeoElementFilterKey) element.getFilterKeys().get(index),
+            CrawlDiffType.NONE)
+        : 0;
+    return Percentages.percentage(total, Math.max(base, total));
+  }
+
+  @Override
+  Integer getCount() {
+    return element.getRequest(index, CrawlDiffType.CURRENT).getCount();
+  }
+
+  @Override
+  Integer getBaseCount() {
+    return element.getRequest(index, CrawlDiffType.PREVIOUS).getCount();
+  }
+
+  @Override
+  Integer getErrorCount() {
+    return element.getRequest(index, CrawlDiffType.ADDED).getCount();
+  }
+
+  @Override
+  Integer getWarningCount() {
+    return element.getRequest(index, CrawlDiffType.NEW).getCount();
+  }
+
+  @Override
+  Integer getLimit() {
+    return element.getRequest(index, CrawlDiffType.REMOVED).getCount();
+  }
+
+  @Override
+  Integer getMaxDepth() {
+    return element.getRequest(index, CrawlDiffType.MISSING).getCount();
+  }
+
+  @Override
+  Optional<ContentRequest> getOptionalSource() {
+    Optional<ContentRequest> request = Optional.empty();
+    if (index < element.getFilterKeys().size()) {
+      request = Optional.ofNullable(element.getRequest(index, CrawlDiffType.NONE));
+    }
+    return request;
+  }
+
+  @Override
+  boolean isSelectable() {
+    return index < element.getFilterKeys().size()
+        && element.isKeyEnabled((SeoElementFilterKey) element.getFilterKeys().get(index));
+  }
+
+  @Override
+  String getLabel() {
+    return ElementIds.seoElementFilterId(getElement().getName(), getKeyName());
+  }
+
+  @Override
+  boolean isDisplayed() {
+    return true;
+  }
+
+  @Override
+  boolean hasChildren() {
+    return true;
+  }
+
+  @Override
+  void attach(final RowVisitor visitor) {
+    visitor.visitFilterKey((SeoElementFilterKey) getElement().getFilterKeys().get(index));
+  }
+
+  void applyDiffFilter(final CrawlDiffType diffFilter, final RowVisitor visitor) {
+    visitor.visitDiffType(diffFilter);
+  }
+}

@@ -1,0 +1,50 @@
+package uk.co.mivotor.ui.crawloverview;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Platform;
+
+import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.results.ResultsUpdateListener;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+class SiteStructureTableListener implements ResultsUpdateListener {
+    private final BooleanSupplier reloadOnFinish;
+    final SiteStructureTable owner;
+
+    SiteStructureTableListener(SiteStructureTable owner, BooleanSupplier reloadOnFinish) {
+        this.owner = owner;
+        this.reloadOnFinish = reloadOnFinish;
+    }
+
+    @Override
+    public void onLinkAdded(UrlRecord url, int index, int plural) {
+        owner.treeLoader.addUrl(url);
+    }
+
+    @Override
+    public void onLinkRemoved(UrlRecord url, int index, int plural) {
+        owner.treeLoader.removeUrl(url);
+    }
+
+    @Override
+    public void onCleared() {
+    }
+
+    @Override
+    public void onRefreshed() {
+        // Stats are updated on the FX thread; the tree is reloaded only when requested
+        Platform.runLater(() -> {
+            owner.treeLoader.updateStats();
+            if (reloadOnFinish.getAsBoolean()) {
+                owner.reload();
+            }
+        });
+    }
+
+    @Override
+    public void onColumnsChanged(List<AhrefsMetricsColumn> columns) {
+    }
+}

@@ -1,0 +1,23 @@
+package uk.co.mivotor.ui.crawloverview;
+
+import seo.spider.seoelements.SeoElement;
+import seo.spider.ui.RowVisitor;
+
+import uk.co.mivotor.ui.ElementIds;
+
+class TotalRow extends ElementRow {
+
+  TotalRow(final SeoElement element) {
+    super(element.getName(), element);
+  }
+
+  @Override
+  String getLabel() {
+    return ElementIds.seoElementId(keyName);
+  }
+
+  @Override
+  void attach(final RowVisitor visitor) {
+    visitor.visitFilterKey(getElement().getDefaultKey());
+  }
+}

@@ -1,0 +1,6 @@
+package uk.co.mivotor.ui.crawls;
+
+public interface CrawlProjectsCallbacks {
+  void onConfirm();
+  void onCancel();
+}

@@ -1,0 +1,5 @@
+package uk.co.mivotor.ui.crawls;
+
+interface ProjectRunnable {
+  void run();
+}

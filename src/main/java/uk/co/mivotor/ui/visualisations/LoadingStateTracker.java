@@ -1,0 +1,49 @@
+package uk.co.mivotor.ui.visualisations;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.CrawlDiffType;
+import seo.spider.seoelements.R;
+
+import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.utils.functional.Callback;
+
+/**
+ * Track the loading state of a results set.
+ *
+ * When the results are being updated the state is set to busy; once refreshed the callback is called
+ * and the state is set to not busy.
+ */
+class LoadingStateTracker {
+    final BooleanProperty busy = new SimpleBooleanProperty(false);
+
+    private final ContentRequest results;
+
+    final Callback onChange;
+
+    private final ResultsChangeListener listener;
+
+    LoadingStateTracker(final ResultsManager resultsManager,
+                        final Callback onChange) {
+        listener = new ResultsChangeListener(this);
+
+        results = resultsManager.getSeoElement(R.INTERNAL_NAME).getContentRequest(R.ALL_FILTER, CrawlDiffType.NONE);
+        busy.set(!results.isLoaded()); // Result set initially not loaded, therefore we are busy.
+        this.onChange = onChange;
+        register();
+    }
+
+    BooleanProperty getBusy() {
+        return busy;
+    }
+
+    void register() {
+        results.addListener(listener);
+    }
+
+    void unregister() {
+        results.removeListener(listener);
+    }
+}

@@ -1,0 +1,7 @@
+package uk.co.mivotor.ui.visualisations;
+
+public enum VisDataType {
+	DIRECTORY,
+
+	CRAWL_MAP
+}
