@@ -12,12 +12,12 @@ public class AhrefsColumnUpdater {
      * @param allColumns any view columns
      * @param addedColumns any added columns, used to notify updated properties to the view
      */
-    public static void applyAhrefsVisibility(SpiderAhrefsConfig ahrefsConfig, Map<String, AhrefsMetricsColumn> allColumns, List<AhrefsMetricsColumn> addedColumns) {
+    public static void applyAhrefsVisibility(SpiderAhrefsConfig ahrefsConfig, Map<String, DisplayColumn> allColumns, List<DisplayColumn> addedColumns) {
         List<AhrefsMetricsItem> metricsItems = ahrefsConfig.getMetrics();
 
         if (ahrefsConfig.isEnabled()) {
             for (AhrefsMetricsItem metricsItem : metricsItems) {
-                AhrefsMetricsColumn column = allColumns.get(itemName(metricsItem));
+                DisplayColumn column = allColumns.get(itemName(metricsItem));
                 if (!column.isVisible()) {
                     column.setVisible(true);
                     addedColumns.add(column);

@@ -5,7 +5,7 @@ import uk.co.mivotor.seospider.api.ahrefs.AhrefsRequestLevel;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
-public class AhrefsMetricColumn extends AhrefsMetricsColumn {
+public class AhrefsMetricColumn extends DisplayColumn {
     private final AhrefsMetricsItem metricsItem;
 
     public AhrefsMetricColumn(AhrefsMetricsItem metricsItem) {
@@ -18,7 +18,7 @@ public class AhrefsMetricColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         return AhrefsData.getMetricValue(urlRecord, metricsItem);
     }
 

@@ -42,9 +42,9 @@ public class AhrefsMetricUtils {
         return new ArrayList<AhrefsMetricsItem>(uniqueSet);
     }
 
-    public static void addAhrefsColumns(SpiderAhrefsConfig ahrefsConfig, List<AhrefsMetricsColumn> enabledColumns) {
+    public static void addAhrefsColumns(SpiderAhrefsConfig ahrefsConfig, List<DisplayColumn> enabledColumns) {
         for (AhrefsMetricsItem metricsItem : getAllItems()) {
-            AhrefsMetricsColumn column = metricsItem.createColumn();
+            DisplayColumn column = metricsItem.createColumn();
             column.setVisible(ahrefsConfig.isEnabled() && ahrefsConfig.getMetrics().contains(metricsItem));
             enabledColumns.add(column);
         }

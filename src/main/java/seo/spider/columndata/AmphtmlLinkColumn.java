@@ -8,13 +8,13 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * AMP links column
  */
-public class AmphtmlLinkColumn extends AhrefsMetricsColumn {
+public class AmphtmlLinkColumn extends DisplayColumn {
     public AmphtmlLinkColumn() {
         super("amphtml Link Element", 400);
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         String value = null;
         List<AmpHtmlLink> ampHtmlLinks = urlRecord.getAmpHtmlLinks();
 

@@ -15,26 +15,26 @@ public class CanonicalDisplayManager extends PersistentDisplayManager {
     }
 
     @Override
-    public void populate(UrlRecord urlRecord, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+    public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
         List<String> canonicals = urlRecord.getCanonicalUrls();
         int countCanonicals = canonicals.size();
         addCanonicalColumns(existingColumns, addedColumns, countCanonicals);
     }
 
     @Override
-    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, AhrefsMetricsColumn> existingColumns) throws IOException {
+    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, DisplayColumn> existingColumns) throws IOException {
         outputStream.writeInt(ColumnCounter.countVisible(existingColumns, CanonicalLinkColumn.class));
     }
 
     @Override
-    public void readExtraColumns(ObjectInputStream inputStream, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) throws IOException {
+    public void readExtraColumns(ObjectInputStream inputStream, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) throws IOException {
         int countCanonicals = inputStream.readInt();
         addCanonicalColumns(existingColumns, addedColumns, countCanonicals);
     }
 
-    private void addCanonicalColumns(Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns, int countCanonicals) {
+    private void addCanonicalColumns(Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns, int countCanonicals) {
         for (int i = 2; i < 1 + countCanonicals; i++) {
-            AhrefsMetricsColumn column = existingColumns.get(CanonicalLinkColumn.formatName(i));
+            DisplayColumn column = existingColumns.get(CanonicalLinkColumn.formatName(i));
             if (!column.isVisible()) {
                 column.setVisible(true);
                 addedColumns.add(column);

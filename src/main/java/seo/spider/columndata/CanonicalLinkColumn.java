@@ -4,7 +4,7 @@ import java.util.List;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class CanonicalLinkColumn extends AhrefsMetricsColumn {
+public class CanonicalLinkColumn extends DisplayColumn {
 
     private final int columnIndex;
 
@@ -27,7 +27,7 @@ public class CanonicalLinkColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         List<String> canonicalUrls = urlRecord.getCanonicalUrls();
 

@@ -3,7 +3,7 @@ package seo.spider.columndata;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 class ColumnAccessors {
   private final Function<AhrefsMetricsRecord, Object> extractor;

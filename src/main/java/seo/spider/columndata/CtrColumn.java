@@ -4,7 +4,7 @@ import seo.spider.google.searchconsole.SearchConsoleData;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.ui.DoubleDisplay;
 
-public class CtrColumn extends AhrefsMetricsColumn {
+public class CtrColumn extends DisplayColumn {
 
     public CtrColumn(boolean visible) {
         super("CTR", "CTR", 100, visible);
@@ -20,7 +20,7 @@ public class CtrColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         return SearchConsoleData.getCtr(urlRecord);
     }
 }

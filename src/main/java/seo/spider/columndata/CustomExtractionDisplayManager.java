@@ -29,7 +29,7 @@ public class CustomExtractionDisplayManager extends PersistentDisplayManager {
      * @param urlRecord the UrlRecord
      */
     @Override
-    public void populate(UrlRecord urlRecord, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+    public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
         addVisibleColumns(urlRecord.getCustomExtractions(), existingColumns, addedColumns);
     }
 
@@ -39,16 +39,16 @@ public class CustomExtractionDisplayManager extends PersistentDisplayManager {
      * @param addedColumns the columns made visible
      */
     @Override
-    public void readExtraColumns(ObjectInputStream inputStream, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) throws IOException, ClassNotFoundException {
+    public void readExtraColumns(ObjectInputStream inputStream, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) throws IOException, ClassNotFoundException {
         HashMap<Integer, List<Integer>> activeVisibleColumns = (HashMap<Integer, List<Integer>>) inputStream.readObject();
         addVisibleColumns(activeVisibleColumns, existingColumns, addedColumns);
     }
 
     @Override
-    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, AhrefsMetricsColumn> existingColumns) throws IOException {
+    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, DisplayColumn> existingColumns) throws IOException {
         List<CustomExtractionColumn> visible = existingColumns.values().stream()
                 .filter(c -> c instanceof CustomExtractionColumn)
-                .filter(AhrefsMetricsColumn::isVisible)
+                .filter(DisplayColumn::isVisible)
                 .map(c -> (CustomExtractionColumn) c)
                 .collect(Collectors.toList());
         HashMap<Integer, List<Integer>> activeVisibleColumns = new HashMap<>();
@@ -66,11 +66,11 @@ public class CustomExtractionDisplayManager extends PersistentDisplayManager {
         outputStream.writeObject(activeVisibleColumns);
     }
 
-    private <K> void addVisibleColumns(Map<Integer, List<K>> activeVisibleColumns, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+    private <K> void addVisibleColumns(Map<Integer, List<K>> activeVisibleColumns, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
         for (Map.Entry<Integer, List<K>> entry : activeVisibleColumns.entrySet()) {
             int columnIndex = entry.getKey();
             for (int itemIndex = 0; itemIndex < entry.getValue().size(); itemIndex++) {
-                AhrefsMetricsColumn column = existingColumns.get(CustomExtractionColumn.buildName(columnIndex, itemIndex));
+                DisplayColumn column = existingColumns.get(CustomExtractionColumn.buildName(columnIndex, itemIndex));
                 if (column == null) {
                     column = new CustomExtractionColumn(columnIndex, itemIndex, results, false);
                     if (itemIndex > 0) {

@@ -21,7 +21,7 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
     }
 
     @Override
-    public void populate(UrlRecord urlRecord, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+    public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
         Map<Integer, Integer> customSearchCounts = urlRecord.getCustomSearchCounts();
         addVisibleColumns(customSearchCounts, existingColumns, addedColumns);
     }
@@ -32,16 +32,16 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
      * @param addedColumns the columns made visible
      */
     @Override
-    public void readExtraColumns(ObjectInputStream inputStream, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) throws IOException, ClassNotFoundException {
+    public void readExtraColumns(ObjectInputStream inputStream, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) throws IOException, ClassNotFoundException {
         HashMap<Integer, Integer> activeVisibleColumns = (HashMap<Integer, Integer>) inputStream.readObject();
         addVisibleColumns(activeVisibleColumns, existingColumns, addedColumns);
     }
 
     @Override
-    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, AhrefsMetricsColumn> existingColumns) throws IOException {
+    public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, DisplayColumn> existingColumns) throws IOException {
         List<CustomSearchColumn> visible = existingColumns.values().stream()
                 .filter(c -> c instanceof CustomSearchColumn)
-                .filter(AhrefsMetricsColumn::isVisible)
+                .filter(DisplayColumn::isVisible)
                 .map(c -> (CustomSearchColumn) c)
                 .collect(Collectors.toList());
         HashMap<Integer, Integer> activeVisibleColumns = new HashMap<>();
@@ -57,12 +57,12 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
      * @param existingColumns the current column container
      * @param addedColumns the columns made visible
      */
-    private void addVisibleColumns(Map<Integer, Integer> activeVisibleColumns, Map<String, AhrefsMetricsColumn> existingColumns, List<AhrefsMetricsColumn> addedColumns) {
+    private void addVisibleColumns(Map<Integer, Integer> activeVisibleColumns, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
         for (Map.Entry<Integer, Integer> entry : activeVisibleColumns.entrySet()) {
             // Stored zero-indexed, user-facing one-indexed
             int columnIndex = entry.getKey() + 1;
             for (int rowIndex = 0; rowIndex < entry.getValue(); rowIndex++) {
-                AhrefsMetricsColumn column = existingColumns.get(CustomSearchColumn.buildName(columnIndex, results));
+                DisplayColumn column = existingColumns.get(CustomSearchColumn.buildName(columnIndex, results));
                 if (column == null) {
                     column = new CustomSearchColumn(columnIndex, rowIndex, results, false);
                     if (rowIndex > 0) {

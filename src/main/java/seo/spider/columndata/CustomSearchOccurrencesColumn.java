@@ -11,7 +11,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
-public class CustomSearchOccurrencesColumn extends AhrefsMetricsColumn
+public class CustomSearchOccurrencesColumn extends DisplayColumn
 {
 	private final int	index;
 	private final int						secondaryIndex;

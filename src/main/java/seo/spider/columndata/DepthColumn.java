@@ -22,7 +22,7 @@ public class DepthColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = 
         results.getConfigState().getSpiderConfig().isDepthEnabled();
     return enabled ? record.getWordCount() : null;

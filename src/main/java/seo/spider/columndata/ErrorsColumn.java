@@ -17,7 +17,7 @@ public class ErrorsColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     int errorCount = 0;
     Optional<RawStructuredData> data = record.getStructuredData();
     if (data.isPresent()) {

@@ -14,7 +14,7 @@ public class ExternalOutlinksColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         return context.getConfigState().getSpiderConfig().isEnabled() ? urlRecord.getOutlinkCounts().getExternal() : null;
     }

@@ -16,7 +16,7 @@ public class FormActionLinkColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         String link = null;
         List<HtmlForm> forms = urlRecord.getFormCollection().getHtmlForms();

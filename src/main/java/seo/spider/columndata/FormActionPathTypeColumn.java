@@ -16,7 +16,7 @@ public class FormActionPathTypeColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         String pathType = null;
         List<HtmlForm> forms = urlRecord.getFormCollection().getHtmlForms();

@@ -3,7 +3,7 @@ package seo.spider.columndata;
 import java.util.function.Function;
 
 import seo.spider.results.ResultsStorage;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.MetricsStore;
 
@@ -23,7 +23,7 @@ public class FunctionColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         Object value = null;
         ResultsStorage storage = urlRecord.getCrawlContext().getResultsStorage();

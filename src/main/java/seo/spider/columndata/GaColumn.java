@@ -30,7 +30,7 @@ public class GaColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         return GoogleAnalyticsData.getValue(columnHeader.getApiName(), urlRecord);
     }

@@ -30,7 +30,7 @@ public class H1Column extends Heading1Column
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         String value = "";
         List<String> headingValues = urlRecord.getH1Texts();

@@ -28,7 +28,7 @@ public class H1LengthColumn extends Heading1Column
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         Integer value = null;
         if (results.getConfigState().getSpiderConfig().isH1LengthEnabled())

@@ -29,7 +29,7 @@ public class H2Column extends Heading2Column
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         String value = "";
         List<String> headingValues = urlRecord.getH2Texts();

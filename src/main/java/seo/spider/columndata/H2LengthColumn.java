@@ -24,7 +24,7 @@ public class H2LengthColumn extends Heading2Column {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     Integer lengthValue = null;
     if (this.results.getConfigState().getSpiderConfig().isH2Enabled()) {
       lengthValue = Integer.valueOf(0);

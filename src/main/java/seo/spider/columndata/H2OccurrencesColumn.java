@@ -8,7 +8,7 @@ public class H2OccurrencesColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return Integer.valueOf(result.getH2s().size());
   }
 }

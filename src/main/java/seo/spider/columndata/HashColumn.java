@@ -12,7 +12,7 @@ public class HashColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return (this.results.getConfigState().getSpiderConfig().isHashEnabled()) ? result.getHash() : null;
   }
 }

@@ -13,7 +13,7 @@ public class HttpCanonicalColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord url) {
+  protected Object computeValue(UrlRecord url) {
     return url.getCanonical();
   }
 }

@@ -14,7 +14,7 @@ public class ImgInlinksColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     LinkStorage linkStorage = 
         record.getCrawlContext().getLinkStorage();
     return linkStorage.getLinkSummary(record.getEncodedUrl()).getImageInlinkCount();

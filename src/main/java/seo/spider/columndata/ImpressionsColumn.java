@@ -17,7 +17,7 @@ public class ImpressionsColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord url) {
+  protected Object computeValue(UrlRecord url) {
     return seo.spider.google.searchconsole.SearchConsoleData.getImpressions(url);
   }
 }

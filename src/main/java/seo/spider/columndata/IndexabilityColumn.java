@@ -19,7 +19,7 @@ public class IndexabilityColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = results.getConfigState().getSpiderConfig().isIndexabilityEnabled();
     IndexabilityStore store = record.getCrawlContext().getIndexabilityStore();
     return enabled

@@ -18,7 +18,7 @@ public class IndexabilityStatusColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = results.getConfigState().getSpiderConfig().isIndexabilityEnabled();
     IndexabilityStore store = record.getCrawlContext().getIndexabilityStore();
     return enabled ? store.getIndexabilityStatus(record) : null;

@@ -10,7 +10,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * Base class for a per-item column.
  */
-abstract class IndexedElementColumn extends AhrefsMetricsColumn {
+abstract class IndexedElementColumn extends DisplayColumn {
 
     private int columnIndex;
     private final String label;
@@ -27,7 +27,7 @@ abstract class IndexedElementColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         List<ExtendedLink> links = getItems(urlRecord);
         ResultsStorage resultsStorage = urlRecord.getCrawlContext().getResultsStorage();

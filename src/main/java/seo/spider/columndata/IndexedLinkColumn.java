@@ -29,7 +29,7 @@ public abstract class IndexedLinkColumn extends DisplayColumn {
 
   // Looks up the record of the n-th linked URL and extracts its text.
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     String value = null;
     if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled()) {
       List<String> urls = getLinkUrls(record);

@@ -8,7 +8,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * An indexed text item
  */
-abstract class IndexedTextColumn extends AhrefsMetricsColumn {
+abstract class IndexedTextColumn extends DisplayColumn {
     private int columnIndex;
 
     public IndexedTextColumn(int columnIndex, String itemName, String tabName) {
@@ -17,7 +17,7 @@ abstract class IndexedTextColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         List<ExtendedLink> links = getItems(urlRecord);
         if (columnIndex < links.size()) {

@@ -8,7 +8,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * A column which extracts the language for an indexed element.
  */
-abstract class IndexedValueColumn extends AhrefsMetricsColumn {
+abstract class IndexedValueColumn extends DisplayColumn {
 
     private final int columnIndex;
 
@@ -21,7 +21,7 @@ abstract class IndexedValueColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         List<ExtendedLink> links = getItems(urlRecord);
         if (columnIndex < links.size()) {

@@ -18,7 +18,7 @@ public class InlinksColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = 
         results.getConfigState().getSpiderConfig().isLinkAnalysisEnabled();
     

@@ -11,7 +11,7 @@ public class LanguageColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         return LanguageErrorStore.loadLanguageInfo(urlRecord).getLanguage();
     }

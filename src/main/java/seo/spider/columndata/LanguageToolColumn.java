@@ -20,7 +20,7 @@ public class LanguageToolColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         Object value = null;
         if (condition.getAsBoolean())

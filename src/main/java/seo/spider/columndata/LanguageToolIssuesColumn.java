@@ -18,7 +18,7 @@ public class LanguageToolIssuesColumn extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         Integer value = null;
         if (results.getConfigState().getLanguageToolConfig().isLanguageIssuesEnabled())

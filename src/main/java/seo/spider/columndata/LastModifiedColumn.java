@@ -8,7 +8,7 @@ public class LastModifiedColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return result.getLastModified();
   }
 }

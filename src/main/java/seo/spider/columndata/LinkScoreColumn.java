@@ -16,7 +16,7 @@ public class LinkScoreColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     Integer score = null;
     int value = LinkScoreStorage.readLinkScore(result);
     // -1 means no link score has been calculated

@@ -14,7 +14,7 @@ public class LocalizedNameColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord url) {
+  protected Object computeValue(UrlRecord url) {
     return url.getHttpVersion().getLocalizedName();
   }
 }

@@ -3,7 +3,7 @@ package seo.spider.columndata;
 import java.util.function.Function;
 
 import uk.co.mivotor.seospider.api.majestic.MajesticRequestLevel;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class MajesticColumn extends DisplayColumn {
@@ -27,7 +27,7 @@ public class MajesticColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return requestLevel.findMetrics(result.getCrawlUrl().getParsedUrl().getNormalisedForm(), result)
         .map(extractor)
         .orElse(null);

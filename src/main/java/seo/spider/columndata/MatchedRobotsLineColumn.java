@@ -8,7 +8,7 @@ public class MatchedRobotsLineColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return result.getMatchedRobotsLine();
   }
 }

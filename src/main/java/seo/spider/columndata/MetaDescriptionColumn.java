@@ -27,7 +27,7 @@ public class MetaDescriptionColumn extends MetaDescriptionColumn2 {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     String content = "";
     if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
       List<MetaTag> values = result.getMetaDescriptions();

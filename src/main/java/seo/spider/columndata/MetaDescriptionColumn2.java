@@ -5,7 +5,7 @@ import seo.spider.results.ResultsAccessor;
 /**
  * Abstract class for more complex Meta Description columns.
  */
-abstract class MetaDescriptionColumn2 extends AhrefsMetricsColumn {
+abstract class MetaDescriptionColumn2 extends DisplayColumn {
 
     protected final ResultsAccessor results;
 

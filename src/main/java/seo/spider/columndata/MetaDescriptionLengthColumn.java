@@ -23,7 +23,7 @@ public class MetaDescriptionLengthColumn extends MetaDescriptionColumn2 {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     Integer lengthValue = null;
     if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
       lengthValue = Integer.valueOf(0);

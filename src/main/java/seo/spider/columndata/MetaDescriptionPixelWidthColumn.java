@@ -27,7 +27,7 @@ public class MetaDescriptionPixelWidthColumn extends MetaDescriptionColumn2 {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     Integer pixelWidthValue = null;
     if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
       pixelWidthValue = Integer.valueOf(0);

@@ -26,7 +26,7 @@ public class MetaKeywordsColumn extends MetaKeywordsColumn2 {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     String content = "";
     List<MetaTag> values = result.getMetaKeywords();
     if (this.index < values.size()) {

@@ -3,7 +3,7 @@ package seo.spider.columndata;
 /**
  * Base class for Meta Keywords columns.
  */
-abstract class MetaKeywordsColumn2 extends AhrefsMetricsColumn {
+abstract class MetaKeywordsColumn2 extends DisplayColumn {
 
     public MetaKeywordsColumn2(String name, String description, int prefSize, boolean jsColumn) {
         super(name, description, prefSize, jsColumn);

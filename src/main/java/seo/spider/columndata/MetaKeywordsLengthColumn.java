@@ -25,7 +25,7 @@ public class MetaKeywordsLengthColumn extends MetaKeywordsColumn2 {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     Integer lengthValue = null;
     if (this.results.getConfigState().getSpiderConfig().isMetaKeywordsEnabled()) {
       lengthValue = Integer.valueOf(0);

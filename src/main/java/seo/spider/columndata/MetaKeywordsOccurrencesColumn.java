@@ -8,7 +8,7 @@ public class MetaKeywordsOccurrencesColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return Integer.valueOf(result.getMetaKeywords().size());
   }
 }

@@ -22,7 +22,7 @@ public class MetaRefreshColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     String content = "";
     List<MetaRefreshTag> values = result.getMetaRefreshes();
     if (this.index < values.size()) {

@@ -26,7 +26,7 @@ public class MetaRobotsColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     String content = "";
     List<MetaTag> values = result.getMetaRobots();
     if (this.index < values.size()) {

@@ -22,7 +22,7 @@ public class MozColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object getValue(UrlRecord result) {
+  protected Object computeValue(UrlRecord result) {
     return MozData.getMetric(result, this.metric);
   }
 }

@@ -12,7 +12,7 @@ import seo.spider.config.SpiderMozscapeConfig;
 public class MozscapeColumnVisibility
 {
 	public static void addVisibleMozscapeColumns(SpiderMozscapeConfig mozConfig,
-			Map<String, AhrefsMetricsColumn> columnNameMap, List<AhrefsMetricsColumn> orderedRebuiltColumns)
+			Map<String, DisplayColumn> columnNameMap, List<DisplayColumn> orderedRebuiltColumns)
 	{
 		List<MozscapeMetricsItem> metrics = mozConfig.getMetrics();
 		if (mozConfig.getEnabled())
@@ -21,7 +21,7 @@ public class MozscapeColumnVisibility
 			{
 				// Every configured metric must have a column under this key, because there is no
 				// null check before isVisible.
-				AhrefsMetricsColumn column = columnNameMap.get(columnKey(item));
+				DisplayColumn column = columnNameMap.get(columnKey(item));
 				if (!column.isVisible())
 				{
 					column.setVisible(true);

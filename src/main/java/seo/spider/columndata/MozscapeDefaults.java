@@ -35,13 +35,13 @@ public class MozscapeDefaults
 		return total;
 	}
 
-	public static void addMozscapeColumns(SpiderMozscapeConfig mozConfig, List<AhrefsMetricsColumn> columns)
+	public static void addMozscapeColumns(SpiderMozscapeConfig mozConfig, List<DisplayColumn> columns)
 	{
 		// Creates a column for every metric item in declaration order, so the list always holds
 		// all metrics. The configuration only decides which of them start visible.
 		for ( MozscapeMetricsItem metric : Arrays.asList(MozscapeMetricsItem.values()))
 		{
-			AhrefsMetricsColumn col = metric.createColumn();
+			DisplayColumn col = metric.createColumn();
 			col.setVisible(mozConfig.getEnabled() && mozConfig.getMetrics().contains(metric));
 			columns.add(col);
 		}

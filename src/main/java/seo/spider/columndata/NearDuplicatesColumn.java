@@ -6,7 +6,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class NearDuplicatesColumn extends AhrefsMetricsColumn
+public class NearDuplicatesColumn extends DisplayColumn
 {
 
 	public NearDuplicatesColumn()

@@ -10,7 +10,7 @@ public class OccurrencesColumn2 extends DisplayColumn
     }
 
     @Override
-    protected Object extractValue(UrlRecord urlRecord)
+    protected Object computeValue(UrlRecord urlRecord)
     {
         return urlRecord.getH1Texts().size();
     }

@@ -13,7 +13,7 @@ public class OccurrencesColumn3 extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord url) {
+  protected Object computeValue(UrlRecord url) {
     return url.getH3Texts().size();
   }
 }

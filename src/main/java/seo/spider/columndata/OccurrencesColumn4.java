@@ -6,7 +6,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * The Occurrences column shows the number of hrefs found on a URL
  */
-public class OccurrencesColumn4 extends AhrefsMetricsColumn {
+public class OccurrencesColumn4 extends DisplayColumn {
 
     private final ResultsAccessor results;
 
@@ -16,7 +16,7 @@ public class OccurrencesColumn4 extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         if (results.getConfigState().getSpiderConfig().isShowOccurrences()) {
             return urlRecord.getHrefs().size();
         } else {

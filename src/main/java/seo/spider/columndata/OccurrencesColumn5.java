@@ -6,7 +6,7 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class OccurrencesColumn5 extends AhrefsMetricsColumn
+public class OccurrencesColumn5 extends DisplayColumn
 {
 
 	public OccurrencesColumn5()

@@ -10,7 +10,7 @@ import seo.spider.results.SpiderStats;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
-public class OptionalDoubleColumn extends AhrefsMetricsColumn
+public class OptionalDoubleColumn extends DisplayColumn
 {
 	private final ResultsAccessor config;
 

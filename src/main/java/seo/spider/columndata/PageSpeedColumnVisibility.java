@@ -15,14 +15,14 @@ import seo.spider.config.SpiderPageSpeedConfig;
 public class PageSpeedColumnVisibility
 {
 	public static void addVisiblePageSpeedColumns(SpiderPageSpeedConfig pageSpeedConfig,
-			Map<String, AhrefsMetricsColumn> columnNameMap, List<AhrefsMetricsColumn> orderedRebuiltColumns)
+			Map<String, DisplayColumn> columnNameMap, List<DisplayColumn> orderedRebuiltColumns)
 	{
 		Set<PageSpeedMetricsItem> metrics = pageSpeedConfig.getMetrics();
 		if (pageSpeedConfig.getEnabled())
 		{
 			for (PageSpeedMetricsItem item : metrics)
 			{
-				AhrefsMetricsColumn column = columnNameMap.get(item.getColumnName());
+				DisplayColumn column = columnNameMap.get(item.getColumnName());
 				// Metrics that have no column in the map are skipped instead of failing.
 				if (column != null && !column.isVisible())
 				{
@@ -39,12 +39,12 @@ public class PageSpeedColumnVisibility
 	 * its item is in the active set.
 	 */
 	public static void updatePageSpeedColumns(SpiderPageSpeedConfig pageSpeedConfig, Collection<PageSpeedMetricsItem> metrics,
-			List<AhrefsMetricsColumn> columns)
+			List<DisplayColumn> columns)
 	{
 		Set<PageSpeedMetricsItem> activeMetrics = pageSpeedConfig.getMetrics();
 		for (PageSpeedMetricsItem pageSpeedMetricsItem : metrics)
 		{
-			AhrefsMetricsColumn col = pageSpeedMetricsItem.createColumn();
+			DisplayColumn col = pageSpeedMetricsItem.createColumn();
 			col.setVisible(pageSpeedConfig.getEnabled() && activeMetrics.contains(pageSpeedMetricsItem));
 			columns.add(col);
 		}

@@ -7,7 +7,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PageSpeedMetricColumn extends AhrefsMetricsColumn
+public class PageSpeedMetricColumn extends DisplayColumn
 {
 
 	private final PageSpeedMetricsItem metricItem;

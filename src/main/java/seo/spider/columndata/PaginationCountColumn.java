@@ -7,7 +7,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.BaseHrefLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationCountColumn extends AhrefsMetricsColumn
+public class PaginationCountColumn extends DisplayColumn
 {
 	private final int index;
 

@@ -23,8 +23,8 @@ public class PaginationFilter extends PersistentDisplayManager
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> orderedColumns)
+	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> orderedColumns)
 	{
 		// Argument order matters: HTTP prev, prev, HTTP next, next. This matches the order of the
 		// integers in the saved stream.
@@ -35,7 +35,7 @@ public class PaginationFilter extends PersistentDisplayManager
 	// STORAGE
 
 	@Override
-	public void writeExtraColumns(ObjectOutputStream output, Map<String, AhrefsMetricsColumn> columnMap)
+	public void writeExtraColumns(ObjectOutputStream output, Map<String, DisplayColumn> columnMap)
 			throws IOException
 	{
 		// Writes four integers in a fixed order, one per column class. readExtraColumns consumes
@@ -47,8 +47,8 @@ public class PaginationFilter extends PersistentDisplayManager
 	}
 
 	@Override
-	public void readExtraColumns(ObjectInputStream input, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> orderedColumns) throws IOException
+	public void readExtraColumns(ObjectInputStream input, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> orderedColumns) throws IOException
 	{
 		// These reads must follow the order used in writeExtraColumns. A stream holding fewer than
 		// four integers throws IOException.
@@ -61,30 +61,30 @@ public class PaginationFilter extends PersistentDisplayManager
 
 	// HELPERS
 
-	private void showPaginationColumns(Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> orderedColumns, int httpPrevCount, int prevCount, int httpNextCount, int nextCount)
+	private void showPaginationColumns(Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> orderedColumns, int httpPrevCount, int prevCount, int httpNextCount, int nextCount)
 	{
 		// Only the second column of each kind is ever shown here, and only when its count is above
 		// 1. For example, an HTTP prev count of 3 reveals just "HTTP rel="prev" 2", and column 1
 		// is left as it is.
 		if (httpPrevCount > 1)
 		{
-			AhrefsMetricsColumn countCol = columnMap.get(PaginationCountColumn.buildName(2));
+			DisplayColumn countCol = columnMap.get(PaginationCountColumn.buildName(2));
 			showColumn(countCol,orderedColumns);
 		}
 		if (prevCount > 1)
 		{
-			AhrefsMetricsColumn nextStatueCol = columnMap.get(PaginationStatusColumn.buildName(2));
+			DisplayColumn nextStatueCol = columnMap.get(PaginationStatusColumn.buildName(2));
 			showColumn(nextStatueCol,orderedColumns);
 		}
 		if (httpNextCount > 1)
 		{
-			AhrefsMetricsColumn targetCol = columnMap.get(PaginationTargetColumn.buildName(2));
+			DisplayColumn targetCol = columnMap.get(PaginationTargetColumn.buildName(2));
 			showColumn(targetCol,orderedColumns);
 		}
 		if(nextCount > 1)
 		{
-			AhrefsMetricsColumn linkCol = columnMap.get(PaginationLinkColumn.buildName(2));
+			DisplayColumn linkCol = columnMap.get(PaginationLinkColumn.buildName(2));
 			showColumn(linkCol,orderedColumns);
 		}
 	}
@@ -93,7 +93,7 @@ public class PaginationFilter extends PersistentDisplayManager
 	 * The column is appended only when it was hidden, so calling this again does not duplicate
 	 * entries in orderedColumns.
 	 */
-	private static void showColumn(AhrefsMetricsColumn column, List<AhrefsMetricsColumn> orderedColumns)
+	private static void showColumn(DisplayColumn column, List<DisplayColumn> orderedColumns)
 	{
 		if (!column.isVisible())
 		{

@@ -7,7 +7,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.RelNextLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationLinkColumn extends AhrefsMetricsColumn
+public class PaginationLinkColumn extends DisplayColumn
 {
 	private final int index;
 

@@ -7,7 +7,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.RelPrevLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationStatusColumn extends AhrefsMetricsColumn
+public class PaginationStatusColumn extends DisplayColumn
 {
 	private final int index;
 

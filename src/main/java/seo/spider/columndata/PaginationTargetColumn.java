@@ -7,7 +7,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.AnchorLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationTargetColumn extends AhrefsMetricsColumn
+public class PaginationTargetColumn extends DisplayColumn
 {
 	private final int index;
 

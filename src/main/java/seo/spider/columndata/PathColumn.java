@@ -5,7 +5,7 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PathColumn extends AhrefsMetricsColumn
+public class PathColumn extends DisplayColumn
 {
 
 	public PathColumn()

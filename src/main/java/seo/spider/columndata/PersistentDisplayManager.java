@@ -37,7 +37,7 @@ public abstract class PersistentDisplayManager implements ColumnPopulator {
      * @param addedColumns columns made visible by the restore
      */
     @Override
-    public final void populate(Map<String, AhrefsMetricsColumn> allColumns, List<AhrefsMetricsColumn> addedColumns) {
+    public final void populate(Map<String, DisplayColumn> allColumns, List<DisplayColumn> addedColumns) {
         String path = getStoragePath();
         if (SFFileUtils.fileExists(path)) {
             try (ObjectInputStream inputStream = openInputStream(path)) {
@@ -53,7 +53,7 @@ public abstract class PersistentDisplayManager implements ColumnPopulator {
      * @param allColumns all columns
      */
     @Override
-    public final void populate(Map<String, AhrefsMetricsColumn> allColumns) {
+    public final void populate(Map<String, DisplayColumn> allColumns) {
         try (ObjectOutputStream outputStream = openOutputStream()) {
             writeExtraColumns(outputStream, allColumns);
         } catch (IOException e) {
@@ -61,9 +61,9 @@ public abstract class PersistentDisplayManager implements ColumnPopulator {
         }
     }
 
-    protected abstract void readExtraColumns(ObjectInputStream inputStream, Map<String, AhrefsMetricsColumn> allColumns, List<AhrefsMetricsColumn> addedColumns) throws IOException, ClassNotFoundException;
+    protected abstract void readExtraColumns(ObjectInputStream inputStream, Map<String, DisplayColumn> allColumns, List<DisplayColumn> addedColumns) throws IOException, ClassNotFoundException;
 
-    protected abstract void writeExtraColumns(ObjectOutputStream outputStream, Map<String, AhrefsMetricsColumn> allColumns) throws IOException;
+    protected abstract void writeExtraColumns(ObjectOutputStream outputStream, Map<String, DisplayColumn> allColumns) throws IOException;
 
     private ObjectInputStream openInputStream(String path) throws IOException {
         return new ObjectInputStream(new BufferedInputStream(new FileInputStream(path)));

@@ -6,7 +6,7 @@ import uk.co.mivotor.seospider.i18n.UiStrings;
 /**
  * A column that holds no value of its own.
  */
-public class PlaceholderColumn extends AhrefsMetricsColumn {
+public class PlaceholderColumn extends DisplayColumn {
 
     public static final String NAME = UiStrings.getColumnUrls();
 
@@ -15,7 +15,7 @@ public class PlaceholderColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         return null;
     }
 }

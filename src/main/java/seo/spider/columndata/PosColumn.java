@@ -5,7 +5,7 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PosColumn extends AhrefsMetricsColumn
+public class PosColumn extends DisplayColumn
 {
 
 	public PosColumn()

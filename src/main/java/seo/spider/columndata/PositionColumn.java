@@ -8,7 +8,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.ui.DoubleDisplay;
 import seo.spider.google.searchconsole.SearchConsoleData;
 
-public class PositionColumn extends AhrefsMetricsColumn
+public class PositionColumn extends DisplayColumn
 {
 	public PositionColumn(boolean visible)
 	{

@@ -5,7 +5,7 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PrettyUrlColumn extends AhrefsMetricsColumn
+public class PrettyUrlColumn extends DisplayColumn
 {
 	public PrettyUrlColumn()
 	{

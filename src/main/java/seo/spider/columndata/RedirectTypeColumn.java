@@ -9,7 +9,7 @@ import java.util.List;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class RedirectTypeColumn extends AhrefsMetricsColumn
+public class RedirectTypeColumn extends DisplayColumn
 {
 
 	public RedirectTypeColumn()

@@ -5,7 +5,7 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class RedirectUrlColumn extends AhrefsMetricsColumn
+public class RedirectUrlColumn extends DisplayColumn
 {
 
 	public RedirectUrlColumn()

@@ -29,15 +29,15 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered)
+	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered)
 	{
 		addHeaderColumns(record.getResponseHeaders(), columnMap, ordered);
 	}
 
 	@Override
-	public void readExtraColumns(ObjectInputStream input, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered) throws IOException, ClassNotFoundException
+	public void readExtraColumns(ObjectInputStream input, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered) throws IOException, ClassNotFoundException
 	{
 		// Expects the LinkedHashMap object written by writeExtraColumns. Any other object in the
 		// stream fails the cast.
@@ -54,7 +54,7 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 	}
 
 	@Override
-	public void writeExtraColumns(ObjectOutputStream output, Map<String, AhrefsMetricsColumn> columnMap)
+	public void writeExtraColumns(ObjectOutputStream output, Map<String, DisplayColumn> columnMap)
 			throws IOException
 	{
 
@@ -65,15 +65,15 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 				.filter(c -> (c instanceof HttpHeaderColumn))
 				.map(c -> (HttpHeaderColumn) c)
 				.collect(
-						Collectors.toMap(HttpHeaderColumn::getHeaderName, AhrefsMetricsColumn::isVisible,
+						Collectors.toMap(HttpHeaderColumn::getHeaderName, DisplayColumn::isVisible,
 								(e1, e2) -> e2, LinkedHashMap::new));
 		output.writeObject(namesAndStatus);
 	}
 
 	// HEADERS
 
-	private static void addHeaderColumns(HttpHeaderCollection headers, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered)
+	private static void addHeaderColumns(HttpHeaderCollection headers, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered)
 	{
 		List<String> existingNames = new ArrayList<>();
 		// Walks slots 1 to 50 and stops at the first hidden slot, so visible slots are taken to be
@@ -108,7 +108,7 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 	}
 
 	private static void addSavedHeaderColumns(LinkedHashMap<String, Boolean> savedHeaderMap,
-			Map<String, AhrefsMetricsColumn> columnMap, List<AhrefsMetricsColumn> ordered)
+			Map<String, DisplayColumn> columnMap, List<DisplayColumn> ordered)
 	{
 		// Slots are numbered from 1 in saved order. Hidden entries still use up a slot and set its
 		// name, so each header goes back to its saved position. There must be at least as many

@@ -27,7 +27,7 @@ public class ResponseTimeColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = 
         results.getConfigState().getSpiderConfig().isResponseTimeEnabled();
     return enabled ? Float.valueOf(record.getTextRatio()) : null;

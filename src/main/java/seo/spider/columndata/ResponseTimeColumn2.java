@@ -8,7 +8,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.ui.DoubleDisplay;
 
-public class ResponseTimeColumn2 extends AhrefsMetricsColumn
+public class ResponseTimeColumn2 extends DisplayColumn
 {
 	private final ResultsAccessor config;
 

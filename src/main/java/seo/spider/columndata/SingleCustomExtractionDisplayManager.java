@@ -33,8 +33,8 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered)
+	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered)
 	{
 		// showExtractionColumns is generic over the list element type, so the record's extractions
 		// and the saved integer map both work.
@@ -43,8 +43,8 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void readExtraColumns(ObjectInputStream input, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered) throws IOException, ClassNotFoundException
+	public void readExtraColumns(ObjectInputStream input, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered) throws IOException, ClassNotFoundException
 	{
 		// Reads the map written by writeExtraColumns. Only the entry for this manager's index is
 		// used.
@@ -55,12 +55,12 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 
 	// WRITING
 	@Override
-	public void writeExtraColumns(ObjectOutputStream output, Map<String, AhrefsMetricsColumn> columnMap)
+	public void writeExtraColumns(ObjectOutputStream output, Map<String, DisplayColumn> columnMap)
 			throws IOException
 	{
 		List<CustomExtractionColumn> collect = columnMap.values().stream()
 				.filter(c -> c instanceof CustomExtractionColumn)
-				.filter(AhrefsMetricsColumn::isVisible)
+				.filter(DisplayColumn::isVisible)
 				.map(c -> (CustomExtractionColumn) c)
 				.collect(Collectors.toList());
 
@@ -87,8 +87,8 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 
 	// HELPERS
 
-	private <K> void showExtractionColumns(Map<Integer, List<K>> indexMap, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered)
+	private <K> void showExtractionColumns(Map<Integer, List<K>> indexMap, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered)
 	{
 		// When there is no entry for this index, nothing is revealed.
 		List<K> items = indexMap.get(index);
@@ -98,14 +98,14 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 		}
 	}
 
-	private <K> void ensureExtractionColumns(Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered, List<K> items)
+	private <K> void ensureExtractionColumns(Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered, List<K> items)
 	{
 		// Only the size of items matters. For 3 items, columns for item indexes 0 to 2 are
 		// ensured, whatever the item values are.
 		for (int i = 0; i < items.size(); ++i)
 		{
-			AhrefsMetricsColumn column = columnMap.get(CustomExtractionColumn.buildName(index, i));
+			DisplayColumn column = columnMap.get(CustomExtractionColumn.buildName(index, i));
 			if (column == null)
 			{
 				// A missing column is created hidden, so the visibility step below reveals it and

@@ -22,7 +22,7 @@ public class SizeColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = results.getConfigState().getSpiderConfig().isSizeEnabled();
     return enabled ? Integer.valueOf(record.getBodySize()) : null;
   }

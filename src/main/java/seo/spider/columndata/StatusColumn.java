@@ -13,7 +13,7 @@ public class StatusColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     return record.getReasonPhrase();
   }
 }

@@ -27,7 +27,7 @@ public class TitleColumn extends TitleColumn2 {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     String h3Text = "";
     if (results.getConfigState().getSpiderConfig().isPageTitlesEnabled()) {
       List<String> texts = record.getH3Texts();

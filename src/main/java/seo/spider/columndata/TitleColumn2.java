@@ -5,7 +5,7 @@ import seo.spider.results.ResultsAccessor;
 /**
  * Base class for Title columns.
  */
-abstract class TitleColumn2 extends AhrefsMetricsColumn {
+abstract class TitleColumn2 extends DisplayColumn {
 
     protected final ResultsAccessor results;
 

@@ -26,7 +26,7 @@ public class TitleLengthColumn extends TitleColumn2 {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     Integer length = null;
     if (results.getConfigState().getSpiderConfig().isPageTitlesEnabled()) {
       length = 0;

@@ -30,7 +30,7 @@ public class TitlePixelWidthColumn extends TitleColumn2 {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     Integer pixelWidth = null;
     if (results.getConfigState().getSpiderConfig().isPageTitlesEnabled()) {
       pixelWidth = 0;

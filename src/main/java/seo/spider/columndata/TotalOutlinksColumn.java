@@ -18,7 +18,7 @@ public class TotalOutlinksColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord url) {
+  protected Object computeValue(UrlRecord url) {
     boolean enabled = results.getConfigState().getSpiderConfig().isOutlinkCountsEnabled();
     return enabled ? url.getCustomFilterResults().getTotalOutlinkCount() : null;
   }

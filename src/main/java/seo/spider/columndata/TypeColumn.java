@@ -25,7 +25,7 @@ public class TypeColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     String type = "";
     Optional<RawStructuredData> data = record.getStructuredData();
     if (data.isPresent()) {

@@ -14,7 +14,7 @@ public class UglyUrlColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord url) {
+  protected Object computeValue(UrlRecord url) {
     return UglyUrls.toUglyUrl(url);
   }
 }

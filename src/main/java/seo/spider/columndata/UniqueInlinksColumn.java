@@ -19,7 +19,7 @@ public class UniqueInlinksColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = results.getConfigState().getSpiderConfig().isLinkAnalysisEnabled();
 
     LinkStorage linkStorage = record.getCrawlContext().getLinkStorage();

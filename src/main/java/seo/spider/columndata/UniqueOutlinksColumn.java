@@ -17,7 +17,7 @@ public class UniqueOutlinksColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     boolean enabled = 
         results.getConfigState().getSpiderConfig().isLinkAnalysisEnabled();
     return enabled ? record.getCustomFilterResults().getUniqueOutlinkCount() : null;

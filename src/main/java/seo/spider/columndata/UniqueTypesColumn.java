@@ -16,7 +16,7 @@ public class UniqueTypesColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     int count = 0;
     Optional<RawStructuredData> data = record.getStructuredData();
     if (data.isPresent()) {

@@ -8,7 +8,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * Base class for a validity checking column.
  */
-public abstract class ValidityColumn extends AhrefsMetricsColumn {
+public abstract class ValidityColumn extends DisplayColumn {
 
     private final int columnIndex;
 
@@ -18,7 +18,7 @@ public abstract class ValidityColumn extends AhrefsMetricsColumn {
     }
 
     @Override
-    protected Object getValue(UrlRecord urlRecord) {
+    protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         List<ExtendedLink> links = getItems(urlRecord);
         if (columnIndex < links.size()) {

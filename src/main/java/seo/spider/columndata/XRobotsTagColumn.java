@@ -26,7 +26,7 @@ public class XRobotsTagColumn extends DisplayColumn {
   }
 
   @Override
-  protected Object extractValue(UrlRecord record) {
+  protected Object computeValue(UrlRecord record) {
     String xRobotsTag = "";
     List<String> links = record.getSecurityWarnings();
     if (index < links.size()) {

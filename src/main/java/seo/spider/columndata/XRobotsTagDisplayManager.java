@@ -23,8 +23,8 @@ public class XRobotsTagDisplayManager extends PersistentDisplayManager
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered)
+	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered)
 	{
 		showColumns(columnMap, ordered, record.getXRobotsTags().size());
 	}
@@ -32,28 +32,28 @@ public class XRobotsTagDisplayManager extends PersistentDisplayManager
 	// PERSISTENCE
 
 	@Override
-	public void writeExtraColumns(ObjectOutputStream output, Map<String, AhrefsMetricsColumn> columnMap)
+	public void writeExtraColumns(ObjectOutputStream output, Map<String, DisplayColumn> columnMap)
 			throws IOException
 	{
 		output.writeInt(ColumnCounter.countVisible(columnMap, XRobotsTagColumn.class));
 	}
 
 	@Override
-	public void readExtraColumns(ObjectInputStream input, Map<String, AhrefsMetricsColumn> columnMap,
-			List<AhrefsMetricsColumn> ordered) throws IOException
+	public void readExtraColumns(ObjectInputStream input, Map<String, DisplayColumn> columnMap,
+			List<DisplayColumn> ordered) throws IOException
 	{
 		int length = input.readInt();
 		showColumns(columnMap, ordered, length);
 	}
 
-	private void showColumns(Map<String, AhrefsMetricsColumn> columnMap, List<AhrefsMetricsColumn> ordered, int length)
+	private void showColumns(Map<String, DisplayColumn> columnMap, List<DisplayColumn> ordered, int length)
 	{
 		// The loop starts at column 2 and stops before 1 + length, so column 1 is never touched
 		// here. A length of 3 shows columns 2 and 3, and a length of 0 or 1 shows nothing. Every
 		// name from formatName(2) up to formatName(length) must be present in columnMap.
 		for (int i = 2; i < 1 + length; ++i)
 		{
-			AhrefsMetricsColumn col = columnMap.get(XRobotsTagColumn.formatName(i));
+			DisplayColumn col = columnMap.get(XRobotsTagColumn.formatName(i));
 			// Columns that are already visible are skipped, so repeated calls never append a
 			// column to ordered twice.
 			if (!col.isVisible())

@@ -23,7 +23,7 @@ import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkGroups;
 import uk.co.mivotor.seospider.data.UrlRecord;

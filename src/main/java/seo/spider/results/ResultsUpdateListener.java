@@ -2,7 +2,7 @@ package seo.spider.results;
 
 import java.util.List;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public interface ResultsUpdateListener {
@@ -10,5 +10,5 @@ public interface ResultsUpdateListener {
 	void onLinkRemoved(UrlRecord record, int shallowCount, int deepCount);
 	void onCleared();
 	void onRefreshed();
-	void onColumnsChanged(List<AhrefsMetricsColumn> ahrefColumns);
+	void onColumnsChanged(List<DisplayColumn> ahrefColumns);
 }

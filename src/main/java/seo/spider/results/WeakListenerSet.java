@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class WeakListenerSet implements ResultsUpdateListener
@@ -66,7 +66,7 @@ public class WeakListenerSet implements ResultsUpdateListener
         }
 
     @Override
-    public void onColumnsChanged(List<AhrefsMetricsColumn> columns)
+    public void onColumnsChanged(List<DisplayColumn> columns)
         {
         snapshotListeners().forEach(listener -> listener.onColumnsChanged(columns));
         }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import seo.spider.google.listener.GoogleDataListener;
-import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 
 public class ExecutorGaListener implements GoogleDataListener
 {

@@ -7,7 +7,7 @@ import java.util.stream.Collectors;
 import seo.spider.config.SpiderConfig;
 import seo.spider.google.listener.GoogleDataListener;
 import uk.co.mivotor.seospider.api.ApiManager;
-import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
 public class GaUrlSubmitter implements GoogleDataListener

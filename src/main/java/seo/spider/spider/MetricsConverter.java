@@ -6,7 +6,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import uk.co.mivotor.seospider.api.ApiMetrics;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.majestic.AnchorTextMetric;
 import uk.co.mivotor.seospider.api.majestic.TrustFlowTopic;
 import uk.co.mivotor.seospider.storage.StorageContext;

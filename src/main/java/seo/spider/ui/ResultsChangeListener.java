@@ -4,7 +4,7 @@ import java.util.List;
 
 import javafx.application.Platform;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.results.ResultsUpdateListener;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -37,7 +37,7 @@ class ResultsChangeListener implements ResultsUpdateListener {
     }
 
     @Override
-    public void onColumnsChanged(List<AhrefsMetricsColumn> columns) {
+    public void onColumnsChanged(List<DisplayColumn> columns) {
         Platform.runLater(() -> owner.columnManager.showDynamicColumns(owner.createColumns2(columns)));
     }
 }

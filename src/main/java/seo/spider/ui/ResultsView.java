@@ -11,7 +11,7 @@ import java.util.function.IntConsumer;
 
 import javafx.scene.layout.StackPane;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.ui.javafx.util.ColumnPrefsAccess;
@@ -36,7 +36,7 @@ public interface ResultsView extends CrawlStateListener {
 
 	void collapseAll();
 
-	List<AhrefsMetricsColumn> getColumns();
+	List<DisplayColumn> getColumns();
 
 	void updateOnVisible(boolean visible);
 

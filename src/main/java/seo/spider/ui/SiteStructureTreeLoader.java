@@ -19,7 +19,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
 import javafx.stage.Window;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.ui.treeview.TreeBuilder;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -49,7 +49,7 @@ public class SiteStructureTreeLoader {
         return model.getRoot();
     }
 
-    public void applyFilter(String filter, List<AhrefsMetricsColumn> columnsInUse, IntConsumer rowCountListener) {
+    public void applyFilter(String filter, List<DisplayColumn> columnsInUse, IntConsumer rowCountListener) {
         // Discard any pending updates from a previous build.
         pending = Optional.empty();
 
@@ -111,7 +111,7 @@ public class SiteStructureTreeLoader {
         rowCountListener.accept(getRowCount());
     }
 
-    private Predicate<UrlRecord> buildFilter(String filterText, List<AhrefsMetricsColumn> columnsInUse) {
+    private Predicate<UrlRecord> buildFilter(String filterText, List<DisplayColumn> columnsInUse) {
         if (filterText.isEmpty()) {
             return url -> true;
         } else {

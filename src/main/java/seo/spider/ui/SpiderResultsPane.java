@@ -23,7 +23,7 @@ import javafx.util.Callback;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.PosColumn;
 import seo.spider.config.SpiderConfig;
 import seo.spider.displaystrategy.SortData;
@@ -147,7 +147,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    public void applySearch(String filterText, IntConsumer countSetter) {
       if(!filterText.isEmpty()) {
          Pattern pattern = Pattern.compile(".*" + filterText + ".*");
-         List<AhrefsMetricsColumn> filteredColumns = this.getFilteredColumns();
+         List<DisplayColumn> filteredColumns = this.getFilteredColumns();
          this.table.setFilter((record) -> {
             return filteredColumns.stream().anyMatch((metricColumn) -> {
                return metricColumn.matches(record, pattern);
@@ -200,7 +200,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public List<AhrefsMetricsColumn> getVisibleColumns() {
+   public List<DisplayColumn> getVisibleColumns() {
       return (List)this.table.getVisibleLeafColumns().stream().filter((column) -> {
          return !this.getColumnPrefs(column).getBaseName().equals("Pos");
       }).distinct().map(this::getColumnPrefs).collect(Collectors.toList());
@@ -248,7 +248,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   protected <V extends TableColumnBase<UrlRecord, ?>> List<V> buildTableColumns(List<AhrefsMetricsColumn> columns) {
+   protected <V extends TableColumnBase<UrlRecord, ?>> List<V> buildTableColumns(List<DisplayColumn> columns) {
       return (List<V>)(List)this.createTableColumns(columns);
    }
 
@@ -262,8 +262,8 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
       this.table.getSelectionModel().clearSelection();
    }
 
-   private AhrefsMetricsColumn getColumnPrefs(TableColumnBase<UrlRecord, ?> tableColumn) {
-      return (AhrefsMetricsColumn)tableColumn.getUserData();
+   private DisplayColumn getColumnPrefs(TableColumnBase<UrlRecord, ?> tableColumn) {
+      return (DisplayColumn)tableColumn.getUserData();
    }
 
    // Logs the positions of null entries in the selection
@@ -336,17 +336,17 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
       return columns;
    }
 
-   final List<TableColumn<UrlRecord, ?>> createTableColumns(List<AhrefsMetricsColumn> columns) {
+   final List<TableColumn<UrlRecord, ?>> createTableColumns(List<DisplayColumn> columns) {
       List<TableColumn<UrlRecord, ?>> tableColumns = new ArrayList();
 
-      for(AhrefsMetricsColumn column : columns) {
+      for(DisplayColumn column : columns) {
          tableColumns.add(this.createColumn(column, (Callback)column::toObservable));
       }
 
       return tableColumns;
    }
 
-   private <T> TableColumn<UrlRecord, T> createColumn(AhrefsMetricsColumn column, Callback<T, ObservableValue<T>> valueMapper) {
+   private <T> TableColumn<UrlRecord, T> createColumn(DisplayColumn column, Callback<T, ObservableValue<T>> valueMapper) {
       TableColumn<UrlRecord, T> tableColumn = new TableColumn(column.getHeaderText());
       tableColumn.setPrefWidth((double)column.getWidth());
       tableColumn.setUserData(column);
@@ -368,7 +368,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
 
          while(iterator.hasNext()) {
             TableColumn<UrlRecord, ?> column = (TableColumn)iterator.next();
-            if(((AhrefsMetricsColumn)column.getUserData()).getCanonicalName().equals(sortData.getSortColumn().getCanonicalName())) {
+            if(((DisplayColumn)column.getUserData()).getCanonicalName().equals(sortData.getSortColumn().getCanonicalName())) {
                this.columnStateMgr.setSortType(column, sortData.getSortType());
                this.table.getSortOrder().add(column);
                break;
@@ -388,7 +388,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
       return tableColumn;
    }
 
-   private List<AhrefsMetricsColumn> getFilteredColumns() {
+   private List<DisplayColumn> getFilteredColumns() {
       List<String> names = (List)this.columnNamesSupplier.get();
       return (List)this.getTableColumns().stream().map(this::getColumnPrefs).filter((metricColumn) -> {
          return names.contains(metricColumn.getDisplayBaseName());

@@ -26,12 +26,12 @@ import javafx.util.Callback;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.PathColumn;
 import seo.spider.columndata.PlaceholderColumn;
 import seo.spider.config.SpiderConfig;
 import seo.spider.time.StopWatch;
-import seo.spider.ui.state.DisplayColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.ui.tree.TreeExpansionHandler;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
@@ -213,7 +213,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public List<AhrefsMetricsColumn> getVisibleColumnList() {
+    public List<DisplayColumn> getVisibleColumnList() {
         return treeTable.getVisibleLeafColumns().stream()
                 // skip the path column
                 .filter(column -> !getColumnData(column).getBaseName().equals(UiStrings.getColumnPath()))
@@ -248,7 +248,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     @Override
     public ExportableTable getExportable(ContentRequest request) {
         List keys = treeTable.getVisibleLeafColumns().stream()
-                .map(column -> ((AhrefsMetricsColumn) column.getUserData()).getKey())
+                .map(column -> ((DisplayColumn) column.getUserData()).getKey())
                 .collect(Collectors.toList());
         return new TreeTableExport(treeTable, keys);
     }
@@ -283,7 +283,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     @Override
     protected <V extends TableColumnBase<TreeItem<SiteStructureItem>, ?>> List<V> createColumns(
-            List<AhrefsMetricsColumn> columnData) {
+            List<DisplayColumn> columnData) {
         return (List<V>) createColumns2(columnData);
     }
 
@@ -298,12 +298,12 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         treeTable.getSelectionModel().clearSelection();
     }
 
-    private AhrefsMetricsColumn getColumnData(
+    private DisplayColumn getColumnData(
             TableColumnBase<TreeItem<SiteStructureItem>, ?> column) {
-        return (AhrefsMetricsColumn) column.getUserData();
+        return (DisplayColumn) column.getUserData();
     }
 
-    private List<AhrefsMetricsColumn> getEnabledColumnData() {
+    private List<DisplayColumn> getEnabledColumnData() {
         List<String> enabledColumns = columnNamesSupplier.get();
         return getColumns().stream()
                 .map(this::getColumnData)
@@ -424,16 +424,16 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         return column;
     }
 
-    final List<TreeTableColumn<SiteStructureItem, ?>> createColumns2(List<AhrefsMetricsColumn> columns) {
+    final List<TreeTableColumn<SiteStructureItem, ?>> createColumns2(List<DisplayColumn> columns) {
         final List<TreeTableColumn<SiteStructureItem, ?>> treeTableColumns = new ArrayList<>();
-        for (AhrefsMetricsColumn columnData : columns) {
+        for (DisplayColumn columnData : columns) {
             Callback<?, ObservableValue<?>> dataCallback = columnData::toObservable;
             treeTableColumns.add(createDataColumn(columnData, (Callback) dataCallback));
         }
         return treeTableColumns;
     }
 
-    private <T> TreeTableColumn<SiteStructureItem, T> createDataColumn(AhrefsMetricsColumn columnData,
+    private <T> TreeTableColumn<SiteStructureItem, T> createDataColumn(DisplayColumn columnData,
                                                                        Callback<T, ObservableValue<T>> callBack) {
         final TreeTableColumn<SiteStructureItem, T> column
                 = new TreeTableColumn<>(columnData.getTitle());

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.SeoElementFilterKey;
@@ -60,7 +60,7 @@ public class UrlListTableModel implements ReportTable {
    private List<String> buildColumnNames() {
       List<String> names = new ArrayList();
       names.add("Original Url");
-      this.dataSource.getReportColumns().stream().map(AhrefsMetricsColumn::getColumnName).forEach(names::add);
+      this.dataSource.getReportColumns().stream().map(DisplayColumn::getColumnName).forEach(names::add);
       return names;
    }
 

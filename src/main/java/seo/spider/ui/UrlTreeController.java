@@ -11,7 +11,7 @@ import java.util.function.IntConsumer;
 import javafx.scene.control.TreeTableView;
 import javafx.stage.Window;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -34,7 +34,7 @@ public class UrlTreeController {
         activeTree = plainTree;
     }
 
-    public void applyFilter(String filterText, List<AhrefsMetricsColumn> columnsInUse, IntConsumer rowCountListener) {
+    public void applyFilter(String filterText, List<DisplayColumn> columnsInUse, IntConsumer rowCountListener) {
         // The filtered tree is emptied on every call, so any filter text leads to a fresh build
         // while the plain tree is reused.
         filteredTree.clear();

@@ -26,7 +26,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.spider.SiteUrlMatcher;
 import seo.spider.spider.SpiderDelegate;
 
-import uk.co.mivotor.browser.DisplayColumn;
+import seo.spider.columndata.DisplayColumn;
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 

@@ -28,7 +28,7 @@ import seo.spider.ui.MainWindow2;
 import seo.spider.ui.ReportSaveLocations;
 import seo.spider.ui.SpiderContext;
 import seo.spider.ui.SpiderMode;
-import seo.spider.ui.menu.DisplayColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.ui.menu.ReportMenuBuilder;
 import seo.spider.util.AppInitializer;
 

@@ -7,7 +7,7 @@ import org.apache.commons.cli.Option;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
@@ -98,7 +98,7 @@ public class SeoElementExportHandler extends AbstractListHandler
 		String reportTitle = seoElement.getReportTitle(filterIndex);
 		String sheetName =  seoElement.getFilterKeys().get(filterIndex).getUserFacingName(uiContext.getCrawlConfig().getPersistableState());
 		ContentRequest contentRequest = seoElement.getContentRequest(filterIndex, CrawlDiffType.NONE);
-		List<String> headings = contentRequest.getColumns().stream().map(AhrefsMetricsColumn::getColumnName).collect(Collectors.toList());
+		List<String> headings = contentRequest.getColumns().stream().map(DisplayColumn::getColumnName).collect(Collectors.toList());
 		logger.debug(() -> "seoElement: " + seoElement.getName() + ", filterIndex: " + filterIndex + ", fileName: " + fileName
 				+ ", reportTitle: " + reportTitle + ", sheetName: " + sheetName + ", columns: " + headings);
 		exporter.export(fileName, reportTitle, sheetName, new ColumnIndexTableModel(contentRequest, headings));

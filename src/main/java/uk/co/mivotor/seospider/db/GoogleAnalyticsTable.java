@@ -21,7 +21,7 @@ import seo.spider.googleanalytics.metricitems.GaMetricItemFactory;
 
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.TableField;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class GoogleAnalyticsTable extends TableOperations {

@@ -17,7 +17,7 @@ import seo.spider.config.SpiderConfigPersistableState;
 
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.TableField;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class GoogleSearchConsoleTable extends TableOperations {

@@ -15,7 +15,7 @@ import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.DbInputOutputType;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.db.utils.TableFieldDataType;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.majestic.response.MajesticAnchorTextMetrics;
 import uk.co.mivotor.seospider.api.majestic.response.MajesticIndexItemInfoMetrics;
 

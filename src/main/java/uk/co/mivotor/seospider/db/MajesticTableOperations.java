@@ -17,7 +17,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.columndata.MajesticMetricsItem;
 
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class MajesticTableOperations extends TableOperations {

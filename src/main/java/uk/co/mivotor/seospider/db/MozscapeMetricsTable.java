@@ -18,7 +18,7 @@ import seo.spider.columndata.MozscapeMetricsItem;
 
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.TableField;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class MozscapeMetricsTable extends TableOperations {

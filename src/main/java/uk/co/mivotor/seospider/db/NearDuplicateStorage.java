@@ -17,7 +17,7 @@ import org.apache.logging.log4j.Level;
 import uk.co.mivotor.db.utils.ByteArray;
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.TableField;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.content.FieldValueStore;
 import uk.co.mivotor.seospider.storage.StorageContext;
 

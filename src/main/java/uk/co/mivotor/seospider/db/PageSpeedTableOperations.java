@@ -22,7 +22,7 @@ import uk.co.mivotor.db.utils.DbInputOutputType;
 import uk.co.mivotor.db.utils.ResultSetGetters;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.seospider.api.ApiRequestStatus;
-import uk.co.mivotor.seospider.api.data.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.pagespeed.PageSpeedStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;
 

@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 import org.apache.logging.log4j.Level;
 
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 public class ResultSetIteratorImpl implements CloseableIterator
 {

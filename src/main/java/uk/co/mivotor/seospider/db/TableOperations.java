@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 import org.apache.logging.log4j.Level;
 
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.data.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public abstract class TableOperations implements Iterable<Map.Entry<String, AhrefsMetricsRecord>>, TableOperations2

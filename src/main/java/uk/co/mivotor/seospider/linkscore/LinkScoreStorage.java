@@ -1,7 +1,7 @@
 package uk.co.mivotor.seospider.linkscore;
 
 import seo.spider.results.ResultsContext;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.MetricsColumn;

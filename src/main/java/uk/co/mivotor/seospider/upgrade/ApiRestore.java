@@ -16,7 +16,7 @@ import seo.spider.spider.QueueMangerPersistableState;
 import seo.spider.spider.QueueManager;
 
 import uk.co.mivotor.seospider.api.ApiMetrics;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.ahrefs.AhrefsRequestLevel;
 import uk.co.mivotor.seospider.storage.MetricsStore;
 import uk.co.mivotor.utils.urlutil.URLUtil;

@@ -47,7 +47,7 @@ import seo.spider.time.StopWatch;
 import seo.spider.ui.SpiderMode;
 
 import uk.co.mivotor.db.utils.UserCancelledRuntimeException;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.UrlRecord;

@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.upgrade;
 
 import java.util.function.Consumer;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 public class IntegerToLongConverter implements Consumer {
 

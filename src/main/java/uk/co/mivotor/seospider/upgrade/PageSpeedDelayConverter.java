@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import seo.spider.columndata.PageSpeedMetricsItem;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 public class PageSpeedDelayConverter implements Consumer<AhrefsMetricsRecord>
 {

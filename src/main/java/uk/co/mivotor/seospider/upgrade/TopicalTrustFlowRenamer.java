@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.upgrade;
 
 import java.util.function.Consumer;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 /*
 Moves values stored under single-letter keys to their topical trust flow keys.

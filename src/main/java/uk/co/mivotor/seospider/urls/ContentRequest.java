@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.displaystrategy.DisplayStrategy;
 import seo.spider.displaystrategy.SortData;
 import seo.spider.results.ResultsUpdateListener;
@@ -52,11 +52,11 @@ public class ContentRequest implements Iterable<UrlRecord> {
 		return displayStrategy;
 	}
 	
-	public synchronized List<AhrefsMetricsColumn> getColumns() {
+	public synchronized List<DisplayColumn> getColumns() {
 		return displayStrategy.getColumns();
 	}
 	
-	public synchronized Map<String, AhrefsMetricsColumn> getColumnMap() {
+	public synchronized Map<String, DisplayColumn> getColumnMap() {
 		return displayStrategy.getColumnMap();
 	}
 	

@@ -11,7 +11,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumnBase;
 import javafx.scene.layout.Region;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.ui.DetailsPanel;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -41,7 +41,7 @@ public abstract class ColumnContextMenuBuilder<S> {
         );
     }
 
-    protected abstract <V extends TableColumnBase<S, ?>> List<V> createColumns(List<AhrefsMetricsColumn> selected);
+    protected abstract <V extends TableColumnBase<S, ?>> List<V> createColumns(List<DisplayColumn> selected);
 
     protected abstract List<TableColumnBase<S, ?>> getColumns();
 
@@ -82,7 +82,7 @@ public abstract class ColumnContextMenuBuilder<S> {
         // Show can only show columns with cell values requested, irrespective of whether the current view
         // actually displays them in the table.
         List<String> requestedColumns = columnSource.getRequestedColumns().stream()
-                .map(AhrefsMetricsColumn::getCanonicalName)
+                .map(DisplayColumn::getCanonicalName)
                 .collect(Collectors.toList());
 
         return columnStateManager.getColumnPrefs().stream()
@@ -95,16 +95,16 @@ public abstract class ColumnContextMenuBuilder<S> {
     private String getDisplayName(PrefsColumnData prefCol) {
         return columnSource.getColumnMap().values().stream()
                 .filter(col -> col.getCanonicalName().equals(prefCol.getCanonicalName()))
-                .map(AhrefsMetricsColumn::getDisplayBaseName)
+                .map(DisplayColumn::getDisplayBaseName)
                 .findFirst()
                 .orElse("");
     }
 
     private void toggleColumns(CheckBox checkBox, PrefsColumnData prefCol) {
         String baseName = prefCol.getBaseName();
-        List<AhrefsMetricsColumn> matchingColumns = columnSource.getColumnMap().values().stream()
+        List<DisplayColumn> matchingColumns = columnSource.getColumnMap().values().stream()
                 .filter(col -> baseName.equals(col.getBaseName()))
-                .filter(AhrefsMetricsColumn::isVisible)
+                .filter(DisplayColumn::isVisible)
                 .collect(Collectors.toList());
 
         if (checkBox.isSelected()) {
@@ -115,10 +115,10 @@ public abstract class ColumnContextMenuBuilder<S> {
         }
     }
 
-    private List<TableColumnBase<S, ?>> findTableColumns(List<AhrefsMetricsColumn> forColumns) {
+    private List<TableColumnBase<S, ?>> findTableColumns(List<DisplayColumn> forColumns) {
 
         List<TableColumnBase<S, ?>> matches = new ArrayList<>();
-        for (AhrefsMetricsColumn column : forColumns) {
+        for (DisplayColumn column : forColumns) {
             for (TableColumnBase<S, ?> tableColumn : getColumns()) {
                 if (tableColumn.getText().equals(column.getTitle())) {
                     matches.add(tableColumn);

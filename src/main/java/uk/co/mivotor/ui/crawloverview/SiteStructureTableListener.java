@@ -5,7 +5,7 @@ import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.results.ResultsUpdateListener;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -45,6 +45,6 @@ class SiteStructureTableListener implements ResultsUpdateListener {
     }
 
     @Override
-    public void onColumnsChanged(List<AhrefsMetricsColumn> columns) {
+    public void onColumnsChanged(List<DisplayColumn> columns) {
     }
 }

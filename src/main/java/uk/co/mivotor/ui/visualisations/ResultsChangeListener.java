@@ -4,7 +4,7 @@ import java.util.List;
 
 import javafx.application.Platform;
 
-import seo.spider.columndata.AhrefsMetricsColumn;
+import seo.spider.columndata.DisplayColumn;
 import seo.spider.results.ResultsUpdateListener;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -36,7 +36,7 @@ class ResultsChangeListener implements ResultsUpdateListener {
     }
 
     @Override
-    public void onColumnsChanged(List<AhrefsMetricsColumn> list) {
+    public void onColumnsChanged(List<DisplayColumn> list) {
         // Don't care about this event for visualisations.
     }
 

@@ -1,7 +1,7 @@
 package uk.co.mivotor.seospider.api.ahrefs;
 
 import uk.co.mivotor.seospider.api.ApiResponse;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsRank;
 
 /**

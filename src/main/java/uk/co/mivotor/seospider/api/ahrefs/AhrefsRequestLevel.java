@@ -5,7 +5,7 @@ import java.util.function.Function;
 
 import seo.spider.columndata.RequesterType;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.MetricsStore;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 

@@ -1,6 +1,6 @@
 package uk.co.mivotor.seospider.api.ahrefs;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 /**
  * Simple wrapper object for notifying listeners of each response.

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.google.searchconsole.ResultSubscriber;
 
 import uk.co.mivotor.seospider.api.ResultSink;
-import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.utils.functional.Callback;
 import uk.co.mivotor.utils.utils.Progress;
 

@@ -10,7 +10,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.columndata.PageSpeedMetricsItem;
 
 import uk.co.mivotor.db.utils.ByteArray;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.string.SfStringUtils;

@@ -4,7 +4,7 @@ import java.util.function.Supplier;
 
 import seo.spider.columndata.PageSpeedMetricsItem;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.db.PageSpeedFields;
 import uk.co.mivotor.seospider.db.PageSpeedTableOperations;
 import uk.co.mivotor.seospider.storage.StorageContext;

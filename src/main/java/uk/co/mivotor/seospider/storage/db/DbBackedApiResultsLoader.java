@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.storage.db;
 
 import com.google.common.cache.CacheLoader;
 
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 final class DbBackedApiResultsLoader extends CacheLoader<String, AhrefsMetricsRecord>
 {

@@ -20,8 +20,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import uk.co.mivotor.db.utils.UserCancelledRuntimeException;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
-import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.seospider.db.CloseableIterator;
 import uk.co.mivotor.seospider.db.TableOperations;
 import uk.co.mivotor.seospider.storage.AbstractApiResultsMap;

@@ -8,8 +8,8 @@ import java.util.Timer;
 
 import seo.spider.columndata.PageSpeedMetricsItem;
 import uk.co.mivotor.seospider.api.ResultSink;
-import uk.co.mivotor.seospider.api.metrics.AhrefsMetricsRecord;
-import uk.co.mivotor.seospider.api.metrics.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.seospider.storage.StorageContext;
 

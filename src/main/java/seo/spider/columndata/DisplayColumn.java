@@ -22,10 +22,10 @@ import uk.co.mivotor.utils.ui.javafx.util.ColumnPrefsGetter;
 /**
  * Base definition of a results table column.
  */
-public abstract class AhrefsMetricsColumn implements ColumnPrefsGetter
+public abstract class DisplayColumn implements ColumnPrefsGetter
 {
 
-	private static final Logger LOG = LogManager.getLogger(AhrefsMetricsColumn.class);
+	private static final Logger LOG = LogManager.getLogger(DisplayColumn.class);
 	/**
 	 * Canonical name
 	 */
@@ -54,18 +54,18 @@ public abstract class AhrefsMetricsColumn implements ColumnPrefsGetter
 	/**
 	 * Uses the single name as canonical, base and display name, and the column starts visible.
 	 */
-	public AhrefsMetricsColumn(final String name, final int width)
+	public DisplayColumn(final String name, final int width)
 	{
 		this(name, name, name, width, true);
 	}
 
-	public AhrefsMetricsColumn(final String canonicalName, final String baseName, final int width, boolean visible)
+	public DisplayColumn(final String canonicalName, final String baseName, final int width, boolean visible)
 	{
 		// The display name is the same as the canonical name.
 		this(canonicalName, baseName, canonicalName, width, visible);
 	}
 
-	public AhrefsMetricsColumn(final String name, final String baseName, final String displayName, final int width,
+	public DisplayColumn(final String name, final String baseName, final String displayName, final int width,
 			boolean visible)
 	{
 		this.name = name;

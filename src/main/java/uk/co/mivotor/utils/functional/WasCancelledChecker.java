@@ -1,0 +1,11 @@
+package uk.co.mivotor.utils.functional;
+
+/**
+ * Called by long running work between steps; throws an unchecked exception when the user
+ * has cancelled the work, so that it stops there.
+ */
+@FunctionalInterface
+public interface WasCancelledChecker {
+
+    void check();
+}

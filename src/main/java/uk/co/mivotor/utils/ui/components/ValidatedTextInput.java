@@ -1,0 +1,6 @@
+package uk.co.mivotor.utils.ui.components;
+
+// SKELETON: being written by utils-ui helper
+public interface ValidatedTextInput {
+enum IndicatorPosition { }
+}

@@ -1,0 +1,6 @@
+package uk.co.mivotor.utils.ui.javafx.dialogs;
+
+// SKELETON: being written by utils-ui helper
+public enum SfButtonType {
+;
+}

@@ -1,0 +1,6 @@
+package uk.co.mivotor.utils.ui.table;
+
+// SKELETON: being written by utils-ui helper
+public class MouseSelectCellBehaviour<S, T> {
+
+}

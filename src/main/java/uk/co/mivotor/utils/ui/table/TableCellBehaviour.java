@@ -1,0 +1,6 @@
+package uk.co.mivotor.utils.ui.table;
+
+// SKELETON: being written by utils-ui helper
+public interface TableCellBehaviour<T, V> {
+
+}
