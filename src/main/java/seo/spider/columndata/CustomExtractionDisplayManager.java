@@ -30,7 +30,7 @@ public class CustomExtractionDisplayManager extends PersistentDisplayManager {
      */
     @Override
     public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
-        addVisibleColumns(urlRecord.getCustomExtractions(), existingColumns, addedColumns);
+        addVisibleColumns(urlRecord.getCustomExtraction(), existingColumns, addedColumns);
     }
 
     /**
@@ -74,7 +74,7 @@ public class CustomExtractionDisplayManager extends PersistentDisplayManager {
                 if (column == null) {
                     column = new CustomExtractionColumn(columnIndex, itemIndex, results, false);
                     if (itemIndex > 0) {
-                        column.setSecondary(true);
+                        column.setDynamic(true);
                     }
                     existingColumns.put(column.getCanonicalName(), column);
                 }

@@ -39,15 +39,15 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
 
     @Override
     public void writeExtraColumns(ObjectOutputStream outputStream, Map<String, DisplayColumn> existingColumns) throws IOException {
-        List<CustomSearchColumn> visible = existingColumns.values().stream()
-                .filter(c -> c instanceof CustomSearchColumn)
+        List<CustomSearchOccurrencesColumn> visible = existingColumns.values().stream()
+                .filter(c -> c instanceof CustomSearchOccurrencesColumn)
                 .filter(DisplayColumn::isVisible)
-                .map(c -> (CustomSearchColumn) c)
+                .map(c -> (CustomSearchOccurrencesColumn) c)
                 .collect(Collectors.toList());
         HashMap<Integer, Integer> activeVisibleColumns = new HashMap<>();
-        for (CustomSearchColumn customSearchColumn : visible) {
-            assert activeVisibleColumns.get(customSearchColumn.getColumnIndex()) == null;
-            activeVisibleColumns.put(customSearchColumn.getColumnIndex(), customSearchColumn.getCount());
+        for (CustomSearchOccurrencesColumn customSearchColumn : visible) {
+            assert activeVisibleColumns.get(customSearchColumn.getIndex()) == null;
+            activeVisibleColumns.put(customSearchColumn.getIndex(), customSearchColumn.getSecondaryIndex() + 1);
         }
         outputStream.writeObject(activeVisibleColumns);
     }
@@ -62,11 +62,11 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
             // Stored zero-indexed, user-facing one-indexed
             int columnIndex = entry.getKey() + 1;
             for (int rowIndex = 0; rowIndex < entry.getValue(); rowIndex++) {
-                DisplayColumn column = existingColumns.get(CustomSearchColumn.buildName(columnIndex, results));
+                DisplayColumn column = existingColumns.get(CustomSearchOccurrencesColumn.buildName(columnIndex, results));
                 if (column == null) {
-                    column = new CustomSearchColumn(columnIndex, rowIndex, results, false);
+                    column = new CustomSearchOccurrencesColumn(columnIndex, rowIndex, results, false);
                     if (rowIndex > 0) {
-                        column.setSecondary(true);
+                        column.setDynamic(true);
                     }
                     existingColumns.put(column.getCanonicalName(), column);
                 }

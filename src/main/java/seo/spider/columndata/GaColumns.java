@@ -5,7 +5,7 @@ import java.util.stream.Collectors;
 
 import seo.spider.config.SpiderGAConfig;
 import seo.spider.googleanalytics.GAColumnHeader;
-import seo.spider.googleanalytics.registry.GaColumnRegistry;
+import seo.spider.googleanalytics.metrics.GaColumnRegistry;
 import seo.spider.results.ResultsAccessor;
 
 public class GaColumns

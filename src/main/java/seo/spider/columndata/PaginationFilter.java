@@ -1,7 +1,7 @@
 /*
  * Reveals extra pagination columns for the four link kinds: HTTP rel prev, rel prev, HTTP rel next
  * and rel next. The counts come either from a crawled record's link lists or from four integers
- * saved with the layout. populateColumns and readExtraColumns both hand the four counts to
+ * saved with the layout. populate and readExtraColumns both hand the four counts to
  * showPaginationColumns in the same fixed order. writeExtraColumns must write its integers in
  * exactly the order readExtraColumns reads them.
  */
@@ -23,7 +23,7 @@ public class PaginationFilter extends PersistentDisplayManager
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+	public void populate(UrlRecord record, Map<String, DisplayColumn> columnMap,
 			List<DisplayColumn> orderedColumns)
 	{
 		// Argument order matters: HTTP prev, prev, HTTP next, next. This matches the order of the

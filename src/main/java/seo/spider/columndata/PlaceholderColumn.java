@@ -1,7 +1,7 @@
 package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
  * A column that holds no value of its own.

@@ -29,7 +29,7 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+	public void populate(UrlRecord record, Map<String, DisplayColumn> columnMap,
 			List<DisplayColumn> ordered)
 	{
 		addHeaderColumns(record.getResponseHeaders(), columnMap, ordered);

@@ -33,12 +33,12 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+	public void populate(UrlRecord record, Map<String, DisplayColumn> columnMap,
 			List<DisplayColumn> ordered)
 	{
 		// showExtractionColumns is generic over the list element type, so the record's extractions
 		// and the saved integer map both work.
-		showExtractionColumns(record.getCustomExtractions(), columnMap, ordered);
+		showExtractionColumns(record.getCustomExtraction(), columnMap, ordered);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 /*
  * Makes the numbered XRobotsTagColumn columns visible, taking the count either from a crawled
- * record's X-Robots-Tag list or from an integer saved with the column layout. populateColumns and
+ * record's X-Robots-Tag list or from an integer saved with the column layout. populate and
  * readExtraColumns both pass a length to showColumns, which turns hidden columns visible and
  * appends them to the ordered list. writeExtraColumns writes the single integer that
  * readExtraColumns reads back, so the two must stay in step.
@@ -23,7 +23,7 @@ public class XRobotsTagDisplayManager extends PersistentDisplayManager
 	}
 
 	@Override
-	public void populateColumns(UrlRecord record, Map<String, DisplayColumn> columnMap,
+	public void populate(UrlRecord record, Map<String, DisplayColumn> columnMap,
 			List<DisplayColumn> ordered)
 	{
 		showColumns(columnMap, ordered, record.getXRobotsTags().size());

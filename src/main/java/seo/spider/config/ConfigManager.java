@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ConfigManager
 	private static String configDirectory = AppPaths.getConfigDirectory();
 
 
-	public SpiderConfigPersistableState load(File configFile)
+	public SpiderConfigPersistableState load(File configFile) throws IOException, ClassNotFoundException
 	{
 		SpiderConfigPersistableState config = readState(configFile);
 		initState(config);
@@ -68,7 +69,7 @@ public class ConfigManager
 	 * @param file File to load config from.
 	 * @param config Config to load into
 	 */
-	public void loadFromFile(File file, SpiderConfig config)
+	public void loadFromFile(File file, SpiderConfig config) throws IOException, ClassNotFoundException
 	{
 		config.setState(readState(file));
 		initState(config.getState());
@@ -76,7 +77,7 @@ public class ConfigManager
 	}
 
 
-	public void saveAll(SpiderConfig config)
+	public void saveAll(SpiderConfig config) throws IOException
 	{
 		saveCurrentMode(config);
 		saveOtherModes(config);
@@ -90,7 +91,7 @@ public class ConfigManager
 	 * @param file File to save to
 	 * @param config Config to save
 	 */
-	public void saveToFile(File file, SpiderConfig config)
+	public void saveToFile(File file, SpiderConfig config) throws IOException
 	{
 		writeState(file, config.getState());
 		LOGGER.info(() -> "Config saved to " + file.getAbsolutePath());

@@ -12,7 +12,7 @@ import seo.spider.config.CookieStorageMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.ui.UIStateCoordinator;
 
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.components.DropDown;
 import uk.co.mivotor.utils.utils.Translatable;
 

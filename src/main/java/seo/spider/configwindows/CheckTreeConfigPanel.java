@@ -12,7 +12,7 @@ import org.controlsfx.control.CheckTreeView;
 
 import seo.spider.data.TreeItemData;
 import seo.spider.ui.tree.CheckTreeCell;
-import seo.spider.ui.tree.TreeItemView;
+import seo.spider.ui.treeview.TreeItemView;
 
 import uk.co.mivotor.utils.ui.javafx.util.TextFlowUtils;
 

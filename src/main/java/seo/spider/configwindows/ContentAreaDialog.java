@@ -24,7 +24,7 @@ import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.runners.AnalysisRunner;
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.javafx.dialogs.Dialog;
 import uk.co.mivotor.utils.ui.javafx.dialogs.progress.ProgressDialog;
 import uk.co.mivotor.utils.utils.Progress;

@@ -19,7 +19,7 @@ import seo.spider.config.CrawlAnalysisConfig;
 import seo.spider.config.SpiderConfig;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.JavaFxIds;
 import uk.co.mivotor.utils.ui.components.ComponentFactory;
 import uk.co.mivotor.utils.ui.components.Selectable;

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 import seo.spider.config.SpiderConfig;
 import seo.spider.ui.UIStateCoordinator;
 
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.ui.ElementIds;
 import uk.co.mivotor.utils.ui.components.ComponentFactory;
 import uk.co.mivotor.utils.ui.components.ValidatedTextArea;

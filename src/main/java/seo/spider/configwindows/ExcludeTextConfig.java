@@ -1,7 +1,7 @@
 package seo.spider.configwindows;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.ui.UIStateCoordinator;
 
 class ExcludeTextConfig extends ValidatedTextAreaPanel {

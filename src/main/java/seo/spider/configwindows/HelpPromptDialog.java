@@ -6,7 +6,7 @@ import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
 import javafx.stage.Window;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.javafx.dialogs.ConfirmDialog;
 import uk.co.mivotor.utils.utils.BrowserOpener;

@@ -2,7 +2,7 @@ package seo.spider.configwindows;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderInternalURLConfig;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.ui.UIStateCoordinator;
 
 class IncludeUrlsPane extends ValidatedTextAreaPanel

@@ -10,7 +10,7 @@ import javafx.stage.Window;
 import seo.spider.config.SpiderConfig;
 import seo.spider.ui.UIStateCoordinator;
 
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.javafx.dialogs.Dialog;
 
 public class NearDuplicatesDialog extends LicensedConfigPanel {

@@ -15,7 +15,7 @@ import javafx.stage.Window;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.google.service.ConfigTab;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.utils.ui.javafx.dialogs.Dialog;

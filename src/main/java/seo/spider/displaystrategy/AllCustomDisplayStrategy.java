@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import seo.spider.columndata.ContentTypeColumn;
-import seo.spider.columndata.CustomSearchColumn;
+import seo.spider.columndata.CustomSearchOccurrencesColumn;
 import seo.spider.columndata.CustomSearchDisplayManager;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.SortableDataColumn;
@@ -50,7 +50,7 @@ public class AllCustomDisplayStrategy extends BaseDisplayStrategy {
       CustomSearchInfo customSearch = customSearchConfig.getSearch(i);
       boolean visible = customSearch.isEnabled() && customSearch.getCondition().isValid();
       // custom search columns are 1-indexed
-      columns.add(new CustomSearchColumn(i + 1, 0, results, visible));
+      columns.add(new CustomSearchOccurrencesColumn(i + 1, 0, results, visible));
     }
   }
 }

@@ -116,7 +116,7 @@ public abstract class BaseDisplayStrategy implements DisplayStrategy {
     List<DisplayColumn> updatedColumns = new ArrayList<>();
 
     for (ColumnPopulator extractor : extractors) {
-      extractor.refresh(columnsByName, updatedColumns);
+      extractor.populate(columnsByName, updatedColumns);
     }
 
     if (!updatedColumns.isEmpty()) {
@@ -131,7 +131,7 @@ public abstract class BaseDisplayStrategy implements DisplayStrategy {
   @Override
   public final void resetExtractors() {
     for (ColumnPopulator extractor : extractors) {
-      extractor.reset(columnsByName);
+      extractor.populate(columnsByName);
     }
   }
 

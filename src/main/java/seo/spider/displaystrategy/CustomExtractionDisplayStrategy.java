@@ -45,8 +45,8 @@ public class CustomExtractionDisplayStrategy extends BaseDisplayStrategy {
 
   public static void addExtractionColumns(List<DisplayColumn> columns, ResultsAccessor results) {
     SpiderCustomExtractionConfig customExtractionConfig = results.getConfigState().getCustomExtractionConfig();
-    for (int i = 0; i < customExtractionConfig.getExtractionCount(); i++) {
-      CustomExtractionInfo extraction = customExtractionConfig.getExtraction(i);
+    for (int i = 0; i < customExtractionConfig.getFilterCount(); i++) {
+      CustomExtractionInfo extraction = customExtractionConfig.getFilter(i);
       boolean visible = !ExtractionType.INACTIVE.equals(extraction.getExtractionType());
       columns.add(new CustomExtractionColumn(i, 0, results, visible));
     }

@@ -12,7 +12,7 @@ import seo.spider.ui.duplicatecontent.DuplicateContentDetailsInfo;
 
 import uk.co.mivotor.seospider.content.DuplicateFinder;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 

@@ -9,7 +9,7 @@ import seo.spider.spider.SpiderTaskUpdate;
 import seo.spider.url.UrlUtils2;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.data.forms.HtmlForm;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
 /**

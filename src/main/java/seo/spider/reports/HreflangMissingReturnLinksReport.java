@@ -7,7 +7,7 @@ import seo.spider.seoelements.HrefLangElement;
 import seo.spider.seoelements.HrefLangReturnLinkUtils;
 import seo.spider.spider.SpiderTaskUpdate;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
 /**

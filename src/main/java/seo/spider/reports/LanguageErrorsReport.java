@@ -15,7 +15,7 @@ import seo.spider.seoelements.ContentElement;
 import seo.spider.spider.SpiderTaskUpdate;
 import uk.co.mivotor.seospider.data.LanguageInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.languagetool.LanguageError;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
 import uk.co.mivotor.util.MultiThreadedWorker;

@@ -13,7 +13,7 @@ import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.ResourceLinkTypes;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
 
 /**

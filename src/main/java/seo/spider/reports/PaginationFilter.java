@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.PaginationElement;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
 

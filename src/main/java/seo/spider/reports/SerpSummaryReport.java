@@ -14,7 +14,7 @@ import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
 public class SerpSummaryReport extends ReportTask2 {

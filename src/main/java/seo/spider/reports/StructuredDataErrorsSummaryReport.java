@@ -16,7 +16,7 @@ import seo.spider.seoelements.StructuredDataElement;
 import seo.spider.spider.SpiderTaskUpdate;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.structured.data.raw.RawStructuredData;
 import uk.co.mivotor.seospider.structured.data.rdf.StructuredDataExtractor;
 import uk.co.mivotor.seospider.structured.data.traversal.IssueAggregator;

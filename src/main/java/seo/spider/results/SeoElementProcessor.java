@@ -16,7 +16,7 @@ import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.CustomExtractionElement;
 import seo.spider.seoelements.CustomSearchElement;
 import seo.spider.seoelements.DirectivesElement;
-import seo.spider.seoelements.ColumnPersistence;
+import seo.spider.seoelements.AmpSeoElement;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.H1Element;
 import seo.spider.seoelements.H2Element;
@@ -44,7 +44,7 @@ import seo.spider.spider.SpiderEventListener;
 
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.query.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
@@ -220,7 +220,7 @@ public class SeoElementProcessor {
         seoElements.add(new ImageElement(resultsAccessor));
         seoElements.add(new PaginationElement(resultsAccessor));
         seoElements.add(new DirectivesElement(resultsAccessor, internalElement));
-        seoElements.add(new ColumnPersistence(resultsAccessor));
+        seoElements.add(new AmpSeoElement(resultsAccessor));
         seoElements.add(new CanonicalElement(resultsAccessor));
         seoElements.add(new HreflangElement(resultsAccessor));
         seoElements.add(new StructuredDataElement(resultsAccessor));

@@ -15,7 +15,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.api.metrics.ApiMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
 public class AnalyticsSeoElement extends SeoElement
@@ -67,7 +67,7 @@ public class AnalyticsSeoElement extends SeoElement
 
     private void registerKey(SeoElementFilterKey key, UpdateMode updateMode)
     {
-        registerFilter(key, k -> new ContentRequest(new GoogleAnalyticsDisplayStrategy(updateMode, resultsAccessor, k)));
+        registerFilter(key, k -> new ContentRequest(new GoogleAnalyticsDisplayStrategy(updateMode, results, k)));
     }
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
@@ -76,25 +76,25 @@ public class AnalyticsSeoElement extends SeoElement
         ApiMetricsRecord record = urlRecord.getCrawl().getResults().getGaData().getRecord(URLUtil.removeProtocolPrefix(urlRecord.getUrl()));
         if (record == null)
         {
-            updateRequest.accept(getRequest(NO_GA_DATA_KEY, CrawlDiffType.NONE));
+            updateRequest.accept(findAction(NO_GA_DATA_KEY, CrawlDiffType.NONE));
         }
         else
         {
             if (!urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
             {
-                updateRequest.accept(getRequest(nonIndexableWithGaDataKey, CrawlDiffType.NONE));
+                updateRequest.accept(findAction(nonIndexableWithGaDataKey, CrawlDiffType.NONE));
             }
 
-            Integer sessions = (Integer) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.SESSIONS, record, resultsAccessor.getConfig().getAnalyticsConfig().getMetricOptions());
+            Integer sessions = (Integer) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.SESSIONS, record, results.getConfig().getAnalyticsConfig().getMetricOptions());
             if (sessions != null && sessions > 0)
             {
-                updateRequest.accept(getRequest(HAS_SESSIONS_KEY, CrawlDiffType.NONE));
+                updateRequest.accept(findAction(HAS_SESSIONS_KEY, CrawlDiffType.NONE));
             }
 
-            Float bounceRate = (Float) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.BOUNCE_RATE, record, resultsAccessor.getConfig().getAnalyticsConfig().getMetricOptions());
+            Float bounceRate = (Float) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.BOUNCE_RATE, record, results.getConfig().getAnalyticsConfig().getMetricOptions());
             if (bounceRate != null && bounceRate > 70.0F)
             {
-                updateRequest.accept(getRequest(HIGH_BOUNCE_RATE_KEY, CrawlDiffType.NONE));
+                updateRequest.accept(findAction(HIGH_BOUNCE_RATE_KEY, CrawlDiffType.NONE));
             }
         }
     }
@@ -134,9 +134,9 @@ public class AnalyticsSeoElement extends SeoElement
     {
         super.onCrawlComplete();
 
-        if (!resultsAccessor.getCrawl().getResults().getGaData().isEmpty())
+        if (!results.getCrawl().getResults().getGaData().isEmpty())
         {
-            getRequest(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.add(vcr)));
+            findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.add(vcr)));
         }
     }
 
@@ -144,8 +144,8 @@ public class AnalyticsSeoElement extends SeoElement
     {
         if (isApplicable(urlRecord))
         {
-            updateRequest.accept(getRequest(ALL_KEY, CrawlDiffType.NONE));
-            if (!resultsAccessor.getCrawl().getResults().getGaData().isEmpty())
+            updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
+            if (!results.getCrawl().getResults().getGaData().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

@@ -22,11 +22,11 @@ import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
 import uk.co.mivotor.seospider.data.ResponseStatus;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageToolResults;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateProcessor;
 import uk.co.mivotor.seospider.storage.DuplicateProcessorFactory;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
-import uk.co.mivotor.seospider.task.CrawlResult;
+import uk.co.mivotor.seospider.progress.CrawlResult;
 import uk.co.mivotor.seospider.task.TaskSequence;
 
 /**
@@ -97,19 +97,19 @@ public class ContentElement extends SeoElement implements KeyProvider {
     public ContentElement(ResultsAccessor resultsAccessor) {
         super(resultsAccessor, SeoElementType.CONTENT, filterKeys);
 
-        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllContentDisplayStrategy(this.resultsAccessor, SortData.NONE, s)));
-        addDisplayStrategy(duplicatesFilter, s -> new ContentRequest(new ExactDuplicateDisplayStrategy(this.resultsAccessor, s)));
-        addDisplayStrategy(nearDuplicatesFilter, s -> new ContentRequest(new NearDuplicateDisplayStrategy(typeName, this.resultsAccessor, s)));
-        addDisplayStrategy(lowContentFilter, s -> new ContentRequest(new LowContentDisplayStrategy(this.resultsAccessor, s)));
-        addDisplayStrategy(misspeltFilter, s -> new ContentRequest(new SpellingErrorsDisplayStrategy(this.resultsAccessor, SortData.NONE, s)));
-        addDisplayStrategy(grammarFilter, s -> new ContentRequest(new GrammarErrorsDisplayStrategy(this.resultsAccessor, SortData.NONE, s)));
+        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllContentDisplayStrategy(this.results, SortData.NONE, s)));
+        addDisplayStrategy(duplicatesFilter, s -> new ContentRequest(new ExactDuplicateDisplayStrategy(this.results, s)));
+        addDisplayStrategy(nearDuplicatesFilter, s -> new ContentRequest(new NearDuplicateDisplayStrategy(typeName, this.results, s)));
+        addDisplayStrategy(lowContentFilter, s -> new ContentRequest(new LowContentDisplayStrategy(this.results, s)));
+        addDisplayStrategy(misspeltFilter, s -> new ContentRequest(new SpellingErrorsDisplayStrategy(this.results, SortData.NONE, s)));
+        addDisplayStrategy(grammarFilter, s -> new ContentRequest(new GrammarErrorsDisplayStrategy(this.results, SortData.NONE, s)));
     }
 
     @Override
     public void reset() {
         super.reset();
 
-        setProcessor(resultsAccessor.getStorage().getDuplicateProcessorFactory());
+        setProcessor(results.getStorage().getDuplicateProcessorFactory());
     }
 
     @Override
@@ -149,13 +149,13 @@ public class ContentElement extends SeoElement implements KeyProvider {
             return;
         }
 
-        getContentRequest(allFilter, CrawlDiffType.NONE).add(urlRecord);
+        findAction(allFilter, CrawlDiffType.NONE).add(urlRecord);
         checkMisspelt(urlRecord);
         checkGrammar(urlRecord);
         checkLowContent(urlRecord);
         checkNearDuplicates(urlRecord, processMode);
 
-        if (!resultsAccessor.getConfig().getDuplicatesConfig().isOnlyIndexable() || urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord)) {
+        if (!results.getConfig().getDuplicatesConfig().isOnlyIndexable() || urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord)) {
             duplicateProcessor.process(urlRecord, processMode);
         }
     }
@@ -204,11 +204,11 @@ public class ContentElement extends SeoElement implements KeyProvider {
     private final CrawlResult createHandlers() {
         final TaskSequence c = new TaskSequence();
 
-        if (resultsAccessor.getConfig().getDuplicatesConfig().isEnabled()) {
+        if (results.getConfig().getDuplicatesConfig().isEnabled()) {
             final HashMap state = new HashMap<>();
-            c.add(new NearDuplicateHashCacheTask(this, resultsAccessor.getStorage()));
-            c.add(new NearDuplicateDetectionTask(this, resultsAccessor, state));
-            c.add(new NearDuplicateResultTask(this, resultsAccessor.getStorage(), state));
+            c.add(new NearDuplicateHashCacheTask(this, results.getStorage()));
+            c.add(new NearDuplicateDetectionTask(this, results, state));
+            c.add(new NearDuplicateResultTask(this, results.getStorage(), state));
         }
 
         return c;
@@ -220,7 +220,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @param processor {@link DuplicateProcessorFactory} to use
      */
     private void setProcessor(DuplicateProcessorFactory processor) {
-        duplicateProcessor = processor.create(DuplicateProcessorType.URL, getContentRequest(duplicatesFilter, CrawlDiffType.NONE), this);
+        duplicateProcessor = processor.create(DuplicateProcessorType.URL, findAction(duplicatesFilter, CrawlDiffType.NONE), this);
     }
 
     /**
@@ -230,7 +230,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      */
     private void checkMisspelt(final UrlRecord urlRecord) {
         if (LanguageToolResults.loadLanguageInfo(urlRecord).getSpellingErrorCount() > 0) {
-            getContentRequest(misspeltFilter, CrawlDiffType.NONE).add(urlRecord);
+            findAction(misspeltFilter, CrawlDiffType.NONE).add(urlRecord);
         }
     }
 
@@ -241,7 +241,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      */
     private void checkGrammar(final UrlRecord urlRecord) {
         if (LanguageToolResults.loadLanguageInfo(urlRecord).getGrammarErrorCount() > 0) {
-            getContentRequest(grammarFilter, CrawlDiffType.NONE).add(urlRecord);
+            findAction(grammarFilter, CrawlDiffType.NONE).add(urlRecord);
         }
     }
 
@@ -252,10 +252,10 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @param urlRecord URL information to check
      */
     private void checkLowContent(final UrlRecord urlRecord) {
-        final SpiderConfigPersistableState c = resultsAccessor.getConfig();
+        final SpiderConfigPersistableState c = results.getConfig();
         if (c.getSpiderConfig().isLowContentCheckEnabled()) {
             if (urlRecord.getWordCount() < c.getContentConfig().getLowContentWordCount()) {
-                getContentRequest(lowContentFilter, CrawlDiffType.NONE).add(urlRecord);
+                findAction(lowContentFilter, CrawlDiffType.NONE).add(urlRecord);
             }
         }
     }
@@ -268,7 +268,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      */
     private void checkNearDuplicates(final UrlRecord urlRecord, final ProcessMode processMode) {
         if (processMode.equals(ProcessMode.SEO_SPIDER_IMPORT) && SimilarUrlsStorage.getSimilarCount(urlRecord) > 0) {
-            getContentRequest(nearDuplicatesFilter, CrawlDiffType.NONE).add(urlRecord);
+            findAction(nearDuplicatesFilter, CrawlDiffType.NONE).add(urlRecord);
         }
     }
 }

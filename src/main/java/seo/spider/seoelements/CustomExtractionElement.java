@@ -14,7 +14,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.ResponseStatus;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 /**
  * This class holds information about the internal HTML pages with a 2xx response
@@ -56,7 +56,7 @@ public class CustomExtractionElement extends SeoElement {
     public CustomExtractionElement(ResultsAccessor resultsAccessor) {
         super(resultsAccessor, SeoElementType.CUSTOM_EXTRACTION, filterKeys);
 
-        addDisplayStrategy(allFilter, s -> new ContentRequest(new seo.spider.displaystrategy.ExtractionDisplayStrategy(typeName, this.resultsAccessor, s)));
+        addDisplayStrategy(allFilter, s -> new ContentRequest(new seo.spider.displaystrategy.ExtractionDisplayStrategy(typeName, this.results, s)));
     }
 
     @Override
@@ -106,8 +106,8 @@ public class CustomExtractionElement extends SeoElement {
 
     @Override
     public void refreshConfig() {
-        if (!resultsAccessor.getConfig().getCustomExtractionConfig().equals(config)) {
-            final List<SeoElementFilterKey> filters = SeoElementType.getCustomExtractionFilterKeys(resultsAccessor.getConfig());
+        if (!results.getConfig().getCustomExtractionConfig().equals(config)) {
+            final List<SeoElementFilterKey> filters = SeoElementType.getCustomExtractionFilterKeys(results.getConfig());
 
             final Iterator<SeoElementFilterKey> iterator = filterKeys.iterator();
 
@@ -126,13 +126,13 @@ public class CustomExtractionElement extends SeoElement {
 
                 final int index = i;
 
-                addDisplayStrategy(filterKey, s -> new ContentRequest(new SingleCustomExtractionDisplayStrategy(typeName, resultsAccessor, index, s)));
+                addDisplayStrategy(filterKey, s -> new ContentRequest(new SingleCustomExtractionDisplayStrategy(typeName, results, index, s)));
             }
 
-            getContentRequest(allFilter, CrawlDiffType.NONE).getView().refresh();
+            findAction(allFilter, CrawlDiffType.NONE).getView().refresh();
         }
 
-        this.config = new SpiderCustomExtractionConfig(resultsAccessor.getConfig().getCustomExtractionConfig());
+        this.config = new SpiderCustomExtractionConfig(results.getConfig().getCustomExtractionConfig());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CustomExtractionElement extends SeoElement {
      * @param contentRequestConsumer Consumer to run for each applicable display strategy
      */
     private void forEachStrategy(final UrlRecord urlRecord, final Consumer<ContentRequest> contentRequestConsumer) {
-        if (isApplicable(urlRecord) && resultsAccessor.getConfig().getCustomExtractionConfig().isEnabled()) {
+        if (isApplicable(urlRecord) && results.getConfig().getCustomExtractionConfig().isEnabled()) {
             getElementFilterKeys().forEach(key -> contentRequestConsumer.accept(getContentRequest(key, CrawlDiffType.NONE)));
         }
     }

@@ -3,7 +3,7 @@ package seo.spider.seoelements;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.utils.DontObfuscate;
 
 @Deprecated

@@ -16,7 +16,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.ResponseStatus;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 /**
  * This class holds information about the internal HTML pages with a 2xx response
@@ -58,7 +58,7 @@ public class CustomSearchElement extends SeoElement {
     public CustomSearchElement(ResultsAccessor resultsAccessor) {
         super(resultsAccessor, SeoElementType.CUSTOM_SEARCH, filterKeys);
 
-        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllCustomDisplayStrategy(typeName, this.resultsAccessor, s)));
+        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllCustomDisplayStrategy(typeName, this.results, s)));
     }
 
     @Override
@@ -108,8 +108,8 @@ public class CustomSearchElement extends SeoElement {
 
     @Override
     public void refreshConfig() {
-        if (!resultsAccessor.getConfig().getCustomSearchConfig().equals(config)) {
-            final List<SeoElementFilterKey> filters = SeoElementType.getCustomSearchFilterKeys(resultsAccessor.getConfig());
+        if (!results.getConfig().getCustomSearchConfig().equals(config)) {
+            final List<SeoElementFilterKey> filters = SeoElementType.getCustomSearchFilterKeys(results.getConfig());
 
             final Iterator<SeoElementFilterKey> iterator = filterKeys.iterator();
 
@@ -123,7 +123,7 @@ public class CustomSearchElement extends SeoElement {
 
             // Start at 1, skipping the first filter key
             for (int i = 1; i < filters.size(); i++) {
-                CustomSearchInfo searchInfo = resultsAccessor.getConfig().getCustomSearchConfig().getSearch(i - 1);
+                CustomSearchInfo searchInfo = results.getConfig().getCustomSearchConfig().getSearch(i - 1);
 
                 SeoElementFilterKey filterKey = filters.get(i);
                 filterKeys.add(filterKey);
@@ -132,10 +132,10 @@ public class CustomSearchElement extends SeoElement {
                 addDisplayStrategy(filterKey, s -> new ContentRequest(new CustomDisplayStrategy(index, searchInfo.getMode(), s)));
             }
 
-            getContentRequest(allFilter, CrawlDiffType.NONE).getView().refresh();
+            findAction(allFilter, CrawlDiffType.NONE).getView().refresh();
         }
 
-        this.config = new SpiderCustomSearchConfig(resultsAccessor.getConfig().getCustomSearchConfig());
+        this.config = new SpiderCustomSearchConfig(results.getConfig().getCustomSearchConfig());
     }
 
     @Override
@@ -155,14 +155,14 @@ public class CustomSearchElement extends SeoElement {
      * @param contentRequestConsumer Consumer to run for each applicable display strategy
      */
     private void forEachStrategy(final UrlRecord urlRecord, final Consumer<ContentRequest> contentRequestConsumer) {
-        if (isApplicable(urlRecord) && resultsAccessor.getConfig().getCustomSearchConfig().isEnabled()) {
-            contentRequestConsumer.accept(getContentRequest(allFilter, CrawlDiffType.NONE));
+        if (isApplicable(urlRecord) && results.getConfig().getCustomSearchConfig().isEnabled()) {
+            contentRequestConsumer.accept(findAction(allFilter, CrawlDiffType.NONE));
 
-            final SpiderCustomSearchConfig config = resultsAccessor.getConfig().getCustomSearchConfig();
+            final SpiderCustomSearchConfig config = results.getConfig().getCustomSearchConfig();
 
             for (int i = 0; i < config.getSearchCount(); i++) {
                 if (urlRecord.getHeadingCounts().getOrDefault(i, 0) > 0) {
-                    contentRequestConsumer.accept(getContentRequest(filterKeys.get(i + 1), CrawlDiffType.NONE));
+                    contentRequestConsumer.accept(findAction(filterKeys.get(i + 1), CrawlDiffType.NONE));
                 }
             }
         }

@@ -20,7 +20,7 @@ import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.ResponseStatus;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 /**
  * This class manages the results for displaying URL directives.
@@ -334,7 +334,7 @@ public class DirectivesElement extends SeoElement {
 
         for (final SeoElementFilterKey key : activeFilters) {
             if (hasDirective(key.getLocalisedName(), links, urlRecord.getSecurityWarnings())) {
-                lambda.accept(getContentRequest(key, CrawlDiffType.NONE));
+                lambda.accept(findAction(key, CrawlDiffType.NONE));
             }
         }
     }
@@ -347,7 +347,7 @@ public class DirectivesElement extends SeoElement {
      */
     private final void addRefreshStrategy(UrlRecord urlRecord, Consumer<ContentRequest> lambda) {
         if (!urlRecord.getRobotsDirectives().isEmpty()) {
-            lambda.accept(getContentRequest(refreshFilter, CrawlDiffType.NONE));
+            lambda.accept(findAction(refreshFilter, CrawlDiffType.NONE));
         }
     }
 
@@ -359,7 +359,7 @@ public class DirectivesElement extends SeoElement {
      */
     private void notifyDirectives(UrlRecord urlRecord, Consumer<ContentRequest> lambda) {
         if (isApplicable(urlRecord)) {
-            lambda.accept(getContentRequest(allFilter, CrawlDiffType.NONE));
+            lambda.accept(findAction(allFilter, CrawlDiffType.NONE));
 
             forEachDirective(urlRecord, lambda);
 

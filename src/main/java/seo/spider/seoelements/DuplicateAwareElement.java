@@ -11,7 +11,7 @@ import seo.spider.util.SetMultiMap;
 
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filter.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.StorageManager;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 

@@ -34,8 +34,8 @@ public class DuplicateContentClearTask extends CrawlTask {
     @Override
     protected void execute() {
         logger.info("Clearing");
-        owner.getContentRequest(ContentElement.nearDuplicatesFilter, CrawlDiffType.NONE).clear();
-        uk.co.mivotor.seospider.content.SimilarUrlsStorage.clear(owner.resultsAccessor.getStorage());
+        owner.findAction(ContentElement.nearDuplicatesFilter, CrawlDiffType.NONE).clear();
+        uk.co.mivotor.seospider.content.SimilarUrlsStorage.clear(owner.results.getStorage());
     }
 
     @Override

@@ -14,7 +14,7 @@ class GaCrawlClearTask extends AbstractClearTask
     @Override
     protected void run()
     {
-        owner.getRequest(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).clear();
+        owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).clear();
     }
 
     @Override

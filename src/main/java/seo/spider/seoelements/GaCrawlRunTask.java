@@ -26,7 +26,7 @@ class GaCrawlRunTask extends AbstractRunTask
         super(owner.resultsAccessor.getCrawl(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
 
-        this.storage = owner.resultsAccessor.getCrawl().getResults();
+        this.storage = owner.results.getCrawl().getResults();
         this.urlsByKey = storage.getUrlMap();
         this.dataSet = storage.getGaData();
         this.keyIterator = dataSet.keyIterator();
@@ -67,7 +67,7 @@ class GaCrawlRunTask extends AbstractRunTask
         boolean hasMore = keyIterator.hasNext();
         if (!hasMore)
         {
-            owner.getRequest(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).complete();
+            owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).complete();
             keyIterator.close();
         }
         return hasMore;
@@ -83,7 +83,7 @@ class GaCrawlRunTask extends AbstractRunTask
     {
         if (urlRecord != null && urlRecord.isInternal() && DepthUtil.isOrphan(urlRecord))
         {
-            owner.getRequest(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).addAll(urlConverter.convert(urlRecord, owner::isApplicable));
+            owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).addAll(urlConverter.convert(urlRecord, owner::isApplicable));
         }
     }
 }

@@ -24,7 +24,7 @@ class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
     GscCrawlAnalysisRunTask(SearchConsoleSeoElement owner) {
         super(owner.resultsAccessor.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
-        crawlStorage = this.owner.resultsAccessor.getResults().getResultsStorage();
+        crawlStorage = this.owner.results.getResults().getResultsStorage();
         dataMap = crawlStorage.getResultsByUrl();
         storageFacade = crawlStorage.getInboundStorage();
         rowIterator = storageFacade.openIterator();

@@ -66,6 +66,6 @@ public class H2Element extends StrategyElement {
     }
 
     private void createDuplicateProcessor() {
-        duplicateProcessor = resultsAccessor.getResults().getStorage().createProcessor(DuplicateProcessorType.H2, registerKey(duplicateFilter, CrawlDiffType.NONE), this);
+        duplicateProcessor = results.getResults().getStorage().createProcessor(DuplicateProcessorType.H2, registerKey(duplicateFilter, CrawlDiffType.NONE), this);
     }
 }

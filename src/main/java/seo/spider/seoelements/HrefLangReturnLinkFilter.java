@@ -9,7 +9,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.ExtendedLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 
 public class HrefLangReturnLinkFilter extends DuplicateAwareElement {

@@ -7,12 +7,12 @@ import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.data.ImageLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.ImageInboundLinkErrorTrackerType;
 
 public class ImagesMissingAltTextElement extends ImageInboundLinkErrorElement
 {
-    public ImagesMissingAltTextElement(ResultsAccessor resultsAccessor, ElementContentRequest elementContentRequest)
+    public ImagesMissingAltTextElement(ResultsAccessor resultsAccessor, ContentRequest elementContentRequest)
     {
         super(ImageInboundLinkErrorTrackerType.MISSING_ALT_TEXT_TRACKER, resultsAccessor, elementContentRequest);
     }

@@ -17,12 +17,12 @@ public class LanguageToolClearTask extends BackgroundTask
     @Override
     protected void execute()
     {
-        LanguageErrorStore.clearErrorStore(contentElement.resultsAccessor.getStore());
+        LanguageErrorStore.clearErrorStore(contentElement.results.getStore());
 
-        contentElement.getRequest(ContentElement.misspeltFilter, CrawlDiffType.NONE).clear();
-        contentElement.getRequest(ContentElement.grammarFilter, CrawlDiffType.NONE).clear();
+        contentElement.findAction(ContentElement.misspeltFilter, CrawlDiffType.NONE).clear();
+        contentElement.findAction(ContentElement.grammarFilter, CrawlDiffType.NONE).clear();
 
-        contentElement.resultsAccessor.getStore().getUrlCache().clear();
+        contentElement.results.getStore().getUrlCache().clear();
     }
 
     @Override

@@ -7,7 +7,7 @@ import uk.co.mivotor.seospider.data.LanguageErrorCounts;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorCollection;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
-import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DbConnection;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.seospider.task.FilterKeyTask;
@@ -51,13 +51,13 @@ public class LanguageToolRunTask extends FilterKeyTask
 
         if (languageInfo.getSpellingErrorCount() > 0)
         {
-            ElementContentRequest resultType = crawlContext.getRequest(ContentElement.misspeltFilter, CrawlDiffType.NONE);
+            ContentRequest resultType = crawlContext.findAction(ContentElement.misspeltFilter, CrawlDiffType.NONE);
             resultType.add(ur);
         }
 
         if (languageInfo.getGrammarErrorCount() > 0)
         {
-            ElementContentRequest resultType = crawlContext.getRequest(ContentElement.grammarFilter, CrawlDiffType.NONE);
+            ContentRequest resultType = crawlContext.findAction(ContentElement.grammarFilter, CrawlDiffType.NONE);
             resultType.add(ur);
         }
     }

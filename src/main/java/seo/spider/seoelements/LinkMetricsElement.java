@@ -14,7 +14,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.utils.ContentTypeGuessingUtils;
 
 public class LinkMetricsElement extends BaseSeoElement
@@ -109,16 +109,16 @@ public class LinkMetricsElement extends BaseSeoElement
         return ContentTypeGuessingUtils.contentTypeSeemsToMatch(ur.getUrl(), "text/html");
     }
 
-    private void notifyIfMatching(UrlRecord ur, Consumer<ElementContentRequest> processElement)
+    private void notifyIfMatching(UrlRecord ur, Consumer<ContentRequest> processElement)
     {
         if (isInScope(ur))
         {
-            processElement.accept(getRequest(LINK_METRICS_ALL_FILTER, CrawlDiffType.NONE));
+            processElement.accept(findAction(LINK_METRICS_ALL_FILTER, CrawlDiffType.NONE));
         }
     }
 
-    private ElementContentRequest createDisplayStrategy(SeoElementKey key)
+    private ContentRequest createDisplayStrategy(SeoElementKey key)
     {
-        return new ElementContentRequest(new APIResultDisplayStrategy(resultsAccessor, key));
+        return new ContentRequest(new APIResultDisplayStrategy(results, key));
     }
 }

@@ -16,7 +16,7 @@ import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateStore;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
@@ -78,9 +78,9 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     {
         if (isInScope(ur))
         {
-            ElementContentRequest resultType;
+            ContentRequest resultType;
 
-            resultType = getRequest(ALL_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(ALL_FILTER, CrawlDiffType.NONE);
             resultType.add(ur);
 
             if (needsFullProcessing(ur))
@@ -104,20 +104,20 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     {
         if (isInScope(ur))
         {
-            ElementContentRequest resultType;
-            resultType = getRequest(ALL_FILTER, CrawlDiffType.NONE);
+            ContentRequest resultType;
+            resultType = findAction(ALL_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
-            resultType = getRequest(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
-            resultType = getRequest(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
-            resultType = getRequest(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
-            resultType = getRequest(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
-            resultType = getRequest(MISSING_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(MISSING_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
-            resultType = getRequest(MULTIPLE_FILTER, CrawlDiffType.NONE);
+            resultType = findAction(MULTIPLE_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
 
             duplicateStore.restore(ur);
@@ -160,14 +160,14 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
 
     private void initDuplicateStore()
     {
-        duplicateStore = resultsAccessor.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_DESCRIPTION, getRequest(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+        duplicateStore = results.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_DESCRIPTION, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
     }
 
     private final void applyMissingFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
     {
         if (isMissing(metaDescriptions))
         {
-            ElementContentRequest resultType = getRequest(MISSING_FILTER, CrawlDiffType.NONE);
+            ContentRequest resultType = findAction(MISSING_FILTER, CrawlDiffType.NONE);
             resultType.add(ur);
         }
     }
@@ -176,9 +176,9 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     {
         for (MetaTag metaDescription : metaDescriptions)
         {
-            if (metaDescription.getContentLength() > resultsAccessor.getConfig().getMetaDescriptionConfig().getMaxCharacters())
+            if (metaDescription.getContentLength() > results.getConfig().getMetaDescriptionConfig().getMaxCharacters())
             {
-                ElementContentRequest resultType = getRequest(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+                ContentRequest resultType = findAction(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
                 resultType.add(ur);
                 break;
             }
@@ -189,9 +189,9 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     {
         for (MetaTag metaDescription : metaDescriptions)
         {
-            if (metaDescription.getContentLength() < resultsAccessor.getConfig().getMetaDescriptionConfig().getMinCharacters())
+            if (metaDescription.getContentLength() < results.getConfig().getMetaDescriptionConfig().getMinCharacters())
             {
-                ElementContentRequest resultType = getRequest(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
+                ContentRequest resultType = findAction(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
                 resultType.add(ur);
                 break;
             }
@@ -204,9 +204,9 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
         {
             int pixels = serpCache.getDescriptionSpec().getPixelWidth(metaDescription.getContent());
 
-            if (pixels > resultsAccessor.getConfig().getMetaDescriptionConfig().getMaxPixels())
+            if (pixels > results.getConfig().getMetaDescriptionConfig().getMaxPixels())
             {
-                ElementContentRequest resultType = getRequest(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
+                ContentRequest resultType = findAction(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
                 resultType.add(ur);
                 break;
             }
@@ -219,9 +219,9 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
         {
             int pixels = serpCache.getDescriptionSpec().getPixelWidth(metaDescription.getContent());
 
-            if (pixels < resultsAccessor.getConfig().getMetaDescriptionConfig().getMinPixels())
+            if (pixels < results.getConfig().getMetaDescriptionConfig().getMinPixels())
             {
-                ElementContentRequest resultType = getRequest(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
+                ContentRequest resultType = findAction(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
                 resultType.add(ur);
                 break;
             }
@@ -232,13 +232,13 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     {
         if (metaDescriptions.size() > 1)
         {
-            ElementContentRequest resultType = getRequest(MULTIPLE_FILTER, CrawlDiffType.NONE);
+            ContentRequest resultType = findAction(MULTIPLE_FILTER, CrawlDiffType.NONE);
             resultType.add(ur);
         }
     }
 
-    private ElementContentRequest createDisplayStrategy(SeoElementKey key)
+    private ContentRequest createDisplayStrategy(SeoElementKey key)
     {
-        return new ElementContentRequest(new MetaDescriptionDisplayStrategy(META_DESCRIPTION_NAME, resultsAccessor, key.getFilterKey() == DUPLICATE_FILTER ? SortData.ascending(new MetaDescriptionColumn(1, resultsAccessor)) : SortData.NONE, key));
+        return new ContentRequest(new MetaDescriptionDisplayStrategy(META_DESCRIPTION_NAME, results, key.getFilterKey() == DUPLICATE_FILTER ? SortData.ascending(new MetaDescriptionColumn(1, results)) : SortData.NONE, key));
     }
 }

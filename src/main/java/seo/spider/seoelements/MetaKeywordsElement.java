@@ -15,7 +15,7 @@ import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ElementContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateStore;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 import uk.co.mivotor.utils.functional.Callback;
@@ -113,14 +113,14 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
 
     private void initDuplicateStore()
     {
-        duplicateStore = resultsAccessor.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_KEYWORD, getRequest(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+        duplicateStore = results.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_KEYWORD, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
     }
 
-    private void processKeywords(UrlRecord urlRecord, Consumer<ElementContentRequest> elementContentRequestConsumer, Callback pageDeduplicationPersistenceCallback, boolean deduplicatePage)
+    private void processKeywords(UrlRecord urlRecord, Consumer<ContentRequest> elementContentRequestConsumer, Callback pageDeduplicationPersistenceCallback, boolean deduplicatePage)
     {
         if (isInScope(urlRecord))
         {
-            elementContentRequestConsumer.accept(getRequest(ALL_FILTER, CrawlDiffType.NONE));
+            elementContentRequestConsumer.accept(findAction(ALL_FILTER, CrawlDiffType.NONE));
 
             if (deduplicatePage)
             {
@@ -133,24 +133,24 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
         }
     }
 
-    private final void applyMissingFilter(List<MetaTag> metaKeywords, Consumer<ElementContentRequest> elementContentRequestConsumer)
+    private final void applyMissingFilter(List<MetaTag> metaKeywords, Consumer<ContentRequest> elementContentRequestConsumer)
     {
         if (isMissing(metaKeywords))
         {
-            elementContentRequestConsumer.accept(getRequest(MISSING_FILTER, CrawlDiffType.NONE));
+            elementContentRequestConsumer.accept(findAction(MISSING_FILTER, CrawlDiffType.NONE));
         }
     }
 
-    private void applyMultipleFilter(List<MetaTag> metaKeywords, Consumer<ElementContentRequest> elementContentRequestConsumer)
+    private void applyMultipleFilter(List<MetaTag> metaKeywords, Consumer<ContentRequest> elementContentRequestConsumer)
     {
         if (metaKeywords.size() > 1)
         {
-            elementContentRequestConsumer.accept(getRequest(MULTIPLE_FILTER, CrawlDiffType.NONE));
+            elementContentRequestConsumer.accept(findAction(MULTIPLE_FILTER, CrawlDiffType.NONE));
         }
     }
 
-    private ElementContentRequest createDisplayStrategy(SeoElementKey key)
+    private ContentRequest createDisplayStrategy(SeoElementKey key)
     {
-        return new ElementContentRequest(new MetaKeywordsDisplayStrategy(META_KEYWORDS_NAME, resultsAccessor, key.getFilterKey() == DUPLICATE_FILTER ? SortData.ascending(new MetaKeywordsColumn(1)) : SortData.NONE, key));
+        return new ContentRequest(new MetaKeywordsDisplayStrategy(META_KEYWORDS_NAME, results, key.getFilterKey() == DUPLICATE_FILTER ? SortData.ascending(new MetaKeywordsColumn(1)) : SortData.NONE, key));
     }
 }

@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.api.pagespeed.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.pagespeed.UrlMetrics;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public class PageSpeedElement extends SeoElement {
 
@@ -146,7 +146,7 @@ public class PageSpeedElement extends SeoElement {
 
     private void applyForPage(UrlRecord urlRecord, Consumer<ContentRequest> method) {
         if (matchesPage(urlRecord)) {
-            method.accept(getContentRequest(allKey, CrawlDiffType.NONE));
+            method.accept(findAction(allKey, CrawlDiffType.NONE));
             AhrefsMetricsRecord apiMetrics = urlRecord.getCrawlResults().getStorage().getPageSpeedStore().getMetrics(urlRecord.getId());
             if (apiMetrics != null) {
                 applyForApiResult(apiMetrics, method);
@@ -192,14 +192,14 @@ public class PageSpeedElement extends SeoElement {
 
     private void applyErrorState(AhrefsMetricsRecord apiMetrics, Consumer<ContentRequest> method) {
         if (!apiMetrics.isSuccessful()) {
-            method.accept(getContentRequest(requestErrorKey, CrawlDiffType.NONE));
+            method.accept(findAction(requestErrorKey, CrawlDiffType.NONE));
         }
     }
 
     private void applyMetric(AhrefsMetricsRecord apiMetrics, Consumer<ContentRequest> method,
                              SeoElementFilterKey filterKey, PageSpeedMetricsItem metricItem) {
         if (metricItem.passesFilter(apiMetrics)) {
-            method.accept(getContentRequest(filterKey, CrawlDiffType.NONE));
+            method.accept(findAction(filterKey, CrawlDiffType.NONE));
         }
     }
 

@@ -14,7 +14,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filter.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateProcessor;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
@@ -67,7 +67,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		duplicateProcessor = results.getResults()
 				.getStorage()
-				.createDuplicateProcessor(DuplicateProcessorType.TITLE, getAction(duplicateTitleFilter, CrawlDiffType.NONE), this);
+				.createDuplicateProcessor(DuplicateProcessorType.TITLE, findAction(duplicateTitleFilter, CrawlDiffType.NONE), this);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (isApplicable(page))
 		{
-			getAction(allFilter, CrawlDiffType.NONE).add(page);
+			findAction(allFilter, CrawlDiffType.NONE).add(page);
 			if (shouldCheck(page))
 			{
 				applyOverCharacters(page);
@@ -114,14 +114,14 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (isApplicable(page))
 		{
-			getAction(allFilter, CrawlDiffType.NONE).remove(page);
-			getAction(overCharactersFilter, CrawlDiffType.NONE).remove(page);
-			getAction(belowCharactersFilter, CrawlDiffType.NONE).remove(page);
-			getAction(overPixelsFilter, CrawlDiffType.NONE).remove(page);
-			getAction(belowPixelsFilter, CrawlDiffType.NONE).remove(page);
-			getAction(missingTitleFilter, CrawlDiffType.NONE).remove(page);
-			getAction(multipleTitlesFilter, CrawlDiffType.NONE).remove(page);
-			getAction(sameAsH1Filter, CrawlDiffType.NONE).remove(page);
+			findAction(allFilter, CrawlDiffType.NONE).remove(page);
+			findAction(overCharactersFilter, CrawlDiffType.NONE).remove(page);
+			findAction(belowCharactersFilter, CrawlDiffType.NONE).remove(page);
+			findAction(overPixelsFilter, CrawlDiffType.NONE).remove(page);
+			findAction(belowPixelsFilter, CrawlDiffType.NONE).remove(page);
+			findAction(missingTitleFilter, CrawlDiffType.NONE).remove(page);
+			findAction(multipleTitlesFilter, CrawlDiffType.NONE).remove(page);
+			findAction(sameAsH1Filter, CrawlDiffType.NONE).remove(page);
 			duplicateProcessor.remove(page);
 		}
 	}
@@ -156,7 +156,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (title.length() > results.getConfig().getPreferences().getTitleMaxCharacters())
 			{
-				getAction(overCharactersFilter, CrawlDiffType.NONE).add(page);
+				findAction(overCharactersFilter, CrawlDiffType.NONE).add(page);
 				break;
 			}
 		}
@@ -168,7 +168,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (title.length() < results.getConfig().getPreferences().getTitleMinCharacters())
 			{
-				getAction(belowCharactersFilter, CrawlDiffType.NONE).add(page);
+				findAction(belowCharactersFilter, CrawlDiffType.NONE).add(page);
 				break;
 			}
 		}
@@ -180,7 +180,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (serpCalculator.getTitleSpec().getPixelWidth(title) > results.getConfig().getPreferences().getTitleMaxPixels())
 			{
-				getAction(overPixelsFilter, CrawlDiffType.NONE).add(page);
+				findAction(overPixelsFilter, CrawlDiffType.NONE).add(page);
 				break;
 			}
 		}
@@ -192,7 +192,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (serpCalculator.getTitleSpec().getPixelWidth(title) < results.getConfig().getPreferences().getTitleMinPixels())
 			{
-				getAction(belowPixelsFilter, CrawlDiffType.NONE).add(page);
+				findAction(belowPixelsFilter, CrawlDiffType.NONE).add(page);
 				break;
 			}
 		}
@@ -202,7 +202,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (isMissing(page.getTitles()))
 		{
-			getAction(missingTitleFilter, CrawlDiffType.NONE).add(page);
+			findAction(missingTitleFilter, CrawlDiffType.NONE).add(page);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 			{
 				if (header.trim().equalsIgnoreCase(title.trim()))
 				{
-					getAction(sameAsH1Filter, CrawlDiffType.NONE).add(page);
+					findAction(sameAsH1Filter, CrawlDiffType.NONE).add(page);
 					return;
 				}
 			}
@@ -225,7 +225,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (page.getTitles().size() > 1)
 		{
-			getAction(multipleTitlesFilter, CrawlDiffType.NONE).add(page);
+			findAction(multipleTitlesFilter, CrawlDiffType.NONE).add(page);
 		}
 	}
 

@@ -15,9 +15,9 @@ class PaginationClearTask extends AnalysisTask
     @Override
     protected void execute()
     {
-        owner.getFilterResult(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).clear();
+        owner.findAction(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).clear();
 
-        owner.getFilterResult(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).clear();
+        owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).clear();
     }
 
     @Override

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filters.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 import uk.co.mivotor.utils.functional.Callback;
 
@@ -73,14 +73,14 @@ public class PaginationElement extends SeoElement
 
         pendingLinkStore = new PairFilterElement(
                 MultiMapId.PAGINATION_PENDING_LINK,
-                getFilterResult(non200Filter, CrawlDiffType.NONE),
+                findAction(non200Filter, CrawlDiffType.NONE),
                 this::addPaginationFilters,
                 resultsAccessor,
                 (from, to) -> !HttpStatusChecks.isSuccess(to));
 
         sequenceErrorStore = new PairFilterElement(
                 MultiMapId.PAGINATION_SEQUENCE_ERROR,
-                getFilterResult(sequenceErrorFilter, CrawlDiffType.NONE),
+                findAction(sequenceErrorFilter, CrawlDiffType.NONE),
                 this::addPaginationFilters,
                 resultsAccessor,
                 (from, to) -> !isPaginationSequenceError(from, to));
@@ -178,15 +178,15 @@ public class PaginationElement extends SeoElement
     {
         if (hasPaginationUrls(urlRecord))
         {
-            consumer.accept(getFilterResult(containsPaginationFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(containsPaginationFilter, CrawlDiffType.NONE));
 
             if (urlRecord.isMobileFriendly())
             {
-                consumer.accept(getFilterResult(firstPageFilter, CrawlDiffType.NONE));
+                consumer.accept(findAction(firstPageFilter, CrawlDiffType.NONE));
             }
             else
             {
-                consumer.accept(getFilterResult(paginated2PlusFilter, CrawlDiffType.NONE));
+                consumer.accept(findAction(paginated2PlusFilter, CrawlDiffType.NONE));
             }
         }
     }
@@ -209,7 +209,7 @@ public class PaginationElement extends SeoElement
         if ((!urlRecord.getSitemapLinks().isEmpty() && nextNotInAnchor)
                 || (!urlRecord.getCanonicalLinks().isEmpty() && prevNotInAnchor))
         {
-            consumer.accept(getFilterResult(notInAnchorFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(notInAnchorFilter, CrawlDiffType.NONE));
         }
     }
 
@@ -225,7 +225,7 @@ public class PaginationElement extends SeoElement
         if (hasPaginationUrls(urlRecord)
                 && !urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
         {
-            consumer.accept(getFilterResult(nonIndexableFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(nonIndexableFilter, CrawlDiffType.NONE));
         }
     }
 
@@ -236,7 +236,7 @@ public class PaginationElement extends SeoElement
         if (urlRecord.getSitemapLinks().size() > 1
                 || urlRecord.getCanonicalLinks().size() > 1)
         {
-            consumer.accept(getFilterResult(multiplePaginationFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(multiplePaginationFilter, CrawlDiffType.NONE));
         }
     }
 
@@ -294,7 +294,7 @@ public class PaginationElement extends SeoElement
     {
         if (isIncluded(urlRecord))
         {
-            consumer.accept(getFilterResult(allFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(allFilter, CrawlDiffType.NONE));
 
             addPaginationFilters(urlRecord, consumer);
 

@@ -12,7 +12,7 @@ import java.util.function.UnaryOperator;
 import seo.spider.reports.LinksReport;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filters.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.seospider.tasks.IterativeAnalysisTask;
 
@@ -31,7 +31,7 @@ class PaginationRunTask extends IterativeAnalysisTask
         super(owner.results.getResultsContext(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
 
-        filterResult = owner.getFilterResult(PaginationElement.allFilter, CrawlDiffType.NONE);
+        filterResult = owner.findAction(PaginationElement.allFilter, CrawlDiffType.NONE);
 
         urlIterator = filterResult.iterator();
 
@@ -88,7 +88,7 @@ class PaginationRunTask extends IterativeAnalysisTask
 
                     if (LinksReport.hasNoResourceLinks(vectors))
                     {
-                        owner.getFilterResult(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).add(urlRecord);
+                        owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).add(urlRecord);
 
                         break;
                     }
@@ -108,7 +108,7 @@ class PaginationRunTask extends IterativeAnalysisTask
 
         if (hasCycle)
         {
-            owner.getFilterResult(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).add(urlRecord);
+            owner.findAction(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).add(urlRecord);
         }
     }
 

@@ -10,7 +10,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 
 public class PairFilterElement extends DuplicateAwareElement {

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.LinkType;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filters.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.ui.ColorUtils;
 
 /**
@@ -159,16 +159,16 @@ public class ResponseCodeElement extends SeoElement
         switch (HttpStatusChecks.statusClass(urlRecord))
         {
             case 2:
-                result = getFilterResult(successFilter, CrawlDiffType.NONE);
+                result = findAction(successFilter, CrawlDiffType.NONE);
                 break;
             case 3:
-                result = getFilterResult(redirectionFilter, CrawlDiffType.NONE);
+                result = findAction(redirectionFilter, CrawlDiffType.NONE);
                 break;
             case 4:
-                result = getFilterResult(clientErrorFilter, CrawlDiffType.NONE);
+                result = findAction(clientErrorFilter, CrawlDiffType.NONE);
                 break;
             case 5:
-                result = getFilterResult(serverErrorFilter, CrawlDiffType.NONE);
+                result = findAction(serverErrorFilter, CrawlDiffType.NONE);
                 break;
             case 0:
                 result = getNoResponseFilter(urlRecord);
@@ -179,7 +179,7 @@ public class ResponseCodeElement extends SeoElement
 
     private void addFilters(UrlRecord urlRecord, Consumer<ContentRequest> consumer)
     {
-        consumer.accept(getFilterResult(allFilter, CrawlDiffType.NONE));
+        consumer.accept(findAction(allFilter, CrawlDiffType.NONE));
 
         ContentRequest statusResult = getStatusFilter(urlRecord);
         if (statusResult != null)
@@ -200,7 +200,7 @@ public class ResponseCodeElement extends SeoElement
     {
         if (urlRecord.isExternal())
         {
-            consumer.accept(getFilterResult(blockedFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(blockedFilter, CrawlDiffType.NONE));
         }
     }
 
@@ -212,19 +212,19 @@ public class ResponseCodeElement extends SeoElement
 
         if (blocked)
         {
-            consumer.accept(getFilterResult(blockedResourceFilter, CrawlDiffType.NONE));
+            consumer.accept(findAction(blockedResourceFilter, CrawlDiffType.NONE));
         }
 
     }
 
     private void addJsRedirectFilter(UrlRecord urlRecord, Consumer<ContentRequest> consumer)
     {
-        addRedirectFilter(urlRecord, consumer, LinkType.REDIRECT_JAVASCRIPT, getFilterResult(redirectJsFilter, CrawlDiffType.NONE));
+        addRedirectFilter(urlRecord, consumer, LinkType.REDIRECT_JAVASCRIPT, findAction(redirectJsFilter, CrawlDiffType.NONE));
     }
 
     private void addMetaRefreshFilter(UrlRecord urlRecord, Consumer<ContentRequest> consumer)
     {
-        addRedirectFilter(urlRecord, consumer, LinkType.REDIRECT_META_REFRESH, getFilterResult(metaRefreshFilter, CrawlDiffType.NONE));
+        addRedirectFilter(urlRecord, consumer, LinkType.REDIRECT_META_REFRESH, findAction(metaRefreshFilter, CrawlDiffType.NONE));
     }
 
     private void addRedirectFilter(
@@ -250,7 +250,7 @@ public class ResponseCodeElement extends SeoElement
     {
         if (!urlRecord.isExternal())
         {
-            return getFilterResult(noResponseFilter, CrawlDiffType.NONE);
+            return findAction(noResponseFilter, CrawlDiffType.NONE);
         }
         else
         {

@@ -13,7 +13,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.api.metrics.ApiMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public class SearchConsoleSeoElement extends SeoElement
 {
@@ -62,7 +62,7 @@ public class SearchConsoleSeoElement extends SeoElement
 
     private void registerKey(SeoElementFilterKey key, UpdateMode updateMode)
     {
-        registerFilter(key, k -> new ContentRequest(new SearchConsoleDisplayStrategy(updateMode, resultsAccessor, k)));
+        registerFilter(key, k -> new ContentRequest(new SearchConsoleDisplayStrategy(updateMode, results, k)));
     }
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
@@ -70,17 +70,17 @@ public class SearchConsoleSeoElement extends SeoElement
         ApiMetricsRecord record = urlRecord.getCrawl().getResults().getGscData().getRecord(urlRecord.getUrlKey());
         if (record == null)
         {
-            updateRequest.accept(getRequest(NO_DATA_KEY, CrawlDiffType.NONE));
+            updateRequest.accept(findAction(NO_DATA_KEY, CrawlDiffType.NONE));
         }
         else
         {
             if ((Integer) record.getValue("mClicks") > 0)
             {
-                updateRequest.accept(getRequest(CLICKS_ABOVE_KEY, CrawlDiffType.NONE));
+                updateRequest.accept(findAction(CLICKS_ABOVE_KEY, CrawlDiffType.NONE));
             }
             if (!urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
             {
-                updateRequest.accept(getRequest(NON_INDEXABLE_WITH_GSC_DATA_KEY, CrawlDiffType.NONE));
+                updateRequest.accept(findAction(NON_INDEXABLE_WITH_GSC_DATA_KEY, CrawlDiffType.NONE));
             }
         }
     }
@@ -120,9 +120,9 @@ public class SearchConsoleSeoElement extends SeoElement
     {
         super.onSearchConsoleDataLoaded();
 
-        if (!resultsAccessor.getCrawl().getResults().getGscData().isEmpty())
+        if (!results.getCrawl().getResults().getGscData().isEmpty())
         {
-            getRequest(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.add(vcr)));
+            findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.add(vcr)));
         }
     }
 
@@ -130,8 +130,8 @@ public class SearchConsoleSeoElement extends SeoElement
     {
         if (isApplicable(urlRecord))
         {
-            updateRequest.accept(getRequest(ALL_KEY, CrawlDiffType.NONE));
-            if (!resultsAccessor.getCrawl().getResults().getGscData().isEmpty())
+            updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
+            if (!results.getCrawl().getResults().getGscData().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

@@ -11,7 +11,7 @@ import seo.spider.config.SpiderConfigPersistableState;
 import seo.spider.config.SpiderCustomExtractionConfig;
 import seo.spider.config.custom.search.SpiderCustomSearchConfig;
 
-import uk.co.mivotor.seospider.ui.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 public enum SeoElementType
 {

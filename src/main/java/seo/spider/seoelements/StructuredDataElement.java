@@ -10,7 +10,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filter.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.structured.data.raw.NTriplesDocumentFormat;
 import uk.co.mivotor.seospider.structured.data.raw.RawStructuredData;
 import uk.co.mivotor.seospider.structured.data.rdf.RdfStructuredDataUtils;
@@ -93,10 +93,10 @@ public class StructuredDataElement extends SeoElement
 	{
 		if (isApplicable(page))
 		{
-			action.accept(getAction(allFilter, CrawlDiffType.NONE));
+			action.accept(findAction(allFilter, CrawlDiffType.NONE));
 			if (hasStructuredData(page))
 			{
-				action.accept(getAction(containsStructuredDataFilter, CrawlDiffType.NONE));
+				action.accept(findAction(containsStructuredDataFilter, CrawlDiffType.NONE));
 				applyValidationErrors(page, action);
 				applyParseErrors(page, action);
 				applyValidationWarnings(page, action);
@@ -106,7 +106,7 @@ public class StructuredDataElement extends SeoElement
 			}
 			else
 			{
-				action.accept(getAction(missingStructuredDataFilter, CrawlDiffType.NONE));
+				action.accept(findAction(missingStructuredDataFilter, CrawlDiffType.NONE));
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class StructuredDataElement extends SeoElement
 	{
 		if (hasValidationErrors(page))
 		{
-			action.accept(getAction(validationErrorsFilter, CrawlDiffType.NONE));
+			action.accept(findAction(validationErrorsFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -123,7 +123,7 @@ public class StructuredDataElement extends SeoElement
 	{
 		if (hasValidationWarnings(page))
 		{
-			action.accept(getAction(validationWarningsFilter, CrawlDiffType.NONE));
+			action.accept(findAction(validationWarningsFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -131,7 +131,7 @@ public class StructuredDataElement extends SeoElement
 	{
 		if (RdfStructuredDataUtils.hasItemType(page))
 		{
-			action.accept(getAction(parseErrorsFilter, CrawlDiffType.NONE));
+			action.accept(findAction(parseErrorsFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -147,17 +147,17 @@ public class StructuredDataElement extends SeoElement
 
 	private void applyJsonLd(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		applyFormat(page, NTriplesDocumentFormat.JSONLD, action, getAction(jsonLdUrlsFilter, CrawlDiffType.NONE));
+		applyFormat(page, NTriplesDocumentFormat.JSONLD, action, findAction(jsonLdUrlsFilter, CrawlDiffType.NONE));
 	}
 
 	private void applyMicrodata(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		applyFormat(page, NTriplesDocumentFormat.MICRODATA, action, getAction(microdataUrlsFilter, CrawlDiffType.NONE));
+		applyFormat(page, NTriplesDocumentFormat.MICRODATA, action, findAction(microdataUrlsFilter, CrawlDiffType.NONE));
 	}
 
 	private void applyRdfa(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		applyFormat(page, NTriplesDocumentFormat.RDFA, action, getAction(rdfaUrlsFilter, CrawlDiffType.NONE));
+		applyFormat(page, NTriplesDocumentFormat.RDFA, action, findAction(rdfaUrlsFilter, CrawlDiffType.NONE));
 	}
 
 	private boolean hasStructuredData(final UrlRecord page)

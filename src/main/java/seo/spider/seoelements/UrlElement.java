@@ -20,7 +20,7 @@ import seo.spider.results.ResultsAccessor;
 import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filter.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
 public class UrlElement extends SeoElement
@@ -110,7 +110,7 @@ public class UrlElement extends SeoElement
 	{
 		if (!asciiEncoder.canEncode(page.getAddress()))
 		{
-			action.accept(getAction(nonAsciiFilter, CrawlDiffType.NONE));
+			action.accept(findAction(nonAsciiFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -118,7 +118,7 @@ public class UrlElement extends SeoElement
 	{
 		if (!page.getAddress().equals(page.getAddress().toLowerCase()))
 		{
-			action.accept(getAction(uppercaseFilter, CrawlDiffType.NONE));
+			action.accept(findAction(uppercaseFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -126,7 +126,7 @@ public class UrlElement extends SeoElement
 	{
 		if (page.getAddress().length() > results.getConfig().getPreferences().getUrlMaxCharacters())
 		{
-			action.accept(getAction(overCharactersFilter, CrawlDiffType.NONE));
+			action.accept(findAction(overCharactersFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -148,7 +148,7 @@ public class UrlElement extends SeoElement
 	{
 		if (containsParameterSeparator(page.getAddress()))
 		{
-			action.accept(getAction(parametersFilter, CrawlDiffType.NONE));
+			action.accept(findAction(parametersFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -156,7 +156,7 @@ public class UrlElement extends SeoElement
 	{
 		if (page.getAddress().contains("_"))
 		{
-			action.accept(getAction(underscoresFilter, CrawlDiffType.NONE));
+			action.accept(findAction(underscoresFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -165,7 +165,7 @@ public class UrlElement extends SeoElement
 		final String strippedUrl = page.getAddress().replaceAll("https?://", "");
 		if (multipleSlashesPattern.test(strippedUrl))
 		{
-			action.accept(getAction(multipleSlashesFilter, CrawlDiffType.NONE));
+			action.accept(findAction(multipleSlashesFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -181,7 +181,7 @@ public class UrlElement extends SeoElement
 			final Set<String> uniquePaths = new HashSet<>(paths);
 			if (paths.size() != uniquePaths.size())
 			{
-				action.accept(getAction(repetitivePathFilter, CrawlDiffType.NONE));
+				action.accept(findAction(repetitivePathFilter, CrawlDiffType.NONE));
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class UrlElement extends SeoElement
 	{
 		if (page.getAddress().contains("%20"))
 		{
-			action.accept(getAction(containsSpaceFilter, CrawlDiffType.NONE));
+			action.accept(findAction(containsSpaceFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -198,7 +198,7 @@ public class UrlElement extends SeoElement
 	{
 		if (!page.isBookmarkValid())
 		{
-			action.accept(getAction(brokenBookmarkFilter, CrawlDiffType.NONE));
+			action.accept(findAction(brokenBookmarkFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class UrlElement extends SeoElement
 		final List<String> pathElements = (path != null ? Arrays.asList(path.split("[/?]")) : Collections.emptyList()) ;
 		if (path != null && path.contains("?") && path.contains("=") && pathElements.contains("search"))
 		{
-			action.accept(getAction(internalSearchUrlFilter, CrawlDiffType.NONE));
+			action.accept(findAction(internalSearchUrlFilter, CrawlDiffType.NONE));
 		}
 	}
 
@@ -229,7 +229,7 @@ public class UrlElement extends SeoElement
 				applyInternalSearch(page, action);
 			}
 			applyNonAscii(page, action);
-			action.accept(getAction(allFilter, CrawlDiffType.NONE));
+			action.accept(findAction(allFilter, CrawlDiffType.NONE));
 		}
 	}
 

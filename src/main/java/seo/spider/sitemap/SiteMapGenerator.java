@@ -15,7 +15,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.R;
 import seo.spider.spider.SpiderTaskUpdate;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
 import uk.co.mivotor.utils.urlutil.URLFactory;

@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.upgrade.CancelReason;
 import uk.co.mivotor.utils.utils.DigitalStorageConversions;
 import uk.co.mivotor.utils.utils.Progress;
 
-public class DiffGenState extends SpiderState implements DiffGenCallback {
+public class DiffGenState extends SpiderState implements DiffGenCallback, SpiderStateMachine {
     private static final Logger logger = LogManager.getLogger(DiffGenState.class.getName());
     private DiffGenStage state;
 

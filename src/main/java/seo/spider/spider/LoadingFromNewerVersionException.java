@@ -1,6 +1,6 @@
 package seo.spider.spider;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.utils.updatechecker.SoftwareVersion;

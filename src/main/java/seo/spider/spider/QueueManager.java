@@ -42,7 +42,7 @@ import uk.co.mivotor.utils.utils.RateLimitedLogger;
 import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
 import uk.co.mivotor.utils.utils.URLLogUtils;
 
-public final class QueueManager implements QueueSource
+public final class QueueManager implements RunState, CrawlQueue, Crawler
 {
 	private static final Logger logger = LogManager.getLogger(QueueManager.class.getName());
 	private static final RateLimitedLogger rateLimitedLogger = new RateLimitedLogger(logger, 5);

@@ -13,7 +13,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.crawl.CrawlResult;
+import seo.spider.robots.CrawlResult;
 import seo.spider.results.CrawlStorageType;
 import seo.spider.results.ResultsManager;
 import seo.spider.util.StoragePaths;

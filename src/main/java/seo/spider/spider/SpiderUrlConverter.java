@@ -5,7 +5,7 @@ import java.util.stream.Collectors;
 
 import seo.spider.data.Hreflang;
 import seo.spider.data.Meta;
-import seo.spider.data.MetaRefresh;
+import uk.co.mivotor.seospider.data.MetaRefresh;
 import seo.spider.data.SpiderURL;
 import seo.spider.results.ResultsContext;
 

@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.config.CrawlerMode;
 import seo.spider.config.SpiderConfigPersistableState;
 import seo.spider.reports.ReportDefinition;

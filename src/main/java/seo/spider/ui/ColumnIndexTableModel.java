@@ -6,7 +6,7 @@ import java.util.stream.Collectors;
 
 import seo.spider.columndata.DisplayColumn;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 /**
  * A {@link ReportTable} implementation that provides values from a {@link ContentRequest} for individual columns

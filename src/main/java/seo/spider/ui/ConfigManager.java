@@ -12,7 +12,6 @@ import javafx.stage.Window;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.config.ConfigStore;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderCrawlConfig;
 
@@ -27,14 +26,14 @@ import uk.co.mivotor.utils.utils.Progress;
 public class ConfigManager {
     private static final Logger logger = LogManager.getLogger(ConfigManager.class);
     private final Window owner;
-    private final ConfigStore configStore;
+    private final seo.spider.config.ConfigManager configStore;
     private final ExecutorService saveExecutor;
 
     private ProgressDialog progressDialog;
 
     public ConfigManager(Window owner) {
         this.owner = owner;
-        this.configStore = new ConfigStore();
+        this.configStore = new seo.spider.config.ConfigManager();
         this.saveExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("DefaultConfigManger"));
     }
 
@@ -80,7 +79,7 @@ public class ConfigManager {
     }
 
     public void checkConfigCompatibility(SpiderCrawlConfig config) {
-        if (ConfigStore.ensureRenderingSupported(config)) {
+        if (seo.spider.config.ConfigManager.ensureRenderingSupported(config)) {
             showError(UiStrings.getCrawlerModeRenderNotSupportedTitle(), UiStrings.getCrawlerModeRenderNotSupportedConfigReset());
         }
     }

@@ -5,7 +5,7 @@ import java.util.Optional;
 import javafx.scene.control.ButtonType;
 import javafx.stage.Window;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.seospider.messages.UiStrings;

@@ -18,7 +18,7 @@ import javafx.stage.Window;
 import org.apache.commons.lang3.SystemUtils;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.results.ResultsManager;
 import seo.spider.spider.SpiderProgress;
 import uk.co.mivotor.seospider.api.ApiManager;

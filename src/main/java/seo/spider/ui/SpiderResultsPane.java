@@ -30,7 +30,7 @@ import seo.spider.displaystrategy.SortData;
 import seo.spider.ui.table.SpiderTable;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.placeholder.PlaceholderData;

@@ -35,7 +35,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.ui.tree.TreeExpansionHandler;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.placeholder.PlaceholderData;

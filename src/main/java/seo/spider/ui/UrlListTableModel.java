@@ -10,7 +10,7 @@ import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.SeoElementFilterKey;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class UrlListTableModel implements ReportTable {

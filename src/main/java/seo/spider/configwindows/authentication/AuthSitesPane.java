@@ -28,7 +28,7 @@ import org.controlsfx.glyphfont.FontAwesome;
 import seo.spider.config.AuthCookie;
 import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.LicensedConfigPanel;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.spider.browser.BrowserEngineInitializer;
 import seo.spider.ui.LabelledItem;
 import seo.spider.ui.UIStateCoordinator;

@@ -7,7 +7,7 @@ import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
 import java.net.URL;
 
-import seo.spider.auth.SpiderAuthenticator;
+import seo.spider.auth.SeoAuthenticator;
 import seo.spider.config.AuthCredentials;
 import seo.spider.config.SpiderConfig;
 
@@ -20,7 +20,7 @@ class AuthenticationHandler {
             throws MalformedURLException {
         try {
             URL url = new URL(params.url());
-            PasswordAuthentication passAuth = SpiderAuthenticator.requestPasswordAuthentication(
+            PasswordAuthentication passAuth = SeoAuthenticator.requestPasswordAuthentication(
                     params.hostPort().host().value(),
                     null,
                     params.hostPort().port().value(),

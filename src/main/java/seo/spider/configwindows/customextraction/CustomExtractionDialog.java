@@ -28,7 +28,7 @@ import seo.spider.configwindows.LicensedConfigPanel;
 import seo.spider.configwindows.cells.GraphicListCell;
 import seo.spider.extraction.CustomExtractionInfo;
 import seo.spider.seoelements.CustomExtractionElement;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.messages.UiStrings;

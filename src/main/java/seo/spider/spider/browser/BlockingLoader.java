@@ -5,10 +5,10 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
-import seo.spider.loader.BrowserWrapper;
-import seo.spider.loader.CrawlResult;
-import seo.spider.loader.CrawlTask;
-import seo.spider.loader.LoadListener;
+import seo.spider.robots.BrowserWrapper;
+import seo.spider.robots.CrawlResult;
+import seo.spider.robots.CrawlTask;
+import seo.spider.robots.LoadListener;
 import seo.spider.spider.RobotsTxtHandler;
 import seo.spider.url.UrlUtils2;
 

@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.auth.SpiderAuthenticator;
+import seo.spider.auth.SeoAuthenticator;
 import seo.spider.config.CustomHttpHeadersConfig;
 import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.spider.CookieUtil;
@@ -50,7 +50,7 @@ final class PageRendererActiveState extends DefaultNetworkHandler {
         try {
             final URL url = new URL(params.url());
             final PasswordAuthentication pa =
-                SpiderAuthenticator.requestPasswordAuthentication(
+                SeoAuthenticator.requestPasswordAuthentication(
                     params.hostPort().host().value(),
                     null,
                     params.hostPort().port().value(),

@@ -24,7 +24,7 @@ import uk.co.mivotor.seospider.content.DuplicateFinder;
 import uk.co.mivotor.seospider.content.SimilarUrls;
 import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.ui.details.DetailsColumn;
 import uk.co.mivotor.seospider.ui.details.DetailsTable;

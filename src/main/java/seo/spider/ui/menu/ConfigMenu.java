@@ -30,13 +30,13 @@ import seo.spider.configwindows.UserAgentWindow;
 import seo.spider.configwindows.ahrefs.AhrefsConfigDialog;
 import seo.spider.configwindows.authentication.AuthenticationDialog;
 import seo.spider.configwindows.customextraction.CustomExtractionDialog;
-import seo.spider.configwindows.custom.linkpositions.CustomLinkPositionsDialog;
-import seo.spider.configwindows.custom.search.CustomSearchDialog;
+import seo.spider.configwindows.cells.linkpositions.CustomLinkPositionsDialog;
+import seo.spider.configwindows.customsearch.CustomSearchDialog;
 import seo.spider.configwindows.google.analytics.GoogleAnalyticsDialog;
 import seo.spider.configwindows.google.pagespeed.PageSpeedConfigDialog;
 import seo.spider.configwindows.google.account.SearchConsoleConfigurator;
 import seo.spider.configwindows.majestic.MajesticWindow;
-import seo.spider.configwindows.moz.MozConfigDialog;
+import seo.spider.configwindows.mozscape.MozscapeConfigWindow;
 import seo.spider.configwindows.robots.RobotsDialog;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.CrawlSettings;
@@ -401,7 +401,7 @@ public class ConfigMenu implements CrawlStateListener
 	private void openMoz()
 	{
 		logUserClick("API Access->Moz");
-		MozConfigDialog.show(window, config, apiAccess.getMoz(), stateCoordinator);
+		MozscapeConfigWindow.show(window, config, apiAccess.getMoz(), stateCoordinator);
 	}
 
 	private void openHttpHeader()

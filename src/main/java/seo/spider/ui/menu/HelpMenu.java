@@ -14,8 +14,8 @@ import org.apache.commons.lang3.SystemUtils;
 import seo.spider.config.AppConfig;
 import seo.spider.config.LogSettings;
 import seo.spider.config.PreferenceStore;
-import seo.spider.links.ApplicationLinks;
-import seo.spider.updates.UpdateCheckerPreferences;
+import seo.spider.urls.ApplicationLinks;
+import seo.spider.updatechecker.UpdateCheckerPreferences;
 import seo.spider.util.BuildInfo;
 import seo.spider.util.LogFiles;
 

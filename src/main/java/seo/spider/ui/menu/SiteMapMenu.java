@@ -17,7 +17,7 @@ import javafx.stage.Window;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.configwindows.sitemap.SiteMapConfigDialog;
 import seo.spider.config.SpiderConfig;
 import seo.spider.sitemap.SiteMapConfig;

@@ -12,7 +12,7 @@ import seo.spider.seoelements.PageSpeedElement;
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits.SavingsBytes;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
 class UnminifiedCssReport extends PageSpeedAuditReport {

@@ -9,7 +9,7 @@ import seo.spider.seoelements.PageSpeedElement;
 
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 public class UsesRelPreconnectReport extends PageSpeedAuditReport {
     @Override

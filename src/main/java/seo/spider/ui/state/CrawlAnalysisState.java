@@ -1,6 +1,6 @@
 package seo.spider.ui.state;
 
-import uk.co.mivotor.seospider.text.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.utils.Progress;
 
 /**

@@ -1,8 +1,8 @@
 package seo.spider.config.custom.search;
 
-import seo.spider.searcher.CustomSearcher;
-import seo.spider.searcher.RegexSearcher;
-import seo.spider.searcher.TextSearcher;
+import seo.spider.occurrence.CustomSearcher;
+import seo.spider.occurrence.RegexSearcher;
+import seo.spider.occurrence.TextSearcher;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.utils.Translatable;

@@ -39,7 +39,7 @@ import org.controlsfx.glyphfont.FontAwesome;
 import org.controlsfx.tools.Borders;
 
 import seo.spider.google.connection.GoogleServiceConnection;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.google.service.AccountUserFileManager;

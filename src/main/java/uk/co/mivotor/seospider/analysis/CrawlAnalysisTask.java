@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.analysis;
 
 import java.util.function.Supplier;
 
-import uk.co.mivotor.seospider.model.CrawlResult;
+import uk.co.mivotor.seospider.progress.CrawlResult;
 
 public class CrawlAnalysisTask {
 	private final Supplier<CrawlResult> mPrimary;

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 
 import uk.co.mivotor.utils.app.CliException;
 import uk.co.mivotor.utils.google.service.GoogleDriveAccountUserFileManager;

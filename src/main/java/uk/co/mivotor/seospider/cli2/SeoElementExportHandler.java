@@ -16,7 +16,7 @@ import seo.spider.ui.MainWindow2;
 import seo.spider.ui.SpiderContext;
 import uk.co.mivotor.seospider.cli.CliOptions;
 import uk.co.mivotor.seospider.cli.SpiderLauncher;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public class SeoElementExportHandler extends AbstractListHandler
 {

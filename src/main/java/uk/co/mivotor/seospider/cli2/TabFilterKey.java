@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import seo.spider.seoelements.AmpElement;
-import seo.spider.seoelements.ColumnPersistence;
+import seo.spider.seoelements.AmpSeoElement;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.CustomExtractionElement;
 import seo.spider.seoelements.CustomSearchElement;
+import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.PageSpeedElement;
 import seo.spider.seoelements.SecurityElement;
 import seo.spider.seoelements.SeoElementFilterKey;
@@ -36,12 +36,12 @@ class TabFilterKey
         map.put("Protocol:HTTP", buildKey(SecurityElement.SEO_ELEMENT_NAME, SeoElementFilterKey.SECURITY_HTTP));
         map.put("Protocol:HTTPS", buildKey(SecurityElement.SEO_ELEMENT_NAME, SeoElementFilterKey.SECURITY_HTTPS));
         map.put("URL:Duplicate", buildKey(ContentElement.typeName, SeoElementFilterKey.CONTENT_DUPLICATES));
-        map.put("Hreflang:Missing Confirmation Links", buildKey(ColumnPersistence.typeName, SeoElementFilterKey.HREFLANG_MISSING_RETURN_LINKS));
-        map.put("Hreflang:Non-Canonical Confirmation Links", buildKey(ColumnPersistence.typeName, SeoElementFilterKey.HREFLANG_NON_CANONICAL_RETURN_LINKS));
-        map.put("Hreflang:Noindex Confirmation Links", buildKey(ColumnPersistence.typeName, SeoElementFilterKey.HREFLANG_NO_INDEX_RETURN_LINKS));
-        map.put("Hreflang:Inconsistent Language & Region Confirmation Links", buildKey(ColumnPersistence.typeName, SeoElementFilterKey.HREFLANG_INCONSISTENT_LANGUAGE_RETURN_LINKS));
-        map.put("AMP:Non-Confirming Canonical", buildKey(AmpElement.AMP_TYPE_NAME, SeoElementFilterKey.MISSING_NON_AMP_RETURN_LINK));
-        map.put("AMP:Missing Non-AMP Canonical", buildKey(AmpElement.AMP_TYPE_NAME, SeoElementFilterKey.AMP_MISSING_CANONICAL_TO_NON_AMP));
+        map.put("Hreflang:Missing Confirmation Links", buildKey(HreflangSeoElement.hreflangType, SeoElementFilterKey.HREFLANG_MISSING_RETURN_LINKS));
+        map.put("Hreflang:Non-Canonical Confirmation Links", buildKey(HreflangSeoElement.hreflangType, SeoElementFilterKey.HREFLANG_NON_CANONICAL_RETURN_LINKS));
+        map.put("Hreflang:Noindex Confirmation Links", buildKey(HreflangSeoElement.hreflangType, SeoElementFilterKey.HREFLANG_NO_INDEX_RETURN_LINKS));
+        map.put("Hreflang:Inconsistent Language & Region Confirmation Links", buildKey(HreflangSeoElement.hreflangType, SeoElementFilterKey.HREFLANG_INCONSISTENT_LANGUAGE_RETURN_LINKS));
+        map.put("AMP:Non-Confirming Canonical", buildKey(AmpSeoElement.typeName, SeoElementFilterKey.MISSING_NON_AMP_RETURN_LINK));
+        map.put("AMP:Missing Non-AMP Canonical", buildKey(AmpSeoElement.typeName, SeoElementFilterKey.AMP_MISSING_CANONICAL_TO_NON_AMP));
 
         aliases = Collections.unmodifiableMap(map);
     }

@@ -12,7 +12,7 @@ import org.codelibs.minhash.MinHash;
 import seo.spider.ui.duplicatecontent.DuplicateContentDetailsInfo;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public class DuplicateFinder
 {

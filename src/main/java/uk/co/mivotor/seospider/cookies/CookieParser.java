@@ -11,7 +11,7 @@ import seo.spider.spider.ResponseHeaders;
 
 import uk.co.mivotor.seospider.data.cookies.Cookie;
 import uk.co.mivotor.seospider.data.cookies.CookieSource;
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
  * Parses cookie-related data into cookie data objects.

@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.cookies;
 import java.util.concurrent.TimeUnit;
 import java.util.function.LongUnaryOperator;
 
-import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
  * A unit into which expiration time in seconds may be converted.

@@ -15,7 +15,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfigPersistableState;
 import seo.spider.googleanalytics.GAColumnHeader;
-import seo.spider.googleanalytics.columns.GaColumnRegistry;
+import seo.spider.googleanalytics.metrics.GaColumnRegistry;
 import seo.spider.googleanalytics.metricitems.GAMetricItem;
 import seo.spider.googleanalytics.metricitems.GaMetricItemFactory;
 

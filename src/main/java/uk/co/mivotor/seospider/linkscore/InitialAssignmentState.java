@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.linkscore;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.utils.NumberFormat;
 

@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.linkscore;
 
 import seo.spider.results.ResultsContext;
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 /**
  * Factory to create link score task and clear task.

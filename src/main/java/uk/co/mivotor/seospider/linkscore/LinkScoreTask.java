@@ -6,7 +6,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.results.ResultsContext;
 import seo.spider.time.StopWatch;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.seospider.task.LoopingTask;
 

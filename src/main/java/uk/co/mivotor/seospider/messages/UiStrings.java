@@ -1,6 +1,6 @@
 package uk.co.mivotor.seospider.messages;
 
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import uk.co.mivotor.utils.i18n.Translator;
 
 /**

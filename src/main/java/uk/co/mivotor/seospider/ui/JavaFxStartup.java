@@ -20,7 +20,7 @@ import seo.spider.ui.SpiderContext;
 import seo.spider.ui.ConfigManager;
 
 import seo.spider.ChromiumErrorHandler;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import uk.co.mivotor.seospider.cli.CliArguments;
 import uk.co.mivotor.seospider.cli.CliOptions;
 import uk.co.mivotor.seospider.StartupTask;

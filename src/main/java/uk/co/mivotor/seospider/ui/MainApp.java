@@ -16,7 +16,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.auth.AuthenticationSupport;
-import seo.spider.links.ApplicationLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.PreferenceStore;
 import seo.spider.config.NetworkDebugSettings;

@@ -51,7 +51,7 @@ import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.model.CrawlResult;
+import uk.co.mivotor.seospider.progress.CrawlResult;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.functional.NullConsumer;

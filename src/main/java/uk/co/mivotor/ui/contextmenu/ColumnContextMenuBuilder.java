@@ -15,7 +15,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.ui.DetailsPanel;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.requests.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.prefs.PrefsColumnData;
 import uk.co.mivotor.utils.ui.javafx.util.AbstractColumnStateMgr;
 import uk.co.mivotor.utils.ui.javafx.util.TableViewContextMenuHelper;

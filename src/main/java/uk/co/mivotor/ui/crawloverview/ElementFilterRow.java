@@ -8,7 +8,7 @@ import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.ui.RowVisitor;
 
-import uk.co.mivotor.seospider.requests.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.ui.ElementIds;
 
 /**

@@ -25,8 +25,8 @@ import org.controlsfx.glyphfont.FontAwesome;
 import seo.spider.ui.DialogSaveLocations;
 import seo.spider.ui.TreeTableExportModel;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.urls.ContentRequest;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.logging.UserEventLogger;
 import uk.co.mivotor.utils.ui.components.ComponentFactory;
 import uk.co.mivotor.utils.ui.components.DropDown;

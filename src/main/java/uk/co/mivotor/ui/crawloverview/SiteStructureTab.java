@@ -13,8 +13,8 @@ import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.InternalTab;
 import seo.spider.ui.DialogSaveLocations;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.urls.ContentRequest;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 class SiteStructureTab extends BaseTab {
 

@@ -23,8 +23,8 @@ import seo.spider.ui.SiteStructureTreeLoader;
 import seo.spider.ui.TableCellBehaviourImpl;
 import seo.spider.ui.tree.TreeLevelExpander;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.urls.ContentRequest;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.table.ComposableTableCellFactory;
 import uk.co.mivotor.utils.ui.table.MouseSelectCellBehaviour;
 import uk.co.mivotor.utils.ui.table.TreeTableSelectionModel;

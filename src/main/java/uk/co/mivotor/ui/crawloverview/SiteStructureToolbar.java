@@ -16,7 +16,7 @@ import seo.spider.ui.DialogSaveLocations;
 import seo.spider.ui.TableExportModel;
 import seo.spider.ui.UIStateCoordinator;
 
-import uk.co.mivotor.seospider.i18n.UiStrings;
+import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.ui.languagetool.SpellingCheckRunner;
 import uk.co.mivotor.utils.functional.Callback;
 import uk.co.mivotor.utils.ui.components.ButtonBuilder;

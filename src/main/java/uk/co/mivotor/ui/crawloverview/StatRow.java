@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import seo.spider.seoelements.SeoElement;
 import seo.spider.ui.SummaryTarget;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 /**
  * Base type for overview rows; {@link #toString()} returns the row name.

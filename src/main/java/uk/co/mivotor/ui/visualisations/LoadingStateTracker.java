@@ -7,7 +7,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.R;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.functional.Callback;
 
 /**

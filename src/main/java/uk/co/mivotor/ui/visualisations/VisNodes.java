@@ -6,7 +6,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public class VisNodes {
     /**

@@ -23,7 +23,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
 
 import uk.co.mivotor.seospider.data.PageData;
-import uk.co.mivotor.seospider.request.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.ui.visualisations.config.WordCloudConfiguration;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
 import uk.co.mivotor.utils.logging.UserEventLogger;

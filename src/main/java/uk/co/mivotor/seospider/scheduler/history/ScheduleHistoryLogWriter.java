@@ -7,7 +7,7 @@ import org.apache.commons.cli.Option;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.seospider.cli.CliOptionParser;
+import uk.co.mivotor.seospider.cli.CliArguments;
 import uk.co.mivotor.seospider.cli.CliOptions;
 import uk.co.mivotor.seospider.scheduler.history.events.ClearHistoryEvent;
 import uk.co.mivotor.seospider.scheduler.history.events.ErrorHistoryEvent;
@@ -74,7 +74,7 @@ public class ScheduleHistoryLogWriter {
 	}
 
 	private static String getOptionValue(final Option pOption, final String[] pArgs) {
-		var optionArgs = CliOptionParser.getOptionValues(pArgs, pOption);
+		var optionArgs = CliArguments.create(pArgs).getOptionValues(pOption);
 		if (optionArgs.isPresent()) {
 			return optionArgs.get().get(0);
 		}

@@ -9,7 +9,7 @@ import seo.spider.results.ResultsStorage;
 import seo.spider.seoelements.KeyProvider;
 
 import uk.co.mivotor.db.utils.bulkimport.AbstractBulkImporter;
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.db.bulkimport.DuplicateKeysImporter;
 import uk.co.mivotor.seospider.storage.ElementProcessor;

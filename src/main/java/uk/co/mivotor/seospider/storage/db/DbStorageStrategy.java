@@ -29,7 +29,7 @@ import seo.spider.ui.menu.FileMenuProvider;
 import seo.spider.util.MultiMap;
 import seo.spider.util.memory.MemoryUsageEvent;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.bulkimport.DuplicateKeysImporter;

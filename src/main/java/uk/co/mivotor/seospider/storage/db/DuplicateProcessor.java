@@ -12,7 +12,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsStorage;
 import seo.spider.seoelements.KeyProvider;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.DuplicatesStore;

@@ -24,7 +24,7 @@ import seo.spider.util.MultiMap;
 import seo.spider.util.MultiValueMap;
 import seo.spider.util.memory.MemoryUsageEvent;
 
-import uk.co.mivotor.seospider.content.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
 import uk.co.mivotor.seospider.storage.ApiResultsMapFactory;
 import uk.co.mivotor.seospider.storage.DuplicateTracker;

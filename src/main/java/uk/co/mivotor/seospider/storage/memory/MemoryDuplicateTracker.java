@@ -15,7 +15,7 @@ import seo.spider.seoelements.KeyProvider;
 import seo.spider.util.MultiMap;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.duplicates.ContentRequest;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateTracker;
 
 public class MemoryDuplicateTracker implements DuplicateTracker {

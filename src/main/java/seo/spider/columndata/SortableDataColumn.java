@@ -1,0 +1,19 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.messages.UiStrings;
+
+/**
+ * The address column that leads every results table: the URL as the user reads it.
+ */
+public class SortableDataColumn extends DisplayColumn {
+
+  public SortableDataColumn() {
+    super(UiStrings.getMasterTableColumnAddress(), 500);
+  }
+
+  @Override
+  protected Object computeValue(UrlRecord record) {
+    return record.getDisplayUrl();
+  }
+}

@@ -1,0 +1,57 @@
+package uk.co.mivotor.utils.serialisation;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.io.ObjectStreamField;
+import java.util.List;
+
+/**
+ * Reads the fields of an object by name, from within its readObject method, so that a field
+ * that was added, renamed or dropped since the data was written falls back to a default.
+ */
+public class FieldsUnserialiser {
+
+    private final ObjectInputStream.GetField mFields;
+    private final ObjectStreamClass mDescriptor;
+
+    public FieldsUnserialiser(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        mFields = in.readFields();
+        mDescriptor = mFields.getObjectStreamClass();
+    }
+
+    public boolean has(String name) {
+        return mDescriptor.getField(name) != null;
+    }
+
+    /** The value of the first of the names that was written, else the default. */
+    public <T> T get(List<String> names, T defaultValue) throws IOException {
+        for (String name : names) {
+            if (has(name)) {
+                return get(name, defaultValue);
+            }
+        }
+        return defaultValue;
+    }
+
+    /** The value written under the name, else the default. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(String name, T defaultValue) throws IOException {
+        ObjectStreamField field = mDescriptor.getField(name);
+        if (field == null) {
+            return defaultValue;
+        }
+        Object value = switch (field.getTypeCode()) {
+            case 'Z' -> mFields.get(name, false);
+            case 'B' -> mFields.get(name, (byte) 0);
+            case 'C' -> mFields.get(name, (char) 0);
+            case 'S' -> mFields.get(name, (short) 0);
+            case 'I' -> mFields.get(name, 0);
+            case 'J' -> mFields.get(name, 0L);
+            case 'F' -> mFields.get(name, 0.0F);
+            case 'D' -> mFields.get(name, 0.0D);
+            default -> mFields.get(name, (Object) null);
+        };
+        return (T) value;
+    }
+}

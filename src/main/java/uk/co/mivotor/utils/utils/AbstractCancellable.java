@@ -1,0 +1,18 @@
+package uk.co.mivotor.utils.utils;
+
+/**
+ * Base of work that can be told to stop and checks {@link #isCancelled()} as it goes.
+ */
+public abstract class AbstractCancellable implements Cancellable {
+
+    protected volatile boolean mCancelled;
+
+    @Override
+    public void cancel() {
+        mCancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return mCancelled;
+    }
+}

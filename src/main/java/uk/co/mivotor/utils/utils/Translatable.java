@@ -1,0 +1,9 @@
+package uk.co.mivotor.utils.utils;
+
+/**
+ * Something with a name shown to the user in the user's language.
+ */
+public interface Translatable {
+
+    String getLocalizedName();
+}

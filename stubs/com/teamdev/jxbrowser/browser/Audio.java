@@ -1,0 +1,19 @@
+/*
+ * Stand-in for `com.teamdev.jxbrowser.browser.Audio` of the commercial embedded Chromium browser library (JxBrowser), which no
+ * public registry serves. It lets the project compile and run without that library: no browser
+ * engine is rebuilt here, nothing is rendered, and only the members the project calls exist.
+ */
+package com.teamdev.jxbrowser.browser;
+
+/** Audio of a {@link Browser}. */
+public final class Audio {
+    private boolean muted;
+
+    public void mute() {
+        muted = true;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for `com.teamdev.jxbrowser.browser.BrowserCallback` of the commercial embedded Chromium browser library (JxBrowser), which no
+ * public registry serves. It lets the project compile and run without that library: no browser
+ * engine is rebuilt here, nothing is rendered, and only the members the project calls exist.
+ */
+package com.teamdev.jxbrowser.browser;
+
+/** Marker of the callbacks a {@link Browser} takes. */
+public interface BrowserCallback {
+}

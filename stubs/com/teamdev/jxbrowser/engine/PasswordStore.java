@@ -1,0 +1,13 @@
+/*
+ * Stand-in for `com.teamdev.jxbrowser.engine.PasswordStore` of the commercial embedded Chromium browser library (JxBrowser), which no
+ * public registry serves. It lets the project compile and run without that library: no browser
+ * engine is rebuilt here, nothing is rendered, and only the members the project calls exist.
+ */
+package com.teamdev.jxbrowser.engine;
+
+/** Where the engine keeps saved passwords. */
+public enum PasswordStore {
+    BASIC,
+    KWALLET,
+    GNOME_KEYRING
+}

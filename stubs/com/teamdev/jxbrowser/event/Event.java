@@ -1,0 +1,10 @@
+/*
+ * Stand-in for `com.teamdev.jxbrowser.event.Event` of the commercial embedded Chromium browser library (JxBrowser), which no
+ * public registry serves. It lets the project compile and run without that library: no browser
+ * engine is rebuilt here, nothing is rendered, and only the members the project calls exist.
+ */
+package com.teamdev.jxbrowser.event;
+
+/** Marker of every event the engine, browser, navigation and network report. */
+public interface Event {
+}

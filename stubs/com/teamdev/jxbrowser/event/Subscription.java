@@ -1,0 +1,11 @@
+/*
+ * Stand-in for `com.teamdev.jxbrowser.event.Subscription` of the commercial embedded Chromium browser library (JxBrowser), which no
+ * public registry serves. It lets the project compile and run without that library: no browser
+ * engine is rebuilt here, nothing is rendered, and only the members the project calls exist.
+ */
+package com.teamdev.jxbrowser.event;
+
+/** A registration of an observer or callback that can be cancelled. */
+public interface Subscription {
+    void unsubscribe();
+}
