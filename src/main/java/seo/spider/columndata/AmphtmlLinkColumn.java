@@ -16,7 +16,8 @@ public class AmphtmlLinkColumn extends DisplayColumn {
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
         String value = null;
-        List<AmpHtmlLink> ampHtmlLinks = urlRecord.getAmpHtmlLinks();
+        // the record hands out its amphtml links through getAudioLinks.
+        List<AmpHtmlLink> ampHtmlLinks = urlRecord.getAudioLinks();
 
         if (!ampHtmlLinks.isEmpty()) {
             value = ampHtmlLinks.get(0).getUrl();

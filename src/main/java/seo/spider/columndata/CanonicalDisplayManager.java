@@ -16,7 +16,8 @@ public class CanonicalDisplayManager extends PersistentDisplayManager {
 
     @Override
     public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
-        List<String> canonicals = urlRecord.getCanonicalUrls();
+        // the record hands out its canonical URLs through getKeywords.
+        List<String> canonicals = urlRecord.getKeywords();
         int countCanonicals = canonicals.size();
         addCanonicalColumns(existingColumns, addedColumns, countCanonicals);
     }

@@ -1,7 +1,7 @@
 package seo.spider.columndata;
 
 import seo.spider.results.ResultsAccessor;
-import uk.co.mivotor.seospider.data.IndexabilityStatus;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class CanonicalIndexabilityColumn extends IndexedLinkColumn {
@@ -12,6 +12,6 @@ public class CanonicalIndexabilityColumn extends IndexedLinkColumn {
 
     @Override
     protected String extractText(UrlRecord urlRecord) {
-        return IndexabilityStatus.toIndexability(urlRecord.getCrawlContext().getIndexabilityChecks().getIndexability(urlRecord));
+        return IndexabilityChecks.getIndexability(IndexabilityChecks.getReasonsText(urlRecord));
     }
 }

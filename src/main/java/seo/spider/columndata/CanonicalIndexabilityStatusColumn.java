@@ -1,6 +1,7 @@
 package seo.spider.columndata;
 
 import seo.spider.results.ResultsAccessor;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class CanonicalIndexabilityStatusColumn extends IndexedLinkColumn {
@@ -11,6 +12,6 @@ public class CanonicalIndexabilityStatusColumn extends IndexedLinkColumn {
 
     @Override
     protected String extractText(UrlRecord urlRecord) {
-        return urlRecord.getCrawlContext().getIndexabilityChecks().getIndexability(urlRecord);
+        return IndexabilityChecks.getReasonsText(urlRecord);
     }
 }

@@ -29,7 +29,8 @@ public class CanonicalLinkColumn extends DisplayColumn {
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
-        List<String> canonicalUrls = urlRecord.getCanonicalUrls();
+        // the record hands out its canonical URLs through getKeywords.
+        List<String> canonicalUrls = urlRecord.getKeywords();
 
         if (columnIndex < canonicalUrls.size()) {
             value = canonicalUrls.get(columnIndex);

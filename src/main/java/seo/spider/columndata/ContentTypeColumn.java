@@ -3,7 +3,7 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 /**
- * The Content-Type the server sent for the URL.
+ * The Content-Type the server sent for the URL (handed out by the record through getSeoPath).
  */
 public class ContentTypeColumn extends DisplayColumn {
 
@@ -13,6 +13,6 @@ public class ContentTypeColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    return record.getContentType();
+    return record.getSeoPath();
   }
 }

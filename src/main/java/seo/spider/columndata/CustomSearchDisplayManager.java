@@ -22,7 +22,7 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
 
     @Override
     public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
-        Map<Integer, Integer> customSearchCounts = urlRecord.getCustomSearchCounts();
+        Map<Integer, Integer> customSearchCounts = urlRecord.getHeadingCounts();
         addVisibleColumns(customSearchCounts, existingColumns, addedColumns);
     }
 

@@ -24,7 +24,7 @@ public class DepthColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord record) {
     boolean enabled = 
-        results.getConfigState().getSpiderConfig().isDepthEnabled();
+        results.getConfigState().getCrawlConfig().getExtractWordCount();
     return enabled ? record.getWordCount() : null;
   }
 }

@@ -31,7 +31,7 @@ public class H1LengthColumn extends Heading1Column
     protected Object computeValue(UrlRecord urlRecord)
     {
         Integer value = null;
-        if (results.getConfigState().getSpiderConfig().isH1LengthEnabled())
+        if (results.getConfigState().getCrawlConfig().getExtractH1())
         {
             value = 0;
             List<String> headingValues = urlRecord.getH1Texts();

@@ -13,6 +13,6 @@ public class H2DisplayManager extends HeadingDisplayManager<H2Column> {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    super.showColumns(namesToColumns, record, result.getH2s().size());
+    super.showColumns(namesToColumns, record, result.getH2Texts().size());
   }
 }

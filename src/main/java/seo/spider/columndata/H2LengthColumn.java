@@ -26,9 +26,9 @@ public class H2LengthColumn extends Heading2Column {
   @Override
   protected Object computeValue(UrlRecord result) {
     Integer lengthValue = null;
-    if (this.results.getConfigState().getSpiderConfig().isH2Enabled()) {
+    if (this.results.getConfigState().getCrawlConfig().getExtractH2()) {
       lengthValue = Integer.valueOf(0);
-      List<String> values = result.getH2s();
+      List<String> values = result.getH2Texts();
       if (this.index < values.size())
         lengthValue = Integer.valueOf(((String)values.get(this.index)).length());
     }

@@ -9,6 +9,6 @@ public class H2OccurrencesColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return Integer.valueOf(result.getH2s().size());
+    return Integer.valueOf(result.getH2Texts().size());
   }
 }

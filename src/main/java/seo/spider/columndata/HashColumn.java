@@ -13,6 +13,7 @@ public class HashColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return (this.results.getConfigState().getSpiderConfig().isHashEnabled()) ? result.getHash() : null;
+    // the record hands out its content hash through getRedirectUrl.
+    return (this.results.getConfigState().getCrawlConfig().getExtractHashValue()) ? result.getRedirectUrl() : null;
   }
 }

@@ -9,6 +9,6 @@ public class HreflangOccurrencesColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return Integer.valueOf(result.getHreflangs().size());
+    return Integer.valueOf(result.getHreflangAll().size());
   }
 }

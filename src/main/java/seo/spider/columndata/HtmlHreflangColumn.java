@@ -21,6 +21,6 @@ public class HtmlHreflangColumn extends IndexedTextColumn {
 
   @Override
   protected List<ExtendedLink> getItems(UrlRecord result) {
-    return result.getHtmlHreflangs();
+    return result.getHreflangHtml();
   }
 }

@@ -17,6 +17,6 @@ public class HtmlHreflangConfirmationStatusColumn extends IndexedElementColumn {
 
   @Override
   protected List<ExtendedLink> getItems(UrlRecord result) {
-    return result.getHtmlHreflangs();
+    return result.getHreflangHtml();
   }
 }

@@ -21,6 +21,6 @@ public class HtmlHreflangUrlColumn extends IndexedValueColumn {
 
   @Override
   protected List<ExtendedLink> getItems(UrlRecord result) {
-    return result.getHtmlHreflangs();
+    return result.getHreflangHtml();
   }
 }

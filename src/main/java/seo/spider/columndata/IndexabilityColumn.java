@@ -2,7 +2,6 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.storage.IndexabilityStore;
 import seo.spider.results.ResultsAccessor;
 
 /**
@@ -20,9 +19,8 @@ public class IndexabilityColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    boolean enabled = results.getConfigState().getSpiderConfig().isIndexabilityEnabled();
-    IndexabilityStore store = record.getCrawlContext().getIndexabilityStore();
+    boolean enabled = results.getConfigState().getCrawlConfig().getExtractIndexability();
     return enabled
-        ? IndexabilityChecks.toIndexability(store.getIndexabilityStatus(record)) : null;
+        ? IndexabilityChecks.getIndexability(IndexabilityChecks.getReasonsText(record)) : null;
   }
 }

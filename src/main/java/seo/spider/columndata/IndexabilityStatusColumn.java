@@ -1,7 +1,7 @@
 package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.storage.IndexabilityStore;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import seo.spider.results.ResultsAccessor;
 
 /** 
@@ -19,8 +19,7 @@ public class IndexabilityStatusColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    boolean enabled = results.getConfigState().getSpiderConfig().isIndexabilityEnabled();
-    IndexabilityStore store = record.getCrawlContext().getIndexabilityStore();
-    return enabled ? store.getIndexabilityStatus(record) : null;
+    boolean enabled = results.getConfigState().getCrawlConfig().getExtractIndexability();
+    return enabled ? IndexabilityChecks.getReasonsText(record) : null;
   }
 }

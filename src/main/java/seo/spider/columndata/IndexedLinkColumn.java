@@ -31,7 +31,7 @@ public abstract class IndexedLinkColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord record) {
     String value = null;
-    if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled()) {
+    if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
       List<String> urls = getLinkUrls(record);
       if (index < urls.size()) {
         UrlRecord linkedRecord = record.getCrawlContext().getUrlStore().getUrls().get(urls.get(index));

@@ -7,13 +7,13 @@ public class LanguageToolColumns
 {
     public static LanguageToolColumn createSpellingErrorsColumn(final ResultsAccessor resultsAccessor)
     {
-        return new LanguageToolColumn("Spelling Errors", LanguageInfo::getSpellingErrors,
+        return new LanguageToolColumn("Spelling Errors", LanguageInfo::getSpellingErrorCount,
                 () -> resultsAccessor.getConfigState().getLanguageToolConfig().isSpellingChecked());
     }
 
     public static LanguageToolColumn createGrammarErrorsColumn(final ResultsAccessor resultsAccessor)
     {
-        return new LanguageToolColumn("Grammar Errors", LanguageInfo::getGrammarErrors,
+        return new LanguageToolColumn("Grammar Errors", LanguageInfo::getGrammarErrorCount,
                 () -> resultsAccessor.getConfigState().getLanguageToolConfig().isGrammarChecked());
     }
 }

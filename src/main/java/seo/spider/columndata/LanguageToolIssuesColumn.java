@@ -24,7 +24,7 @@ public class LanguageToolIssuesColumn extends DisplayColumn
         if (results.getConfigState().getLanguageToolConfig().isLanguageIssuesEnabled())
         {
             LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(urlRecord);
-            value = languageInfo.getIssueCount();
+            value = languageInfo.getTotalErrors();
         }
 
         return value;

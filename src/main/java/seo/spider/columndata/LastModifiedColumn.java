@@ -9,6 +9,7 @@ public class LastModifiedColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return result.getLastModified();
+    // the record hands out its Last-Modified date through getContentType.
+    return result.getContentType();
   }
 }

@@ -9,6 +9,6 @@ public class MatchedRobotsLineColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return result.getMatchedRobotsLine();
+    return result.getMatchedRobotsTxtLine();
   }
 }

@@ -29,8 +29,8 @@ public class MetaDescriptionColumn extends MetaDescriptionColumn2 {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
-      List<MetaTag> values = result.getMetaDescriptions();
+    if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
+      List<MetaTag> values = result.getScripts();
       if (this.index < values.size()) {
         content = ((MetaTag)values.get(this.index)).getContent();
       }

@@ -25,9 +25,9 @@ public class MetaDescriptionLengthColumn extends MetaDescriptionColumn2 {
   @Override
   protected Object computeValue(UrlRecord result) {
     Integer lengthValue = null;
-    if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
+    if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
       lengthValue = Integer.valueOf(0);
-      List<MetaTag> values = result.getMetaDescriptions();
+      List<MetaTag> values = result.getScripts();
       if (this.index < values.size()) {
         lengthValue = Integer.valueOf(((MetaTag)values.get(this.index)).getContent().length());
       }

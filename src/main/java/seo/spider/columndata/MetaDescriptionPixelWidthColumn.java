@@ -29,9 +29,9 @@ public class MetaDescriptionPixelWidthColumn extends MetaDescriptionColumn2 {
   @Override
   protected Object computeValue(UrlRecord result) {
     Integer pixelWidthValue = null;
-    if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
+    if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
       pixelWidthValue = Integer.valueOf(0);
-      List<MetaTag> values = result.getMetaDescriptions();
+      List<MetaTag> values = result.getScripts();
       if (this.index < values.size()) {
         pixelWidthValue = this.serpsManager.getDescriptionSpec().getPixelWidth(((MetaTag)values.get(this.index)).getContent());
       }

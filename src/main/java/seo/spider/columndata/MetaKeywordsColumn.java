@@ -28,7 +28,7 @@ public class MetaKeywordsColumn extends MetaKeywordsColumn2 {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    List<MetaTag> values = result.getMetaKeywords();
+    List<MetaTag> values = result.getHreflangLinks();
     if (this.index < values.size()) {
       content = ((MetaTag)values.get(this.index)).getContent();
     }

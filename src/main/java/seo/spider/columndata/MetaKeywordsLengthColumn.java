@@ -27,9 +27,9 @@ public class MetaKeywordsLengthColumn extends MetaKeywordsColumn2 {
   @Override
   protected Object computeValue(UrlRecord result) {
     Integer lengthValue = null;
-    if (this.results.getConfigState().getSpiderConfig().isMetaKeywordsEnabled()) {
+    if (this.results.getConfigState().getCrawlConfig().getExtractMetaKeywords()) {
       lengthValue = Integer.valueOf(0);
-      List<MetaTag> values = result.getMetaKeywords();
+      List<MetaTag> values = result.getHreflangLinks();
       if (this.index < values.size())
         lengthValue = Integer.valueOf(((MetaTag)values.get(this.index)).getContent().length());
     }

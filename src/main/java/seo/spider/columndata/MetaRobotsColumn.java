@@ -28,7 +28,8 @@ public class MetaRobotsColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    List<MetaTag> values = result.getMetaRobots();
+    // the record hands out its meta robots tags through getLinksAll.
+    List<MetaTag> values = result.getLinksAll();
     if (this.index < values.size()) {
       content = ((MetaTag)values.get(this.index)).getContent();
     }

@@ -15,7 +15,8 @@ public class MetaRobotsDisplayManager extends PersistentDisplayManager {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    showRobotsColumns(namesToColumns, record, result.getMetaRobots().size());
+    // the record hands out its meta robots tags through getLinksAll.
+    showRobotsColumns(namesToColumns, record, result.getLinksAll().size());
   }
 
   @Override

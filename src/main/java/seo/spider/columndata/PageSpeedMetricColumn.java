@@ -35,7 +35,7 @@ public class PageSpeedMetricColumn extends DisplayColumn
 	{
 		Object result = null;
 		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResultsStorage().getPageSpeedStorage()
-				.getRecord(record.getUrl());
+				.getRecord(record.getEncodedUrl());
 		// A missing record and an unsuccessful one both give null.
 		if (pageSpeedRecord != null && pageSpeedRecord.isSuccessful())
 		{

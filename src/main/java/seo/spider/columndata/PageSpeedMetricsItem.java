@@ -14,7 +14,7 @@ import org.apache.logging.log4j.Logger;
 
 import uk.co.mivotor.db.utils.ByteArray;
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.pagespeed.LighthouseCategory;
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.utils.string.SfStringUtils;
@@ -578,7 +578,7 @@ public enum PageSpeedMetricsItem
 
 	public DisplayColumn createColumn()
 	{
-		return new PageSpeedColumn(this);
+		return new PageSpeedMetricColumn(this);
 	}
 
 	public Function<Object, String> getColumnFormatter()

@@ -4,18 +4,18 @@ import java.util.function.BiFunction;
 
 import uk.co.mivotor.seospider.api.ahrefs.AhrefsRankRequester;
 import uk.co.mivotor.seospider.api.ahrefs.AhrefsRequestScheduler;
-import uk.co.mivotor.seospider.api.ahrefs.DomainRatingRequester;
-import uk.co.mivotor.seospider.api.ahrefs.MetricsExtendedRequester;
+import uk.co.mivotor.seospider.api.ahrefs.AhrefsDomainRatingRequester;
+import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsExtendedRequester;
 import uk.co.mivotor.seospider.api.ahrefs.MetricsRequester;
-import uk.co.mivotor.seospider.api.ahrefs.PositionsMetricsRequester;
+import uk.co.mivotor.seospider.api.ahrefs.AhrefsPositionsMetricsRequester;
 
 public enum RequesterType
 {
-    METRICS_EXTENDED(MetricsExtendedRequester::new, 2),
+    METRICS_EXTENDED(AhrefsMetricsExtendedRequester::new, 2),
     AHREFS_RANK(AhrefsRankRequester::new, 2),
     PAGE_INFO(unsupportedRequesterFactory(), 0),
-    DOMAIN_RATING(DomainRatingRequester::new, 1),
-    POSITIONS_METRICS(PositionsMetricsRequester::new, 2);
+    DOMAIN_RATING(AhrefsDomainRatingRequester::new, 1),
+    POSITIONS_METRICS(AhrefsPositionsMetricsRequester::new, 2);
 
     private final BiFunction<Integer, AhrefsRequestScheduler, MetricsRequester> mMetricsRequesterFactory;
     private final int mApiRowCost;

@@ -22,14 +22,14 @@ public class ResponseTimeColumn extends DisplayColumn {
   }
 
   @Override
-  public String formatValue(Object obj) {
+  public String format(Object obj) {
     return DoubleDisplay.TWO_DP_FORMATTER.format(obj);
   }
 
   @Override
   protected Object computeValue(UrlRecord record) {
     boolean enabled = 
-        results.getConfigState().getSpiderConfig().isResponseTimeEnabled();
+        results.getConfigState().getCrawlConfig().getExtractResponseTime();
     return enabled ? Float.valueOf(record.getTextRatio()) : null;
   }
 }

@@ -28,9 +28,9 @@ public class ResponseTimeColumn2 extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		Double ret = null;
-		if (config.getConfigState().getSpiderConfig().isResponseTimesEnabled())
+		if (config.getConfigState().getCrawlConfig().getExtractResponseTime())
 		{
-			long responseTime = record.getResponseTimeMillis();
+			long responseTime = record.getDownloadTimeMs();
 			if (responseTime != -1)
 			{
 				// Converts milliseconds to seconds, so 1500 becomes 1.5. A value of -1 means no

@@ -38,7 +38,7 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 	{
 		// showExtractionColumns is generic over the list element type, so the record's extractions
 		// and the saved integer map both work.
-		showExtractionColumns(record.getCustomExtraction(), columnMap, ordered);
+		showExtractionColumns(record.getHeadingsByLevel(), columnMap, ordered);
 	}
 
 	@SuppressWarnings("unchecked")

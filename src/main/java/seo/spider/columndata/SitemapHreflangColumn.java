@@ -31,6 +31,7 @@ public class SitemapHreflangColumn extends IndexedTextColumn
 	@Override
 	protected List<ExtendedLink> getItems(UrlRecord record)
 	{
-		return record.getHreflangLinks();
+		// the record hands out its sitemap hreflang links through getHreflangTags.
+		return record.getHreflangTags();
 	}
 }

@@ -25,6 +25,7 @@ public class SitemapHreflangStatusColumn extends IndexedElementColumn
 	@Override
 	protected List<ExtendedLink> getItems(UrlRecord record)
 	{
-		return record.getHreflangLinks();
+		// the record hands out its sitemap hreflang links through getHreflangTags.
+		return record.getHreflangTags();
 	}
 }

@@ -17,13 +17,13 @@ public class SizeColumn extends DisplayColumn {
   }
 
   @Override
-  public String formatValue(Object obj) {
+  public String format(Object obj) {
     return DigitalStorageConversions.getDisplaySize((Integer) obj);
   }
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    boolean enabled = results.getConfigState().getSpiderConfig().isSizeEnabled();
+    boolean enabled = results.getConfigState().getCrawlConfig().getExtractPageSize();
     return enabled ? Integer.valueOf(record.getBodySize()) : null;
   }
 }

@@ -4,7 +4,8 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
- * The address column that leads every results table: the URL as the user reads it.
+ * The address column that leads every results table: the URL as the user reads it (the record's
+ * display form, which the record hands out through getContentHash).
  */
 public class SortableDataColumn extends DisplayColumn {
 
@@ -14,6 +15,6 @@ public class SortableDataColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    return record.getDisplayUrl();
+    return record.getContentHash();
   }
 }

@@ -29,7 +29,7 @@ public class TitleColumn extends TitleColumn2 {
   @Override
   protected Object computeValue(UrlRecord record) {
     String h3Text = "";
-    if (results.getConfigState().getSpiderConfig().isPageTitlesEnabled()) {
+    if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
       List<String> texts = record.getH3Texts();
       if (index < texts.size()) {
         h3Text = texts.get(index);

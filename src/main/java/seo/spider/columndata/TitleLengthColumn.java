@@ -28,7 +28,7 @@ public class TitleLengthColumn extends TitleColumn2 {
   @Override
   protected Object computeValue(UrlRecord record) {
     Integer length = null;
-    if (results.getConfigState().getSpiderConfig().isPageTitlesEnabled()) {
+    if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
       length = 0;
       List<String> texts = record.getH3Texts();
       if (index < texts.size()) {

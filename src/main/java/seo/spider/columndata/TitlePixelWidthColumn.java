@@ -32,7 +32,7 @@ public class TitlePixelWidthColumn extends TitleColumn2 {
   @Override
   protected Object computeValue(UrlRecord record) {
     Integer pixelWidth = null;
-    if (results.getConfigState().getSpiderConfig().isPageTitlesEnabled()) {
+    if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
       pixelWidth = 0;
       List<String> texts = record.getH3Texts();
       if (index < texts.size()) {

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import seo.spider.extraction.CustomExtractionInfo;
-import seo.spider.extraction.CustomExtractionInfo$ExtractionType;
 
 import uk.co.mivotor.utils.serialisation.FieldsUnserialiser;
 
@@ -70,7 +69,7 @@ public class SpiderCustomExtractionConfig implements Serializable
             // Default entries are XPATH extractors named from the count after adding, so with
             // three entries the new one is Extractor 4. Names can repeat: removing Extractor 1
             // from three entries and then adding gives a second Extractor 3.
-            mFilters.add(new CustomExtractionInfo("Extractor " + (mFilters.size() + 1), CustomExtractionInfo$ExtractionType.XPATH));
+            mFilters.add(new CustomExtractionInfo("Extractor " + (mFilters.size() + 1), CustomExtractionInfo.ExtractionType.XPATH));
         }
     }
 
@@ -221,7 +220,7 @@ public class SpiderCustomExtractionConfig implements Serializable
             Map<Integer, CustomExtractionInfo> infoMap = (Map<Integer, CustomExtractionInfo>) filters;
 
             infoMap.entrySet().stream()
-                .filter(x -> x.getValue().getExtractionType() != CustomExtractionInfo$ExtractionType.INACTIVE)
+                .filter(x -> x.getValue().getExtractionType() != CustomExtractionInfo.ExtractionType.INACTIVE)
                 .sorted(Comparator.comparing(Map.Entry::getKey))
                 .map (Map.Entry::getValue)
                 .forEachOrdered(retValue::add);

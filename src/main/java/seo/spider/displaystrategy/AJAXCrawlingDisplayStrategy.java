@@ -3,7 +3,7 @@ package seo.spider.displaystrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-import seo.spider.columndata.AjaxFragmentColumn;
+import seo.spider.columndata.PrettyUrlColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
@@ -26,7 +26,7 @@ public class AJAXCrawlingDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns() {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new AjaxFragmentColumn());
+    columns.add(new PrettyUrlColumn());
     columns.add(new UglyUrlColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());

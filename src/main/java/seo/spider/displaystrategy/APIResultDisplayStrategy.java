@@ -9,7 +9,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.MajesticMetricsColumns;
 import seo.spider.columndata.MajesticMetricsVisibility;
 import seo.spider.columndata.MozscapeDefaults;
-import seo.spider.columndata.MozscapeMetricsVisibility;
+import seo.spider.columndata.MozscapeColumnVisibility;
 import seo.spider.columndata.SortableDataColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.TitleColumn;
@@ -39,7 +39,7 @@ public class APIResultDisplayStrategy extends BaseDisplayStrategy {
         updatedColumns);
     MajesticMetricsVisibility.showMajesticMetrics(results.getConfigState().getMajesticConfig(), columnsByName,
         updatedColumns);
-    MozscapeMetricsVisibility.showMozscapeMetrics(results.getConfigState().getMozscapeConfig(), columnsByName,
+    MozscapeColumnVisibility.addVisibleMozscapeColumns(results.getConfigState().getMozscapeConfig(), columnsByName,
         updatedColumns);
   }
 

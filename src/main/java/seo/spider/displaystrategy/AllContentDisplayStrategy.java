@@ -12,7 +12,7 @@ import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.LanguageColumn;
 import seo.spider.columndata.LanguageToolColumns;
 import seo.spider.columndata.LanguageToolIssuesColumn;
-import seo.spider.columndata.ResponseHeaderColumn;
+import seo.spider.columndata.NearDuplicatesColumn;
 import seo.spider.columndata.SortableDataColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
@@ -39,7 +39,7 @@ public class AllContentDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new SortableDataColumn());
     columns.add(new DepthColumn(results));
     columns.add(new ClosestSimilarityMatchColumn());
-    columns.add(new ResponseHeaderColumn());
+    columns.add(new NearDuplicatesColumn());
     columns.add(new LanguageToolIssuesColumn(results));
     columns.add(LanguageToolColumns.createSpellingErrorsColumn(results));
     columns.add(LanguageToolColumns.createGrammarErrorsColumn(results));

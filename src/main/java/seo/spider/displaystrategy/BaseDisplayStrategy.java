@@ -80,7 +80,7 @@ public abstract class BaseDisplayStrategy implements DisplayStrategy {
 
   @Override
   public Object getCellValue(UrlRecord record, int column) {
-    return visibleColumns.get(column).getValue(record);
+    return visibleColumns.get(column).getValueSafely(record);
   }
 
   //------------------------------------------------------------------------------------------------------------------
@@ -225,7 +225,7 @@ public abstract class BaseDisplayStrategy implements DisplayStrategy {
     for (Map.Entry<String, DisplayColumn> entry : columnsByName.entrySet()) {
       DisplayColumn col = entry.getValue();
       if (col.isVisible()) {
-        col.setIndex(index++);
+        col.setColumnModelIndex(index++);
         cols.add(col);
       }
     }

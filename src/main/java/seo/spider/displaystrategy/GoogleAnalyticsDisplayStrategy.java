@@ -30,7 +30,7 @@ public class GoogleAnalyticsDisplayStrategy extends BaseDisplayStrategy{
 	@Override
 	protected void addSortColumns(List<DisplayColumn> columns)
 	{
-		GaColumnRestorer.restoreVisibleGaColumns(results.getConfigState().getAnalyticsConfig(), columnsByName, columns);
+		GaColumnRestorer.restoreVisibleGaColumns(results.getConfigState().getGAConfig(), columnsByName, columns);
 	}
 	
 	@Override

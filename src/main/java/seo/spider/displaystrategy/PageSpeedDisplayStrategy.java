@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.PageSpeedColumns;
+import seo.spider.columndata.PageSpeedColumnVisibility;
 import seo.spider.columndata.PageSpeedErrorColumn;
 import seo.spider.columndata.PageSpeedErrorDetailsColumn;
 import seo.spider.columndata.PageSpeedMetricsItem;
@@ -44,7 +44,7 @@ public class PageSpeedDisplayStrategy extends BaseDisplayStrategy {
 
   @Override
   protected void decorateColumns(List<DisplayColumn> updatedColumns) {
-    PageSpeedColumns.updateColumns(results.getConfigState().getPageSpeedConfig(), columnsByName, updatedColumns);
+    PageSpeedColumnVisibility.addVisiblePageSpeedColumns(results.getConfigState().getPageSpeedConfig(), columnsByName, updatedColumns);
   }
 
   private static List<DisplayColumn> buildColumns(ShowErrorCols showErrorCols,
@@ -56,7 +56,7 @@ public class PageSpeedDisplayStrategy extends BaseDisplayStrategy {
       columns.add(new PageSpeedErrorDetailsColumn());
       columns.add(new PageSpeedErrorColumn());
     }
-    PageSpeedColumns.addColumns(results.getConfigState().getPageSpeedConfig(), metrics, columns);
+    PageSpeedColumnVisibility.updatePageSpeedColumns(results.getConfigState().getPageSpeedConfig(), metrics, columns);
     return columns;
   }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import seo.spider.columndata.CustomExtractionColumn;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.SingleCustomExtractionColumn;
+import seo.spider.columndata.SingleCustomExtractionDisplayManager;
 import seo.spider.columndata.SortableDataColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
@@ -26,7 +26,7 @@ public class SingleCustomExtractionDisplayStrategy extends BaseDisplayStrategy {
   public SingleCustomExtractionDisplayStrategy(String legacyName, ResultsAccessor results, int extractorNumberApprox1,
                                                SeoElementKey key) {
     super(buildColumns(results, extractorNumberApprox1 - 1), "SingleCustomExtractionDisplayStrategy",
-        Collections.singletonList(new SingleCustomExtractionColumn(legacyName, key.getKeyName(), results,
+        Collections.singletonList(new SingleCustomExtractionDisplayManager(legacyName, key.getKeyName(), results,
             extractorNumberApprox1)),
         SortData.NONE, key);
     this.results = results;

@@ -12,9 +12,96 @@ import java.io.Serializable;
 import java.util.Objects;
 
 import seo.spider.config.ExtractionConfigStatus;
+import uk.co.mivotor.utils.utils.Translatable;
 
 public class CustomExtractionInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+    /**
+     * The engine that runs a rule. INACTIVE marks an unused rule slot and finds nothing.
+     */
+    public enum ExtractionType implements Translatable {
+        INACTIVE("Inactive", false),
+        XPATH("XPath", true),
+        CSSPATH("CSSPath", true),
+        REGEX("Regex", false);
+
+        private final String localizedName;
+        private final boolean dataType;
+
+        ExtractionType(String localizedName, boolean dataType) {
+            this.localizedName = localizedName;
+            this.dataType = dataType;
+        }
+
+        @Override
+        public String getLocalizedName() {
+            return localizedName;
+        }
+
+        /**
+         * @return true when the engine returns elements, so the user picks which part of them
+         */
+        public boolean hasDataType() {
+            return dataType;
+        }
+
+        public boolean isSupported() {
+            return this != INACTIVE;
+        }
+
+        public ValueExtractor createExtractor(String html, String url) {
+            switch (this) {
+                case XPATH:
+                    return new XPathValueExtractor(url, html);
+                case CSSPATH:
+                    return new CssValueExtractor(html, url);
+                case REGEX:
+                    return new RegexValueExtractor(url, html);
+                default:
+                    return new EmptyValueExtractor();
+            }
+        }
+    }
+
+    /**
+     * What part of a matched element a rule returns; FUNCTION_VALUE is the value of an XPath
+     * function such as count().
+     */
+    public enum DataType implements Translatable {
+        INNER_HTML("Extract Inner HTML"),
+        OUTER_HTML("Extract HTML Element"),
+        INNER_TEXT("Extract Text"),
+        FUNCTION_VALUE("Function Value");
+
+        private final String localizedName;
+
+        DataType(String localizedName) {
+            this.localizedName = localizedName;
+        }
+
+        @Override
+        public String getLocalizedName() {
+            return localizedName;
+        }
+
+        /**
+         * Calls the visitor method that reads this part of an element.
+         */
+        public void accept(ContentVisitor visitor) {
+            switch (this) {
+                case INNER_HTML:
+                    visitor.visitHtml();
+                    break;
+                case OUTER_HTML:
+                    visitor.visitOuterHtml();
+                    break;
+                default:
+                    visitor.visitText();
+                    break;
+            }
+        }
+    }
+
     private String mName;
     private ExtractionType mExtractionType;
     private DataType mDataType;

@@ -2,7 +2,7 @@
  * Plays back fixed Analytics results for a crawl loading test and delegates every account, segment
  * and credential call to a MockAnalyticsService. persistAccountConfig must run first, filling the
  * static pageData with one UrlMetrics for the test data URL. processUrls then hands that same list
- * to the listener registered through setListener, whatever URLs it receives. The loading and
+ * to the listener registered through setProgressReporter, whatever URLs it receives. The loading and
  * loaded flags track one processUrls call and feed isConnected and isConnectionBusy.
  */
 package seo.spider.googleanalytics;
@@ -113,7 +113,7 @@ public class AnalyticsDataService extends AbstractGaIntegration {
 
     @Override
     public final void processUrls(List<String> urls) {
-        // The urls argument is ignored, and listener must already be set through setListener
+        // The urls argument is ignored, and listener must already be set through setProgressReporter
         // because it is dereferenced here without a check.
         loading = true;
         // Progress is reported as complete (1f) at once because the results are already built; the
@@ -168,7 +168,7 @@ public class AnalyticsDataService extends AbstractGaIntegration {
     }
 
     @Override
-    public final void setListener(GAApiRequestObserver listener) {
+    public final void setProgressReporter(GAApiRequestObserver listener) {
         this.listener = listener;
     }
 

@@ -55,6 +55,7 @@ public class GaAnalyticsServiceFactory {
       throw new IOException("Invalid token.\nPlease delete account and try to connect again.");
     }
     return new Analytics.Builder(transport, JacksonFactory.getDefaultInstance(), credential)
+        .setRootUrl(System.getProperty("seospider.api.analytics.url", Analytics.DEFAULT_ROOT_URL))
         .setApplicationName("ExampleVendor.ExampleApp").build();
   }
 

@@ -99,9 +99,9 @@ public class GoogleAnalyticsData {
       return;
     }
 
-    for (Map.Entry<String, GAMetricItem> metricEntry : cachedMetric.entries()) {
-      GAMetricItem cachedValue = metricEntry.getValue();
-      GAMetricItem value = metric.getValue(metricEntry.getKey());
+    for (Map.Entry<String, Object> metricEntry : cachedMetric.entries()) {
+      GAMetricItem cachedValue = (GAMetricItem) metricEntry.getValue();
+      GAMetricItem value = (GAMetricItem) metric.getValue(metricEntry.getKey());
 
       // Cached items that hold a value are never overwritten. For example, cached {a:null, b:5}
       // merged with {a:3, b:7, c:1} becomes {a:3, b:5, c:1}.
@@ -112,7 +112,7 @@ public class GoogleAnalyticsData {
       }
     }
 
-    for (Map.Entry<String, GAMetricItem> metricEntry : metric.entries()) {
+    for (Map.Entry<String, Object> metricEntry : metric.entries()) {
       if (cachedMetric.getValue(metricEntry.getKey()) == null) {
         cachedMetric.put(metricEntry.getKey(), metricEntry.getValue());
       }
@@ -120,7 +120,7 @@ public class GoogleAnalyticsData {
   }
 
   public static Optional<GAMetricItem> findMetricItem(AhrefsMetricsRecord metricsRecord, String itemName) {
-    return Optional.ofNullable(metricsRecord.getValue(itemName));
+    return Optional.ofNullable((GAMetricItem) metricsRecord.getValue(itemName));
   }
 
   /**

@@ -65,7 +65,7 @@ public class BlankTargetLinksReport extends ReportTask2 {
         for (var i = 0; i < total; ++i) {
             var page = badPages.get(i);
             SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, i + 1, total);
-            context.getProgressSink().publish(update);
+            context.getProgressSink().onProgress(update);
             writeBlankTargetLinks(writer, page);
             checkCancelled(writer);
         }

@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.results.ResultsManager;
-import seo.spider.seoelements.CanonicalElement;
+import seo.spider.seoelements.CanonicalsSeoElement;
 
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -170,7 +170,7 @@ public class CanonicalUrlsFilter implements ReportFilter {
 
         // a set, so a URL used as the canonical of several pages is collected once
         Set<String> canonicalUrls = new HashSet<>();
-        for (var element : resultsManager.getElementFilter(CanonicalElement.TYPE_NAME, CanonicalElement.CANONICAL_FILTER)) {
+        for (var element : resultsManager.getElementFilter(CanonicalsSeoElement.typeName, CanonicalsSeoElement.containsCanonicalKey)) {
             for (Link link : element.getOutlinks()) {
                 canonicalUrls.add(link.getUrl());
             }

@@ -10,7 +10,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.results.LinkEntries;
-import seo.spider.seoelements.CanonicalElement;
+import seo.spider.seoelements.CanonicalsSeoElement;
 import seo.spider.seoelements.ResponseCodeElement;
 import seo.spider.spider.SpiderTaskUpdate;
 import seo.spider.ui.SpiderMode;
@@ -111,12 +111,12 @@ public abstract class ChainReport extends ReportTask2 {
 	}
 	
 	private String describeUrl(UrlRecord url) {
-		return url == null ? "null" : url.getUrl();
+		return url == null ? "null" : url.getEncodedUrl();
 	}
 	
 	private RedirectChain buildChain(UrlRecord result) {
 		Set<String> urls = new HashSet<>();
-		urls.add(result.getUrl());
+		urls.add(result.getEncodedUrl());
 		
 		UrlRecord lastUrl = resolveTarget(result);
 		UrlRecord nextUrl = getNextPage(result);
@@ -125,7 +125,7 @@ public abstract class ChainReport extends ReportTask2 {
 		RedirectCounts redirectCounts = new RedirectCounts(this);
 		redirectCounts.add(result);
 		
-		log2.debug("Start url: {}, nextUrl: {}, redirectCounts: {}", result.getUrl(), describeUrl(nextUrl), redirectCounts);
+		log2.debug("Start url: {}, nextUrl: {}, redirectCounts: {}", result.getEncodedUrl(), describeUrl(nextUrl), redirectCounts);
 
 		boolean loop = false;
 		boolean tempRedirectInChain = HttpStatusChecks.isTemporaryRedirect(result);
@@ -133,7 +133,7 @@ public abstract class ChainReport extends ReportTask2 {
 		while (nextUrl != null) {
 			lastUrl = resolveTarget(nextUrl);
 			
-			boolean loopDetected = !urls.add(nextUrl.getUrl());
+			boolean loopDetected = !urls.add(nextUrl.getEncodedUrl());
 			tempRedirectInChain = tempRedirectInChain || HttpStatusChecks.isTemporaryRedirect(nextUrl);
 			
 			log2.debug("url: {}, loopDetected: {}, redirectCounts: {}", nextUrl.getEncodedUrl(), loopDetected, redirectCounts);
@@ -158,7 +158,7 @@ public abstract class ChainReport extends ReportTask2 {
 			log2.debug("nextUrl: {}", describeUrl(nextUrl));
 		}
 
-		log2.debug(() -> "Completed for url: " + result.getUrl() + ", redirectCounts: " + redirectCounts);
+		log2.debug(() -> "Completed for url: " + result.getEncodedUrl() + ", redirectCounts: " + redirectCounts);
 
 		List<Object> values = new LinkedList<>();
 		values.add(redirectCounts.getDominantType());
@@ -169,10 +169,10 @@ public abstract class ChainReport extends ReportTask2 {
 			values.add(tempRedirectInChain);
 		}
 
-		values.add(result.getUrl());
-		values.add(lastUrl.getUrl());
+		values.add(result.getEncodedUrl());
+		values.add(lastUrl.getEncodedUrl());
 
-		String indexabilityStatus = lastUrl.getCrawlContext().getIndexabilityChecks().getIndexabilityStatus(lastUrl);
+		String indexabilityStatus = IndexabilityChecks.getReasonsText(lastUrl);
 		values.add(IndexabilityChecks.getIndexability(indexabilityStatus));
 		values.add(indexabilityStatus);
 		
@@ -252,7 +252,7 @@ public abstract class ChainReport extends ReportTask2 {
 			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.redirectionFilter).getPages());
 			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.redirectJsFilter).getPages());
 			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.metaRefreshFilter).getPages());
-			pages.addAll(setup.getResults().getElementFilter(CanonicalElement.INTERNAL_NAME, CanonicalElement.ADDITIONAL_FILTER).getPages());
+			pages.addAll(setup.getResults().getElementFilter(CanonicalsSeoElement.typeName, CanonicalsSeoElement.canonicalisedKey).getPages());
 		}
 		
 		writeChains(out, pages);
@@ -266,7 +266,7 @@ public abstract class ChainReport extends ReportTask2 {
 			UrlRecord elem = result.get(i);
 
 			RedirectChain chain = buildChain(elem);
-			log2.debug(() -> "Redirect chain for " + elem.getUrl() + ": " + chain);
+			log2.debug(() -> "Redirect chain for " + elem.getEncodedUrl() + ": " + chain);
 
 			if (rule.isReportable(elem) && mode == SpiderMode.SPIDER) {
 				writeChainIfNeeded(out, elem, chain);

@@ -46,7 +46,7 @@ public class CookieReport extends ReportTask2 {
 		for (PageData page : setup.getResults().getElementFilter(SeoElementFilterKey.INTERNAL_NAME, SeoElementFilterKey.ALL_FILTER)) {
 			for (Cookie cookie : page.getCookies().getCookies()) {
 				var values = new ArrayList<>();
-				values.add(page.getUrl());
+				values.add(page.getEncodedUrl());
 				values.add(cookie.getSource().getName());
 				values.add(cookie.getName());
 				values.add(cookie.getValue());

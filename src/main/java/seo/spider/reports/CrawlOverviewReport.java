@@ -16,8 +16,8 @@ import seo.spider.results.Percentages;
 import seo.spider.results.SpiderStats;
 import seo.spider.results.TopInLinksData;
 import seo.spider.seoelements.CrawlDiffType;
-import seo.spider.seoelements.DefaultElementFilter;
-import seo.spider.seoelements.ElementFilter;
+import seo.spider.seoelements.InternalHtmlPageFilter;
+import seo.spider.seoelements.SeoElementFilter;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.spider.SpiderTaskUpdate;
@@ -36,14 +36,14 @@ public class CrawlOverviewReport extends ReportTask2 {
     private final ResultsReport context;
     private String siteUrl;
     private int internalPageCount;
-    private ElementFilter filter;
+    private SeoElementFilter filter;
 
     public CrawlOverviewReport(ResultsReport context) {
         super("Crawl Overview Report by the Example Site Crawler (" + BuildInfo.getVersion() + ")", context);
         this.context = context;
         siteUrl = "";
         internalPageCount = 0;
-        filter = new DefaultElementFilter();
+        filter = new InternalHtmlPageFilter();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CrawlOverviewReport extends ReportTask2 {
     }
 
     private void countInlink(PageData data) {
-        if (filter.accepts(data)) {
+        if (filter.matchesPage(data)) {
             internalPageCount++;
         }
     }
@@ -104,7 +104,7 @@ public class CrawlOverviewReport extends ReportTask2 {
             if (i == buckets.length - 1) {
                 row += "+";
             }
-            writeSummaryRow(writer, row, buckets[i], internalPageCount, filter.getDescription());
+            writeSummaryRow(writer, row, buckets[i], internalPageCount, filter.getName());
             checkCancelled(writer);
         }
     }
@@ -154,7 +154,7 @@ public class CrawlOverviewReport extends ReportTask2 {
 
     private void logProgress(String text) {
         LOGGER.info(text);
-        context.getProgressSink().publish(new SpiderTaskUpdate(text));
+        context.getProgressSink().onProgress(new SpiderTaskUpdate(text));
     }
 
     private void writeDateTime(GridFileWriter writer) {

@@ -169,7 +169,7 @@ public class CrawlPathReport extends ReportTask2 {
             writer.writeNewLine();// separate each level off
             String message = "Found all inlinks for crawl depth " + (targetDepth - depth);
             depth++;
-            report.getProgressSink().update(new SpiderTaskUpdate(message, depth, targetDepth));
+            report.getProgressSink().onProgress(new SpiderTaskUpdate(message, depth, targetDepth));
             checkCancelled(writer);
         }
     }

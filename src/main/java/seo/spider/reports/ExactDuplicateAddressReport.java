@@ -51,7 +51,7 @@ public class ExactDuplicateAddressReport extends DuplicateContentReport {
     private void writeDuplicateBatch(GridFileWriter writer, IntegerProperty taskNum, int taskTotal, List<DuplicateContentDetailsInfo> batch) {
         writeDuplicates(writer, batch);
         var duplicateProgress = new SpiderTaskUpdate(progressMessage, taskNum.get(), taskTotal);
-        setup.getProgressSink().update(duplicateProgress);
+        setup.getProgressSink().onProgress(duplicateProgress);
         taskNum.set(taskNum.get() + 1);
     }
 

@@ -57,7 +57,7 @@ public class FormActionLinksReport extends ReportTask2
 
         writer.writeColumnHeadings(cols);
 
-        checkInterrupted(writer);
+        checkCancelled(writer);
     }
 
     /**
@@ -81,7 +81,7 @@ public class FormActionLinksReport extends ReportTask2
 
             writeFormActions(writer, record);
 
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 

@@ -2,7 +2,7 @@ package seo.spider.reports;
 
 import java.util.Arrays;
 
-import seo.spider.seoelements.HrefLangElement;
+import seo.spider.seoelements.HreflangSeoElement;
 import uk.co.mivotor.seospider.data.ExtendedLink;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
@@ -24,7 +24,7 @@ public class HreflangAllUrlsReport extends ReportTask2
     protected void writeContent(GridFileWriter writer)
     {
         writeHeadings(writer);
-        checkInterrupted(writer);
+        checkCancelled(writer);
         writeRows(writer);
     }
 
@@ -36,14 +36,14 @@ public class HreflangAllUrlsReport extends ReportTask2
 
     private void writeRows(GridFileWriter writer)
     {
-        for (PageData page : project.getResultsManager().getElementFilter(HrefLangElement.TYPE_NAME, HrefLangElement.CONTAINS_HREFLANG_FILTER))
+        for (PageData page : project.getResultsManager().getElementFilter(HreflangSeoElement.hreflangType, HreflangSeoElement.containsHreflangFilterKey))
         {
             for (ExtendedLink link : page.getHrefLangLinks())
             {
                 writer.writeValueLine(Arrays.asList(link.getSource(), link.getDestination(), link.getHrefLang()));
             }
 
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 

@@ -3,7 +3,7 @@ package seo.spider.reports;
 import java.util.Arrays;
 import java.util.List;
 
-import seo.spider.seoelements.HrefLangElement;
+import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.HrefLangLanguageMismatch;
 import seo.spider.seoelements.HrefLangReturnLinkUtils;
 import seo.spider.spider.SpiderTaskUpdate;
@@ -29,7 +29,7 @@ public class HreflangIncorrectLanguageReturnLinksReport extends ReportTask2
     protected void writeContent(GridFileWriter writer)
     {
         writeHeadings(writer);
-        checkInterrupted(writer);
+        checkCancelled(writer);
         writeRows(writer);
     }
 
@@ -54,23 +54,23 @@ public class HreflangIncorrectLanguageReturnLinksReport extends ReportTask2
         {
             writer.writeValueLine(Arrays.asList(record.getEncodedUrl(), recordUrl, link.getLink().getUrl(), expectedLanguage,
                                                 link.getActualLanguage()));
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 
     private void writeRows(GridFileWriter writer)
     {
-        ContentRequest pages = project.getResultsManager().getElementFilter(HrefLangElement.TYPE_NAME, HrefLangElement.INCONSISTENT_LANGUAGE_RETURN_LINKS_FILTER);
+        ContentRequest pages = project.getResultsManager().getElementFilter(HreflangSeoElement.hreflangType, HreflangSeoElement.inconsistentLanguageReturnLinksFilterKey);
         for (int index = 0; index < pages.size(); index++)
         {
             SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, index + 1, pages.size());
             project.getProgressListener().onProgress(update);
 
-            UrlRecord record = pages.get(index);
+            UrlRecord record = pages.getUrl(index);
             List<HrefLangLanguageMismatch> links = getLinks(record);
             writeLinkRows(writer, record, links, HrefLangReturnLinkUtils.findHrefLang((PageData) record));
 
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 }

@@ -3,7 +3,7 @@ package seo.spider.reports;
 import java.util.Arrays;
 import java.util.List;
 
-import seo.spider.seoelements.HrefLangElement;
+import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.HrefLangReturnLinkUtils;
 import seo.spider.spider.SpiderTaskUpdate;
 import uk.co.mivotor.seospider.data.ExtendedLink;
@@ -28,7 +28,7 @@ public class HreflangNoIndexReturnLinksReport extends ReportTask2
     protected void writeContent(GridFileWriter writer)
     {
         writeHeadings(writer);
-        checkInterrupted(writer);
+        checkCancelled(writer);
         writeRows(writer);
     }
 
@@ -48,23 +48,23 @@ public class HreflangNoIndexReturnLinksReport extends ReportTask2
         for (ExtendedLink link : links)
         {
             writer.writeValueLine(Arrays.asList(url, link.getUrl(), link.getHrefLang()));
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 
     private void writeRows(GridFileWriter writer)
     {
-        ContentRequest pages = project.getResultsManager().getElementFilter(HrefLangElement.TYPE_NAME, HrefLangElement.NOINDEX_RETURN_LINKS_FILTER);
+        ContentRequest pages = project.getResultsManager().getElementFilter(HreflangSeoElement.hreflangType, HreflangSeoElement.noIndexReturnLinksFilterKey);
         for (int index = 0; index < pages.size(); index++)
         {
             SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, index + 1, pages.size());
             project.getProgressListener().onProgress(update);
 
-            UrlRecord record = pages.get(index);
+            UrlRecord record = pages.getUrl(index);
             List<ExtendedLink> links = getNoIndexLinks(record);
             writeLinkRows(writer, record.getEncodedUrl(), links);
 
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 }

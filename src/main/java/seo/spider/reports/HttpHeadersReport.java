@@ -82,7 +82,7 @@ public class HttpHeadersReport extends ReportTask2
         {
             urlRecord.getResponseHeaders().getHeaders().forEach(header -> countHeader(header, responseHeaderCounts));
             urlRecord.getRequestHeaders().getHeaders().forEach(header -> countHeader(header, requestHeaderCounts));
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 

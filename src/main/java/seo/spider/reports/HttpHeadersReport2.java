@@ -9,7 +9,7 @@ import java.util.TreeSet;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import seo.spider.seoelements.ElementKeys;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.ResponseCodeElement;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.headers.HttpHeaderCollection;
@@ -47,7 +47,7 @@ public abstract class HttpHeadersReport2 extends ReportTask2
 		for (final PageData record : results.getResults().getUrls(ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter))
 		{
 			final List<String> row = new ArrayList<>();
-			row.add(record.getUrl());
+			row.add(record.getEncodedUrl());
 			addHeaderValues(row, headerSource.apply(record), headerNames);
 			fileWriter.writeValueLine(row);
 			checkCancelled(fileWriter);
@@ -68,7 +68,7 @@ public abstract class HttpHeadersReport2 extends ReportTask2
 	}
 
 	private void collectHeaderNames(final GridFileWriter fileWriter) {
-		for (final PageData record : results.getResults().getUrls(ElementKeys.INTERNAL_NAME, ElementKeys.ALL_FILTER))
+		for (final PageData record : results.getResults().getUrls(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER))
 		{
 			headerSource.apply(record).getHeaders().forEach(h -> headerNames.add(h.getName().toLowerCase()));
 			checkCancelled(fileWriter);

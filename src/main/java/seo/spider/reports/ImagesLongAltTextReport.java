@@ -26,7 +26,7 @@ public class ImagesLongAltTextReport extends ReportTask2
     protected void writeContent(final GridFileWriter writer)
     {
         writeHeadings(writer);
-        checkInterrupted(writer);
+        checkCancelled(writer);
         for (UrlRecord urlRecord : project.getResultsManager().getElementFilter(PageElements.TYPE_NAME, PageElements.LONG_ALT_TEXT_FILTER))
         {
             for (ImageLink image : urlRecord.getCrawl().getLinkIndex().getLinks(urlRecord.getEncodedUrl()).getImageLinks())
@@ -39,7 +39,7 @@ public class ImagesLongAltTextReport extends ReportTask2
                                                  altText,
                                                  count);
                 writer.writeValueLine(row);
-                checkInterrupted(writer);
+                checkCancelled(writer);
             }
         }
     }

@@ -72,7 +72,7 @@ public class LanguageErrorsReport extends ReportTask2
 			final long count = entry.getValue();
 			final LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(record);
 			fileWriter.writeValueLine(List.of(
-					record.getUrl(),
+					record.getEncodedUrl(),
 					languageInfo.getLanguage(),
 					Integer.toString(languageInfo.getSpellingErrorCount()),
 					Integer.toString(languageInfo.getGrammarErrorCount()),
@@ -85,7 +85,7 @@ public class LanguageErrorsReport extends ReportTask2
 					error.getPageSection().getLocalisedName()));
 		}
 		final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(progressMessage, errorCount.get(), urlCount);
-		results.getProgressSink().update(taskUpdate);
+		results.getProgressSink().onProgress(taskUpdate);
 		errorCount.set(errorCount.get() + 1);
 	}
 

@@ -60,7 +60,7 @@ public class LanguageErrorsSummaryReport extends ReportTask2
 					StringEscapeUtils.escapeCsv(error.getDetail()),
 					error.getSampleEncodedUrl()));
 			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(progressMessage, ++rowCount, totalRows);
-			results.getProgressSink().update(taskUpdate);
+			results.getProgressSink().onProgress(taskUpdate);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class LinkAttributesReport extends ReportTask2 {
         for (var i = 0; i < size; i++) {
             var page = mixedContentPages.get(i);
             SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, i + 1, size);
-            context.getProgressSink().publish(update);
+            context.getProgressSink().onProgress(update);
             writeTypedLinks(writer, page);
             checkCancelled(writer);
         }

@@ -11,7 +11,7 @@ import uk.co.mivotor.seospider.data.FatLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.LinkPathType;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filter.FilterResult;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
@@ -51,7 +51,7 @@ public class LinkPathReport extends ReportTask2
 
 	private void writeLinks(GridFileWriter writer)
 	{
-		FilterResult pages = results.getResults().getElementFilter(
+		ContentRequest pages = results.getResults().getElementFilter(
 				ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter);
 
 		List<UrlRecord> items = pages.getUrls();

@@ -45,7 +45,7 @@ public class LinksReport extends ReportTask2
 		for (final UrlRecord record : urls)
 		{
 			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(progressMessage, ++rowCount, totalRows);
-			task.getProgressSink().update(taskUpdate);
+			task.getProgressSink().onProgress(taskUpdate);
 
 			if (strategy.usesLinkEntries()) {
 				writeLinkRow(fileWriter, record);

@@ -21,7 +21,7 @@ public class NearDuplicateAddressReport extends DuplicateContentReport {
         var taskNum = 0;
         for (var duplicate : filter) {
             var duplicateProgress = new SpiderTaskUpdate(progressMessage, ++taskNum, taskTotal);
-            setup.getProgressSink().update(duplicateProgress);
+            setup.getProgressSink().onProgress(duplicateProgress);
             writeDuplicates(writer, SimilarUrlsStorage.load(duplicate).toList());
             checkCancelled(writer);
         }

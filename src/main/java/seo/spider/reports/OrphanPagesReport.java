@@ -55,7 +55,7 @@ public class OrphanPagesReport extends ReportTask2
     protected void writeContent(GridFileWriter writer)
     {
         writeHeadings(writer);
-        checkInterrupted(writer);
+        checkCancelled(writer);
         writeRows(writer);
     }
 
@@ -72,7 +72,7 @@ public class OrphanPagesReport extends ReportTask2
         for (Map.Entry<String, Set<OrphanType>> entry : orphans.entrySet())
         {
             writeOrphanRow(writer, entry.getKey(), entry.getValue());
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 
@@ -160,7 +160,7 @@ public class OrphanPagesReport extends ReportTask2
                     addOrphan(urlRecord.getEncodedUrl(), OrphanType.SITEMAP, orphans);
                 }
             }
-            checkInterrupted(writer);
+            checkCancelled(writer);
         }
     }
 
@@ -306,7 +306,7 @@ public class OrphanPagesReport extends ReportTask2
     {
         try
         {
-            checkInterrupted(_writer);
+            checkCancelled(_writer);
         }
         catch (InterruptedException e)
         {

@@ -133,7 +133,7 @@ abstract class PaginationFilter implements X {
 		final ContentRequest pages = results.getElementFilter(PaginationElement.paginationType, PaginationElement.containsPaginationFilter);
 
 		for (int i = 0; i < pages.size(); i++) {
-			final UrlRecord pageData = pages.get(i);
+			final UrlRecord pageData = pages.getUrl(i);
 			pageData.getNextLinks().forEach(link -> paginatedSet.add(link.getTitle()));
 			pageData.getPrevLinks().forEach(link -> paginatedSet.add(link.getTitle()));
 			checker.check();

@@ -2,6 +2,6 @@ package seo.spider.reports;
 
 interface ReportFactory
 {
-	ReportJob create(ReportDefinition config);
+	LinkReportStrategy create(ReportDefinition config);
 
 }

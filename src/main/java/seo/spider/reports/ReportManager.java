@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.SeoElementFilterKey;
-import seo.spider.sitemap.SiteMapCollector;
+import seo.spider.sitemap.SiteMapImageFilter;
 import seo.spider.sitemap.SiteMapConfig;
 import seo.spider.ui.SpiderMode;
 
@@ -36,7 +36,7 @@ public class ReportManager
 	public void runSiteMapCheck(SiteMapConfig config, ResultsManager resultsManager, Consumer<Boolean> result)
 	{
 		executor.execute(() -> {
-			boolean anySiteMaps = SiteMapCollector.collect(config, resultsManager)
+			boolean anySiteMaps = SiteMapImageFilter.streamIncludedPages(config, resultsManager)
 					.anyMatch(Objects::nonNull);
 
 			result.accept(anySiteMaps);

@@ -137,7 +137,7 @@ public class RichResultsSummaryReport extends ReportTask2 {
     private void collectPageFeatures(UrlRecord url, EnumMap<StructuredDataValidationFeature, StructuredDataFeatureStats> collector) {
         final Optional<RawStructuredData> data = url.getRawStructuredData();
         if (data.isPresent()) {
-            FeatureAggregator aggregator = new FeatureAggregator(url.getUrl(), collector);
+            FeatureAggregator aggregator = new FeatureAggregator(url.getEncodedUrl(), collector);
             StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.getBaseUri(), deleteLocalFile())
                     .forEach(sectionEntry -> sectionEntry.accept(aggregator));
             collector.values().forEach(StructuredDataFeatureStats::finishUrl);
@@ -152,7 +152,7 @@ public class RichResultsSummaryReport extends ReportTask2 {
         mergeStats(collector, globalStats);
 
         SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, processedUrls.get(), totalUrls);
-        this.context.getProgressSink().updateProgress(progress);
+        this.context.getProgressSink().onProgress(progress);
         processedUrls.set(processedUrls.get() + 1);
     }
 

@@ -1,6 +1,6 @@
 package seo.spider.reports;
 
-import seo.spider.seoelements.DefaultElement;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 
 /**
@@ -11,7 +11,7 @@ public class SeoElementFilterInfo {
      * Default element and filter
      */
     public static final SeoElementFilterInfo DEFAULT = new SeoElementFilterInfo(
-            DefaultElement.NAME, DefaultElement.DEFAULT_FILTER, DefaultElement.DEFAULT_FILTER.getDisplayName());
+            InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER, InternalElement.ALL_FILTER.getLocalisedName());
     
     private String elementName;
     private SeoElementFilterKey filter;

@@ -76,7 +76,7 @@ public class SerpSummaryReport extends ReportTask2 {
         String title = page.getTitle();
         String desc = getDescription(page);
 
-        rowValues.add(page.getUrl());
+        rowValues.add(page.getEncodedUrl());
         rowValues.add(title);
         rowValues.add(title.length());
         rowValues.add(serps.getTitleSpec().getPixelWidth(title));
@@ -96,8 +96,8 @@ public class SerpSummaryReport extends ReportTask2 {
         final int numEntries = resultSet.size();
         for (int i = 0; i < numEntries; i++) {
             SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, i + 1, numEntries);
-            this.reportData.getProgressSink().updateProgress(progress);
-            UrlRecord page = resultSet.get(i);
+            this.reportData.getProgressSink().onProgress(progress);
+            UrlRecord page = resultSet.getUrl(i);
             writePageRow(writer, page);
             checkCancelled(writer);
         }
@@ -106,7 +106,7 @@ public class SerpSummaryReport extends ReportTask2 {
     private String getDescription(final UrlRecord page) {
         String desc = "";
 
-        final List<MetaTag> metaTags = page.getMetaDescriptions();
+        final List<MetaTag> metaTags = page.getScripts();
         if (!metaTags.isEmpty()) {
             desc = metaTags.get(0).getContent();
         }

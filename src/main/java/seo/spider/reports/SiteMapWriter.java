@@ -38,7 +38,7 @@ public class SiteMapWriter implements Runnable, Cancellable {
 
         try {
             reportData.getProgressSink().registerCancellable(this);
-            reportData.getProgressSink().updateProgress(new SpiderTaskUpdate(title));
+            reportData.getProgressSink().onProgress(new SpiderTaskUpdate(title));
 
             // Write the sitemap
             StopWatch stopWatch = new StopWatch();
@@ -84,7 +84,7 @@ public class SiteMapWriter implements Runnable, Cancellable {
      * @throws InterruptedException Thrown if this thread is interrupted.
      */
     @SneakyThrows
-    private void checkInterrupted() {
+    private void checkCancelled() {
         if (Thread.interrupted()) {
             throw new InterruptedException("Cancelled");
         }

@@ -14,12 +14,12 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.results.ResultsManager;
-import seo.spider.seoelements.HtmlElement;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.spider.SpiderTaskUpdate;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.filter.FilterResult;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.upgrade.CancelReason;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.threading.NamedThreadFactory;
@@ -62,14 +62,14 @@ public class SourceCodeExporter implements Cancellable
 
 	private void runExport()
 	{
-		String type = HtmlElement.NAME;
-		SeoElementFilterKey filter = HtmlElement.HTML_FILTER;
-		FilterResult pages = results.getElementFilter(type, filter);
+		String type = InternalElement.INTERNAL_NAME;
+		SeoElementFilterKey filter = InternalElement.HTML_FILTER;
+		ContentRequest pages = results.getElementFilter(type, filter);
 
 		int indexes = pages.getCount();
 
 		for(int i = 0; i < indexes && !cancelled; i++) {
-			UrlRecord u = pages.get(i);
+			UrlRecord u = pages.getUrl(i);
 			Pair<File, File> fh = buildFilePair(u);
 			if(!u.getOriginalHtml().isEmpty()) {
 				writeFile(u.getOriginalHtml(), fh.getKey());

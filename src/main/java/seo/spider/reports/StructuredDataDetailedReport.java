@@ -99,7 +99,7 @@ public class StructuredDataDetailedReport extends ReportTask2 {
     private void writeRecordWithProgress(GridFileWriter compiler, IntegerProperty processedUrls, int totalUrls, List<IssueSummary> issueSummaryCollector) {
         writeValueRows(compiler, issueSummaryCollector);
         SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, processedUrls.get(), totalUrls);
-        this.context.getProgressSink().updateProgress(progress);
+        this.context.getProgressSink().onProgress(progress);
         processedUrls.set(processedUrls.get() + 1);
     }
 }

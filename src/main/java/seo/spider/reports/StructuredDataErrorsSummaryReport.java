@@ -76,7 +76,7 @@ public class StructuredDataErrorsSummaryReport extends ReportTask2 {
 
     private void reportProgress(IntegerProperty mwPropForProgressBar, int sizeOfSet){
         SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, mwPropForProgressBar.get(), sizeOfSet);
-        this.context.getProgressSink().updateProgress(progress);
+        this.context.getProgressSink().onProgress(progress);
 
         int nextProgress = mwPropForProgressBar.get() + 1;
         mwPropForProgressBar.set(nextProgress);
@@ -85,7 +85,7 @@ public class StructuredDataErrorsSummaryReport extends ReportTask2 {
         final Optional<RawStructuredData> data = url.getRawStructuredData();
         if (data.isPresent()) {
             StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.getBaseUri(), allowLocalFile())
-                    .forEach(sectionEntry -> sectionEntry.accept(new IssueAggregator(sectionEntry.getSyntax().toString(), result, url.getUrl())));
+                    .forEach(sectionEntry -> sectionEntry.accept(new IssueAggregator(sectionEntry.getSyntax().toString(), result, url.getEncodedUrl())));
         }
     }
 

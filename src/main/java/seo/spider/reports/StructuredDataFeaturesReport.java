@@ -74,7 +74,7 @@ public class StructuredDataFeaturesReport extends ReportTask2 {
     private void collectFeatures(UrlRecord url, EnumMap<StructuredDataValidationFeature, StructuredDataFeatureStats> collector) {
         final Optional<RawStructuredData> data = url.getRawStructuredData();
         if (data.isPresent()) {
-            FeatureAggregator aggregator = new FeatureAggregator(url.getUrl(), collector);
+            FeatureAggregator aggregator = new FeatureAggregator(url.getEncodedUrl(), collector);
             StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.getBaseUri(), allowLocalFile())
                     .forEach(sectionEntry -> sectionEntry.accept(aggregator));
             collector.values().forEach(StructuredDataFeatureStats::finishUrl);
@@ -90,7 +90,7 @@ public class StructuredDataFeaturesReport extends ReportTask2 {
         writeRow(compiler, url, featureStats);
 
         SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, processedUrls.get(), totalUrls);
-        this.context.getProgressSink().updateProgress(progress);
+        this.context.getProgressSink().onProgress(progress);
         processedUrls.set(processedUrls.get() + 1);
     }
 

@@ -96,7 +96,7 @@ public class StructuredDataReport extends ReportTask2 {
     private void writeIssueRows(GridFileWriter writer, IntegerProperty rowCount, int total, UrlRecord page, Map<IssueKey, IssueGroup> issues) {
         writeIssueLines(writer, page.getAddress(), issues);
         SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, rowCount.get(), total);
-        context.getProgressSink().publish(update);
+        context.getProgressSink().onProgress(update);
         rowCount.set(rowCount.get() + 1);
     }
 

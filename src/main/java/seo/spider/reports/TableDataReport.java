@@ -29,7 +29,7 @@ public class TableDataReport extends ReportTask2 {
         for (var i = 0; i < rowCount; i++) {
 
             SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, i + 1, rowCount);
-            params.getProgressSink().publish(update);
+            params.getProgressSink().onProgress(update);
 
             List<Object> row = new LinkedList<>();
             var columnCount = params.getTable().getColumnCount();

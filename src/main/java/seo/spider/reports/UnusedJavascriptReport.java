@@ -32,7 +32,7 @@ public class UnusedJavascriptReport extends ReportTask2
 		for (UrlRecord urlRecord : PageSpeedReportDataType.UNUSED_JAVASCRIPT.getDataSource().getUrls(results)) {
 			for (SavingsBytes unused : PageSpeedResponseLoader.loadResponse(urlRecord).getLighthouseResult().getAudits().getUnusedJavascript().getDetails().getItems()) {
 				unusedJsItems.merge(unused.getUrl(),
-					new UnusedResource(unused.getUrl(), urlRecord.getUrl(), unused.getTotalBytes().intValue(), unused.getWastedBytes().intValue()),
+					new UnusedResource(unused.getUrl(), urlRecord.getEncodedUrl(), unused.getTotalBytes().intValue(), unused.getWastedBytes().intValue()),
 					UnusedResource::merge);
 
 			}

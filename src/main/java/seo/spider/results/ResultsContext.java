@@ -19,7 +19,7 @@ import seo.spider.spider.SpiderPerformanceMonitor;
 import uk.co.mivotor.seospider.dbproject.CrawlFiles;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.storage.CrawlStorage;
+import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.DepthStorage;
 import uk.co.mivotor.seospider.storage.InboundLinkStorage;
 import uk.co.mivotor.seospider.storage.LinkStorage;
@@ -40,7 +40,7 @@ public class ResultsContext {
 	private final InboundLinkStorage linkStorage;
 	private final StatsStorage statsStorage;
 	private final DepthStorage depthStorage;
-	private final CrawlStorage storage;
+	private final StorageStrategy storage;
 	private final SpiderStats stats;
 	private ResultsStorage results;
 	private RunState runState;
@@ -128,7 +128,7 @@ public class ResultsContext {
 		return linkStorage;
 	}
 
-	public CrawlStorage getStorage() {
+	public StorageStrategy getStorage() {
 		return storage;
 	}
 
@@ -195,7 +195,7 @@ public class ResultsContext {
 
 
 
-	private static CrawlStorage createStorage(ResultsContext results, SpiderConfig config) {
+	private static StorageStrategy createStorage(ResultsContext results, SpiderConfig config) {
 		BaseStorageStrategy strategy;
 		if (CrawlerStorageMode.DB == config.getSystemConfig().getStorageConfig().getStorageMode()) {
 			strategy = new DbStorageStrategy(config.getStorageOptions(), results);

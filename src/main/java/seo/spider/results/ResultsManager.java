@@ -34,7 +34,7 @@ import uk.co.mivotor.seospider.progress.CrawlResult;
 import uk.co.mivotor.seospider.model.CrawlResultExecutor;
 import uk.co.mivotor.seospider.model.CrawlResultGroup;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.CrawlStorage;
+import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.SearchStorage;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.seospider.ui.languagetool.PageSection;
@@ -140,7 +140,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
                 getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER)));
 
         seoElements.getElementsToProcess().stream()
-                .map(SeoElement::getAnalysisTask)
+                .map(SeoElement::getOptionalAction)
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .forEach(items::add);
@@ -225,7 +225,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     public void refreshAllElements() {
-        seoElements.getElementsToProcess().forEach(SeoElement::refresh);
+        seoElements.getElementsToProcess().forEach(SeoElement::activate);
     }
 
     public void applyUpdates(LinkGroups linkGroups) {
@@ -371,7 +371,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return crawlStorage.getOutboundStorage();
     }
 
-    public CrawlStorage getStorageInstance() {
+    public StorageStrategy getStorageInstance() {
         return crawlStorage.getStorage();
     }
 

@@ -64,11 +64,11 @@ public class ScreenshotStore {
     }
 
     public File getScreenshotFile(UrlRecord urlRecord) {
-        return getFileByName(SFFileUtils.getFilesystemSafeName(urlRecord.getUrl(), ".jpg"));
+        return getFileByName(SFFileUtils.getFilesystemSafeName(urlRecord.getEncodedUrl(), ".jpg"));
     }
 
     public void saveScreenshot(byte[] data, UrlRecord urlRecord) {
-        File screenshot = getFileByName(SFFileUtils.getFilesystemSafeName(urlRecord.getUrl(), ".jpg"));
+        File screenshot = getFileByName(SFFileUtils.getFilesystemSafeName(urlRecord.getEncodedUrl(), ".jpg"));
         try (FileOutputStream stream = new FileOutputStream(screenshot)) {
             stream.write(data);
         } catch (IOException e) {
@@ -79,7 +79,7 @@ public class ScreenshotStore {
     public Image loadScreenshot(UrlRecord urlRecord) {
         Image image = null;
         if (canTakeScreenshot((PageData) urlRecord)) {
-            File file = getFileByName(SFFileUtils.getFilesystemSafeName(urlRecord.getUrl(), ".jpg"));
+            File file = getFileByName(SFFileUtils.getFilesystemSafeName(urlRecord.getEncodedUrl(), ".jpg"));
             logger.debug(() -> "Loading image file: " + file + ", exists? " + file.exists());
             if (file.exists()) {
                 image = new Image(file.toURI().toString());
@@ -162,7 +162,7 @@ public class ScreenshotStore {
     }
 
     public static boolean canTakeScreenshot(PageData pageData) {
-        return pageData.isInternal()
+        return pageData.isIndexable()
                 && ContentTypeChecks.isHtml(pageData)
                 && HttpStatusChecks.isSuccess(pageData);
     }

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderCrawlConfig;
-import seo.spider.seoelements.CanonicalElement;
+import seo.spider.seoelements.CanonicalsSeoElement;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.CustomExtractionElement;
 import seo.spider.seoelements.CustomSearchElement;
@@ -20,7 +20,7 @@ import seo.spider.seoelements.AmpSeoElement;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.H1Element;
 import seo.spider.seoelements.H2Element;
-import seo.spider.seoelements.HreflangElement;
+import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.ImageElement;
 import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.PageElements;
@@ -71,15 +71,15 @@ public class SeoElementProcessor {
     }
 
     void initialiseElements() {
-        seoElements.forEach(SeoElement::initialise);
+        seoElements.forEach(SeoElement::onReady);
     }
 
     public void resetElements() {
-        seoElements.forEach(SeoElement::reset);
+        seoElements.forEach(SeoElement::resetState);
     }
 
     public void resetAll() {
-        seoElements.forEach(SeoElement::reset);
+        seoElements.forEach(SeoElement::resetState);
         resultsSupplier.get().clearResults();
     }
 
@@ -197,8 +197,8 @@ public class SeoElementProcessor {
 
     private static boolean isProcessable(UrlRecord urlRecord) {
         SpiderCrawlConfig config = urlRecord.getContext().getConfig().getCrawlConfig();
-        boolean internalUrlMatch = config.getShowInternalBlockedByRobots() && urlRecord.isInternal();
-        boolean externalUrlMatch = config.getShowExternalBlockedByRobots() && !urlRecord.isInternal();
+        boolean internalUrlMatch = config.getShowInternalBlockedByRobots() && urlRecord.isIndexable();
+        boolean externalUrlMatch = config.getShowExternalBlockedByRobots() && !urlRecord.isIndexable();
         return !urlRecord.isBlockedByRobots() || internalUrlMatch || externalUrlMatch;
     }
 
@@ -221,8 +221,8 @@ public class SeoElementProcessor {
         seoElements.add(new PaginationElement(resultsAccessor));
         seoElements.add(new DirectivesElement(resultsAccessor, internalElement));
         seoElements.add(new AmpSeoElement(resultsAccessor));
-        seoElements.add(new CanonicalElement(resultsAccessor));
-        seoElements.add(new HreflangElement(resultsAccessor));
+        seoElements.add(new CanonicalsSeoElement(resultsAccessor));
+        seoElements.add(new HreflangSeoElement(resultsAccessor));
         seoElements.add(new StructuredDataElement(resultsAccessor));
         seoElements.add(new SitemapsElement(resultsAccessor, internalElement));
         seoElements.add(new PageSpeedElement(resultsAccessor));

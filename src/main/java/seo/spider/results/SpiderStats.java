@@ -27,7 +27,7 @@ import uk.co.mivotor.seospider.data.LanguageInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageError;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
-import uk.co.mivotor.seospider.storage.LanguageErrorCounts;
+import uk.co.mivotor.seospider.storage.StoredErrorCounts;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.ui.visualisations.VisNodes;
 import uk.co.mivotor.utils.serialisation.ListSerialiser;
@@ -278,7 +278,7 @@ public class SpiderStats {
     private void updateLinkCounts(UrlRecord urlRecord) {
         SerializableSpiderResults results = spider.getResults().getSerializableResults();
 
-        if (urlRecord.isInternal()) {
+        if (urlRecord.isIndexable()) {
             results.incrementInternalNotCrawled();
         } else {
             results.incrementExternalNotCrawled();
@@ -288,7 +288,7 @@ public class SpiderStats {
     private void removeLinkCounts(UrlRecord urlRecord) {
         SerializableSpiderResults results = spider.getResults().getSerializableResults();
 
-        if (urlRecord.isInternal()) {
+        if (urlRecord.isIndexable()) {
             results.decrementInternalNotCrawled();
         } else {
             results.decrementExternalNotCrawled();
@@ -348,7 +348,7 @@ public class SpiderStats {
         final List<TopLanguageErrorsData> languageErrors = new ArrayList<>();
 
         for (final LanguageError languageError : LanguageErrorStore.loadCollection(url).getErrors()) {
-            final LanguageErrorCounts errorCounts =
+            final StoredErrorCounts errorCounts =
                     url.getStorage().getLanguageErrorStorage().get(languageError.getKey(url));
             final LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(url);
             final TopLanguageErrorsData topLanguageErrorsData = new TopLanguageErrorsData(
@@ -358,8 +358,8 @@ public class SpiderStats {
                     languageError.getErrorType(),
                     languageError.getError(),
                     errorCounts.getUrlsAffected(),
-                    errorCounts.getOccurrences(),
-                    errorCounts.getFirstUrl());
+                    errorCounts.getErrorCount(),
+                    errorCounts.getSampleEncodedUrl());
 
             languageErrors.add(topLanguageErrorsData);
         }

@@ -74,7 +74,7 @@ public abstract class AbstractFilteredElement extends SeoElement implements KeyP
 
   @Override
   public boolean isApplicable(UrlRecord url) {
-    return url.isInternal() && HttpStatusChecks.statusClass(url) == 2 && ContentTypeChecks.isHtml(url);
+    return url.isIndexable() && HttpStatusChecks.statusClass(url) == 2 && ContentTypeChecks.isHtml(url);
   }
 
   @Override
@@ -129,7 +129,7 @@ public abstract class AbstractFilteredElement extends SeoElement implements KeyP
       // Flags the URL once as soon as any value exceeds the watermark. For example, with a
       // watermark of 60, values of 40 and 65 characters add the URL to the over-length list once,
       // and the multiple check then adds it there as well.
-      if (!(value.length() <= getWatermark(results.getConfigState().getWatermarkConfig()))) {
+      if (!(value.length() <= getWatermark(results.getConfigState().getFilterWatermarkConfig()))) {
         action.accept(findAction(getOverLengthKey(), CrawlDiffType.NONE));
         break;
       }

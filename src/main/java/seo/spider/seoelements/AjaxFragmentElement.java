@@ -89,7 +89,7 @@ public class AjaxFragmentElement
 
   private void applyEscapedFragment(final UrlRecord urlRecord,
       final Consumer<ContentRequest> action) {
-    if (UrlUtils.isHashbangUrl(urlRecord.getUrl())) {
+    if (UrlUtils.isHashbangUrl(urlRecord.getEncodedUrl())) {
       action.accept(findAction(WITH_FRAGMENT_FILTER, CrawlDiffType.NONE));
     }
   }

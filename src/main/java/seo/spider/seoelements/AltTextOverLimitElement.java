@@ -24,9 +24,9 @@ public class AltTextOverLimitElement extends ImageErrorTracker {
 	}
 
 	@Override
-	protected final boolean isAltTextTooLong(ImageLink image) {
+	protected final boolean accepts(ImageLink image) {
 		// Leading and trailing whitespace is ignored, and missing alt text is never too long. For
 		// example, with a limit of 100, padded text with 101 characters after trimming counts.
-		return image.getAltText3().map(s -> s.trim().length() > results.getConfigState().getWatermarkConfig().getAltTextMaxCharacters()).orElse(false);
+		return image.getAltText3().map(s -> s.trim().length() > results.getConfigState().getFilterWatermarkConfig().getImageAltTextMaxCharacters()).orElse(false);
 	}
 }

@@ -48,13 +48,13 @@ public class AnalyticsSeoElement extends SeoElement
     }
 
     @Override
-    public boolean isNotAllKey(SeoElementFilterKey key)
+    public boolean isNotCurrentKey(SeoElementFilterKey key)
     {
         return ALL_KEY != key;
     }
 
     @Override
-    SeoElementFilterKey getDefaultKey()
+    SeoElementFilterKey getPrimaryKey()
     {
         return ALL_KEY;
     }
@@ -67,13 +67,13 @@ public class AnalyticsSeoElement extends SeoElement
 
     private void registerKey(SeoElementFilterKey key, UpdateMode updateMode)
     {
-        registerFilter(key, k -> new ContentRequest(new GoogleAnalyticsDisplayStrategy(updateMode, results, k)));
+        registerAction(key, k -> new ContentRequest(new GoogleAnalyticsDisplayStrategy(updateMode, results, k)));
     }
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
         // GA data is looked up by the URL without its protocol
-        ApiMetricsRecord record = urlRecord.getCrawl().getResults().getGaData().getRecord(URLUtil.removeProtocolPrefix(urlRecord.getUrl()));
+        ApiMetricsRecord record = urlRecord.getCrawl().getResults().getGaData().getRecord(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
         if (record == null)
         {
             updateRequest.accept(findAction(NO_GA_DATA_KEY, CrawlDiffType.NONE));
@@ -85,13 +85,13 @@ public class AnalyticsSeoElement extends SeoElement
                 updateRequest.accept(findAction(nonIndexableWithGaDataKey, CrawlDiffType.NONE));
             }
 
-            Integer sessions = (Integer) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.SESSIONS, record, results.getConfig().getAnalyticsConfig().getMetricOptions());
+            Integer sessions = (Integer) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.SESSIONS, record, results.getConfigState().getGAConfig().getMetricOptions());
             if (sessions != null && sessions > 0)
             {
                 updateRequest.accept(findAction(HAS_SESSIONS_KEY, CrawlDiffType.NONE));
             }
 
-            Float bounceRate = (Float) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.BOUNCE_RATE, record, results.getConfig().getAnalyticsConfig().getMetricOptions());
+            Float bounceRate = (Float) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.BOUNCE_RATE, record, results.getConfigState().getGAConfig().getMetricOptions());
             if (bounceRate != null && bounceRate > 70.0F)
             {
                 updateRequest.accept(findAction(HIGH_BOUNCE_RATE_KEY, CrawlDiffType.NONE));
@@ -100,13 +100,13 @@ public class AnalyticsSeoElement extends SeoElement
     }
 
     @Override
-    public void processUrl(UrlRecord urlRecord, ProcessMode processMode)
+    public void process(UrlRecord urlRecord, ProcessMode processMode)
     {
-        classifyIndexableUrl(urlRecord, vcr -> vcr.add(urlRecord));
+        classifyIndexableUrl(urlRecord, vcr -> vcr.addUrl(urlRecord));
     }
 
     @Override
-    public Optional<CrawlAnalysisTask> getCrawlAnalysisTask()
+    public Optional<CrawlAnalysisTask> getOptionalAction()
     {
         return Optional.of(new CrawlAnalysisTask(
                 () -> new GaCrawlRunTask(this),
@@ -136,7 +136,7 @@ public class AnalyticsSeoElement extends SeoElement
 
         if (!results.getCrawl().getResults().getGaData().isEmpty())
         {
-            findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.add(vcr)));
+            findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
     }
 

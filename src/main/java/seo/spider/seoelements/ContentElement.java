@@ -19,9 +19,9 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
-import uk.co.mivotor.seospider.data.ResponseStatus;
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.languagetool.LanguageToolResults;
+import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateProcessor;
 import uk.co.mivotor.seospider.storage.DuplicateProcessorFactory;
@@ -97,38 +97,38 @@ public class ContentElement extends SeoElement implements KeyProvider {
     public ContentElement(ResultsAccessor resultsAccessor) {
         super(resultsAccessor, SeoElementType.CONTENT, filterKeys);
 
-        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllContentDisplayStrategy(this.results, SortData.NONE, s)));
-        addDisplayStrategy(duplicatesFilter, s -> new ContentRequest(new ExactDuplicateDisplayStrategy(this.results, s)));
-        addDisplayStrategy(nearDuplicatesFilter, s -> new ContentRequest(new NearDuplicateDisplayStrategy(typeName, this.results, s)));
-        addDisplayStrategy(lowContentFilter, s -> new ContentRequest(new LowContentDisplayStrategy(this.results, s)));
-        addDisplayStrategy(misspeltFilter, s -> new ContentRequest(new SpellingErrorsDisplayStrategy(this.results, SortData.NONE, s)));
-        addDisplayStrategy(grammarFilter, s -> new ContentRequest(new GrammarErrorsDisplayStrategy(this.results, SortData.NONE, s)));
+        registerAction(allFilter, s -> new ContentRequest(new AllContentDisplayStrategy(this.results, SortData.NONE, s)));
+        registerAction(duplicatesFilter, s -> new ContentRequest(new ExactDuplicateDisplayStrategy(this.results, s)));
+        registerAction(nearDuplicatesFilter, s -> new ContentRequest(new NearDuplicateDisplayStrategy(typeName, this.results, s)));
+        registerAction(lowContentFilter, s -> new ContentRequest(new LowContentDisplayStrategy(this.results, s)));
+        registerAction(misspeltFilter, s -> new ContentRequest(new SpellingErrorsDisplayStrategy(this.results, SortData.NONE, s)));
+        registerAction(grammarFilter, s -> new ContentRequest(new GrammarErrorsDisplayStrategy(this.results, SortData.NONE, s)));
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void onReady() {
+        super.onReady();
 
         setProcessor(results.getStorage().getDuplicateProcessorFactory());
     }
 
     @Override
     public OverviewChartData getOverviewChartData() {
-        return OverviewChartData.standard();
+        return OverviewChartData.bar();
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return "Content in URL";
     }
 
     @Override
-    public Optional<CrawlAnalysisTask> createCrawlAnalysis() {
+    public Optional<CrawlAnalysisTask> getOptionalAction() {
         return Optional.of(new CrawlAnalysisTask(this::createHandlers, () -> new DuplicateContentClearTask(this), "DuplicateContentCrawlAnalysis", typeName, SeoElementFilterKey.joinPostCrawlNames(filterKeys), false));
     }
 
     @Override
-    public boolean isFilterEnabled(SeoElementFilterKey filterKey) {
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey) {
         return allFilter != filterKey;
     }
 
@@ -144,34 +144,34 @@ public class ContentElement extends SeoElement implements KeyProvider {
     }
 
     @Override
-    public void processRecord(UrlRecord urlRecord, ProcessMode processMode) {
+    public void process(UrlRecord urlRecord, ProcessMode processMode) {
         if (!isApplicable(urlRecord)) {
             return;
         }
 
-        findAction(allFilter, CrawlDiffType.NONE).add(urlRecord);
+        findAction(allFilter, CrawlDiffType.NONE).addUrl(urlRecord);
         checkMisspelt(urlRecord);
         checkGrammar(urlRecord);
         checkLowContent(urlRecord);
         checkNearDuplicates(urlRecord, processMode);
 
-        if (!results.getConfig().getDuplicatesConfig().isOnlyIndexable() || urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord)) {
+        if (!results.getConfigState().getDuplicateConfig().isOnlyIndexable() || urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord)) {
             duplicateProcessor.process(urlRecord, processMode);
         }
     }
 
     @Override
-    public void removeRecord(uk.co.mivotor.seospider.data.UrlRecord record) {
+    public void handleCrawledUrl(uk.co.mivotor.seospider.data.UrlRecord record) {
         if (isApplicable(record)) {
             duplicateProcessor.remove(record);
         }
 
-        super.removeRecord(record);
+        super.handleCrawledUrl(record);
     }
 
     @Override
-    public void clear() {
-        super.clear();
+    public void resetState() {
+        super.resetState();
 
         duplicateProcessor.clear();
     }
@@ -188,11 +188,11 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @return {@code true} if the content should be scanned, {@code false} otherwise
      */
     public static boolean isDuplicateCandidate(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && ContentTypeChecks.isHtml(urlRecord) && ResponseStatus.statusClass(urlRecord) == 2;
+        return urlRecord.isIndexable() && ContentTypeChecks.isHtml(urlRecord) && HttpStatusChecks.statusClass(urlRecord) == 2;
     }
 
     @Override
-    SeoElementFilterKey getDefaultFilterKey() {
+    SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
@@ -204,7 +204,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
     private final CrawlResult createHandlers() {
         final TaskSequence c = new TaskSequence();
 
-        if (results.getConfig().getDuplicatesConfig().isEnabled()) {
+        if (results.getConfigState().getDuplicateConfig().isEnabled()) {
             final HashMap state = new HashMap<>();
             c.add(new NearDuplicateHashCacheTask(this, results.getStorage()));
             c.add(new NearDuplicateDetectionTask(this, results, state));
@@ -229,8 +229,8 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @param urlRecord URL information to check
      */
     private void checkMisspelt(final UrlRecord urlRecord) {
-        if (LanguageToolResults.loadLanguageInfo(urlRecord).getSpellingErrorCount() > 0) {
-            findAction(misspeltFilter, CrawlDiffType.NONE).add(urlRecord);
+        if (LanguageErrorStore.loadLanguageInfo(urlRecord).getSpellingErrorCount() > 0) {
+            findAction(misspeltFilter, CrawlDiffType.NONE).addUrl(urlRecord);
         }
     }
 
@@ -240,8 +240,8 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @param urlRecord URL information to check
      */
     private void checkGrammar(final UrlRecord urlRecord) {
-        if (LanguageToolResults.loadLanguageInfo(urlRecord).getGrammarErrorCount() > 0) {
-            findAction(grammarFilter, CrawlDiffType.NONE).add(urlRecord);
+        if (LanguageErrorStore.loadLanguageInfo(urlRecord).getGrammarErrorCount() > 0) {
+            findAction(grammarFilter, CrawlDiffType.NONE).addUrl(urlRecord);
         }
     }
 
@@ -255,7 +255,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
         final SpiderConfigPersistableState c = results.getConfig();
         if (c.getSpiderConfig().isLowContentCheckEnabled()) {
             if (urlRecord.getWordCount() < c.getContentConfig().getLowContentWordCount()) {
-                findAction(lowContentFilter, CrawlDiffType.NONE).add(urlRecord);
+                findAction(lowContentFilter, CrawlDiffType.NONE).addUrl(urlRecord);
             }
         }
     }
@@ -268,7 +268,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      */
     private void checkNearDuplicates(final UrlRecord urlRecord, final ProcessMode processMode) {
         if (processMode.equals(ProcessMode.SEO_SPIDER_IMPORT) && SimilarUrlsStorage.getSimilarCount(urlRecord) > 0) {
-            findAction(nearDuplicatesFilter, CrawlDiffType.NONE).add(urlRecord);
+            findAction(nearDuplicatesFilter, CrawlDiffType.NONE).addUrl(urlRecord);
         }
     }
 }

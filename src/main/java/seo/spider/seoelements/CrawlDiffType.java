@@ -7,18 +7,18 @@ import java.util.stream.Collectors;
 import seo.spider.results.CrawlStorageType;
 
 import uk.co.mivotor.db.utils.TableField;
-import uk.co.mivotor.seospider.db.UrlRecordFields;
+import uk.co.mivotor.seospider.db.EnumMapFields;
 import uk.co.mivotor.utils.utils.Translatable;
 
 public enum CrawlDiffType implements Translatable {
-    NONE("None", UrlRecordFields.enumMapField, 1, CrawlStorageType.CRAWL),
-    NEW("New", UrlRecordFields.diffNewEnumMapField, 2, CrawlStorageType.DIFF_CURRENT),
-    REMOVED("Removed", UrlRecordFields.diffRemovedEnumMapField, 3, CrawlStorageType.DIFF_PREVIOUS),
-    MISSING("Missing", UrlRecordFields.diffMissingEnumMapField, 4, CrawlStorageType.DIFF_PREVIOUS),
-    CHANGED("Changed", UrlRecordFields.diffChangedEnumMapField, 5, CrawlStorageType.DIFF_CURRENT),
-    ADDED("Added", UrlRecordFields.diffAddedEnumMapField, 6, CrawlStorageType.DIFF_CURRENT),
-    CURRENT("Current", UrlRecordFields.diffCurrentEnumMapField, 7, CrawlStorageType.DIFF_CURRENT),
-    PREVIOUS("Previous", UrlRecordFields.diffPreviousEnumMapField, 8, CrawlStorageType.DIFF_PREVIOUS);
+    NONE("None", EnumMapFields.enumMapField, 1, CrawlStorageType.CRAWL),
+    NEW("New", EnumMapFields.diffNewEnumMapField, 2, CrawlStorageType.DIFF_CURRENT),
+    REMOVED("Removed", EnumMapFields.diffRemovedEnumMapField, 3, CrawlStorageType.DIFF_PREVIOUS),
+    MISSING("Missing", EnumMapFields.diffMissingEnumMapField, 4, CrawlStorageType.DIFF_PREVIOUS),
+    CHANGED("Changed", EnumMapFields.diffChangedEnumMapField, 5, CrawlStorageType.DIFF_CURRENT),
+    ADDED("Added", EnumMapFields.diffAddedEnumMapField, 6, CrawlStorageType.DIFF_CURRENT),
+    CURRENT("Current", EnumMapFields.diffCurrentEnumMapField, 7, CrawlStorageType.DIFF_CURRENT),
+    PREVIOUS("Previous", EnumMapFields.diffPreviousEnumMapField, 8, CrawlStorageType.DIFF_PREVIOUS);
 
     private final String mUserFacingName;
     private final TableField mTableField;

@@ -12,7 +12,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.spider.ContentTypeChecks;
 
-import uk.co.mivotor.seospider.data.ResponseStatus;
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
@@ -56,12 +56,12 @@ public class CustomExtractionElement extends SeoElement {
     public CustomExtractionElement(ResultsAccessor resultsAccessor) {
         super(resultsAccessor, SeoElementType.CUSTOM_EXTRACTION, filterKeys);
 
-        addDisplayStrategy(allFilter, s -> new ContentRequest(new seo.spider.displaystrategy.ExtractionDisplayStrategy(typeName, this.results, s)));
+        registerAction(allFilter, s -> new ContentRequest(new seo.spider.displaystrategy.CustomExtractionDisplayStrategy(typeName, this.results, s)));
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void resetState() {
+        super.resetState();
 
         config = null;
 
@@ -74,12 +74,12 @@ public class CustomExtractionElement extends SeoElement {
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return "Internal HTML pages with 2xx response";
     }
 
     @Override
-    public boolean isFilterEnabled(SeoElementFilterKey filterKey) {
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey) {
         return false;
     }
 
@@ -91,22 +91,22 @@ public class CustomExtractionElement extends SeoElement {
      */
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && ResponseStatus.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
+        return urlRecord.isIndexable() && HttpStatusChecks.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
     }
 
     @Override
-    public void processRecord(UrlRecord urlRecord, ProcessMode processMode) {
-        forEachStrategy(urlRecord, s -> s.add(urlRecord));
+    public void process(UrlRecord urlRecord, ProcessMode processMode) {
+        forEachStrategy(urlRecord, s -> s.addUrl(urlRecord));
     }
 
     @Override
-    public void removeRecord(UrlRecord urlRecord) {
-        forEachStrategy(urlRecord, s -> s.remove(urlRecord));
+    public void handleCrawledUrl(UrlRecord urlRecord) {
+        forEachStrategy(urlRecord, s -> s.removeUrl(urlRecord));
     }
 
     @Override
     public void refreshConfig() {
-        if (!results.getConfig().getCustomExtractionConfig().equals(config)) {
+        if (!results.getConfigState().getCustomExtractionConfig().equals(config)) {
             final List<SeoElementFilterKey> filters = SeoElementType.getCustomExtractionFilterKeys(results.getConfig());
 
             final Iterator<SeoElementFilterKey> iterator = filterKeys.iterator();
@@ -126,17 +126,17 @@ public class CustomExtractionElement extends SeoElement {
 
                 final int index = i;
 
-                addDisplayStrategy(filterKey, s -> new ContentRequest(new SingleCustomExtractionDisplayStrategy(typeName, results, index, s)));
+                registerAction(filterKey, s -> new ContentRequest(new SingleCustomExtractionDisplayStrategy(typeName, results, index, s)));
             }
 
             findAction(allFilter, CrawlDiffType.NONE).getView().refresh();
         }
 
-        this.config = new SpiderCustomExtractionConfig(results.getConfig().getCustomExtractionConfig());
+        this.config = new SpiderCustomExtractionConfig(results.getConfigState().getCustomExtractionConfig());
     }
 
     @Override
-    SeoElementFilterKey getDefaultFilterKey() {
+    SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
@@ -147,7 +147,7 @@ public class CustomExtractionElement extends SeoElement {
      * @param contentRequestConsumer Consumer to run for each applicable display strategy
      */
     private void forEachStrategy(final UrlRecord urlRecord, final Consumer<ContentRequest> contentRequestConsumer) {
-        if (isApplicable(urlRecord) && results.getConfig().getCustomExtractionConfig().isEnabled()) {
+        if (isApplicable(urlRecord) && results.getConfigState().getCustomExtractionConfig().isEnabled()) {
             getElementFilterKeys().forEach(key -> contentRequestConsumer.accept(getContentRequest(key, CrawlDiffType.NONE)));
         }
     }

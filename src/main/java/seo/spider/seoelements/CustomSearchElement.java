@@ -14,7 +14,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.spider.ContentTypeChecks;
 
-import uk.co.mivotor.seospider.data.ResponseStatus;
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
@@ -58,12 +58,12 @@ public class CustomSearchElement extends SeoElement {
     public CustomSearchElement(ResultsAccessor resultsAccessor) {
         super(resultsAccessor, SeoElementType.CUSTOM_SEARCH, filterKeys);
 
-        addDisplayStrategy(allFilter, s -> new ContentRequest(new AllCustomDisplayStrategy(typeName, this.results, s)));
+        registerAction(allFilter, s -> new ContentRequest(new AllCustomDisplayStrategy(typeName, this.results, s)));
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void resetState() {
+        super.resetState();
 
         config = null;
 
@@ -72,11 +72,11 @@ public class CustomSearchElement extends SeoElement {
 
     @Override
     public OverviewChartData getOverviewChartData() {
-        return OverviewChartData.standard();
+        return OverviewChartData.bar();
     }
 
     @Override
-    public boolean isFilterEnabled(SeoElementFilterKey filterKey) {
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey) {
         return true;
     }
 
@@ -88,27 +88,27 @@ public class CustomSearchElement extends SeoElement {
      */
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && ResponseStatus.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
+        return urlRecord.isIndexable() && HttpStatusChecks.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
     }
 
     @Override
-    public void processRecord(UrlRecord urlRecord, ProcessMode processMode) {
-        forEachStrategy(urlRecord, s -> s.add(urlRecord));
+    public void process(UrlRecord urlRecord, ProcessMode processMode) {
+        forEachStrategy(urlRecord, s -> s.addUrl(urlRecord));
     }
 
     @Override
-    public void removeRecord(UrlRecord urlRecord) {
-        forEachStrategy(urlRecord, s -> s.remove(urlRecord));
+    public void handleCrawledUrl(UrlRecord urlRecord) {
+        forEachStrategy(urlRecord, s -> s.removeUrl(urlRecord));
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return "Internal HTML pages with 2xx response";
     }
 
     @Override
     public void refreshConfig() {
-        if (!results.getConfig().getCustomSearchConfig().equals(config)) {
+        if (!results.getConfigState().getCustomSearchConfig().equals(config)) {
             final List<SeoElementFilterKey> filters = SeoElementType.getCustomSearchFilterKeys(results.getConfig());
 
             final Iterator<SeoElementFilterKey> iterator = filterKeys.iterator();
@@ -123,19 +123,19 @@ public class CustomSearchElement extends SeoElement {
 
             // Start at 1, skipping the first filter key
             for (int i = 1; i < filters.size(); i++) {
-                CustomSearchInfo searchInfo = results.getConfig().getCustomSearchConfig().getSearch(i - 1);
+                CustomSearchInfo searchInfo = results.getConfigState().getCustomSearchConfig().getSearch(i - 1);
 
                 SeoElementFilterKey filterKey = filters.get(i);
                 filterKeys.add(filterKey);
 
                 final int index = i;
-                addDisplayStrategy(filterKey, s -> new ContentRequest(new CustomDisplayStrategy(index, searchInfo.getMode(), s)));
+                registerAction(filterKey, s -> new ContentRequest(new CustomDisplayStrategy(index, searchInfo.getMode(), s)));
             }
 
             findAction(allFilter, CrawlDiffType.NONE).getView().refresh();
         }
 
-        this.config = new SpiderCustomSearchConfig(results.getConfig().getCustomSearchConfig());
+        this.config = new SpiderCustomSearchConfig(results.getConfigState().getCustomSearchConfig());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CustomSearchElement extends SeoElement {
     }
 
     @Override
-    SeoElementFilterKey getDefaultFilterKey() {
+    SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
@@ -155,10 +155,10 @@ public class CustomSearchElement extends SeoElement {
      * @param contentRequestConsumer Consumer to run for each applicable display strategy
      */
     private void forEachStrategy(final UrlRecord urlRecord, final Consumer<ContentRequest> contentRequestConsumer) {
-        if (isApplicable(urlRecord) && results.getConfig().getCustomSearchConfig().isEnabled()) {
+        if (isApplicable(urlRecord) && results.getConfigState().getCustomSearchConfig().isEnabled()) {
             contentRequestConsumer.accept(findAction(allFilter, CrawlDiffType.NONE));
 
-            final SpiderCustomSearchConfig config = results.getConfig().getCustomSearchConfig();
+            final SpiderCustomSearchConfig config = results.getConfigState().getCustomSearchConfig();
 
             for (int i = 0; i < config.getSearchCount(); i++) {
                 if (urlRecord.getHeadingCounts().getOrDefault(i, 0) > 0) {

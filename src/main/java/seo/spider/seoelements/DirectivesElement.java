@@ -18,7 +18,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.PageData;
-import uk.co.mivotor.seospider.data.ResponseStatus;
+import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
@@ -143,7 +143,7 @@ public class DirectivesElement extends SeoElement {
     /**
      * Element providing the count shown for the refresh filter.
      */
-    private final HtmlElement analysis;
+    private final InternalElement analysis;
 
     /**
      * Create a directives class for displaying directive information in the UI.
@@ -151,7 +151,7 @@ public class DirectivesElement extends SeoElement {
      * @param resultsAccessor Results accessor to use
      * @see SeoElement#SeoElement(ResultsAccessor, SeoElementType, List)
      */
-    public DirectivesElement(ResultsAccessor resultsAccessor, HtmlElement analysis) {
+    public DirectivesElement(ResultsAccessor resultsAccessor, InternalElement analysis) {
         super(resultsAccessor, SeoElementType.DIRECTIVES, filterKeys);
 
         this.analysis = analysis;
@@ -177,38 +177,38 @@ public class DirectivesElement extends SeoElement {
 
     @Override
     public OverviewChartData getOverviewChartData() {
-        return OverviewChartData.standard();
+        return OverviewChartData.bar();
     }
 
     @Override
-    public boolean isFilterEnabled(SeoElementFilterKey filterKey) {
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey) {
         return allFilter != filterKey;
     }
 
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && ResponseStatus.statusClass(urlRecord) == 2;
+        return urlRecord.isIndexable() && HttpStatusChecks.statusClass(urlRecord) == 2;
     }
 
     @Override
-    public void processRecord(UrlRecord urlRecord, ProcessMode processMode) {
-        notifyDirectives(urlRecord, s -> s.add(urlRecord));
+    public void process(UrlRecord urlRecord, ProcessMode processMode) {
+        notifyDirectives(urlRecord, s -> s.addUrl(urlRecord));
     }
 
     @Override
-    public void removeRecord(UrlRecord urlRecord) {
-        notifyDirectives(urlRecord, s -> s.remove(urlRecord));
+    public void handleCrawledUrl(UrlRecord urlRecord) {
+        notifyDirectives(urlRecord, s -> s.removeUrl(urlRecord));
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return "Internal URLs with 2xx response";
     }
 
     @Override
     public int getCount(SeoElementFilterKey filter, CrawlDiffType diffType) {
         if (filter.getLocalisedName().equalsIgnoreCase(refreshFilter.getLocalisedName())) {
-            return analysis.getContentRequest(HtmlElement.HTML_FILTER, CrawlDiffType.NONE).getCount();
+            return analysis.findAction(InternalElement.HTML_FILTER, CrawlDiffType.NONE).size();
         }
 
         return super.getCount(filter, diffType);
@@ -261,7 +261,7 @@ public class DirectivesElement extends SeoElement {
     }
 
     @Override
-    SeoElementFilterKey getDefaultFilterKey() {
+    SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
@@ -272,7 +272,7 @@ public class DirectivesElement extends SeoElement {
      * @param hasData {@code true} if the filter is matched against the directives of a URL, and {@code false} otherwise
      */
     private void registerFilter(SeoElementFilterKey filterKey, boolean hasData) {
-        addDisplayStrategy(filterKey, s -> new ContentRequest(new DirectiveDisplayStrategy(typeName, s)));
+        registerAction(filterKey, s -> new ContentRequest(new DirectiveDisplayStrategy(typeName, s)));
 
         if (hasData) {
             activeFilters.add(filterKey);

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import seo.spider.results.ResultsAccessor;
-import seo.spider.util.SetMultiMap;
+import seo.spider.util.MultiMapApi;
 
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -23,7 +23,7 @@ public abstract class DuplicateAwareElement
 	private final MultiMapId multiMapId;
 	private final ContentRequest displayStrategy;
 	private final Predicate<UrlRecord> filter;
-	private SetMultiMap<String, String> duplicateMap;
+	private MultiMapApi<String, String> duplicateMap;
 	protected final ResultsAccessor results;
 
 	public DuplicateAwareElement(final MultiMapId multiMapId, final ContentRequest displayStrategy, final Predicate<UrlRecord> filter, final ResultsAccessor resultsAccessor)
@@ -53,7 +53,7 @@ public abstract class DuplicateAwareElement
 		// if we have at least one duplicate, let's add the page scoped to the filter
 		if (partitionResult.isMatched())
 		{
-			displayStrategy.add(page);
+			displayStrategy.addUrl(page);
 		}
 		// otherwise, let's store any new keys with the duplicate processor map
 		else
@@ -69,9 +69,9 @@ public abstract class DuplicateAwareElement
 	public void refreshRelated(final UrlRecord page)
 	{
 		// the page was not in the filter, so drop the keys stored for it
-		if (displayStrategy.remove(page) == null)
+		if (displayStrategy.removeUrl(page) == null)
 		{
-			getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getTitle(), page.getUrl()));
+			getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getTitle(), page.getEncodedUrl()));
 		}
 
 		// re-evaluate related pages without this page's URL
@@ -79,10 +79,10 @@ public abstract class DuplicateAwareElement
 			final UrlRecord relatedPage = findPage(pair.getAltText());
 			if (relatedPage != null && filter.test(relatedPage))
 			{
-				final PartitionResult partitionResult = partitionPairs(relatedPage, pairsWithoutKey(relatedPage, page.getUrl()));
+				final PartitionResult partitionResult = partitionPairs(relatedPage, pairsWithoutKey(relatedPage, page.getEncodedUrl()));
 				if (!partitionResult.isMatched())
 				{
-					displayStrategy.remove(relatedPage);
+					displayStrategy.removeUrl(relatedPage);
 					storeKeys(relatedPage, getPrimaryPairs(relatedPage));
 				}
 			}
@@ -95,17 +95,17 @@ public abstract class DuplicateAwareElement
 	 */
 	public void clearRelated(final UrlRecord page)
 	{
-		final Set<String> urls = duplicateMap.get(page.getUrl());
+		final Set<String> urls = duplicateMap.get(page.getEncodedUrl());
 		if (urls != null)
 		{
 			for (final String urlKey : urls)
 			{
 				final UrlRecord urlRecord = findPage(urlKey);
 				assert urlRecord != null;
-				final PartitionResult remaining = partitionPairs(urlRecord, pairsWithKey(urlRecord, page.getUrl()));
+				final PartitionResult remaining = partitionPairs(urlRecord, pairsWithKey(urlRecord, page.getEncodedUrl()));
 				if (remaining.isMatched())
 				{
-					displayStrategy.add(urlRecord);
+					displayStrategy.addUrl(urlRecord);
 					// the page now matches, so its stored keys are no longer needed
 					addDuplicates(urlRecord);
 				}
@@ -136,7 +136,7 @@ public abstract class DuplicateAwareElement
 
 	private void addDuplicates(final UrlRecord page)
 	{
-		getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getTitle(), page.getUrl()));
+		getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getTitle(), page.getEncodedUrl()));
 	}
 
 	private void storeKeys(final UrlRecord page, final List<Link> remainingPairs)
@@ -145,7 +145,7 @@ public abstract class DuplicateAwareElement
 		remainingPairs.stream()
 				.filter(pair -> findPage(pair.getTitle()) == null)
 				.map(Link::getTitle)
-				.forEach(title -> duplicateMap.put(title, page.getUrl()));
+				.forEach(title -> duplicateMap.put(title, page.getEncodedUrl()));
 	}
 
 	private PartitionResult partitionPairs(final UrlRecord page, final List<Link> pairs)

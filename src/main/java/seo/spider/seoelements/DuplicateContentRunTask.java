@@ -72,8 +72,8 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
 
     private void addIfSimilar(final UrlRecord row1, final UrlRecord row2, final SimilarUrls similarUrls) {
         final var byteArrayCache = row1.getDataStore().getByteArrayCache();
-        final var hashLeft = byteArrayCache.get(row1.getUrl()).getBytes();
-        final var hashRight = byteArrayCache.get(row2.getUrl()).getBytes();
+        final var hashLeft = byteArrayCache.get(row1.getEncodedUrl()).getBytes();
+        final var hashRight = byteArrayCache.get(row2.getEncodedUrl()).getBytes();
         // A row whose cached signature is empty cannot be scored, so the pair is skipped rather
         // than counted as similar.
         if (hashLeft.length > 0 && hashRight.length > 0) {
@@ -83,8 +83,8 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
             // a minimum of 80 but not one of 81.
             if (similarity >= minSimilarity) {
                 similarUrls.add(new DuplicateContentDetailsInfo(
-                        row1.getUrl(),
-                        row2.getUrl(),
+                        row1.getEncodedUrl(),
+                        row2.getEncodedUrl(),
                         similarity,
                         row1.getDataStore().getDetailsLookup().lookup(row2)
                 ));
@@ -103,7 +103,7 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
         // this row's own entry, which computeIfAbsent creates if no earlier reverse match made
         // one.
         addReverseMatches(row1, similarUrls);
-        similarUrlsByUrl.computeIfAbsent(row1.getUrl(), url -> new SimilarUrls()).addAll(similarUrls);
+        similarUrlsByUrl.computeIfAbsent(row1.getEncodedUrl(), url -> new SimilarUrls()).addAll(similarUrls);
     }
 
     // Records each match in the other direction as well, under the matched URL.
@@ -116,7 +116,7 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
             similarUrlsByUrl.computeIfAbsent(url, checkUrl -> new SimilarUrls())
                     .add(new DuplicateContentDetailsInfo(
                             url,
-                            source.getUrl(),
+                            source.getEncodedUrl(),
                             similarity,
                             source.getDataStore().getDetailsLookup().lookup(source)));
         }

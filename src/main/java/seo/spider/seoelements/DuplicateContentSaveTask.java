@@ -48,7 +48,7 @@ public class DuplicateContentSaveTask
     if (pageIterator.hasNext()) {
       final var row = pageIterator.next();
 
-      final var url = row.getUrl();
+      final var url = row.getEncodedUrl();
       final var similarUrls = similarUrlsByUrl.remove(url);
       // Every row in the all filter is expected to have an entry by this point, even if it is an
       // empty one.

@@ -11,7 +11,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * This class manages the results for displaying external page information.
  */
-public class ExternalElement extends ResourceTypeElement {
+public class ExternalElement extends SeoElementWithStrategy {
 
     // Static Data
 
@@ -89,56 +89,56 @@ public class ExternalElement extends ResourceTypeElement {
 
     @Override
     public OverviewChartData getOverviewChartData() {
-        return OverviewChartData.fromValues(getChartValues());
+        return OverviewChartData.pie(getColorMap());
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return "External URLs";
     }
 
     @Override
-    protected SeoElementFilterKey getDefaultFilterKey() {
+    protected SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getHtmlKey() {
+    protected SeoElementFilterKey getSfGreenKey() {
         return htmlFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getJavascriptKey() {
+    protected SeoElementFilterKey getMidGreenKey() {
         return javascriptFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getCssKey() {
+    protected SeoElementFilterKey getLightGreenKey() {
         return cssFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getImagesKey() {
+    protected SeoElementFilterKey getLightBlueKey() {
         return imagesFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getPdfKey() {
+    protected SeoElementFilterKey getMidBlueKey() {
         return pdfFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getFlashKey() {
+    protected SeoElementFilterKey getDarkBlueKey() {
         return SeoElementFilterKey.EXTERNAL_FLASH;
     }
 
     @Override
-    protected SeoElementFilterKey getOtherKey() {
+    protected SeoElementFilterKey getDarkYellowKey() {
         return SeoElementFilterKey.EXTERNAL_OTHER;
     }
 
     @Override
-    protected SeoElementFilterKey getUnknownKey() {
+    protected SeoElementFilterKey getMidGreyKey() {
         return SeoElementFilterKey.EXTERNAL_UNKNOWN;
     }
 }

@@ -32,8 +32,8 @@ class FilterKeyRules {
     static String customExtractionLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
         SpiderCustomExtractionConfig cfg = config.getCustomExtractionConfig();
         String name = key.getLocalisedName();
-        if (key.getIdx() < cfg.getExtractorCount()) {
-            name = cfg.getExtractor(key.getIdx()).getName();
+        if (key.getIdx() < cfg.getFilterCount()) {
+            name = cfg.getFilter(key.getIdx()).getName();
         }
         return truncateLabel(name);
     }
@@ -41,55 +41,55 @@ class FilterKeyRules {
     // ---- Formatted threshold label functions ----
 
     static String belowFirstPixelsLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Below " + config.getThresholds().getFirstMinPixels() + " Pixels";
+        return "Below " + config.getFilterWatermarkConfig().getTitleMinPixels() + " Pixels";
     }
 
     static String overFirstPixelsLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getFirstMaxPixels() + " Pixels";
+        return "Over " + config.getFilterWatermarkConfig().getTitleMaxPixels() + " Pixels";
     }
 
     static String belowFirstCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Below " + config.getThresholds().getFirstMinCharacters() + " Characters";
+        return "Below " + config.getFilterWatermarkConfig().getTitleMinCharacters() + " Characters";
     }
 
     static String overFirstCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getFirstMaxCharacters() + " Characters";
+        return "Over " + config.getFilterWatermarkConfig().getTitleMaxCharacters() + " Characters";
     }
 
     static String belowSecondPixelsLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Below " + config.getThresholds().getSecondMinPixels() + " Pixels";
+        return "Below " + config.getFilterWatermarkConfig().getDescriptionMinPixels() + " Pixels";
     }
 
     static String overSecondPixelsLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getSecondMaxPixels() + " Pixels";
+        return "Over " + config.getFilterWatermarkConfig().getDescriptionMaxPixels() + " Pixels";
     }
 
     static String belowSecondCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Below " + config.getThresholds().getSecondMinCharacters() + " Characters";
+        return "Below " + config.getFilterWatermarkConfig().getDescriptionMinCharacters() + " Characters";
     }
 
     static String overSecondCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getSecondMaxCharacters() + " Characters";
+        return "Over " + config.getFilterWatermarkConfig().getDescriptionMaxCharacters() + " Characters";
     }
 
     static String overThirdCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getThirdMaxCharacters() + " Characters";
+        return "Over " + config.getFilterWatermarkConfig().getH1MaxCharacters() + " Characters";
     }
 
     static String overFourthCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getFourthMaxCharacters() + " Characters";
+        return "Over " + config.getFilterWatermarkConfig().getH2MaxCharacters() + " Characters";
     }
 
     static String overFifthCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getFifthMaxCharacters() + " Characters";
+        return "Over " + config.getFilterWatermarkConfig().getUriMaxCharacters() + " Characters";
     }
 
     static String altTextOverCharactersLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Alt Text Over " + config.getThresholds().getAltTextMaxCharacters() + " Characters";
+        return "Alt Text Over " + config.getFilterWatermarkConfig().getImageAltTextMaxCharacters() + " Characters";
     }
 
     static String overKilobytesLabel(SeoElementFilterKey key, SpiderConfigPersistableState config) {
-        return "Over " + config.getThresholds().getMaxKilobytes() + " KB";
+        return "Over " + config.getFilterWatermarkConfig().getImageMaxSizeKiloBytes() + " KB";
     }
 
     // ---- Helpers ----

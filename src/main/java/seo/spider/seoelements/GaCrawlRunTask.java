@@ -81,7 +81,7 @@ class GaCrawlRunTask extends AbstractRunTask
 
     private void processUrl(UrlRecord urlRecord)
     {
-        if (urlRecord != null && urlRecord.isInternal() && DepthUtil.isOrphan(urlRecord))
+        if (urlRecord != null && urlRecord.isIndexable() && DepthUtil.isOrphan(urlRecord))
         {
             owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).addAll(urlConverter.convert(urlRecord, owner::isApplicable));
         }

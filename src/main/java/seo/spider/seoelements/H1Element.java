@@ -12,7 +12,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
-public class H1Element extends StrategyElement {
+public class H1Element extends AbstractFilteredElement {
     public static final String typeName = SeoElementType.H1.getLocalisedName();
 
     public static final SeoElementFilterKey allFilter = SeoElementFilterKey.H1_ALL;
@@ -25,18 +25,18 @@ public class H1Element extends StrategyElement {
             duplicateFilter, overXCharactersFilter, multipleFilter);
 
     public H1Element(ResultsAccessor owner) {
-        super(owner, (filterKey) -> new H1DisplayStrategy(typeName, owner, filterKey.getSeoElementType() == duplicateFilter ? SortData.ascending(new H1Column(1)) : SortData.NONE, filterKey),
+        super(owner, (filterKey) -> new H1DisplayStrategy(typeName, owner, filterKey.getFilterKey() == duplicateFilter ? SortData.ascending(new H1Column(1)) : SortData.NONE, filterKey),
                 SeoElementType.H1, filterKeys);
     }
 
     @Override
-    public void initialise() {
-        super.initialise();
+    public void onReady() {
+        super.onReady();
         createDuplicateProcessor();
     }
 
     @Override
-    protected List<String> getValues(UrlRecord url) {
+    protected List<String> extractValues(UrlRecord url) {
         return url.getH1Texts();
     }
 
@@ -46,17 +46,17 @@ public class H1Element extends StrategyElement {
     }
 
     @Override
-    protected SeoElementFilterKey getAllKey() {
+    protected SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getMissingKey() {
+    protected SeoElementFilterKey getEmptyKey() {
         return missingFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getOverXCharactersKey() {
+    protected SeoElementFilterKey getOverLengthKey() {
         return overXCharactersFilter;
     }
 
@@ -66,6 +66,6 @@ public class H1Element extends StrategyElement {
     }
 
     private void createDuplicateProcessor() {
-        duplicateProcessor = results.getResults().getStorage().createProcessor(DuplicateProcessorType.H1, registerKey(duplicateFilter, CrawlDiffType.NONE), this);
+        storage = results.getResults().getStorage().createDuplicateProcessor(DuplicateProcessorType.H1, findAction(duplicateFilter, CrawlDiffType.NONE), this);
     }
 }

@@ -12,7 +12,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
-public class H2Element extends StrategyElement {
+public class H2Element extends AbstractFilteredElement {
     public static final String typeName = SeoElementType.H2.getLocalisedName();
 
     public static final SeoElementFilterKey allFilter = SeoElementFilterKey.H2_ALL;
@@ -25,18 +25,18 @@ public class H2Element extends StrategyElement {
             duplicateFilter, overXCharactersFilter, multipleFilter);
 
     public H2Element(ResultsAccessor owner) {
-        super(owner, (filterKey) -> new H2DisplayStrategy(typeName, owner, filterKey.getSeoElementType() == duplicateFilter ? SortData.ascending(new Heading2Column(1)) : SortData.NONE, filterKey),
+        super(owner, (filterKey) -> new H2DisplayStrategy(typeName, owner, filterKey.getFilterKey() == duplicateFilter ? SortData.ascending(new Heading2Column(1)) : SortData.NONE, filterKey),
                 SeoElementType.H2, filterKeys);
     }
 
     @Override
-    public void initialise() {
-        super.initialise();
+    public void onReady() {
+        super.onReady();
         createDuplicateProcessor();
     }
 
     @Override
-    protected List<String> getValues(UrlRecord url) {
+    protected List<String> extractValues(UrlRecord url) {
         return url.getH2Texts();
     }
 
@@ -46,17 +46,17 @@ public class H2Element extends StrategyElement {
     }
 
     @Override
-    protected SeoElementFilterKey getAllKey() {
+    protected SeoElementFilterKey getPrimaryKey() {
         return allFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getMissingKey() {
+    protected SeoElementFilterKey getEmptyKey() {
         return missingFilter;
     }
 
     @Override
-    protected SeoElementFilterKey getOverXCharactersKey() {
+    protected SeoElementFilterKey getOverLengthKey() {
         return overXCharactersFilter;
     }
 
@@ -66,6 +66,6 @@ public class H2Element extends StrategyElement {
     }
 
     private void createDuplicateProcessor() {
-        duplicateProcessor = results.getResults().getStorage().createProcessor(DuplicateProcessorType.H2, registerKey(duplicateFilter, CrawlDiffType.NONE), this);
+        storage = results.getResults().getStorage().createDuplicateProcessor(DuplicateProcessorType.H2, findAction(duplicateFilter, CrawlDiffType.NONE), this);
     }
 }

@@ -10,7 +10,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.ImageInboundLinkErrorTrackerType;
 
-public class ImagesMissingAltAttributeElement extends ImageInboundLinkErrorElement
+public class ImagesMissingAltAttributeElement extends ImageErrorTracker
 {
     public ImagesMissingAltAttributeElement(ResultsAccessor resultsAccessor, ContentRequest elementContentRequest)
     {
@@ -23,9 +23,9 @@ public class ImagesMissingAltAttributeElement extends ImageInboundLinkErrorEleme
 
         for (UrlRecord urlRecord : urlRecords)
         {
-            for (ImageLink imageLink : urlRecord.getStore().getLinkStore().getLinks(urlRecord.getUrl()).getImageLinks())
+            for (ImageLink imageLink : urlRecord.getStore().getLinkStore().getLinks(urlRecord.getEncodedUrl()).getImageLinks())
             {
-                if (hasError(imageLink))
+                if (accepts(imageLink))
                 {
                     images.add(imageLink);
                 }
@@ -36,8 +36,8 @@ public class ImagesMissingAltAttributeElement extends ImageInboundLinkErrorEleme
     }
 
     @Override
-    protected boolean hasError(ImageLink imageLink)
+    protected boolean accepts(ImageLink imageLink)
     {
-        return imageLink.getAltText().isEmpty();
+        return imageLink.getAltText3().isEmpty();
     }
 }

@@ -10,7 +10,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.ImageInboundLinkErrorTrackerType;
 
-public class ImagesMissingAltTextElement extends ImageInboundLinkErrorElement
+public class ImagesMissingAltTextElement extends ImageErrorTracker
 {
     public ImagesMissingAltTextElement(ResultsAccessor resultsAccessor, ContentRequest elementContentRequest)
     {
@@ -23,9 +23,9 @@ public class ImagesMissingAltTextElement extends ImageInboundLinkErrorElement
 
         for (UrlRecord urlRecord : urlRecords)
         {
-            for (ImageLink imageLink : urlRecord.getStore().getLinkStore().getLinks(urlRecord.getUrl()).getImageLinks())
+            for (ImageLink imageLink : urlRecord.getStore().getLinkStore().getLinks(urlRecord.getEncodedUrl()).getImageLinks())
             {
-                if (hasError(imageLink))
+                if (accepts(imageLink))
                 {
                     images.add(imageLink);
                 }
@@ -36,8 +36,8 @@ public class ImagesMissingAltTextElement extends ImageInboundLinkErrorElement
     }
 
     @Override
-    protected final boolean hasError(ImageLink imageLink)
+    protected final boolean accepts(ImageLink imageLink)
     {
-        return imageLink.getAltText().map(String::isBlank).orElse(false);
+        return imageLink.getAltText3().map(String::isBlank).orElse(false);
     }
 }

@@ -8,7 +8,7 @@ import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class InternalElement extends ContentTypeSeoElement
+public class InternalElement extends SeoElementWithStrategy
 {
     public static final String INTERNAL_NAME = SeoElementType.INTERNAL.getLocalisedName();
 
@@ -30,73 +30,73 @@ public class InternalElement extends ContentTypeSeoElement
     }
 
     @Override
-    public boolean isInScope(UrlRecord urlRecord)
+    public boolean isApplicable(UrlRecord urlRecord)
     {
-        return urlRecord.isInternal();
+        return urlRecord.isIndexable();
     }
 
     @Override
     public OverviewChartData getOverviewChartData()
     {
-        return OverviewChartData.create(getFilterCounts());
+        return OverviewChartData.pie(getColorMap());
     }
 
     @Override
-    public String getScopeDescription()
+    public String getDescription()
     {
         return "Internal URLs";
     }
 
     @Override
-    protected SeoElementFilterKey getAllFilterKey()
+    protected SeoElementFilterKey getPrimaryKey()
     {
         return ALL_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getHtmlFilterKey()
+    protected SeoElementFilterKey getSfGreenKey()
     {
         return HTML_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getJavascriptFilterKey()
+    protected SeoElementFilterKey getMidGreenKey()
     {
         return JAVASCRIPT_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getCssFilterKey()
+    protected SeoElementFilterKey getLightGreenKey()
     {
         return CSS_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getImagesFilterKey()
+    protected SeoElementFilterKey getLightBlueKey()
     {
         return IMAGES_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getPdfFilterKey()
+    protected SeoElementFilterKey getMidBlueKey()
     {
         return PDF_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getFlashFilterKey()
+    protected SeoElementFilterKey getDarkBlueKey()
     {
         return FLASH_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getOtherFilterKey()
+    protected SeoElementFilterKey getDarkYellowKey()
     {
         return OTHER_FILTER;
     }
 
     @Override
-    protected SeoElementFilterKey getUnknownFilterKey()
+    protected SeoElementFilterKey getMidGreyKey()
     {
         return UNKNOWN_FILTER;
     }

@@ -3,7 +3,7 @@ package seo.spider.seoelements;
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsContext;
 
-import uk.co.mivotor.seospider.data.LanguageErrorCounts;
+import uk.co.mivotor.seospider.data.LanguageInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorCollection;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
@@ -47,18 +47,18 @@ public class LanguageToolRunTask extends FilterKeyTask
 
         ur.getStore().getUrlCache().touch(ur);
 
-        LanguageErrorCounts languageInfo = LanguageErrorStore.loadLanguageInfo(ur);
+        LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(ur);
 
         if (languageInfo.getSpellingErrorCount() > 0)
         {
             ContentRequest resultType = crawlContext.findAction(ContentElement.misspeltFilter, CrawlDiffType.NONE);
-            resultType.add(ur);
+            resultType.addUrl(ur);
         }
 
         if (languageInfo.getGrammarErrorCount() > 0)
         {
             ContentRequest resultType = crawlContext.findAction(ContentElement.grammarFilter, CrawlDiffType.NONE);
-            resultType.add(ur);
+            resultType.addUrl(ur);
         }
     }
 

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.utils.ContentTypeGuessingUtils;
 
-public class LinkMetricsElement extends BaseSeoElement
+public class LinkMetricsElement extends SeoElement
 {
     private static final Logger LOGGER = LogManager.getLogger(LinkMetricsElement.class);
 
@@ -29,23 +29,23 @@ public class LinkMetricsElement extends BaseSeoElement
     public LinkMetricsElement(ResultsAccessor resultsAccessor)
     {
         super(resultsAccessor, SeoElementType.LINK_METRICS, FILTER_KEYS);
-        registerFilter(LINK_METRICS_ALL_FILTER, this::createDisplayStrategy);
+        registerAction(LINK_METRICS_ALL_FILTER, this::createDisplayStrategy);
     }
 
     @Override
     public OverviewChartData getOverviewChartData()
     {
-        return OverviewChartData.createEmpty();
+        return OverviewChartData.none();
     }
 
     @Override
-    public boolean isSubFilter(SeoElementFilterKey filterKey)
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey)
     {
         return LINK_METRICS_ALL_FILTER != filterKey;
     }
 
     @Override
-    public boolean isInScope(UrlRecord ur)
+    public boolean isApplicable(UrlRecord ur)
     {
         return isLinkMetricsCandidate(ur);
     }
@@ -53,7 +53,7 @@ public class LinkMetricsElement extends BaseSeoElement
     @Override
     public void process(UrlRecord ur, ProcessMode processMode)
     {
-        notifyIfMatching(ur, request -> request.add(ur));
+        notifyIfMatching(ur, request -> request.addUrl(ur));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LinkMetricsElement extends BaseSeoElement
     }
 
     @Override
-    public String getScopeDescription()
+    public String getDescription()
     {
         return "Internal HTML/PDF pages";
     }
@@ -90,11 +90,11 @@ public class LinkMetricsElement extends BaseSeoElement
      */
     public static boolean isLinkMetricsCandidate(UrlRecord ur)
     {
-        return (ur.isInternal()) && (isSuccessfulHtml(ur) || isTextHtml(ur) || ContentTypeChecks.isPdf(ur));
+        return (ur.isIndexable()) && (isSuccessfulHtml(ur) || isTextHtml(ur) || ContentTypeChecks.isPdf(ur));
     }
 
     @Override
-    SeoElementFilterKey getAllFilterKey()
+    SeoElementFilterKey getPrimaryKey()
     {
         return LINK_METRICS_ALL_FILTER;
     }
@@ -106,12 +106,12 @@ public class LinkMetricsElement extends BaseSeoElement
 
     private static boolean isTextHtml(UrlRecord ur)
     {
-        return ContentTypeGuessingUtils.contentTypeSeemsToMatch(ur.getUrl(), "text/html");
+        return ContentTypeGuessingUtils.contentTypeSeemsToMatch(ur.getEncodedUrl(), "text/html");
     }
 
     private void notifyIfMatching(UrlRecord ur, Consumer<ContentRequest> processElement)
     {
-        if (isInScope(ur))
+        if (isApplicable(ur))
         {
             processElement.accept(findAction(LINK_METRICS_ALL_FILTER, CrawlDiffType.NONE));
         }

@@ -20,7 +20,7 @@ import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateStore;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
-public class MetaDescriptionElement extends BaseSeoElement implements DuplicateKeyProvider
+public class MetaDescriptionElement extends SeoElement implements KeyProvider
 {
     public static final String META_DESCRIPTION_NAME = SeoElementType.META_DESCRIPTION.getLocalisedName();
 
@@ -41,16 +41,16 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     public MetaDescriptionElement(ResultsAccessor resultsAccessor)
     {
         super(resultsAccessor, SeoElementType.META_DESCRIPTION, FILTER_KEYS);
-        FILTER_KEYS.forEach(sfe -> registerFilter(sfe, this::createDisplayStrategy));
+        FILTER_KEYS.forEach(sfe -> registerAction(sfe, this::createDisplayStrategy));
 
         // Used to measure the pixel width of descriptions
         serpCache = SerpTableFactory.createMacSerpTable();
     }
 
     @Override
-    public void initialise()
+    public void onReady()
     {
-        super.initialise();
+        super.onReady();
 
         initDuplicateStore();
     }
@@ -58,34 +58,34 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     @Override
     public OverviewChartData getOverviewChartData()
     {
-        return OverviewChartData.createDefault();
+        return OverviewChartData.bar();
     }
 
     @Override
-    public boolean isSubFilter(SeoElementFilterKey filterKey)
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey)
     {
         return ALL_FILTER != filterKey;
     }
 
     @Override
-    public boolean isInScope(UrlRecord ur)
+    public boolean isApplicable(UrlRecord ur)
     {
-        return ur.isInternal() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
+        return ur.isIndexable() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
     }
 
     @Override
     public void process(UrlRecord ur, ProcessMode processMode)
     {
-        if (isInScope(ur))
+        if (isApplicable(ur))
         {
             ContentRequest resultType;
 
             resultType = findAction(ALL_FILTER, CrawlDiffType.NONE);
-            resultType.add(ur);
+            resultType.addUrl(ur);
 
             if (needsFullProcessing(ur))
             {
-                List<MetaTag> metaDescriptions = ur.getMetaDescriptions();
+                List<MetaTag> metaDescriptions = ur.getScripts();
 
                 applyOverCharactersFilter(ur, metaDescriptions);
                 applyBelowCharactersFilter(ur, metaDescriptions);
@@ -102,7 +102,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     @Override
     public void restore(UrlRecord ur)
     {
-        if (isInScope(ur))
+        if (isApplicable(ur))
         {
             ContentRequest resultType;
             resultType = findAction(ALL_FILTER, CrawlDiffType.NONE);
@@ -125,15 +125,15 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     }
 
     @Override
-    public void complete()
+    public void finishAll()
     {
-        super.complete();
+        super.finishAll();
 
         duplicateStore.complete();
     }
 
     @Override
-    public String getScopeDescription()
+    public String getDescription()
     {
         return "Internal HTML pages with 2xx response";
     }
@@ -141,7 +141,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     @Override
     public List<String> getKeys(UrlRecord ur)
     {
-        List<MetaTag> metaDescriptions = ur.getMetaDescriptions();
+        List<MetaTag> metaDescriptions = ur.getScripts();
         List<String> list = new LinkedList<>();
 
         for (MetaTag metaDescription : metaDescriptions)
@@ -153,7 +153,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
     }
 
     @Override
-    SeoElementFilterKey getAllFilterKey()
+    SeoElementFilterKey getPrimaryKey()
     {
         return ALL_FILTER;
     }
@@ -168,7 +168,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
         if (isMissing(metaDescriptions))
         {
             ContentRequest resultType = findAction(MISSING_FILTER, CrawlDiffType.NONE);
-            resultType.add(ur);
+            resultType.addUrl(ur);
         }
     }
 
@@ -179,7 +179,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
             if (metaDescription.getContentLength() > results.getConfig().getMetaDescriptionConfig().getMaxCharacters())
             {
                 ContentRequest resultType = findAction(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
-                resultType.add(ur);
+                resultType.addUrl(ur);
                 break;
             }
         }
@@ -192,7 +192,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
             if (metaDescription.getContentLength() < results.getConfig().getMetaDescriptionConfig().getMinCharacters())
             {
                 ContentRequest resultType = findAction(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
-                resultType.add(ur);
+                resultType.addUrl(ur);
                 break;
             }
         }
@@ -207,7 +207,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
             if (pixels > results.getConfig().getMetaDescriptionConfig().getMaxPixels())
             {
                 ContentRequest resultType = findAction(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
-                resultType.add(ur);
+                resultType.addUrl(ur);
                 break;
             }
         }
@@ -222,7 +222,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
             if (pixels < results.getConfig().getMetaDescriptionConfig().getMinPixels())
             {
                 ContentRequest resultType = findAction(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
-                resultType.add(ur);
+                resultType.addUrl(ur);
                 break;
             }
         }
@@ -233,7 +233,7 @@ public class MetaDescriptionElement extends BaseSeoElement implements DuplicateK
         if (metaDescriptions.size() > 1)
         {
             ContentRequest resultType = findAction(MULTIPLE_FILTER, CrawlDiffType.NONE);
-            resultType.add(ur);
+            resultType.addUrl(ur);
         }
     }
 

@@ -20,7 +20,7 @@ import uk.co.mivotor.seospider.storage.DuplicateStore;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 import uk.co.mivotor.utils.functional.Callback;
 
-public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyProvider
+public class MetaKeywordsElement extends SeoElement implements KeyProvider
 {
     public static final String META_KEYWORDS_NAME = SeoElementType.META_KEYWORDS.getLocalisedName();
 
@@ -36,13 +36,13 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
     public MetaKeywordsElement(ResultsAccessor resultsAccessor)
     {
         super(resultsAccessor, SeoElementType.META_KEYWORDS, FILTER_KEYS);
-        FILTER_KEYS.forEach(filterKey -> registerFilter(filterKey, this::createDisplayStrategy));
+        FILTER_KEYS.forEach(filterKey -> registerAction(filterKey, this::createDisplayStrategy));
     }
 
     @Override
-    public void initialise()
+    public void onReady()
     {
-        super.initialise();
+        super.onReady();
 
         initDuplicateStore();
     }
@@ -50,25 +50,25 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
     @Override
     public OverviewChartData getOverviewChartData()
     {
-        return OverviewChartData.createDefault();
+        return OverviewChartData.bar();
     }
 
     @Override
-    public boolean isSubFilter(SeoElementFilterKey filterKey)
+    public boolean isNotCurrentKey(SeoElementFilterKey filterKey)
     {
         return ALL_FILTER != filterKey;
     }
 
     @Override
-    public boolean isInScope(UrlRecord ur)
+    public boolean isApplicable(UrlRecord ur)
     {
-        return ur.isInternal() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
+        return ur.isIndexable() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
     }
 
     @Override
     public void process(UrlRecord ur, ProcessMode processMode)
     {
-        processKeywords(ur, sr -> sr.add(ur), () -> duplicateStore.process(ur, processMode), needsFullProcessing(ur));
+        processKeywords(ur, sr -> sr.addUrl(ur), () -> duplicateStore.process(ur, processMode), needsFullProcessing(ur));
     }
 
     @Override
@@ -78,15 +78,15 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
     }
 
     @Override
-    public void complete()
+    public void finishAll()
     {
-        super.complete();
+        super.finishAll();
 
         duplicateStore.complete();
     }
 
     @Override
-    public String getScopeDescription()
+    public String getDescription()
     {
         return "Internal HTML pages with 2xx response";
     }
@@ -94,7 +94,7 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
     @Override
     public List<String> getKeys(UrlRecord ur)
     {
-        List<MetaTag> metaKeywords = ur.getMetaKeywords();
+        List<MetaTag> metaKeywords = ur.getHreflangLinks();
         List<String> keys = new LinkedList<>();
 
         for (MetaTag meta : metaKeywords)
@@ -106,7 +106,7 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
     }
 
     @Override
-    SeoElementFilterKey getAllFilterKey()
+    SeoElementFilterKey getPrimaryKey()
     {
         return ALL_FILTER;
     }
@@ -124,7 +124,7 @@ public class MetaKeywordsElement extends BaseSeoElement implements DuplicateKeyP
 
             if (deduplicatePage)
             {
-                List<MetaTag> metaKeywords = urlRecord.getMetaKeywords();
+                List<MetaTag> metaKeywords = urlRecord.getHreflangLinks();
 
                 applyMissingFilter(metaKeywords, elementContentRequestConsumer);
                 applyMultipleFilter(metaKeywords, elementContentRequestConsumer);

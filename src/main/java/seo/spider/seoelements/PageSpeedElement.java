@@ -13,7 +13,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.api.pagespeed.AhrefsMetricsRecord;
-import uk.co.mivotor.seospider.api.pagespeed.UrlMetrics;
+import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -100,17 +100,17 @@ public class PageSpeedElement extends SeoElement {
 
     @Override
     public OverviewChartData getOverviewChartData() {
-        return OverviewChartData.empty();
+        return OverviewChartData.none();
     }
 
     @Override
-    public boolean isFilterKeyApplicable(SeoElementFilterKey key) {
+    public boolean isNotCurrentKey(SeoElementFilterKey key) {
         return allKey != key && requestErrorKey != key;
     }
 
     @Override
-    public void applyToPage(UrlRecord urlRecord, ProcessMode mode) {
-        applyForPage(urlRecord, r -> r.add(urlRecord));
+    public void process(UrlRecord urlRecord, ProcessMode mode) {
+        applyForPage(urlRecord, r -> r.addUrl(urlRecord));
     }
 
     @Override
@@ -119,13 +119,13 @@ public class PageSpeedElement extends SeoElement {
     }
 
     @Override
-    public void processApiResults(List<UrlMetrics> apiResults) {
-        super.processApiResults(apiResults);
+    public void onApiUpdate(List<UrlMetrics> apiResults) {
+        super.onApiUpdate(apiResults);
         applyForApiList(apiResults);
     }
 
     @Override
-    public boolean matchesPage(UrlRecord urlRecord) {
+    public boolean isApplicable(UrlRecord urlRecord) {
         return isEligiblePage(urlRecord);
     }
 
@@ -135,17 +135,17 @@ public class PageSpeedElement extends SeoElement {
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return "PageSpeed Data";
     }
 
     @Override
-    SeoElementFilterKey getDefaultFilterKey() {
+    SeoElementFilterKey getPrimaryKey() {
         return allKey;
     }
 
     private void applyForPage(UrlRecord urlRecord, Consumer<ContentRequest> method) {
-        if (matchesPage(urlRecord)) {
+        if (isApplicable(urlRecord)) {
             method.accept(findAction(allKey, CrawlDiffType.NONE));
             AhrefsMetricsRecord apiMetrics = urlRecord.getCrawlResults().getStorage().getPageSpeedStore().getMetrics(urlRecord.getId());
             if (apiMetrics != null) {
@@ -159,7 +159,7 @@ public class PageSpeedElement extends SeoElement {
             AhrefsMetricsRecord apiMetrics = apiResult.getMetrics();
             UrlRecord urlRecord = results.getCrawlResults().getStorage().getUrlRecords().get(apiResult.getUrlId());
             if (urlRecord != null) {
-                applyForApiResult(apiMetrics, r -> r.add(urlRecord));
+                applyForApiResult(apiMetrics, r -> r.addUrl(urlRecord));
             }
         }
     }
@@ -205,7 +205,7 @@ public class PageSpeedElement extends SeoElement {
 
     private void addDisplayStrategy(ShowErrorCols yesOrNo, SeoElementFilterKey filterKey,
                                     Collection<PageSpeedMetricsItem> items) {
-        registerContentRequest(filterKey, fd -> new ContentRequest(new
+        registerAction(filterKey, fd -> new ContentRequest(new
                 PageSpeedDisplayStrategy(yesOrNo, items, results, fd)));
     }
 }

@@ -50,13 +50,13 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	public PageTitlesElement(final ResultsAccessor resultsAccessor)
 	{
 		super(resultsAccessor, SeoElementType.PAGE_TITLES, filterKeys);
-		filterKeys.forEach(filterKey -> registerFilter(filterKey, this::createAction));
+		filterKeys.forEach(filterKey -> registerAction(filterKey, this::createAction));
 	}
 
 	@Override
-	public void prepare()
+	public void onReady()
 	{
-		super.prepare();
+		super.onReady();
 		createDuplicateProcessor();
 	}
 
@@ -73,19 +73,19 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	@Override
 	public OverviewChartData getOverviewChartData()
 	{
-		return OverviewChartData.createDefault();
+		return OverviewChartData.bar();
 	}
 
 	@Override
-	public boolean isSubFilter(final SeoElementFilterKey filterKey)
+	public boolean isNotCurrentKey(final SeoElementFilterKey filterKey)
 	{
 		return allFilter != filterKey;
 	}
 
 	@Override
-	public void finish()
+	public void finishAll()
 	{
-		super.finish();
+		super.finishAll();
 		duplicateProcessor.finish();
 	}
 
@@ -94,7 +94,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (isApplicable(page))
 		{
-			findAction(allFilter, CrawlDiffType.NONE).add(page);
+			findAction(allFilter, CrawlDiffType.NONE).addUrl(page);
 			if (shouldCheck(page))
 			{
 				applyOverCharacters(page);
@@ -110,18 +110,18 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	}
 
 	@Override
-	public void remove(final UrlRecord page)
+	public void handleCrawledUrl(final UrlRecord page)
 	{
 		if (isApplicable(page))
 		{
-			findAction(allFilter, CrawlDiffType.NONE).remove(page);
-			findAction(overCharactersFilter, CrawlDiffType.NONE).remove(page);
-			findAction(belowCharactersFilter, CrawlDiffType.NONE).remove(page);
-			findAction(overPixelsFilter, CrawlDiffType.NONE).remove(page);
-			findAction(belowPixelsFilter, CrawlDiffType.NONE).remove(page);
-			findAction(missingTitleFilter, CrawlDiffType.NONE).remove(page);
-			findAction(multipleTitlesFilter, CrawlDiffType.NONE).remove(page);
-			findAction(sameAsH1Filter, CrawlDiffType.NONE).remove(page);
+			findAction(allFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(overCharactersFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(belowCharactersFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(overPixelsFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(belowPixelsFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(missingTitleFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(multipleTitlesFilter, CrawlDiffType.NONE).removeUrl(page);
+			findAction(sameAsH1Filter, CrawlDiffType.NONE).removeUrl(page);
 			duplicateProcessor.remove(page);
 		}
 	}
@@ -129,7 +129,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	@Override
 	public boolean isApplicable(final UrlRecord page)
 	{
-		return page.isInternal() && HttpStatusChecks.statusClass(page) == 2 && ContentTypeChecks.isHtml(page);
+		return page.isIndexable() && HttpStatusChecks.statusClass(page) == 2 && ContentTypeChecks.isHtml(page);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	}
 
 	@Override
-	SeoElementFilterKey getAllFilter()
+	SeoElementFilterKey getPrimaryKey()
 	{
 		return allFilter;
 	}
@@ -156,7 +156,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (title.length() > results.getConfig().getPreferences().getTitleMaxCharacters())
 			{
-				findAction(overCharactersFilter, CrawlDiffType.NONE).add(page);
+				findAction(overCharactersFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
 			}
 		}
@@ -168,7 +168,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (title.length() < results.getConfig().getPreferences().getTitleMinCharacters())
 			{
-				findAction(belowCharactersFilter, CrawlDiffType.NONE).add(page);
+				findAction(belowCharactersFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
 			}
 		}
@@ -180,7 +180,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (serpCalculator.getTitleSpec().getPixelWidth(title) > results.getConfig().getPreferences().getTitleMaxPixels())
 			{
-				findAction(overPixelsFilter, CrawlDiffType.NONE).add(page);
+				findAction(overPixelsFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
 			}
 		}
@@ -192,7 +192,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		{
 			if (serpCalculator.getTitleSpec().getPixelWidth(title) < results.getConfig().getPreferences().getTitleMinPixels())
 			{
-				findAction(belowPixelsFilter, CrawlDiffType.NONE).add(page);
+				findAction(belowPixelsFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
 			}
 		}
@@ -202,19 +202,19 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (isMissing(page.getTitles()))
 		{
-			findAction(missingTitleFilter, CrawlDiffType.NONE).add(page);
+			findAction(missingTitleFilter, CrawlDiffType.NONE).addUrl(page);
 		}
 	}
 
 	private final void applySameAsH1(final UrlRecord page)
 	{
-		for (final String header : page.getH1s())
+		for (final String header : page.getH1Texts())
 		{
 			for (final String title : page.getTitles())
 			{
 				if (header.trim().equalsIgnoreCase(title.trim()))
 				{
-					findAction(sameAsH1Filter, CrawlDiffType.NONE).add(page);
+					findAction(sameAsH1Filter, CrawlDiffType.NONE).addUrl(page);
 					return;
 				}
 			}
@@ -225,7 +225,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		if (page.getTitles().size() > 1)
 		{
-			findAction(multipleTitlesFilter, CrawlDiffType.NONE).add(page);
+			findAction(multipleTitlesFilter, CrawlDiffType.NONE).addUrl(page);
 		}
 	}
 

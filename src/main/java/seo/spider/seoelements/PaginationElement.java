@@ -87,9 +87,9 @@ public class PaginationElement extends SeoElement
     }
 
     @Override
-    public void reset()
+    public void resetState()
     {
-        super.reset();
+        super.resetState();
 
         pendingLinkStore.reset();
 
@@ -103,7 +103,7 @@ public class PaginationElement extends SeoElement
     }
 
     @Override
-    public boolean isSelectable(SeoElementFilterKey key)
+    public boolean isNotCurrentKey(SeoElementFilterKey key)
     {
         return allFilter != key;
     }
@@ -112,15 +112,15 @@ public class PaginationElement extends SeoElement
      * Indexable HTML pages with 2xx response
      */
     @Override
-    public boolean isIncluded(UrlRecord record)
+    public boolean isApplicable(UrlRecord record)
     {
         return record.isIndexable() && ContentTypeChecks.isHtml(record) && HttpStatusChecks.statusClass(record) == 2;
     }
 
     @Override
-    public void processUrl(UrlRecord urlRecord, ProcessMode processMode)
+    public void process(UrlRecord urlRecord, ProcessMode processMode)
     {
-        processPagination(urlRecord, r -> r.add(urlRecord), () -> {
+        processPagination(urlRecord, r -> r.addUrl(urlRecord), () -> {
             pendingLinkStore.add(urlRecord);
             sequenceErrorStore.add(urlRecord);
         });
@@ -131,9 +131,9 @@ public class PaginationElement extends SeoElement
     }
 
     @Override
-    public void removeUrl(UrlRecord deletedUrl)
+    public void handleCrawledUrl(UrlRecord deletedUrl)
     {
-        processPagination(deletedUrl, r -> r.remove(deletedUrl), () -> {});
+        processPagination(deletedUrl, r -> r.removeUrl(deletedUrl), () -> {});
 
         pendingLinkStore.remove(deletedUrl);
 
@@ -151,7 +151,7 @@ public class PaginationElement extends SeoElement
     }
 
     @Override
-    public Optional<CrawlAnalysisTask> getCrawlAnalysis()
+    public Optional<CrawlAnalysisTask> getOptionalAction()
     {
         return Optional.of(new CrawlAnalysisTask(
                 () -> new PaginationRunTask(this),
@@ -169,7 +169,7 @@ public class PaginationElement extends SeoElement
     }
 
     @Override
-    SeoElementFilterKey getDefaultFilter()
+    SeoElementFilterKey getPrimaryKey()
     {
         return allFilter;
     }
@@ -292,7 +292,7 @@ public class PaginationElement extends SeoElement
 
     private void processPagination(UrlRecord urlRecord, Consumer<ContentRequest> consumer, Callback callback)
     {
-        if (isIncluded(urlRecord))
+        if (isApplicable(urlRecord))
         {
             consumer.accept(findAction(allFilter, CrawlDiffType.NONE));
 
@@ -310,6 +310,6 @@ public class PaginationElement extends SeoElement
 
     private void addFilter(SeoElementFilterKey key, UpdateMode updateMode)
     {
-        registerFilter(key, filterKey -> new ContentRequest(new PaginationDisplayStrategy(paginationType, updateMode, results, filterKey)));
+        registerAction(key, filterKey -> new ContentRequest(new PaginationDisplayStrategy(paginationType, updateMode, results, filterKey)));
     }
 }

@@ -88,7 +88,7 @@ class PaginationRunTask extends IterativeAnalysisTask
 
                     if (LinksReport.hasNoResourceLinks(vectors))
                     {
-                        owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).add(urlRecord);
+                        owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).addUrl(urlRecord);
 
                         break;
                     }
@@ -108,7 +108,7 @@ class PaginationRunTask extends IterativeAnalysisTask
 
         if (hasCycle)
         {
-            owner.findAction(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).add(urlRecord);
+            owner.findAction(PaginationElement.paginationLoopFilter, CrawlDiffType.NONE).addUrl(urlRecord);
         }
     }
 

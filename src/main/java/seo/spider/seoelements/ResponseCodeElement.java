@@ -59,7 +59,7 @@ public class ResponseCodeElement extends SeoElement
     {
         super(resultsAccessor, SeoElementType.RESPONSE_CODE, filterKeys);
 
-        filterKeys.forEach(k -> registerFilter(k, this::createFilterResult));
+        filterKeys.forEach(k -> registerAction(k, this::createFilterResult));
     }
 
     @Override
@@ -87,27 +87,27 @@ public class ResponseCodeElement extends SeoElement
     }
 
     @Override
-    public boolean isSelectable(SeoElementFilterKey key)
+    public boolean isNotCurrentKey(SeoElementFilterKey key)
     {
         return allFilter != key;
     }
 
     @Override
-    public boolean isIncluded(UrlRecord record)
+    public boolean isApplicable(UrlRecord record)
     {
         return true;
     }
 
     @Override
-    public void processUrl(UrlRecord urlRecord, ProcessMode processMode)
+    public void process(UrlRecord urlRecord, ProcessMode processMode)
     {
-        addFilters(urlRecord, request -> request.add(urlRecord));
+        addFilters(urlRecord, request -> request.addUrl(urlRecord));
     }
 
     @Override
-    public void removeUrl(UrlRecord deletedUrl)
+    public void handleCrawledUrl(UrlRecord deletedUrl)
     {
-        addFilters(deletedUrl, request -> request.remove(deletedUrl));
+        addFilters(deletedUrl, request -> request.removeUrl(deletedUrl));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ResponseCodeElement extends SeoElement
     ==================================================================================================================*/
 
     @Override
-    SeoElementFilterKey getDefaultFilter()
+    SeoElementFilterKey getPrimaryKey()
     {
         return allFilter;
     }

@@ -43,13 +43,13 @@ public class SearchConsoleSeoElement extends SeoElement
     }
 
     @Override
-    public boolean isNotAllKey(SeoElementFilterKey key)
+    public boolean isNotCurrentKey(SeoElementFilterKey key)
     {
         return ALL_KEY != key;
     }
 
     @Override
-    SeoElementFilterKey getDefaultKey()
+    SeoElementFilterKey getPrimaryKey()
     {
         return ALL_KEY;
     }
@@ -62,7 +62,7 @@ public class SearchConsoleSeoElement extends SeoElement
 
     private void registerKey(SeoElementFilterKey key, UpdateMode updateMode)
     {
-        registerFilter(key, k -> new ContentRequest(new SearchConsoleDisplayStrategy(updateMode, results, k)));
+        registerAction(key, k -> new ContentRequest(new SearchConsoleDisplayStrategy(updateMode, results, k)));
     }
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
@@ -86,13 +86,13 @@ public class SearchConsoleSeoElement extends SeoElement
     }
 
     @Override
-    public void processUrl(UrlRecord urlRecord, ProcessMode processMode)
+    public void process(UrlRecord urlRecord, ProcessMode processMode)
     {
-        classifyIndexableUrl(urlRecord, vcr -> vcr.add(urlRecord));
+        classifyIndexableUrl(urlRecord, vcr -> vcr.addUrl(urlRecord));
     }
 
     @Override
-    public Optional<CrawlAnalysisTask> getCrawlAnalysisTask()
+    public Optional<CrawlAnalysisTask> getOptionalAction()
     {
         return Optional.of(new CrawlAnalysisTask(
                 () -> new GscCrawlAnalysisRunTask(this),
@@ -122,7 +122,7 @@ public class SearchConsoleSeoElement extends SeoElement
 
         if (!results.getCrawl().getResults().getGscData().isEmpty())
         {
-            findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.add(vcr)));
+            findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
     }
 

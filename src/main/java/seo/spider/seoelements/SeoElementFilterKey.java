@@ -59,7 +59,7 @@ public enum SeoElementFilterKey {
     URL_UNDERSCORES(SeoElementType.URL, 33, "Underscores", FilterKeyType.NORMAL),
     URL_UPPERCASE(SeoElementType.URL, 34, "Uppercase", FilterKeyType.NORMAL),
     URL_PARAMETERS(SeoElementType.URL, 36, "Parameters", FilterKeyType.NORMAL),
-    URL_OVER_X_CHARACTERS(SeoElementType.URL, 37, "Over X Characters", FilterKeyType.NORMAL, FilterKeyRules::urlOverCharactersLabel),
+    URL_OVER_X_CHARACTERS(SeoElementType.URL, 37, "Over X Characters", FilterKeyType.NORMAL, FilterKeyRules::overFifthCharactersLabel),
     URL_MULTIPLE_SLASHES(SeoElementType.URL, 412, "Multiple Slashes", FilterKeyType.NORMAL),
     URL_REPETITIVE_PATH(SeoElementType.URL, 413, "Repetitive Path", FilterKeyType.NORMAL),
     URL_CONTAINS_SPACE(SeoElementType.URL, 414, "Contains Space", FilterKeyType.NORMAL),

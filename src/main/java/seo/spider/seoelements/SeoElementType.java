@@ -98,7 +98,7 @@ public enum SeoElementType
         SpiderCustomExtractionConfig spiderCustomExtractionConfig = spiderConfigPersistableState.getCustomExtractionConfig();
         List<SeoElementFilterKey> filterKeys = new ArrayList<>();
 
-        for (int count = 0; count < spiderCustomExtractionConfig.getExtractorCount() + 1; count++)
+        for (int count = 0; count < spiderCustomExtractionConfig.getFilterCount() + 1; count++)
         {
             filterKeys.add(customExtractionTabNames.get(count));
         }

@@ -44,17 +44,17 @@ public class StructuredDataElement extends SeoElement
 	public StructuredDataElement(final ResultsAccessor resultsAccessor)
 	{
 		super(resultsAccessor, SeoElementType.STRUCTURED_DATA, filterKeys);
-		filterKeys.forEach(filterKey -> registerFilter(filterKey, this::createAction));
+		filterKeys.forEach(filterKey -> registerAction(filterKey, this::createAction));
 	}
 
 	@Override
 	public OverviewChartData getOverviewChartData()
 	{
-		return OverviewChartData.createDefault();
+		return OverviewChartData.bar();
 	}
 
 	@Override
-	public boolean isSubFilter(final SeoElementFilterKey filterKey)
+	public boolean isNotCurrentKey(final SeoElementFilterKey filterKey)
 	{
 		return allFilter != filterKey;
 	}
@@ -68,13 +68,13 @@ public class StructuredDataElement extends SeoElement
 	@Override
 	public void process(final UrlRecord page, final ProcessMode mode)
 	{
-		applyFilters(page, seoElementAction -> seoElementAction.add(page));
+		applyFilters(page, seoElementAction -> seoElementAction.addUrl(page));
 	}
 
 	@Override
-	public void remove(final UrlRecord page)
+	public void handleCrawledUrl(final UrlRecord page)
 	{
-		applyFilters(page, action -> action.remove(page));
+		applyFilters(page, action -> action.removeUrl(page));
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class StructuredDataElement extends SeoElement
 	}
 
 	@Override
-	SeoElementFilterKey getAllFilter()
+	SeoElementFilterKey getPrimaryKey()
 	{
 		return allFilter;
 	}

@@ -60,18 +60,18 @@ public class UrlElement extends SeoElement
 	public UrlElement(final ResultsAccessor resultsAccessor)
 	{
 		super(resultsAccessor, SeoElementType.URL, filterKeys);
-		filterKeys.forEach(filterKey -> registerFilter(filterKey, this::createAction));
+		filterKeys.forEach(filterKey -> registerAction(filterKey, this::createAction));
 		asciiEncoder = StandardCharsets.US_ASCII.newEncoder();
 	}
 
 	@Override
 	public OverviewChartData getOverviewChartData()
 	{
-		return OverviewChartData.createDefault();
+		return OverviewChartData.bar();
 	}
 
 	@Override
-	public boolean isSubFilter(final SeoElementFilterKey filterKey)
+	public boolean isNotCurrentKey(final SeoElementFilterKey filterKey)
 	{
 		return allFilter != filterKey;
 	}
@@ -79,19 +79,19 @@ public class UrlElement extends SeoElement
 	@Override
 	public boolean isApplicable(final UrlRecord page)
 	{
-		return page.isInternal();
+		return page.isIndexable();
 	}
 
 	@Override
 	public void process(final UrlRecord page, final ProcessMode mode)
 	{
-		applyChecks(page, action -> action.add(page));
+		applyChecks(page, action -> action.addUrl(page));
 	}
 
 	@Override
-	public void remove(final UrlRecord page)
+	public void handleCrawledUrl(final UrlRecord page)
 	{
-		applyChecks(page, action -> action.remove(page));
+		applyChecks(page, action -> action.removeUrl(page));
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class UrlElement extends SeoElement
 	}
 
 	@Override
-	SeoElementFilterKey getAllFilter()
+	SeoElementFilterKey getPrimaryKey()
 	{
 		return allFilter;
 	}
@@ -204,7 +204,7 @@ public class UrlElement extends SeoElement
 
 	private void applyInternalSearch(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		final String path = URLUtil.getPath(page.getUrl());
+		final String path = URLUtil.getPath(page.getEncodedUrl());
 		final List<String> pathElements = (path != null ? Arrays.asList(path.split("[/?]")) : Collections.emptyList()) ;
 		if (path != null && path.contains("?") && path.contains("=") && pathElements.contains("search"))
 		{

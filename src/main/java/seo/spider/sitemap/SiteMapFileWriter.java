@@ -168,7 +168,7 @@ public class SiteMapFileWriter {
     }
 
     private void writeImages(UrlRecord urlRecord) {
-        Iterator<SiteMapImage> imageIterator = SiteMapUrls.imagesOf(urlRecord, config, results)
+        Iterator<SiteMapImage> imageIterator = SiteMapImageFilter.streamImageEntries(urlRecord, config, results)
                 .filter(StreamUtils.distinctByKey(SiteMapImage::getLoc))
                 .limit(1000L)
                 .iterator();
@@ -176,7 +176,7 @@ public class SiteMapFileWriter {
             SiteMapImage image = imageIterator.next();
             writeImage(xmlWriter, image);
         }
-        if (SiteMapUrls.imagesOf(urlRecord, config, results).count() > 1000L) {
+        if (SiteMapImageFilter.streamImageEntries(urlRecord, config, results).count() > 1000L) {
             logger.info("url " + urlRecord.getEncodedUrl() + " contains over 1000 images, not all images written to sitemap");
         }
     }

@@ -47,7 +47,7 @@ public class SiteMapGenerator {
 
         File currentFile = primarySiteMapFile;
         SiteMapFileWriter writer = new SiteMapFileWriter(config, currentFile, crawlResults);
-        Iterator<UrlRecord> urlRecordIterator = SiteMapUrls.urls(config, crawlResults).iterator();
+        Iterator<UrlRecord> urlRecordIterator = SiteMapImageFilter.streamIncludedPages(config, crawlResults).iterator();
         writer.writeHeader(programName);
 
         while (urlRecordIterator.hasNext()) {

@@ -17,8 +17,8 @@ public class AsyncListener implements MemoryListener {
     }
 
     @Override
-    public void onEvent(final MemoryUsageEvent event) {
-        executor.execute(() -> listener.onEvent(event));
+    public void onMemoryUsage(final MemoryUsageEvent event) {
+        executor.execute(() -> listener.onMemoryUsage(event));
     }
     
 

@@ -87,7 +87,7 @@ public class AsyncSpiderControl implements SpiderControl {
     }
 
     @Override
-    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, UrlUpdateTask updateTask) {
+    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, CrawlProgressListener updateTask) {
         executor.execute(() -> delegate.handleUrlUpdate(crawlAnalysisTask, updateTask));
     }
 

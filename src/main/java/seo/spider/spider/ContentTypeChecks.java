@@ -5,7 +5,8 @@ import java.util.Locale;
 import uk.co.mivotor.seospider.data.PageData;
 
 /**
- * Sorts crawled pages by the MIME type of their Content-Type header (parameters such as the charset are ignored).
+ * Sorts crawled pages by the MIME type of their Content-Type header (parameters such as the charset
+ * are ignored). A page record hands out its Content-Type through getSeoPath.
  */
 public final class ContentTypeChecks {
 
@@ -39,7 +40,7 @@ public final class ContentTypeChecks {
     }
 
     private static String mimeType(PageData page) {
-        String contentType = page.getContentType();
+        String contentType = page.getSeoPath();
         if (contentType == null) {
             return "";
         }

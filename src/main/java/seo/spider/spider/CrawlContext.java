@@ -1,6 +1,6 @@
 package seo.spider.spider;
 
-import seo.spider.browser.BrowserWrapper;
+import seo.spider.robots.BrowserWrapper;
 
 public class CrawlContext {
 
@@ -22,6 +22,10 @@ public class CrawlContext {
 
     public StartCrawlRequest getCrawlRequest() {
         return crawlRequest;
+    }
+
+    public BrowserWrapper getCrawler() {
+        return config;
     }
 
     public BrowserWrapper getConfig() {

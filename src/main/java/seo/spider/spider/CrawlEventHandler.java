@@ -3,10 +3,10 @@
  */
 package seo.spider.spider;
 
-import seo.spider.robots.RobotsAnswer;
+import seo.spider.robots.CrawlResult;
 
 public interface CrawlEventHandler {
-    void onTaskComplete(RobotsAnswer results);
+    void onTaskComplete(CrawlResult results);
 
-    void onTaskSkipped(RobotsAnswer results);
+    void onTaskSkipped(CrawlResult results);
 }

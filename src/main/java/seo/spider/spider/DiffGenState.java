@@ -26,14 +26,14 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     }
 
     @Override
-    public void start() {
-        startMonitoring();
+    public void enter() {
+        persistIfDatabase();
         state.start();
     }
 
     @Override
-    public void finish() {
-        stopMonitoring();
+    public void exit() {
+        loadIfDatabase();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     }
 
     @Override
-    public void onStorageCheck(MemoryUsageEvent event) {
+    public void onMemoryUsage(MemoryUsageEvent event) {
         if(mParent.getResultsManager().getStorageManager().isMemoryLow(event)) {
             state.cancel(CancelReason.lowMemory(CancelReason.lowMemoryDetails()));
         }
@@ -50,7 +50,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     
     @Override
     public void onDiskUsage(DiskUsageEvent event) {
-        if (isDiskSpaceLow(event)) {
+        if (passesLowPriorityFilter(event)) {
             logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
             state.cancel(CancelReason.highDiskUsage(CancelReason.highDiskUsageDetails()));
         }
@@ -58,22 +58,22 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     
     @Override
     public void onSuccess() {
-        runTask(state::onSuccess);
+        executeAsync(state::onSuccess);
     }
 
     @Override
     public void onFailed(LoadFailureData failure) {
-        runTask(() -> state.onFailed(failure));
+        executeAsync(() -> state.onFailed(failure));
     }
 
     @Override
     public void onCancelled() {
-        runTask(state::onCancelled);
+        executeAsync(state::onCancelled);
     }
 
     @Override
     public void onProgress(Progress progress) {
-        runTask(() -> state.onProgress(progress));
+        executeAsync(() -> state.onProgress(progress));
     }
 
     public void changeState(DiffGenStage diffGenStage) {
@@ -83,7 +83,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     }
 
     public void startCrawl() {
-        String key = mParent.getResultsManager().getResults(CrawlStorageType.CRAWL).getCrawlKey();
+        String key = mParent.getResultsManager().getStorage(CrawlStorageType.CRAWL).getCrawlKey();
         mParent.getListener().onStatus(key);
         mParent.setState(new SpiderCrawlDiffIdleState(mParent));
     }

@@ -30,14 +30,14 @@ public class DiskWritingSpiderState extends SpiderState implements WriteCallback
   }
 
   @Override
-  public void start() {
-    startMemoryMonitoring();
+  public void enter() {
+    persistIfDatabase();
     state.enter();
   }
 
   @Override
-  public void stop() {
-    stopMemoryMonitoring();
+  public void exit() {
+    loadIfDatabase();
   }
 
   public void changeState(final DiskWritingState state) {
@@ -50,17 +50,17 @@ public class DiskWritingSpiderState extends SpiderState implements WriteCallback
 
   public void queueCrawl(final CrawlContext crawlContext, final boolean paused) {
     if (paused) {
-      spider.setState(new PausedState(spider, crawlContext));
+      mParent.setState(new PausedState(mParent, crawlContext));
     } else {
-      spider.setState(new SpiderCrawlIdleState(spider, crawlContext));
+      mParent.setState(new SpiderCrawlIdleState(mParent, crawlContext));
     }
   }
 
   @Override
   public void onDiskUsage(final DiskUsageEvent event) {
-    if (isLowDiskSpace(event)) {
+    if (passesLowPriorityFilter(event)) {
       logger.info("Disk usage: {}. Less than {} left, sending high disk usage indication", event,
-          DigitalStorageConversions.getDisplaySize(DiskUsageLimits.lowDiskThreshold));
+          DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold));
       state.cancel(CancelReason.highDiskUsage(CancelReason.diskMessage()));
     }
   }
@@ -72,7 +72,7 @@ public class DiskWritingSpiderState extends SpiderState implements WriteCallback
 
   @Override
   public void onMemoryUsage(final MemoryUsageEvent e) {
-    if (spider.getResultsManager().getMemoryMonitor().isLowMemory(e)) {
+    if (mParent.getResultsManager().getMemoryMonitor().isLowMemory(e)) {
       state.cancel(CancelReason.lowMemory(CancelReason.memoryMessage()));
     }
   }

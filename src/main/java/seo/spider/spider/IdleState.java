@@ -5,8 +5,8 @@ import java.io.File;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.browser.BrowserFactory;
-import seo.spider.browser.BrowserWrapper;
+import seo.spider.robots.BrowserWrapper;
+import seo.spider.robots.RobotsHandlerFactory;
 import seo.spider.results.CrawlStorageType;
 import seo.spider.spider.browser.RenderStepHolder;
 import seo.spider.util.ProxySettingsProvider;
@@ -26,16 +26,16 @@ public abstract class IdleState extends SpiderState {
 
     @Override
     public void startSpidering(StartCrawlRequest startCrawlRequest) {
-        logger.info(() -> "Starting to spider " + describeTarget(startCrawlRequest.getStartUrls()));
-        logger.info(() -> "Config " + startCrawlRequest.getConfig().getSummary() + ", proxySettings: " + ProxySettingsProvider.getProxySettings() + ", storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
+        logger.info(() -> "Starting to spider " + describeUrls(startCrawlRequest.getSiteUrls()));
+        logger.info(() -> "Config " + startCrawlRequest.getSpiderConfig().getSummary() + ", proxySettings: " + ProxySettingsProvider.currentProxy() + ", storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
 
-        RenderStepHolder.getCurrent().start();
+        RenderStepHolder.getCurrent().execute();
 
         mParent.getPendingResourceLoads().clear();
 
-        BrowserWrapper browserWrapper = BrowserFactory.create(startCrawlRequest.getConfig(), startCrawlRequest.getResultsManager());
+        BrowserWrapper browserWrapper = RobotsHandlerFactory.createRobotsHandler(startCrawlRequest.getSpiderConfig(), startCrawlRequest.getHstsContext());
 
-        SpiderResults results = SpiderResults.create(startCrawlRequest.getCrawlMode(), startCrawlRequest.getConfig(), mParent.getResultsManager().getResults(CrawlStorageType.CRAWL));
+        SpiderResults results = QueueManager.create(startCrawlRequest.getSiteUrlStrings(), startCrawlRequest.getSpiderConfig(), mParent.getResultsManager().getStorage(CrawlStorageType.CRAWL));
         results.onSettingsLoaded();
 
         CrawlContext crawlContext = new CrawlContext(
@@ -47,7 +47,7 @@ public abstract class IdleState extends SpiderState {
 
 
         mParent.getCrawlTimer().reset();
-        mParent.getCrawlTimer().start(startCrawlRequest.getCrawlMode());
+        mParent.getCrawlTimer().start(startCrawlRequest.getSpiderMode());
         mParent.getResultsManager().prepareForCrawl();
         mParent.setState(spiderState);
     }
@@ -74,7 +74,7 @@ public abstract class IdleState extends SpiderState {
 
     @Override
     public void stopSpidering() {
-        RenderStepHolder.getCurrent().start();
+        RenderStepHolder.getCurrent().execute();
 
         mParent.getResultsManager().clear();
         mParent.getPendingResourceLoads().clear();

@@ -4,8 +4,7 @@ import uk.co.mivotor.utils.utils.Progress;
 
 public class NoOpSpiderListener implements SpiderEventListener {
 
-    @Override
-    public void onSessionEvent(SpiderProgress event) {
+        public void onSessionEvent(SpiderProgress event) {
     }
 
     @Override
@@ -24,100 +23,167 @@ public class NoOpSpiderListener implements SpiderEventListener {
     public void onPause() {
     }
 
-    @Override
-    public void onResume() {
+        public void onResume() {
     }
 
-    @Override
-    public void onFinish() {
+        public void onFinish() {
     }
 
     @Override
     public void onProgress(Progress event) {
     }
 
-    @Override
-    public void onIdle() {
+        public void onIdle() {
     }
 
-    @Override
-    public void onCrawlBegin() {
+        public void onCrawlBegin() {
     }
 
-    @Override
-    public void onCrawlEnd() {
+        public void onCrawlEnd() {
     }
 
-    @Override
-    public void onQueueEmpty() {        
+        public void onQueueEmpty() {        
     }
 
-    @Override
-    public void onSecondaryProgress(Progress progress) {
+        public void onSecondaryProgress(Progress progress) {
     }
 
-    @Override
-    public void onRetry() {
+        public void onRetry() {
     }
 
     @Override
     public void onReset() {        
     }
 
-    @Override
-    public void onSave() {        
+        public void onSave() {        
     }
 
-    @Override
-    public void onStateChanged(CrawlFilePreamble preamble) {
+        public void onStateChanged(CrawlFilePreamble preamble) {
     }
 
-    @Override
-    public void onLoad(CrawlLoadData data) {
+        public void onLoad(CrawlLoadData data) {
     }
 
-    @Override
-    public void onLoadFailed(LoadFailureData data) {
+        public void onLoadFailed(LoadFailureData data) {
     }
 
-    @Override
-    public void onClear() {        
+        public void onClear() {        
     }
 
-    @Override
-    public void onExportProgress(Progress progress) {
+        public void onExportProgress(Progress progress) {
     }
 
-    @Override
-    public void onIssue(SaveSuccessEvent progress) {
+        public void onIssue(SaveSuccessEvent progress) {
     }
 
-    @Override
-    public void onLink(FlaggedValue progress) {
+        public void onLink(FlaggedValue progress) {
     }
 
-    @Override
-    public void onWarning(SaveCancelledEvent progress) {
+        public void onWarning(SaveCancelledEvent progress) {
     }
 
     @Override
     public void onSaveProgress(Progress event) {
     }
 
-    @Override
     public void onMessage(String event) {
     }
 
+        public void onLoadError(LoadFailureData event) {
+    }
+
+        public void onDone() {
+    }
+
+        public void onLoadProgress(Progress progress) {
+    }
+
+
     @Override
-    public void onLoadError(LoadFailureData event) {
+    public void onSpiderProgress(SpiderProgress spiderProgress) {
     }
 
     @Override
-    public void onDone() {
+    public void onFinished() {
     }
 
     @Override
-    public void onLoadProgress(Progress progress) {
+    public void onStopped() {
     }
 
+    @Override
+    public void onProgressUpdate(Progress progressSupplier) {
+    }
+
+    @Override
+    public void onResumed() {
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+    @Override
+    public void onAborted() {
+    }
+
+    @Override
+    public void onMemoryWarning() {
+    }
+
+    @Override
+    public void onTimeout() {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public void onLoadStart(CrawlFilePreamble crawlFilePreamble) {
+    }
+
+    @Override
+    public void onLoaded(CrawlLoadData crawlLoadData) {
+    }
+
+    @Override
+    public void onFailed(LoadFailureData loadFailureData) {
+    }
+
+    @Override
+    public void onDiskProgress(Progress progressSupplier) {
+    }
+
+    @Override
+    public void onCrawlFinished() {
+    }
+
+    @Override
+    public void onSaveSuccess(SaveSuccessEvent saveSuccessData) {
+    }
+
+    @Override
+    public void onFlagChanged(FlaggedValue flaggedValue) {
+    }
+
+    @Override
+    public void onSaveCancelled(SaveCancelledEvent saveCancelledData) {
+    }
+
+    @Override
+    public void onStatus(String status) {
+    }
+
+    @Override
+    public void onError(LoadFailureData loadFailureData) {
+    }
+
+    @Override
+    public void onRestored() {
+    }
+
+    @Override
+    public void onProgressReport(Progress progressData) {
+    }
 }

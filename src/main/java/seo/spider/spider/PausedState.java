@@ -23,17 +23,17 @@ public class PausedState extends SpiderState {
     @Override
     public void resumeSpidering() {
 
-        String addressStr = describeTarget(crawlContext.getCrawlRequest().getStartUrls());
+        String addressStr = describeUrls(crawlContext.getCrawlRequest().getSiteUrls());
         SpiderProgress progress = crawlContext.getResults().getStats();
 
         logger.info("Resuming the spider of " + addressStr + " status " + progress);
-        logger.info("Config " + crawlContext.getCrawlRequest().getConfig());
+        logger.info("Config " + crawlContext.getCrawlRequest().getSpiderConfig());
 
         crawlContext.getResults().onSettingsChanged();
         crawlContext.getResults().logActiveUrls();
 
         mParent.getCrawlTimer().reset();
-        mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getCrawlMode());
+        mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getSpiderMode());
         mParent.getResultsManager().prepareForCrawl();
 
         mParent.getPendingResourceLoads().forEach(entry -> loadResource(entry.getKey(), crawlContext.getResults(), entry.getListener()));
@@ -44,10 +44,10 @@ public class PausedState extends SpiderState {
 
     @Override
     public void stopSpidering() {
-        crawlContext.getConfig().close();
+        crawlContext.getConfig().shutdown();
         mParent.getCrawlTimer().stop();
 
-        RenderStepHolder.getCurrent().start();
+        RenderStepHolder.getCurrent().execute();
 
         mParent.getResultsManager().clear();
         mParent.getPendingResourceLoads().clear();
@@ -59,8 +59,8 @@ public class PausedState extends SpiderState {
 
     @Override
     public void onSerpAdvance(UrlSelectionData urlSelectionData) {
-        mParent.getCrawlTimer().prepare(crawlContext.getCrawlRequest().getCrawlMode());
-        mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getCrawlMode());
+        mParent.getCrawlTimer().prepare(crawlContext.getCrawlRequest().getSpiderMode());
+        mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getSpiderMode());
         mParent.getResultsManager().prepareForCrawl();
 
         mParent.getPendingResourceLoads().forEach(entry -> loadResource(entry.getKey(), crawlContext.getResults(), entry.getListener()));
@@ -93,12 +93,19 @@ public class PausedState extends SpiderState {
     }
 
     @Override
-    public void onAction(CrawlAnalysisTask task, UrlUpdateRequest urlUpdateRequest) {
+    public void onAction(CrawlAnalysisTask task, CrawlProgressListener urlUpdateRequest) {
         mParent.setState(new UrlUpdateState(task, mParent, urlUpdateRequest, () -> new PausedState(mParent, crawlContext)));
     }
 
     @Override
     public void onUrlList(List<String> urls) {
         crawlUrlList(crawlContext, urls);
+    }
+
+    /**
+     * Answers a resource load asked for while paused: allowed when the crawl can take one more url.
+     */
+    private void loadResource(String url, SpiderResults results, ResourceLoadListener listener) {
+        listener.canLoadResource(results.getLoadPolicy(url));
     }
 }

@@ -8,7 +8,7 @@ package seo.spider.spider;
 import java.util.concurrent.ExecutorService;
 
 import seo.spider.robots.LoadListener;
-import seo.spider.robots.RobotsAnswer;
+import seo.spider.robots.CrawlResult;
 
 public class PriorityRunner implements LoadListener
 {
@@ -22,13 +22,13 @@ public class PriorityRunner implements LoadListener
 	}
 
 	@Override
-	public void onAllowed(RobotsAnswer answer)
+	public void onAllowed(CrawlResult answer)
 	{
 		executor.execute(() -> listener.onTaskComplete(answer));
 	}
 
 	@Override
-	public void onBlocked(RobotsAnswer answer)
+	public void onBlocked(CrawlResult answer)
 	{
 		executor.execute(() -> listener.onTaskSkipped(answer));
 	}

@@ -11,4 +11,24 @@ public interface ProgressListener
     void onMessage(String messageId, String message);
 
     void onStatus(String status);
+
+    // Notifications of the running crawl; a listener that does not follow the crawl ignores them.
+
+    default void onPause() {
+    }
+
+    default void onPerformance(SpiderPerformance performance) {
+    }
+
+    default void onCrawlComplete() {
+    }
+
+    default void notifyLowMemory() {
+    }
+
+    default void notifyDiskLow() {
+    }
+
+    default void notifyStorageFull() {
+    }
 }

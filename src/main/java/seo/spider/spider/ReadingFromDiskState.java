@@ -6,8 +6,8 @@ import java.util.List;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.browser.BrowserFactory;
-import seo.spider.browser.BrowserWrapper;
+import seo.spider.robots.BrowserWrapper;
+import seo.spider.robots.RobotsHandlerFactory;
 import seo.spider.config.SpiderConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.CrawlStorageType;
@@ -49,18 +49,18 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
     }
 
     @Override
-    public void start() {
+    public void enter() {
         logger
                 .info(() -> "storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
 
-        startMonitoring();
+        persistIfDatabase();
         state.enter();
     }
 
 
     @Override
-    public void finish() {
-        stopMonitoring();
+    public void exit() {
+        loadIfDatabase();
     }
 
 
@@ -73,9 +73,9 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
     public void onLoad(CrawlLoadData crawlLoadData) {
 
-        mParent.getResultsManager().getResults(CrawlStorageType.CRAWL).setUrlList(crawlLoadData.getUrlList());
+        mParent.getResultsManager().getStorage(CrawlStorageType.CRAWL).setUrlList(crawlLoadData.getUrlList());
 
-        CrawlContext crawlContext = buildContext(crawlLoadData.getUrlList(), crawlLoadData.getResults().getSpiderResults(), crawlLoadData.getResults().getPerformanceMonitor());
+        CrawlContext crawlContext = buildContext(crawlLoadData.getUrlList(), crawlLoadData.getResults().getRunState(), crawlLoadData.getResults().getPerformanceMonitor());
 
         mParent.getResultsManager().getStorageManager().onCrawlLoaded(crawlContext, readData.getFile());
 
@@ -104,7 +104,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
     
 
     @Override
-    public void onStorageCheck(MemoryUsageEvent event) {
+    public void onMemoryUsage(MemoryUsageEvent event) {
         if(mParent.getResultsManager().getStorageManager().isMemoryLow(event)) {
             state.cancel(CancelReason.lowMemory(CancelReason.lowMemoryDetails()));
         }
@@ -112,7 +112,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
     @Override
     public void onDiskUsage(DiskUsageEvent event) {
-        if (isDiskSpaceLow(event)) {
+        if (passesLowPriorityFilter(event)) {
             logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
             state.cancel(CancelReason.highDiskUsage(CancelReason.highDiskUsageDetails()));
         }
@@ -120,48 +120,48 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
     @Override
     public void onFileSelected(File file) {
-        runTask(() -> state.onFileSelected(file));
+        executeAsync(() -> state.onFileSelected(file));
     }
 
 
     @Override
     public void onFinished() {
-        runTask(state::onFinished);
+        executeAsync(state::onFinished);
     }
 
     @Override
     public void onAborted() {
-        runTask(state::onAborted);
+        executeAsync(state::onAborted);
     }
 
     @Override
     public void onProgressUpdate(Progress progressData) {
-        runTask(() -> state.onProgressUpdate(progressData));
+        executeAsync(() -> state.onProgressUpdate(progressData));
     }
 
     @Override
     public void onLoaded(CrawlLoadData crawlLoadData) {
-        runTask(() -> state.onLoaded(crawlLoadData));
+        executeAsync(() -> state.onLoaded(crawlLoadData));
     }
 
     @Override
     public void onError(LoadFailureData loadFailure) {
-        runTask(() -> state.onError(loadFailure));
+        executeAsync(() -> state.onError(loadFailure));
     }
 
     @Override
     public void onCancelled() {
-        runTask(state::onCancelled);
+        executeAsync(state::onCancelled);
     }
 
     @Override
     public void onStart(CrawlFilePreamble crawlFilePreamble) {
-        runTask(() -> state.onStart(crawlFilePreamble));
+        executeAsync(() -> state.onStart(crawlFilePreamble));
     }
 
     @Override
     public void onProgress(Progress diskProgressData) {
-        runTask(() -> state.onProgress(diskProgressData));
+        executeAsync(() -> state.onProgress(diskProgressData));
     }
 
     private CrawlContext buildContext(List<UrlListItem> inputUrls, SpiderResults results, SpiderPerformanceMonitor monitor) {
@@ -174,7 +174,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
                 inputUrls
         );
 
-        BrowserWrapper browser = BrowserFactory.create(spiderConfig, startCrawlRequest.getResultsManager());
+        BrowserWrapper browser = RobotsHandlerFactory.createRobotsHandler(spiderConfig, startCrawlRequest.getHstsContext());
 
         return new CrawlContext(
                 startCrawlRequest,

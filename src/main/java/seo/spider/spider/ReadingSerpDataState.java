@@ -36,7 +36,7 @@ public class ReadingSerpDataState extends SpiderState {
 
 
     @Override
-    public void start() {
+    public void enter() {
         mParent.getResultsManager().setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
         processLines();
     }
@@ -81,7 +81,7 @@ public class ReadingSerpDataState extends SpiderState {
         int processTo = (lineIndex + 1);
         while (lineIndex < processTo && lineIndex < serpData.getSerpLines().size()) {
             SerpLine line = serpData.getSerpLines().get(lineIndex);
-            ResultsContext results = mParent.getResultsManager().getResults(CrawlStorageType.CRAWL);
+            ResultsContext results = mParent.getResultsManager().getStorage(CrawlStorageType.CRAWL);
             MemorySpiderUrl spiderUrl = new MemorySpiderUrl(line.getUrl(), results);
 
             spiderUrl.setInternal(true);

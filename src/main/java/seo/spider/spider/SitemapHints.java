@@ -6,7 +6,6 @@ import java.util.stream.Collectors;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.io.UrlListItem;
-import seo.spider.io.UrlListItem$UrlTypeHint;
 
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
@@ -18,8 +17,8 @@ public class SitemapHints {
         mSpiderConfig = spiderConfig;
         mStartUrlsWhichAreSitemaps = startUrls
                 .stream()
-                .filter(url -> url.getUrlTypeHint() == UrlListItem$UrlTypeHint.SITEMAP)
-                .map(UrlListItem::getUrl)
+                .filter(url -> url.getUrlTypeHint() == UrlListItem.UrlTypeHint.SITEMAP)
+                .map(UrlListItem::getEncodedUrl)
                 .collect(Collectors.toUnmodifiableSet());
     }
 

@@ -17,6 +17,7 @@ import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.config.SpiderPerformanceConfig;
+import seo.spider.io.UrlListItem;
 import seo.spider.robots.CrawlResult;
 import seo.spider.robots.CrawlTask;
 import seo.spider.results.SeoElementProcessor;
@@ -50,16 +51,16 @@ public class SpiderActiveState extends SpiderState {
     private DiskUsageEvent lastDiskUsage;
 
     public SpiderActiveState(SpiderContext context, CrawlContext crawlContext) {
-        super(context, "SpiderActiveState", SpiderState$MemoryMonitoringStatus.ENABLED);
+        super(context, "SpiderActiveState", MemoryMonitoringStatus.ENABLED);
         this.maxThreads = calculateMaxThreads(crawlContext);
         this.crawlContext = crawlContext;
     }
 
     @Override
     public void pause() {
-        List<String> contexts = crawlContext.getCrawlRequest().getStartUrls();
-        CrawlStatus status = crawlContext.getResults().getStatus();
-        LOG.info(() -> "Pausing the spider of " + this.getSpiderLabel(contexts) + " status " + status + ". PerformanceMonitor: " + crawlContext.getMonitor());
+        List<UrlListItem> contexts = crawlContext.getCrawlRequest().getSiteUrls();
+        SpiderProgress status = crawlContext.getResults().getStatus();
+        LOG.info(() -> "Pausing the spider of " + this.describeUrls(contexts) + " status " + status + ". PerformanceMonitor: " + crawlContext.getMonitor());
         crawlContext.getResults().stopProcessing();
         dumpThreadStacks();
         this.context.getApiManager().stopRequests();
@@ -74,7 +75,7 @@ public class SpiderActiveState extends SpiderState {
 
     @Override
     public void queueUrls(List<String> urls) {
-        this.queueUrls(this.crawlContext, urls);
+        this.loadUrlsFromStrings(this.crawlContext, urls);
     }
 
     @Override
@@ -86,27 +87,27 @@ public class SpiderActiveState extends SpiderState {
     public void enter() {
         SpiderSetup.apply(crawlContext.getCrawlRequest().getSpiderConfig());
         this.configureCookies();
-        this.updateCrawlStatus(crawlContext);
-        crawlContext.getMonitor().enter();
+        this.updateStartData(crawlContext);
+        crawlContext.getMonitor().start();
         scheduleStatusTimer();
-        this.notifyEnter();
+        this.persistIfDatabase();
         this.fillCrawlQueue();
-        this.afterEnter();
+        context.getListener().onStart();
         this.checkCrawlCompletion();
         context.getResultsManager().getStorage().enter(crawlContext);
     }
 
     @Override
     public void exit() {
-        crawlContext.getMonitor().exit();
-        this.notifyExit();
+        crawlContext.getMonitor().pause();
+        this.loadIfDatabase();
         context.getResultsManager().getStorage().exit();
     }
 
     @Override
     public void sendPerformanceUpdate() {
         if (!crawlContext.getResults().isPostCrawl()) {
-            SpiderPerformance performance = crawlContext.getMonitor().getPerformance();
+            SpiderPerformance performance = crawlContext.getMonitor().updatePerformance();
             context.getProgressListener().onPerformance(performance);
         }
 
@@ -126,7 +127,7 @@ public class SpiderActiveState extends SpiderState {
     }
 
     @Override
-    public void onSpideredUrl(MemorySpiderUrl spiderUrl, CrawlResult errorResult, PageResult crawlResult) {
+    public void onSpideredUrl(MemorySpiderUrl spiderUrl, CrawlResult errorResult, seo.spider.spider.CrawlResult crawlResult) {
         if (crawlContext.getResults().getUrls().size() + 1 == SpiderActiveState.activeCrawlerCount)
             memoryLimitReached.set(true);
 
@@ -191,7 +192,7 @@ public class SpiderActiveState extends SpiderState {
             this.sitemapsQueued = true;
         }
 
-        this.updateCrawlStatus(crawlContext);
+        this.updateStartData(crawlContext);
         this.fillCrawlQueue();
         this.checkCrawlCompletion();
         this.logCrawlProgress();
@@ -203,7 +204,7 @@ public class SpiderActiveState extends SpiderState {
         UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
         this.queueSitemapsFromRobots(spiderUrl, errorResult);
         context.getResultsManager().addUrlRecord(record);
-        this.updateCrawlStatus(crawlContext);
+        this.updateStartData(crawlContext);
         this.fillCrawlQueue();
         this.checkCrawlCompletion();
         this.logCrawlProgress();
@@ -224,7 +225,7 @@ public class SpiderActiveState extends SpiderState {
     public void onDiskUsage(DiskUsageEvent event) {
         this.lastDiskUsage = event;
 
-        if (isDiskLow(event)) {
+        if (passesLowPriorityFilter(event)) {
             this.context.getProgressListener().notifyDiskLow();
             LOG.info(() -> "Disk usage: " + event + ". Less than " +
                     DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
@@ -235,7 +236,7 @@ public class SpiderActiveState extends SpiderState {
         context.getResultsManager().addUrlRecord(baseUrl);
         for (MemorySpiderUrl link : links) {
             if (crawlContext.getResults().isLinked(link)) {
-                crawlContext.getMonitor().notifyCrawl();
+                crawlContext.getMonitor().recordSample();
                 UrlRecord linkedUrl = crawlContext.getResults().getRecord(link);
                 context.getResultsManager().addUrlRecord(linkedUrl);
             }
@@ -265,12 +266,12 @@ public class SpiderActiveState extends SpiderState {
 
     private void logCrawlProgress() {
         if (crawlContext.getResults().getCount() % 1000 == 0 && !crawlContext.getResults().isPostCrawl()) {
-            CrawlStatus status = crawlContext.getResults().getStatus();
-            SpiderPerformance performance = crawlContext.getMonitor().getPerformance();
-            StopWatchResult result = crawlContext.getMonitor().getStopWatch();
+            SpiderProgress status = crawlContext.getResults().getStatus();
+            SpiderPerformance performance = crawlContext.getMonitor().updatePerformance();
+            StopWatchResult result = crawlContext.getMonitor().getAverageResult();
             StorageManager storage = context.getResultsManager().getStorage();
             storage.updateStatus(status);
-            long crawledInMS = (long) (status.getTotal() / performance.getRate()) * 1000L;
+            long crawledInMS = (long) (status.getTotal() / performance.getAverageUrlsPerSecond()) * 1000L;
             StopWatchResult estimatedLength = new StopWatchResult(crawledInMS);
             String crawlUpdate = "";
             crawlUpdate += "Crawl update: " + status + " ";
@@ -314,15 +315,15 @@ public class SpiderActiveState extends SpiderState {
     private boolean isThreadLimitReached() {
         if (memoryLimitReached.get()) return true;
         SpiderPerformanceConfig performance = crawlContext.getCrawlRequest().getSpiderConfig().getPerformanceConfig();
-        double requestsSec = crawlContext.getMonitor().getUsage();
+        double requestsSec = crawlContext.getMonitor().peekSampleRate();
         return performance.getLimitPerformance() && requestsSec > performance.getUrlRequestsPerSecond();
     }
 
     private void fillCrawlQueue() {
         while (crawlContext.getResults().hasNext() && !isThreadLimitReached() && crawlContext.getResults().getActive() < this.maxThreads) {
             CrawlQueueItem item = crawlContext.getResults().next();
-            MemorySpiderUrl spideredUrl = item.getUrl();
-            SiteUrlMatcher matcher = getMatcher(crawlContext, item.getKey());
+            MemorySpiderUrl spideredUrl = item.getSpiderUrl();
+            SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, item.getEncodedRootUrl());
             PageCrawlTask crawlTask = new PageCrawlTask(
                     matcher,
                     crawlContext,
@@ -331,14 +332,14 @@ public class SpiderActiveState extends SpiderState {
                     context.getResultListener(),
                     context.getSpiderDelegate(),
                     context.getActiveThreads());
-            crawlContext.getMonitor().notifyCrawl();
+            crawlContext.getMonitor().recordSample();
             ExecutorService workerExecutor = context.getWorkerExecutor();
             PriorityRunner runner = new PriorityRunner(workerExecutor, crawlTask);
             CrawlTask task = new CrawlTask(
                     spideredUrl.getEncodedUrl(),
                     spideredUrl.isCrawlInEscapedFragmentForm(),
                     runner);
-            crawlContext.getCrawler().submit(task);
+            crawlContext.getCrawler().handle(task);
         }
     }
 
@@ -347,7 +348,7 @@ public class SpiderActiveState extends SpiderState {
         // when we get back the robots.txt file, queue the sitemaps for crawling
         if (config.getStoreHreflang() && config.getRespectHreflang() && spideredUrl.isLoadedAsAResource()) {
             LOG.debug(() -> "Will queue sitemaps for crawling");
-            SiteUrlMatcher matcher = getMatcher(crawlContext, spideredUrl.getDisplayUrl());
+            SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, spideredUrl.getDisplayUrl());
             errorResult
                     .getRobotsSitemaps()
                     .stream()
@@ -380,9 +381,9 @@ public class SpiderActiveState extends SpiderState {
     }
 
     private void logCompletion() {
-        List<String> contexts = crawlContext.getCrawlRequest().getStartUrls();
+        List<UrlListItem> contexts = crawlContext.getCrawlRequest().getSiteUrls();
         int size = crawlContext.getResults().getUrls().size();
-        LOG.info(() -> "Completed the spider of " + this.getSpiderLabel(contexts) + " in " + crawlContext.getMonitor().getStopWatch().toString() + ", " + this.lastMemoryUsage + ", crawled " + NumberFormat.USER.format(size) + " urls");
+        LOG.info(() -> "Completed the spider of " + this.describeUrls(contexts) + " in " + crawlContext.getMonitor().getAverageResult().toString() + ", " + this.lastMemoryUsage + ", crawled " + NumberFormat.USER.format(size) + " urls");
     }
 
     private void transitionToIdle() {

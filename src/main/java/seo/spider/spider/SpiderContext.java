@@ -2,6 +2,8 @@
  * Services a spider state reaches through its context. setState switches the current state. Other
  * methods give the worker and callback executors, the disk usage monitor, the data store, the
  * results manager, the API manager, the buffered signal list and the set of active threads.
+ * Several services are known to the states by two names (setState and changeState, the data
+ * store and the listener...); the second name of each pair reaches the same service.
  */
 package seo.spider.spider;
 
@@ -16,29 +18,84 @@ import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
 public interface SpiderContext {
-    void setState(SpiderState spiderState);
+    void changeState(SpiderState spiderState);
 
-    ResultListener getSpiderEngine();
+    default void setState(SpiderState spiderState) {
+        changeState(spiderState);
+    }
+
+    ResultListener getResultListener();
+
+    default ResultListener getSpiderEngine() {
+        return getResultListener();
+    }
 
     ExecutorService getWorkerExecutor();
 
-    ExecutorService getCallbackExecutor();
+    ExecutorService getMainExecutor();
 
-    void stopCrawl();
+    default ExecutorService getCallbackExecutor() {
+        return getMainExecutor();
+    }
 
-    SpiderDelegate getResourceLoadFilter();
+    default ExecutorService getExecutor() {
+        return getMainExecutor();
+    }
 
-    DiskUsageMonitor getStorage();
+    void stop();
 
-    SpiderEventListener getDataStore();
+    default void stopCrawl() {
+        stop();
+    }
+
+    SpiderDelegate getSpiderDelegate();
+
+    default SpiderDelegate getResourceLoadFilter() {
+        return getSpiderDelegate();
+    }
+
+    DiskUsageMonitor getDiskMonitor();
+
+    default DiskUsageMonitor getStorage() {
+        return getDiskMonitor();
+    }
+
+    ProgressListener getProgressListener();
+
+    SpiderEventListener getListener();
+
+    default SpiderEventListener getDataStore() {
+        return getListener();
+    }
 
     ResultsManager getResultsManager();
 
     SystemInfo getSystemInfo();
 
-    List<BufferedUrlData> getBufferedSignals();
+    List<BufferedUrlData> getListeners();
 
-    ApiManager getApiClient();
+    default List<BufferedUrlData> getBufferedSignals() {
+        return getListeners();
+    }
+
+    ApiManager getApiManager();
+
+    default ApiManager getApiClient() {
+        return getApiManager();
+    }
 
     Set<Thread> getActiveThreads();
+
+    CrawlTimer getCrawlTimer();
+
+    List<PendingResourceLoad> getPendingResourceLoads();
+
+    void sendPerformanceUpdate();
+
+    /**
+     * The crawl's periodic tick: the current state reports performance and tops up the crawl.
+     */
+    default void onTick() {
+        sendPerformanceUpdate();
+    }
 }

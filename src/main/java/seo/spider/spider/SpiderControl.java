@@ -34,7 +34,7 @@ public interface SpiderControl {
 
     void queueUrls(List<String> urls);
 
-    void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, UrlUpdateTask updateTask);
+    void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, CrawlProgressListener updateTask);
 
     void stop();
 

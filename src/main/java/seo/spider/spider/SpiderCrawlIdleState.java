@@ -39,7 +39,7 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void writeStateToDisk(File targetLocation) {
-        SpiderCrawlDiffIdleStateWriter nextState = new SpiderCrawlDiffIdleStateWriter(this.context, this.crawlContext, targetLocation);
+        DiskWritingSpiderState nextState = new DiskWritingSpiderState(this.context, this.crawlContext, targetLocation);
         context.changeState(nextState);
     }
 
@@ -52,7 +52,7 @@ public class SpiderCrawlIdleState extends IdleState {
     }
 
     @Override
-    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, UrlUpdateTask updateTask) {
+    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, CrawlProgressListener updateTask) {
         context.changeState(new UrlUpdateState(
                 crawlAnalysisTask,
                 this.context,
@@ -62,7 +62,7 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void clear() {
-        this.crawlContext.getCrawler().stop();
+        this.crawlContext.getCrawler().shutdown();
         super.clear();
     }
 }

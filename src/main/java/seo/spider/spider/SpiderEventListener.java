@@ -2,7 +2,7 @@ package seo.spider.spider;
 
 import uk.co.mivotor.utils.utils.Progress;
 
-public interface SpiderEventListener {
+public interface SpiderEventListener extends ProgressListener {
     void onSpiderProgress(SpiderProgress spiderProgress);
 
     void onPerformance(SpiderPerformance performance);
@@ -60,4 +60,34 @@ public interface SpiderEventListener {
     void onRestored();
 
     void onProgressReport(Progress progressData);
+
+    @Override
+    default void onNamedProgress(String name, Progress progress) {
+        onProgress(progress);
+    }
+
+    @Override
+    default void onMessage(String messageId, String message) {
+        onStatus(message);
+    }
+
+    @Override
+    default void onCrawlComplete() {
+        onCrawlFinished();
+    }
+
+    @Override
+    default void notifyLowMemory() {
+        onMemoryWarning();
+    }
+
+    /** Urls were removed from the crawl: the operation has finished. */
+    default void completeRemoval() {
+        onFinished();
+    }
+
+    /** Urls were put back in the queue to be crawled again: the operation has finished. */
+    default void completeRespider() {
+        onFinished();
+    }
 }

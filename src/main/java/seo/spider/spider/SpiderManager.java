@@ -41,6 +41,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     private final ExecutorService workerExecutor;
 
     private final ProgressListener sessionStore;
+    private final SpiderEventListener eventListener;
     private final ResultsManager resultsStore;
     private final ApiManager seoApi;
     private final MemoryUsage memoryMonitor;
@@ -53,12 +54,16 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
 
     private SpiderState currentState;
     private final Set<Thread> activeThreads = Collections.synchronizedSet(new HashSet<>());
+    private final CrawlTimer crawlTimer = new CrawlTimer();
+    private final List<PendingResourceLoad> pendingResourceLoads = new ArrayList<>();
 
     private SpiderManager(ExecutorService executor, ProgressListener progressListener, ApiManager apiManager, ResultsManager resultsManager, SystemInfo systemInfo) {
         mainExecutor = executor;
         workerExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("SpiderWorker"));
 
         sessionStore = progressListener;
+        // The window passes its spider event listener; the command line only a progress listener
+        eventListener = progressListener instanceof SpiderEventListener listener ? listener : new NoOpSpiderListener();
         seoApi = apiManager;
         resultsStore = resultsManager;
         memoryMonitor = new MemoryUsage(new AsyncListener(this, executor));
@@ -83,7 +88,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void onSpideredUrl(MemorySpiderUrl url, CrawlResult crawlResult, PageResult legacyResult) {
+    public void onSpideredUrl(MemorySpiderUrl url, CrawlResult crawlResult, seo.spider.spider.CrawlResult legacyResult) {
         this.getCurrentState().onSpideredUrl(url, crawlResult, legacyResult);
     }
 
@@ -96,8 +101,8 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     public void startCrawl(StartCrawlRequest crawlRequest) {
         resetStateHandler();
         resultsStore.getDataStore().reset();
-        resultsStore.getStorage(CrawlStorageType.CRAWL).addUrls(crawlRequest.getStartUrls());
-        LOG.debug(() -> "Spider:start() " + crawlRequest.getCrawlName() + " in state" + this.getCurrentState().getName());
+        resultsStore.getStorage(CrawlStorageType.CRAWL).setUrlList(crawlRequest.getSiteUrls());
+        LOG.debug(() -> "Spider:start() " + crawlRequest.toShortString() + " in state" + this.getCurrentState().getName());
         this.getCurrentState().startCrawl(crawlRequest);
     }
 
@@ -108,7 +113,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, UrlUpdateTask updateTask) {
+    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, CrawlProgressListener updateTask) {
         this.getCurrentState().handleUrlUpdate(crawlAnalysisTask, updateTask);
     }
 
@@ -197,9 +202,9 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
         LOG.info(() -> "Spider changing state from: " + currentState.getName() + " to: " + newState.getName());
         this.currentState.exit();
         this.currentState = newState;
-        if (newState.getMemoryMonitoring() == SpiderState$MemoryMonitoringStatus.ENABLED)
+        if (newState.getMemoryMonitoring() == MemoryMonitoringStatus.ENABLED)
             memoryMonitor.enable();
-        else if (newState.getMemoryMonitoring() == SpiderState$MemoryMonitoringStatus.DISABLED)
+        else if (newState.getMemoryMonitoring() == MemoryMonitoringStatus.DISABLED)
             memoryMonitor.disable();
         else
             assert false : "Unexpected value for SpiderState::getMemoryMonitoring";
@@ -242,7 +247,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void ignoreResourceLoad(String flag, ResourceLoadListener listener) {
+    public void decideResourceLoad(String flag, ResourceLoadListener listener) {
         mainExecutor.execute(() -> this.getCurrentState().canLoadResource(flag, listener));
     }
 
@@ -254,7 +259,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void onDiskUsage(DiskUsageEvent event) {
+    public void report(DiskUsageEvent event) {
         LOG.debug(() -> "diskUsageUpdate(): " + event);
         this.getCurrentState().onDiskUsage(event);
     }
@@ -267,6 +272,21 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     @Override
     public ProgressListener getProgressListener() {
         return sessionStore;
+    }
+
+    @Override
+    public SpiderEventListener getListener() {
+        return eventListener;
+    }
+
+    @Override
+    public CrawlTimer getCrawlTimer() {
+        return crawlTimer;
+    }
+
+    @Override
+    public List<PendingResourceLoad> getPendingResourceLoads() {
+        return pendingResourceLoads;
     }
 
     @Override

@@ -44,7 +44,92 @@ public interface SpiderResults extends QueueSource {
 
     void onSettingsLoaded();
 
+    void onSettingsChanged();
+
+    void logActiveUrls();
+
     boolean isFinished();
+
+    boolean hasWaiting();
+
+    CrawlQueueItem popNext();
+
+    int activeCount();
+
+    int doneCount();
+
+    boolean tryAddLoading(String url);
+
+    boolean isLimitReached();
+
+    UrlRecord completeUrl(MemorySpiderUrl completeUrl);
+
+    boolean resourceDone(MemorySpiderUrl resource);
+
+    void queueFromCompleted(UrlRecord oldUrl, String encodedUrl, int newDepth, int redirectCount);
+
+    // The same operations under the names the active crawl state uses.
+
+    default void addUrls(List<String> encodedLinks, int newDepth, String encodedLinkSourceUrl, String rootUrl, int redirectCount) {
+        queueUrls(encodedLinks, newDepth, encodedLinkSourceUrl, rootUrl, redirectCount);
+    }
+
+    default boolean hasNext() {
+        return hasWaiting();
+    }
+
+    default CrawlQueueItem next() {
+        return popNext();
+    }
+
+    default int getActive() {
+        return activeCount();
+    }
+
+    default int getCount() {
+        return doneCount();
+    }
+
+    default Map<String, UrlRecord> getUrls() {
+        return getDoneUrls();
+    }
+
+    default SpiderProgress getStatus() {
+        return getStats();
+    }
+
+    /** Whether a resource the page loads may be loaded (the crawl limit allows one more url). */
+    default boolean getLoadPolicy(String url) {
+        return tryAddLoading(url);
+    }
+
+    /** Whether the crawl has run out of urls to fetch (none waiting or active). */
+    default boolean isPostCrawl() {
+        return isFinished();
+    }
+
+    default boolean isFull() {
+        return isLimitReached();
+    }
+
+    /** The record of a url the crawl has finished with; it moves from active to done. */
+    default UrlRecord getRecord(MemorySpiderUrl url) {
+        return completeUrl(url);
+    }
+
+    /** Puts a done url back in the queue, e.g. to retry it. */
+    default void addUrl(UrlRecord url) {
+        requeueCompleted(url);
+    }
+
+    /** Whether a linked page is new to the crawl (neither active nor done) and so is processed. */
+    default boolean isLinked(MemorySpiderUrl link) {
+        return resourceDone(link);
+    }
+
+    default void addResource(UrlRecord page, String encodedUrl, int depth, int redirectCount) {
+        queueFromCompleted(page, encodedUrl, depth, redirectCount);
+    }
 
     /**
      * @return true when the crawl still holds urls waiting or active, so it is resumed paused

@@ -24,7 +24,6 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderInternalURLConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
-import seo.spider.robots.RobotsAnswer;
 import seo.spider.url.UrlResolver;
 import seo.spider.util.memory.MemoryUsageEvent;
 
@@ -50,6 +49,10 @@ public abstract class SpiderState {
      */
     protected SpiderContext context;
     /**
+     * The same context under the name the idle, paused and disk-reading states use.
+     */
+    protected final SpiderContext mParent;
+    /**
      * The monitoring status this state was built with, read package-wide through
      * getMemoryMonitoring.
      */
@@ -57,6 +60,7 @@ public abstract class SpiderState {
 
     public SpiderState(SpiderContext ctx, String name, MemoryMonitoringStatus memoryMonitoring) {
         this.context = ctx;
+        this.mParent = ctx;
         this.name = name;
         this.memoryMonitoring = memoryMonitoring;
     }
@@ -73,13 +77,13 @@ public abstract class SpiderState {
      * Default pattern for every handle method here: log a warning naming this state and the
      * message, then do nothing. A state that accepts the message overrides the method.
      */
-    public void handleStart(StartCrawlRequest spiderStartData) {
+    public void startSpidering(StartCrawlRequest spiderStartData) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE start in state " + this.getName() + ", spiderStartData:" + spiderStartData;
         });
     }
 
-    public void handleStartPostCrawlAnalysis() {
+    public void startCrawlAnalysis() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE start post crawl analysis in state " + this.getName();
         });
@@ -93,73 +97,73 @@ public abstract class SpiderState {
         logger.warn("UNEXPECTED_MESSAGE stopRefilter in state {}", this.getName());
     }
 
-    public void handlePause() {
+    public void pause() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE pause in state " + this.getName();
         });
     }
 
-    public void handleResume() {
+    public void resumeSpidering() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE resume in state " + this.getName();
         });
     }
 
-    public void handleClear() {
+    public void clear() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGEclear in state " + this.getName();
         });
     }
 
-    public void handleRespider(UrlSelectionData spiderReSpiderData) {
+    public void respiderUrl(UrlSelectionData spiderReSpiderData) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE respider in state " + this.getName() + ", spiderReSpiderData:" + spiderReSpiderData;
         });
     }
 
-    public void handleRequestApiData() {
+    public void requestApiData() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE requestApiData in state " + this.getName();
         });
     }
 
-    public void handleRemove(UrlSelectionData spiderReSpiderData) {
+    public void removeUrl(UrlSelectionData spiderReSpiderData) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE remove in state " + this.getName() + ", spiderReSpiderData:" + spiderReSpiderData;
         });
     }
 
-    public void handleWriteStateToDisk(File f) {
+    public void writeStateToDisk(File f) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE writeStateToDisk in state " + this.getName() + ", file " + f;
         });
     }
 
-    public void handleReadStateFromDisk(File spiderReadFromDiskData) {
+    public void openCrawlFile(File spiderReadFromDiskData) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE readStateFromDisk in state " + this.getName() + ", spiderReadFromDiskData " + spiderReadFromDiskData;
         });
     }
 
-    public void handleContinueReadingFromDisk() {
+    public void continueReadingFromDisk() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE continueReadingFromDisk in state " + this.getName();
         });
     }
 
-    public void handleCancelDiskOperation() {
+    public void cancelDiskOperation() {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE cancelDiskOperation in state " + this.getName();
         });
     }
 
-    public void handleReadSerpData(SerpData spiderSERPData) {
+    public void openSerpData(SerpData spiderSERPData) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE readSERPData in state " + this.getName() + ", spiderSERPData:" + spiderSERPData;
         });
     }
 
-    public void handleQueueExtraUrls(List<String> extraUrls) {
+    public void queueUrls(List<String> extraUrls) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE queueExtraUrls in state " + this.getName();
         });
@@ -169,7 +173,7 @@ public abstract class SpiderState {
      * Unlike the other defaults, a completion is not dropped. The URL and the result's resources
      * to render are wrapped in BufferedUrlData and appended to the context's buffered signals.
      */
-    public void handleSpiderTaskComplete(MemorySpiderUrl spideredUrl, RobotsAnswer answer, CrawlResult result) {
+    public void onSpideredUrl(MemorySpiderUrl spideredUrl, seo.spider.robots.CrawlResult answer, CrawlResult result) {
         logger.debug(() -> {
             return "Buffering spiderTaskComplete signal in state " + this.getName() + ", spideredURL:" + spideredUrl + ", answer:" + answer + ", result: " + result;
         });
@@ -180,7 +184,7 @@ public abstract class SpiderState {
      * Buffered like a completion, with an empty resource list, since a skipped task yields no
      * result to take resources from.
      */
-    public void handleSpiderTaskSkipped(MemorySpiderUrl spideredUrl, RobotsAnswer answer) {
+    public void onUrlNotSpidered(MemorySpiderUrl spideredUrl, seo.spider.robots.CrawlResult answer) {
         logger.debug(() -> {
             return "Buffering spiderTaskSkipped signal in state " + this.getName() + ", spideredURL: " + spideredUrl + ", answer: " + answer;
         });
@@ -191,27 +195,27 @@ public abstract class SpiderState {
      * Lifecycle hooks onEnter, onLeave and onExit do nothing by default; onExit only logs at debug
      * level.
      */
-    public void onEnter() {
+    public void enter() {
     }
 
     /**
      * Besides logging, the listener is always answered, here with false, so a resource load is
      * refused in any state that does not override this.
      */
-    public void handleCanLoadResource(String url, ResourceLoadListener listener) {
+    public void ignoreResourceLoad(String url, ResourceLoadListener listener) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE canLoadResource in state " + this.getName() + ", url: " + url + ", answer: " + listener;
         });
         listener.canLoadResource(false);
     }
 
-    public void onNotify(MemoryUsageEvent evt) {
+    public void onMemoryUsage(MemoryUsageEvent evt) {
     }
 
-    public void onFilteredUrl(DiskUsageEvent diskEvt) {
+    public void onDiskUsage(DiskUsageEvent diskEvt) {
     }
 
-    public void handleGenerateCrawlDiff(File loggedPath, File unloggedPath) {
+    public void startDiffGen(File loggedPath, File unloggedPath) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE generateCrawlDiff in state " + this.getName();
         });
@@ -220,10 +224,54 @@ public abstract class SpiderState {
     public void onLeave() {
     }
 
-    public void onExit() {
+    public void exit() {
         logger.debug(() -> {
             return "Exiting state " + this.name;
         });
+    }
+
+    /**
+     * The messages the spider sends, under the names the spider uses. Each goes to the handler a
+     * state overrides under its own name (startSpidering, stopSpidering...).
+     */
+    public void startCrawl(StartCrawlRequest crawlRequest) {
+        startSpidering(crawlRequest);
+    }
+
+    public void stop() {
+        stopSpidering();
+    }
+
+    public void stopSpidering() {
+        logger.warn(() -> "UNEXPECTED_MESSAGE stop in state " + this.getName());
+    }
+
+    public void resume() {
+        resumeSpidering();
+    }
+
+    public void readStateFromDisk(File folder) {
+        openCrawlFile(folder);
+    }
+
+    public void readSerpData(SerpData serpData) {
+        openSerpData(serpData);
+    }
+
+    public void canLoadResource(String url, ResourceLoadListener listener) {
+        ignoreResourceLoad(url, listener);
+    }
+
+    public void handleUrlUpdate(CrawlAnalysisTask crawlAnalysisTask, CrawlProgressListener updateTask) {
+        logger.warn(() -> "UNEXPECTED_MESSAGE urlUpdate in state " + this.getName() + ", task: " + crawlAnalysisTask);
+    }
+
+    public void sendPerformanceUpdate() {
+        logger.debug(() -> "Ignoring performance update in state " + this.getName());
+    }
+
+    public void loadStateFiles(File crawlStateFolder, File storageFolder) {
+        logger.warn(() -> "UNEXPECTED_MESSAGE loadStateFiles in state " + this.getName() + ", folder: " + crawlStateFolder);
     }
 
     /**
@@ -256,7 +304,7 @@ public abstract class SpiderState {
         respiderUrls.forEach((url) -> {
             this.context.getApiClient().onPageRemoved(url);
         });
-        results.removeUrls(respiderUrls, dataStore, wrmsg);
+        results.removeUrlsWithProgress(respiderUrls, dataStore, wrmsg);
         ctx.getResults().resubmitUrls(respiderUrls, dataStore);
         this.context.setState(new SpiderActiveState(this.context, ctx));
         dataStore.completeRemoval();
@@ -282,7 +330,7 @@ public abstract class SpiderState {
     }
 
     protected void updateStartData(CrawlContext ctx) {
-        this.context.getDataStore().onStatsUpdate(ctx.getResults().getStats());
+        this.context.getDataStore().onSpiderProgress(ctx.getResults().getStats());
     }
 
     /**

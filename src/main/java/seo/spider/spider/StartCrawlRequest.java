@@ -64,7 +64,7 @@ public class StartCrawlRequest {
      * Builds a new list on each call.
      */
     public List<String> getSiteUrlStrings() {
-        return this.siteUrls.stream().map(UrlListItem::getUrlString).collect(Collectors.toList());
+        return this.siteUrls.stream().map(UrlListItem::getEncodedUrl).collect(Collectors.toList());
     }
 
     public HstsHandler getHstsContext() {

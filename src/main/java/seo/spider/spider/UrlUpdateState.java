@@ -26,7 +26,7 @@ class UrlUpdateState extends AbstractRefilterState {
 
     @Override
     public void handleStopRefilter() {
-        this.handlePause();
+        this.pause();
     }
 
     @Override

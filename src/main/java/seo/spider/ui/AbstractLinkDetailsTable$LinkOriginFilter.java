@@ -8,7 +8,7 @@ import java.util.stream.Stream;
 import uk.co.mivotor.seospider.data.LinkOrigin;
 import uk.co.mivotor.seospider.data.PageResource;
 import uk.co.mivotor.seospider.localisation.Localisation;
-import uk.co.mivotor.seospider.ui.toolbar.FilterOption;
+import uk.co.mivotor.seospider.ui.table.FilterOption;
 
 enum AbstractLinkDetailsTable$LinkOriginFilter {
 

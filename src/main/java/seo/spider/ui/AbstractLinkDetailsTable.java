@@ -30,7 +30,7 @@ import uk.co.mivotor.seospider.localisation.Localisation;
 import uk.co.mivotor.seospider.ui.details.DetailsColumn;
 import uk.co.mivotor.seospider.ui.details.DetailsTable;
 import uk.co.mivotor.seospider.ui.toolbar.ButtonToolbar;
-import uk.co.mivotor.seospider.ui.toolbar.FilterOption;
+import uk.co.mivotor.seospider.ui.table.FilterOption;
 import uk.co.mivotor.seospider.ui.toolbar.FooterToolbar;
 import uk.co.mivotor.utils.functional.Callback;
 import uk.co.mivotor.utils.functional.Predicates;

@@ -53,7 +53,7 @@ public class ColouredBarChart<X, Y> extends BarChart<X, Y> {
 
     private void initListeners() {
         legendSideProperty().addListener((change, oldValue, newValue) -> legend.setOrientation(newValue.equals(Side.LEFT) || newValue.equals(Side.RIGHT) ? Orientation.VERTICAL : Orientation.HORIZONTAL));
-        legendVisibleProperty().addListener((change, oldValue, newValue) -> legend.setVisible(newValue));
+        legendVisibleProperty().addListener((change, oldValue, newValue) -> legend.setLegendVisible(newValue));
         setLegend(legend.getNode());
     }
 
@@ -87,8 +87,8 @@ public class ColouredBarChart<X, Y> extends BarChart<X, Y> {
         }
     }
 
-    private ChartLegendItem buildLegendItem(XYChart.Series<X, Y> currentSeries) {
-        ChartLegendItem item = new ChartLegendItem(currentSeries.getName());
+    private LegendItem buildLegendItem(XYChart.Series<X, Y> currentSeries) {
+        LegendItem item = new LegendItem(currentSeries.getName());
         if (colourMapper != null) {
             XYChart.Data<X, Y> firstData = currentSeries.getData().get(0);
             item.getSymbol().getStyleClass().addAll(firstData.getNode().getStyleClass());

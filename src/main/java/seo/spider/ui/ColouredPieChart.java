@@ -37,7 +37,7 @@ public class ColouredPieChart extends PieChart {
     private final Map<String, StringProperty> percentTexts = new HashMap<>();
     
     // Pie
-    private final PieLegend legendModel = new PieLegend();
+    private final ChartLegend legendModel = new ChartLegend();
     private final Map<String, Color> colourMap;
     private Consumer<Data> clickListener = null;
     
@@ -62,7 +62,7 @@ public class ColouredPieChart extends PieChart {
         });
         
         legendVisibleProperty().addListener((_, _, newValue) -> {
-            legendModel.setVisible(newValue);
+            legendModel.setLegendVisible(newValue);
         });
         
         this.setLegend(legendModel.getNode());

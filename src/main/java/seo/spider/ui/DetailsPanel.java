@@ -1,5 +1,7 @@
 package seo.spider.ui;
 
+import seo.spider.ui.structureddata.StructuredDataPanel;
+import seo.spider.ui.htmlviewer.SourceDiffPanel;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,12 +89,12 @@ public class DetailsPanel implements CrawlStateListener {
                                                SerpView serpView) {
         UrlDetailsTab urlDetailsTab = new UrlDetailsTab(dialogSaveLocations);
         LinkTableTab linkTableTab = new LinkTableTab(dialogSaveLocations);
-        ExternalLinksTab externalLinksTab = new ExternalLinksTab(dialogSaveLocations);
+        DetailsTab2 externalLinksTab = new DetailsTab2(dialogSaveLocations);
         ImageInfoTab imageInfoTab = new ImageInfoTab(spiderConfig, dialogSaveLocations);
         ResourceLinksTab resourceLinksTab = new ResourceLinksTab(dialogSaveLocations);
-        StructuredDataTab structuredDataTab = new StructuredDataTab(spiderConfig, dialogSaveLocations);
+        StructuredDataPanel structuredDataTab = new StructuredDataPanel(spiderConfig, dialogSaveLocations);
         ResourceDetailsPanel resourceDetailsPanel = new ResourceDetailsPanel(stage, spiderConfig, dialogSaveLocations);
-        HtmlViewerTab htmlViewerTab = new HtmlViewerTab(stage, spiderConfig, uiStateCoordinator);
+        SourceDiffPanel htmlViewerTab = new SourceDiffPanel(stage, spiderConfig, uiStateCoordinator);
         PageSpeedInsightsPanel pageSpeedInsightsPanel = new PageSpeedInsightsPanel(resultsManager, spiderConfig);
         SpellingAndGrammarTab spellingAndGrammarTab = new SpellingAndGrammarTab(
                 stage, mainWindow, spiderConfig, resultsManager, uiStateCoordinator, dialogSaveLocations

@@ -22,7 +22,7 @@ public class DetailsTab2 extends LinkDetailsTab {
 
     private static final String tabTitle3 = UiStrings.getDetailsTabOutlinks();
 
-    public DetailsTab2(MainWindow2 mainWindow) {
+    public DetailsTab2(ReportExporter mainWindow) {
         super(tabTitle3, PageData::getOutlinks, UiStrings.getDetailsTableOutlinksGetting(), mainWindow);
     }
 

@@ -39,12 +39,12 @@ public class ImageInfoTab implements DetailsTab {
             DetailsColumn.newBuilder("Alt Text", 300, ImageLinkRow::getAltText).build()
     );
 
-    private final MainWindow2 window;
+    private final ReportExporter window;
     private final ImagePreviewPane previewPane;
     private final DetailsTable<ImageLinkRow> table;
     private final ObservableList<ImageLinkRow> items;
 
-    public ImageInfoTab(SpiderConfig config, MainWindow2 window){
+    public ImageInfoTab(SpiderConfig config, ReportExporter window){
         this.window = window;
         previewPane = new ImagePreviewPane(config);
         table = new DetailsTable<>(new LinkContextMenuData(), title);

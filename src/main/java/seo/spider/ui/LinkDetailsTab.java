@@ -43,15 +43,15 @@ public abstract class LinkDetailsTab implements DetailsTab {
     private final CancellableExecutor executor;
     private final String name;
     private final Predicate<LinkType> linkTypeFilter;
-    private final MainWindow2 owner;
+    private final ReportExporter owner;
 
     public LinkDetailsTab(String name, Function<UrlRecord, List<Link>> linkFinder,
-            String tabTitle, MainWindow2 owner) {
+            String tabTitle, ReportExporter owner) {
         this(name, x -> true, linkFinder, tabTitle, owner);
     }
 
     public LinkDetailsTab(String name, Predicate<LinkType> typeFilter, Function<UrlRecord, List<Link>> linkFinder,
-            String tabTitle, MainWindow2 owner) {
+            String tabTitle, ReportExporter owner) {
         this.executor = new CancellableExecutor(name);
         this.name = name;
         this.linkTypeFilter = typeFilter;
@@ -116,7 +116,7 @@ public abstract class LinkDetailsTab implements DetailsTab {
     protected abstract void onLinksDisplayed();
 
     private void exportLinks() {
-        owner.exportTable(name, name, name, table.getView());
+        owner.exportNamedReport(name, name, name, table.getView());
     }
 
     private void displayLinks(List<Link> list) {

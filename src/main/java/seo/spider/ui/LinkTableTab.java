@@ -15,7 +15,7 @@ public class LinkTableTab extends LinkDetailsTab {
     public static final StateCounter counter = new StateCounter();
     private static final String title = UiStrings.getDetailsTabInlinks();
 
-    public LinkTableTab(final MainWindow2 window) {
+    public LinkTableTab(final ReportExporter window) {
         super(title, LinkTableTab::getLinks, UiStrings.getDetailsTableInlinksGetting(), window);
     }
 

@@ -33,7 +33,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
-import seo.spider.seoelements.SeoElementNames;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.SeoElementType;
 
 import uk.co.mivotor.ui.ElementIds;
@@ -45,7 +45,7 @@ import uk.co.mivotor.ui.customisabletabs.TabPositionListener;
 /**
  * Controls the main tab pane, holding one tab per SEO element.
  */
-public class MainTabController implements CrawlStateListener, TabPositionListener {
+public class MainTabController implements CrawlStateListener, TabPositionListener, SummaryTarget {
 
     private static final Logger logger = LogManager.getLogger(MainTabController.class.getName());
 
@@ -200,12 +200,12 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
             .collect(Collectors.toList());
         // Compares against the open tabs' element names, so the tab is selected only when no
         // internal tab is listed.
-        if (!seoElementNames.contains(SeoElementNames.INTERNAL_NAME)) {
-            selectTab(SeoElementNames.INTERNAL_NAME);
+        if (!seoElementNames.contains(InternalElement.INTERNAL_NAME)) {
+            selectTab(InternalElement.INTERNAL_NAME);
         }
 
         // Select the internal group in the overview.
-        overview.selectPath(SeoElementNames.INTERNAL_NAME, SeoElementFilterKey.INTERNAL_ALL.getLocalisedName());
+        overview.selectPath(InternalElement.INTERNAL_NAME, SeoElementFilterKey.INTERNAL_ALL.getLocalisedName());
 
         // Select the URLs in the selected tab
         Tab selectedTab = (Tab) tabPane.getSelectionModel().getSelectedItem();
@@ -217,6 +217,29 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
 
     public void selectTab(String key) {
         tabPane.selectKey(key);
+    }
+
+    @Override
+    public void visitFilterKey(SeoElementFilterKey key) {
+        filterSelectedTab(key);
+    }
+
+    @Override
+    public void visitDiffType(CrawlDiffType diffType) {
+        filterByDiffType(diffType);
+    }
+
+    @Override
+    public void accept(List<String> urls) {
+        setSelectedUrls(urls);
+    }
+
+    public void resetTabs() {
+        tabPane.resetTabs();
+    }
+
+    public void resetColumns() {
+        getControllers().forEach(controller -> controller.getView().resetColumns());
     }
 
     @Override
@@ -238,7 +261,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
     @Override
     public void setCrawlState(CrawlSettings tabOptions) {
         this.tabOptions = tabOptions;
-        tabPane.reloadTabs(tabOptions.getEnabledTabs());
+        tabPane.reloadTabs(tabOptions.getMode());
     }
 
     @Override

@@ -34,8 +34,8 @@ import seo.spider.spider.SpiderPerformance;
 import seo.spider.spider.SpiderProgress;
 import seo.spider.ui.state.ClearedState;
 import seo.spider.ui.state.LoggingStateListener;
-import seo.spider.ui.state.SpiderStateController;
-import seo.spider.ui.state.SpiderStateNotifier;
+import seo.spider.ui.state.CrawlUiController;
+import seo.spider.ui.state.UiSpiderCommands;
 import seo.spider.ui.state.UiStateContext;
 import seo.spider.ui.state.UiStateListener;
 import seo.spider.ui.menu.MenuBarBuilder;
@@ -61,18 +61,19 @@ public class MainWindow implements
     CrawlEventListener,
     UrlListActions,
     LabelledItem,
-    SpiderStateNotifier,
+    UiStateContext,
     Refreshable,
     FlagListener,
     CrawlLifecycle,
-    CrawlProjectsCallbacks
+    CrawlProjectsCallbacks,
+    ModeSwitcher
 {
     private static final Logger logger = LogManager.getLogger(MainWindow.class);
 
     private final Stage stage;
     private final boolean compactMode;
     private final ViewManager spiderUi;
-    private final ToolBar toolBar = new MainToolBar();
+    private final ToolBar toolBar = new SpiderToolBar();
     private final WindowTitleManager urlBar;
     private UIControllerActions paneLayout;
     private SpiderConfig config;
@@ -81,8 +82,8 @@ public class MainWindow implements
     private UIStateCoordinator stateCoordinator;
     private MenuBarBuilder tabPane;
     private UiStateListener currentState = new LoggingStateListener(new ClearedState(this));
-    private UiStateContext crawlControls;
-    private SpiderStateController overviewPanel;
+    private CrawlUiController crawlControls;
+    private UiSpiderCommands overviewPanel;
     private SpiderThemeOption theme;
     private final List<TabListener> listeners = new ArrayList<>();
 
@@ -123,8 +124,8 @@ public class MainWindow implements
     ) {
         this.paneLayout = paneLayout;
         this.tabPane = tabPane;
-        this.crawlControls = new UiStateContext(stage, compactMode, spiderUi, urlBar, paneLayout, positionManager, config, results, statusBar, stateCoordinator, tabPane, shutdownControl);
-        this.overviewPanel = new SpiderStateController(spiderControl, config, results);
+        this.crawlControls = new CrawlUiController(stage, compactMode, spiderUi, urlBar, paneLayout, positionManager, config, results, statusBar, stateCoordinator, tabPane, shutdownControl);
+        this.overviewPanel = new UiSpiderCommands(spiderControl, config, results);
         this.crawlControls.applySettings(config.getSettings());
     }
 
@@ -145,27 +146,47 @@ public class MainWindow implements
     }
 
     public void resumeCrawl() {
-        this.currentState.resetState();
+        this.currentState.resumeSpider();
     }
 
     public void stopCrawl() {
-        this.currentState.stopCrawl();
+        this.currentState.exitApplication();
     }
 
     public boolean canOpenFiles(File targetFile1, File targetFile2) {
-        return currentState.generateCrawlDiff(targetFile1, targetFile2);
+        return currentState.copyCrawl(targetFile1, targetFile2);
     }
 
     public boolean canOpenFile(File targetFile) {
-        return currentState.readStateFromDisk(targetFile);
+        return currentState.isValidFile(targetFile);
     }
 
     public void openFile(File targetFile) {
-        currentState.writeStateToDisk(targetFile);
+        currentState.loadCrawl(targetFile);
+    }
+
+    @Override
+    public boolean switchToSpiderMode() {
+        return currentState.enterSpiderMode();
+    }
+
+    @Override
+    public boolean switchToListMode() {
+        return currentState.enterListMode();
+    }
+
+    @Override
+    public boolean switchToSerpMode() {
+        return currentState.enterSerpMode();
+    }
+
+    @Override
+    public boolean switchToCrawlDiffMode() {
+        return currentState.enterCrawlDiffMode();
     }
 
     public void deleteCrawl(Crawl crawlToExport) {
-        currentState.deleteCrawl(crawlToExport);
+        currentState.onDbError(crawlToExport);
     }
 
     public void addListener(TabListener listener) {
@@ -192,28 +213,28 @@ public class MainWindow implements
     }
 
     @Override
-    public UiStateListener getCurrentState() {
+    public UiStateListener getView() {
         return this.currentState;
     }
     
     @Override
-    public void setState(UiStateListener targetState) {
-        logger.info(() -> "Changing state from: " + this.currentState.getStateName() + " to: " + targetState.getStateName());
+    public void setView(UiStateListener targetState) {
+        logger.info(() -> "Changing state from: " + this.currentState.getTitle() + " to: " + targetState.getTitle());
         this.currentState = new LoggingStateListener(targetState);
     }
 
     @Override
-    public UiStateContext getCrawlControls() {
+    public CrawlUiController getController() {
         return crawlControls;
     }
 
     @Override
-    public SpiderStateController getOverviewPanel() {
+    public UiSpiderCommands getState() {
         return overviewPanel;
     }
 
     @Override
-    public ViewManager getSpiderUi() {
+    public ViewManager getSpider() {
         return spiderUi;
     }
 
@@ -244,183 +265,183 @@ public class MainWindow implements
 
     @Override
     public void spiderProgressUpdate(final SpiderProgress spiderProgress) {
-        this.currentState.spiderProgressUpdate(spiderProgress);
+        this.currentState.ignorePauseState(spiderProgress);
     }
 
     @Override
     public void spiderPerformanceUpdate(final SpiderPerformance spiderPerformance) {
-        this.currentState.spiderPerformanceUpdate(spiderPerformance);
+        this.currentState.onPerformance(spiderPerformance);
     }
 
     @Override
     public void spiderLowMemoryIndication() {
-        this.currentState.spiderLowMemoryIndication();
+        this.currentState.onLowMemory();
     }
 
 
     @Override
     public void spiderHighDiskUsageIndication() {
-       this.currentState.spiderHighDiskUsageIndication();
+       this.currentState.onHighDiskUsage();
     }
 
     @Override
     public void spiderLicenseLimitExceeded() {
-        this.currentState.spiderLicenseLimitExceeded();
+        this.currentState.onLicenseLimitExceeded();
     }
 
     @Override
     public final void spiderComplete() {
-        this.currentState.spiderComplete();
+        this.currentState.onSpiderComplete();
     }
 
     @Override
     public void spiderPauseComplete() {
-        this.currentState.spiderPauseComplete();
+        this.currentState.onPauseComplete();
     }
 
     @Override
     public void updateUnprocessProgress(Progress unprocessProgress) {
-        this.currentState.updateUnprocessProgress(unprocessProgress);
+        this.currentState.updateUnprocessedProgress(unprocessProgress);
     }
 
     @Override
     public void respiderComplete() {
-        this.currentState.respiderComplete();
+        this.currentState.onRespiderComplete();
     }
 
     @Override
     public void removeComplete() {
-        this.currentState.removeComplete();
+        this.currentState.onRemoveComplete();
     }
 
     @Override
     public void clearComplete() {
-        this.currentState.clearComplete();
+        this.currentState.onClearComplete();
     }
 
     @Override
     public void crawlAnalysisStarted() {
-        this.currentState.crawlAnalysisStarted();
+        this.currentState.startAnalysis();
     }
 
     @Override
     public void crawlAnalysisProgressUpdate(Progress progress) {
-        this.currentState.crawlAnalysisProgressUpdate(progress);
+        this.currentState.updateAnalysisProgress(progress);
     }
 
     @Override
     public void crawlAnalysisStopped() {
-        this.currentState.crawlAnalysisStopped();
+        this.currentState.requestExit();
     }
 
     @Override
     public void crawlAnalysisComplete() {
-        this.currentState.crawlAnalysisComplete();
+        this.currentState.requestAbort();
     }
 
     @Override
     public void crawlAnalysisCleared() {
-        this.currentState.crawlAnalysisCleared();
+        this.currentState.cancelAnalysis();
     }
 
     @Override
     public void loadPreambleSuccess(CrawlFilePreamble result) {
-        this.currentState.loadPreambleSuccess(result);
+        this.currentState.onPreambleLoaded(result);
     }
 
     @Override
     public void loadSuccess(CrawlLoadData result) {
-        this.currentState.loadSuccess(result);
+        this.currentState.onLoadSuccess(result);
     }
 
     @Override
     public void loadFailure(LoadFailureData result) {
-        this.currentState.loadFailure(result);
+        this.currentState.onCrawlError(result);
     }
 
     @Override
     public void loadCancelled() {
-        this.currentState.loadCancelled();
+        this.currentState.onLoadCancelled();
     }
 
     @Override
     public void loadProgressUpdate(Progress progress) {
-        this.currentState.loadProgressUpdate(progress);
+        this.currentState.updateLoadProgress(progress);
     }
 
     @Override
     public void saveSuccess(SaveSuccessEvent event) {
-        this.currentState.saveSuccess(event);
+        this.currentState.onSaveSuccess(event);
     }
 
     @Override
     public void saveFailure(FlaggedValue<String> event) {
-        this.currentState.saveFailure(event);
+        this.currentState.onSaveFailure(event);
     }
 
     @Override
     public void saveCancelled(SaveCancelledEvent event) {
-        this.currentState.saveCancelled(event);
+        this.currentState.onSaveCancelled(event);
     }
 
     @Override
     public void saveProgressUpdate(Progress progress) {
-        this.currentState.saveProgressUpdate(progress);
+        this.currentState.updateSaveProgress(progress);
     }
 
     @Override
     public void diffLoadSuccess(String success) {
-        this.currentState.diffLoadSuccess(success);
+        this.currentState.onFileLoaded(success);
     }
 
     @Override
     public void diffLoadFailed(LoadFailureData data) {
-        this.currentState.diffLoadFailed(data);
+        this.currentState.completeCrawlDiff(data);
     }
 
     @Override
     public void diffLoadCancelled() {
-        this.currentState.diffLoadCancelled();
+        this.currentState.abortCrawlDiff();
     }
 
     @Override
     public void diffLoadProgressUpdate(Progress progress) {
-        this.currentState.diffLoadProgressUpdate(progress);
+        this.currentState.updateCrawlDiffProgress(progress);
     }
 
     @Override
     public void apiAggregatedConnectedStatus(boolean connected) {
-        this.currentState.apiAggregatedConnectedStatus(connected);
+        this.currentState.setOption(connected);
     }
 
     @Override
     public void externalApiAccountConnected(String providerName, boolean userIntervention) {
-        this.currentState.externalApiAccountConnected(providerName, userIntervention);
+        this.currentState.setOptionValue(providerName, userIntervention);
     }
 
     @Override
     public void autoAnalysisEnabled(boolean autoAnalysisEnabled) {
-        this.currentState.autoAnalysisEnabled(autoAnalysisEnabled);
+        this.currentState.setRespidering(autoAnalysisEnabled);
     }
 
     @Override
     public void apiAggregatedProgressUpdate(Progress progress) {
-        this.currentState.apiAggregatedProgressUpdate(progress);
+        this.currentState.updateProgress(progress);
     }
 
     @Override
     public void externalApiProgressUpdate(String providerName, Progress progress) {
-        this.currentState.externalApiProgressUpdate(providerName, progress);
+        this.currentState.updateStatusProgress(providerName, progress);
     }
 
     @Override
     public void externalApiFailure(String providerName, String error) {
-        this.currentState.externalApiFailure(providerName, error);
+        this.currentState.onMessage(providerName, error);
     }
 
     @Override
     public void externalApiNoCredits(String providerName) {
-        this.currentState.externalApiNoCredits(providerName);
+        this.currentState.showNoCredits(providerName);
     }
 
     @Override
@@ -445,32 +466,32 @@ public class MainWindow implements
 
     @Override
     public void startSpiderFromUrl(String url) {
-        this.currentState.startSpiderFromUrl(url);
+        this.currentState.startCrawlFromUrl(url);
     }
 
     @Override
     public void addItems(List<UrlListItem> items) {
-        this.currentState.startSpiderFromUrlList(items);
+        this.currentState.startListCrawl(items);
     }
 
     @Override
     public void addFile(File file) {
-        this.currentState.startSpiderFromUrlListFile(file);
+        this.currentState.openFile(file);
     }
 
     @Override
     public void removeItems(List<SerpLine> serpLines) {
-        this.currentState.startSpiderFromSerpLines(serpLines);
+        this.currentState.startBatchCrawl(serpLines);
     }
 
     @Override
     public void removeFile(File file) {
-        this.currentState.startSpiderFromDragAndDropFile(file);
+        this.currentState.importListFile(file);
     }
 
     @Override
     public void loadFile(File file) {
-        this.currentState.startSpiderFromDragAndDropSerpFile(file);
+        this.currentState.importSerpFile(file);
     }
 
     @Override
@@ -490,12 +511,12 @@ public class MainWindow implements
 
     @Override
     public void addRecords(List<UrlRecord> records) {
-        this.currentState.respider(records);
+        this.currentState.respiderUrls(records);
     }
 
     @Override
     public void removeRecords(List<UrlRecord> records) {
-        this.currentState.removeItems(records);
+        this.currentState.removeUrls(records);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ResourceLinksTab extends LinkDetailsTab
 	private static final Comparator<Link>			sortOrder	= Comparator.comparing(Link::getType);
 	private static final Predicate<LinkType>		exportLinks	= exportLinks();
 
-	public ResourceLinksTab(MainWindow2 mainWindow)
+	public ResourceLinksTab(ReportExporter mainWindow)
 	{
 		super(tabTitle, exportLinks, page ->
 

@@ -50,7 +50,7 @@ import uk.co.mivotor.utils.ui.table.contextmenu.ListTableViewCopyHandler;
 import uk.co.mivotor.utils.ui.table.contextmenu.TableContextMenu;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
-public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> implements ResultsTab, CrawlViewListener {
+public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> implements ResultsView {
    private static final Logger LOGGER = LogManager.getLogger(SpiderResultsPane.class);
    private final Window window;
    private final Supplier<List<String>> columnNamesSupplier;
@@ -234,7 +234,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
 
    @Override
    public ReportTable createReport(ContentRequest contentRequest) {
-      return new SpiderTableReport(this.table);
+      return new TableViewModel(this.table);
    }
 
    @Override

@@ -55,7 +55,7 @@ import uk.co.mivotor.utils.ui.table.contextmenu.TableContextMenu;
 import uk.co.mivotor.utils.ui.table.contextmenu.TreeTableViewCopyHandler;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
-public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructureItem>> implements ResultsTab, AppLifecycleListener {
+public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructureItem>> implements ResultsView, AppLifecycleListener {
 
     private static final Logger LOG = LogManager.getLogger(TreeTablePane.class);
     private final Supplier<List<String>> columnNamesSupplier;

@@ -3,16 +3,16 @@ package seo.spider.ui;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.ui.crawloverview.CrawlOverviewPanel;
+import uk.co.mivotor.ui.crawloverview.OverviewWrapper;
 import uk.co.mivotor.utils.functional.Callback;
 
 public class UIController implements UIControllerActions {
 
     private static final Logger LOG = LogManager.getLogger(UIController.class);
     private final DetailsPanel mainUi;
-    private final CrawlOverviewPanel crawlOverview;
+    private final OverviewWrapper crawlOverview;
 
-    public UIController(CrawlOverviewPanel crawlOverview, DetailsPanel mainUi) {
+    public UIController(OverviewWrapper crawlOverview, DetailsPanel mainUi) {
         this.crawlOverview = crawlOverview;
         this.mainUi = mainUi;
     }

@@ -40,11 +40,11 @@ public class UrlDetailsTab implements DetailsTab {
 
     private final DetailsTable<NameValue> detailsTable;
     private final List<NameValue> rows;
-    private final MainWindow2 owner;
+    private final ReportExporter owner;
     private final CancellableExecutor executor = new CancellableExecutor("UrlDetailsTable");
     private final BooleanProperty loaded = new SimpleBooleanProperty();
 
-    public UrlDetailsTab(MainWindow2 owner) {
+    public UrlDetailsTab(ReportExporter owner) {
         this.owner = owner;
         detailsTable = new DetailsTable<>((ContextMenuData) new CopyOnlyContextMenuData(), title);
         detailsTable.showMessage(DetailsTable.defaultValue, TextAlignment.CENTER);
@@ -111,6 +111,6 @@ public class UrlDetailsTab implements DetailsTab {
     }
 
     private void exportDetails() {
-        owner.exportTable(title, title, title, detailsTable.getView());
+        owner.exportNamedReport(title, title, title, detailsTable.getView());
     }
 }

@@ -85,7 +85,7 @@ import seo.spider.googleanalytics.GAColumnHeaders;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.spider.UglyUrls;
 
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.CanonicalHtmlLink;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;

@@ -11,7 +11,7 @@ import uk.co.mivotor.seospider.api.ApiManager;
 public class ViewManager {
 
     private ModeView view;
-    private final SpiderView spiderView;
+    private final UrlBar spiderView;
     private final UrlListPanel listView;
     private final SerpUploadPanel serpView;
     private final SpiderModeTab crawlDiffView;
@@ -21,7 +21,7 @@ public class ViewManager {
             final ResultsManager resultsManager, final DialogSaveLocations diskSaveLocations,
             final ApiManager apiManager) {
         this.config = spiderConfig;
-        spiderView = new SpiderView(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, resultsManager,
+        spiderView = new UrlBar(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, resultsManager,
                 urlListActions, apiManager);
         listView = new UrlListPanel(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, urlListActions,
                 apiManager, resultsManager, diskSaveLocations);
@@ -58,7 +58,7 @@ public class ViewManager {
         }
     }
 
-    public SpiderView getSpiderView() {
+    public UrlBar getSpiderView() {
         return spiderView;
     }
 

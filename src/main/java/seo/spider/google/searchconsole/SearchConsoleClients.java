@@ -49,6 +49,7 @@ public class SearchConsoleClients {
 
             if (credential.getAccessToken() != null) {
                 return new SearchConsole.Builder(httpTransport, JacksonFactory.getDefaultInstance(), credential)
+                    .setRootUrl(System.getProperty("seospider.api.searchconsole.url", SearchConsole.DEFAULT_ROOT_URL))
                     .setApplicationName("ExampleVendor.CrawlerApp")
                     .build();
             }

@@ -58,6 +58,6 @@ abstract class AbstractRenderHandler implements EngineInstanceApi {
     }
 
     private void log(String message, int index) {
-        DebugLog.log("sfid: " + index + " " + message);
+        DebugLog.logInfo("sfid: " + index + " " + message);
     }
 }

@@ -93,7 +93,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
     }
 
     private Optional<CustomProxyConfig> getProxyConfig() {
-        final var proxySettings = ProxySettingsProvider.getSettings();
+        final var proxySettings = ProxySettingsProvider.currentProxy();
         if (proxySettings.isEnabled()) {
             LOG.debug(() -> resolveUrl("configureProxy", String.format("Applying JxBrowser proxy config: %s", proxySettings)));
             return Optional.of(CustomProxyConfig.newInstance(String.format("http=%s:%d;https=%s:%d",

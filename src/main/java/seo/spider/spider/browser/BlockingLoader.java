@@ -39,7 +39,7 @@ final class BlockingLoader implements LoadListener {
             loaded = true;
         } else {
             CrawlTask task = new CrawlTask(url, false, this);
-            browser.submit(task);
+            browser.handle(task);
             // Blocks until one of the listener callbacks reports the outcome.
             semaphore.acquireUninterruptibly();
         }
@@ -48,14 +48,14 @@ final class BlockingLoader implements LoadListener {
     }
 
     @Override
-    public void onLoadFinished(CrawlResult result) {
+    public void onAllowed(CrawlResult result) {
         loaded = true;
 
         semaphore.release();
     }
 
     @Override
-    public void onResourceLoaded(CrawlResult result) {
+    public void onBlocked(CrawlResult result) {
         MemorySpiderUrl resource = resourceFactory.apply(currentUrl);
         RobotsTxtHandler.markBlockedByRobots(result, resource);
         resources.add(resource);

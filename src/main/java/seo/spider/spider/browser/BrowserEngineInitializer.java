@@ -91,7 +91,7 @@ public final class BrowserEngineInitializer {
             final Level logLevel = verbose ? Level.ALL : DebugLog.DEFAULT_LEVEL;
 
             LogLevels.setLevel(logLevel);
-            DebugLog.setLevel(logLevel);
+            DebugLog.setLogLevel(logLevel);
 
             try {
                 BrowserEngineInitializer.initStarted = true;
@@ -163,7 +163,7 @@ public final class BrowserEngineInitializer {
     public static BooleanWithReason checkRendering(final EmbeddedBrowserConfig embeddedBrowserConfig) {
         BooleanWithReason rendering = BooleanWithReason.createTrue();
         if (!isReady()) {
-            if (embeddedBrowserConfig.isEnabled()) {
+            if (embeddedBrowserConfig.getEnableBrowser()) {
                 rendering = getUnavailableReason();
             } else {
                 rendering = BooleanWithReason.createFalse(UiStrings.getEmbeddedBrowserUserDisabled());

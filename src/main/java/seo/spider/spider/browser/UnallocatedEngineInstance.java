@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.ChromiumPaths;
+import seo.spider.JxBrowserInitialiser;
 
 import uk.co.mivotor.browser.EngineFactory;
 import uk.co.mivotor.utils.io.SFFileUtils;
@@ -100,7 +100,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    public boolean loadUrl2(String url) {
+    public boolean loadUrl3(String url) {
         return false;
     }
 
@@ -165,7 +165,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
 
     private EngineOptions.Builder buildEngineOptions(String cacheDir, String userAgent) {
         EngineOptions.Builder optionsBuilder = EngineOptions.newBuilder(RenderingMode.OFF_SCREEN)
-                .chromiumDir(Paths.get(ChromiumPaths.getChromiumDir()))
+                .chromiumDir(Paths.get(JxBrowserInitialiser.getChromiumDir()))
                 .userDataDir(Paths.get(cacheDir))
                 .disableGpu()
                 .disableChromiumTraffic()

@@ -16,7 +16,7 @@ import seo.spider.seoelements.ContentElement;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.DetailsTab;
 import seo.spider.ui.Exporter;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 import seo.spider.ui.TabListener;
 import seo.spider.ui.UIStateCoordinator;
 
@@ -52,11 +52,11 @@ public class DuplicateContentTab implements DetailsTab {
     private final DetailsTable<DuplicateContentDetailsInfo> table;
     private final ObservableList<DuplicateContentDetailsInfo> rows;
     private final ResultsManager results;
-    private final MainWindow2 mainWindow;
+    private final ReportExporter mainWindow;
     private final DuplicateContentPanel model;
     private final UIStateCoordinator stateCoordinator;
 
-    public DuplicateContentTab(ResultsManager results, MainWindow2 mainWindow,
+    public DuplicateContentTab(ResultsManager results, ReportExporter mainWindow,
                                UIStateCoordinator stateCoordinator, Consumer<TabListener> tabListener) {
         this.results = results;
         this.mainWindow = mainWindow;
@@ -119,7 +119,7 @@ public class DuplicateContentTab implements DetailsTab {
     }
 
     private void exportTable() {
-        mainWindow.exportTableView(tabName, tabName, tabName, table.getView());
+        mainWindow.exportNamedReport(tabName, tabName, tabName, table.getView());
     }
 
     private void addRow(UrlRecord urlRecord) {

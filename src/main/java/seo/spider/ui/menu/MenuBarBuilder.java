@@ -8,7 +8,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.DialogSaveLocations;
 import seo.spider.ui.MainWindow;
-import seo.spider.ui.ModeSource;
+import seo.spider.ui.ModeSwitcher;
 import seo.spider.ui.Refreshable;
 import seo.spider.ui.UIControllerActions;
 import seo.spider.ui.UIStateCoordinator;
@@ -26,7 +26,7 @@ public class MenuBarBuilder {
     private final HelpMenu helpMenu;
 
     public MenuBarBuilder(Refreshable refreshable, UIControllerActions uiActions, DialogSaveLocations saveLocations,
-                          Window window, SpiderConfig config, ModeSource modeSource, boolean visible, MainWindow uiController,
+                          Window window, SpiderConfig config, ModeSwitcher modeSource, boolean visible, MainWindow uiController,
                           UIStateCoordinator coordinator, PreferenceStore preferenceStore,
                           ResultsManager results,
                           ApiManager apiManager, SystemInfo systemInfo) {

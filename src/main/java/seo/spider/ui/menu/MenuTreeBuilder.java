@@ -1,7 +1,7 @@
 /*
  * Builds the bulk export menu as a tree of MenuNode objects: a root with one queued URLs leaf and
  * fourteen submenus, each filled with leaves that pair a title with a Runnable calling an export
- * method on the MainWindow2 coordinator. Leaves come from three helpers. addLeafItem wraps any
+ * method on the ReportExporter coordinator. Leaves come from three helpers. addLeafItem wraps any
  * action, while addFilterItem and addReportItem first build a ReportDefinition that supplies the
  * leaf title and is handed to exportReport on click. Custom search and extraction keys are read
  * from the config while building, so build() has to run again for those submenus to show changed
@@ -27,7 +27,7 @@ import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.seoelements.SeoElementType;
 import seo.spider.seoelements.SitemapsElement;
 import seo.spider.seoelements.StructuredDataElement;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 
 import uk.co.mivotor.seospider.data.LinkPathType;
 import uk.co.mivotor.seospider.messages.UiStrings;
@@ -38,14 +38,14 @@ public class MenuTreeBuilder {
      * Target of every export action; each leaf holds a lambda or method reference bound to this
      * object.
      */
-    private final MainWindow2 coordinator;
+    private final ReportExporter coordinator;
     /**
      * Read for custom search and extraction keys during build, and passed to the screenshot and
      * page source exports when they run.
      */
     final private SpiderConfigPersistableState config;
 
-    public MenuTreeBuilder(MainWindow2 coordinator, SpiderConfigPersistableState config) {
+    public MenuTreeBuilder(ReportExporter coordinator, SpiderConfigPersistableState config) {
         this.coordinator = coordinator;
         this.config = config;
     }
@@ -91,9 +91,9 @@ public class MenuTreeBuilder {
         // The lambda reads the config field when clicked, so the export sees the configuration as
         // it stands then, not at build time.
         addLeafItem(UiStrings.getMenuBulkExportScreenshots(), node, () -> coordinator.exportScreenshots(config));
-        addLeafItem(UiStrings.getMenuBulkExportAllPageSource(), node, () -> coordinator.exportAllPageSource(config));
-        addLeafItem(UiStrings.getMenuBulkExportHttpHeadersRequest(), node, coordinator::exportHttpRequestHeaders);
-        addLeafItem(UiStrings.getMenuBulkExportHttpHeadersResponse(), node, coordinator::exportHttpResponseHeaders);
+        addLeafItem(UiStrings.getMenuBulkExportAllPageSource(), node, () -> coordinator.exportPageSource(config));
+        addLeafItem(UiStrings.getMenuBulkExportHttpHeadersRequest(), node, coordinator::exportRequestHttpHeaders);
+        addLeafItem(UiStrings.getMenuBulkExportHttpHeadersResponse(), node, coordinator::exportResponseHttpHeaders);
         addLeafItem(UiStrings.getMenuBulkExportCookies(), node, coordinator::exportCookies);
     }
 
@@ -123,7 +123,7 @@ public class MenuTreeBuilder {
         ).forEach(key -> addFilterItem(node, ReportType.SEO_ELEMENT_FILTER_INLINKS,
                 SecurityElement.TYPE_NAME, key));
         addLeafItem(UiStrings.getTabSecurityFilterMixedContent(), node, coordinator::exportMixedContent);
-        addLeafItem(UiStrings.getTabSecurityFilterFormUrlInsecure(), node, coordinator::exportInsecureFormUrls);
+        addLeafItem(UiStrings.getTabSecurityFilterFormUrlInsecure(), node, coordinator::exportFormUrlInsecure);
         addLeafItem(UiStrings.getTabSecurityFilterUnsafeCrossOrigin(), node, coordinator::exportUnsafeCrossOriginLinks);
         // The title wraps the protocol-relative label via getTabSecurityFilterLinks, and the leaf
         // runs the same exportProtocolRelativeLinks as the path type submenu.
@@ -203,7 +203,7 @@ public class MenuTreeBuilder {
                 StructuredDataElement.microdataUrlsFilter,
                 StructuredDataElement.rdfaUrlsFilter
         ).forEach(key ->
-                addLeafItem(key.getLocalisedName(), node, () -> coordinator.exportStructuredData(key))
+                addLeafItem(key.getLocalisedName(), node, () -> coordinator.exportSeoElementFilter(key))
         );
     }
 
@@ -216,15 +216,15 @@ public class MenuTreeBuilder {
         root.add(node);
         String title = ContentElement.duplicatesFilter.getLocalisedName();
         String reportTitle = String.join(" ", title, "Report");
-        addLeafItem(title, node, () -> coordinator.exportDuplicates(reportTitle));
+        addLeafItem(title, node, () -> coordinator.exportLabelledReport(reportTitle));
 
         String nearTitle = ContentElement.nearDuplicatesFilter.getLocalisedName();
         String nearReportTitle = String.join(" ", nearTitle, "Report");
-        addLeafItem(nearTitle, node, () -> coordinator.exportNearDuplicates(nearReportTitle));
+        addLeafItem(nearTitle, node, () -> coordinator.exportLabelledReport(nearReportTitle));
 
         // These two titles are fixed English text rather than UiStrings lookups.
         addLeafItem("Spelling & Grammar Errors", node, coordinator::exportSpellingAndGrammarErrors);
-        addLeafItem("Spelling & Grammar Errors Summary", node, coordinator::exportSpellingAndGrammarErrorsSummary);
+        addLeafItem("Spelling & Grammar Errors Summary", node, coordinator::exportAnalysisReport);
     }
 
     private void addImagesMenu(MenuNode<MenuEntry> root) {
@@ -233,11 +233,11 @@ public class MenuTreeBuilder {
         // One whole-report leaf built through ReportDefinition, followed by five direct image
         // exports.
         addReportItem(node, ReportType.IMAGES);
-        addLeafItem(UiStrings.getMenuBulkExportImagesMissingAltText(), node, coordinator::exportImagesMissingAltText);
-        addLeafItem(UiStrings.getMenuBulkExportImagesMissingAltAttr(), node, coordinator::exportImagesMissingAltAttribute);
-        addLeafItem(UiStrings.getMenuBulkExportImagesCombinedMissingAlt(), node, coordinator::exportImagesMissingAltTextAndAttribute);
-        addLeafItem(UiStrings.getMenuBulkExportImagesOversized(), node, coordinator::exportOversizedImages);
-        addLeafItem(UiStrings.getMenuBulkExportImagesAltTextTooLong(), node, coordinator::exportImagesWithLongAltText);
+        addLeafItem(UiStrings.getMenuBulkExportImagesMissingAltText(), node, coordinator::exportImagesMissingAltTextInlinks);
+        addLeafItem(UiStrings.getMenuBulkExportImagesMissingAltAttr(), node, coordinator::exportImagesMissingAltAttributeInlinks);
+        addLeafItem(UiStrings.getMenuBulkExportImagesCombinedMissingAlt(), node, coordinator::exportImagesMissingAltAttributeAndTextInlinks);
+        addLeafItem(UiStrings.getMenuBulkExportImagesOversized(), node, coordinator::exportOversizedImagesInlinks);
+        addLeafItem(UiStrings.getMenuBulkExportImagesAltTextTooLong(), node, coordinator::exportImagesWithLongAltTextInlinks);
     }
 
     /**
@@ -279,7 +279,7 @@ public class MenuTreeBuilder {
      */
     private void addFilterItem(MenuNode<MenuEntry> root, ReportType type, String seoElement, SeoElementFilterKey key) {
         ReportDefinition report = new ReportDefinition(type, seoElement, key);
-        addLeafItem(report.getTitle(), root, () -> coordinator.exportReport(report));
+        addLeafItem(report.getTitle(), root, () -> coordinator.exportReportData(report));
     }
 
     /**
@@ -287,7 +287,7 @@ public class MenuTreeBuilder {
      */
     private void addReportItem(MenuNode<MenuEntry> root, ReportType type) {
         ReportDefinition report = new ReportDefinition(type);
-        addLeafItem(report.getTitle(), root, () -> coordinator.exportReport(report));
+        addLeafItem(report.getTitle(), root, () -> coordinator.exportReportData(report));
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 
 import seo.spider.reports.ReportDefinition;
 import seo.spider.reports.ReportType;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 import seo.spider.ui.SpiderMode;
 import seo.spider.ui.pagespeedreport.PageSpeedReportDataType;
 
@@ -17,24 +17,24 @@ import uk.co.mivotor.utils.ui.menustructure.MenuNode;
 
 public class ReportMenuBuilder {
 
-	private final MainWindow2 actions;
+	private final ReportExporter actions;
 	private final Supplier<SpiderMode> modeSupplier;
 
-	public ReportMenuBuilder(MainWindow2 actions, Supplier<SpiderMode> modeSupplier) {
+	public ReportMenuBuilder(ReportExporter actions, Supplier<SpiderMode> modeSupplier) {
 		this.actions = actions;
 		this.modeSupplier = modeSupplier;
 	}
 
 	public MenuNode<MenuEntry> buildMenu() {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsTitle());
-		addMenuItem(node, UiStrings.getMenuReportsCrawlOverview(), actions::showCrawlOverviewReport);
+		addMenuItem(node, UiStrings.getMenuReportsCrawlOverview(), actions::exportCrawlOverview);
 		addSpiderModeItems(node);
 		addCanonicalItems(node);
 		addPaginationItems(node);
 		addHreflangItems(node);
 		addReportItem(node, ReportType.INSECURE_CONTENT);
-		addMenuItem(node, UiStrings.getMenuReportsSerpSummary(), actions::showSerpSummaryReport);
-		addMenuItem(node, UiStrings.getMenuReportsOrphanPages(), actions::showOrphanPagesReport);
+		addMenuItem(node, UiStrings.getMenuReportsSerpSummary(), actions::exportSerpSummary);
+		addMenuItem(node, UiStrings.getMenuReportsOrphanPages(), actions::exportOrphanPages);
 		addLinkItems(node);
 		addPageSpeedItems(node);
 		addStructuredDataItems(node);
@@ -46,16 +46,16 @@ public class ReportMenuBuilder {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsRedirects());
 		menu.add(node);
 
-		addMenuItem(node, UiStrings.getMenuReportsAllRedirects(), () -> actions.showAllRedirectsReport(modeSupplier.get()));
-		addMenuItem(node, UiStrings.getMenuReportsRedirectChains(), () -> actions.showRedirectChainsReport(modeSupplier.get()));
+		addMenuItem(node, UiStrings.getMenuReportsAllRedirects(), () -> actions.exportRedirects(modeSupplier.get()));
+		addMenuItem(node, UiStrings.getMenuReportsRedirectChains(), () -> actions.exportRedirectChains(modeSupplier.get()));
 
-		addMenuItem(node, UiStrings.getMenuReportsRedirectAndCanonicalChains(), () -> actions.showRedirectAndCanonicalChainsReport(modeSupplier.get()));
+		addMenuItem(node, UiStrings.getMenuReportsRedirectAndCanonicalChains(), () -> actions.exportRedirectAndCanonicalChains(modeSupplier.get()));
 	}
 
 	private void addCanonicalItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsCanonicals());
 		menu.add(node);
-		addMenuItem(node, UiStrings.getMenuReportsCanonicalChains(), () -> actions.showCanonicalChainsReport(modeSupplier.get()));
+		addMenuItem(node, UiStrings.getMenuReportsCanonicalChains(), () -> actions.exportCanonicalChains(modeSupplier.get()));
 		addReportItem(node, ReportType.NON_INDEXABLE_CANONICALS);
 	}
 
@@ -69,47 +69,47 @@ public class ReportMenuBuilder {
 	private void addLinkItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportStructuredData());
 		menu.add(node);
-		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationErrorsSummary(), actions::showStructuredDataValidationErrorsSummaryReport);
-		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationUrlErrors(), actions::showStructuredDataValidationUrlErrorsReport);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationErrorsSummary(), actions::exportStructuredDataErrorSummary);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationUrlErrors(), actions::exportStructuredDataErrors);
 
-		addMenuItem(node, UiStrings.getMenuReportStructuredDataGoogleFeaturesSummary(), actions::showStructuredDataGoogleFeaturesSummaryReport);
-		addMenuItem(node, UiStrings.getMenuReportStructuredDataGoogleFeatures(), actions::showStructuredDataGoogleFeaturesReport);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataGoogleFeaturesSummary(), actions::exportGoogleRichResultsSummary);
+		addMenuItem(node, UiStrings.getMenuReportStructuredDataGoogleFeatures(), actions::exportGoogleRichResults);
 	}
 
 	private void addPageSpeedItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportPageSpeed());
 		menu.add(node);
-		addMenuItem(node, "PageSpeed Opportunities Summary", actions::showPageSpeedOpportunitiesSummaryReport);
-		addMenuItem(node, "CSS Coverage Summary", actions::showCssCoverageSummaryReport);
-		addMenuItem(node, "JavaScript Coverage Summary", actions::showJavaScriptCoverageSummaryReport);
+		addMenuItem(node, "PageSpeed Opportunities Summary", actions::exportPageSpeedOpportunitySummary);
+		addMenuItem(node, "CSS Coverage Summary", actions::exportCssCoverageSummary);
+		addMenuItem(node, "JavaScript Coverage Summary", actions::exportJavaScriptCoverageSummary);
 
 		for (PageSpeedReportDataType type : PageSpeedReportDataType.values()) {
-			addMenuItem(node, type.getDescriptor().getDisplayName(), () -> actions.showPageSpeedReport(type));
+			addMenuItem(node, type.getDescriptor().getDisplayName(), () -> actions.exportPageSpeedReport(type));
 		}
 	}
 
 	private void addHreflangItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsHreflang());
 		menu.add(node);
-		addMenuItem(node, UiStrings.getMenuReportsHreflangAll(), actions::showAllHreflangReport);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangAll(), actions::exportAllHreflangUrls);
 		addReportItem(node, ReportType.HREF_LANG_NON_200_URLS);
 		addReportItem(node, ReportType.HREF_LANG_UNLINKED_URLS);
-		addMenuItem(node, UiStrings.getMenuReportsHreflangMissingReturnLinks(), actions::showHreflangMissingReturnLinksReport);
-		addMenuItem(node, UiStrings.getTabHreflangFilterInconsistentLanguageReturnLinks(), actions::showHreflangInconsistentLanguageReturnLinksReport);
-		addMenuItem(node, UiStrings.getMenuReportsHreflangNonCanonicalReturnLinks(), actions::showHreflangNonCanonicalReturnLinksReport);
-		addMenuItem(node, UiStrings.getMenuReportsHreflangNoIndexReturnLinks(), actions::showHreflangNoIndexReturnLinksReport);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangMissingReturnLinks(), actions::exportHreflangMissingReturnLinks);
+		addMenuItem(node, UiStrings.getTabHreflangFilterInconsistentLanguageReturnLinks(), actions::exportHreflangIncorrectLanguageReturnLinks);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangNonCanonicalReturnLinks(), actions::exportHreflangNonCanonicalReturnLinks);
+		addMenuItem(node, UiStrings.getMenuReportsHreflangNoIndexReturnLinks(), actions::exportHreflangNoIndexReturnLinks);
 	}
 
 	private void addStructuredDataItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportHttpHeaders());
 		menu.add(node);
-		addMenuItem(node, UiStrings.getMenuReportHttpHeadersSummary(), actions::showHttpHeadersSummaryReport);
+		addMenuItem(node, UiStrings.getMenuReportHttpHeadersSummary(), actions::exportHttpHeadersSummary);
 	}
 
 	private void addRemainingItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportCookies());
 		menu.add(node);
-		addMenuItem(node, UiStrings.getMenuReportCookiesSummary(), actions::showCookiesSummaryReport);
+		addMenuItem(node, UiStrings.getMenuReportCookiesSummary(), actions::exportCookiesSummary);
 	}
 
 	private void addMenuItem(MenuNode<MenuEntry> menu, String title, Runnable action) {
@@ -121,7 +121,7 @@ public class ReportMenuBuilder {
 	private void addReportItem(MenuNode<MenuEntry> menu, ReportType type) {
 		String categoryTitle = breadcrumbPath(menu);
 		var def = new ReportDefinition(type, categoryTitle);
-		addMenuItem(menu, def.getTitle(), () -> actions.showReport(def));
+		addMenuItem(menu, def.getTitle(), () -> actions.exportReportData(def));
 	}
 
 	// Titles from the top-level menu down to this node, joined with "_"; the root title is left out.

@@ -12,14 +12,14 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * UI state when no data is loaded
  */
-public class ClearedState extends AbstractSpiderState {
+public class ClearedState extends BaseUiState {
 
     /**
      * Create the cleared state
      *
      * @param context to use
      */
-    public ClearedState(SpiderStateContext context) {
+    public ClearedState(UiStateContext context) {
         super("UiClearedState", context);
     }
 
@@ -49,51 +49,51 @@ public class ClearedState extends AbstractSpiderState {
 
     @Override
     public void startCrawlFromUrl(String startUrl) {
-        app.getSettings().getConfig().setStartUrl(startUrl);
-        if (ui().canStartCrawl()) {
-            final String newUrl = app.getSettings().getConfig().getStartUrl();
-            ui().setStartUrl(newUrl);
-            model().startCrawl(newUrl);
-            transitionTo(new StartingCrawlState(app));
+        context.getSettings().getConfig().setStartUrl(startUrl);
+        if (getModel().canStartCrawl()) {
+            final String newUrl = context.getSettings().getConfig().getStartUrl();
+            getModel().setStartUrl(newUrl);
+            getCommands().startCrawl(newUrl);
+            switchTo(new ActiveState(context));
         }
     }
 
     @Override
     public void startListCrawl(List<UrlListItem> urls) {
-        if (ui().canStartCrawl()) {
-            ui().clearUrls();
-            model().startList(urls);
-            transitionTo(new StartingCrawlState(app));
+        if (getModel().canStartCrawl()) {
+            getModel().clearUrls();
+            getCommands().startList(urls);
+            switchTo(new ActiveState(context));
         }
     }
 
     @Override
     public void openFile(File crawlFile) {
-        ui().openFile(crawlFile);
+        getModel().openFile(crawlFile);
     }
 
     @Override
     public void startBatchCrawl(List<SerpLine> items) {
-        if (ui().canStartCrawl()) {
-            ui().clearSerp();
-            model().startBatch(items);
-            transitionTo(new StartingCrawlState(app));
+        if (getModel().canStartCrawl()) {
+            getModel().clearSerp();
+            getCommands().startBatch(items);
+            switchTo(new ActiveState(context));
         }
     }
 
     @Override
     public void importListFile(File file) {
-        if (ui().canLoad()) {
+        if (getModel().canLoad()) {
             setMode(SpiderMode.LIST);
-            ui().importListFile(file);
+            getModel().importListFile(file);
         }
     }
 
     @Override
     public void importSerpFile(File file) {
-        if (ui().canLoad()) {
+        if (getModel().canLoad()) {
             setMode(SpiderMode.SERP);
-            ui().openFile(file);
+            getModel().openFile(file);
         }
     }
 
@@ -104,12 +104,12 @@ public class ClearedState extends AbstractSpiderState {
     @Override
     public boolean startCrawlDiff(File oldCrawl, File newCrawl) {
         boolean active = false;
-        if (ui().canLoad() && ui().canDiff() &&
-                (isCrawlFile(oldCrawl) || isCrawlFile(newCrawl))) {
+        if (getModel().canLoad() && getModel().canDiff() &&
+                (isLoadableFile(oldCrawl) || isLoadableFile(newCrawl))) {
             active = true;
-            ui().prepareCrawlDiff();
-            model().clear();
-            transitionTo(new GeneratingCrawlDiffAwaitingClearCompleteState(app, oldCrawl, newCrawl));
+            getModel().prepareCrawlDiff();
+            getCommands().clear();
+            switchTo(new GeneratingCrawlDiffAwaitingClearCompleteState(context, oldCrawl, newCrawl));
         }
         return active;
     }
@@ -117,60 +117,60 @@ public class ClearedState extends AbstractSpiderState {
     @Override
     public boolean loadCrawl(File file) {
         boolean active = false;
-        if (ui().canLoad() && ui().canOpenFile(file) && !ui().isFileLocked(file) && ui().isFileValid(file)) {
+        if (getModel().canLoad() && getModel().canOpenFile(file) && !getModel().isFileLocked(file) && getModel().isFileValid(file)) {
             active = true;
-            model().startLoad(file);
-            transitionTo(new LoadingState(app, file));
+            getCommands().startLoad(file);
+            switchTo(new LoadingState(context, file));
         }
         return active;
     }
 
     @Override
     public void setOption(boolean stopAnalysing) {
-        ui().setOption(stopAnalysing);
+        getModel().setOption(stopAnalysing);
     }
 
     @Override
     public void setOptionValue(String option, boolean value) {
-        ui().setOptionValue(option, value);
+        getModel().setOptionValue(option, value);
     }
 
     @Override
     public void updateProgress(Progress progress) {
-        ui().updateProgress(progress);
+        getModel().updateProgress(progress);
     }
 
     @Override
     public void updateStatusProgress(String status, Progress progress) {
-        ui().updateStatusProgress(status, progress);
+        getModel().updateStatusProgress(status, progress);
     }
 
     @Override
     public void setPauseEnabled(boolean enabled) {
-        ui().setPauseEnabled(enabled);
+        getModel().setPauseEnabled(enabled);
     }
 
     @Override
     public void cancelCrawl() {
-        ui().cancelCrawl();
+        getModel().cancelCrawl();
     }
 
     @Override
     public void showSavingStatus() {
-        app.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.SAVING_CRAWL);
+        context.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.SAVING_CRAWL);
     }
 
     @Override
     public void showIdleStatus() {
-        app.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
+        context.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
     }
 
     @Override
     public void stopCrawl() {
-        ui().stopCrawl();
+        getModel().stopCrawl();
     }
 
     private void setMode(final SpiderMode crawlDiff) {
-        ui().setMode(crawlDiff);
+        getModel().setMode(crawlDiff);
     }
 }

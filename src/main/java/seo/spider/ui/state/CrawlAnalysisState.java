@@ -6,7 +6,7 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * State during crawl analysis
  */
-public class CrawlAnalysisState extends AbstractSpiderState {
+public class CrawlAnalysisState extends BaseUiState {
     private boolean dirty;
 
     /**
@@ -14,23 +14,23 @@ public class CrawlAnalysisState extends AbstractSpiderState {
      *
      * @param context to use
      */
-    public CrawlAnalysisState(SpiderStateContext context) {
+    public CrawlAnalysisState(UiStateContext context) {
         super("UiCrawlAnalysisState", context);
     }
 
     @Override
     public void completeAnalysis() {
-        model().finishAnalysis();
+        getCommands().finishAnalysis();
     }
 
     @Override
     public void updateAnalysisProgress(Progress progress) {
-        ui().showProgress(progress);
+        getModel().showProgress(progress);
     }
 
     @Override
     public void startAnalysis() {
-        ui().stopAnalysis();
+        getModel().stopAnalysis();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CrawlAnalysisState extends AbstractSpiderState {
 
     @Override
     public void cancelCrawl() {
-        ui().cancelCrawl();
+        getModel().cancelCrawl();
     }
 
     @Override
@@ -55,18 +55,18 @@ public class CrawlAnalysisState extends AbstractSpiderState {
 
     @Override
     public void stopCrawl() {
-        if (ui().isAnalysisStopped(UiStrings.getAnalysisExitMessage())) {
-            ui().markDirty();
-            model().finishAnalysis();
-            transitionTo(new ExitAwaitingCrawlAnalysisCompleteState(app));
+        if (getModel().isAnalysisStopped(UiStrings.getAnalysisExitMessage())) {
+            getModel().markDirty();
+            getCommands().finishAnalysis();
+            switchTo(new ExitAwaitingCrawlAnalysisCompleteState(context));
         }
     }
 
     private void exitAnalysis() {
         if (dirty) {
-            ui().saveCrawl();
+            getModel().saveCrawl();
         }
-        ui().exitAnalysis();
-        transitionTo(new IdleState(app));
+        getModel().exitAnalysis();
+        switchTo(new IdleState(context));
     }
 }

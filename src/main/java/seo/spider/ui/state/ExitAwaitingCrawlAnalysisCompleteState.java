@@ -5,20 +5,20 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * State when Exit requested, waiting for analysis to complete
  */
-public class ExitAwaitingCrawlAnalysisCompleteState extends AbstractSpiderState {
+public class ExitAwaitingCrawlAnalysisCompleteState extends BaseUiState {
 
     /**
      * Create the exit awaiting analysis complete state
      *
      * @param context to use
      */
-    public ExitAwaitingCrawlAnalysisCompleteState(SpiderStateContext context) {
+    public ExitAwaitingCrawlAnalysisCompleteState(UiStateContext context) {
         super("UiExitAwaitingCrawlAnalysisComplete", context);
     }
 
     @Override
     public void requestExit() {
-        ui().exit();
+        getModel().exit();
     }
 
     @Override

@@ -5,14 +5,14 @@ import seo.spider.spider.SpiderProgress;
 /**
  * UI state when crawl pause has been requested as part of exiting application
  */
-public class ExitAwaitingPauseCompleteState extends AbstractSpiderState {
+public class ExitAwaitingPauseCompleteState extends BaseUiState {
 
     /**
      * Create the exit awaiting state
      *
      * @param context to use
      */
-    public ExitAwaitingPauseCompleteState(SpiderStateContext context) {
+    public ExitAwaitingPauseCompleteState(UiStateContext context) {
         super("UiExitAwaitingPauseComplete", context);
     }
 
@@ -23,6 +23,6 @@ public class ExitAwaitingPauseCompleteState extends AbstractSpiderState {
 
     @Override
     public void finishPause() {
-        ui().exit();
+        getModel().exit();
     }
 }

@@ -7,7 +7,7 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * State awaiting clear before generating a crawl diff
  */
-public class GeneratingCrawlDiffAwaitingClearCompleteState extends AbstractSpiderState {
+public class GeneratingCrawlDiffAwaitingClearCompleteState extends BaseUiState {
     private final File oldFile;
     private final File newFile;
 
@@ -18,7 +18,7 @@ public class GeneratingCrawlDiffAwaitingClearCompleteState extends AbstractSpide
      * @param oldFile old file
      * @param newFile new file
      */
-    public GeneratingCrawlDiffAwaitingClearCompleteState(SpiderStateContext context,
+    public GeneratingCrawlDiffAwaitingClearCompleteState(UiStateContext context,
                                                          File oldFile, File newFile) {
         super("UiGeneratingCrawlDiffAwaitingClearComplete", context);
         this.oldFile = oldFile;
@@ -27,18 +27,18 @@ public class GeneratingCrawlDiffAwaitingClearCompleteState extends AbstractSpide
 
     @Override
     public void updateProgress(Progress progress) {
-        ui().updateProgress(progress);
+        getModel().updateProgress(progress);
     }
 
     @Override
     public void updateStatusProgress(String status, Progress progress) {
-        ui().updateStatusProgress(status, progress);
+        getModel().updateStatusProgress(status, progress);
     }
 
     @Override
     public void onClearComplete() {
-        ui().clearCrawl();
-        model().startCrawlDiff(oldFile, newFile);
-        transitionTo(new GeneratingCrawlDiffState(app));
+        getModel().clearCrawl();
+        getCommands().startCrawlDiff(oldFile, newFile);
+        switchTo(new GeneratingCrawlDiffState(context));
     }
 }

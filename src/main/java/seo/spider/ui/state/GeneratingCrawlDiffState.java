@@ -11,51 +11,51 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * Generating a crawl diff state
  */
-public class GeneratingCrawlDiffState extends AbstractSpiderState {
+public class GeneratingCrawlDiffState extends BaseUiState {
     /**
      * Create the generating crawl diff state
      *
      * @param context to use
      */
-    public GeneratingCrawlDiffState(SpiderStateContext context) {
+    public GeneratingCrawlDiffState(UiStateContext context) {
         super("UiGeneratingCrawlDiffState", context);
-        ui().setMode(SpiderMode.CRAWL_DIFF);
-        ui().setCancellable((Cancellable) () -> app.crawlController().cancel());
+        getModel().setMode(SpiderMode.CRAWL_DIFF);
+        getModel().setCancellable((Cancellable) () -> context.crawlController().cancel());
     }
 
     @Override
     public void onFileLoaded(String destinationFile) {
-        ui().stopGeneration();
+        getModel().stopGeneration();
         final File file = new File(destinationFile);
-        model().startLoad(file);
-        transitionTo(new LoadingState(app, file));
+        getCommands().startLoad(file);
+        switchTo(new LoadingState(context, file));
     }
 
     @Override
     public void completeCrawlDiff(LoadFailureData loadFailureData) {
-        ui().showFailure(loadFailureData);
-        transitionTo(new ClearedState(app));
+        getModel().showFailure(loadFailureData);
+        switchTo(new ClearedState(context));
     }
 
     @Override
     public void abortCrawlDiff() {
-        ui().abortCrawlDiff();
-        transitionTo(new ClearedState(app));
+        getModel().abortCrawlDiff();
+        switchTo(new ClearedState(context));
     }
 
     @Override
     public void updateCrawlDiffProgress(Progress progress) {
-        ui().updateTaskProgress(progress);
+        getModel().updateTaskProgress(progress);
     }
 
     @Override
     public void stopLoading() {
         spider().stop();
-        ui().resetCancellable();
+        getModel().resetCancellable();
     }
 
     @Override
     public void cancelCrawl() {
-        ui().cancelCrawl();
+        getModel().cancelCrawl();
     }
 }

@@ -3,29 +3,29 @@ package seo.spider.ui.state;
 /**
  * State when no operations are happening
  */
-public class IdleState extends AbstractIdleSpiderState {
+public class IdleState extends ModeSwitchingState {
     /**
      * Create the idle state
      *
      * @param context to use
      */
-    public IdleState(SpiderStateContext context) {
+    public IdleState(UiStateContext context) {
         super("UiIdleState", context);
     }
 
     @Override
     public void showIdleStatus() {
-        app.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
+        context.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
     }
 
     @Override
     public void startAnalysis() {
-        ui().stopAnalysis();
-        transitionTo(new CrawlAnalysisState(app));
+        getModel().stopAnalysis();
+        switchTo(new CrawlAnalysisState(context));
     }
 
     @Override
     public void cancelCrawl() {
-        ui().cancelCrawl();
+        getModel().cancelCrawl();
     }
 }

@@ -7,7 +7,7 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * State when waiting for clear to complete before loading a crawl
  */
-public class LoadingAwaitingClearCompleteState extends AbstractSpiderState {
+public class LoadingAwaitingClearCompleteState extends BaseUiState {
     private final File file;
 
     /**
@@ -16,25 +16,25 @@ public class LoadingAwaitingClearCompleteState extends AbstractSpiderState {
      * @param context  ui context
      * @param file file
      */
-    public LoadingAwaitingClearCompleteState(SpiderStateContext context, File file) {
+    public LoadingAwaitingClearCompleteState(UiStateContext context, File file) {
         super("UiLoadingAwaitingClearComplete", context);
         this.file = file;
     }
 
     @Override
     public void updateProgress(Progress progress) {
-        ui().updateProgress(progress);
+        getModel().updateProgress(progress);
     }
 
     @Override
     public void updateStatusProgress(String status, Progress progress) {
-        ui().updateStatusProgress(status, progress);
+        getModel().updateStatusProgress(status, progress);
     }
 
     @Override
     public void onClearComplete() {
-        ui().clearCrawl();
-        model().startLoad(file);
-        transitionTo(new LoadingState(app, file));
+        getModel().clearCrawl();
+        getCommands().startLoad(file);
+        switchTo(new LoadingState(context, file));
     }
 }

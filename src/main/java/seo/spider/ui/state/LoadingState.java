@@ -15,7 +15,7 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * State when crawl data is being loaded
  */
-public class LoadingState extends AbstractSpiderState {
+public class LoadingState extends BaseUiState {
     private static final Logger LOG = LogManager.getLogger(LoadingState.class);
 
     private final File file;
@@ -26,17 +26,17 @@ public class LoadingState extends AbstractSpiderState {
      * @param context ui context
      * @param file    file
      */
-    public LoadingState(SpiderStateContext context, File file) {
+    public LoadingState(UiStateContext context, File file) {
         super("UiLoadingState", context);
         this.file = file;
-        ui().setLoadCancellable((Cancellable) () -> app.crawlController().cancel());
+        getModel().setLoadCancellable((Cancellable) () -> context.crawlController().cancel());
     }
 
     @Override
     public void onStateRestored(CrawlFilePreamble preamble) {
         if (!preamble.getSiteUrls().isEmpty()) {
-            ui().onStateRestored(preamble);
-            model().finishLoad();
+            getModel().onStateRestored(preamble);
+            getCommands().finishLoad();
         } else {
             // No initial urls available
             LOG.warn("State restored without any initial urls, unable to update url to make any sense.");
@@ -45,56 +45,56 @@ public class LoadingState extends AbstractSpiderState {
 
     @Override
     public void onLoadComplete(CrawlLoadData crawlLoadData) {
-        ui().onLoadComplete(crawlLoadData, file);
-        transitionTo(new IdleState(app));
+        getModel().onLoadComplete(crawlLoadData, file);
+        switchTo(new IdleState(context));
     }
 
     @Override
     public void onCrawlComplete(LoadFailureData loadFailureData) {
-        ui().showLoadFailure(loadFailureData);
-        transitionTo(new ClearedState(app));
+        getModel().showLoadFailure(loadFailureData);
+        switchTo(new ClearedState(context));
     }
 
     @Override
     public void updateLoadProgress(Progress progress) {
-        ui().updateTaskProgress(progress);
+        getModel().updateTaskProgress(progress);
     }
 
     @Override
     public void stopLoading() {
         spider().stop();
-        ui().resetCancellable();
+        getModel().resetCancellable();
     }
 
     @Override
     public void updateAnalysisProgress(Progress progress) {
-        ui().showProgress(progress);
+        getModel().showProgress(progress);
     }
 
     @Override
     public void startAnalysis() {
-        ui().stopAnalysis();
+        getModel().stopAnalysis();
     }
 
     @Override
     public void requestExit() {
-        ui().exitAnalysis();
+        getModel().exitAnalysis();
     }
 
     @Override
     public void requestAbort() {
-        ui().exitAnalysis();
+        getModel().exitAnalysis();
     }
 
     @Override
     public void cancelCrawl() {
-        ui().cancelCrawl();
+        getModel().cancelCrawl();
     }
 
     @Override
     public void abortToClear() {
-        ui().abortLoading();
-        transitionTo(new ClearedState(app));
+        getModel().abortLoading();
+        switchTo(new ClearedState(context));
     }
 
     @Override

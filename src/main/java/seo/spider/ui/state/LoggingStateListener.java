@@ -39,385 +39,385 @@ public class LoggingStateListener implements UiStateListener {
     public LoggingStateListener(UiStateListener delegate) { this.delegate = delegate; }
 
     @Override
-    public void applicationExit() {
-        log.info(() -> "applicationExit in state: " + delegate.getStateName());
-        delegate.applicationExit();
+    public void showDiskWarning() {
+        log.info(() -> "applicationExit in state: " + delegate.getTitle());
+        delegate.showDiskWarning();
     }
 
     @Override
-    public boolean generateCrawlDiff(File oldCrawl, File newCrawl) {
-        log.info(() -> "generateCrawlDiff in state: " + delegate.getStateName());
-        return delegate.generateCrawlDiff(oldCrawl, newCrawl);
+    public boolean copyCrawl(File oldCrawl, File newCrawl) {
+        log.info(() -> "generateCrawlDiff in state: " + delegate.getTitle());
+        return delegate.copyCrawl(oldCrawl, newCrawl);
     }
 
     @Override
-    public boolean readStateFromDisk(File source) {
-        log.info(() -> "readStateFromDisk in state: " + delegate.getStateName());
-        return delegate.readStateFromDisk(source);
+    public boolean isValidFile(File source) {
+        log.info(() -> "readStateFromDisk in state: " + delegate.getTitle());
+        return delegate.isValidFile(source);
     }
 
     @Override
-    public void writeStateToDisk(File target) {
-        log.info(() -> "writeStateToDisk in state: " + delegate.getStateName());
-        delegate.writeStateToDisk(target);
+    public void loadCrawl(File target) {
+        log.info(() -> "writeStateToDisk in state: " + delegate.getTitle());
+        delegate.loadCrawl(target);
     }
 
     @Override
-    public void deleteCrawl(Crawl crawl) {
-        log.info(() -> "deleteCrawl in state: " + delegate.getStateName());
-        delegate.deleteCrawl(crawl);
+    public void onDbError(Crawl crawl) {
+        log.info(() -> "deleteCrawl in state: " + delegate.getTitle());
+        delegate.onDbError(crawl);
     }
 
     @Override
-    public void resetState() { delegate.resetState(); }
+    public void exitApplication() { delegate.exitApplication(); }
 
     @Override
-    public boolean switchToListMode() {
-        log.info(() -> "switchToListMode in state: " + delegate.getStateName());
-        return delegate.switchToListMode();
+    public boolean enterListMode() {
+        log.info(() -> "switchToListMode in state: " + delegate.getTitle());
+        return delegate.enterListMode();
     }
 
     @Override
-    public boolean switchToSpiderMode() {
-        log.info(() -> "switchToSpiderMode in state: " + delegate.getStateName());
-        return delegate.switchToSpiderMode();
+    public boolean enterSpiderMode() {
+        log.info(() -> "switchToSpiderMode in state: " + delegate.getTitle());
+        return delegate.enterSpiderMode();
     }
 
     @Override
-    public boolean switchToSERPMode() {
-        log.info(() -> "switchToSERPMode in state: " + delegate.getStateName());
-        return delegate.switchToSERPMode();
+    public boolean enterSerpMode() {
+        log.info(() -> "switchToSERPMode in state: " + delegate.getTitle());
+        return delegate.enterSerpMode();
     }
 
     @Override
-    public boolean switchToCrawlDiffMode() {
-        log.info(() -> "switchToCrawlDiffMode in state: " + delegate.getStateName());
-        return delegate.switchToCrawlDiffMode();
+    public boolean enterCrawlDiffMode() {
+        log.info(() -> "switchToCrawlDiffMode in state: " + delegate.getTitle());
+        return delegate.enterCrawlDiffMode();
     }
 
     @Override
-    public void spiderProgressUpdate(SpiderProgress progress) {
-        log.debug(() -> "spiderProgressUpdate in state: " + delegate.getStateName());
-        delegate.spiderProgressUpdate(progress);
+    public void ignorePauseState(SpiderProgress progress) {
+        log.debug(() -> "spiderProgressUpdate in state: " + delegate.getTitle());
+        delegate.ignorePauseState(progress);
     }
 
     @Override
-    public void spiderPerformanceUpdate(SpiderPerformance perf) {
-        log.debug(() -> "spiderPerformanceUpdate in state: " + delegate.getStateName());
-        delegate.spiderPerformanceUpdate(perf);
+    public void onPerformance(SpiderPerformance perf) {
+        log.debug(() -> "spiderPerformanceUpdate in state: " + delegate.getTitle());
+        delegate.onPerformance(perf);
     }
 
     @Override
-    public void spiderLowMemoryIndication() {
-        log.info(() -> "spiderLowMemoryIndication in state: " + delegate.getStateName());
-        delegate.spiderLowMemoryIndication();
+    public void onLowMemory() {
+        log.info(() -> "spiderLowMemoryIndication in state: " + delegate.getTitle());
+        delegate.onLowMemory();
     }
 
     @Override
-    public void spiderHighDiskUsageIndication() {
-        log.info(() -> "spiderHighDiskUsageIndication in state: " + delegate.getStateName());
-        delegate.spiderHighDiskUsageIndication();
+    public void onHighDiskUsage() {
+        log.info(() -> "spiderHighDiskUsageIndication in state: " + delegate.getTitle());
+        delegate.onHighDiskUsage();
     }
 
     @Override
-    public void spiderLicenseLimitExceeded() {
-        log.info(() -> "spiderLicenseLimitExceeded in state: " + delegate.getStateName());
-        delegate.spiderLicenseLimitExceeded();
+    public void onLicenseLimitExceeded() {
+        log.info(() -> "spiderLicenseLimitExceeded in state: " + delegate.getTitle());
+        delegate.onLicenseLimitExceeded();
     }
 
     @Override
-    public void spiderComplete() {
-        log.info(() -> "spiderComplete in state: " + delegate.getStateName());
-        delegate.spiderComplete();
+    public void onSpiderComplete() {
+        log.info(() -> "spiderComplete in state: " + delegate.getTitle());
+        delegate.onSpiderComplete();
     }
 
     @Override
-    public void spiderPauseComplete() {
-        log.info(() -> "spiderPauseComplete in state: " + delegate.getStateName());
-        delegate.spiderPauseComplete();
+    public void onPauseComplete() {
+        log.info(() -> "spiderPauseComplete in state: " + delegate.getTitle());
+        delegate.onPauseComplete();
     }
 
     @Override
-    public void updateUnprocessProgress(Progress progress) {
-        log.debug(() -> "updateUnprocessProgress in state: " + delegate.getStateName());
-        delegate.updateUnprocessProgress(progress);
+    public void updateUnprocessedProgress(Progress progress) {
+        log.debug(() -> "updateUnprocessProgress in state: " + delegate.getTitle());
+        delegate.updateUnprocessedProgress(progress);
     }
 
     @Override
-    public void respiderComplete() {
-        log.info(() -> "respiderComplete in state: " + delegate.getStateName());
-        delegate.respiderComplete();
+    public void onRespiderComplete() {
+        log.info(() -> "respiderComplete in state: " + delegate.getTitle());
+        delegate.onRespiderComplete();
     }
 
     @Override
-    public void removeComplete() {
-        log.info(() -> "removeComplete in state: " + delegate.getStateName());
-        delegate.removeComplete();
+    public void onRemoveComplete() {
+        log.info(() -> "removeComplete in state: " + delegate.getTitle());
+        delegate.onRemoveComplete();
     }
 
     @Override
-    public void clearComplete() {
-        log.info(() -> "clearComplete in state: " + delegate.getStateName());
-        delegate.clearComplete();
+    public void onClearComplete() {
+        log.info(() -> "clearComplete in state: " + delegate.getTitle());
+        delegate.onClearComplete();
     }
 
     @Override
-    public void crawlAnalysisStarted() {
-        log.info("crawlAnalysisStarted in state{}: ", delegate.getStateName());
-        delegate.crawlAnalysisStarted();
+    public void startAnalysis() {
+        log.info("crawlAnalysisStarted in state{}: ", delegate.getTitle());
+        delegate.startAnalysis();
     }
 
     @Override
-    public void crawlAnalysisProgressUpdate(Progress progress) {
-        log.debug(() -> "crawlAnalysisProgressUpdate in state: " + delegate.getStateName());
-        delegate.crawlAnalysisProgressUpdate(progress);
+    public void updateAnalysisProgress(Progress progress) {
+        log.debug(() -> "crawlAnalysisProgressUpdate in state: " + delegate.getTitle());
+        delegate.updateAnalysisProgress(progress);
     }
 
     @Override
-    public void crawlAnalysisStopped() {
-        log.info(() -> "crawlAnalysisStopped in state: " + delegate.getStateName());
-        delegate.crawlAnalysisStopped();
+    public void requestExit() {
+        log.info(() -> "crawlAnalysisStopped in state: " + delegate.getTitle());
+        delegate.requestExit();
     }
 
     @Override
-    public void crawlAnalysisComplete() {
-        log.info(() -> "crawlAnalysisComplete in state: " + delegate.getStateName());
-        delegate.crawlAnalysisComplete();
+    public void requestAbort() {
+        log.info(() -> "crawlAnalysisComplete in state: " + delegate.getTitle());
+        delegate.requestAbort();
     }
 
     @Override
-    public void crawlAnalysisCleared() {
-        log.info(() -> "crawlAnalysisCleared in state: " + delegate.getStateName());
-        delegate.crawlAnalysisCleared();
+    public void cancelAnalysis() {
+        log.info(() -> "crawlAnalysisCleared in state: " + delegate.getTitle());
+        delegate.cancelAnalysis();
     }
 
     @Override
-    public void loadPreambleSuccess(CrawlFilePreamble preamble) {
-        log.info(() -> "loadPreambleSuccess in state: " + delegate.getStateName());
-        delegate.loadPreambleSuccess(preamble);
+    public void onPreambleLoaded(CrawlFilePreamble preamble) {
+        log.info(() -> "loadPreambleSuccess in state: " + delegate.getTitle());
+        delegate.onPreambleLoaded(preamble);
     }
 
     @Override
-    public void loadSuccess(CrawlLoadData crawlLoadData) {
-        log.info(() -> "loadSuccess in state: " + delegate.getStateName());
-        delegate.loadSuccess(crawlLoadData);
+    public void onLoadSuccess(CrawlLoadData crawlLoadData) {
+        log.info(() -> "loadSuccess in state: " + delegate.getTitle());
+        delegate.onLoadSuccess(crawlLoadData);
     }
 
     @Override
-    public void loadFailure(LoadFailureData loadFailureData) {
-        log.info(() -> "loadFailure in state: " + delegate.getStateName());
-        delegate.loadFailure(loadFailureData);
+    public void onCrawlError(LoadFailureData loadFailureData) {
+        log.info(() -> "loadFailure in state: " + delegate.getTitle());
+        delegate.onCrawlError(loadFailureData);
     }
 
     @Override
-    public void loadCancelled() {
-        log.info(() -> "loadCancelled in state: " + delegate.getStateName());
-        delegate.loadCancelled();
+    public void onLoadCancelled() {
+        log.info(() -> "loadCancelled in state: " + delegate.getTitle());
+        delegate.onLoadCancelled();
     }
 
     @Override
-    public void loadProgressUpdate(Progress progress) {
-        log.debug(() -> "loadProgressUpdate in state: " + delegate.getStateName());
-        delegate.loadProgressUpdate(progress);
+    public void updateLoadProgress(Progress progress) {
+        log.debug(() -> "loadProgressUpdate in state: " + delegate.getTitle());
+        delegate.updateLoadProgress(progress);
     }
 
     @Override
-    public void saveSuccess(SaveSuccessEvent saveSuccessEvent) {
-        log.info(() -> "saveSuccess in state: " + delegate.getStateName());
-        delegate.saveSuccess(saveSuccessEvent);
+    public void onSaveSuccess(SaveSuccessEvent saveSuccessEvent) {
+        log.info(() -> "saveSuccess in state: " + delegate.getTitle());
+        delegate.onSaveSuccess(saveSuccessEvent);
     }
 
     @Override
-    public void saveFailure(FlaggedValue flaggedFile) {
-        log.info(() -> "saveFailure in state: " + delegate.getStateName());
-        delegate.saveFailure(flaggedFile);
+    public void onSaveFailure(FlaggedValue flaggedFile) {
+        log.info(() -> "saveFailure in state: " + delegate.getTitle());
+        delegate.onSaveFailure(flaggedFile);
     }
 
     @Override
-    public void saveCancelled(SaveCancelledEvent saveCancelledEvent) {
-        log.info(() -> "saveCancelled in state: " + delegate.getStateName());
-        delegate.saveCancelled(saveCancelledEvent);
+    public void onSaveCancelled(SaveCancelledEvent saveCancelledEvent) {
+        log.info(() -> "saveCancelled in state: " + delegate.getTitle());
+        delegate.onSaveCancelled(saveCancelledEvent);
     }
 
     @Override
-    public void saveProgressUpdate(Progress progress) {
-        log.debug(() -> "saveProgressUpdate in state: " + delegate.getStateName());
-        delegate.saveProgressUpdate(progress);
+    public void updateSaveProgress(Progress progress) {
+        log.debug(() -> "saveProgressUpdate in state: " + delegate.getTitle());
+        delegate.updateSaveProgress(progress);
     }
 
     @Override
-    public void apiAggregatedProgressUpdate(Progress progress) {
-        log.debug(() -> "apiAggregatedProgressUpdate in state: " + delegate.getStateName());
-        delegate.apiAggregatedProgressUpdate(progress);
+    public void updateProgress(Progress progress) {
+        log.debug(() -> "apiAggregatedProgressUpdate in state: " + delegate.getTitle());
+        delegate.updateProgress(progress);
     }
 
     @Override
-    public void externalApiProgressUpdate(String key, Progress progress) {
-        log.debug(() -> "externalApiProgressUpdate in state: " + delegate.getStateName());
-        delegate.externalApiProgressUpdate(key, progress);
+    public void updateStatusProgress(String key, Progress progress) {
+        log.debug(() -> "externalApiProgressUpdate in state: " + delegate.getTitle());
+        delegate.updateStatusProgress(key, progress);
     }
 
     @Override
-    public void externalApiFailure(String key, String error) {
-        log.info(() -> "externalApiFailure in state: " + delegate.getStateName());
-        delegate.externalApiFailure(key, error);
+    public void onMessage(String key, String error) {
+        log.info(() -> "externalApiFailure in state: " + delegate.getTitle());
+        delegate.onMessage(key, error);
     }
 
     @Override
-    public void externalApiNoCredits(String key) {
-        log.info(() -> "externalApiNoCredits in state: " + delegate.getStateName());
-        delegate.externalApiNoCredits(key);
+    public void showNoCredits(String key) {
+        log.info(() -> "externalApiNoCredits in state: " + delegate.getTitle());
+        delegate.showNoCredits(key);
     }
 
     @Override
-    public void apiAggregatedConnectedStatus(boolean status) {
-        log.info(() -> "apiAggregatedConnectedStatus in state: " + delegate.getStateName());
-        delegate.apiAggregatedConnectedStatus(status);
+    public void setOption(boolean status) {
+        log.info(() -> "apiAggregatedConnectedStatus in state: " + delegate.getTitle());
+        delegate.setOption(status);
     }
 
     @Override
-    public void externalApiAccountConnected(String key, boolean status) {
-        log.info(() -> "externalApiAccountConnected in state: " + delegate.getStateName());
-        delegate.externalApiAccountConnected(key, status);
+    public void setOptionValue(String key, boolean status) {
+        log.info(() -> "externalApiAccountConnected in state: " + delegate.getTitle());
+        delegate.setOptionValue(key, status);
     }
 
     @Override
-    public void startSpiderFromUrl(String url) {
-        log.info(() -> "startSpiderFromUrl in state: " + delegate.getStateName());
-        delegate.startSpiderFromUrl(url);
+    public void startCrawlFromUrl(String url) {
+        log.info(() -> "startSpiderFromUrl in state: " + delegate.getTitle());
+        delegate.startCrawlFromUrl(url);
     }
 
     @Override
-    public void startSpiderFromUrlList(List<UrlListItem> startUrls) {
-        log.info(() -> "startSpiderFromUrlList in state: " + delegate.getStateName());
-        delegate.startSpiderFromUrlList(startUrls);
+    public void startListCrawl(List<UrlListItem> startUrls) {
+        log.info(() -> "startSpiderFromUrlList in state: " + delegate.getTitle());
+        delegate.startListCrawl(startUrls);
     }
 
     @Override
-    public void startSpiderFromUrlListFile(File urlListFile) {
-        log.info(() -> "startSpiderFromUrlListFile in state: " + delegate.getStateName());
-        delegate.startSpiderFromUrlListFile(urlListFile);
+    public void openFile(File urlListFile) {
+        log.info(() -> "startSpiderFromUrlListFile in state: " + delegate.getTitle());
+        delegate.openFile(urlListFile);
     }
 
     @Override
-    public void startSpiderFromSerpLines(List<SerpLine> startSerpLines) {
-        log.info(() -> "startSpiderFromSerpLines in state: " + delegate.getStateName());
-        delegate.startSpiderFromSerpLines(startSerpLines);
+    public void startBatchCrawl(List<SerpLine> startSerpLines) {
+        log.info(() -> "startSpiderFromSerpLines in state: " + delegate.getTitle());
+        delegate.startBatchCrawl(startSerpLines);
     }
 
     @Override
-    public void startSpiderFromDragAndDropFile(File file) {
-        log.info(() -> "startSpiderFromDragAndDropFile in state: " + delegate.getStateName());
-        delegate.startSpiderFromDragAndDropFile(file);
+    public void importListFile(File file) {
+        log.info(() -> "startSpiderFromDragAndDropFile in state: " + delegate.getTitle());
+        delegate.importListFile(file);
     }
 
     @Override
-    public void startSpiderFromDragAndDropSerpFile(File file) {
-        log.info(() -> "startSpiderFromDragAndDropSerpFile in state: " + delegate.getStateName());
-        delegate.startSpiderFromDragAndDropSerpFile(file);
+    public void importSerpFile(File file) {
+        log.info(() -> "startSpiderFromDragAndDropSerpFile in state: " + delegate.getTitle());
+        delegate.importSerpFile(file);
     }
 
     @Override
     public void startCrawlAnalysis() {
-        log.info(() -> "startCrawlAnalysis in state: " + delegate.getStateName());
+        log.info(() -> "startCrawlAnalysis in state: " + delegate.getTitle());
         delegate.startCrawlAnalysis();
     }
 
     @Override
     public void startRefilter(CrawlAnalysisTask task, CrawlProgressListener progressListener) {
-        log.info(() -> "startRefilter in state: " + delegate.getStateName());
+        log.info(() -> "startRefilter in state: " + delegate.getTitle());
         delegate.startRefilter(task, progressListener);
     }
 
     @Override
     public void stopRefilter() {
-        log.info(() -> "stopRefilter in state: " + delegate.getStateName());
+        log.info(() -> "stopRefilter in state: " + delegate.getTitle());
         delegate.stopRefilter();
     }
 
     @Override
     public void pauseSpider() {
-        log.info(() -> "pauseSpider in state: " + delegate.getStateName());
+        log.info(() -> "pauseSpider in state: " + delegate.getTitle());
         delegate.pauseSpider();
     }
 
     @Override
     public void resumeSpider() {
-        log.info(() -> "resumeSpider in state: " + delegate.getStateName());
+        log.info(() -> "resumeSpider in state: " + delegate.getTitle());
         delegate.resumeSpider();
     }
 
     @Override
-    public void clearSpider() {
-        log.info(() -> "clearSpider in state: " + delegate.getStateName());
-        delegate.clearSpider();
+    public void noOpStart() {
+        log.info(() -> "clearSpider in state: " + delegate.getTitle());
+        delegate.noOpStart();
     }
 
     @Override
-    public void respider(List<UrlRecord> itemsToRespider) {
-        log.info(() -> "respider in state: " + delegate.getStateName());
-        delegate.respider(itemsToRespider);
+    public void respiderUrls(List<UrlRecord> itemsToRespider) {
+        log.info(() -> "respider in state: " + delegate.getTitle());
+        delegate.respiderUrls(itemsToRespider);
     }
 
     @Override
-    public void removeItems(List<UrlRecord> items) {
-        log.info(() -> "remove in state: " + delegate.getStateName());
-        delegate.removeItems(items);
+    public void removeUrls(List<UrlRecord> items) {
+        log.info(() -> "remove in state: " + delegate.getTitle());
+        delegate.removeUrls(items);
     }
 
     @Override
     public void requestApiData() {
-        log.info(() -> "requestApiData in state: " + delegate.getStateName());
+        log.info(() -> "requestApiData in state: " + delegate.getTitle());
         delegate.requestApiData();
     }
 
     @Override
     public void stopCrawlAnalysis() {
-        log.info(() -> "stopCrawlAnalysis in state: " + delegate.getStateName());
+        log.info(() -> "stopCrawlAnalysis in state: " + delegate.getTitle());
         delegate.stopCrawlAnalysis();
     }
 
     @Override
-    public void autoAnalysisEnabled(boolean enabled) { log.info(() -> "autoAnalysisEnabled in state: " + delegate.getStateName());
-        delegate.autoAnalysisEnabled(enabled);
+    public void setRespidering(boolean enabled) { log.info(() -> "autoAnalysisEnabled in state: " + delegate.getTitle());
+        delegate.setRespidering(enabled);
     }
 
     @Override
     public void exportStarted() {
-        log.info(() -> "exportStarted state: " + delegate.getStateName());
+        log.info(() -> "exportStarted state: " + delegate.getTitle());
         delegate.exportStarted();
     }
 
     @Override
     public void exportCompleted() {
-        log.info(() -> "exportCompleted state: " + delegate.getStateName());
+        log.info(() -> "exportCompleted state: " + delegate.getTitle());
         delegate.exportCompleted();
     }
 
     @Override
-    public void diffLoadSuccess(String filePath) {
-        log.info(() -> "diffLoadSuccess state: " + delegate.getStateName());
-        delegate.diffLoadSuccess(filePath);
+    public void onFileLoaded(String filePath) {
+        log.info(() -> "diffLoadSuccess state: " + delegate.getTitle());
+        delegate.onFileLoaded(filePath);
     }
 
     @Override
-    public void diffLoadFailed(LoadFailureData failure) {
-        log.info(() -> "diffLoadFailed state: " + delegate.getStateName());
-        delegate.diffLoadFailed(failure);
+    public void completeCrawlDiff(LoadFailureData failure) {
+        log.info(() -> "diffLoadFailed state: " + delegate.getTitle());
+        delegate.completeCrawlDiff(failure);
     }
 
     @Override
-    public void diffLoadCancelled() {
-        log.info(() -> "diffLoadCancelled state: " + delegate.getStateName());
-        delegate.diffLoadCancelled();
+    public void abortCrawlDiff() {
+        log.info(() -> "diffLoadCancelled state: " + delegate.getTitle());
+        delegate.abortCrawlDiff();
     }
 
     @Override
-    public void diffLoadProgressUpdate(Progress progress) {
-        log.debug(() -> "diffLoadProgressUpdate state: " + delegate.getStateName());
-        delegate.diffLoadProgressUpdate(progress);
+    public void updateCrawlDiffProgress(Progress progress) {
+        log.debug(() -> "diffLoadProgressUpdate state: " + delegate.getTitle());
+        delegate.updateCrawlDiffProgress(progress);
     }
 
     @Override
-    public String getStateName() { return delegate.getStateName(); }
+    public String getTitle() { return delegate.getTitle(); }
 }

@@ -22,8 +22,8 @@ import org.controlsfx.glyphfont.FontAwesome;
 import seo.spider.config.SpiderConfig;
 import seo.spider.ui.DetailsTab;
 import seo.spider.ui.Exporter;
-import seo.spider.ui.MainWindow2;
-import seo.spider.ui.TableExportSource;
+import seo.spider.ui.ReportExporter;
+import seo.spider.ui.TableViewModel;
 import seo.spider.ui.CrawlSettings;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -44,11 +44,11 @@ public class StructuredDataPanel implements DetailsTab {
     private final StructuredDataCache cache;
     private final StructuredDataDetailsPanel content;
     private final StructuredDataTable table;
-    private final MainWindow2 parent;
+    private final ReportExporter parent;
 
     private final BorderPane pane;
 
-    public StructuredDataPanel(SpiderConfig config, MainWindow2 parent) {
+    public StructuredDataPanel(SpiderConfig config, ReportExporter parent) {
         // The cache is created first because both the details panel and the table take it in their
         // constructors.
         this.cache = new StructuredDataCache(config);
@@ -87,7 +87,7 @@ public class StructuredDataPanel implements DetailsTab {
     public Optional<Exporter> getExporter() {
         // Always present; the export source wraps whatever rows the table holds when the export
         // runs.
-        return Optional.of(Exporter.ofDefault(new TableExportSource(table.getTable()), new SimpleBooleanProperty(true)));
+        return Optional.of(Exporter.ofDefault(new TableViewModel(table.getTable()), new SimpleBooleanProperty(true)));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class StructuredDataPanel implements DetailsTab {
         ToolBar toolBar = new ToolBar();
         Button exportTableButton = new ButtonBuilder().text("Export").graphic(FontAwesome.Glyph.UPLOAD)
             .id(ElementIds.detailTableExportButtonId(title))
-            .eventHandler((Callback) () -> parent.exportTable(title, title, title, new TableExportSource(table.getTable())))
+            .eventHandler((Callback) () -> parent.exportTable(title, title, title, new TableViewModel(table.getTable())))
             .disabled().build();
 
         // Any change to the table's row list re-checks the button, so it enables after setUrls

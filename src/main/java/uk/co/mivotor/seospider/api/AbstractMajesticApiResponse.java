@@ -11,7 +11,7 @@ import uk.co.mivotor.utils.utils.DontObfuscate;
  * Contains response data from the Majestic API.
  */
 @DontObfuscate
-public abstract class AbstractMajesticApiResponse extends ApiResponse {
+public abstract class AbstractMajesticApiResponse extends ApiErrorHolder {
     protected String Code;
     protected String ErrorMessage;
     protected String FullError;

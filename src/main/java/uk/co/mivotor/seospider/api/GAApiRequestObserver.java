@@ -20,7 +20,7 @@ public class GAApiRequestObserver extends AbstractApiRequestObserver {
         super(name, handler);
     }
 
-    void onResults(List<UrlMetrics> results) {
+    public void onResults(List<UrlMetrics> results) {
         log.info("GAApiRequestObserver finished");
         handler.onGaResults(results);
     }

@@ -23,6 +23,10 @@ public final class MaskingLogger {
         logger.debug(() -> mask(supplier));
     }
     
+    public void logDebugWithCause(final Supplier<String> supplier, final Throwable e) {
+        logger.debug(() -> mask(supplier), e);
+    }
+    
     public void logWarn(final Supplier<String> supplier) {
         logger.warn(() -> mask(supplier));
     }

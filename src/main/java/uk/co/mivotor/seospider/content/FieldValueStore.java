@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.content;
 
 import java.util.function.Supplier;
 
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.db.NearDuplicateFields;
 import uk.co.mivotor.seospider.db.NearDuplicateStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;

@@ -1,7 +1,7 @@
 package uk.co.mivotor.seospider.content;
 
 import uk.co.mivotor.db.utils.ByteArray;
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.NearDuplicateFields;
 import seo.spider.results.ResultsContext;

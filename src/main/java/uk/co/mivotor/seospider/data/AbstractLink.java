@@ -32,7 +32,6 @@ public abstract class AbstractLink implements Link {
             .comparing(Link::getType)
             .thenComparing(Link::getAltText)
             .thenComparing(Link::getTitle)
-            .thenComparing(Link::getUrl)
             .thenComparing(Link::getPath);
 
     private final LinkType type;
@@ -90,6 +89,14 @@ public abstract class AbstractLink implements Link {
         return destination.getUrl();
     }
 
+    public String getSource() {
+        return source;
+    }
+
+    public String getDestination() {
+        return destination.getUrl();
+    }
+
     public String getTargetUrl() {
         return destination.getUrl();
     }
@@ -100,11 +107,22 @@ public abstract class AbstractLink implements Link {
     }
 
     /**
-     * @return the element path of the link in its page
+     * @return the address the link points to
      */
     @Override
     public String getUrl() {
+        return destination.getUrl();
+    }
+
+    /**
+     * @return the element path of the link in its page
+     */
+    public String getElementPath() {
         return elementPath;
+    }
+
+    public String getElementPosition() {
+        return elementPosition;
     }
 
     /**

@@ -47,6 +47,18 @@ public abstract class HrefLangLink extends AbstractLink implements ExtendedLink 
         return hreflang;
     }
 
+    /**
+     * @return the whole hreflang value, e.g. en-gb
+     */
+    public String getHreflangLanguage() {
+        return hreflang;
+    }
+
+    @Override
+    public String getLang() {
+        return hreflang;
+    }
+
     @Override
     public String getCanonicalUrl() {
         String canonicalLanguagePart = hreflang;
@@ -135,7 +147,7 @@ public abstract class HrefLangLink extends AbstractLink implements ExtendedLink 
     @Override
     public void loadFrom(StorageContext storageContext) {
         super.loadFrom(storageContext);
-        hreflang = storageContext.internString(hreflang);
+        hreflang = storageContext.normalize(hreflang);
     }
 
     @Override

@@ -64,9 +64,9 @@ public final class HttpStatusChecks {
     }
 
     /**
-     * Indexable as far as the response goes: answered with a 2xx and not held back by anything else on the page.
+     * Indexable as far as the response goes: answered with 200 OK.
      */
     public static boolean isIndexable(PageData page) {
-        return isSuccess(page) && page.isIndexable();
+        return page.getStatusCode() == 200;
     }
 }

@@ -67,7 +67,7 @@ public class MemorySpiderUrl extends UrlRecord
 	List<String> mH1s;				// list of H1 elements retrieved from the page.
 	List<String> mH2s;				// list of H2 elements retrieved from the page.
 	List<MetaTag> mMeta;				// meta tags found on the page.
-	List<MetaRefreshTag> mMetaRefresh;			// meta refresh tags found on the page.
+	List<MetaRefresh> mMetaRefresh;			// meta refresh tags found on the page.
 	List<String> mXRobotsTags;		// X-Robots-Tag values
 
 	LinkEntries 		mOutboundLinkEntries;
@@ -513,7 +513,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 	public void addLinkSimple(EncodedUrl toUrl)
 	{
-		Link link = new RelPrevHttpLink(this.getEncodedUrl(), toUrl);
+		Link link = new BaseHrefLink(this.getEncodedUrl(), toUrl);
 		link.reset();
 		this.mOutboundLinkEntries.addLink(link);
 	}
@@ -660,10 +660,10 @@ public class MemorySpiderUrl extends UrlRecord
 		}
 	}
 
-	public void addMetaRefresh(MetaRefreshTag metaRefreshTag)
+	public void addMetaRefresh(MetaRefresh metaRefreshTag)
 	{
 		if(mMetaRefresh==null)
-			this.mMetaRefresh=new ArrayList<MetaRefreshTag>();
+			this.mMetaRefresh=new ArrayList<MetaRefresh>();
 
 		if(mMetaRefresh.size()<2)
 		{
@@ -1261,7 +1261,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<MetaRefreshTag> getRobotsDirectives()
+	public List<MetaRefresh> getRobotsDirectives()
 	{
 		if (mMetaRefresh ==null)
 			return new ArrayList<>();
@@ -1376,7 +1376,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<RelPrevHttpLink> getLanguageErrors() {
+	public List<BaseHrefLink> getLanguageErrors() {
         return mOutboundLinkEntries.getRelPrevHttp();
     }
 
@@ -1594,24 +1594,24 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public void transformStrings(StorageContext context)
 	{
-		mEncodedUrl = context.internString(mEncodedUrl);
-		mDisplayUrl = context.internString(mDisplayUrl);
-		mRootUrl = context.internString(mRootUrl);
-		mResponseMessage = context.internString(mResponseMessage);
-		mMatchedRobotsTxtLine = context.internString(mMatchedRobotsTxtLine);
-		mMd5sum = context.internString(mMd5sum);
-		mLastModifiedDate = context.internString(mLastModifiedDate);
-		mContentType = context.internString(mContentType);
-		mTitles = context.internList(mTitles, ArrayList::new);
-		mH1s = context.internList(mH1s, ArrayList::new);
-		mH2s = context.internList(mH2s, ArrayList::new);
+		mEncodedUrl = context.normalize(mEncodedUrl);
+		mDisplayUrl = context.normalize(mDisplayUrl);
+		mRootUrl = context.normalize(mRootUrl);
+		mResponseMessage = context.normalize(mResponseMessage);
+		mMatchedRobotsTxtLine = context.normalize(mMatchedRobotsTxtLine);
+		mMd5sum = context.normalize(mMd5sum);
+		mLastModifiedDate = context.normalize(mLastModifiedDate);
+		mContentType = context.normalize(mContentType);
+		mTitles = context.normalizeList(mTitles, ArrayList::new);
+		mH1s = context.normalizeList(mH1s, ArrayList::new);
+		mH2s = context.normalizeList(mH2s, ArrayList::new);
 		getMeta().forEach(meta -> meta.transform(context));
 		getRobotsDirectives().forEach(meta -> meta.transform(context));
-		mXRobotsTags = context.internList(mXRobotsTags, ArrayList::new);
+		mXRobotsTags = context.normalizeList(mXRobotsTags, ArrayList::new);
 		mOutboundLinkEntries.getLinks().forEach(link -> link.loadFrom(context));
-		setCustomExtraction(context.internMap(mCustomExtraction, Function.identity(),
-				list -> context.internList(list, ArrayList::new), HashMap::new));
-		mLoadedResources = context.internList(mLoadedResources, ArrayList::new);
+		setCustomExtraction(context.normalizeMap(mCustomExtraction, Function.identity(),
+				list -> context.normalizeList(list, ArrayList::new), HashMap::new));
+		mLoadedResources = context.normalizeList(mLoadedResources, ArrayList::new);
 	}
 
 	@Override

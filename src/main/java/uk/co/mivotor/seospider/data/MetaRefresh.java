@@ -134,10 +134,10 @@ public class MetaRefresh
 
 	public void transform(final StorageContext context)
 	{
-		content = context.transformString(content);
-		fullUrl = context.transformString(fullUrl);
-		elementPath = context.transformString(elementPath);
-		elementPosition = context.transformString(elementPosition);
+		content = context.normalize(content);
+		fullUrl = context.normalize(fullUrl);
+		elementPath = context.normalize(elementPath);
+		elementPosition = context.normalize(elementPosition);
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class MetaTag
 
 	public void transform(final StorageContext context)
 	{
-		name = context.transformString(name);
-		content = context.transformString(content);
+		name = context.normalize(name);
+		content = context.normalize(content);
 	}
 
 	@Override

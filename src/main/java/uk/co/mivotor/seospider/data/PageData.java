@@ -23,6 +23,8 @@ public interface PageData {
 
     String getCanonical();
 
+    List<Link> getCanonicalLinks();
+
     String getCharset();
 
     String getCharsetName();
@@ -31,9 +33,9 @@ public interface PageData {
 
     String getContentType();
 
-    CookieCollection getCookies();
+    List<String> getContentTypes();
 
-    Map<Integer, List<String>> getCustomExtraction();
+    CookieCollection getCookies();
 
     OutboundLinkCounts getCustomFilterResults();
 
@@ -44,6 +46,8 @@ public interface PageData {
     long getDownloadTimeMs();
 
     String getEncodedUrl();
+
+    int getExternalLinkCount();
 
     List<SwfLink> getFlash();
 
@@ -59,7 +63,15 @@ public interface PageData {
 
     List<JsLink> getHeadings();
 
+    Map<Integer, List<String>> getHeadingsByLevel();
+
     String getHost();
+
+    List<ExtendedLink> getHreflangAll();
+
+    List<AnchorLink> getHreflangAlternates();
+
+    List<ExtendedLink> getHreflangHtml();
 
     List<MetaTag> getHreflangLinks();
 
@@ -75,9 +87,13 @@ public interface PageData {
 
     List<Link> getInlinks();
 
+    int getInternalLinkCount();
+
+    List<String> getKeywords();
+
     String getLanguage();
 
-    List<RelPrevHttpLink> getLanguageErrors();
+    List<BaseHrefLink> getLanguageErrors();
 
     List<LinkEntry> getLinkEntries();
 
@@ -89,21 +105,27 @@ public interface PageData {
 
     List<String> getLoadedResources();
 
-    String getMetaDescription();
+    String getMatchedRobotsTxtLine();
 
-    String getMetaKeywords();
+    String getMetaDescription();
 
     String getMetaRefresh();
 
     List<ExtendedLink> getMetaRefreshes();
 
+    String getMetaRobots();
+
     List<ImageLink> getMetaTags();
+
+    Optional<AmpHtmlValidationData> getNextPageInfo();
 
     OutboundLinkCounts getOutboundLinkCounts();
 
     List<PaginationLink> getPaginationLinks();
 
     String getPath();
+
+    List<MetaRefreshLink> getPdfs();
 
     String getReasonPhrase();
 
@@ -115,11 +137,15 @@ public interface PageData {
 
     List<Link> getRedirects();
 
+    List<RelNextLink> getRedirectsList();
+
     HttpHeaderCollection getRequestHeaders();
 
     CanonicalHttpLink getResponseDetails();
 
     HttpHeaderCollection getResponseHeaders();
+
+    List<MetaRefresh> getRobotsDirectives();
 
     List<MetaTag> getScripts();
 
@@ -127,9 +153,15 @@ public interface PageData {
 
     String getSeoPath();
 
+    List<Link> getSitemapLinks();
+
+    List<SitemapXmlLink> getSitemapXmlLinks();
+
     int getStatusCode();
 
     Optional<RawStructuredData> getStructuredData();
+
+    List<RelPrevLink> getStructuredDataTypes();
 
     List<AhrefLink> getStylesheets();
 
@@ -139,13 +171,21 @@ public interface PageData {
 
     List<CanonicalHtmlLink> getTitles();
 
+    List<FormLink> getVideoLinks();
+
     int getWordCount();
 
     List<RobotsDirective> getXRobotsTags();
 
+    boolean hasCookies();
+
+    boolean hasHreflang();
+
     boolean hasMixedContent();
 
     boolean hasOutlinks();
+
+    boolean hasViewport();
 
     boolean isAmp();
 
@@ -153,11 +193,15 @@ public interface PageData {
 
     boolean isCanonicalised();
 
+    boolean isCanonicalized();
+
     boolean isCrawlInEscapedFragmentForm();
 
     boolean isExternal();
 
     boolean isHtml();
+
+    boolean isHttp2();
 
     boolean isHttps();
 
@@ -166,6 +210,8 @@ public interface PageData {
     boolean isIndexable();
 
     boolean isJavaScript();
+
+    boolean isMobileFriendly();
 
     boolean isNoFollow();
 

@@ -41,9 +41,9 @@ abstract class RecordReader implements PageLoader {
     abstract void postProcess(MemorySpiderUrl spiderUrl);
 
     final void clearEmptyMap(MemorySpiderUrl data) {
-        if(data.customExtraction != null){
-            if(data.customExtraction.isEmpty()){
-                data.customExtraction = null;
+        if(data.mCustomExtraction != null){
+            if(data.mCustomExtraction.isEmpty()){
+                data.mCustomExtraction = null;
             }
         }
     }

@@ -16,8 +16,8 @@ class RecordReaderV2 extends RecordReader {
     @Override
     MemorySpiderUrl readRecord(ObjectInputStream ois) throws IOException{
         MemorySpiderUrl url = new RecordReaderV1(ois, config, results, timestamp).load();
-        url.ampHtml = ois.readBoolean();
-        url.ampHtmlValidationData = AmpHtmlValidationData.read(ois);
+        url.mIsAmpHtml = ois.readBoolean();
+        url.mAmpHtmlValidationData = AmpHtmlValidationData.read(ois);
         return url;
     }
 

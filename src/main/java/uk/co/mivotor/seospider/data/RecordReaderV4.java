@@ -18,8 +18,8 @@ public class RecordReaderV4 extends RecordReader {
     MemorySpiderUrl readRecord(ObjectInputStream ois) throws IOException {
         MemorySpiderUrl url = new RecordReaderV3(ois, config, results, timestamp).load();
         SpiderStructuredDataConfig structuredDataConfig = config.getStructuredDataConfig();
-        url.rawStructuredData = RawStructuredData.readFrom(ois, url.isAmp(), structuredDataConfig);
-        url.structuredDataParseErrorMessage = ois.readUTF();
+        url.mRawStructuredData = RawStructuredData.readFrom(ois, url.isAmp(), structuredDataConfig);
+        url.mStructuredDataParseErrorMessage = ois.readUTF();
         return url;
     }
 

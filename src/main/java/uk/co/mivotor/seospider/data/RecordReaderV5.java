@@ -15,9 +15,9 @@ class RecordReaderV5 extends RecordReader {
     MemorySpiderUrl readRecord(ObjectInputStream ois) {
         try {
             MemorySpiderUrl url = new RecordReaderV4(ois, config, results, timestamp).load();
-            url.hasHstsHeader = ois.readBoolean();
-            url.hasNosniffHeader = ois.readBoolean();
-            url.hasFrameOptionsHeader = ois.readBoolean();
+            url.mHasHstsHeader = ois.readBoolean();
+            url.mHasNosniffHeader = ois.readBoolean();
+            url.mHasFrameOptionsHeader = ois.readBoolean();
             url.setHtmlFormCollectionFromBytes(ByteArraySerialiser.unserialise(ois));
             return url;
         } catch (Throwable ex) {

@@ -17,7 +17,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.columndata.AhrefsMetricsItem;
 
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class AhrefsApiStore extends TableOperations {
@@ -66,7 +66,7 @@ public class AhrefsApiStore extends TableOperations {
 
   @Override
   @SneakyThrows
-  void updateImpl(String key, String encodedUrl, AhrefsMetricsRecord record) {
+  void updateImpl2(String key, String encodedUrl, AhrefsMetricsRecord record) {
     logger.debug(() -> "updateImpl()");
     String updateSql =
         DBHelpers
@@ -86,7 +86,7 @@ public class AhrefsApiStore extends TableOperations {
   }
 
   @Override
-  int insertImpl(String key, String encodedUrl, AhrefsMetricsRecord value) throws SQLException {
+  int insertImpl2(String key, String encodedUrl, AhrefsMetricsRecord value) throws SQLException {
     insertStatement.get().setString(1, encodedUrl);
     for (int i = 0; i < AhrefsMetricsItem.values().length; i++) {
       Object object = value.get(AhrefsMetricsItem.values()[i].getApiName());

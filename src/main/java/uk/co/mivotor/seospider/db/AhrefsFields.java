@@ -12,7 +12,7 @@ import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.DbInputOutputType;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.db.utils.TableFieldDataType;
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 public class AhrefsFields {
 

@@ -94,7 +94,7 @@ public class LanguageErrorCountsTable implements TableOperations2
                     storedErrorCounts = new StoredErrorCounts();
                     storedErrorCounts.setErrorCount(totalErrorCount);
                     storedErrorCounts.setUrlsAffected(totalUrlsAffected);
-                    storedErrorCounts.setSampleUrl(sampleUrl);
+                    storedErrorCounts.setSampleEncodedUrl(sampleUrl);
                 }
             }
         }
@@ -130,11 +130,11 @@ public class LanguageErrorCountsTable implements TableOperations2
                 upsertStatement.get().setString(setInputIndex++, errorKey);
                 upsertStatement.get().setInt(setInputIndex++, errorCounts.errorCounts.getErrorCount());
                 upsertStatement.get().setInt(setInputIndex++, errorCounts.errorCounts.getUrlsAffected());
-                upsertStatement.get().setString(setInputIndex++, errorCounts.errorCounts.getSampleUrl());
+                upsertStatement.get().setString(setInputIndex++, errorCounts.errorCounts.getSampleEncodedUrl());
                 upsertStatement.get().setString(setInputIndex++, errorKey);
                 upsertStatement.get().setInt(setInputIndex++, errorCounts.errorCounts.getErrorCount());
                 upsertStatement.get().setInt(setInputIndex++, errorCounts.errorCounts.getUrlsAffected());
-                upsertStatement.get().setString(setInputIndex, errorCounts.errorCounts.getSampleUrl());
+                upsertStatement.get().setString(setInputIndex, errorCounts.errorCounts.getSampleEncodedUrl());
                 upsertStatement.get().addBatch();
 
                 cnt++;
@@ -163,7 +163,7 @@ public class LanguageErrorCountsTable implements TableOperations2
         if (unique)
         {
             deltaData.errorCounts.setUrlsAffected(deltaData.errorCounts.getUrlsAffected() + delta);
-            deltaData.errorCounts.setSampleUrl(urlRecord.getUrl());
+            deltaData.errorCounts.setSampleEncodedUrl(urlRecord.getUrl());
             deltaData.languageError = error;
         }
     }

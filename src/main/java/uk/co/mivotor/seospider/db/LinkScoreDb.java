@@ -33,7 +33,7 @@ public class LinkScoreDb extends TableOperations {
     private static final String updateScoreSql = "UPDATE link_score SET "
             + LinkScoreColumns.scoreColumn.getFieldName()
             + " = ? WHERE "
-            + AddressColumns.addressField.getFieldName()
+            + LinkScoreColumns.keyColumn.getFieldName()
             + " = ?";
 
     /**

@@ -23,9 +23,9 @@ import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class MozscapeMetricsTable extends TableOperations {
     private static final Logger logger = LogManager.getLogger(MozscapeMetricsTable.class);
-    static private final String insertSql = DBHelpers.buildInsertSQL("mozscape_api", MozscapeFields.getColumns());
-    static private final String selectSql = "SELECT * FROM mozscape_api WHERE " + MozscapeFields.urlField.getFieldName() + " = ?";
-    static private final String deleteSql = "DELETE FROM mozscape_api WHERE " + MozscapeFields.urlField.getFieldName() + " = ?";
+    static private final String insertSql = DBHelpers.buildInsertSQL("mozscape_api", MozscapeColumns.getColumns());
+    static private final String selectSql = "SELECT * FROM mozscape_api WHERE " + MozscapeColumns.urlField.getFieldName() + " = ?";
+    static private final String deleteSql = "DELETE FROM mozscape_api WHERE " + MozscapeColumns.urlField.getFieldName() + " = ?";
 
     private LazyStatement insertStatement;
     private LazyStatement selectStatement;
@@ -42,8 +42,8 @@ public class MozscapeMetricsTable extends TableOperations {
     @Override
     public void createTable() {
         try {
-            DBHelpers.createTable(connection, "mozscape_api", MozscapeFields.getColumnsCopy());
-            DBHelpers.createIndex(connection, "mozscape_api_url_index", "mozscape_api", Arrays.asList(new TableField[]{MozscapeFields.urlField}));
+            DBHelpers.createTable(connection, "mozscape_api", MozscapeColumns.getColumnsCopy());
+            DBHelpers.createIndex(connection, "mozscape_api_url_index", "mozscape_api", Arrays.asList(new TableField[]{MozscapeColumns.urlField}));
         } catch (SQLException e) {
             DBHelpers.handleSQLException(Level.FATAL, e);
         }
@@ -64,13 +64,13 @@ public class MozscapeMetricsTable extends TableOperations {
         try {
             logger.debug("updateImpl()");
 
-            String updateSql = DBHelpers.buildUpdateSQL("mozscape_api", MozscapeFields.getColumns(existing), MozscapeFields.urlField);
+            String updateSql = DBHelpers.buildUpdateSQL("mozscape_api", MozscapeColumns.getColumns(existing), MozscapeColumns.urlField);
             logger.debug(() -> "updateSql: " + updateSql);
 
             try (PreparedStatement updateStatement = connection.prepareStatement(updateSql)) {
                 updateStatement.setString(1, key);
 
-                List<MozscapeMetricsItem> metrics = MozscapeFields.getRequestedMetrics(existing);
+                List<MozscapeMetricsItem> metrics = MozscapeColumns.getRequestedMetrics(existing);
                 for (int i = 0; i < metrics.size(); i++) {
                     updateStatement.setObject(i + 2, existing.getValue(metrics.get(i).getApiName()));
                 }
@@ -122,7 +122,7 @@ public class MozscapeMetricsTable extends TableOperations {
         AhrefsMetricsRecord metricsRecord = new AhrefsMetricsRecord(storage);
         for (int i = 0; i < metrics.size(); i++) {
             MozscapeMetricsItem metric = metrics.get(i);
-            Object value = resultSet.getObject(MozscapeFields.getSqlName(metric), metric.getDbType());
+            Object value = resultSet.getObject(MozscapeColumns.getSqlName(metric), metric.getDbType());
             if (value != null)
                 metricsRecord.setValue(metric.getApiName(), value);
         }
@@ -136,6 +136,6 @@ public class MozscapeMetricsTable extends TableOperations {
 
     @Override
     String keyColumnName() {
-        return MozscapeFields.urlField.getFieldName();
+        return MozscapeColumns.urlField.getFieldName();
     }
 }

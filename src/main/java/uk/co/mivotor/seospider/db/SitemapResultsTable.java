@@ -172,13 +172,13 @@ public class SitemapResultsTable implements TableOperations2 {
     }
 
     final MemorySitemapHreflangResultsMap smap = new MemorySitemapHreflangResultsMap();
-    map.values().forEach(smap::addGroup);
-    smap.writeTo(oos);
+    map.values().forEach(smap::add);
+    smap.write(oos);
   }
 
   public void readData(ObjectInputStream ois) {
     MemorySitemapHreflangResultsMap smap = new MemorySitemapHreflangResultsMap();
-    smap.readFrom(ois);
+    smap.read(ois);
     smap.getSitemapLocMap().entrySet().forEach(e -> insertLinks(e.getKey(), e.getValue()));
   }
 

@@ -1,6 +1,6 @@
 /*
  * Captures the generic type List<String> at runtime through a TypeToken subclass and keeps a
- * reference to its DbProjectPathStore.
+ * reference to its ProjectPathStore.
  */
 package uk.co.mivotor.seospider.dbproject;
 
@@ -9,9 +9,9 @@ import com.google.common.reflect.TypeToken;
 import java.util.List;
 
 class DbProjectPathStore$1 extends TypeToken<List<String>> {
-    final DbProjectPathStore this$0;
+    final ProjectPathStore this$0;
 
-    DbProjectPathStore$1(DbProjectPathStore projectpathstore) {
+    DbProjectPathStore$1(ProjectPathStore projectpathstore) {
         super();
         this$0 = projectpathstore;
     }

@@ -1,5 +1,5 @@
 /*
- * A second TypeToken subclass capturing List<String> at runtime, also tied to a DbProjectPathStore
+ * A second TypeToken subclass capturing List<String> at runtime, also tied to a ProjectPathStore
  * instance.
  */
 package uk.co.mivotor.seospider.dbproject;
@@ -9,9 +9,9 @@ import com.google.common.reflect.TypeToken;
 import java.util.List;
 
 class DbProjectPathStore$2 extends TypeToken<List<String>> {
-    final DbProjectPathStore this$0;
+    final ProjectPathStore this$0;
 
-    DbProjectPathStore$2(DbProjectPathStore projectpathstore) {
+    DbProjectPathStore$2(ProjectPathStore projectpathstore) {
         super();
         this$0 = projectpathstore;
     }

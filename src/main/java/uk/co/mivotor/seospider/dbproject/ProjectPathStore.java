@@ -61,9 +61,9 @@ public class ProjectPathStore {
 
     private void writeToFile(List<List<String>> paths) {
         try (JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(PROJECT_PATHS_FILE), StandardCharsets.UTF_8))) {
-            List<String> codec = paths.stream().map(ProjectPathCodec::encode)
+            List<String> codec = paths.stream().map(ProjectPathCodec::joinPath)
                     .collect(Collectors.toList());
-            Type pathsType = new DbProjectPathStoreClosure(this).getType();
+            Type pathsType = new DbProjectPathStore$1(this).getType();
             gson.toJson(codec, pathsType, writer);
         } catch (IOException e) {
             LOG.error("Failed to write project paths " + e, e);
@@ -73,12 +73,12 @@ public class ProjectPathStore {
     private List<List<String>> readFromFile() {
         List<List<String>> paths = Collections.emptyList();
         try (Reader reader = new InputStreamReader(new FileInputStream(PROJECT_PATHS_FILE), StandardCharsets.UTF_8)) {
-            Type pathsType = new DbProjectPathStoreClosure2(this).getType();
+            Type pathsType = new DbProjectPathStore$2(this).getType();
             List<String> decoded = gson.fromJson(reader, pathsType);
             // An empty file yields no list
             if (decoded != null) {
                 Collections.sort(decoded);
-                paths = decoded.stream().map(ProjectPathCodec::decode)
+                paths = decoded.stream().map(ProjectPathCodec::splitPath)
                         .collect(Collectors.toList());
             }
         } catch (IOException ignored) {

@@ -20,7 +20,7 @@ import net.htmlparser.jericho.Source;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
-import seo.spider.config.LanguageModeData$LanguageMode;
+import seo.spider.config.LanguageMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.util.ContentAreaExtractor;
 
@@ -201,7 +201,7 @@ public class LanguageErrorCollection {
   private String getLangCode(final Source source, final SpiderConfig spiderConfig) {
     String langCode = spiderConfig.getLanguageToolConfig().getLanguageModeData().getLanguageCode();
 
-    if (spiderConfig.getLanguageToolConfig().getLanguageModeData().getMode() == LanguageModeData$LanguageMode.AUTO) {
+    if (spiderConfig.getLanguageToolConfig().getLanguageModeData().getLanguageMode() == LanguageMode.AUTO) {
       final Element el = source.getFirstElement("html");
 
       if (el != null) {

@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.languagetool;
 
 import java.util.function.Supplier;
 
-import uk.co.mivotor.seospider.api.ahrefs.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.db.CustomExtractionColumn;
 import uk.co.mivotor.seospider.db.LanguageErrorDataFields;
 import uk.co.mivotor.seospider.storage.StorageContext;

@@ -19,8 +19,8 @@ import seo.spider.auth.AuthenticationSupport;
 import seo.spider.urls.ApplicationLinks;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.PreferenceStore;
-import seo.spider.config.NetworkDebugSettings;
-import seo.spider.update.UpdateSettings;
+import seo.spider.config.NetworkDebugConfig;
+import seo.spider.updatechecker.UpdateCheckerPreferences;
 import seo.spider.results.ResultsManager;
 import seo.spider.serps.SERPHelpers;
 import seo.spider.spider.SpiderManager;
@@ -32,8 +32,8 @@ import seo.spider.ui.UIStateCoordinator;
 import seo.spider.ui.MacOsIntegration;
 import seo.spider.ui.BootStrapConfigBundle;
 import seo.spider.ui.MainWindow;
-import seo.spider.ui.MasterPanel;
-import seo.spider.ui.AppBootstrap;
+import seo.spider.ui.MainTabController;
+import seo.spider.util.AppBootstrap;
 import seo.spider.ui.menu.MenuBarBuilder;
 import seo.spider.ui.UIController;
 import seo.spider.ui.SpiderContext;
@@ -172,8 +172,8 @@ public class MainApp extends Application {
         appContext.getApiService(), crawlResults, new ExecutingSpiderEventListener(mainController, JavaFXExecutor.INSTANCE), inSystemInfo, appConfig);
     DetailsPanel detailsPanel = new DetailsPanel(primaryStage, mainController, appConfig, stateCoordinator, crawlResults, saveLocations);
 
-    MasterPanel masterPanel =
-        new MasterPanel(primaryStage, crawlResults, saveLocations, detailsPanel, mainController, appConfig);
+    MainTabController masterPanel =
+        new MainTabController(primaryStage, crawlResults, saveLocations, detailsPanel, mainController, appConfig);
     OverviewPane overviewPane = new OverviewPane(primaryStage, masterPanel,
         mainController, crawlResults, saveLocations, appContext.getApiService(), stateCoordinator, appConfig);
     OverviewWrapper overviewWrapper = new OverviewWrapper(masterPanel, overviewPane);
@@ -189,7 +189,7 @@ public class MainApp extends Application {
     SplitPane masterDetailSplit = new SplitPane();
     masterDetailSplit.setDividerPositions(0.6);
     masterDetailSplit.orientationProperty().set(Orientation.VERTICAL);
-    masterDetailSplit.getItems().addAll(masterPanel.getPane(), detailsPanel.getPane());
+    masterDetailSplit.getItems().addAll(masterPanel.getView(), detailsPanel.getPane());
 
     SplitPane overviewSplit = new SplitPane();
     overviewSplit.setDividerPositions(0.75);
@@ -245,7 +245,7 @@ public class MainApp extends Application {
 
     closeSplash();
 
-    if (new NetworkDebugSettings(crawlSettings).isEnabled()) {
+    if (new NetworkDebugConfig(crawlSettings).isNetworkDebug()) {
       JavaFXExecutor.INSTANCE.executeNow(
           () -> WarningDialog.showAndWait(primaryStage, "Network Debug Enabled",
               "Network debug is enabled, which has a large impact on performance.\n\nIt's recommended to leave this turned off unless you're reproducing\nan issue for Northwind Labs to investigate.\n\nTo turn network debug off go to Help -> Debug -> Debug Options and\nset \"Network\" to INFO, then restart the SEO" +
@@ -268,7 +268,7 @@ public class MainApp extends Application {
   }
 
   private void checkForUpdates(Stage inPrimaryStage) {
-    UpdateSettings updateSettings = new UpdateSettings(crawlSettings);
+    UpdateCheckerPreferences updateSettings = new UpdateCheckerPreferences(crawlSettings);
 
     UpdateChecker updateChecker =
         new UpdateChecker(new UpdateCheckerConfig(appContext.getBootStrapResponse().getSystemInfo(), updateSettings, ApplicationLinks.getUpdateCheckUrl(),

@@ -68,7 +68,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 	 */
 	@Override
 	void performUpgrade() {
-		UpgradeMarker.createMarker(projectFile);
+		UpgradeMarker.createMarker(file);
 
 		if (version.getMinorVersion() == 1) {
 			LOG.info("Performing v12.1 DB fix ups");
@@ -87,7 +87,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 
 		readConfig();
 
-		UpgradeMarker.deleteMarker(projectFile);
+		UpgradeMarker.deleteMarker(file);
 	}
 
 
@@ -184,7 +184,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 	 * and the indexability columns.
 	 */
 	private void readConfig() {
-		final String databasePath = DbSchemaUpgrader.databasePath(projectFile);
+		final String databasePath = DbSchemaUpgrader.databasePath(file);
 
 		try (Connection connection = ConnectionPool.getInstance().createConnection(databasePath, "<v13_db_fixups", c -> {
 		});
@@ -205,15 +205,15 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 			DbSchemaUpgrader.addColumns(version, "urls", fieldsUpToV13_0_0, statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"urls",
-										PageTableFields.createNumberedFields(2, MetaRefreshTable.pathTypeField),
+										PageTableFields.numberedFields(2, MetaRefreshTable.pathTypeField),
 										statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"urls",
-										PageTableFields.createNumberedFields(2, MetaRefreshTable.elementPathField),
+										PageTableFields.numberedFields(2, MetaRefreshTable.elementPathField),
 										statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"urls",
-										PageTableFields.createNumberedFields(2, MetaRefreshTable.elementPositionField),
+										PageTableFields.numberedFields(2, MetaRefreshTable.elementPositionField),
 										statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"urls",
@@ -292,7 +292,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 				DbSchemaUpgrader.addColumns(version, tableName, crawlDiffColumnNames, statement, progressConsumer);
 			}
 
-			updateIndexabilityColumns(projectFile, version, statement, progressConsumer);
+			updateIndexabilityColumns(file, version, statement, progressConsumer);
 
 		} catch (SQLException e) {
 			DBHelpers.handleSQLException(Level.FATAL, e);
@@ -423,7 +423,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 	 * Adds the Ahrefs positions, traffic and cost columns to the Ahrefs table.
 	 */
 	private void openStoredResults() {
-		final String databasePath = DbSchemaUpgrader.databasePath(projectFile);
+		final String databasePath = DbSchemaUpgrader.databasePath(file);
 
 		try (Connection connection = ConnectionPool.getInstance().createConnection(databasePath, "<v13_db_fixups", c -> {
 		});
@@ -488,7 +488,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 	 * Fixes up the database for version 12.1.
 	 */
 	private void fixUpV12_1Database() {
-		final String databasePath = DbSchemaUpgrader.databasePath(projectFile);
+		final String databasePath = DbSchemaUpgrader.databasePath(file);
 
 		try (Connection connection = ConnectionPool.getInstance().createConnection(databasePath, "v12.1_db_fixups", c -> {
 		});
@@ -513,7 +513,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 	 * Adds the request status and error key columns to the API tables.
 	 */
 	private void fixUpV12_3Database() {
-		final String databasePath = DbSchemaUpgrader.databasePath(projectFile);
+		final String databasePath = DbSchemaUpgrader.databasePath(file);
 
 		try (Connection connection = ConnectionPool.getInstance().createConnection(databasePath, "<v12.3_db_fixups", c -> {
 		});

@@ -20,23 +20,23 @@ class LegacyLoaderV10 extends CrawlFileReader
 	@Override
 	void readMain()
 	{
-		readFileVersion(objectInputStream);
-		urlListItems = readSiteUrls(objectInputStream, resultsManager);
-		applyConfig(spiderConfig, objectInputStream);
+		readFileVersion(stream);
+		urlListItems = readSiteUrls(stream, results);
+		applyConfig(config, stream);
 	}
 
 	@Override
 	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator encodedUrlsMapPopulator)
 	{
-		CrawlQueue queue = createQueue(objectInputStream, spiderConfig, resultsManager);
-		importCrawlData(resultsManager, storage, objectInputStream);
+		CrawlQueue queue = createQueue(stream, config, results);
+		importCrawlData(results, storage, stream);
 
-		readCrawlData(resultsManager, objectInputStream, progressForwarder);
+		readCrawlData(results, stream, progressForwarder);
 		closeStream();
-		resultsManager.getStorageInstance().applyUpdates(queue, progressForwarder, CrawlFileReader::checkInterrupted);
+		results.getStorageInstance().applyUpdates(queue, progressForwarder, CrawlFileReader::checkInterrupted);
 		encodedUrlsMapPopulator.populateEncodedUrlsMap(queue);
-		processCompletedUrls(resultsManager, queue);
-		analyseCompletedUrls(resultsManager, queue);
+		processCompletedUrls(results, queue);
+		analyseCompletedUrls(results, queue);
 	}
 
 	private void importCrawlData(ResultsManager resultsManager, ResultsStorage results, ObjectInputStream objectInputStream)

@@ -12,7 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.seoelements.CrawlDiffType;
-import seo.spider.ui.Spider;
+import seo.spider.ui.SummaryTarget;
 import seo.spider.ui.TreeItemPathFinder;
 
 /**
@@ -22,13 +22,13 @@ public class CrawlOverviewController {
 
     private static final Logger logger = LogManager.getLogger(CrawlOverviewController.class);
 
-    private final Spider spider;
+    private final SummaryTarget spider;
     private final OverviewChartPanel selectionHandler;
     private boolean ignoreSelections;
     private TreeTableView<StatRow> treeTable;
     private TreeItem<StatRow> rootItem;
 
-    public CrawlOverviewController(Spider spider, OverviewChartPanel selectionHandler) {
+    public CrawlOverviewController(SummaryTarget spider, OverviewChartPanel selectionHandler) {
         this.spider = spider;
         this.selectionHandler = selectionHandler;
         this.ignoreSelections = false;

@@ -6,7 +6,7 @@ import seo.spider.results.Percentages;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
-import seo.spider.ui.RowVisitor;
+import seo.spider.ui.SummaryTarget;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.ui.ElementIds;
@@ -102,11 +102,11 @@ class ElementFilterRow extends ElementRow {
   }
 
   @Override
-  void attach(final RowVisitor visitor) {
+  void attach(final SummaryTarget visitor) {
     visitor.visitFilterKey((SeoElementFilterKey) getElement().getFilterKeys().get(index));
   }
 
-  void applyDiffFilter(final CrawlDiffType diffFilter, final RowVisitor visitor) {
+  void applyDiffFilter(final CrawlDiffType diffFilter, final SummaryTarget visitor) {
     visitor.visitDiffType(diffFilter);
   }
 }

@@ -1,7 +1,7 @@
 package uk.co.mivotor.ui.crawloverview;
 
 import seo.spider.seoelements.SeoElement;
-import seo.spider.ui.RowVisitor;
+import seo.spider.ui.SummaryTarget;
 
 import uk.co.mivotor.ui.ElementIds;
 
@@ -17,7 +17,7 @@ class TotalRow extends ElementRow {
   }
 
   @Override
-  void attach(final RowVisitor visitor) {
+  void attach(final SummaryTarget visitor) {
     visitor.visitFilterKey(getElement().getDefaultKey());
   }
 }

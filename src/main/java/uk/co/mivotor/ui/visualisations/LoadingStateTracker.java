@@ -5,7 +5,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.CrawlDiffType;
-import seo.spider.seoelements.R;
+import seo.spider.seoelements.InternalElement;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.functional.Callback;
@@ -29,7 +29,7 @@ class LoadingStateTracker {
                         final Callback onChange) {
         listener = new ResultsChangeListener(this);
 
-        results = resultsManager.getSeoElement(R.INTERNAL_NAME).getContentRequest(R.ALL_FILTER, CrawlDiffType.NONE);
+        results = resultsManager.getSeoElement(InternalElement.INTERNAL_NAME).getContentRequest(InternalElement.ALL_FILTER, CrawlDiffType.NONE);
         busy.set(!results.isLoaded()); // Result set initially not loaded, therefore we are busy.
         this.onChange = onChange;
         register();

@@ -6,5 +6,5 @@ package uk.co.mivotor.utils.functional;
 @FunctionalInterface
 public interface ThrowingRunnable<E extends Exception> {
 
-    void run() throws E;
+    void call() throws E;
 }

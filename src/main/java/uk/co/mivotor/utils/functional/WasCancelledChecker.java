@@ -8,4 +8,14 @@ package uk.co.mivotor.utils.functional;
 public interface WasCancelledChecker {
 
     void check();
+
+    /** Like {@link #check()}, running the clean-up first when the work was cancelled. */
+    default void check(Runnable onCancelled) {
+        try {
+            check();
+        } catch (RuntimeException e) {
+            onCancelled.run();
+            throw e;
+        }
+    }
 }

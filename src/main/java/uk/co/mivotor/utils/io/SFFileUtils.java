@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -163,9 +162,9 @@ public final class SFFileUtils {
         return file;
     }
 
-    public static Path createTempDirectory(String prefix) throws IOException {
-        Path dir = Files.createTempDirectory(prefix);
-        addToAllowList(dir.toFile().getAbsolutePath());
+    public static File createTempDirectory(String prefix) throws IOException {
+        File dir = Files.createTempDirectory(prefix).toFile();
+        addToAllowList(dir.getAbsolutePath());
         return dir;
     }
 

@@ -6,11 +6,16 @@ import java.io.ObjectStreamClass;
 import java.io.ObjectStreamField;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /**
  * Reads the fields of an object by name, from within its readObject method, so that a field
  * that was added, renamed or dropped since the data was written falls back to a default.
  */
 public class FieldsUnserialiser {
+
+    private static final Logger LOGGER = LogManager.getLogger(FieldsUnserialiser.class);
 
     private final ObjectInputStream.GetField mFields;
     private final ObjectStreamClass mDescriptor;
@@ -25,7 +30,7 @@ public class FieldsUnserialiser {
     }
 
     /** The value of the first of the names that was written, else the default. */
-    public <T> T get(List<String> names, T defaultValue) throws IOException {
+    public <T> T get(List<String> names, T defaultValue) {
         for (String name : names) {
             if (has(name)) {
                 return get(name, defaultValue);
@@ -34,14 +39,23 @@ public class FieldsUnserialiser {
         return defaultValue;
     }
 
-    /** The value written under the name, else the default. */
+    /** The value written under the name, else (also when it cannot be read) the default. */
     @SuppressWarnings("unchecked")
-    public <T> T get(String name, T defaultValue) throws IOException {
+    public <T> T get(String name, T defaultValue) {
         ObjectStreamField field = mDescriptor.getField(name);
         if (field == null) {
             return defaultValue;
         }
-        Object value = switch (field.getTypeCode()) {
+        try {
+            return (T) read(name, field);
+        } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
+            LOGGER.warn("Unable to read field {}: {}", name, e.toString());
+            return defaultValue;
+        }
+    }
+
+    private Object read(String name, ObjectStreamField field) throws IOException, ClassNotFoundException {
+        return switch (field.getTypeCode()) {
             case 'Z' -> mFields.get(name, false);
             case 'B' -> mFields.get(name, (byte) 0);
             case 'C' -> mFields.get(name, (char) 0);
@@ -52,6 +66,5 @@ public class FieldsUnserialiser {
             case 'D' -> mFields.get(name, 0.0D);
             default -> mFields.get(name, (Object) null);
         };
-        return (T) value;
     }
 }

@@ -49,6 +49,21 @@ public final class URLUtil {
         return m.find() ? m.group().toLowerCase(Locale.ROOT) : "";
     }
 
+    /** The url with http changed to https and https to http; other urls as they are. */
+    public static String switchProtocol(String url) {
+        if (url == null) {
+            return null;
+        }
+        String lower = url.toLowerCase(Locale.ROOT);
+        if (lower.startsWith("https://")) {
+            return "http://" + url.substring("https://".length());
+        }
+        if (lower.startsWith("http://")) {
+            return "https://" + url.substring("http://".length());
+        }
+        return url;
+    }
+
     /** True for http and https URLs. */
     public static boolean usesValidProtocol(String url) {
         return url != null && HTTP_PREFIX.matcher(url).find();

@@ -31,7 +31,8 @@ public enum NumberFormat {
         return mFormat.get().format(value);
     }
 
-    public String format(Number value) {
+    /** A Number formatted; null gives "". */
+    public String format(Object value) {
         return value == null ? "" : mFormat.get().format(value);
     }
 }

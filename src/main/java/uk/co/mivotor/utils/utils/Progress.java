@@ -9,6 +9,7 @@ public class Progress {
 
     private final float mProgress;
     private final String mMessage;
+    private boolean mWrapMsg = true;
 
     public Progress(String message) {
         this(INDETERMINATE, message);
@@ -21,6 +22,11 @@ public class Progress {
 
     public Progress(double progress, String message) {
         this((float) progress, message);
+    }
+
+    /** Progress of unknown extent with a message. */
+    public static Progress create(String message) {
+        return new Progress(message);
     }
 
     public float getProgressAsFloat() {
@@ -41,6 +47,16 @@ public class Progress {
 
     public String getMessage() {
         return mMessage;
+    }
+
+    /** Whether the message may wrap onto several lines where it is shown. */
+    public Progress setWrapMsg(boolean wrapMsg) {
+        mWrapMsg = wrapMsg;
+        return this;
+    }
+
+    public boolean isWrapMsg() {
+        return mWrapMsg;
     }
 
     @Override

@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.api.ahrefs;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.seospider.api.ApiResponse;
+import uk.co.mivotor.seospider.api.ApiErrorHolder;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 
 public abstract class AbstractMetricsRequester implements MetricsRequester
@@ -84,14 +84,14 @@ public abstract class AbstractMetricsRequester implements MetricsRequester
 	 * @param pResponse The API response object
 	 * @param pRecord The metrics record to populate
 	 */
-	protected abstract void handleResponse(ApiResponse pResponse, AhrefsMetricsRecord pRecord);
+	protected abstract void handleResponse(ApiErrorHolder pResponse, AhrefsMetricsRecord pRecord);
 
 	/**
 	 * Called by service callbacks. Dispatches processing to the executor thread.
 	 *
 	 * @param pResponse The API response
 	 */
-	protected void onResponse(final ApiResponse pResponse)
+	protected void onResponse(final ApiErrorHolder pResponse)
 	{
 		mScheduler.getExecutor().execute(() -> processResponse(pResponse));
 	}
@@ -101,7 +101,7 @@ public abstract class AbstractMetricsRequester implements MetricsRequester
 	 *
 	 * @param pResponse The API response
 	 */
-	private void processResponse(final ApiResponse pResponse)
+	private void processResponse(final ApiErrorHolder pResponse)
 	{
 		if (!mScheduler.isPaused()) {
 			if (pResponse.isOK()) {

@@ -11,9 +11,9 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 
 import uk.co.mivotor.seospider.api.APIHTTPConnectionBuilder;
-import uk.co.mivotor.seospider.api.ApiLogger;
-import uk.co.mivotor.seospider.api.ApiResponse;
-import uk.co.mivotor.seospider.api.ApiUtils;
+import uk.co.mivotor.seospider.api.MaskingLogger;
+import uk.co.mivotor.seospider.api.ApiErrorHolder;
+import uk.co.mivotor.seospider.api.ApiHttpUtils;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsDomainRating;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsMetricsExtended;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsPositionsMetrics;
@@ -28,16 +28,16 @@ import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsSubscriptionInfo;
  */
 public class AhrefsApi
 {
-	private static Supplier<String> baseUrl = () -> "https://apiv2.ahrefs.com";
+	private static Supplier<String> baseUrl = () -> System.getProperty("seospider.api.ahrefs.url", "https://apiv2.ahrefs.com");
 
 	private final Gson gson;
 	private String token;
-	private final ApiLogger logger;
+	private final MaskingLogger logger;
 
 	public AhrefsApi()
 	{
 		gson = new Gson();
-		logger = new ApiLogger(LogManager.getLogger(AhrefsApi.class), Collections.singletonList((Supplier<String>) () -> token));
+		logger = new MaskingLogger(LogManager.getLogger(AhrefsApi.class), Collections.singletonList((Supplier<String>) () -> token));
 	}
 
 	public void setToken(String token)
@@ -135,15 +135,15 @@ public class AhrefsApi
 	 * @param pResponseClass Type of the response
 	 * @return parsed response with either success or error
 	 */
-	private <T extends ApiResponse> T executeRequest(final Map<String, String> pParams, final Class<T> pResponseClass)
+	private <T extends ApiErrorHolder> T executeRequest(final Map<String, String> pParams, final Class<T> pResponseClass)
 	{
 		T result = null;
 		try
 		{
-			final String url = baseUrl.get() + "?" + ApiUtils.buildQueryString(pParams);
-			logger.debug(() -> "Ahrefs url " + url);
+			final String url = baseUrl.get() + "?" + ApiHttpUtils.toQueryString(pParams);
+			logger.logDebug(() -> "Ahrefs url " + url);
 
-			final JsonElement data = ApiUtils.fetchJson(new APIHTTPConnectionBuilder(url)
+			final JsonElement data = ApiHttpUtils.parseResponse(new APIHTTPConnectionBuilder(url)
 														   .setConnectTimeout(20000)
 														   .setReadTimeout(20000)
 														   .build(), logger, "Ahrefs API");
@@ -163,15 +163,15 @@ public class AhrefsApi
 		}
 		catch (final Exception e)
 		{
-			logger.error(() -> "AhrefsApi.executeRequest error " + e, e);
+			logger.logErrorWithCause(() -> "AhrefsApi.executeRequest error " + e, e);
 			result = errorResult(pResponseClass, e.getClass().getName() + ": " + e.getLocalizedMessage());
 		}
 		return result;
 	}
 
-	private <T extends ApiResponse> T errorResult(final Class<T> pResponseClass, final String pMessage)
+	private <T extends ApiErrorHolder> T errorResult(final Class<T> pResponseClass, final String pMessage)
 	{
-		logger.error(() -> "Error in Ahrefs API: " + pMessage);
+		logger.logError(() -> "Error in Ahrefs API: " + pMessage);
 		T result = newInstance(pResponseClass);
 		result.setErrorMessage(pMessage);
 		return result;
@@ -186,7 +186,7 @@ public class AhrefsApi
 		}
 		catch (final ReflectiveOperationException e)
 		{
-			logger.fatal(() -> "Failed to create new instance, " + e, e);
+			logger.logFatalWithCause(() -> "Failed to create new instance, " + e, e);
 			throw new AssertionError(e);
 		}
 		return result;

@@ -1,6 +1,6 @@
 package uk.co.mivotor.seospider.api.ahrefs;
 
-import uk.co.mivotor.seospider.api.ApiResponse;
+import uk.co.mivotor.seospider.api.ApiErrorHolder;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsRank;
 
@@ -23,7 +23,7 @@ public class AhrefsRankRequester extends AbstractMetricsRequester
 	}
 
 	@Override
-	protected void handleResponse(final ApiResponse pResponse, final AhrefsMetricsRecord pRecord)
+	protected void handleResponse(final ApiErrorHolder pResponse, final AhrefsMetricsRecord pRecord)
 	{
 		if (!((AhrefsRank)pResponse).getRows().isEmpty()) {
 			pRecord.setRank(((AhrefsRank)pResponse).getRows().get(0));

@@ -5,7 +5,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.time.StopWatch;
 
-import uk.co.mivotor.seospider.api.ApiResponse;
+import uk.co.mivotor.seospider.api.ApiErrorHolder;
 
 public class AwaitingResponseState extends AbstractRequestState {
     private static final Logger logger = LogManager.getLogger(AwaitingResponseState.class);
@@ -18,7 +18,7 @@ public class AwaitingResponseState extends AbstractRequestState {
     }
 
     @Override
-    public <T extends ApiResponse> void onComplete(T response, StopWatch latency) {
+    public <T extends ApiErrorHolder> void onComplete(T response, StopWatch latency) {
         logger.debug(() -> "Request complete: " + latency.getResult());
 
         if (manager.isEnabled()) {

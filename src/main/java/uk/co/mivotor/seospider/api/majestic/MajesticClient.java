@@ -34,7 +34,7 @@ public class MajesticClient {
     /**
      * Static, so setBaseUrl changes the endpoint for every client instance in the process.
      */
-    private static Supplier<String> baseUrl = () -> "https://api.majestic" + ".com/api/json";
+    private static Supplier<String> baseUrl = () -> System.getProperty("seospider.api.majestic.url", "https://api.majestic" + ".com/api/json");
 
     private final String privateKey;
 

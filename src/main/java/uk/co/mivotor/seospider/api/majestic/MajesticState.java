@@ -2,7 +2,7 @@ package uk.co.mivotor.seospider.api.majestic;
 
 import seo.spider.time.StopWatch;
 
-import uk.co.mivotor.seospider.api.ApiResponse;
+import uk.co.mivotor.seospider.api.ApiErrorHolder;
 import uk.co.mivotor.seospider.api.ApiSession;
 
 public interface MajesticState {
@@ -15,8 +15,8 @@ public interface MajesticState {
     String describe();
     void enqueue(MajesticRequest request);
     void setSession(ApiSession session);
-    <T extends ApiResponse> void onComplete(T response, StopWatch latency);
-    <T extends ApiResponse> void processResponse(T response, MajesticRequest request);
+    <T extends ApiErrorHolder> void onComplete(T response, StopWatch latency);
+    <T extends ApiErrorHolder> void processResponse(T response, MajesticRequest request);
     void reset();
     void halt();
 }

@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.api.majestic;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.seospider.api.ApiResponse;
+import uk.co.mivotor.seospider.api.ApiErrorHolder;
 import uk.co.mivotor.utils.utils.Progress;
 
 public class ResponseReceivedState extends AbstractRequestState {
@@ -14,7 +14,7 @@ public class ResponseReceivedState extends AbstractRequestState {
     }
 
     @Override
-    public <T extends ApiResponse> void processResponse(T response, MajesticRequest request) {
+    public <T extends ApiErrorHolder> void processResponse(T response, MajesticRequest request) {
         if (!manager.isPaused()) {
             // Pass the response to the request object for processing
             request.handleResponse(response, manager.getSession());

@@ -31,7 +31,7 @@ public class MozApiClient {
     /**
      * Static and replaceable through setEndpoint, so a change affects every client instance.
      */
-    private static Supplier<String> endpointSupplier = () -> "https://lsapi.seomoz.com/linkscape/url-metrics/";
+    private static Supplier<String> endpointSupplier = () -> System.getProperty("seospider.api.moz.url", "https://lsapi.seomoz.com/linkscape/url-metrics/");
     private String accessId;
     private String secretKey;
     private RequestSigner signer;

@@ -14,19 +14,19 @@ import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 
 import uk.co.mivotor.seospider.api.APIHTTPConnectionBuilder;
-import uk.co.mivotor.seospider.api.ApiLogger;
+import uk.co.mivotor.seospider.api.MaskingLogger;
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 
 /** Makes network requests to get page speed information for a given URL. */
 public class PageSpeedApi {
 
-    private static Supplier<String> endpointUrl = () -> "https://www.googleapis.com/pagespeedonline/v5/runPagespeed";
+    private static Supplier<String> endpointUrl = () -> System.getProperty("seospider.api.pagespeed.url", "https://www.googleapis.com/pagespeedonline/v5/runPagespeed");
 
     private final Gson gson = new Gson();
 
     private String apiKey;
 
-    private final ApiLogger apiLogger = new ApiLogger(
+    private final MaskingLogger apiLogger = new MaskingLogger(
             LogManager.getLogger(PageSpeedApi.class),
             Collections.singletonList((Supplier<String>) () -> apiKey));
 
@@ -56,8 +56,8 @@ public class PageSpeedApi {
         HttpURLConnection uc = null;
         PageSpeedResponse response;
         try {
-            String urlString = endpointUrl.get() + "?" + uk.co.mivotor.seospider.api.ApiRequestUtils.buildQueryString(params);
-            apiLogger.debug(() -> "PageSpeedApi url " + urlString);
+            String urlString = endpointUrl.get() + "?" + uk.co.mivotor.seospider.api.ApiHttpUtils.toQueryString(params);
+            apiLogger.logDebug(() -> "PageSpeedApi url " + urlString);
 
             uc = new APIHTTPConnectionBuilder(urlString)
                     .setConnectTimeout(60 * 1000) //1 min
@@ -65,13 +65,13 @@ public class PageSpeedApi {
                     .setRequestMethod(APIHTTPConnectionBuilder.RequestMethod.GET)
                     .build();
 
-            final com.google.gson.JsonElement json = uk.co.mivotor.seospider.api.ApiRequestUtils.readJson(uc, apiLogger, "PageSpeed API");
+            final com.google.gson.JsonElement json = uk.co.mivotor.seospider.api.ApiHttpUtils.parseResponse(uc, apiLogger, "PageSpeed API");
 
             if (json != null) {
                 response = gson.fromJson(json, PageSpeedResponse.class);
                 String requestedUrl = params.get("url");
                 if (response == null) {
-                    apiLogger.error(() -> "PageSpeedApi request error, failed to parse json " + json.toString() + " for url:" + requestedUrl);
+                    apiLogger.logError(() -> "PageSpeedApi request error, failed to parse json " + json.toString() + " for url:" + requestedUrl);
 
                     return PageSpeedResponse.createErrorResponse(requestedUrl, "Failed to parse JSON " + json.toString());
                 }
@@ -80,14 +80,14 @@ public class PageSpeedApi {
                 // If this happens, just modify it here.
                 if (!response.getLighthouseResult().getRequestedUrl().equals(requestedUrl)) {
                     final PageSpeedResponse corruptedResponse = response;
-                    apiLogger.warn(() -> String.format("Lighthouse result returned with corrupted request URL '%s'. " +
+                    apiLogger.logWarn(() -> String.format("Lighthouse result returned with corrupted request URL '%s'. " +
                                     "Overwritten with correct URL '%s'",
                             corruptedResponse.getLighthouseResult().getRequestedUrl(),
                             requestedUrl));
                     response.getLighthouseResult().setRequestedUrl(params.get("url"));
                 }
             } else {
-                apiLogger.error(() -> "PageSpeedApi request error, no data found in response  for url:" + params.get("url"));
+                apiLogger.logError(() -> "PageSpeedApi request error, no data found in response  for url:" + params.get("url"));
                 return PageSpeedResponse.createErrorResponse(params.get("url"),
                         "No data found in response");
             }
@@ -95,7 +95,7 @@ public class PageSpeedApi {
             final String errorToStore = readErrorStream(uc);
             String errorMsg = errorToStore != null ? errorToStore : excp.getClass().getSimpleName() + ":" + excp.getLocalizedMessage();
 
-            apiLogger.error(() -> "PageSpeedApi request error " + errorMsg + " for url:" + params.get("url"));
+            apiLogger.logError(() -> "PageSpeedApi request error " + errorMsg + " for url:" + params.get("url"));
             response = PageSpeedResponse.createErrorResponse(params.get("url"), errorMsg);
         }
         return response;
@@ -107,7 +107,7 @@ public class PageSpeedApi {
             try {
                 response = parseErrorMessage(IOUtils.toString(uc.getErrorStream(), StandardCharsets.UTF_8.name()));
             } catch (Exception e) {
-                apiLogger.debug(() -> "Failed to get error JSON " + e, e);
+                apiLogger.logDebugWithCause(() -> "Failed to get error JSON " + e, e);
             }
         }
         return response;

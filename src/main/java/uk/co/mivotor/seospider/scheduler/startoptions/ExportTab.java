@@ -133,7 +133,7 @@ class ExportTab extends ScheduleFormTab {
     }
 
     @Override
-    public void fillTask(ScheduleBuilder<?> taskBuilder) {
+    public void setTaskSource(ScheduleBuilder<?> taskBuilder) {
         if (headlessCheckBox.isSelected()) {
             taskBuilder
                     .setPaused(true)

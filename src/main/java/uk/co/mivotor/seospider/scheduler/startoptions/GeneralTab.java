@@ -94,7 +94,7 @@ class GeneralTab extends ScheduleFormTab {
     }
 
     @Override
-    public void fillTask(ScheduleBuilder<?> taskBuilder) {
+    public void setTaskSource(ScheduleBuilder<?> taskBuilder) {
         taskBuilder
                 .setName(nameField.getText())
                 .setDescription(projectNameField.getText())

@@ -153,12 +153,12 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   @Override
-  public Tab getTab() {
+  public Tab createTab() {
     return new Tab("Start Options", createStartPane());
   }
 
   @Override
-  public void applyTo(ScheduleBuilder<?> builder) {
+  public void setTaskSource(ScheduleBuilder<?> builder) {
     builder
         .setStartUrl(seedInput.getText())
         .setMode(modeDropDown.getSelectedItem())

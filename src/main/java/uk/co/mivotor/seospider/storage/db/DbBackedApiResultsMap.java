@@ -157,7 +157,7 @@ public class DbBackedApiResultsMap extends AbstractApiResultsMap
     public CloseableIterator entries()
     {
         return dbSupplier.get()
-                .entries();
+                .openIterator();
     }
 
     @Override

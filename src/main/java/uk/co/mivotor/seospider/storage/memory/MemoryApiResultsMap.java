@@ -45,7 +45,7 @@ public class MemoryApiResultsMap extends AbstractMetricsStore {
 
 	@Override
 	public synchronized void put(String key, AhrefsMetricsRecord metricsRecord) {
-		String internedKey = storage.intern(key);
+		String internedKey = storage.normalize(key);
 		logger.debug(() -> "Data into MemoryApiResultsMap: " + key + ", " + metricsRecord);
 
 		AhrefsMetricsRecord existing = results.putIfAbsent(internedKey, metricsRecord);

@@ -7,22 +7,22 @@ import uk.co.mivotor.seospider.storage.UrlStorage;
 public class MemoryDataStore implements UrlStorage {
 
 	@Override
-	public UrlRecord wrap(MemorySpiderUrl original) {
+	public UrlRecord findPage(MemorySpiderUrl original) {
 		return original;
 	}
 
 	@Override
-	public UrlRecord wrapUpdated(MemorySpiderUrl original) {
+	public UrlRecord findRedirectPage(MemorySpiderUrl original) {
 		return original;
 	}
 
 	@Override
-	public UrlRecord fromKey(String key) {
+	public UrlRecord findPageByUrl(String key) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void clear() {
+	public void clearAll() {
 
 	}
 
@@ -32,7 +32,7 @@ public class MemoryDataStore implements UrlStorage {
 	}
 
 	@Override
-	public int size() {
+	public int count() {
 		return 0;
 	}
 

@@ -55,8 +55,8 @@ public class MemorySitemapHreflangResultsMap implements SitemapHreflangResultsMa
 
 	@Override
 	public synchronized void attach(StorageContext storage) {
-		hreflangMap = storage.transformMap(hreflangMap,
-				storage::intern,
+		hreflangMap = storage.normalizeMap(hreflangMap,
+				storage::normalize,
 				links -> {
 					links.forEach(link -> link.attach(storage));
 					return links;

@@ -32,7 +32,7 @@ public class StringPool implements StorageContext
     }
 
     @Override
-    public String intern(String str)
+    public String normalize(String str)
     {
         if (str == null)
         {
@@ -48,7 +48,7 @@ public class StringPool implements StorageContext
     }
 
     @Override
-    public <T extends List<String>> T intern(T list,
+    public <T extends List<String>> T normalizeList(T list,
                                         Supplier<T> listFn)
     {
         if (list == null)
@@ -57,12 +57,12 @@ public class StringPool implements StorageContext
         }
 
         // keep insertion order
-        return list.stream().map((str) -> intern(str))
+        return list.stream().map((str) -> normalize(str))
                    .collect(Collectors.toCollection(listFn));
     }
 
     @Override
-    public <K, V, T extends Map<K, V>> T intern(
+    public <K, V, T extends Map<K, V>> T normalizeMap(
             T map,
             Function<K, K> keyFn,
             Function<V, V> valueFn,

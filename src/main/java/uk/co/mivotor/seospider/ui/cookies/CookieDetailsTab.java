@@ -18,7 +18,7 @@ import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.DetailsTab;
 import seo.spider.ui.Exporter;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 
 import uk.co.mivotor.seospider.cookies.CookieParser;
 import uk.co.mivotor.seospider.data.PageData;
@@ -42,10 +42,10 @@ public class CookieDetailsTab implements DetailsTab {
   private final ObservableList<Cookie> cookies;
   private final CancellableExecutor executor;
   private final Supplier<SpiderCrawlConfig> configSupplier;
-  private final MainWindow2 owner;
+  private final ReportExporter owner;
   private final BooleanProperty loaded;
 
-  public CookieDetailsTab(final Supplier<SpiderCrawlConfig> cfg, final MainWindow2 mainWindow) {
+  public CookieDetailsTab(final Supplier<SpiderCrawlConfig> cfg, final ReportExporter mainWindow) {
     this.executor = new CancellableExecutor(tabName);
     this.loaded = new SimpleBooleanProperty();
     this.configSupplier = cfg;
@@ -175,7 +175,7 @@ public class CookieDetailsTab implements DetailsTab {
   }
 
   private void exportCookies(final DetailsTable<Cookie> table) {
-    owner.exportView(
+    owner.exportNamedReport(
       tabName,
       tabName,
       tabName,

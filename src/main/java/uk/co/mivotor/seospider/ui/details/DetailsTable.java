@@ -23,7 +23,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.ui.ReportTable;
-import seo.spider.ui.TableViewReportTable;
+import seo.spider.ui.TableViewModel;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.ui.table.ColumnPrefsSource;
@@ -115,7 +115,7 @@ public class DetailsTable<T> implements ColumnPrefsSource {
     }
 
     public ReportTable getView() {
-        return new TableViewReportTable<>(table);
+        return new TableViewModel(table);
     }
 
     public ObservableList<T> getItems(){

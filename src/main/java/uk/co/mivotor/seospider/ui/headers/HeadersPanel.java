@@ -20,7 +20,7 @@ import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.DetailsTab;
 import seo.spider.ui.Exporter;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -50,10 +50,10 @@ public class HeadersPanel implements DetailsTab {
     private final ObservableList<HeaderEntry> responseItems;
     private final CancellableExecutor executor = new CancellableExecutor(title);
     private final Supplier<SpiderCrawlConfig> configSupplier;
-    private final MainWindow2 ui;
+    private final ReportExporter ui;
     private final BooleanProperty loaded = new SimpleBooleanProperty();
 
-    public HeadersPanel(Supplier<SpiderCrawlConfig> configuration, MainWindow2 ui) {
+    public HeadersPanel(Supplier<SpiderCrawlConfig> configuration, ReportExporter ui) {
         this.configSupplier = configuration;
         this.ui = ui;
         this.requestTable = createTable(UiStrings.getHttpHeadersDetailsRequest());
@@ -177,7 +177,7 @@ public class HeadersPanel implements DetailsTab {
 
     private void exportTable(DetailsTable<HeaderEntry> table) {
         String name = table.getTableName();
-        ui.exportTable(name, name, name, table.getView());
+        ui.exportNamedReport(name, name, name, table.getView());
     }
 
 

@@ -32,7 +32,7 @@ import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.DetailsTab;
 import seo.spider.ui.DialogSaveLocations;
 import seo.spider.ui.Exporter;
-import seo.spider.ui.TableExportSource;
+import seo.spider.ui.TableViewModel;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -121,7 +121,7 @@ public class SpellingAndGrammarTab implements DetailsTab {
   @Override
   public Optional<Exporter> getExporter() {
 
-    final Exporter exporter = Exporter.ofDefault(new TableExportSource(errorTable.getTable()), new SimpleBooleanProperty(true));
+    final Exporter exporter = Exporter.ofDefault(new TableViewModel(errorTable.getTable()), new SimpleBooleanProperty(true));
     return Optional.of(exporter);
   }
 
@@ -275,7 +275,7 @@ public class SpellingAndGrammarTab implements DetailsTab {
     final Button exportButton =
         new ButtonBuilder().text("Export").graphic(FontAwesome.Glyph.UPLOAD).id(ElementIds.detailTableExportButtonId(
             exportName)).eventHandler(
-            () -> saveLocations.exportNamedReport(exportName, exportName, exportName, new TableExportSource(errorTable.getTable())))
+            () -> saveLocations.exportNamedReport(exportName, exportName, exportName, new TableViewModel(errorTable.getTable())))
             .disabled() // Enabled once the table has entries.
             .build();
 

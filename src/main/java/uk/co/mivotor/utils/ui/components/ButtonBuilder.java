@@ -10,6 +10,7 @@ import javafx.scene.layout.Priority;
 import org.controlsfx.glyphfont.FontAwesome;
 
 import uk.co.mivotor.utils.functional.Callback;
+import uk.co.mivotor.utils.i18n.UtilsKeys;
 import uk.co.mivotor.utils.ui.fontawesome.FontAwesomeGlyph;
 import uk.co.mivotor.utils.ui.fontawesome.FontAwesomeUtils;
 
@@ -31,11 +32,11 @@ public class ButtonBuilder {
     private boolean dangerous;
 
     public static Button createAddButton(Callback onAdd) {
-        return new ButtonBuilder().text("Add").graphic(FontAwesome.Glyph.PLUS).eventHandler(onAdd).build();
+        return new ButtonBuilder().text(UtilsKeys.buttonAdd()).graphic(FontAwesome.Glyph.PLUS).eventHandler(onAdd).build();
     }
 
     public static Button createDeleteButton(Callback onDelete) {
-        return new ButtonBuilder().text("Delete").graphic(FontAwesome.Glyph.TRASH).eventHandler(onDelete).build();
+        return new ButtonBuilder().text(UtilsKeys.buttonDelete()).graphic(FontAwesome.Glyph.TRASH).eventHandler(onDelete).build();
     }
 
     public ButtonBuilder text(String text) {
@@ -81,6 +82,12 @@ public class ButtonBuilder {
     /** The button starts disabled. */
     public ButtonBuilder disabled() {
         this.disabled = true;
+        return this;
+    }
+
+    /** The button starts disabled when the condition holds. */
+    public ButtonBuilder disabled(boolean disabled) {
+        this.disabled = disabled;
         return this;
     }
 

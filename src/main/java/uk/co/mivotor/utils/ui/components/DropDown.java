@@ -20,9 +20,8 @@ import javafx.scene.layout.HBox;
 
 /**
  * A drop down list of items shown by a text function, with optional separators after given
- * indexes, an optional icon and an action run when the user picks an item. Selecting from code
- * ({@link #setSelectedItem}, {@link #selectFirst}, {@link #setItems}, {@link #updateItems}) does not run
- * the action.
+ * indexes, an optional icon and an action run whenever the selected item changes (whether the
+ * user or the code selects it), except through {@link #updateItems}, which swaps items in place.
  */
 public class DropDown<T> {
 
@@ -100,11 +99,11 @@ public class DropDown<T> {
     }
 
     public void setSelectedItem(T item) {
-        runProgrammatic(() -> comboBox.getSelectionModel().select(item));
+        comboBox.getSelectionModel().select(item);
     }
 
     public void selectFirst() {
-        runProgrammatic(() -> comboBox.getSelectionModel().selectFirst());
+        comboBox.getSelectionModel().selectFirst();
     }
 
     public void setOnAction(Consumer<T> onAction) {
@@ -147,11 +146,9 @@ public class DropDown<T> {
 
     /** Replaces the items, clearing the separators and the selection. */
     public void setItems(List<T> items) {
-        runProgrammatic(() -> {
-            separatorIndexes = Collections.emptySet();
-            comboBox.getSelectionModel().clearSelection();
-            comboBox.getItems().setAll(items);
-        });
+        separatorIndexes = Collections.emptySet();
+        comboBox.getSelectionModel().clearSelection();
+        comboBox.getItems().setAll(items);
     }
 
     /**
@@ -182,7 +179,7 @@ public class DropDown<T> {
     }
 
     public void removeItem(T item) {
-        runProgrammatic(() -> comboBox.getItems().remove(item));
+        comboBox.getItems().remove(item);
     }
 
     private void runProgrammatic(Runnable change) {

@@ -1,6 +1,19 @@
 package uk.co.mivotor.utils.ui.components;
 
-// SKELETON: being written by utils-ui helper
+import javafx.beans.binding.BooleanExpression;
+
+import uk.co.mivotor.utils.ui.Validators;
+
+/**
+ * An input whose value a rule checks as it changes.
+ */
 public interface ValidatedNode {
 
+    void setValidator(Validators.Validator validator);
+
+    /** Drops the rule: the input is then always valid. */
+    void removeValidator();
+
+    /** Whether the current value passes the rule. */
+    BooleanExpression validProperty();
 }

@@ -23,10 +23,8 @@ public final class FontAwesome5Utils {
 
     /** Glyph sizes in pixels. */
     public enum Size {
-        SMALL(10),
         NORMAL(13),
-        TOOLBAR(16),
-        LARGE(24);
+        TOOLBAR(16);
 
         private final double pixels;
 
@@ -42,7 +40,7 @@ public final class FontAwesome5Utils {
     private FontAwesome5Utils() {
     }
 
-    /** Loads the three Font Awesome 5 fonts from the icon pack's jar. */
+    /** Loads the Font Awesome 5 fonts from the icon pack's jar. */
     public static synchronized void registerUsingLocalResource() {
         for (FontAwesomeStyle style : FontAwesomeStyle.values()) {
             if (FAMILIES.containsKey(style)) {
@@ -76,10 +74,8 @@ public final class FontAwesome5Utils {
     }
 
     public static Glyph create(FontAwesomeGlyph glyph, FontAwesomeStyle style, Size size) {
-        String family = familyOf(style);
-        Glyph result = new Glyph(family, glyph.getChar());
+        Glyph result = new Glyph(familyOf(style), glyph.getChar());
         result.setFontSize(size.getPixels());
-        result.setStyle("-fx-font-family: '" + family + "'; -fx-font-weight: " + style.getCssWeight() + ";");
         return result;
     }
 

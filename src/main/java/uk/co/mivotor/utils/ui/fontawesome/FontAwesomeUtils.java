@@ -13,9 +13,7 @@ public final class FontAwesomeUtils {
 
     /** Glyph sizes in pixels. */
     public enum Size {
-        SMALL(10),
-        NORMAL(13),
-        LARGE(20);
+        NORMAL(13);
 
         private final double pixels;
 

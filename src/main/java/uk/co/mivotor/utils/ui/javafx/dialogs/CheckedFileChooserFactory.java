@@ -1,6 +1,14 @@
 package uk.co.mivotor.utils.ui.javafx.dialogs;
 
-// SKELETON: being written by utils-ui helper
-public class CheckedFileChooserFactory {
+/**
+ * Makes the file choosers the program uses.
+ */
+public final class CheckedFileChooserFactory {
 
+    private CheckedFileChooserFactory() {
+    }
+
+    public static CheckedFileChooser create() {
+        return new CheckedFileChooser();
+    }
 }

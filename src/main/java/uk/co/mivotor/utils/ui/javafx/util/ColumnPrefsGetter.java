@@ -1,6 +1,16 @@
 package uk.co.mivotor.utils.ui.javafx.util;
 
-// SKELETON: being written by utils-ui helper
+/**
+ * What a table column tells the column preferences about itself.
+ */
 public interface ColumnPrefsGetter {
 
+    /** The column's unique name, under which its preferences are stored. */
+    String getCanonicalName();
+
+    /** The column's name without any qualifier; columns of one base name show and hide together. */
+    String getBaseName();
+
+    /** The base name as shown to the user. */
+    String getDisplayBaseName();
 }

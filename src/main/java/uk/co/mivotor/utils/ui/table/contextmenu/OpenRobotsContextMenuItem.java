@@ -1,6 +1,13 @@
 package uk.co.mivotor.utils.ui.table.contextmenu;
 
-// SKELETON: being written by utils-ui helper
-public class OpenRobotsContextMenuItem {
+import org.controlsfx.glyphfont.FontAwesome;
 
+/**
+ * Opens the robots.txt of the URL's host in the browser.
+ */
+public class OpenRobotsContextMenuItem extends ContextMenuItem {
+
+    public OpenRobotsContextMenuItem(String url) {
+        super("Open robots.txt", event -> ExternalUrls.open(ExternalUrls.robotsUrl(url)), null, FontAwesome.Glyph.ANDROID);
+    }
 }

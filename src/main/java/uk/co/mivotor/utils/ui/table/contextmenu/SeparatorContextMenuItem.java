@@ -1,6 +1,11 @@
 package uk.co.mivotor.utils.ui.table.contextmenu;
 
-// SKELETON: being written by utils-ui helper
-public class SeparatorContextMenuItem {
+/**
+ * A separator line between context menu entries.
+ */
+public class SeparatorContextMenuItem extends ContextMenuItem {
 
+    public SeparatorContextMenuItem() {
+        super(SEPARATOR);
+    }
 }

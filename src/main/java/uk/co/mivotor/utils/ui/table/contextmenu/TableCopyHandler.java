@@ -1,6 +1,10 @@
 package uk.co.mivotor.utils.ui.table.contextmenu;
 
-// SKELETON: being written by utils-ui helper
+/**
+ * Copies a table's selected cells to the system clipboard.
+ */
 public interface TableCopyHandler {
 
+    /** Copies the selected cells, tab separated, one line per row. */
+    void copy();
 }

@@ -8,7 +8,7 @@ package uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits;
 import java.util.Collections;
 import java.util.List;
 
-import uk.co.mivotor.seospider.api.pagespeed.json.JsonNumbers;
+import uk.co.mivotor.seospider.api.pagespeed.json.JsonValues;
 import uk.co.mivotor.utils.utils.DontObfuscate;
 
 @DontObfuscate
@@ -20,12 +20,12 @@ public class LegacyJavascript$Details
 
 	public Integer getSavingsMs()
 	{
-		return JsonNumbers.toInteger((Object) overallSavingsMs);
+		return JsonValues.toIntegerFromDouble((Object) overallSavingsMs);
 	}
 
 	public Integer getSavingsBytes()
 	{
-		return JsonNumbers.toInteger((Object) overallSavingsBytes);
+		return JsonValues.toIntegerFromDouble((Object) overallSavingsBytes);
 	}
 	
 	public List<SavingsBytes> getItems()

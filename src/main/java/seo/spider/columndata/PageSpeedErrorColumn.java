@@ -1,0 +1,23 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.data.UrlRecord;
+
+/**
+ * Whether the PageSpeed request for the URL succeeded.
+ */
+public class PageSpeedErrorColumn extends DisplayColumn
+{
+	public PageSpeedErrorColumn()
+	{
+		super("PSI Status", 100);
+	}
+
+	@Override
+	protected Object computeValue(UrlRecord record)
+	{
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResultsStorage().getPageSpeedStorage()
+				.getRecord(record.getEncodedUrl());
+		return pageSpeedRecord == null ? null : pageSpeedRecord.getStatus();
+	}
+}

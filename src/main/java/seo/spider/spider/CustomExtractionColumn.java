@@ -1,0 +1,33 @@
+package seo.spider.spider;
+
+/**
+ * A url the crawl starts from, with the root url that scopes it (which urls count as internal).
+ * A start url is its own root; a configured sitemap is scoped by its protocol and domain.
+ * Start urls are kept sorted and unique by {@link #key}, the url itself (see {@link KeyComparator}).
+ */
+final class CustomExtractionColumn {
+    final String key;
+    private final String rootUrl;
+
+    CustomExtractionColumn(String url) {
+        this(url, url);
+    }
+
+    CustomExtractionColumn(String url, String rootUrl) {
+        this.key = url;
+        this.rootUrl = rootUrl;
+    }
+
+    String getUrl() {
+        return key;
+    }
+
+    String getRootUrl() {
+        return rootUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "CustomExtractionColumn [url=" + key + ", rootUrl=" + rootUrl + "]";
+    }
+}

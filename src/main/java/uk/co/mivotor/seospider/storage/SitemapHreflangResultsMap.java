@@ -1,0 +1,25 @@
+package uk.co.mivotor.seospider.storage;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
+import uk.co.mivotor.seospider.data.HreflangSitemapLink;
+import uk.co.mivotor.seospider.data.LinkGroups;
+
+/**
+ * Hreflang links found in XML sitemaps, by url and by sitemap location.
+ */
+public interface SitemapHreflangResultsMap
+{
+	void add(LinkGroups linkGroups);
+
+	List<HreflangSitemapLink> getHreflangLinks(String lower);
+
+	List<HreflangSitemapLink> removeSitemapLocLinks(String locUrl);
+
+	void attach(StorageContext storage);
+
+	void write(ObjectOutputStream out);
+
+	void read(ObjectInputStream in);
+}

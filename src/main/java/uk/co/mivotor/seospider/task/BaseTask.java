@@ -1,0 +1,16 @@
+/*
+ * A one-step task whose single step is start2.
+ */
+package uk.co.mivotor.seospider.task;
+
+import uk.co.mivotor.seospider.progress.SingleStepTask;
+
+public abstract class BaseTask extends SingleStepTask {
+
+    public abstract void start2();
+
+    @Override
+    protected final void execute() {
+        start2();
+    }
+}

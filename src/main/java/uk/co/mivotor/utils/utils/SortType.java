@@ -1,0 +1,8 @@
+package uk.co.mivotor.utils.utils;
+
+/**
+ * Sort order of a table column.
+ */
+public enum SortType {
+    ASCENDING, DESCENDING, UNSORTED
+}
