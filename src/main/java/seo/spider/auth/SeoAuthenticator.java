@@ -41,8 +41,8 @@ public class SeoAuthenticator extends Authenticator {
         this.config = config;
         this.history = new AuthenticationResponseHistory();
 
-        for (AuthCredentials credentials : config.getSystemConfig().getAuthConfig().getSiteAuthentication()
-                .getCredentials()) {
+        for (AuthCredentials credentials : config.getSystemConfig().getAuthConfig().getAuthDataConfig()
+                .getAll()) {
             final PasswordAuthentication credentialAuthentication = new PasswordAuthentication(credentials.getUserName(),
                     credentials.getPassword());
             history.addAuthentication(new AuthenticationRequestData(credentials.getHost()), credentialAuthentication);
@@ -67,7 +67,7 @@ public class SeoAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
-        final boolean requestAuthentication = config.getCrawlConfig().isRequestAuthentication();
+        final boolean requestAuthentication = config.getCrawlConfig().getRequestAuthentication();
         final boolean requesterIsProxy = isProxyRequest();
 
         logger.debug(() -> "Requesting Host: " + getRequestingHost() + ", requestAuthentication: "
@@ -132,10 +132,10 @@ public class SeoAuthenticator extends Authenticator {
 
     private boolean isProxyRequest() {
         final SpiderProxyConfig proxyConfig = config.getSystemConfig().getProxyConfig();
-        final boolean isProxyEnabled = proxyConfig.getProxySettings2().isEnabled();
+        final boolean isProxyEnabled = proxyConfig.getProxySettings().isEnabled();
         // Exact string match between the requesting host and the configured proxy host; a proxy
         // reached by another name is treated as a site.
-        final boolean isProxyHost = getRequestingHost().equals(proxyConfig.getProxySettings2().getHost());
+        final boolean isProxyHost = getRequestingHost().equals(proxyConfig.getProxySettings().getHost());
 
         return isProxyEnabled && isProxyHost;
     }

@@ -85,6 +85,14 @@ public abstract class DisplayColumn implements ColumnPrefsGetter
 		return displayName;
 	}
 
+	/**
+	 * The heading the column carries in tables and exports.
+	 */
+	public String getColumnName()
+	{
+		return getDisplayName();
+	}
+
 	@Override
 	public final String getCanonicalName()
 	{

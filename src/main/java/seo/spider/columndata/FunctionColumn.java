@@ -26,7 +26,7 @@ public class FunctionColumn extends DisplayColumn
     protected Object computeValue(UrlRecord urlRecord)
     {
         Object value = null;
-        ResultsStorage storage = urlRecord.getCrawlContext().getResultsStorage();
+        ResultsStorage storage = urlRecord.getCrawlContext().getResults();
         AhrefsMetricsRecord record = extractor.apply(storage).getRecord(urlRecord.getEncodedUrl());
         if (record != null)
         {

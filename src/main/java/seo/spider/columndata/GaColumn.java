@@ -36,7 +36,7 @@ public class GaColumn extends DisplayColumn
     }
 
     @Override
-    public String getHeaderName()
+    public String getColumnName()
     {
         return getDisplayName();
     }

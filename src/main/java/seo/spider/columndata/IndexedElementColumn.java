@@ -30,7 +30,7 @@ abstract class IndexedElementColumn extends DisplayColumn {
     protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         List<ExtendedLink> links = getItems(urlRecord);
-        ResultsStorage resultsStorage = urlRecord.getCrawlContext().getResultsStorage();
+        ResultsStorage resultsStorage = urlRecord.getCrawlContext().getResults();
 
         if (columnIndex < links.size()) {
             value = HrefLangReturnLinkUtils.getCrossReferenceStatus(urlRecord, links.get(columnIndex), resultsStorage).toString();

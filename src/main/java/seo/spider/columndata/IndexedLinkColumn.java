@@ -34,7 +34,7 @@ public abstract class IndexedLinkColumn extends DisplayColumn {
     if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
       List<String> urls = getLinkUrls(record);
       if (index < urls.size()) {
-        UrlRecord linkedRecord = record.getCrawlContext().getUrlStore().getUrls().get(urls.get(index));
+        UrlRecord linkedRecord = record.getCrawlContext().getResult(urls.get(index));
         if (linkedRecord != null) {
           value = extractText(linkedRecord);
         }

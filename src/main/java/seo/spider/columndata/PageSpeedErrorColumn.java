@@ -16,7 +16,7 @@ public class PageSpeedErrorColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResultsStorage().getPageSpeedStorage()
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getPageSpeedStorage()
 				.getRecord(record.getEncodedUrl());
 		return pageSpeedRecord == null ? null : pageSpeedRecord.getStatus();
 	}

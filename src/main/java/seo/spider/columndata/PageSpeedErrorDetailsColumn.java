@@ -16,7 +16,7 @@ public class PageSpeedErrorDetailsColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResultsStorage().getPageSpeedStorage()
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getPageSpeedStorage()
 				.getRecord(record.getEncodedUrl());
 		return pageSpeedRecord == null || pageSpeedRecord.isSuccessful() ? null : pageSpeedRecord.getError();
 	}

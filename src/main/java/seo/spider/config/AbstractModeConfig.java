@@ -24,7 +24,7 @@ public abstract class AbstractModeConfig implements ModeConfig
 	{
 		this.mode = mode;
 		state = new SpiderConfigPersistableState(isLicenced);
-		resetToDefaults();
+		applyDefaults();
 	}
 
 
@@ -45,28 +45,28 @@ public abstract class AbstractModeConfig implements ModeConfig
 	@Override
 	public void reset()
 	{
-		resetToDefaults();
-		SFFileUtils.delete(getConfigFile());
+		applyDefaults();
+		SFFileUtils.delete(getFile());
 	}
 
 
 	@Override
-	public void load(ConfigReader reader)
+	public void setLoader(ConfigReader reader)
 	{
 		try
 		{
-			state = reader.load(getConfigFile());
+			state = reader.load(getFile());
 		}
 		catch (IOException | ClassNotFoundException e)
 		{
 			LOGGER.info("No " + mode + " mode default config file found, setting to defaults");
-			resetToDefaults();
+			applyDefaults();
 		}
 	}
 
 
 	@Override
-	public void saveTo(SpiderConfigPersistableState configState)
+	public void applyDefaults(SpiderConfigPersistableState configState)
 	{
 		copySettings(state, configState);
 		configState.setSpiderMode(mode);
@@ -74,14 +74,14 @@ public abstract class AbstractModeConfig implements ModeConfig
 
 
 	@Override
-	public void loadFrom(SpiderConfigPersistableState configState)
+	public void captureSettings(SpiderConfigPersistableState configState)
 	{
 		copySettings(configState, state);
 	}
 
 
 	@Override
-	public File getConfigFile()
+	public File getFile()
 	{
 		return new File(ConfigManager.getConfigDirectory() + System.getProperty("file.separator") + mode
 			+ "_defaultconfig");

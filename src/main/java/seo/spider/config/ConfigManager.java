@@ -50,8 +50,8 @@ public class ConfigManager
 	 */
 	public boolean loadDefault(SpiderConfig config)
 	{
-		LOGGER.debug(() -> "Loading default config, isLicenced: " + config.isLicenced());
-		if (config.isLicenced())
+		LOGGER.debug(() -> "Loading default config, isLicenced: " + config.isFullVersion());
+		if (config.isFullVersion())
 		{
 			return loadUserDefault(config);
 		}
@@ -100,10 +100,10 @@ public class ConfigManager
 
 	public void resetConfig(SpiderConfig config)
 	{
-		config.getModeConfigs().getAll().forEach(ModeConfig::reset);
-		config.setState(new SpiderConfigPersistableState(config.isLicenced()));
-		SpiderMode mode = config.getSession().getSettings().getSpiderMode();
-		config.getModeConfigs().get(mode).saveTo(config.getState());
+		config.getModeConfigs().getProfiles().forEach(ModeConfig::reset);
+		config.setState(new SpiderConfigPersistableState(config.isFullVersion()));
+		SpiderMode mode = config.getMode();
+		config.getModeConfigs().getProfile(mode).applyDefaults(config.getState());
 		SFFileUtils.delete(getDefaultConfigFile());
 	}
 
@@ -173,22 +173,22 @@ public class ConfigManager
 
 	private void saveCurrentMode(SpiderConfig config)
 	{
-		SpiderMode currentMode = config.getSession().getSettings().getSpiderMode();
-		ModeConfig modeConfig = config.getModeConfigs().get(currentMode);
-		modeConfig.loadFrom(config.getState());
-		writeState(modeConfig.getConfigFile(), modeConfig.getState());
+		SpiderMode currentMode = config.getMode();
+		ModeConfig modeConfig = config.getModeConfigs().getProfile(currentMode);
+		modeConfig.captureSettings(config.getState());
+		writeState(modeConfig.getFile(), modeConfig.getState());
 	}
 
 
 	private void saveOtherModes(SpiderConfig config)
 	{
-		SpiderMode currentMode = config.getSession().getSettings().getSpiderMode();
-		List<ModeConfig> otherModeConfigs = config.getModeConfigs().getAll()
+		SpiderMode currentMode = config.getMode();
+		List<ModeConfig> otherModeConfigs = config.getModeConfigs().getProfiles()
 			.stream()
 			.filter(c -> !c.getMode().equals(currentMode))
 			.collect(Collectors.toList());
 
-		otherModeConfigs.forEach(c -> writeState(c.getConfigFile(), c.getState()));
+		otherModeConfigs.forEach(c -> writeState(c.getFile(), c.getState()));
 	}
 
 
@@ -200,12 +200,12 @@ public class ConfigManager
 
 	private void applyCurrentMode(SpiderConfig config)
 	{
-		SpiderMode currentMode = config.getSession().getSettings().getSpiderMode();
-		ModeConfig modeConfig = config.getModeConfigs().get(currentMode);
+		SpiderMode currentMode = config.getMode();
+		ModeConfig modeConfig = config.getModeConfigs().getProfile(currentMode);
 
 		if (modeConfig != null)
 		{
-			modeConfig.saveTo(config.getState());
+			modeConfig.applyDefaults(config.getState());
 		}
 	}
 
@@ -217,7 +217,7 @@ public class ConfigManager
 
 		try
 		{
-			config.getModeConfigs().getAll().forEach(c -> c.load(this::readState));
+			config.getModeConfigs().getProfiles().forEach(c -> c.setLoader(this::readState));
 			config.setState(readState(getDefaultConfigFile()));
 			initState(config.getState());
 			applyCurrentMode(config);
@@ -246,8 +246,8 @@ public class ConfigManager
 
 	private void loadSystemDefault(SpiderConfig config)
 	{
-		config.getModeConfigs().getAll().forEach(ModeConfig::resetToDefaults);
-		config.setState(new SpiderConfigPersistableState(config.isLicenced()));
+		config.getModeConfigs().getProfiles().forEach(ModeConfig::applyDefaults);
+		config.setState(new SpiderConfigPersistableState(config.isFullVersion()));
 		initState(config.getState());
 		applyCurrentMode(config);
 

@@ -4,7 +4,8 @@
 package seo.spider.config;
 
 import java.io.File;
+import java.io.IOException;
 
 public interface ConfigReader {
-    SpiderConfigPersistableState load(File file);
+    SpiderConfigPersistableState load(File file) throws IOException, ClassNotFoundException;
 }

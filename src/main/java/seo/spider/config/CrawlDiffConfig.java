@@ -15,7 +15,7 @@ public class CrawlDiffConfig extends AbstractModeConfig
 
 
 	@Override
-	public void resetToDefaults()
+	public void applyDefaults()
 	{
 	}
 

@@ -45,8 +45,8 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
     private Pane createCookieModeRow() {
         DropDown<CookieStorageMode> cookieStorage = new DropDown<>(Arrays.asList(CookieStorageMode.values()), Translatable::getLocalizedName);
         cookieStorage.setTooltip(UiStrings.getConfigurationSpiderAdvancedCookiesTooltip());
-        cookieStorage.setOnAction(e -> crawlConfig.setCookieStorageMode(cookieStorage.getSelectedItem()));
-        cookieStorage.setSelectedItem(crawlConfig.getCookieStorageMode());
+        cookieStorage.setOnAction(e -> crawlConfig.setCookieStorage(cookieStorage.getSelectedItem()));
+        cookieStorage.setSelectedItem(crawlConfig.getCookieStorage());
         cookieStorage.setId("config_spider_advanced_tab_cookie_mode");
 
         return createRow(
@@ -59,7 +59,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedAlwaysFollowRedirects(),
             UiStrings.getConfigurationSpiderAdvancedAlwaysFollowRedirectsTooltip(UiStrings.getMenuReportsAllRedirects()),
-            crawlConfig.isAlwaysFollowRedirects(),
+            crawlConfig.getAlwaysFollowRedirects(),
             crawlConfig::setAlwaysFollowRedirects
         );
     }
@@ -68,7 +68,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedAlwaysFollowCanonicals(),
             "This feature allows the SEO Spider to follow canonicals until the \nfinal canonical target URL in list mode, ignoring crawl depth",
-            crawlConfig.isAlwaysFollowCanonicals(),
+            crawlConfig.getAlwaysFollowCanonicals(),
             crawlConfig::setAlwaysFollowCanonicals
         );
     }
@@ -77,7 +77,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedRespectNoIndex(),
             "This option means URLs with 'noindex' will not be reported in the SEO Spider",
-            crawlConfig.isRespectNoindex(),
+            crawlConfig.getRespectNoindex(),
             crawlConfig::setRespectNoindex
         );
     }
@@ -86,7 +86,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedRespectCanonical(),
             "This option means URLs which have been canonicalised to another URL will not be reported in the SEO Spider",
-            crawlConfig.isRespectCanonical(),
+            crawlConfig.getRespectCanonical(),
             crawlConfig::setRespectCanonical
         );
     }
@@ -95,8 +95,8 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationAdvancedRespectRelNextPrev(),
             "This option means URLs with a rel='prev' in the sequence, will not \nbe reported in the SEO Spider. Only the first URL in the paginated \nsequence with a rel='next' attribute will be reported",
-            crawlConfig.isRespectNextPrev(),
-            crawlConfig::setRespectNextPrev
+            crawlConfig.getRespectRelNextPrev(),
+            crawlConfig::setRespectRelNextPrev
         );
     }
 
@@ -104,8 +104,8 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationAdvancedExtractImgSrcSet(),
             "When enabled, the SEO Spider will also extract images from the srcset attribute of <img> tags",
-            crawlConfig.isExtractImgSrcset(),
-            crawlConfig::setExtractImgSrcset
+            crawlConfig.getExtractImgSrcSet(),
+            crawlConfig::setExtractImgSrcSet
         );
     }
 
@@ -113,7 +113,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedRespectHstsRedirect(),
             UiStrings.getConfigurationSpiderAdvancedRespectHstsRedirectTooltip(),
-            crawlConfig.isRespectHsts(),
+            crawlConfig.getRespectHsts(),
             crawlConfig::setRespectHsts
         );
     }
@@ -122,7 +122,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedRespectSelfRefMetaRefresh(),
             UiStrings.getConfigurationSpiderAdvancedRespectSelfRefMetaRefreshTooltip(),
-            crawlConfig.isRespectSelfRefMetaRefresh(),
+            crawlConfig.getRespectSelfRefMetaRefresh(),
             crawlConfig::setRespectSelfRefMetaRefresh
         );
     }
@@ -131,7 +131,7 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderAdvancedCrawlFragmentIdentifiers(),
             UiStrings.getConfigurationSpiderAdvancedCrawlFragmentIdentifiersTooltip(),
-            crawlConfig.isCrawlFragmentIdentifiers(),
+            crawlConfig.getCrawlFragmentIdentifiers(),
             crawlConfig::setCrawlFragmentIdentifiers
         );
     }
@@ -143,10 +143,10 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
                 "time, which is useful for very slow websites.";
         return createSpinnerRow(
             "Response Timeout (secs)",
-            crawlConfig.getResponseTimeout(),
+            crawlConfig.getResponseTimeoutInSeconds(),
             1, Integer.MAX_VALUE, false,
             timeoutTooltip,
-            (o, oldVal, newVal) -> crawlConfig.setResponseTimeout(newVal)
+            (o, oldVal, newVal) -> crawlConfig.setResponseTimeoutInSeconds(newVal)
         );
     }
 
@@ -156,28 +156,28 @@ final class AdvancedConfigTab extends ScrollConfigPanel {
                 "Often these responses can be temporary, so re-trying a URL may provide a 2XX response.";
         return createSpinnerRow(
             "5xx Response Retries",
-            crawlConfig.getServerErrorRetries(),
+            crawlConfig.getMax5xxRetries(),
             0, Integer.MAX_VALUE, false,
             retryTooltip,
-            (o, oldVal, newVal) -> crawlConfig.setServerErrorRetries(newVal)
+            (o, oldVal, newVal) -> crawlConfig.setMax5xxRetries(newVal)
         );
     }
 
     private CheckBox createIgnoreNonIndexableCheckbox() {
         return createCheckBox(
-            UiStrings.getConfigurationSpiderAdvancedIgnoreNonIndexable(),
-            UiStrings.getConfigurationSpiderAdvancedIgnoreNonIndexableTooltip(),
-            crawlConfig.isIgnoreNonIndexable(),
-            crawlConfig::setIgnoreNonIndexable
+            UiStrings.getConfigurationSpiderAdvancedIgnoreNonIndexableUrlsForOnPageFilters(),
+            UiStrings.getConfigurationSpiderAdvancedIgnoreNonIndexableUrlsForOnPageFiltersTooltip(),
+            crawlConfig.getIgnoreNonIndexableUrlsForOnPageFilters(),
+            crawlConfig::setIgnoreNonIndexableUrlsForOnPageFilters
         );
     }
 
     private CheckBox createIgnorePaginatedCheckbox() {
         return createCheckBox(
-            UiStrings.getConfigurationSpiderAdvancedIgnorePaginated(),
-            UiStrings.getConfigurationSpiderAdvancedIgnorePaginatedTooltip(),
-            crawlConfig.isIgnorePaginated(),
-            crawlConfig::setIgnorePaginated
+            UiStrings.getConfigurationSpiderAdvancedIgnorePaginatedUrlsForDuplicateFilters(),
+            UiStrings.getConfigurationSpiderAdvancedIgnorePaginatedUrlsForDuplicateFiltersTooltip(),
+            crawlConfig.getIgnorePaginatedUrlsForDuplicateFilters(),
+            crawlConfig::setIgnorePaginatedUrlsForDuplicateFilters
         );
     }
 }

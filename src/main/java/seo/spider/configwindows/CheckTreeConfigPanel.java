@@ -10,8 +10,8 @@ import javafx.scene.text.TextFlow;
 
 import org.controlsfx.control.CheckTreeView;
 
-import seo.spider.data.TreeItemData;
-import seo.spider.ui.tree.CheckTreeCell;
+import seo.spider.tree.TreeItemData;
+import seo.spider.ui.treeview.DisableAwareTreeCell;
 import seo.spider.ui.treeview.TreeItemView;
 
 import uk.co.mivotor.utils.ui.javafx.util.TextFlowUtils;
@@ -32,7 +32,6 @@ public abstract class CheckTreeConfigPanel extends ConfigPanelBase {
     protected abstract TreeItemView<TreeItemData> createTreeRoot();
     protected abstract ListChangeListener<TreeItem<TreeItemData>> createCheckedItemsListener();
 
-    @Override
     protected void buildLayout() {
         VBox container = new VBox(10);
         Node optionsNode = createOptionsNode();
@@ -65,7 +64,7 @@ public abstract class CheckTreeConfigPanel extends ConfigPanelBase {
         treeItemStream.forEach((item) -> {
             checkInitialItem(item);
         });
-        treeView.setCellFactory(tree -> new CheckTreeCell<>());
+        treeView.setCellFactory(tree -> new DisableAwareTreeCell<>());
         treeView.getCheckModel().getCheckedItems().addListener(createCheckedItemsListener());
         return treeView;
     }

@@ -94,13 +94,13 @@ public abstract class ConnectionPanel extends ConfigPanelBase {
   protected void updateState() {
     content.setDisable(connection.isConnected());
     if (connection.isConnected()) {
-      LOGGER.info(connection.getName() + " Connected");
+      LOGGER.info(connection.getServiceName() + " Connected");
       actionButton.setText(UiStrings.getApiButtonDisconnect());
       actionButton.setGraphic(timesGlyph);
       statusLabel.setText(UiStrings.getApiLabelConnected());
       statusPanel.getStyleClass().add("connected");
     } else {
-      LOGGER.info(connection.getName() + " Disconnected");
+      LOGGER.info(connection.getServiceName() + " Disconnected");
       actionButton.setText(UiStrings.getApiButtonConnect());
       actionButton.setGraphic(plugGlyph);
       statusLabel.setText(UiStrings.getApiLabelDisconnected());
@@ -122,15 +122,15 @@ public abstract class ConnectionPanel extends ConfigPanelBase {
 
   private void onButtonClicked() {
     if (connection.isConnected()) {
-      UserEventLogger.logUserClick(connection.getName() + " disconnect");
+      UserEventLogger.logUserClick(connection.getServiceName() + " disconnect");
       TextFlowUtils.clear(this.messageFlow);
 
       onDisconnect();
       updateState();
     } else {
-      UserEventLogger.logUserClick(connection.getName() + " connect");
+      UserEventLogger.logUserClick(connection.getServiceName() + " connect");
 
-      progressDialog = new ProgressDialog(owner, "Connecting " + connection.getName());
+      progressDialog = new ProgressDialog(owner, "Connecting " + connection.getServiceName());
       progressDialog.show(new Progress("Please wait while connecting..."));
 
       progressIndicator.setVisible(true);

@@ -42,13 +42,13 @@ public class ContentAreaDialog extends LicensedConfigPanel implements CrawlProgr
     private ProgressDialog progressDialog;
 
     public ContentAreaDialog(Window window, SpiderConfig config, ResultsManager results, UIStateCoordinator stateCoordinator, CrawlEventListener reporter) {
-        super(config.isLicensed(), stateCoordinator);
+        super(config.isFullVersion(), stateCoordinator);
         this.window = window;
         this.config = config;
         this.results = results;
         this.reporter = reporter;
 
-        this.config.getContentAreaConfig().modificationCountProperty().addListener(contentAreaListener);
+        this.config.getContentConfig().changeCountProperty().addListener(contentAreaListener);
     }
 
     private void markModified() {
@@ -61,20 +61,20 @@ public class ContentAreaDialog extends LicensedConfigPanel implements CrawlProgr
     }
 
     @Override
-    public void onDialogShown() {
+    public void onStart() {
     }
 
     @Override
-    public void onDialogCancelled() {
+    public void onCancel() {
         Platform.runLater(() -> progressDialog.close());
     }
     
     @Override
-    public void onDialogHidden() {
+    public void onPause() {
     }
 
     @Override
-    public void onProgress(Progress progress) {
+    public void onProgressUpdate(Progress progress) {
     }
 
     private Node createContent() {
@@ -93,27 +93,27 @@ public class ContentAreaDialog extends LicensedConfigPanel implements CrawlProgr
     }
 
     private void setContentAreaEnabled(boolean isEnabled) {
-        config.getContentAreaConfig().setEnabled(isEnabled);
+        config.getContentConfig().setCheckAltText(isEnabled);
     }
 
     private Node createContentAreaCheckbox() {
         return createCheckBox(UiStrings.getConfigurationSpiderCheckAltText(),
                 UiStrings.getConfigurationSpiderContentCheckAltTextTooltip(),
-                config.getContentAreaConfig().isEnabled(),
+                config.getContentConfig().isCheckAltText(),
                 this::setContentAreaEnabled);
     }
 
     private Node createContentAreaEditor() {
         HtmlElementListsPane htmlElementListPane =
-                new HtmlElementListsPane(window, config, stateCoordinator, config.getContentAreaConfig().getElementLists());
+                new HtmlElementListsPane(window, config, stateCoordinator, config.getContentConfig().getHtmlElementsLists());
         return configureNode(htmlElementListPane.getPane(),
                 UiStrings.getConfigurationHtmlElements());
     }
 
     private static void onDialogClosed(ContentAreaDialog dialog) {
-        dialog.config.getContentAreaConfig().modificationCountProperty().removeListener(dialog.contentAreaListener);
+        dialog.config.getContentConfig().changeCountProperty().removeListener(dialog.contentAreaListener);
 
-        if(dialog.modified && dialog.stateCoordinator.hasCrawlData() && dialog.config.getSpellingGrammarConfig().isEnabled()) {
+        if(dialog.modified && dialog.stateCoordinator.hasCrawlData() && dialog.config.getLanguageToolConfig().isAnyCheckEnabled()) {
             LOG.info("Content area modified so clearing spelling & grammar");
             dialog.startSpellingCheck(dialog.window, dialog.results);
         }

@@ -36,7 +36,7 @@ public class CrawlAnalysisDialog {
         this.config = config;
         this.analysisConfig = config.getCrawlAnalysisConfig();
         this.items = tasks.stream()
-            .map(task -> new Selectable<>(task, analysisConfig.isTaskEnabled(task)))
+            .map(task -> new Selectable<>(task, analysisConfig.isAnalysisTaskEnabled(task)))
             .peek(item -> item.setOnSelection(this::onItemSelectionChanged))
             .collect(Collectors.toCollection(FXCollections::observableArrayList));
     }
@@ -47,7 +47,7 @@ public class CrawlAnalysisDialog {
     }
 
     private void onItemSelectionChanged(Selectable<CrawlAnalysisTask> item) {
-        analysisConfig.setTaskEnabled(item.get(), item.isSelected());
+        analysisConfig.setAnalysisTaskEnabled(item.get(), item.isSelected());
     }
 
     private Node createContent() {
@@ -58,16 +58,16 @@ public class CrawlAnalysisDialog {
         itemContent.getChildren().addAll(
             infoLabel,
             createTaskList(),
-            createCheckbox(UiStrings.getConfigurationCrawlAnalysisAutoAnalyse(), analysisConfig.isAutoAnalyse(), analysisConfig::setAutoAnalyse)
+            createCheckbox(UiStrings.getConfigurationAdvancedAutoAnalyseCrawl(), analysisConfig.isAutoAnalyse(), analysisConfig::setAutoAnalyse)
         );
 
         BorderPane content = new BorderPane(itemContent);
         content.setPrefWidth(600);
         content.setPadding(new Insets(10));
 
-        if (!config.isLicensed()) {
+        if (!config.isFullVersion()) {
             content.setTop(TextFlowUtils.createFromHtml(
-                UiStrings.getLicenceRequiredHtml()));
+                UiStrings.getConfigurationLicencedUsersOnly()));
             itemContent.setDisable(true);
         }
 

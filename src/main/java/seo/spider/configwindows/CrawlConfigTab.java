@@ -46,10 +46,10 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(0, createLinkRow(
             UiStrings.getConfigurationCrawlImages(),
             UiStrings.getConfigurationCrawlTooltipLabelImages(),
-            crawlConfig.isCrawlImages(),
+            crawlConfig.getCrawlImages(),
             crawlConfig::setCrawlImages,
             UiStrings.getConfigurationCrawlTooltipCrawlImages(),
-            crawlConfig.isStoreImages(),
+            crawlConfig.getStoreImages(),
             crawlConfig::setStoreImages,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -57,21 +57,21 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(1, createLinkRow(
             UiStrings.getConfigurationCrawlCss(),
             UiStrings.getConfigurationCrawlTooltipLabelCss(),
-            crawlConfig.isCrawlCss(),
-            crawlConfig::setCrawlCss,
+            crawlConfig.getCrawlCSS(),
+            crawlConfig::setCrawlCSS,
             UiStrings.getConfigurationCrawlTooltipCrawlCss(),
-            crawlConfig.isStoreCss(),
-            crawlConfig::setStoreCss,
+            crawlConfig.getStoreCSS(),
+            crawlConfig::setStoreCSS,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
 
         grid.addRow(2, createLinkRow(
             UiStrings.getConfigurationCrawlJavaScript(),
             UiStrings.getConfigurationCrawlTooltipLabelJavaScript(),
-            crawlConfig.isCrawlJavaScript(),
+            crawlConfig.getCrawlJavaScript(),
             crawlConfig::setCrawlJavaScript,
             UiStrings.getConfigurationCrawlTooltipCrawlJavaScript(),
-            crawlConfig.isStoreJavaScript(),
+            crawlConfig.getStoreJavaScript(),
             crawlConfig::setStoreJavaScript,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -79,11 +79,11 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(3, createLinkRow(
             UiStrings.getConfigurationCrawlSwf(),
             UiStrings.getConfigurationCrawlTooltipLabelSwf(),
-            crawlConfig.isCrawlSwf(),
-            crawlConfig::setCrawlSwf,
+            crawlConfig.getCrawlSWF(),
+            crawlConfig::setCrawlSWF,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreSwf(),
-            crawlConfig::setStoreSwf,
+            crawlConfig.getStoreSWF(),
+            crawlConfig::setStoreSWF,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
 
@@ -97,10 +97,10 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(0, createLinkRow(
             UiStrings.getConfigurationCrawlInternalLinks(),
             UiStrings.getConfigurationCrawlTooltipLabelInternal(),
-            crawlConfig.isCrawlInternalLinks(),
+            crawlConfig.getCrawlInternalLinks(),
             crawlConfig::setCrawlInternalLinks,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreInternalLinks(),
+            crawlConfig.getStoreInternalLinks(),
             crawlConfig::setStoreInternalLinks,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -108,10 +108,10 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(1, createLinkRow(
             UiStrings.getConfigurationCrawlExternalLinks(),
             UiStrings.getConfigurationCrawlTooltipLabelExternal(),
-            crawlConfig.isCrawlExternalLinks(),
+            crawlConfig.getCrawlExternalLinks(),
             crawlConfig::setCrawlExternalLinks,
             UiStrings.getConfigurationCrawlTooltipCrawlExternal(),
-            crawlConfig.isStoreExternalLinks(),
+            crawlConfig.getStoreExternalLinks(),
             crawlConfig::setStoreExternalLinks,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -119,10 +119,10 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(2, createLinkRow(
             UiStrings.getConfigurationCrawlCanonicals(),
             UiStrings.getConfigurationCrawlTooltipLabelCanonicals(),
-            crawlConfig.isCrawlCanonicals(),
+            crawlConfig.getCrawlCanonicals(),
             crawlConfig::setCrawlCanonicals,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreCanonicals(),
+            crawlConfig.getStoreCanonicals(),
             crawlConfig::setStoreCanonicals,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -130,21 +130,21 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(3, createLinkRow(
             UiStrings.getConfigurationCrawlPagination(),
             UiStrings.getConfigurationCrawlTooltipLabelPagination(),
-            crawlConfig.isCrawlPagination(),
-            crawlConfig::setCrawlPagination,
+            crawlConfig.getCrawlRelNextPrev(),
+            crawlConfig::setCrawlRelNextPrev,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStorePagination(),
-            crawlConfig::setStorePagination,
+            crawlConfig.getStoreRelNextPrev(),
+            crawlConfig::setStoreRelNextPrev,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
 
         grid.addRow(4, createLinkRow(
             UiStrings.getConfigurationCrawlHreflang(),
             UiStrings.getConfigurationCrawlTooltipLabelHreflang(),
-            crawlConfig.isCrawlHreflang(),
+            crawlConfig.getCrawlHreflang(),
             crawlConfig::setCrawlHreflang,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreHreflang(),
+            crawlConfig.getStoreHreflang(),
             crawlConfig::setStoreHreflang,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -152,21 +152,21 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(5, createLinkRow(
             UiStrings.getConfigurationCrawlAmp(),
             UiStrings.getConfigurationCrawlTooltipLabelAmp(),
-            crawlConfig.isCrawlAmp(),
-            crawlConfig::setCrawlAmp,
+            crawlConfig.getCrawlAmpHtmlLinks(),
+            crawlConfig::setCrawlAmpHtmlLinks,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreAmp(),
-            crawlConfig::setStoreAmp,
+            crawlConfig.getStoreAmpHtmlLinks(),
+            crawlConfig::setStoreAmpHtmlLinks,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
 
         grid.addRow(6, createLinkRow(
             UiStrings.getConfigurationCrawlMetaRefresh(),
             UiStrings.getConfigurationCrawlTooltipLabelMetaRefresh(),
-            crawlConfig.isCrawlMetaRefresh(),
+            crawlConfig.getCrawlMetaRefresh(),
             crawlConfig::setCrawlMetaRefresh,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreMetaRefresh(),
+            crawlConfig.getStoreMetaRefresh(),
             crawlConfig::setStoreMetaRefresh,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -174,10 +174,10 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         grid.addRow(7, createLinkRow(
             UiStrings.getConfigurationCrawlIframes(),
             UiStrings.getConfigurationCrawlTooltipLabelIframes(),
-            crawlConfig.isCrawlIframes(),
+            crawlConfig.getCrawlIframes(),
             crawlConfig::setCrawlIframes,
             UiStrings.getConfigurationCrawlTooltipCrawlDefault(),
-            crawlConfig.isStoreIframes(),
+            crawlConfig.getStoreIframes(),
             crawlConfig::setStoreIframes,
             UiStrings.getConfigurationCrawlTooltipStoreDefault()
         ));
@@ -194,8 +194,8 @@ final class CrawlConfigTab extends ScrollConfigPanel {
                 UiStrings.getConfigurationCrawlCheckLinksOutsideStartFolder(),
                 "When ticked, the SEO Spider will check the response code for pages that are outside the start folder\n" +
                     "e.g., check example.com/blog/ even when the crawl starts in example.com/events/",
-                crawlConfig.isCheckLinksOutsideStartFolder(),
-                crawlConfig::setCheckLinksOutsideStartFolder
+                crawlConfig.getCheckLinksOutsideFolder(),
+                crawlConfig::setCheckLinksOutsideFolder
             ),
             createCheckBox(
                 "Crawl Outside of Start Folder",
@@ -208,20 +208,20 @@ final class CrawlConfigTab extends ScrollConfigPanel {
                 "Crawl All Subdomains",
                 "When ticked, the SEO Spider will crawl and analyse pages that are on a different subdomain\n" +
                     "e.g., crawl blog.example.com even when the crawl starts at events.example.com",
-                internalUrlConfig.isCrawlAllSubdomains(),
-                internalUrlConfig::setCrawlAllSubdomains
+                internalUrlConfig.isSearchAllSubdomains(),
+                internalUrlConfig::setSearchAllSubdomains
             ),
             createCheckBox(
                 UiStrings.getConfigurationCrawlFollowInternal(),
                 "When ticked, the SEO Spider will follow internal links even if they're marked nofollow",
-                crawlConfig.isFollowInternalNofollow(),
-                crawlConfig::setFollowInternalNofollow
+                crawlConfig.getFollowInternalNoFollow(),
+                crawlConfig::setFollowInternalNoFollow
             ),
             createCheckBox(
                 UiStrings.getConfigurationCrawlFollowExternal(),
                 "When ticked, the SEO Spider will follow external links even if they're marked nofollow",
-                crawlConfig.isFollowExternalNofollow(),
-                crawlConfig::setFollowExternalNofollow
+                crawlConfig.getFollowExternalNoFollow(),
+                crawlConfig::setFollowExternalNoFollow
             )
         );
 
@@ -231,12 +231,12 @@ final class CrawlConfigTab extends ScrollConfigPanel {
     // ============== XML Sitemaps Section ==============
     private Node createXmlSitemapsSection() {
         VBox content = new VBox(10);
-        content.setDisable(!crawlConfig.isCrawlSitemaps()); // Disable if XML sitemaps not enabled
+        content.setDisable(!crawlConfig.getCrawlSitemaps()); // Disable if XML sitemaps not enabled
 
         CheckBox crawlSitemapsCheckbox = createCheckBox(
             UiStrings.getConfigurationCrawlCrawlSitemaps(),
             "When ticked, the SEO Spider will add URLs it finds in XML Sitemaps to the crawl",
-            crawlConfig.isCrawlSitemaps(),
+            crawlConfig.getCrawlSitemaps(),
             isSelected -> {
                 crawlConfig.setCrawlSitemaps(isSelected);
                 content.setDisable(!isSelected);
@@ -246,7 +246,7 @@ final class CrawlConfigTab extends ScrollConfigPanel {
         CheckBox discoverCheckbox = createCheckBox(
             UiStrings.getConfigurationCrawlAutoDiscoverSitemaps(),
             "When ticked, the SEO Spider will discover XML Sitemaps via the robots.txt sitemap directive",
-            crawlConfig.isAutoDiscoverSitemaps(),
+            crawlConfig.getAutoDiscoverSitemaps(),
             crawlConfig::setAutoDiscoverSitemaps
         );
 
@@ -255,15 +255,15 @@ final class CrawlConfigTab extends ScrollConfigPanel {
             ValidatedTextInput.IndicatorPosition.BOTTOM
         );
         sitemapItems.setText(StringUtils.join(crawlConfig.getSitemapUrls(), System.lineSeparator()));
-        sitemapItems.setDisable(!crawlConfig.isUseTheseSitemaps()); // Disable if use these sitemaps is not enabled
+        sitemapItems.setDisable(!crawlConfig.getCrawlSpecifiedSitemaps()); // Disable if use these sitemaps is not enabled
         sitemapItems.setPrefHeight(80);
         sitemapItems.textProperty().addListener((observable, oldValue, newValue) -> crawlConfig.setSitemapUrls(Arrays.asList(newValue.split("\\R"))));
         sitemapItems.setId("config_spider_sitemaps_textarea");
 
         CheckBox useTheseSitemaps = createCheckBox(UiStrings.getConfigurationCrawlUseTheseSitemaps(),
                 "Add the specified URLs to the crawl queue",
-                crawlConfig.isUseTheseSitemaps(), enabled -> {
-                    crawlConfig.setUseTheseSitemaps(enabled);
+                crawlConfig.getCrawlSpecifiedSitemaps(), enabled -> {
+                    crawlConfig.setCrawlSpecifiedSitemaps(enabled);
                     sitemapItems.setDisable(!enabled);
                 });
 

@@ -36,48 +36,48 @@ final class CrawlLimitsPane extends ScrollConfigPanel
 
     private Pane createTotalLimitPane()
     {
-	    final Spinner crawlSpinner = createSpinner(crawlConfig.getMaxUrlsToCrawl(),
+	    final Spinner crawlSpinner = createSpinner(crawlConfig.getSearchTotalLimit(),
 			    1,
-			    isLicenceRequired() && crawlConfig.isMaxUrlsToCrawlEnabled(),
-			    (observable, previousValue, newValue) -> crawlConfig.setMaxUrlsToCrawl(newValue));
+			    isLicenceRequired() && crawlConfig.getLimitSearchTotal(),
+			    (observable, previousValue, newValue) -> crawlConfig.setSearchTotalLimit(newValue));
 	    crawlSpinner.setId("limit_crawl_total_int_field");
 
 	    return createRow(createCheckBox(UiStrings.getConfigurationSpiderLimitsCrawlTotal(),
 	            "Limits the number of URLs in the crawl to the configured value",
-	            crawlConfig.isMaxUrlsToCrawlEnabled(),
+	            crawlConfig.getLimitSearchTotal(),
 			    enabled -> {
 		            crawlSpinner.setDisable(!enabled);
-		            crawlConfig.setMaxUrlsToCrawlEnabled(enabled);
+		            crawlConfig.setLimitSearchTotal(enabled);
 	    }), crawlSpinner);
 
     }
 
     private Pane createDepthLimitPane()
     {
-	    final Spinner depthSpinner = createSpinner(crawlConfig.getMaxCrawlDepth(),
+	    final Spinner depthSpinner = createSpinner(crawlConfig.getSearchDepthLimit(),
 	    		0,
-			    isLicenceRequired() && crawlConfig.isMaxCrawlDepthEnabled(),
-			    (observable, previousValue, newValue) -> crawlConfig.setMaxCrawlDepth(newValue));
+			    isLicenceRequired() && crawlConfig.getLimitSearchDepth(),
+			    (observable, previousValue, newValue) -> crawlConfig.setSearchDepthLimit(newValue));
 	    depthSpinner.setId("limit_crawl_depth_int_field");
 
 	    return createRow(createCheckBox(UiStrings.getConfigurationSpiderLimitsCrawlDepth(),
 			    "Excludes from the crawl any URL with a crawl depth greater than the configured value",
-			    crawlConfig.isMaxCrawlDepthEnabled(),
+			    crawlConfig.getLimitSearchDepth(),
 			    enabled -> {
 		            depthSpinner.setDisable(!enabled);
-		            crawlConfig.setMaxCrawlDepthEnabled(enabled);
+		            crawlConfig.setLimitSearchDepth(enabled);
 	    }), depthSpinner);
     }
 
     private Pane createUrlLengthPane()
     {
 	    return createSpinnerRow(UiStrings.getConfigurationSpiderLimitsMaxUrlLengthToCrawl(),
-	            crawlConfig.getMaxUrlLength(),
+	            crawlConfig.getMaxURLLength(),
 			    0,
 			    2000,
 			    false,
 			    "Excludes from the crawl any URLs longer than the configured length",
-			    (observable, previousValue, newValue) -> crawlConfig.setMaxUrlLength(newValue));
+			    (observable, previousValue, newValue) -> crawlConfig.setMaxURLLength(newValue));
     }
 
     private Pane createRedirectsPane()
@@ -94,12 +94,12 @@ final class CrawlLimitsPane extends ScrollConfigPanel
     private Pane createLinksPerUrlPane()
     {
 	    return createSpinnerRow(UiStrings.getConfigurationSpiderLimitsMaxLinksPerUrl(),
-			    crawlConfig.getMaxLinksPerUrl(),
+			    crawlConfig.getMaxLinks(),
 			    1,
 			    10000,
 			    false,
 			    "This option provides the ability to control the max number of links per URL the SEO Spider will crawl",
-			    (observable, previousValue, newValue) -> crawlConfig.setMaxLinksPerUrl(newValue));
+			    (observable, previousValue, newValue) -> crawlConfig.setMaxLinks(newValue));
     }
 
     private Pane createPageSizePane()
@@ -118,35 +118,35 @@ final class CrawlLimitsPane extends ScrollConfigPanel
     {
 	    final Spinner folderSpinner = createSpinner(crawlConfig.getMaxFolderDepth(),
 	            0,
-			    isLicenceRequired() && crawlConfig.isMaxFolderDepthEnabled(),
+			    isLicenceRequired() && crawlConfig.getLimitMaxFolderDepth(),
 			    (observable, previousValue, newValue) -> crawlConfig.setMaxFolderDepth(newValue));
 	    folderSpinner.setId("limit_folder_depth_int_field");
 
 	    return createRow(createCheckBox(UiStrings.getConfigurationSpiderLimitsFolderDepth(),
 			    "Excludes from the crawl any URIs containing more than the configured number of folders\n" +
 					    "e.g., if set to '2', example.com/folder1/folder2/folder3/page.html won't be crawled",
-					crawlConfig.isMaxFolderDepthEnabled(),
+					crawlConfig.getLimitMaxFolderDepth(),
 			    enabled -> {
 				    	folderSpinner.setDisable(!enabled);
-					crawlConfig.setMaxFolderDepthEnabled(enabled);
+					crawlConfig.setLimitMaxFolderDepth(enabled);
 	    }), folderSpinner);
     }
 
     private Pane createQueryStringPane()
     {
-	    final Spinner queryStringSpinner = createSpinner(crawlConfig.getMaxQueryStrings(),
+	    final Spinner queryStringSpinner = createSpinner(crawlConfig.getMaxNumQueryStrings(),
 	            0,
-			    isLicenceRequired() && crawlConfig.isMaxQueryStringsEnabled(),
-			    (observable, previousValue, newValue) -> crawlConfig.setMaxQueryStrings(newValue));
+			    isLicenceRequired() && crawlConfig.getLimitMaxNumQueryStrings(),
+			    (observable, previousValue, newValue) -> crawlConfig.setMaxNumQueryStrings(newValue));
 	    queryStringSpinner.setId("limit_query_string_amount_int_field");
 
 	    return createRow(createCheckBox(UiStrings.getConfigurationSpiderLimitsLimitQueryStrings(),
 	            "Excludes from the crawl any URLs containing more than the configured number of query strings\n" +
 			            "e.g., if set to '2', example.com/?query1&query2&query3 won't be crawled",
-			    crawlConfig.isMaxQueryStringsEnabled(),
+			    crawlConfig.getLimitMaxNumQueryStrings(),
 			    enabled -> {
 	    	        queryStringSpinner.setDisable(!enabled);
-				crawlConfig.setMaxQueryStringsEnabled(enabled);
+				crawlConfig.setLimitMaxNumQueryStrings(enabled);
 	    }), queryStringSpinner);
     }
 

@@ -23,7 +23,7 @@ import javafx.stage.Window;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.config.CrawlStorageConfig;
+import seo.spider.config.SpiderStorageConfig;
 import seo.spider.config.CrawlerStorageMode;
 import seo.spider.util.AppPaths;
 
@@ -53,7 +53,7 @@ public final class CrawlStorageDialog {
 			"We recommend using an SSD for this mode.\n" +
 			"We strongly recommend against using a network drive, or a location that's synched to cloud storage.");
 
-	private final CrawlStorageConfig config;
+	private final SpiderStorageConfig config;
 	private final CrawlerStorageMode storageMode;
 	private final Window owner;
 	private final Label directoryLabel = new Label("Directory");
@@ -64,16 +64,16 @@ public final class CrawlStorageDialog {
 
 	private InvalidationListener directoryListener = observable -> saveDirectoryFromField();
 
-	private CrawlStorageDialog(CrawlStorageConfig config, CrawlerStorageMode storageMode, Window owner) {
+	private CrawlStorageDialog(SpiderStorageConfig config, CrawlerStorageMode storageMode, Window owner) {
 		this.config = config;
 		this.storageMode = storageMode;
 		this.owner = owner;
 		root = buildRoot();
 	}
 
-	public static void show(Window owner, CrawlStorageConfig config, CrawlerStorageMode storageMode) {
+	public static void show(Window owner, SpiderStorageConfig config, CrawlerStorageMode storageMode) {
 		CrawlStorageDialog dialog = new CrawlStorageDialog(config, storageMode, owner);
-		Dialog.show(owner, UiStrings.getConfigurationStorageMode(), dialog.getContent());
+		Dialog.show(owner, UiStrings.getMenuConfigurationSystemStorage(), dialog.getContent());
 	}
 
 	private Node getContent() {
@@ -128,7 +128,7 @@ public final class CrawlStorageDialog {
 	}
 
 	private void saveDirectoryFromField() {
-		String currentValue = CrawlStorageConfig.normalizeDirectory(directoryField.getText());
+		String currentValue = SpiderStorageConfig.normalizePath(directoryField.getText());
 		applyDirectory(currentValue);
 		updateDirectory(currentValue);
 	}
@@ -155,23 +155,23 @@ public final class CrawlStorageDialog {
 
 	private void resetDirectory() {
 		resetButton.setDisable(true);
-		config.resetDatabaseDirectory();
+		config.resetDatabaseDir();
 		resetButton.setDisable(false);
 		refresh();
 	}
 
 	private void applyDirectory(String directory) {
-		BooleanWithReason isValid = CrawlStorageConfig.validateDirectory(directory);
+		BooleanWithReason isValid = SpiderStorageConfig.isValidDbDirectory(directory);
 		if (isValid.isTrue()) {
 			LOGGER.info(() -> String.format("Database directory saved as '%s'", directory));
-			config.setDatabaseDirectory(directory);
+			config.setDatabaseDir(directory);
 		} else {
 			LOGGER.warn(() -> String.format("Database directory setting of '%s' ignored, reason: %s", directory, isValid.getReason()));
 		}
 	}
 
 	private Node createModeMenu() {
-		MenuButton cb = new MenuButton(config.getStorageMode().getLocalizedName());
+		MenuButton cb = new MenuButton(config.getMode().getLocalizedName());
 		ToggleGroup toggleGroup = new ToggleGroup();
 
 		for (CrawlerStorageMode crawlerStorageMode: CrawlerStorageMode.values()) {
@@ -181,7 +181,7 @@ public final class CrawlStorageDialog {
 				cb.setText(crawlerStorageMode.getLocalizedName());
 				setStorageMode(crawlerStorageMode);
 			});
-			if (crawlerStorageMode == config.getStorageMode()) {
+			if (crawlerStorageMode == config.getMode()) {
 				menuItem.setSelected(true);
 			}
 			cb.getItems().add(menuItem);
@@ -191,15 +191,15 @@ public final class CrawlStorageDialog {
 	}
 
 	private void setStorageMode(CrawlerStorageMode mode) {
-		if (mode != config.getStorageMode()) {
+		if (mode != config.getMode()) {
 			UserEventLogger.logUserClick("User selected storage mode: " + mode);
-			config.setStorageMode(mode);
+			config.setMode(mode);
 		}
 		refresh();
 	}
 
 	private boolean isModeChanged() {
-		return config.getStorageMode() != storageMode;
+		return config.getMode() != storageMode;
 	}
 
 	private void addDirectoryListener() {
@@ -212,7 +212,7 @@ public final class CrawlStorageDialog {
 
 	private boolean isDirectoryChanged() {
 		String currentValue = directoryField.getText();
-		String savedValue = AppPaths.getCurrentDatabaseDirectory();
+		String savedValue = AppPaths.getDatabasePath();
 		return !currentValue.equals(savedValue);
 	}
 
@@ -233,10 +233,10 @@ public final class CrawlStorageDialog {
 	}
 
 	private void resetFieldFromConfig() {
-		if (config.hasDatabaseDirectory()) {
-			setDirectoryText(config.getDatabaseDirectory());
+		if (config.hasDatabaseDir()) {
+			setDirectoryText(config.getDatabaseDir());
 		} else {
-			setDirectoryText(AppPaths.getDefaultDatabaseDirectory());
+			setDirectoryText(AppPaths.getDefaultDatabasePath());
 		}
 	}
 
@@ -247,7 +247,7 @@ public final class CrawlStorageDialog {
 	}
 
 	private void updateStatus(String value) {
-		BooleanWithReason isValid = CrawlStorageConfig.validateDirectory(value);
+		BooleanWithReason isValid = SpiderStorageConfig.isValidDbDirectory(value);
 		if (!isValid.isTrue()) {
 			directoryStatus.setInvalid(isValid.getReason());
 		} else {
@@ -256,7 +256,7 @@ public final class CrawlStorageDialog {
 	}
 
 	private void updateControlVisibility() {
-		boolean visible = config.getStorageMode().equals(CrawlerStorageMode.DB);
+		boolean visible = config.getMode().equals(CrawlerStorageMode.DB);
 		Arrays.asList(directoryLabel, directoryField, browseButton, resetButton, directoryStatus.getComponent())
 				.forEach(n -> n.setVisible(visible));
 	}

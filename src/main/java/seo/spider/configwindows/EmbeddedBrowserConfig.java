@@ -11,20 +11,19 @@ import javafx.scene.layout.VBox;
 import javafx.scene.text.TextFlow;
 import javafx.stage.Window;
 
-import seo.spider.config.BrowserConfig;
 import seo.spider.config.SpiderConfig;
 
 import uk.co.mivotor.utils.ui.javafx.dialogs.Dialog;
 
 public class EmbeddedBrowserConfig {
-    private final BrowserConfig config;
+    private final seo.spider.config.EmbeddedBrowserConfig config;
     private static Boolean initialEnabled;
 
     private EmbeddedBrowserConfig(final SpiderConfig config) {
-        this.config = config.getGlobalConfig().getBrowserConfig();
+        this.config = config.getSystemConfig().getEmbeddedBrowserConfig();
 
         if (initialEnabled == null) {
-            initialEnabled = this.config.isEnabled();
+            initialEnabled = this.config.getEnableBrowser();
         }
     }
 
@@ -41,11 +40,11 @@ public class EmbeddedBrowserConfig {
         content.setPrefWidth(-1);
 
         final TextFlow restartNotice = createFromHtml("Please <b>restart</b> for these changes to take effect.");
-        restartNotice.setVisible(!initialEnabled.equals(config.isEnabled()));
+        restartNotice.setVisible(!initialEnabled.equals(config.getEnableBrowser()));
 
         final CheckBox enable = createCheckbox(
                 "Enable Embedded Browser",
-                config.isEnabled(),
+                config.getEnableBrowser(),
                 enabled -> onToggle(enabled.booleanValue(), restartNotice));
         enable.setTooltip(createTooltip("If your environment does not allow the SEO Spider to extract and communicate with\n" +
                         "its embedded Chromium rendering engine, you can turn the embedded browser off.\n" +
@@ -59,7 +58,7 @@ public class EmbeddedBrowserConfig {
     }
 
     private void onToggle(final boolean enabled, final TextFlow restartNotice) {
-        config.setEnabled(enabled);
+        config.setEnableBrowser(enabled);
         restartNotice.setVisible(!initialEnabled.equals(enabled));
     }
 }

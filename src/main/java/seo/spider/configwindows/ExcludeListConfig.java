@@ -19,7 +19,7 @@ public class ExcludeListConfig {
 
         final TabPane tabbed = new TabPane();
         tabbed.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        tabbed.getTabs().add(new Tab("Excludes", new ExcludeTextConfig(config, coordinator).createContent()));
+        tabbed.getTabs().add(new Tab("Excludes", new ExcludeTextConfig(config, coordinator).getNode()));
         final ExcludeTestTab tab = new ExcludeTestTab(config, coordinator);
         tabbed.getTabs().add(new Tab("Test", tab.createPanel()));
         tabbed.getSelectionModel().selectedItemProperty().addListener(

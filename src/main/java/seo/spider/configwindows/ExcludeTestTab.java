@@ -29,12 +29,12 @@ final class ExcludeTestTab extends UrlTestPanel {
         getResultField().pseudoClassStateChanged(ERROR_STYLE, false);
 
          try {
-            newUrl = UrlResolver.normalizeUrl(input, config.getSpiderSettings(), config.getSpiderSettings().getUrlOptions());
+            newUrl = UrlResolver.normalizeUrl(input, config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength());
 
-            if (excludeConfig.getExcludeText().isEmpty()) {
+            if (excludeConfig.getRawExcludeListString().isEmpty()) {
                 getResultField().setText("No Excludes configured");
             } else if (input != null) {
-                final String excluding = excludeConfig.getMatchingExclude(newUrl);
+                final String excluding = excludeConfig.findMatchingPattern(newUrl);
 
                 if (!excluding.isEmpty()) {
                     getResultField().setText("Excluded (" + excluding + ")");

@@ -12,22 +12,22 @@ class ExcludeTextConfig extends ValidatedTextAreaPanel {
                     + "See more in our <a href='%s'>User Guide</a>.<br/>"
                     + "e.g: %s",
                     "<b>not</b> be spidered",
-                    ApplicationLinks.getExcludeGuideUrl(),
+                    ApplicationLinks.getExcludeHelpUrl(),
                     "http://www.example.com/exclude-folder/.*");
 
     ExcludeTextConfig(final SpiderConfig config, final UIStateCoordinator coordinator) {
-        super(config.getLicence(), coordinator);
+        super(config.isFullVersion(), coordinator);
         this.config = config;
     }
 
     @Override
     String getLabel() {
-        return config.getExcludeManager().getExcludeText();
+        return config.getExcludeManager().getRawExcludeListString();
     }
 
     @Override
     void setValue(String value) {
-        config.getExcludeManager().setExcludeText(value);
+        config.getExcludeManager().setRawExcludeListString(value);
     }
 
     @Override

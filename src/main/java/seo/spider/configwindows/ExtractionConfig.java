@@ -31,27 +31,27 @@ final class ExtractionConfig extends ScrollConfigPanel {
         final VBox content = new VBox(10);
         content.getChildren().addAll(
                 createCheckBox(getConfigurationSpiderExtractionPageTitle(), "Extract the content of <title> tags",
-                        settings.isExtractPageTitle(), settings::setExtractPageTitle),
+                        crawlConfig.getExtractPageTitles(), crawlConfig::setExtractPageTitles),
                 createCheckBox(getConfigurationSpiderExtractionMetaDescription(),
-                        "Extract the content of <meta name=\"description\"> tags", settings.isExtractMetaDescription(), settings::setExtractMetaDescription),
+                        "Extract the content of <meta name=\"description\"> tags", crawlConfig.getExtractMetaDescription(), crawlConfig::setExtractMetaDescription),
                 createCheckBox(getConfigurationSpiderExtractionMetaKeywords(),
-                        "Extract the content of <meta name=\"keywords\"> tags", settings.isExtractMetaKeywords(), settings::setExtractMetaKeywords),
-                createCheckBox(getConfigurationSpiderExtractionH1(), "Extract the content of <h1> tags", settings.isExtractH1(),
-                        settings::setExtractH1),
-                createCheckBox(getConfigurationSpiderExtractionH2(), "Extract the content of <h2> tags", settings.isExtractH2(),
-                        settings::setExtractH2),
+                        "Extract the content of <meta name=\"keywords\"> tags", crawlConfig.getExtractMetaKeywords(), crawlConfig::setExtractMetaKeywords),
+                createCheckBox(getConfigurationSpiderExtractionH1(), "Extract the content of <h1> tags", crawlConfig.getExtractH1(),
+                        crawlConfig::setExtractH1),
+                createCheckBox(getConfigurationSpiderExtractionH2(), "Extract the content of <h2> tags", crawlConfig.getExtractH2(),
+                        crawlConfig::setExtractH2),
                 createCheckBox(getConfigurationSpiderExtractionIndexability(),
-                        "Calculate the indexability status of pages", settings.isCalculateIndexability(), settings::setCalculateIndexability),
-                createCheckBox(getTableColumnWordCount(), "Calculate an approximate word count", settings.isCalculateWordCount(),
-                        settings::setCalculateWordCount),
+                        "Calculate the indexability status of pages", crawlConfig.getExtractIndexability(), crawlConfig::setExtractIndexability),
+                createCheckBox(getTableColumnWordCount(), "Calculate an approximate word count", crawlConfig.getExtractWordCount(),
+                        crawlConfig::setExtractWordCount),
                 createCheckBox(getConfigurationSpiderExtractionTextToCodeRatio(),
-                        "Calculate an approximate ratio of visible text to code", settings.isCalculateTextToCodeRatio(), settings::setCalculateTextToCodeRatio),
+                        "Calculate an approximate ratio of visible text to code", crawlConfig.getExtractTextToCodeRatio(), crawlConfig::setExtractTextToCodeRatio),
                 createCheckBox(getConfigurationSpiderExtractionHashValue(), "Calculate the MD5 sum of the page",
-                        settings.isCalculateHash(), settings::setCalculateHash),
-                createCheckBox(getConfigurationSpiderExtractionPageSize(), "Store how big the page is", settings.isStorePageSize(),
-                        settings::setStorePageSize),
+                        crawlConfig.getExtractHashValue(), crawlConfig::setExtractHashValue),
+                createCheckBox(getConfigurationSpiderExtractionPageSize(), "Store how big the page is", crawlConfig.getExtractPageSize(),
+                        crawlConfig::setExtractPageSize),
                 createCheckBox(getConfigurationSpiderExtractionForms(), getConfigurationSpiderExtractionFormsTooltip(),
-                        settings.isExtractForms(), settings::setExtractForms));
+                        crawlConfig.getExtractForms(), crawlConfig::setExtractForms));
 
         return createTitledBorder("Page Details", content);
     }
@@ -60,13 +60,13 @@ final class ExtractionConfig extends ScrollConfigPanel {
         final VBox content = new VBox(10);
         content.getChildren().addAll(
                 createCheckBox(getConfigurationSpiderExtractionResponseTime(), "Store the response time for the page",
-                        settings.isStoreResponseTime(), settings::setStoreResponseTime),
+                        crawlConfig.getExtractResponseTime(), crawlConfig::setExtractResponseTime),
                 createCheckBox(getConfigurationSpiderExtractionLastModified(),
-                        "Extract the contents of the Last Modified header", settings.isExtractLastModified(), settings::setExtractLastModified),
-                createCheckBox(getConfigurationSpiderExtractionHttpHeader(), getConfigurationSpiderExtractionHttpHeaderTooltip(), settings.isExtractHttpHeaders(),
-                        settings::setExtractHttpHeaders),
-                createCheckBox(getConfigurationSpiderExtractionCookies(), getConfigurationSpiderExtractionCookiesTooltip(), settings.isExtractCookies(),
-                        settings::setExtractCookies));
+                        "Extract the contents of the Last Modified header", crawlConfig.getExtractLastModified(), crawlConfig::setExtractLastModified),
+                createCheckBox(getConfigurationSpiderExtractionHttpHeader(), getConfigurationSpiderExtractionHttpHeaderTooltip(), crawlConfig.getExtractHttpHeader(),
+                        crawlConfig::setExtractHttpHeader),
+                createCheckBox(getConfigurationSpiderExtractionCookies(), getConfigurationSpiderExtractionCookiesTooltip(), crawlConfig.getExtractCookies(),
+                        crawlConfig::setExtractCookies));
 
         return createTitledBorder("URL Details", content);
     }
@@ -75,16 +75,16 @@ final class ExtractionConfig extends ScrollConfigPanel {
         final VBox content = new VBox(10);
         content.getChildren().addAll(
                 createCheckBox(getConfigurationSpiderExtractionMetaRobots(),
-                        "Extract the content of <meta name=\"[robots|robot|googlebot]\"> tags", settings.isExtractMetaRobots(),
-                        settings::setExtractMetaRobots),
+                        "Extract the content of <meta name=\"[robots|robot|googlebot]\"> tags", crawlConfig.getExtractMetaRobots(),
+                        crawlConfig::setExtractMetaRobots),
                 createCheckBox(getConfigurationSpiderExtractionXRobotsTag(), "Extract the X-Robots-Tag header",
-                        settings.isExtractXRobotsTag(), settings::setExtractXRobotsTag));
+                        crawlConfig.getExtractXRobots(), crawlConfig::setExtractXRobots));
 
         return createTitledBorder("Directives", content);
     }
 
     private Node buildStructuredDataTab() {
-        final SpiderStructuredDataConfig structuredDataConfig = config.getStructuredDataConfig();
+        final SpiderStructuredDataConfig structuredDataConfig = settings.getStructuredDataConfig();
 
         final CheckBox schemaOrg = createCheckBox(getConfigurationSpiderExtractionValidationSchemaDotOrg(), getConfigurationSpiderExtractionValidationSchemaDotOrgTooltip(),
                 structuredDataConfig.getSchemaDotOrgValidation(), structuredDataConfig::setSchemaDotOrgValidation);
@@ -128,7 +128,7 @@ final class ExtractionConfig extends ScrollConfigPanel {
     }
 
     private void updateStructuredDataEnabled(final CheckBox schemaOrg, final CheckBox google, final CheckBox caseSensitive) {
-        final SpiderStructuredDataConfig structuredDataConfig = config.getStructuredDataConfig();
+        final SpiderStructuredDataConfig structuredDataConfig = settings.getStructuredDataConfig();
         final boolean disable = !structuredDataConfig.getExtractJsonLd() && !structuredDataConfig.getExtractMicrodata() && !structuredDataConfig.getExtractRdfa();
         schemaOrg.setDisable(disable);
         google.setDisable(disable);
@@ -138,8 +138,8 @@ final class ExtractionConfig extends ScrollConfigPanel {
     private Node buildHtmlTab() {
         final VBox content = new VBox(10);
         content.getChildren().addAll(
-                createCheckBox(getConfigurationSpiderExtractionHtml(), getConfigurationSpiderExtractionHtmlTooltip(), settings.isStoreHtml(), settings::setStoreHtml),
-                createCheckBox(getConfigurationSpiderExtractionRenderedHtml(), getConfigurationSpiderExtractionRenderedHtmlTooltip(), settings.isStoreRenderedHtml(), settings::setStoreRenderedHtml)
+                createCheckBox(getConfigurationSpiderExtractionHtml(), getConfigurationSpiderExtractionHtmlTooltip(), crawlConfig.getStoreOriginalHtml(), crawlConfig::setStoreOriginalHtml),
+                createCheckBox(getConfigurationSpiderExtractionRenderedHtml(), getConfigurationSpiderExtractionRenderedHtmlTooltip(), crawlConfig.getStoreRenderedHtml(), crawlConfig::setStoreRenderedHtml)
         );
 
         return createTitledBorder("HTML", content);

@@ -10,6 +10,6 @@ class GlobalIgnoreWordsConfig extends IgnoreWordsPanel {
     GlobalIgnoreWordsConfig(final Window owner, final SpiderConfig config, final UIStateCoordinator coordinator) {
         super("spelling_grammar_config_global_ignore_tab", owner,
                 "These ignore words will be applied to all crawls.",
-                config.getGlobalConfig().getGlobalIgnoreWords(), config, coordinator);
+                config.getSystemConfig().getIgnoreWordsConfig(), config, coordinator);
     }
 }

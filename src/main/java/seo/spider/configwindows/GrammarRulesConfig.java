@@ -37,7 +37,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
     private final ListChangeListener<? super String> targetListener = this::onTargetItemsChanged;
 
     GrammarRulesConfig(final SpiderConfig config, final UIStateCoordinator coordinator) {
-        super(config.getLicence(), coordinator);
+        super(config.isFullVersion(), coordinator);
 
         this.config = config.getLanguageToolConfig();
         this.rulesTab = buildRulesTab();
@@ -46,7 +46,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
 
         selectionView = new ListSelectionView<>(TARGET_SOURCE, "Enabled", "Disabled", Function.identity());
         content = buildContent();
-        loadRules(this.config.getGrammarLanguage().getCode());
+        loadRules(this.config.getLanguageModeData().getLanguageCode());
     }
 
     final Node getContent() {
@@ -55,7 +55,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
 
     void setActive(boolean active) {
         if (active) {
-            rulesTab.setSelectedLanguage(LanguageOption.parse(config.getGrammarLanguage().getCode()));
+            rulesTab.setSelectedLanguage(LanguageOption.parse(config.getLanguageModeData().getLanguageCode()));
         }
     }
 
@@ -116,7 +116,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         Collections.sort(ruleIds);
 
         selectionView.getSourceItems().setAll(ruleIds);
-        selectionView.moveToTarget(config.getEnabledRules(languageTag));
+        selectionView.moveToTarget(ruleIds.stream().filter(rule -> !config.isGrammarRuleDisabled(languageTag, rule)).toList());
 
         selectionView.getTargetItems().addListener(targetListener);
     }
@@ -130,10 +130,10 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         while (change.next()) {
             if (change.wasAdded()) {
                 final List<String> added = (List<String>) change.getAddedSubList();
-                config.enableRules(rulesTab.getSelectedLanguage().getLanguageTag(), added);
+                config.removeDisabledGrammarRules(rulesTab.getSelectedLanguage().getLanguageTag(), added);
             } else if (change.wasRemoved()) {
                 final List<String> removed = (List<String>) change.getRemoved();
-                config.disableRules(rulesTab.getSelectedLanguage().getLanguageTag(), removed);
+                config.addDisabledGrammarRules(rulesTab.getSelectedLanguage().getLanguageTag(), removed);
             }
         }
     }

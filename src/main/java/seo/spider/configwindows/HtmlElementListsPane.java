@@ -26,7 +26,7 @@ public class HtmlElementListsPane extends LicensedConfigPanel
 
 	HtmlElementListsPane(final Window parent, final SpiderConfig spiderConfig, final UIStateCoordinator states, final HtmlElementListsConfig listConfig)
 	{
-		super(spiderConfig.getLicence(), states);
+		super(spiderConfig.isFullVersion(), states);
 		pane = buildPane(parent, listConfig);
 	}
 
@@ -37,12 +37,12 @@ public class HtmlElementListsPane extends LicensedConfigPanel
 
 	public Pane buildPane(final Window parent, final HtmlElementListsConfig listConfig)
 	{
-		final TextListEditor tagsEditor = new TextListEditor(parent, UiStrings.getConfigurationHtmlTags(), listConfig.getTags(), "html_tags_text_area", "html_tags_clear_button");
-		final TextListEditor classesEditor = new TextListEditor(parent, UiStrings.getConfigurationHtmlClasses(), listConfig.getClasses(), "html_classes_text_area", "html_classes_clear_button");
-		final TextListEditor idsEditor = new TextListEditor(parent, UiStrings.getConfigurationHtmlIds(), listConfig.getIds(), "html_ids_text_area", "html_ids_clear_button");
+		final TextListEditor tagsEditor = new TextListEditor(parent, UiStrings.getConfigurationHtmlTags(), listConfig.getHtmlTags(), "html_tags_text_area", "html_tags_clear_button");
+		final TextListEditor classesEditor = new TextListEditor(parent, UiStrings.getConfigurationHtmlClasses(), listConfig.getHtmlClasses(), "html_classes_text_area", "html_classes_clear_button");
+		final TextListEditor idsEditor = new TextListEditor(parent, UiStrings.getConfigurationHtmlIds(), listConfig.getHtmlIds(), "html_ids_text_area", "html_ids_clear_button");
 		final Label descriptionLabel = new Label("");
 		final Node modeToggleControl = buildModeToggle(listConfig, tagsEditor, classesEditor, idsEditor, descriptionLabel);
-		final VBox controlWrapper = new VBox(10, descriptionLabel, modeToggleControl, tagsEditor.getNode(), classesEditor.getNode(), idsEditor.getNode());
+		final VBox controlWrapper = new VBox(10, descriptionLabel, modeToggleControl, tagsEditor.getContent(), classesEditor.getContent(), idsEditor.getContent());
 
 		final BorderPane modePane = new BorderPane();
 		modePane.setPadding(new Insets(10d, 0d, 0d, 0d));
@@ -89,16 +89,16 @@ public class HtmlElementListsPane extends LicensedConfigPanel
 	{
 		if(mode == HtmlElementMode.INCLUDE)
 		{
-			tagsEditor.setTitle("Include Tags");
-			classesEditor.setTitle("Include Classes");
-			idsEditor.setTitle("Include IDs");
+			tagsEditor.setLabelText("Include Tags");
+			classesEditor.setLabelText("Include Classes");
+			idsEditor.setLabelText("Include IDs");
 			descriptionLabel.setText("Add a list of HTML elements to be included, one per line");
 		}
 		else
 		{
-			tagsEditor.setTitle("Exclude Tags");
-			classesEditor.setTitle("Exclude Classes");
-			idsEditor.setTitle("Exclude IDs");
+			tagsEditor.setLabelText("Exclude Tags");
+			classesEditor.setLabelText("Exclude Classes");
+			idsEditor.setLabelText("Exclude IDs");
 			descriptionLabel.setText("Add a list of HTML elements to be excluded, one per line");
 		}
 	}

@@ -37,7 +37,7 @@ public class HttpHeadersConfig extends LicensedConfigPanel {
     private final Region root;
 
     private HttpHeadersConfig(final SpiderConfig config, final UIStateCoordinator coordinator) {
-        super(config.getLicence(), coordinator);
+        super(config.isFullVersion(), coordinator);
 
         this.config = config;
         headerList = buildHeaderList();
@@ -133,8 +133,8 @@ public class HttpHeadersConfig extends LicensedConfigPanel {
     }
 
     private void resetToDefaults() {
-        config.getHttpHeaderConfig().getHeaders().clear();
-        config.getHttpHeaderConfig().getHeaders().addAll(HeaderNames.getDefaultHeaders());
+        config.getCustomHttpHeadersConfig().getHttpHeaders().clear();
+        config.getCustomHttpHeadersConfig().getHttpHeaders().addAll(HeaderNames.getDefaultHeaders());
     }
 
     private void loadHeaders() {
@@ -144,7 +144,7 @@ public class HttpHeadersConfig extends LicensedConfigPanel {
         headerList.getItems().clear();
         headerList.getItems().add(userAgent);
 
-        final List<HeaderRow> headers = config.getHttpHeaderConfig().getHeaders()
+        final List<HeaderRow> headers = config.getCustomHttpHeadersConfig().getHttpHeaders()
                 .stream()
                 .map(this::createHeaderRow)
                 .collect(Collectors.toList());
@@ -159,7 +159,7 @@ public class HttpHeadersConfig extends LicensedConfigPanel {
                 .collect(Collectors.toList())
                 .subList(1, headerList.getItems().size()); //remove UA
 
-        config.getHttpHeaderConfig().getHeaders().clear();
-        config.getHttpHeaderConfig().getHeaders().addAll(headers);
+        config.getCustomHttpHeadersConfig().getHttpHeaders().clear();
+        config.getCustomHttpHeadersConfig().getHttpHeaders().addAll(headers);
     }
 }

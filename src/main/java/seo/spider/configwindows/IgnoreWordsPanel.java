@@ -37,7 +37,7 @@ abstract class IgnoreWordsPanel extends LicensedConfigPanel {
     private final Window owner;
 
     IgnoreWordsPanel(final String panelId, final Window owner, final String className, IgnoreWordsConfig ignoreWordsConfig, SpiderConfig config, UIStateCoordinator stateCoordinator) {
-        super(config.isLicensed(), stateCoordinator);
+        super(config.isFullVersion(), stateCoordinator);
         this.owner = owner;
         languageConfig = config.getLanguageToolConfig();
         this.ignoreWordsConfig = ignoreWordsConfig;
@@ -137,7 +137,7 @@ abstract class IgnoreWordsPanel extends LicensedConfigPanel {
     }
 
     private void loadWords() {
-        final String language = languageConfig.getLanguage().getCode();
+        final String language = languageConfig.getLanguageModeData().getLanguageCode();
         final LanguageOption selectedLanguage = LanguageOption.parse(language);
         languageSelector.setSelectedLanguage(selectedLanguage);
         showWords(selectedLanguage);

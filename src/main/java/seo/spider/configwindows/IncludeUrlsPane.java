@@ -11,7 +11,7 @@ class IncludeUrlsPane extends ValidatedTextAreaPanel
 
 	IncludeUrlsPane(final SpiderConfig spiderConfig, final UIStateCoordinator states)
 	{
-		super(spiderConfig.getLicence(), states);
+		super(spiderConfig.isFullVersion(), states);
 		config = spiderConfig.getInternalUrlConfig();
 	}
 
@@ -42,6 +42,6 @@ class IncludeUrlsPane extends ValidatedTextAreaPanel
 	private static final String helpText = String.format("List of regular expressions for URLs to %s.<br/>" +
 			"One per line.<br/>See more in our <a href='%s'>User Guide</a>.<br/>e.g: %s",
 			"be spidered",
-			ApplicationLinks.getIncludeGuideUrl(),
+			ApplicationLinks.getIncludeHelpUrl(),
 			"http://www.example.com/include-folder/.*");
 }

@@ -17,7 +17,7 @@ public class NearDuplicatesDialog extends LicensedConfigPanel {
     private final SpiderConfig config;
 
     public NearDuplicatesDialog(SpiderConfig config, UIStateCoordinator stateCoordinator) {
-        super(config.isLicensed(), stateCoordinator);
+        super(config.isFullVersion(), stateCoordinator);
         this.config = config;
     }
 
@@ -49,8 +49,8 @@ public class NearDuplicatesDialog extends LicensedConfigPanel {
         return createCheckBox(
             UiStrings.getConfigurationSpiderContentNearDuplicateChecking(),
             UiStrings.getConfigurationSpiderContentNearDuplicateCheckingTooltip(),
-            config.getNearDuplicatesConfig().isEnabled(),
-            config.getNearDuplicatesConfig()::setEnabled
+            config.getDuplicateConfig().isNearDuplicateChecking(),
+            config.getDuplicateConfig()::setNearDuplicateChecking
         );
     }
 
@@ -60,19 +60,19 @@ public class NearDuplicatesDialog extends LicensedConfigPanel {
                 "threshold for determining near duplicate content. \n" ;
         return createSpinnerRow(
             "Near Duplicate Similarity Threshold (%)",
-            config.getNearDuplicatesConfig().getThreshold(),
+            config.getDuplicateConfig().getNearDuplicateThreshold(),
             20, 100, false,
             nearDuplicateTooltip,
-            (o, oldVal, newVal) -> config.getNearDuplicatesConfig().setThreshold(newVal)
+            (o, oldVal, newVal) -> config.getDuplicateConfig().setNearDuplicateThreshold(newVal)
         );
     }
 
     private CheckBox createCompareCheckbox() {
         return createCheckBox(
-            UiStrings.getConfigurationSpiderContentDuplicatesCompare(),
-            UiStrings.getConfigurationSpiderContentDuplicatesCompareTooltip(),
-            config.getNearDuplicatesConfig().isCompareEnabled(),
-            config.getNearDuplicatesConfig()::setCompareEnabled
+            UiStrings.getConfigurationSpiderContentOnlyIndexableForDuplicates(),
+            UiStrings.getConfigurationSpiderContentOnlyIndexableForDuplicatesTooltip(),
+            config.getDuplicateConfig().isOnlyIndexableForDuplicates(),
+            config.getDuplicateConfig()::setOnlyIndexableForDuplicates
         );
     }
 }

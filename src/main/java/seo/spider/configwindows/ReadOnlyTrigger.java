@@ -5,7 +5,7 @@ import java.util.Set;
 import seo.spider.licence.LicenceChecker;
 import seo.spider.ui.SpiderMode;
 
-import uk.co.mivotor.seospider.i18n.Localisation;
+import uk.co.mivotor.seospider.localisation.Localisation;
 
 /**
  * Triggers that may make a configuration window read-only.

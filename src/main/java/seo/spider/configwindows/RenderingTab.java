@@ -164,7 +164,7 @@ final class RenderingTab extends ScrollConfigPanel {
 
   private void checkRenderingLicence() {
     BooleanWithReason renderingLicence = BrowserEngineInitializer.checkRendering(
-        settings.getApplicationSettings().getRenderingSettings());
+        settings.getSystemConfig().getEmbeddedBrowserConfig());
     if (renderingLicence.isFalse()) {
       HelpPromptDialog.show(window, renderingLicence.getReason());
     }

@@ -28,7 +28,7 @@ public class RobotsTxtTab extends LicensedConfigPanel {
   private final SpiderCrawlConfig crawlConfig;
 
   private RobotsTxtTab(SpiderConfig config, UIStateCoordinator uiStateCoordinator) {
-    super(config.isLicensed(), uiStateCoordinator);
+    super(config.isFullVersion(), uiStateCoordinator);
     this.crawlConfig = config.getCrawlConfig();
   }
 

@@ -27,7 +27,7 @@ public abstract class ScrollConfigPanel extends LicensedConfigPanel {
     private Pane content;
 
     ScrollConfigPanel(final String panelId, SpiderConfig settings, UIStateCoordinator stateCoordinator) {
-        super(settings.isLicensed(), stateCoordinator);
+        super(settings.isFullVersion(), stateCoordinator);
         this.panelId = panelId;
         this.settings = settings;
         crawlConfig = settings.getCrawlConfig();

@@ -31,7 +31,7 @@ public class SpeedConfigDialog extends LicensedConfigPanel {
   private Spinner<Double> maxUrlPerSecondSpinner;
 
   private SpeedConfigDialog(SpiderConfig spiderConfig, UIStateCoordinator coordinator) {
-    super(spiderConfig.isEditable(), coordinator);
+    super(spiderConfig.isFullVersion(), coordinator);
     crawlConfig = spiderConfig.getCrawlConfig();
     performanceConfig = spiderConfig.getPerformanceConfig();
   }

@@ -15,7 +15,7 @@ import javax.swing.event.DocumentListener;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderInternalURLConfig;
-import seo.spider.help.HelpLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.ui.DpiScaler;
 import seo.spider.ui.HtmlPane;
 
@@ -26,7 +26,7 @@ public class SpiderInternalURLConfigUI extends JPanel implements DocumentListene
 	// The Help HTML
     private static final String HELP_TEXT = "List of regular expressions for URLs to spider.<br/>"
             + "One per line.<br/>"
-            + "See more in our <a href='" + HelpLinks.getIncludeUserGuideUrl() + "'>" + "User Guide" + "</a>. "
+            + "See more in our <a href='" + ApplicationLinks.getIncludeHelpUrl() + "'>" + "User Guide" + "</a>. "
             + "<br />"
             + "e.g: http://www.example.com/include-folder/.*<br/><br/>";
 

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 import org.apache.commons.lang.SystemUtils;
 
-import seo.spider.help.HelpLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.platform.SystemChecks;
 import seo.spider.ui.DpiScaler;
 import seo.spider.ui.HtmlPane;
@@ -34,7 +34,7 @@ public class SpiderUserInterfaceConfigUI extends JPanel implements ItemListener
 			+ "<br/>"
 			+ "If this happens either open in \"Low Resolution Mode\" or disable graphs in the section below.<br/>"
 			+ "<br/>Please see our <a href='"
-			+ HelpLinks.getMacSlowdownFaqUrl()
+			+ ApplicationLinks.getFaqUrl()
 			+ "'>FAQ</a> for more information.<br/><br/>";
 
 	public SpiderUserInterfaceConfigUI(UIConfig uiConfig)

@@ -35,7 +35,7 @@ public class TabbedConfigDialog extends LicensedConfigPanel {
             final SpiderConfig config,
             final UIStateCoordinator coordinator,
             final boolean checkMerged) {
-        super(config.getLicence(), coordinator);
+        super(config.isFullVersion(), coordinator);
 
         this.title = title;
         this.owner = owner;

@@ -21,7 +21,7 @@ public abstract class TabbedDialogPanel extends LicensedConfigPanel {
     private final String title;
 
     protected TabbedDialogPanel(String title, Window owner, SpiderConfig config, UIStateCoordinator coordinator) {
-        super(config.isLicensed(), coordinator);
+        super(config.isFullVersion(), coordinator);
         this.title = title;
         this.owner = owner;
         this.config = config;

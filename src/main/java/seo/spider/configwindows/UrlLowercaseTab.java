@@ -16,8 +16,8 @@ final class UrlLowercaseTab extends LicensedConfigPanel {
   private SpiderURLReWritingConfig config;
 
   UrlLowercaseTab(SpiderConfig spiderConfig, UIStateCoordinator uiStateCoordinator) {
-    super(spiderConfig.isLicensed(), uiStateCoordinator);
-    config = spiderConfig.getUrlReWritingConfig();
+    super(spiderConfig.isFullVersion(), uiStateCoordinator);
+    config = spiderConfig.getUrlRewritingConfig();
   }
 
   final Pane buildPane() {

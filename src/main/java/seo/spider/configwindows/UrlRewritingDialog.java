@@ -20,10 +20,10 @@ public class UrlRewritingDialog extends LicensedConfigPanel {
   private final BorderPane root = new BorderPane();
 
   private UrlRewritingDialog(SpiderConfig spiderConfig, Window owner, UIStateCoordinator coordinator) {
-    super(spiderConfig.isEditable(), coordinator);
+    super(spiderConfig.isFullVersion(), coordinator);
 
     SpiderURLReWritingConfig rewritingConfig = spiderConfig.getUrlRewritingConfig();
-    boolean editable = spiderConfig.isEditable();
+    boolean editable = spiderConfig.isFullVersion();
 
     TabPane tabPane = new TabPane();
     tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);

@@ -30,7 +30,7 @@ public final class UrlRewritingTestPanel extends LicensedConfigPanel {
   private TextArea errorArea;
 
   UrlRewritingTestPanel(SpiderConfig spiderConfig, UIStateCoordinator coordinator) {
-    super(spiderConfig.isEditable(), coordinator);
+    super(spiderConfig.isFullVersion(), coordinator);
 
     config = spiderConfig.getUrlRewritingConfig();
 

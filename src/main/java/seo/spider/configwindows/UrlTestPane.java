@@ -31,7 +31,7 @@ final class UrlTestPane extends UrlTestPanel
 		getResultField().pseudoClassStateChanged(errorPseudoClass, false);
 		try
 		{
-			encodedUrl = UrlResolver.normalizeUrl(urlText, options.getCrawlConfig(), options.getCrawlConfig().getMaxUrlLength());
+			encodedUrl = UrlResolver.normalizeUrl(urlText, options.getCrawlConfig(), options.getCrawlConfig().getMaxURLLength());
 
 			if(config.getRawInternalString().isEmpty())
 			{

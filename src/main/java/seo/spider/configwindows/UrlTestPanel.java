@@ -17,7 +17,7 @@ abstract class UrlTestPanel extends LicensedConfigPanel {
     private final TextField encodedUrlField;
 
     UrlTestPanel(SpiderConfig config, UIStateCoordinator stateCoordinator) {
-        super(config.isLicensed(), stateCoordinator);
+        super(config.isFullVersion(), stateCoordinator);
         this.urlField.textProperty().addListener((InvalidationListener) observable -> onUrlChanged());
         this.urlField.setDisable(!isEditable());
         this.encodedUrlField = new TextField();

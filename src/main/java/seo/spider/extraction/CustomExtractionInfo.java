@@ -49,6 +49,50 @@ public class CustomExtractionInfo implements Serializable {
             return this != INACTIVE;
         }
 
+        /** The name is edited only for a rule slot in use. */
+        public boolean isNameEnabled() {
+            return isSupported();
+        }
+
+        public String getNamePrompt() {
+            return isSupported() ? "Name" : "";
+        }
+
+        public boolean hasExpression() {
+            return isSupported();
+        }
+
+        public String getExpressionPrompt() {
+            switch (this) {
+                case XPATH: return "Enter XPath, e.g. //h1";
+                case CSSPATH: return "Enter CSS selector, e.g. h1";
+                case REGEX: return "Enter regex, e.g. <h1>(.*?)</h1>";
+                default: return "";
+            }
+        }
+
+        public String getExpressionTooltip() {
+            switch (this) {
+                case XPATH: return "XPath expression selecting the elements to extract";
+                case CSSPATH: return "CSS selector matching the elements to extract";
+                case REGEX: return "Regular expression matching the text to extract";
+                default: return "Choose an extractor type";
+            }
+        }
+
+        /** Only a CSS selector cannot name an attribute itself, so it takes one beside it. */
+        public boolean hasAttribute() {
+            return this == CSSPATH;
+        }
+
+        public String getAttributePrompt() {
+            return hasAttribute() ? "Attribute (optional)" : "";
+        }
+
+        public String getAttributeTooltip() {
+            return "Name of the attribute whose value is extracted, e.g. href";
+        }
+
         public ValueExtractor createExtractor(String html, String url) {
             switch (this) {
                 case XPATH:

@@ -13,6 +13,16 @@ public class GAColumnHeaders implements Serializable {
 
 	private final List<GAColumnHeader> headers = new ArrayList<>();
 
+	public GAColumnHeaders() {
+	}
+
+	/** A copy holding copies of the other's headers (table indexes included), in the same order. */
+	public GAColumnHeaders(GAColumnHeaders other) {
+		for (GAColumnHeader header : other.headers) {
+			headers.add(new GAColumnHeader(header));
+		}
+	}
+
 	public void add(GAColumnHeader header) {
 		header.setTableIndex(headers.size());
 		headers.add(header);

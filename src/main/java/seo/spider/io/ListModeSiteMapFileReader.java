@@ -79,7 +79,7 @@ public class ListModeSiteMapFileReader {
         Optional<SiteMapUrl> entry = reader.readNext();
         if (entry.isPresent()) {
             SiteMapUrl siteMapUrl = entry.get();
-            pendingUrls.add(siteMapUrl.getLoc());
+            pendingUrls.add(siteMapUrl.getLabel());
             storeEntry(siteMapUrl);
             if (storeEntries && includeSiteMapMeta) {
                 // Hreflang links are queued by their title values, and only when both entry
@@ -95,7 +95,7 @@ public class ListModeSiteMapFileReader {
     private void storeEntry(SiteMapUrl siteMapUrl) {
         // entries are only stored for site maps read from disk
         if (storeEntries && source == SitemapSource.DISK) {
-            dataStore.addLinks(siteMapUrl.getLoc(), siteMapUrl.getHreflangs());
+            dataStore.addLinks(siteMapUrl.getLabel(), siteMapUrl.getHreflangs());
         }
     }
 

@@ -106,7 +106,7 @@ public class SiteMapUrlReader implements SiteMapSource<SiteMapUrl> {
   private void onCharacters(SiteMapState state) {
     if (isCurrent("loc") && state.currentUrl != null) {
       if (isInParent("url")) {
-        state.currentUrl.setUrl(xmlReader.getText().trim());
+        state.currentUrl.setLoc(xmlReader.getText().trim());
       } else if (isInParent("image")) {
         state.currentUrl.addImage(xmlReader.getText().trim());
       }
@@ -150,7 +150,7 @@ public class SiteMapUrlReader implements SiteMapSource<SiteMapUrl> {
     if ("alternate".equalsIgnoreCase(rel)) {
       if (hreflang != null && link != null) {
         result = Optional.of(new HreflangSitemapLink(hreflang,
-                siteMapUrl.getUrl(),
+                siteMapUrl.getLabel(),
                 new EncodedUrl(link, LinkPathType.ABSOLUTE),
                 "",
                 ""));

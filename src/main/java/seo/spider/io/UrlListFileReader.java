@@ -35,7 +35,7 @@ public class UrlListFileReader implements AutoCloseable {
   private XlsSharedStringReader xlsReader;
   private XlsxSharedStringReader xlsxReader;
   private TextLineReader textReader;
-  private GridUrlListReader csvReader;
+  private GridFileCellReader csvReader;
 
   public UrlListFileReader(File file, ListModeSiteMapFileReader.SitemapSource sitemapSource, UrlListFileReaderConfig config) {
     this.file = file;
@@ -106,7 +106,7 @@ public class UrlListFileReader implements AutoCloseable {
   }
 
   public LinkGroups getSettings() {
-    return siteMapReader != null ? siteMapReader.getLinkGroups() : new LinkGroups();
+    return siteMapReader != null ? siteMapReader.getDataStore() : new LinkGroups();
   }
 
   private String readNextLine() {
@@ -143,7 +143,7 @@ public class UrlListFileReader implements AutoCloseable {
     if (siteMapReader == null) {
       siteMapReader = new ListModeSiteMapFileReader(file, sitemapSource, config);
     }
-    return siteMapReader.readNextUrl();
+    return siteMapReader.nextUrl();
   }
 
   @SneakyThrows
@@ -152,7 +152,7 @@ public class UrlListFileReader implements AutoCloseable {
     if (siteMapIndexReader == null) {
       siteMapIndexReader = new SiteMapReader(new FileInputStream(file));
     }
-    url = siteMapIndexReader.readNextSiteMap().map(SiteMapEntry::getUrl).orElse(null);
+    url = siteMapIndexReader.readNextSiteMap().map(SiteMapEntry::getLabel).orElse(null);
     return url;
   }
 
@@ -182,7 +182,7 @@ public class UrlListFileReader implements AutoCloseable {
 
   private String readCsv() {
     if (csvReader == null) {
-      csvReader = new GridUrlListReader(new CSVGridFileReader(file));
+      csvReader = new GridFileCellReader(new CSVGridFileReader(file));
     }
 
     return csvReader.readNext();

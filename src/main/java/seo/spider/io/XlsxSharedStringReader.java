@@ -14,7 +14,7 @@ public class XlsxSharedStringReader {
   private File file;
   private SharedStringsTable sharedStrings;
   private int index;
-  private GridUrlListReader fallbackReader;
+  private GridFileCellReader fallbackReader;
 
   public XlsxSharedStringReader(File file) {
     this.file = file;
@@ -33,7 +33,7 @@ public class XlsxSharedStringReader {
       }
     } else {
       if (fallbackReader == null) {
-        fallbackReader = new GridUrlListReader(new ExcelGridFileReader(file));
+        fallbackReader = new GridFileCellReader(new ExcelGridFileReader(file));
       }
       ret = fallbackReader.readNext();
     }
@@ -52,7 +52,7 @@ public class XlsxSharedStringReader {
     if (sharedStrings == null) {
       @SuppressWarnings("java:S2095")
               OPCPackage opcPackage = OPCPackage.open(file);
-      sharedStrings = new XSSFReader(opcPackage).getSharedStringsTable();
+      sharedStrings = (SharedStringsTable) new XSSFReader(opcPackage).getSharedStringsTable();
       opcPackage.revert();
     }
 

@@ -19,7 +19,7 @@ public class HeaderNames {
         return Arrays.asList(new HeaderEntry("Accept"),
                 new HeaderEntry("Accept-Charset"), new HeaderEntry("Accept-Encoding"),
                 new HeaderEntry("Accept-Language", Stream.of(AcceptLanguageValue.values())
-                        .map(AcceptLanguageValue::getValue).collect(Collectors.toList())),
+                        .map(AcceptLanguageValue::getLanguageTag).collect(Collectors.toList())),
                 new HeaderEntry("Accept-Datetime"), new HeaderEntry("Access-Control-Request-Method"),
                 new HeaderEntry("Access-Control-Request-Headers"), new HeaderEntry("Authorization"),
                 new HeaderEntry("Cache-Control"), new HeaderEntry("Connection"), new HeaderEntry("Cookie"),

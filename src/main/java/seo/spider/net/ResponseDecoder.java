@@ -467,7 +467,7 @@ public class ResponseDecoder {
     private static StreamCharset detectCharset(final InputStream stream, final String contentType, final String origUrl) {
         StreamCharset charsetStream = new StreamCharset(stream, "");
 
-        if (ContentTypeChecks.isHtml(contentType)) {
+        if (uk.co.mivotor.utils.contenttype.ContentTypeUtils.isHtml(contentType)) {
             // the content is html, and the content may contain a charset in a META element
             charsetStream = peekCharset(stream, origUrl);
             

@@ -64,7 +64,7 @@ public class BlankTargetLinksReport extends ReportTask2 {
         var total = badPages.size();
         for (var i = 0; i < total; ++i) {
             var page = badPages.get(i);
-            SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, i + 1, total);
+            SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, i + 1, total);
             context.getProgressSink().onProgress(update);
             writeBlankTargetLinks(writer, page);
             checkCancelled(writer);

@@ -9,7 +9,7 @@ import seo.spider.spider.SpiderTaskUpdate;
 import seo.spider.url.UrlUtils2;
 
 import uk.co.mivotor.seospider.data.Link;
-import uk.co.mivotor.seospider.data.LinkTypes;
+import uk.co.mivotor.seospider.data.ResourceLinkTypes;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
@@ -50,7 +50,7 @@ public class LinkAttributesReport extends ReportTask2 {
         int size = mixedContentPages.size();
         for (var i = 0; i < size; i++) {
             var page = mixedContentPages.get(i);
-            SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, i + 1, size);
+            SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, i + 1, size);
             context.getProgressSink().onProgress(update);
             writeTypedLinks(writer, page);
             checkCancelled(writer);
@@ -58,12 +58,13 @@ public class LinkAttributesReport extends ReportTask2 {
     }
 
     private static void writeTypedLinks(GridFileWriter writer, UrlRecord page) {
-        for (Link link : page.getLinks()) {
-            if (LinkTypes.MIXED_CONTENT_TYPES.contains(link.getType()) && UrlUtils2.isHttp(link.getUrl())) {
+        // the record hands out all its outlinks through getRedirects.
+        for (Link link : page.getRedirects()) {
+            if (ResourceLinkTypes.getTypes().contains(link.getType()) && UrlUtils2.isHttp(link.getUrl())) {
                 List<Object> row = new ArrayList<>();
                 row.add(link.getType());
-                row.add(link.getSource());
-                row.add(link.getDestination());
+                row.add(link.getAltText());
+                row.add(link.getTitle());
                 writer.writeValueLine(row);
             }
         }

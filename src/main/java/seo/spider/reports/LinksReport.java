@@ -184,7 +184,7 @@ public class LinksReport extends ReportTask2
 
 			if (strategy.showIndexability()) {
 				UrlRecord target = findTarget(fatLink.getTargetUrl());
-				String data = target.getStore().getIndexability().getStatus(target);
+				String data = IndexabilityChecks.getReasonsText(target);
 				values.add(IndexabilityChecks.getIndexability(data));
 				values.add(data);
 			}

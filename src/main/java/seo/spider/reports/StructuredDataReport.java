@@ -95,7 +95,7 @@ public class StructuredDataReport extends ReportTask2 {
 
     private void writeIssueRows(GridFileWriter writer, IntegerProperty rowCount, int total, UrlRecord page, Map<IssueKey, IssueGroup> issues) {
         writeIssueLines(writer, page.getAddress(), issues);
-        SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, rowCount.get(), total);
+        SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, rowCount.get(), total);
         context.getProgressSink().onProgress(update);
         rowCount.set(rowCount.get() + 1);
     }

@@ -28,7 +28,7 @@ public class TableDataReport extends ReportTask2 {
         var rowCount = params.getTable().getRowCount();
         for (var i = 0; i < rowCount; i++) {
 
-            SpiderTaskUpdate update = new SpiderTaskUpdate(reportName, i + 1, rowCount);
+            SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, i + 1, rowCount);
             params.getProgressSink().onProgress(update);
 
             List<Object> row = new LinkedList<>();

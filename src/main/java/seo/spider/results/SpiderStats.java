@@ -19,8 +19,8 @@ import lombok.SneakyThrows;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.seoelements.IndexableUrlFilter;
-import seo.spider.seoelements.UrlFilter;
+import seo.spider.seoelements.InternalHtmlPageFilter;
+import seo.spider.seoelements.SeoElementFilter;
 
 import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.LanguageInfo;
@@ -43,7 +43,7 @@ public class SpiderStats {
     private final PriorityQueue<TopLanguageErrorsData> topLanguageErrors =
             new PriorityQueue<>(Comparator.comparingInt(TopLanguageErrorsData::getUrlsAffected));
 
-    private final UrlFilter elementFilter = new IndexableUrlFilter();
+    private final SeoElementFilter elementFilter = new InternalHtmlPageFilter();
     private volatile int linksTotal;
     private int totalUrlsCrawled;
     private int visualisationsCrawlCount;
@@ -122,7 +122,7 @@ public class SpiderStats {
             updateLinkCounts(urlRecord);
         }
 
-        if (elementFilter.accepts(urlRecord)) {
+        if (elementFilter.matchesPage(urlRecord)) {
             linksTotal++;
             if (processMode != ProcessMode.SEO_SPIDER_IMPORT) {
                 recordHyperlinks(urlRecord);
@@ -143,7 +143,7 @@ public class SpiderStats {
             removeLinkCounts(urlRecord);
         }
 
-        if (elementFilter.accepts(urlRecord)) {
+        if (elementFilter.matchesPage(urlRecord)) {
             linksTotal--;
             removeTopInLinks(urlRecord);
             updateTopLanguageErrors(urlRecord);
@@ -392,7 +392,7 @@ public class SpiderStats {
     private boolean isUrlIndexed(final String encUrl) {
         final UrlRecord url = spider.getResult(encUrl);
         if (url != null) {
-            return elementFilter.accepts(url);
+            return elementFilter.matchesPage(url);
         }
         return false;
     }

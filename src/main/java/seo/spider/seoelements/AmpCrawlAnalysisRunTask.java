@@ -22,7 +22,7 @@ class AmpCrawlAnalysisRunTask extends BaseProgressableTask {
     AmpCrawlAnalysisRunTask(AmpSeoElement ampElement) {
         super(ampElement.results.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.ampElement = ampElement;
-        pagesByUrl = ampElement.results.getResults().getUrlStore().getUrlsByAddress();
+        pagesByUrl = ampElement.results.getResults().getResults().getResultsByUrl();
         pageIterator = pagesByUrl.values().iterator();
     }
 

@@ -18,6 +18,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -60,7 +61,7 @@ public class CanonicalsSeoElement extends SeoElement {
                 findAction(nonIndexableKey, CrawlDiffType.NONE),
                 this::isApplicable,
                 results,
-                (urlRecord, otherUrlRecord) -> !urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(otherUrlRecord)
+                (urlRecord, otherUrlRecord) -> !IndexabilityChecks.isIndexable(otherUrlRecord)
         );
     }
 

@@ -126,7 +126,7 @@ public abstract class DuplicateAwareElement
 
 	protected UrlRecord findPage(final String urlKey)
 	{
-		return results.getResults().getUrlRecord(urlKey);
+		return results.getResults().getResult(urlKey);
 	}
 
 	private void initDuplicates(final StorageManager results)

@@ -83,6 +83,6 @@ class HreflangRunTask extends BaseProgressableTask {
     }
 
     private UrlRecord findPage(String address) {
-        return (UrlRecord) owner.results.getResults().getUrlStore().getUrlMap().get(address);
+        return owner.results.getResults().getResult(address);
     }
 }

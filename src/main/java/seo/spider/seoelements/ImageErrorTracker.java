@@ -55,7 +55,7 @@ abstract class ImageErrorTracker {
     public void handleLinkAdded(ImageLink link) {
         if (isTrackable(link)) {
             String address = link.getTitle();
-            UrlRecord target = (UrlRecord) results.getResults().getUrlStore().getUrlMap().get(address);
+            UrlRecord target = results.getResults().getResult(address);
 
             // Adds the page only on the first tracked link to a crawled 2xx image, so a second
             // link to the same image does not add it again; the address is tracked even when the

@@ -1,6 +1,6 @@
 package seo.spider.seoelements;
 
-import uk.co.mivotor.seospider.i18n.Localisation;
+import uk.co.mivotor.seospider.localisation.Localisation;
 import uk.co.mivotor.utils.utils.Translatable;
 
 /**

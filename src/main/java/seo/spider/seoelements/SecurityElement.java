@@ -5,7 +5,8 @@
  * falls in and handleCrawledUrl removes it from the same ones, both through classify.
  *
  * A crawled record hands out what this element reads under these accessors: isIndexable() tells
- * whether the URL is internal, getSeoPath() its Content-Type, getRedirects() all its outlinks,
+ * whether the URL is internal, getSeoPath() its Content-Type, getRedirects() all its outlinks (a
+ * link hands out the address it points at through getTitle),
  * getFormCollection() its forms, and the presence of the Strict-Transport-Security,
  * Content-Security-Policy, X-Content-Type-Options, X-Frame-Options and Referrer-Policy headers
  * isSecure(), hasHreflang(), isCanonicalized(), hasCookies() and hasViewport().
@@ -14,10 +15,8 @@ package seo.spider.seoelements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import seo.spider.displaystrategy.ResponseCodeDisplayStrategy;
@@ -28,7 +27,7 @@ import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.LinkPathType;
-import uk.co.mivotor.seospider.data.LinkType;
+import uk.co.mivotor.seospider.data.ResourceLinkTypes;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.data.forms.HtmlForm;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -58,10 +57,6 @@ public class SecurityElement extends SeoElement
             MISSING_HSTS_HEADER_FILTER, BAD_MIME_TYPE_FILTER, MISSING_CONTENT_TYPE_OPTIONS_FILTER,
             MISSING_FRAME_OPTIONS_FILTER, PROTOCOL_RELATIVE_FILTER, MISSING_CSP_HEADER_FILTER,
             MISSING_REFERRER_POLICY_FILTER);
-
-    /** Links that load a resource into the page, as opposed to navigating away from it. */
-    private static final Set<LinkType> RESOURCE_LINK_TYPES = EnumSet.of(LinkType.IMAGE, LinkType.CSS, LinkType.JS,
-            LinkType.SWF, LinkType.IFRAME);
 
     public SecurityElement(ResultsAccessor resultsAccessor)
     {
@@ -146,7 +141,7 @@ public class SecurityElement extends SeoElement
             }
 
             List<Link> outlinks = url.getRedirects();
-            if (https && outlinks.stream().anyMatch(l -> RESOURCE_LINK_TYPES.contains(l.getType()) && isHttp(l.getUrl())))
+            if (https && outlinks.stream().anyMatch(l -> ResourceLinkTypes.getTypes().contains(l.getType()) && isHttp(l.getTitle())))
             {
                 keys.add(MIXED_CONTENT_FILTER);
             }
@@ -154,7 +149,7 @@ public class SecurityElement extends SeoElement
             {
                 keys.add(UNSAFE_CROSS_ORIGIN_FILTER);
             }
-            if (outlinks.stream().anyMatch(l -> RESOURCE_LINK_TYPES.contains(l.getType())
+            if (outlinks.stream().anyMatch(l -> ResourceLinkTypes.getTypes().contains(l.getType())
                     && l.getPathType() == LinkPathType.PROTOCOL_RELATIVE))
             {
                 keys.add(PROTOCOL_RELATIVE_FILTER);

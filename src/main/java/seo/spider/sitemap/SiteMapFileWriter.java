@@ -83,7 +83,7 @@ public class SiteMapFileWriter {
         if (config.isIncludeImages()) {
             xmlWriter.writeNamespace("image", "http://www.google.com/schemas/sitemap-image/1.1");
         }
-        if (config.isIncludeXhtml()) {
+        if (config.isIncludeHreflang()) {
             xmlWriter.writeNamespace("xhtml", "http://www.w3.org/1999/xhtml");
         }
     }
@@ -102,7 +102,7 @@ public class SiteMapFileWriter {
     }
 
     public int getBytesWritten() {
-        return countingWriter.getBytesWritten();
+        return countingWriter.getCount();
     }
 
     private void writeUrlSafely(XMLStreamWriter xmlWriter, UrlRecord urlRecord)
@@ -150,7 +150,7 @@ public class SiteMapFileWriter {
 
     private SiteMapConstants.ChangeFrequency changeFrequencyByDepth(UrlRecord urlRecord) {
         int depth = Math.min(urlRecord.getDepth(), 5);
-        return config.getDepthFrequencies().get(depth);
+        return config.getCrawlDepthToChangeFrequency().get(depth);
     }
 
     private String formatChangeFrequency(UrlRecord urlRecord, Date date) {
@@ -164,7 +164,7 @@ public class SiteMapFileWriter {
                 changeFreq = changeFrequencyByDepth(urlRecord);
             }
         }
-        return changeFreq.getValue();
+        return changeFreq.getProtocolName();
     }
 
     private void writeImages(UrlRecord urlRecord) {
@@ -210,7 +210,7 @@ public class SiteMapFileWriter {
                 lastModFreq = dateFormat.format(date);
                 break;
             case CUSTOM_DATE:
-                lastModFreq = config.getCustomLastMod();
+                lastModFreq = config.getLastModeCustomDate();
                 break;
         }
         return lastModFreq;
@@ -252,7 +252,7 @@ public class SiteMapFileWriter {
         if (config.isIncludeImages()) {
             writeImages(urlRecord);
         }
-        if (config.isIncludeXhtml()) {
+        if (config.isIncludeHreflang()) {
             List<ExtendedLink> uniquePaginationLinks = new ArrayList<>();
             for (ExtendedLink paginationLink : urlRecord.getPaginationLinks()) {
                 if (isUnique(paginationLink, uniquePaginationLinks)) {
@@ -277,6 +277,6 @@ public class SiteMapFileWriter {
 
     private String formatPriority(UrlRecord urlRecord) {
         int depth = Math.min(urlRecord.getDepth(), 5);
-        return numberFormat.format(config.getDepthPriorities().get(depth));
+        return numberFormat.format(config.getCrawlDepthToPriority().get(depth));
     }
 }

@@ -12,7 +12,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.reports.ReportListener;
 import seo.spider.results.ResultsManager;
-import seo.spider.seoelements.R;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.spider.SpiderTaskUpdate;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -27,7 +27,7 @@ public class SiteMapGenerator {
     private static final Logger logger = LogManager.getLogger(SiteMapGenerator.class.getName());
 
     // leave 1 MB of headroom below the sitemap file size limit
-    private static final long MAX_FILE_BYTES = SiteMapConstants.getMaxFileBytes() - DigitalStorageConversions.toBytes(1.0, Unit.MB);
+    private static final long MAX_FILE_BYTES = SiteMapConstants.getMaxFileSizeBytes() - DigitalStorageConversions.toBytes(1.0, Unit.MB);
 
     private int maxUrlsPerFile = SiteMapConstants.getMaxUrlsPerFile();
     private long byteLimit = MAX_FILE_BYTES;
@@ -37,7 +37,7 @@ public class SiteMapGenerator {
         String msg = "Writing SiteMap to " + primarySiteMapFile.getAbsolutePath();
         logger.info(msg + ", config " + config);
 
-        ContentRequest urlsToWrite = crawlResults.getElementFilter(R.INTERNAL_NAME, R.ALL_FILTER);
+        ContentRequest urlsToWrite = crawlResults.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER);
 
         String dir = primarySiteMapFile.getParent() + System.getProperty("file.separator");
         String baseUrl = hostBaseUrl(urlsToWrite);

@@ -37,6 +37,11 @@ public class SiteMapReader implements SiteMapSource<SiteMapPage>
         this.charset = charset;
     }
 
+    @Override
+    public Optional<SiteMapPage> readNext() {
+        return readNextSiteMap();
+    }
+
     @SneakyThrows
     public Optional<SiteMapPage> readNextSiteMap() {
         openReader();
@@ -88,7 +93,7 @@ public class SiteMapReader implements SiteMapSource<SiteMapPage>
     private void onCharacters(ParseState parseState)
     {
         if ((parseState.inLoc) && (parseState.url != null)) {
-            parseState.url.setUrl(this.reader.getText().trim());
+            parseState.url.setLoc(this.reader.getText().trim());
         }
     }
 

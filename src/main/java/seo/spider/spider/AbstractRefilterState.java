@@ -28,7 +28,7 @@ abstract class AbstractRefilterState extends SpiderState {
         final SpiderContext spider,
         final Supplier<SpiderState> toCrawlIdle) {
         super(spider, result.getName() + "_refilter_state", MemoryMonitoringStatus.ENABLED);
-        this.results = this.spider.getResultsManager();
+        this.results = this.mParent.getResultsManager();
         this.toCrawlIdle = toCrawlIdle;
         this.result = result;
         this.loops = this.result.getLoopCount();
@@ -46,7 +46,7 @@ abstract class AbstractRefilterState extends SpiderState {
     abstract void onProgress(final Progress progress);
 
     @Override
-    public void start() {
+    public void enter() {
         results.getUrlStore().setBatchSize(100);
         startRefilter();
         prepareRefilter();
@@ -74,7 +74,7 @@ abstract class AbstractRefilterState extends SpiderState {
     }
 
     private void scheduleNext() {
-        spider.getExecutor().execute(this::runStep);
+        mParent.getExecutor().execute(this::runStep);
     }
 
     private void advanceLoop() {
@@ -102,17 +102,17 @@ abstract class AbstractRefilterState extends SpiderState {
     private void finishStopped() {
         progress.flush();
         onStopped();
-        spider.setState(toCrawlIdle.get());
+        mParent.setState(toCrawlIdle.get());
     }
 
     private void finishCompleted() {
         progress.flush();
         onFinished();
-        spider.setState(toCrawlIdle.get());
+        mParent.setState(toCrawlIdle.get());
     }
 
     @Override
-    public void stop() {
+    public void exit() {
         results.getUrlStore().resetBatchSize();
     }
 

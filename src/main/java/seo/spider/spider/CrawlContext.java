@@ -2,7 +2,7 @@ package seo.spider.spider;
 
 import seo.spider.robots.BrowserWrapper;
 
-public class CrawlContext {
+public class CrawlContext implements Crawl {
 
     private StartCrawlRequest crawlRequest;
     private BrowserWrapper config;

@@ -88,7 +88,7 @@ public class HTMLReader
 		registerMetaHandlers();
 		registerLinkHandlers();
 
-		limit = config.getCrawlSettings().getMaxLinksPerPage();
+		limit = config.getCrawlConfig().getMaxLinks();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class HTMLReader
 	private void readPage() throws HtmlReadException
 	{
 		// extract the content of the html page
-		Optional<Source> optionalSource = ContentAreaExtractor.parseSource(config.getCrawlSettings().getCrawlerMode(), pageData.getRawContent());
+		Optional<Source> optionalSource = ContentAreaExtractor.parseSource(config.getCrawlConfig().getCrawlerMode(), pageData.getRawContent());
 		source = optionalSource.orElseThrow(HtmlReadException::new);
 
 		String plainText = ContentAreaExtractor.extractText(source).toString();
@@ -160,7 +160,7 @@ public class HTMLReader
 
 		if (isWithinLimit())
 		{
-			if (config.getCrawlSettings().isCrawlSwf() || config.getCrawlSettings().isStoreSwf())
+			if (config.getCrawlConfig().getCrawlSWF() || config.getCrawlConfig().getStoreSWF())
 			{
 				extractEmbeddedMovies();
 			}
@@ -168,7 +168,7 @@ public class HTMLReader
 
 		if (isWithinLimit())
 		{
-			if (config.getCrawlSettings().isCrawlJavaScript() || config.getCrawlSettings().isStoreJavaScript())
+			if (config.getCrawlConfig().getCrawlJavaScript() || config.getCrawlConfig().getStoreJavaScript())
 			{
 				extractScripts();
 			}
@@ -176,7 +176,7 @@ public class HTMLReader
 
 		if (isWithinLimit())
 		{
-			if (config.getCrawlSettings().isCrawlImages() || config.getCrawlSettings().isStoreImages())
+			if (config.getCrawlConfig().getCrawlImages() || config.getCrawlConfig().getStoreImages())
 			{
 				extractImageLinks();
 			}
@@ -189,7 +189,7 @@ public class HTMLReader
 
 		if (isWithinLimit())
 		{
-			if (config.getCrawlSettings().isCrawlIframes() || config.getCrawlSettings().isStoreIframes())
+			if (config.getCrawlConfig().getCrawlIframes() || config.getCrawlConfig().getStoreIframes())
 			{
 				extractIframes();
 			}
@@ -203,7 +203,7 @@ public class HTMLReader
 
 	private void checkLanguage()
 	{
-		if (config.getLanguageConfig().isLanguageCheckEnabled())
+		if (config.getLanguageToolConfig().isAnyCheckEnabled())
 		{
 			LanguageErrorCollection errCollection = new LanguageErrorCollection(source, pageData, config);
 			errorSink.setLanguageErrorCollection(errCollection);
@@ -212,7 +212,7 @@ public class HTMLReader
 
 	private void countWords(String htmlString)
 	{
-		if (config.getCrawlSettings().isCountWords())
+		if (config.getCrawlConfig().getExtractWordCount())
 		{
 
 
@@ -225,7 +225,7 @@ public class HTMLReader
 
 	private void computeTextRatio(String plainText)
 	{
-		if (config.getCrawlSettings().isComputeTextRatio())
+		if (config.getCrawlConfig().getExtractTextToCodeRatio())
 		{
 			float ratio = 0;
 			int plainTextSize = plainText.length();
@@ -241,7 +241,7 @@ public class HTMLReader
 
 	private void collectTitles()
 	{
-		if (config.getLanguageConfig().isLanguageCheckEnabled() || config.getCrawlSettings().isExtractTitles())
+		if (config.getLanguageToolConfig().isAnyCheckEnabled() || config.getCrawlConfig().getExtractPageTitles())
 		{
 			List<Element> elements = source.getAllElements("title");
 			for (Element titleElement : elements)
@@ -297,7 +297,7 @@ public class HTMLReader
 
 			if (urlScope.isKnownUrl(encodedUrl.getUrl()))
 			{
-				if (config.getCrawlSettings().isCrawlInternalLinks() || config.getCrawlSettings().isStoreInternalLinks())
+				if (config.getCrawlConfig().getCrawlInternalLinks() || config.getCrawlConfig().getStoreInternalLinks())
 				{
 					pageData.addInternalLink(encodedUrl, elementPath, customLinkPosition, linkText, altText, isNofollow, isUGC, isSponsored, linkTarget, hasNoOpener, hasNoReferrer);
 				}
@@ -305,7 +305,7 @@ public class HTMLReader
 			//Else store link info as an outlink
 			else
 			{
-				if (config.getCrawlSettings().isCrawlExternalLinks() || config.getCrawlSettings().isStoreExternalLinks())
+				if (config.getCrawlConfig().getCrawlExternalLinks() || config.getCrawlConfig().getStoreExternalLinks())
 				{
 					pageData.addExternalLink(encodedUrl, elementPath, customLinkPosition, linkText, altText, isNofollow, isUGC, isSponsored, linkTarget, hasNoOpener, hasNoReferrer);
 				}
@@ -326,11 +326,11 @@ public class HTMLReader
 		List<Element> elements = source.getAllElements(tagName);
 		for (Element element : elements)
 		{
-			if (level == 1 && config.getCrawlSettings().isExtractH1())
+			if (level == 1 && config.getCrawlConfig().isExtractH1())
 			{
 				pageData.addH1(element.getTextExtractor().toString());
 			}
-			else if (level == 2 && config.getCrawlSettings().isExtractH2())
+			else if (level == 2 && config.getCrawlConfig().isExtractH2())
 			{
 				pageData.addH2(element.getTextExtractor().toString());
 			}
@@ -395,13 +395,13 @@ public class HTMLReader
 
 	private String fetchHtml()
 	{
-		return ContentAreaExtractor.extractContent(pageData.getRawContent(), config.getCrawlSettings().getCrawlerMode(), config.getContentAreaConfig())
+		return ContentAreaExtractor.extractContent(pageData.getRawContent(), config.getCrawlConfig().getCrawlerMode(), config.getContentAreaConfig())
 				.orElse("");
 	}
 
 	private void cacheSource(String htmlString)
 	{
-		if (config.getDuplicatesConfig().isNearDuplicatesEnabled())
+		if (config.getDuplicateConfig().isNearDuplicateChecking())
 		{
 			String url = pageData.getUrlString();
 			byte[] minHash = DuplicateFinder.calculateMinHash(htmlString, url);
@@ -434,7 +434,7 @@ public class HTMLReader
 			String altText = img.getAttributeValue("alt");
 
 			String elementPath = extractImageSrc(img, altText);
-			if (isWithinLimit() && config.getCrawlSettings().isExtractSrcset())
+			if (isWithinLimit() && config.getCrawlConfig().getExtractImgSrcSet())
 			{
 				extractSrcset(img.getAttributeValue("srcset"), elementPath, altText);
 			}
@@ -646,7 +646,7 @@ public class HTMLReader
 
 	private Optional<EncodedUrl> resolveUrl(String linkString)
 	{
-		return UrlResolver.resolveLink(linkString, baseUrl, config.getUrlRewriteConfig(), config.getCrawlSettings());
+		return UrlResolver.resolveLink(linkString, baseUrl, config.getUrlRewritingConfig(), config.getCrawlConfig());
 	}
 
 	public static String extractCharset(String htmlString)
@@ -690,24 +690,24 @@ public class HTMLReader
 			pageData.addMetaTag(tag);
 		}));
 
-		if (config.getLanguageConfig().isLanguageCheckEnabled() || config.getCrawlSettings().isExtractMetaDescription())
+		if (config.getLanguageToolConfig().isAnyCheckEnabled() || config.getCrawlConfig().getExtractMetaDescription())
 		{
 			metaHandlers.add(TagMatcher.forAttributeValue("description", pageData::addMetaDescription));
 		}
 
-		if (config.getCrawlSettings().isExtractMetaKeywords())
+		if (config.getCrawlConfig().getExtractMetaKeywords())
 		{
 			metaHandlers.add(TagMatcher.forAttributeValue("keywords", pageData::addMetaKeywords));
 		}
 
-		if (config.getCrawlSettings().isExtractMetaRobots())
+		if (config.getCrawlConfig().getExtractMetaRobots())
 		{
 			metaHandlers.add(TagMatcher.forAttributeValue("robot", (value) -> pageData.addMetaRobots("robot", value)));
 			metaHandlers.add(TagMatcher.forAttributeValue("robots", (value) -> pageData.addMetaRobots("robots", value)));
 			metaHandlers.add(TagMatcher.forAttributeValue("googlebot", (value) -> pageData.addMetaRobots("googlebot", value)));
 		}
 
-		if (config.getCrawlSettings().isStoreMetaRefresh() || config.getCrawlSettings().isCrawlMetaRefresh())
+		if (config.getCrawlConfig().getStoreMetaRefresh() || config.getCrawlConfig().getCrawlMetaRefresh())
 		{
 			metaHandlers.add(TagMatcher.forElement("refresh", (match) ->
 			{
@@ -732,17 +732,17 @@ public class HTMLReader
 	{
 		if (pageData.isHtml())
 		{
-			if (config.getCrawlSettings().isCrawlCanonicals() || config.getCrawlSettings().isStoreCanonicals())
+			if (config.getCrawlConfig().getCrawlCanonicals() || config.getCrawlConfig().getStoreCanonicals())
 			{
 				linkHandlers.add(new TagHandler("canonical", new LinkElementHandler(this)));
 			}
 
-			if (config.getCrawlSettings().isCrawlCss() || config.getCrawlSettings().isStoreCss())
+			if (config.getCrawlConfig().getCrawlCSS() || config.getCrawlConfig().getStoreCSS())
 			{
 				linkHandlers.add(new TagHandler("stylesheet", (url, element, elementPath, customLinkPosition) -> pageData.addStylesheetLink(url, elementPath, customLinkPosition)));
 			}
 
-			if (config.getCrawlSettings().isCrawlPagination() || config.getCrawlSettings().isStorePagination())
+			if (config.getCrawlConfig().getCrawlRelNextPrev() || config.getCrawlConfig().getStoreRelNextPrev())
 			{
 				linkHandlers.add(new TagHandler("prev", (url, element, path, customLinkPosition) -> pageData.addPrevLink(url, path, customLinkPosition)));
 				linkHandlers.add(new TagHandler("previous", (url, element, path, customLinkPosition) -> pageData.addPrevLink(url, path, customLinkPosition)));
@@ -750,13 +750,13 @@ public class HTMLReader
 			}
 		}
 
-		if (config.getCrawlSettings().isCrawlHreflang() || config.getCrawlSettings().isStoreHreflang())
+		if (config.getCrawlConfig().getCrawlHreflang() || config.getCrawlConfig().getStoreHreflang())
 		{
 			// <link rel="alternate" hreflang="x"/>
 			linkHandlers.add(new TagHandler("alternate", new HreflangHandler(this)));
 		}
 
-		if (config.getCrawlSettings().isStoreAmp() || config.getCrawlSettings().isCrawlAmp())
+		if (config.getCrawlConfig().getStoreAmpHtmlLinks() || config.getCrawlConfig().getCrawlAmpHtmlLinks())
 		{
 			linkHandlers.add(new TagHandler("amphtml", (url, element, elementPath, customLinkPosition) -> pageData.addAmpHtmlLink(url, elementPath, customLinkPosition)));
 		}
@@ -764,7 +764,7 @@ public class HTMLReader
 
 	private void extractForms()
 	{
-		if (config.getCrawlSettings().isExtractForms())
+		if (config.getCrawlConfig().getExtractForms())
 		{
 			HtmlFormCollection htmlFormCollection = new HtmlFormCollection();
 			List<Element> forms = source.getAllElements("form");
@@ -812,7 +812,7 @@ public class HTMLReader
 
 	private void checkBookmark()
 	{
-		if (config.getCrawlSettings().isCheckBookmarks())
+		if (config.getCrawlConfig().getCrawlFragmentIdentifiers())
 		{
 			try
 			{

@@ -6,7 +6,7 @@ public class HstsHandlerFactory
 {
     public static HstsHandler create(SpiderConfig spiderConfig)
     {
-        if (spiderConfig.getAdvancedConfig().isRespectHsts())
+        if (spiderConfig.getCrawlConfig().getRespectHsts())
         {
             return new HstsEnabled();
         }

@@ -36,7 +36,7 @@ public class LinkListFilter
 		filterByUrlDepth(links);
 		filterByQueryDepth(links);
 
-		if (config.getCrawlSettings().getCrawlerMode() == CrawlerMode.RENDER && !config.getCrawlSettings().isRenderAllUrls())
+		if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && !config.getCrawlConfig().isRenderAllUrls())
 		{
 			filterByRenderExclusion(links);
 		}
@@ -44,7 +44,7 @@ public class LinkListFilter
 
 	private void filterOutOfScope(List<String> links)
 	{
-		if (!config.getCrawlSettings().isCrawlExternalLinks())
+		if (!config.getCrawlConfig().getCrawlExternalLinks())
 		{
 			List<String> scoped = new ArrayList<>();
 			for (String link : links)
@@ -90,7 +90,7 @@ public class LinkListFilter
 
 	private void filterExternalLinks(List<String> links)
 	{
-		if (!config.getCrawlSettings().isCrawlOutsideStartFolder())
+		if (!config.getCrawlConfig().getCheckLinksOutsideFolder())
 		{
 			List<String> internalLinks = new ArrayList<>();
 			for (String link : links)
@@ -109,7 +109,7 @@ public class LinkListFilter
 
 	private void filterByLength(List<String> links)
 	{
-		int maxUrlLength = config.getCrawlSettings().getMaxUrlLength();
+		int maxUrlLength = config.getCrawlConfig().getMaxURLLength();
 		List<String> urlsLessThanMaxLength = new ArrayList<>();
 
 		for (String link : links)
@@ -127,9 +127,9 @@ public class LinkListFilter
 
 	private void filterByUrlDepth(List<String> links)
 	{
-		if (config.getCrawlSettings().isLimitUrlDepth())
+		if (config.getCrawlConfig().getLimitMaxFolderDepth())
 		{
-			int maxUrlDepth = config.getCrawlSettings().getMaxUrlDepth();
+			int maxUrlDepth = config.getCrawlConfig().getMaxFolderDepth();
 			List<String> urlsLessThanMaxUrlDepth = new ArrayList<>();
 
 			for (String link : links)
@@ -148,9 +148,9 @@ public class LinkListFilter
 
 	private void filterByQueryDepth(List<String> links)
 	{
-		if (config.getCrawlSettings().isLimitQueryString())
+		if (config.getCrawlConfig().getLimitMaxNumQueryStrings())
 		{
-			int maxQueryDepth = config.getCrawlSettings().getMaxQueryParameters();
+			int maxQueryDepth = config.getCrawlConfig().getMaxNumQueryStrings();
 			List<String> urlsPassingMaxQueryDepth = new ArrayList<>();
 
 			for (String link : links)

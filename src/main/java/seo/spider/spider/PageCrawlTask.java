@@ -11,9 +11,10 @@ import seo.spider.robots.CrawlResult;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
 /**
- * Crawls one url once robots.txt has answered: an allowed url is fetched and read (its links,
- * redirects and resources go into the page result), a blocked one is reported unfetched. Runs on a
- * worker thread, which is listed among the spider's active threads while it works.
+ * Crawls one url once robots.txt has answered: an allowed url is fetched and read, and the links
+ * and redirects the configuration follows go into the page result; a blocked one is reported
+ * unfetched. Runs on a worker thread, which is listed among the spider's active threads while
+ * it works.
  */
 class PageCrawlTask implements CrawlEventHandler {
     private static final Logger logger = LogManager.getLogger(PageCrawlTask.class);
@@ -46,6 +47,9 @@ class PageCrawlTask implements CrawlEventHandler {
             StartCrawlRequest request = crawlContext.getCrawlRequest();
             new PageFetcher(url, request.getSpiderConfig(), matcher, request.getHstsContext(), request.getSitemapHints(), pageResult)
                     .fetch();
+            // The links of the page the configuration follows go to the queue with the page result
+            new LinkFollower(request.getSpiderConfig(), matcher)
+                    .followLinks(url, pageResult.getLinksToSpider(), pageResult.getRedirectLinksToSpider());
         } catch (RuntimeException e) {
             logger.error(() -> "Failed to crawl " + url.getEncodedUrl() + ": " + e, e);
             url.setResponseMessage(String.valueOf(e.getMessage()));

@@ -96,7 +96,7 @@ public final class PageFetcher {
         
         final URL newUrl = prepareUrl(url);
 
-        final HttpURLConnection urlConnection = openConnection(newUrl, config.getCrawlConfig().isStoreHeaders() 
+        final HttpURLConnection urlConnection = openConnection(newUrl, config.getCrawlConfig().getExtractHttpHeader() 
                 && crawlData.isLoadedAsAResource());
             
         // HTTP/1.1 is the default value.
@@ -108,7 +108,7 @@ public final class PageFetcher {
         
         boolean sitemapLink = RobotsTxtHandler.isSitemapLink(crawlData);
 
-        if (contentLength < config.getCrawlConfig().getMaxBodySize()
+        if (contentLength < config.getCrawlConfig().getMaxPageSizeBytes()
                 && (sitemapLink || shouldReadXml())) {
             readBody(urlConnection, url);
         } else {
@@ -157,7 +157,7 @@ public final class PageFetcher {
         crawlData.setResponseCode(responseCode);
 
         // record the time taken to receive the response code
-        if (config.getCrawlConfig().isStoreDownloadTime()) {
+        if (config.getCrawlConfig().getExtractResponseTime()) {
             crawlData.setDownloadTimeMs(responseTimer.getResult().getTotalInMilliSeconds());
         }
 
@@ -179,13 +179,13 @@ public final class PageFetcher {
         ResponseHeaderAnalyzer.logHeaders(responseHeaders.getHeaders(), "RESPONSE HEADERS");
 
         if (crawlData.isLoadedAsAResource()) {
-            if (config.getCrawlConfig().isStoreHeaders()) {
+            if (config.getCrawlConfig().getExtractHttpHeader()) {
                 HttpHeaderCollection httpHeaderCollection = new HttpHeaderCollection();
                 httpHeaderCollection.addHeaders(responseHeaders);
                 crawlData.setHttpResponseHeaderCollection(httpHeaderCollection);
             }
             
-            if (config.getCrawlConfig().isStoreCookies()) {
+            if (config.getCrawlConfig().getExtractCookies()) {
                 CookieCollection cookieCollection = new CookieCollection();
                 cookieCollection.addCookies(CookieParser.parseSetCookies(responseHeaders, 
                         crawlData.getDisplayUrl()));
@@ -205,7 +205,7 @@ public final class PageFetcher {
         
         crawlData.setHeaderContentType(urlConnection.getContentType());
 
-        if (config.getCrawlConfig().isStoreLastModified()) {
+        if (config.getCrawlConfig().getExtractLastModified()) {
             crawlData.setLastModifiedDate(headerAnalyzer.getLastModified());
         }
 
@@ -239,7 +239,7 @@ public final class PageFetcher {
     private int readContentLength(final HttpURLConnection urlConnection) {
         int contentLength;
         contentLength = Math.max(0, urlConnection.getContentLength());
-        if (config.getCrawlConfig().isStorePageSize()) {
+        if (config.getCrawlConfig().getExtractPageSize()) {
             crawlData.setPageSize(contentLength);
         }
         
@@ -249,7 +249,7 @@ public final class PageFetcher {
     private int readBodySize(FetchedBody bodyResult) {
         int bodySize = bodyResult.getSize();
         
-        if (config.getCrawlConfig().isStorePageSize()) {
+        if (config.getCrawlConfig().getExtractPageSize()) {
             crawlData.setPageSize(bodySize);
         }
         
@@ -265,7 +265,7 @@ public final class PageFetcher {
         
         FetchedBody bodyResult = ResponseBodyReader
                 .read(in, crawlData.getBodyBuffer(), 
-                        config.getCrawlConfig().getMaxBodySize(), 
+                        config.getCrawlConfig().getMaxPageSizeBytes(), 
                         crawlData.getContentType(),                                              
                         urlConnection.getContentEncoding(),
                          crawlData.getDisplayUrl());
@@ -273,7 +273,7 @@ public final class PageFetcher {
 
         int bodySize = readBodySize(bodyResult);
 
-        if (bodySize > config.getCrawlConfig().getMaxBodySize()) {
+        if (bodySize > config.getCrawlConfig().getMaxPageSizeBytes()) {
             return;
         }
         
@@ -293,7 +293,7 @@ public final class PageFetcher {
 
 
     private void calculateHash() {
-        if (config.getCrawlConfig().isStoreMd5()) {
+        if (config.getCrawlConfig().getExtractHashValue()) {
             final HashWrapper hashWrapper = new HashWrapper();
             crawlData.setMd5sum(hashWrapper.getMD5Hash(crawlData.getBodyBytes()));
         }
@@ -356,12 +356,12 @@ public final class PageFetcher {
      * @return true if xml should be read
      */
     private boolean shouldReadXml() {
-        return config.getCrawlConfig().isCrawlXml() && crawlData.isLoadedAsAResource() &&
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isLoadedAsAResource() &&
                 (contentChecker.isSitemapUrl(crawlData) || RobotsTxtHandler.isFollowableSitemap(crawlData));
     }
     
     private boolean isXmlContent(String contentType) {
-        return config.getCrawlConfig().isCrawlXml() && crawlData.isLoadedAsAResource() && (contentChecker
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isLoadedAsAResource() && (contentChecker
                 .isSitemapUrl(crawlData) || ContentTypeUtils.isXml(ContentSniffer.detectMimeType(contentType)));
     }
 }

@@ -94,7 +94,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		this.depthStats = results.getStats().getDepthStats();
 		this.storage = results.getStorage().getUrlStorage();
 		this.waitingStore = results.getStorage().getWaitingStore();
-		this.lastSettingsKey = this.config.getExcludeConfig().getPatterns();
+		this.lastSettingsKey = this.config.getExcludeManager().getRawExcludeListString();
 
 		restoreActive();
 	}
@@ -190,7 +190,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 			if(isNewUrl(eachEncodedLink))
 			{
-				if(config.getCrawlConfig().isLimitCrawlTotal() && urlsWaiting + toAdd.size() >= config.getCrawlConfig().getLimitCrawlTotal())
+				if(config.getCrawlConfig().getLimitSearchTotal() && urlsWaiting + toAdd.size() >= config.getCrawlConfig().getSearchTotalLimit())
 				{
 					if(!config.isLimitReachedIgnored())
 					{
@@ -369,7 +369,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	{
 		boolean canQueue = false;
 
-		if(!config.getCrawlConfig().isLimitCrawlTotal() || totalCount() < config.getCrawlConfig().getLimitCrawlTotal() || !isNewUrl(url))
+		if(!config.getCrawlConfig().getLimitSearchTotal() || totalCount() < config.getCrawlConfig().getSearchTotalLimit() || !isNewUrl(url))
 		{
 			loadingResources.add(url);
 			canQueue = true;
@@ -385,22 +385,22 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 	public void onSettingsLoaded()
 	{
-		if(!config.getExcludeConfig().getPatterns().isEmpty())
+		if(!config.getExcludeManager().getRawExcludeListString().isEmpty())
 		{
 			excludeFromWaiting();
 		}
 
-		lastSettingsKey = config.getExcludeConfig().getPatterns();
+		lastSettingsKey = config.getExcludeManager().getRawExcludeListString();
 	}
 
 	public void onSettingsChanged()
 	{
-		if(!lastSettingsKey.equals(config.getExcludeConfig().getPatterns()))
+		if(!lastSettingsKey.equals(config.getExcludeManager().getRawExcludeListString()))
 		{
 			excludeFromWaiting();
 		}
 
-		lastSettingsKey = config.getExcludeConfig().getPatterns();
+		lastSettingsKey = config.getExcludeManager().getRawExcludeListString();
 	}
 
 	private CrawlQueueItem activate(QueueUrl nextWaiting)
@@ -425,7 +425,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		watch.start();
 		logger.info("Excluding urls from waiting maps");
 
-		waitingStore.retain(eachUrl -> !config.getExcludeConfig().isExcluded(eachUrl));
+		waitingStore.retain(eachUrl -> !config.getExcludeManager().isExcluded(eachUrl));
 
 		logger.info("Waiting maps updated, took " + watch.getResult());
 	}
@@ -439,7 +439,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	{
 		for(CustomExtractionColumn eachColumn : startingUrls)
 		{
-			if(!config.getCrawlConfig().isLimitCrawlTotal() || waitingCount() < config.getCrawlConfig().getLimitCrawlTotal())
+			if(!config.getCrawlConfig().getLimitSearchTotal() || waitingCount() < config.getCrawlConfig().getSearchTotalLimit())
 			{
 				QueueUrl wrappedUrl = new QueueUrl(eachColumn.getUrl(), eachColumn.getRootUrl(), 0);
 				addWaiting(wrappedUrl);

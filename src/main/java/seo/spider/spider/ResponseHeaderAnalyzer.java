@@ -79,7 +79,7 @@ public class ResponseHeaderAnalyzer {
 			final var canonicalRaw = getCanonicalUrl();
 			if(!canonicalRaw.isEmpty()) {
 				//"Link: <https://www.example.com/sample-page/>; rel=\"canonical\""
-				final var canonicalOpt = UrlResolver.resolveLink(canonicalRaw, pRequestedUrl, pConfig.getResolutionConfig(), pConfig.getCrawlConfig());
+				final var canonicalOpt = UrlResolver.resolveLink(canonicalRaw, pRequestedUrl, pConfig.getUrlRewritingConfig(), pConfig.getCrawlConfig());
 				if(canonicalOpt.isPresent()) {
 					pParent.addCanonicalHttpLink(canonicalOpt.get());
 				} else {
@@ -115,7 +115,7 @@ public class ResponseHeaderAnalyzer {
 		final List<EncodedUrl> urls = new ArrayList<>();
 		
 		for(final var pagRaw : pLinks) {
-			final var pagResolved = UrlResolver.resolveLink(pagRaw, pRequestedUrl, pConfig.getResolutionConfig(), pConfig.getCrawlConfig());
+			final var pagResolved = UrlResolver.resolveLink(pagRaw, pRequestedUrl, pConfig.getUrlRewritingConfig(), pConfig.getCrawlConfig());
 			if(pagResolved.isPresent()) {
 				urls.add(pagResolved.get());
 			} else {
@@ -163,7 +163,7 @@ public class ResponseHeaderAnalyzer {
 		Optional<EncodedUrl> ret = Optional.empty();
 		final String location = getLocation(pRequestedUrl);
 		if(!location.isEmpty()) {
-			ret = UrlResolver.resolveLink(location, pRequestedUrl, pConfig.getResolutionConfig(), pConfig.getCrawlConfig());
+			ret = UrlResolver.resolveLink(location, pRequestedUrl, pConfig.getUrlRewritingConfig(), pConfig.getCrawlConfig());
 			if(ret.isEmpty()) {
 				logger.warn(() -> String.format("Failed to create valid redirect target on '%s' redirecting to '%s', responseCode: %d", pRequestedUrl, location, pResponseCode));
 			}
@@ -192,7 +192,7 @@ public class ResponseHeaderAnalyzer {
 			if( relParam != null && "alternate".equalsIgnoreCase(relParam.getValue()) && hreflangParam != null
 					) {
 				final var normalizedLink = HeaderUtils.toHeaderString(link);
-				final var hreflangTargetOpt = UrlResolver.resolveLink(normalizedLink, pRequestedUrl, pConfig.getResolutionConfig(), pConfig.getCrawlConfig());
+				final var hreflangTargetOpt = UrlResolver.resolveLink(normalizedLink, pRequestedUrl, pConfig.getUrlRewritingConfig(), pConfig.getCrawlConfig());
 				if(hreflangTargetOpt.isPresent()) {
 							final var hreflangLink = new HreflangHttpLink(hreflangParam.getValue(), pParent.getUrl(), hreflangTargetOpt.get());
 							logger.debug(() -> "Adding hreflang" + hreflangLink);

@@ -133,9 +133,9 @@ public class SpiderActiveState extends SpiderState {
 
         LOG.debug(() -> "spideredUrl: " + spiderUrl.getEncodedUrl() + ", result: " + crawlResult);
 
-        if (!errorResult.isSuccess()) {
+        if (!errorResult.isAllowed()) {
             spiderUrl.setBlockedByRobotsTxt(true);
-            spiderUrl.setErrorMessage("Line:" + errorResult.getLine() + " " + errorResult.getColumn());
+            spiderUrl.setErrorMessage("Line:" + errorResult.getLineNumber() + " " + errorResult.getLine());
         }
 
         if (this.shouldRetryResponse(spiderUrl)) {
@@ -350,9 +350,9 @@ public class SpiderActiveState extends SpiderState {
             LOG.debug(() -> "Will queue sitemaps for crawling");
             SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, spideredUrl.getDisplayUrl());
             errorResult
-                    .getRobotsSitemaps()
+                    .getSitemaps()
                     .stream()
-                    .filter(matcher::isSitemapUrl)
+                    .filter(matcher::isKnownUrl)
                     .forEach(s -> {
                         crawlContext.getResults().addUrls(
                                 Collections.singletonList(s),

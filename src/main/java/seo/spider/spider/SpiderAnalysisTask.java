@@ -21,10 +21,10 @@ public class SpiderAnalysisTask extends AbstractRefilterState
     }
 
     @Override
-    public void start()
+    public void enter()
     {
         logger4.info("Starting analysis with config: " + config.getConfiguration().getSpiderConfig().getAnalysisConfig());
-        super.start();
+        super.enter();
     }
 
     @Override

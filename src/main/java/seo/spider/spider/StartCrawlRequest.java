@@ -39,7 +39,7 @@ public class StartCrawlRequest {
             li.setStorageContext(storageId);
         });
         results.getCrawlResults().getStorageContext().setStorageContext(storageId);
-        this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().getCookieStorageMode() == CookieStorageMode.PERSISTENT, spiderConfig.getSystemConfig().getNetworkConfig().getCookieConfig().getPassThroughHeaders());
+        this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().getCookieStorage() == CookieStorageMode.PERSISTENT, spiderConfig.getSystemConfig().getNetworkConfig().getCookieConfig().getPassThroughHeaders());
         // Built last, so the hints see start URLs that already carry the storage context.
         this.sitemapHints = new SitemapHints(spiderConfig, this.siteUrls);
     }
@@ -53,6 +53,11 @@ public class StartCrawlRequest {
     }
 
     public SpiderConfig getSpiderConfig() {
+        return this.spiderConfig;
+    }
+
+    /** The crawl's configuration, as storage reads it. */
+    public SpiderConfig getConfig() {
         return this.spiderConfig;
     }
 

@@ -183,7 +183,7 @@ public class XmlPageReader
 		// Nothing is recorded unless sitemap crawling is on. Alternates are also queued only when
 		// hreflang sitemap crawling is on as well. addSitemap runs once per URL entry, each time
 		// with this page's URL.
-		if (config.getCrawlConfig().isCrawlSitemapsEnabled())
+		if (config.getCrawlConfig().getCrawlSitemaps())
 		{
 			List<HreflangSitemapLink> resolvedEntries = url.getHreflangs().stream()
 					.map(this::resolveEntry)
@@ -192,7 +192,7 @@ public class XmlPageReader
 			resultsSink.getSitemapHreflangData().addSitemap(page.getEncodedUrl());
 			resultsSink.getSitemapHreflangData().addEntries(url.getLocation(), resolvedEntries);
 
-			if (config.getCrawlConfig().isHreflangSitemapEnabled())
+			if (config.getCrawlConfig().getCrawlHreflang())
 			{
 				for (HreflangSitemapLink entry : resolvedEntries)
 				{
@@ -204,7 +204,7 @@ public class XmlPageReader
 
 	private void addRawLinks(SiteMapUrl url)
 	{
-		if (config.getCrawlConfig().isCrawlImages())
+		if (config.getCrawlConfig().getCrawlImages())
 		{
 			for (String loc : url.getImages())
 			{
@@ -247,7 +247,7 @@ public class XmlPageReader
 			crawlableUrl = UrlResolver.resolveRewrittenUrl(
 					url,
 					config.getCrawlConfig(),
-					config.getCrawlConfig().getMaxPathDepth(),
+					config.getCrawlConfig().getMaxFolderDepth(),
 					config.getUrlRewritingConfig());
 		}
 		catch (MalformedURLException e)

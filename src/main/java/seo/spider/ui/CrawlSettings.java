@@ -181,4 +181,5 @@ public class CrawlSettings {
     public boolean isCrawlAnalysisMenuVisible() { return crawls(); }
     public boolean isRobotsVisible() { return crawls(); }
     public boolean isAuthenticationVisible() { return crawls(); }
+    public boolean showOtherPreferences() { return crawls(); }
 }

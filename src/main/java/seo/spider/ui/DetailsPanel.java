@@ -1,7 +1,5 @@
 package seo.spider.ui;
 
-import seo.spider.ui.structureddata.StructuredDataPanel;
-import seo.spider.ui.htmlviewer.SourceDiffPanel;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,10 +23,10 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.duplicatecontent.DuplicateContentTab;
-import seo.spider.ui.htmlviewer.HtmlViewerTab;
+import seo.spider.ui.htmlviewer.SourceDiffPanel;
 import seo.spider.ui.serp.SerpPanelFactory;
 import seo.spider.ui.serp.SerpView;
-import seo.spider.ui.structureddata.StructuredDataTab;
+import seo.spider.ui.structureddata.StructuredDataPanel;
 
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;

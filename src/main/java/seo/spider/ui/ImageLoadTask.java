@@ -13,7 +13,7 @@ import lombok.val;
 import org.controlsfx.glyphfont.FontAwesome;
 
 import seo.spider.net.HttpConnector;
-import seo.spider.net.StreamDecoder;
+import seo.spider.net.ResponseDecoder;
 
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.utils.ui.javafx.util.PlaceholderUtils;
@@ -36,7 +36,7 @@ class ImageLoadTask extends AbstractCancellableTask {
             val connection = HttpConnector.open(URLCodec.encodeUrl(URLFactory.createURL(url)), owner.config);
             val responseCode = connection.getResponseCode();
             if (HttpStatusChecks.isSuccess(responseCode)) {
-                val stream = StreamDecoder.decode(
+                val stream = ResponseDecoder.decodeContentEncoding(
                         url,
                         connection.getInputStream(),
                         connection.getContentEncoding(),

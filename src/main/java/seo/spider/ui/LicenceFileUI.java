@@ -15,7 +15,7 @@ import javax.swing.event.DocumentListener;
 
 import org.apache.log4j.Logger;
 
-import seo.spider.help.HelpLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.licence.LicenceCredentials;
 import seo.spider.licence.LicenceFile;
 import seo.spider.licence.LicenceInfo;
@@ -25,7 +25,7 @@ import seo.spider.licence.LicenceValidator;
 public class LicenceFileUI extends JPanel implements DocumentListener {
 
     private static final Logger logger = Logger.getLogger(LicenceFileUI.class.getName());
-    private static final String invalidKeyMessage = "Licence key invalid, click " + "<a href='" + HelpLinks.troubleshootUrl() + "'>here</a> " + "to troubleshoot.";
+    private static final String invalidKeyMessage = "Licence key invalid, click " + "<a href='" + ApplicationLinks.getLicenceKeyInvalidHelpUrl() + "'>here</a> " + "to troubleshoot.";
     private static final long serialVersionUID = 1L;
     private final Component mParentComponent;
     private final boolean mFullVersionEnabled;
@@ -95,7 +95,7 @@ public class LicenceFileUI extends JPanel implements DocumentListener {
             final StringBuilder errorMessage = new StringBuilder();
             errorMessage.append("There was an error updating the licence file. <br><br>");
             errorMessage.append("Please see our <a href='");
-            errorMessage.append(HelpLinks.supportUrl());
+            errorMessage.append(ApplicationLinks.getSupportUrl());
             errorMessage.append("'>support page</a> for common causes to this.<br><br>");
             errorMessage.append("The error encontered was:<br><br> ");
             errorMessage.append(licenceUpdateResult.getErrorMessage());

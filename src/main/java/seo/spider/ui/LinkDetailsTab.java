@@ -92,8 +92,8 @@ public abstract class LinkDetailsTab implements DetailsTab {
     @Override
     public Node getContent() {
         return table.getTableHandle()
-                .wrap((UnaryOperator<TableWrapper<Link>>) StatusBarTableWrapper::new)
-                .wrap((UnaryOperator<TableWrapper<Link>>) handle -> ToolbarTableWrapper.<Link>builder(handle)
+                .decorate((UnaryOperator<TableWrapper<Link>>) StatusBarTableWrapper::new)
+                .decorate((UnaryOperator<TableWrapper<Link>>) handle -> ToolbarTableWrapper.<Link>builder(handle)
                         .withExportAction(this::exportLinks)
                         .withTable(table)
                         .withFilters(buildLinkTypeItems(linkTypeFilter), table::setFilter)

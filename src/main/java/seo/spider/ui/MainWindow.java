@@ -110,8 +110,8 @@ public class MainWindow implements
         urlBar = new WindowTitleManager(stage);
         spiderUi = new ViewManager(stage, toolBar, this, config, results, dialogSaveLocations, apiManager);
 
-        apiManager.addSettingListener(new ExecutingSettingListener(this, JavaFXExecutor.INSTANCE));
-        apiManager.addProgressListener(new ExecutorProgressListener(this, JavaFXExecutor.INSTANCE));
+        apiManager.addListener(new ExecutingSettingListener(this, JavaFXExecutor.INSTANCE));
+        apiManager.registerCrawlListener(new ExecutorProgressListener(this, JavaFXExecutor.INSTANCE));
         config.getListenerRegistry().addListener(this);
     }
 
@@ -240,7 +240,7 @@ public class MainWindow implements
 
     @Override
     public String getLabel() {
-        return spiderUi.getCurrentView().getLabel();
+        return spiderUi.getCurrentView().getName();
     }
 
     @Override

@@ -23,7 +23,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.ui.details.DetailsColumn;
 import uk.co.mivotor.seospider.ui.details.DetailsTable;
-import uk.co.mivotor.seospider.ui.table.DefaultTableWrapper;
+import uk.co.mivotor.seospider.ui.table.StatusBarTableWrapper;
 import uk.co.mivotor.seospider.ui.table.FilterOption;
 import uk.co.mivotor.seospider.ui.table.PreviewTableWrapper;
 import uk.co.mivotor.seospider.ui.table.ToolbarTableWrapper;
@@ -68,16 +68,16 @@ public class ResourceDetailsPanel implements DetailsTab {
 
     return detailsTable
         .getTableHandle()
-        .wrap(DefaultTableWrapper::new)
-        .wrap(
+        .decorate(StatusBarTableWrapper::new)
+        .decorate(
             table ->
                 ToolbarTableWrapper.builder(table)
                     .withAction(this::refreshPanel)
                     .withFilters(filters, this::setFilter)
                     .withTable(detailsTable)
                     .build())
-        .wrap(table -> new PreviewTableWrapper<>(table, screenshotPane))
-        .build();
+        .decorate(table -> new PreviewTableWrapper<>(table, screenshotPane))
+        .getNode();
   }
 
   @Override

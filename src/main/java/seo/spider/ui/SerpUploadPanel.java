@@ -190,9 +190,9 @@ public class SerpUploadPanel extends SpiderControlsBase
   public void loadSerpFile(File file) {
     fileSettings.setLastDirectory(FilenameUtils.getFullPathNoEndSeparator(file.toString()));
     final ProgressPane pane = new ProgressPane();
-    final ReportProgressListener progressListener = new ReportProgressListener(pane);
-    final BufferedProgressListener bufferedProgressListener =
-        new BufferedProgressListener(progressListener);
+    final ReadStatusListener progressListener = new ReadStatusListener(pane);
+    final BufferedReadListener bufferedProgressListener =
+        new BufferedReadListener(progressListener);
     serpLoader.load(file, bufferedProgressListener);
     final ReadingFileDialog readingFileDialog = new ReadingFileDialog(pane, window, this);
     readingFileDialog.show();

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 import seo.spider.config.SpiderConfig;
 import seo.spider.google.service.ApiProgressEvent;
 import seo.spider.google.service.GoogleServices;
-import seo.spider.help.HelpLinks;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.results.CrawlResults;
 import seo.spider.spider.CrawlProgress;
 import seo.spider.spider.InitialUrlsEvent;
@@ -200,7 +200,7 @@ public class SpiderControlPanel extends JPanel implements ActionListener, Hyperl
     public void lowMemory() {
         pauseCrawl();
         Object[] options = {"Save", "Resume"};
-        int n = JOptionPane.showOptionDialog(null, createHtmlPane(String.format(LOW_MEMORY_MESSAGE, HelpLinks.getMemoryGuideUrl())),
+        int n = JOptionPane.showOptionDialog(null, createHtmlPane(String.format(LOW_MEMORY_MESSAGE, ApplicationLinks.getMemoryHelpUrl())),
                 "High memory usage", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         if (n == 1) {
             LOGGER.info("User happy to continue crawl after seeing low memory warning");

@@ -32,7 +32,7 @@ import seo.spider.columndata.PlaceholderColumn;
 import seo.spider.config.SpiderConfig;
 import seo.spider.time.StopWatch;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.ui.tree.TreeExpansionHandler;
+import seo.spider.ui.treeview.TreeExpansionHelper;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -70,7 +70,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     ResultsIndex searchIndex;
     ContentRequest results;
     final TreeColumnStateManager<TreeItem<SiteStructureItem>, SiteStructureItem> columnManager;
-    final TreeExpansionHandler expansionHandler;
+    final TreeExpansionHelper expansionHandler;
     private final Supplier<Optional<CrawlAnalysisTask>> statusSupplier;
 
     private StackPane container;
@@ -106,7 +106,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         allColumns.add(1, new PlaceholderColumn());
         this.columnManager = new TreeColumnStateManager<>(allColumns, tableName, () -> createTableColumns()
                 .stream().collect(Collectors.toList()));
-        expansionHandler = new TreeExpansionHandler(window);
+        expansionHandler = new TreeExpansionHelper(window);
         this.tableName = tableName;
     }
 
@@ -246,11 +246,11 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public ExportableTable getExportable(ContentRequest request) {
+    public ReportTable getExportable(ContentRequest request) {
         List keys = treeTable.getVisibleLeafColumns().stream()
                 .map(column -> ((DisplayColumn) column.getUserData()).getKey())
                 .collect(Collectors.toList());
-        return new TreeTableExport(treeTable, keys);
+        return new TreeTableExportModel(treeTable, keys);
     }
 
     @Override

@@ -70,6 +70,10 @@ public class UIStateCoordinator {
         register(detailsPanel);
     }
 
+    public void addOverview(CrawlStateListener overview) {
+        register(overview);
+    }
+
     public void onActivityChanged(SpiderActivity newActivity) {
         logger.debug("Activity {} -> {}", activity.get(), newActivity);
         activity.set(newActivity);

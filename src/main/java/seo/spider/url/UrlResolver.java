@@ -135,7 +135,7 @@ public final class UrlResolver {
 
 			// AJAX escaping of the fragment identifier when crawling in AJAX mode
 			if (config.getCrawlerMode() == CrawlerMode.AJAX) {
-				resolved = UrlUtils.escapeFragment(resolved);
+				resolved = UrlUtils.toEscapedFragmentUrl(resolved);
 
 			}
 
@@ -181,7 +181,7 @@ public final class UrlResolver {
 
 				// AJAX escaping
 				if (config != null && config.getCrawlerMode() == CrawlerMode.AJAX) {
-					u = UrlUtils.escapeFragment(u);
+					u = UrlUtils.toEscapedFragmentUrl(u);
 				}
 			} catch (UnsupportedEncodingException | URISyntaxException | CharacterCodingException e) {
 				u = null;

@@ -483,7 +483,7 @@ public class UrlUtils2 {
 	}
 
 	private static String getRefWithHash(URL url) {
-		return UrlUtils.keepsFragment(url) ? "#" + url.getRef() : "";
+		return UrlUtils.isHashbangUrl(url) ? "#" + url.getRef() : "";
 	}
 
 	private static boolean isAscii(char v) {

@@ -90,6 +90,10 @@ public class ApplicationLinks {
 		return "https://www.vendor.example/seo-spider/user-guide/configuration/#rendering";
 	}
 	
+	public static String getFormsAuthenticationLink() {
+		return "https://www.vendor.example/seo-spider/user-guide/configuration/#authentication";
+	}
+
 	public static String getHtmlHelpUrl() {
 		return "https://www.vendor.example/seo-spider/user-guide/configuration/#html";
 	}

@@ -136,7 +136,7 @@ public class AhrefsApiKeyPane extends ConnectionPanel
             + "</br><b>Rows Left:</b> " + NumberFormat.USER.format(info.getInfo().getRowsLeft())
             + "</br></br><b>Succesful Requests for crawl:</b> " + ahrefsApi.getState().getSuccessfulRequests()
             + "</br><b>Failed Requests for crawl:</b> " + ahrefsApi.getState().getFailedRequests()
-            + "</br><b>Api Rows Used:</b> " + ahrefsApi.getState().getRowsUsed()
+            + "</br><b>Api Rows Used:</b> " + ahrefsApi.getState().getApiRowsUsed()
             + "</font>"
         );
     }

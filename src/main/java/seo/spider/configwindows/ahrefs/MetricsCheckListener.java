@@ -39,7 +39,7 @@ class MetricsCheckListener implements ListChangeListener<TreeItem<TreeItemData>>
         // Collect the metric of each checked item, skipping group nodes that have none
         ObservableList<TreeItem<TreeItemData>> checkedItems = pane.treeView.getCheckModel().getCheckedItems();
         List<AhrefsMetricsItem> metricList = checkedItems.stream()
-            .map(item -> item.getValue().getItem())
+            .map(item -> item.getValue().<AhrefsMetricsItem>getItem())
             .filter(Objects::nonNull)
             .collect(Collectors.toList());
 

@@ -75,7 +75,7 @@ public class AuthBrowser {
         if (userAgent.isEmpty()) {
             throw new IllegalArgumentException(String.format("Could not create new JxBrowser engine due to empty user agent, config: %s", config));
         }
-        engineHolder = engineFactory.getEngineInstance2(userAgent, RenderWindowSize.GOOGLEBOT_DESKTOP.getSize());
+        engineHolder = engineFactory.getEngineInstance(userAgent, RenderWindowSize.GOOGLEBOT_DESKTOP.getDimension());
         engineHolder.getEngine()
                 .map(Engine::network)
                 .ifPresent(network -> configureNetwork(network, config));

@@ -17,7 +17,7 @@ class AuthSettingsPane extends LicensedConfigPanel {
     private final SpiderConfig config;
 
     private AuthSettingsPane(SpiderConfig config, UIStateCoordinator coordinator) {
-        super(config.getLicence(), coordinator);
+        super(config.isFullVersion(), coordinator);
         this.config = config;
     }
 

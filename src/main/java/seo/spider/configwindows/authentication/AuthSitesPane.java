@@ -55,7 +55,7 @@ class AuthSitesPane extends LicensedConfigPanel {
     private final Window window;
 
     private AuthSitesPane(SpiderConfig config, LabelledItem stateHelper, Window window, UIStateCoordinator coordinator) {
-        super(config.getLicence(), coordinator);
+        super(config.isFullVersion(), coordinator);
         this.config = config;
         this.stateHelper = stateHelper;
         this.window = window;
@@ -75,7 +75,7 @@ class AuthSitesPane extends LicensedConfigPanel {
         pane.setTop(topPane);
         pane.setCenter(sitesPane);
 
-        BooleanWithReason canWeOpenJxBrowser = BrowserEngineInitializer.closeEngine(config.getSettings().getBrowserConfig());
+        BooleanWithReason canWeOpenJxBrowser = BrowserEngineInitializer.checkRendering(config.getSystemConfig().getEmbeddedBrowserConfig());
         if (canWeOpenJxBrowser.isFalse()) {
             pane.getCenter().setDisable(true);
             Label lbl = new Label(canWeOpenJxBrowser.getReason());
@@ -126,8 +126,8 @@ class AuthSitesPane extends LicensedConfigPanel {
 
     private ListView<String> buildSiteList() {
         final ObservableList<String> observableList = FXCollections.observableArrayList();
-        config.getSettings().getAuthenticationConfig().getCookieStore().getCookies().stream()
-                .map(authCookie -> stripPath(authCookie.getUrl()))
+        config.getSystemConfig().getAuthConfig().getCookieConfig().getAll().stream()
+                .map(authCookie -> stripPath(authCookie.getLoggedInSite()))
                 .distinct()
                 .forEach(observableList::add);
 
@@ -161,7 +161,7 @@ class AuthSitesPane extends LicensedConfigPanel {
 
         if (promptLogin(stateHelper.getLabel(), authBrowser)) {
             final List<AuthCookie> authCookiesCol = authBrowser.collectCookies();
-            config.getSettings().getAuthenticationConfig().getCookieStore().addCookies(authCookiesCol);  // Add harvested cookies to config
+            config.getSystemConfig().getAuthConfig().getCookieConfig().add(authCookiesCol);  // Add harvested cookies to config
             model.add(stripPath(authBrowser.currentUrl()));
         }
 
@@ -175,7 +175,7 @@ class AuthSitesPane extends LicensedConfigPanel {
             final ObservableList<String> model = list.getItems();
             final String site = model.get(selectedItem);
             model.remove(selectedItem);
-            config.getSettings().getAuthenticationConfig().getCookieStore().removeSite(site);
+            config.getSystemConfig().getAuthConfig().getCookieConfig().remove(site);
         }
     }
 

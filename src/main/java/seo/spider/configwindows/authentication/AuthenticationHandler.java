@@ -31,10 +31,10 @@ class AuthenticationHandler {
                     params.isProxy() ? Authenticator.RequestorType.PROXY : Authenticator.RequestorType.SERVER);
             if (!passAuth.getUserName().isEmpty()) {
                 AuthCredentials authCredential = new AuthCredentials();
-                authCredential.setUsername(passAuth.getUserName());
+                authCredential.setUserName(passAuth.getUserName());
                 authCredential.setPassword(passAuth.getPassword());
                 authCredential.setHost(params.hostPort().host().value());
-                config.getSettings().getAuthenticationConfig().getCredentialStore().add(authCredential);
+                config.getSystemConfig().getAuthConfig().getAuthDataConfig().add(authCredential);
                 action.authenticate(passAuth.getUserName(), new String(passAuth.getPassword()));
             } else {
                 action.cancel();

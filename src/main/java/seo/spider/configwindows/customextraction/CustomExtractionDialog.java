@@ -50,7 +50,7 @@ public final class CustomExtractionDialog extends LicensedConfigPanel {
     private List<CustomExtractionInfo> initialInfos;
 
     private CustomExtractionDialog(final SpiderConfig settings, UIStateCoordinator uiStateCoordinator) {
-        super(settings.getLicence(), uiStateCoordinator);
+        super(settings.isFullVersion(), uiStateCoordinator);
 
         this.rowView = createListView();
         this.settings = settings;
@@ -94,7 +94,7 @@ public final class CustomExtractionDialog extends LicensedConfigPanel {
 
         header.getChildren().add(
             TextFlowUtils.createFromHtml(
-                "Extract selected elements of internal HTML pages. See our <a href='" + ApplicationLinks.customExtractionGuideUrl() + "'>User Guide</a> " +
+                "Extract selected elements of internal HTML pages. See our <a href='" + ApplicationLinks.getCustomExtractionHelpUrl() + "'>User Guide</a> " +
                     "for examples. The results can be seen in the " + CustomExtractionElement.typeName + " Tab."
             )
         );
@@ -121,16 +121,16 @@ public final class CustomExtractionDialog extends LicensedConfigPanel {
             .text(UiStrings.getConfigurationCustomAdd())
             .graphic(Glyph.PLUS)
             .eventHandler(() -> {
-                conf.addExtraction();
+                conf.addDefaultFilter();
                 reloadRows();
             })
-            .id("configuration_custom_extraction_add").disabled(conf.getExtractionCount() >= 100)
+            .id("configuration_custom_extraction_add").disabled(conf.getFilterCount() >= 100)
             .build();
 
         Button deleteAllButton = new ButtonBuilder().text(UiStrings.getConfigurationCustomDeleteAll())
             .graphic(Glyph.TRASH)
             .eventHandler(() -> {
-                conf.removeAllExtractions();
+                conf.clearFilters();
                 reloadRows();
             })
             .id("configuration_custom_extraction_delete_all")
@@ -183,7 +183,7 @@ public final class CustomExtractionDialog extends LicensedConfigPanel {
     void reloadRows() {
         SpiderCustomExtractionConfig conf = settings.getCustomExtractionConfig();
         final List<ExtractionRow> rows = new ArrayList<>();
-        for (int i = 0; i < conf.getExtractionCount(); i++) {
+        for (int i = 0; i < conf.getFilterCount(); i++) {
             rows.add(new ExtractionRow(this, i));
         }
 

@@ -108,7 +108,7 @@ class ExtractionRow implements GraphicItem {
 
     final CustomExtractionInfo getInfo() {
         final SpiderCustomExtractionConfig conf = owner.settings.getCustomExtractionConfig();
-        return conf.getExtraction(index);
+        return conf.getFilter(index);
     }
 
     private void layoutRow(HBox rowBox) {
@@ -214,10 +214,10 @@ class ExtractionRow implements GraphicItem {
         return new ButtonBuilder()
             .graphic(Glyph.COPY)
             .eventHandler(() -> {
-                conf.duplicateExtraction(index);
+                conf.duplicateFilter(index);
                 owner.reloadRows();
             })
-            .disabled(conf.getExtractionCount() >= 100)
+            .disabled(conf.getFilterCount() >= 100)
             .build();
     }
 
@@ -225,7 +225,7 @@ class ExtractionRow implements GraphicItem {
         return new ButtonBuilder().graphic(Glyph.TRASH_ALT)
             .eventHandler(() -> {
                 final SpiderCustomExtractionConfig conf = owner.settings.getCustomExtractionConfig();
-                conf.removeExtraction(index);
+                conf.removeFilter(index);
                 owner.reloadRows();
             })
             .build();
@@ -284,13 +284,13 @@ class ExtractionRow implements GraphicItem {
 
     private void refreshStatus() {
         final CustomExtractionInfo info = getInfo();
-        statusIndicator.setVisible(info.hasValidation());
-        if (info.hasValidation()) {
-            final ExtractionConfigStatus status = info.getValidationStatus();
+        statusIndicator.setVisible(info.isSupported());
+        if (info.isSupported()) {
+            final ExtractionConfigStatus status = info.toConfig();
             if (status.isValid()) {
                 statusIndicator.setValid();
             } else {
-                statusIndicator.setInvalid(status.getMessage());
+                statusIndicator.setInvalid(status.getReason());
             }
         }
     }

@@ -178,7 +178,7 @@ public final class CustomSearchDialog extends LicensedConfigPanel {
         } else if (isLicenceActive()) {
             header.getChildren().add(createActiveLicenceLabel());
         }
-        final Node helpText = TextFlowUtils.createFromHtml(UiStrings.getConfigurationCustomSearchHelp(CustomSearchElement.TYPE_NAME, ApplicationLinks.configCustomSearchPageUrl()));
+        final Node helpText = TextFlowUtils.createFromHtml(UiStrings.getConfigurationCustomSearchHelp(CustomSearchElement.typeName, ApplicationLinks.getCustomSearchHelpUrl()));
         header.getChildren().add(helpText);
         return header;
     }

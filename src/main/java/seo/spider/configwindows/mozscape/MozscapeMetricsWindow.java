@@ -101,7 +101,7 @@ public class MozscapeMetricsWindow extends CheckTreeConfigPanel {
 		// Every request level gets a group node even if no metric survives the filter, so a
 		// non-paid account can see empty groups.
 		for (final MozRequestLevel requestLevel : MozRequestLevel.values()) {
-			final TreeItemView<TreeItemData> requestLevelRoot = TreeItemFactory.createItem(root, requestLevel.getDisplayName(), null, false, true);
+			final TreeItemView<TreeItemData> requestLevelRoot = TreeItemFactory.createItem(root, requestLevel.getGroupName(), null, false, true);
 
 			// The full metric list is filtered again for each request level and kept only where
 			// the levels match.
@@ -141,7 +141,7 @@ public class MozscapeMetricsWindow extends CheckTreeConfigPanel {
 	private void createApiUsageNode() {
 		// Group nodes carry no metric item and are dropped by the null filter; e.g. a checked
 		// group plus two checked leaves yields just those two metrics.
-		final List<MozscapeMetricsItem> selectedMetricItems = treeView.getCheckModel().getCheckedItems().stream().map(i -> i.getValue().getMetricItem())
+		final List<MozscapeMetricsItem> selectedMetricItems = treeView.getCheckModel().getCheckedItems().stream().map(i -> i.getValue().getItem())
 				.filter(Objects::nonNull).map(i -> (MozscapeMetricsItem) i)
 				.collect(Collectors.toList());
 

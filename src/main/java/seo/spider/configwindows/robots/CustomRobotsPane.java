@@ -1,6 +1,6 @@
 package seo.spider.configwindows.robots;
 
-import java.awt.Color;
+import javafx.scene.paint.Color;
 import java.net.URL;
 import java.util.Collections;
 
@@ -37,8 +37,8 @@ import uk.co.mivotor.utils.ui.components.ButtonRowBuilder;
 import uk.co.mivotor.utils.ui.fontawesome.FontAwesomeUtils;
 
 class CustomRobotsPane {
-    private static final Color GREEN = new Color( 00, 150, 00 );
-    private static final Color RED = new Color( 220, 00, 00 );
+    private static final Color GREEN = Color.rgb( 0, 150, 0 );
+    private static final Color RED = Color.rgb( 220, 0, 0 );
 
     private final RobotsDialog dialog;
     private final SpiderConfig config;
@@ -104,11 +104,11 @@ class CustomRobotsPane {
      */
     @SuppressWarnings( "OptionalContainsCollection" )
     void loadOverride() {
-        if( !robotsConfig.getOverrides().isEmpty() ) {
+        if( !robotsConfig.getAllRobotsOverrides().isEmpty() ) {
             final String selectedDomain = subdomainList.getSelectedDomain();
             RobotsDownloader.resolveUrl( selectedDomain, config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() )
-                    .flatMap( robotsConfig::getOverride )
-                    .map( RobotsOverride::getRobotsText )
+                    .flatMap( robotsConfig::getRobotsOverride )
+                    .map( RobotsOverride::getCustomRobots )
                     .ifPresent( this::setContent );
         }
     }
@@ -189,7 +189,7 @@ class CustomRobotsPane {
     private void saveRules() {
         if( !subdomainList.isSelectionEmpty() ) {
             RobotsDownloader.resolveUrl( subdomainList.getSelectedDomain(), config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() )
-                    .ifPresent( url -> robotsConfig.putOverride( url, textArea.getText() ) );
+                    .ifPresent( url -> robotsConfig.setRobotsValue( url, textArea.getText() ) );
         }
     }
 
@@ -211,8 +211,8 @@ class CustomRobotsPane {
     private void runVerification() {
         final String selectedDomain = subdomainList.getSelectedDomain();
         final URL selectedDomainUrl = RobotsDownloader.resolveUrl( selectedDomain, config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() ).orElseThrow( AssertionError::new );
-        final CrawlResult result = RobotsTester.create( textArea.getText(), selectedDomainUrl, config.getRobotsSettings() )
-                .test( selectedDomain + "/" + pathField.getText().trim(), false );
+        final CrawlResult result = RobotsTester.loadFromString( textArea.getText(), selectedDomainUrl, config.getUserAgentConfig() )
+                .checkUrl( selectedDomain + "/" + pathField.getText().trim(), false );
 
         if( result.isAllowed() ) {
             verifyButton.setText( UiStrings.getCustomRobotsButtonTestAllowed() );

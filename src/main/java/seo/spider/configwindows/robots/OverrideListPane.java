@@ -69,8 +69,8 @@ class OverrideListPane {
     }
 
     void reloadList() {
-        final List<Selectable<String>> items = config.getCustomRobotsConfig().getOverrides().stream()
-                .map( override -> new Selectable<>( getDomain( override.getUrl() ), override.isEnabled() ) )
+        final List<Selectable<String>> items = config.getCustomRobotsConfig().getAllRobotsOverrides().stream()
+                .map( override -> new Selectable<>( getDomain( override.getWebsite() ), override.isOverrideEnabled() ) )
                 .peek( override -> override.setOnSelection( selected -> onToggle( override ) ) )
                 .collect( Collectors.toList() );
         list.getItems().setAll( items );
@@ -194,7 +194,7 @@ class OverrideListPane {
 
         if( !uiUrl.isEmpty() ) {
             final Optional<URL> url = RobotsDownloader.resolveUrl( uiUrl, config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() );
-            if( url.isPresent() && !config.getCustomRobotsConfig().hasOverride( url.get() ) ) {
+            if( url.isPresent() && !config.getCustomRobotsConfig().hasRobots( url.get() ) ) {
                 defaultUrl = url.get().toString();
             }
         }
@@ -204,7 +204,7 @@ class OverrideListPane {
     private void removeOverride() {
         if( !list.getSelectionModel().isEmpty() ) {
             RobotsDownloader.resolveUrl( list.getSelectionModel().getSelectedItem().get(), config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() )
-                    .ifPresent( url -> config.getCustomRobotsConfig().removeOverride( url ) );
+                    .ifPresent( url -> config.getCustomRobotsConfig().removeRobots( url ) );
             dialog.refreshState();
         }
     }
@@ -214,7 +214,7 @@ class OverrideListPane {
             final URL existingUrl = RobotsDownloader.resolveUrl( list.getSelectionModel().getSelectedItem().get(), config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() ).get();
             final Optional<URL> newUrl = promptForUrl();
             if( newUrl.isPresent() && !existingUrl.toString().equals( newUrl.get().toString() ) ) {
-                config.getCustomRobotsConfig().replaceUrl( existingUrl, newUrl.get() );
+                config.getCustomRobotsConfig().updateKey( existingUrl, newUrl.get() );
                 dialog.refreshState();
             }
         }
@@ -228,8 +228,8 @@ class OverrideListPane {
         detailPane.setStatus( selected.get() + "/" );
 
         RobotsDownloader.resolveUrl( selected.get(), config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() )
-                .flatMap( url -> config.getCustomRobotsConfig().getOverride( url ) )
-                .ifPresent( override -> detailPane.setContent( override.getRobotsText() ) );
+                .flatMap( url -> config.getCustomRobotsConfig().getRobotsOverride( url ) )
+                .ifPresent( override -> detailPane.setContent( override.getCustomRobots() ) );
     }
 
     private void clearDetail() {
@@ -243,8 +243,8 @@ class OverrideListPane {
      */
     private void onToggle( Selectable<String> selected ) {
         RobotsDownloader.resolveUrl( selected.get(), config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength() )
-                .flatMap( url -> config.getCustomRobotsConfig().getOverride( url ) )
-                .ifPresent( override -> override.setEnabled( selected.isSelected() ) );
+                .flatMap( url -> config.getCustomRobotsConfig().getRobotsOverride( url ) )
+                .ifPresent( override -> override.setOverrideEnabled( selected.isSelected() ) );
     }
 
 }

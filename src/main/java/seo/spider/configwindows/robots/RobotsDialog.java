@@ -32,7 +32,7 @@ public class RobotsDialog
     /* Life cycle */
 
     private RobotsDialog( Window owner, SpiderConfig config, UIStateCoordinator uiStateCoordinator ) {
-        super( config.getLicence(), uiStateCoordinator );
+        super( config.isFullVersion(), uiStateCoordinator );
         this.owner = owner;
         this.config = config;
         this.layout = new BorderPane();
@@ -116,7 +116,7 @@ public class RobotsDialog
     }
 
     private void applyDownloaded( URL downloadedUrl, String robotsFile ) {
-        config.getCustomRobotsConfig().putOverride( downloadedUrl, robotsFile );
+        config.getCustomRobotsConfig().setRobotsValue( downloadedUrl, robotsFile );
 
         refreshState();
 

@@ -63,7 +63,7 @@ class RobotsDownloader {
 
         logger.info( "Downloading robots for: " + requestedUrl );
 
-        final RobotsResponse robotsResponse = RobotsFetcher.fetch( requestedUrl, config, HstsHandlerFactory.create( config ) );
+        final RobotsResponse robotsResponse = RobotsFetcher.fetchRobots( requestedUrl, config, HstsHandlerFactory.create( config ) );
 
         if( HttpStatusChecks.isSuccess( robotsResponse.getStatusCode() ) ) {
             successConsumer.accept( robotsResponse.getUrl(), robotsResponse.getContent() );

@@ -116,7 +116,7 @@ class ChangeFrequencyTab
      */
     private DropDown<ChangeFrequency> createFrequencyDropDown(int depth)
     {
-        final ChangeFrequency selectedFrequency = config.getChangeFrequencies().get(depth);
+        final ChangeFrequency selectedFrequency = config.getCrawlDepthToChangeFrequency().get(depth);
         DropDown<ChangeFrequency> frequencyDropDown =
             new DropDown<>(Arrays.asList(ChangeFrequency.values()), Translatable::getLocalizedName);
         frequencyDropDown.setSelectedItem(selectedFrequency);
@@ -186,7 +186,7 @@ class ChangeFrequencyTab
         {
             Integer key = entry.getKey();
             ChangeFrequency value = entry.getValue().getSelectedItem();
-            config.getChangeFrequencies().put(key, value);
+            config.getCrawlDepthToChangeFrequency().put(key, value);
         }
     }
 }

@@ -31,11 +31,11 @@ class CrawlDepthListener implements ChangeListener<Double>
     public void onDepthChanged(ObservableValue<? extends Double> observable, Double oldValue, final Double newValue)
     {
         LOGGER.debug(() -> "mCrawlDepth:" + this.crawlDepth + " " + observable + " " + oldValue + " " + newValue);
-        config.getPriorities().put(crawlDepth,newValue);
+        config.getCrawlDepthToPriority().put(crawlDepth,newValue);
     }
 
     @Override
-    public void changed(final ObservableValue observable, final Object oldValue, final Object newValue) {
-        this.onDepthChanged(observable, (Double) oldValue, (Double) newValue);
+    public void changed(final ObservableValue<? extends Double> observable, final Double oldValue, final Double newValue) {
+        this.onDepthChanged(observable, oldValue, newValue);
     }
 }

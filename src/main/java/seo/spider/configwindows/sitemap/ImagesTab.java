@@ -119,9 +119,9 @@ class ImagesTab {
                 });
 
 
-        inlinksSpinner = new Spinner<>(0, 1000000, config.getImageInlinksLimit(), 1);
+        inlinksSpinner = new Spinner<>(0, 1000000, config.getRelevantImagesInlinks(), 1);
         SpinnerUtils.makeIntegerEditable(inlinksSpinner);
-        inlinksSpinner.valueProperty().addListener(observable -> config.setImageInlinksLimit(inlinksSpinner.getValue()));
+        inlinksSpinner.valueProperty().addListener(observable -> config.setRelevantImagesInlinks(inlinksSpinner.getValue()));
         inlinksSpinner.setTooltip(ComponentFactory.createTooltip("Images linked to more than 'X' times via src attribute in image elements will " +
                 "not be included. See IMG Inlinks on the Images tab to see totals."));
         Label inlinksLabel = new Label("inlinks");
@@ -145,10 +145,10 @@ class ImagesTab {
 
         // create cdn text box
         ValidatedTextArea cdnListTextBox = new ValidatedTextArea(text -> this.validateCdnRegexes((String) text), IndicatorPosition.BOTTOM);
-        cdnListTextBox.setText(RegexListFormatter.format(config.getCdnRegexes()));
+        cdnListTextBox.setText(RegexListFormatter.format(config.getImageCDNRegexes()));
 
         // handle onchange
-        cdnListTextBox.textProperty().addListener(observable -> config.setCdnRegexes(RegexListFormatter.parse(cdnListTextBox.getText())));
+        cdnListTextBox.textProperty().addListener(observable -> config.setImageCDNRegexes(RegexListFormatter.parse(cdnListTextBox.getText())));
 
         cdnListTextBox.setTooltip(ComponentFactory.createTooltip("By default only internal images are included in the sitemap. Images on CDNs, that appear in the External tab, can be included by listing them here"));
         cdnListTextBox.setPrefHeight(70.0d);

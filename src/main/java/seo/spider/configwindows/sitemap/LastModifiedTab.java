@@ -75,7 +75,7 @@ class LastModifiedTab
         });
         SiteMapConfigDialog.addToPane(parent, modeDropDown.getNode());
 
-        dateField = new TextField(config.getCustomLastModDate());
+        dateField = new TextField(config.getLastModeCustomDate());
         dateField.textProperty().addListener(this::onDateChanged);
         dateField.setTooltip(ComponentFactory.createTooltip("Enter date/time to be used as <lastmod> value"));
 
@@ -101,6 +101,6 @@ class LastModifiedTab
     private void onDateChanged(Observable input)
     {
         LOGGER.debug(input);
-        config.setCustomLastModDate(dateField.getText());
+        config.setLastModeCustomDate(dateField.getText());
     }
 }

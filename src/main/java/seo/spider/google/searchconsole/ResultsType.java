@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import uk.co.mivotor.seospider.i18n.Localisation;
+import uk.co.mivotor.seospider.localisation.Localisation;
 import uk.co.mivotor.utils.utils.Translatable;
 
 /**

@@ -192,7 +192,7 @@ public final class BrowserEngineInitializer {
         }
     }
 
-    public static List<String> getErrors() {
+    public static List<String> getErrorLog() {
         return Collections.unmodifiableList(initErrors);
     }
 

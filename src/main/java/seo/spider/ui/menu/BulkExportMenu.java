@@ -5,6 +5,7 @@ import javafx.scene.control.Menu;
 import lombok.val;
 
 import seo.spider.config.SpiderConfig;
+import uk.co.mivotor.utils.ui.menustructure.MenuNode;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.CrawlStateListener;
 import seo.spider.ui.DialogSaveLocations;
@@ -22,10 +23,10 @@ public class BulkExportMenu implements CrawlStateListener {
         this.owner = owner;
         this.config = config;
 
-        val menuTree = new BulkExportTree(this.owner, config.getCrawlConfig());
-        menu = new Menu(menuTree.getRoot().getTitle());
+        MenuNode<MenuEntry> menuTree = new MenuTreeBuilder(this.owner, config.getState()).build();
+        menu = new Menu(menuTree.getTitle());
         menu.setId("bulk_export_menu");
-        menu.getItems().setAll(MenuBuilder.buildMenuItems(menuTree.getRoot()));
+        menu.getItems().setAll(MenuBuilder.buildMenuItems(menuTree));
 
         onSpiderBusy();
     }
@@ -36,8 +37,8 @@ public class BulkExportMenu implements CrawlStateListener {
 
     @Override
     public void onSpiderActivity(SpiderActivity newState) {
-        val menuTree = new BulkExportTree(owner, config.getCrawlConfig());
-        menu.getItems().setAll(MenuBuilder.buildMenuItems(menuTree.getRoot()));
+        MenuNode<MenuEntry> menuTree = new MenuTreeBuilder(owner, config.getState()).build();
+        menu.getItems().setAll(MenuBuilder.buildMenuItems(menuTree));
         MenuHelper.setMenuEnabled(menu, false);
     }
 

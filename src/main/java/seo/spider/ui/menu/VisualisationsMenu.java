@@ -16,10 +16,10 @@ import seo.spider.ui.SpiderActivity;
 import seo.spider.ui.TabListener;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
-import uk.co.mivotor.ui.visualisations.CrawlTreeGraph;
-import uk.co.mivotor.ui.visualisations.DirectoryTreeGraph;
+import uk.co.mivotor.ui.visualisations.TreeCrawlMapVis;
+import uk.co.mivotor.ui.visualisations.TreeDirectoryVis;
 import uk.co.mivotor.ui.visualisations.ForceDirectedCrawlDiagram;
-import uk.co.mivotor.ui.visualisations.ForceDirectedDirectoryTreeDiagram;
+import uk.co.mivotor.ui.visualisations.ForceDirectedDirectoryVis;
 import uk.co.mivotor.ui.visualisations.WordCloudType;
 import uk.co.mivotor.ui.visualisations.WordCloudVisualisation;
 import uk.co.mivotor.utils.logging.UserEventLogger;
@@ -51,17 +51,17 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
 
     public void openChart(String reportName) {
         UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + visualisationsTitle + ": " + reportName);
-        DirectoryTreeGraph.showFor(window, reportName, results, theme);
+        TreeDirectoryVis.openWith(window, reportName, results, theme);
     }
 
     public void openTree(String url) {
         UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + treeTitle + ": " + url);
-        CrawlTreeGraph.showFor(window, url, results, theme);
+        TreeCrawlMapVis.openWith(window, url, results, theme);
     }
 
     public void openWordCloudFromTitle(String url) {
         UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + wordCloudTitle + ": " + url);
-        ForceDirectedDirectoryTreeDiagram.showFor(window, url, results, theme);
+        ForceDirectedDirectoryVis.openWith(window, url, results, theme);
     }
 
     public void openWordCloud(String url, WordCloudType type) {
@@ -123,7 +123,7 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
 
     private void showVisualisationsItem() {
         UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + visualisationsTitle);
-        DirectoryTreeGraph.show(window, results, theme);
+        TreeDirectoryVis.open(window, results, theme);
     }
 
     private void showChartItem() {
@@ -133,12 +133,12 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
 
     private void showTreeItem() {
         UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + treeTitle);
-        CrawlTreeGraph.show(window, results, theme);
+        TreeCrawlMapVis.open(window, results, theme);
     }
 
     private void showWordCloudItem() {
         UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + wordCloudTitle);
-        ForceDirectedDirectoryTreeDiagram.show(window, results, theme);
+        ForceDirectedDirectoryVis.open(window, results, theme);
     }
 
     private void openWordCloudType(WordCloudType type) {

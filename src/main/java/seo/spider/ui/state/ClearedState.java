@@ -53,7 +53,7 @@ public class ClearedState extends BaseUiState {
         if (getModel().canStartCrawl()) {
             final String newUrl = context.getSettings().getConfig().getStartUrl();
             getModel().setStartUrl(newUrl);
-            getCommands().startCrawl(newUrl);
+            getCommands().startSpiderFromUrl(newUrl);
             switchTo(new ActiveState(context));
         }
     }
@@ -62,7 +62,7 @@ public class ClearedState extends BaseUiState {
     public void startListCrawl(List<UrlListItem> urls) {
         if (getModel().canStartCrawl()) {
             getModel().clearUrls();
-            getCommands().startList(urls);
+            getCommands().startSpiderFromUrlList(urls);
             switchTo(new ActiveState(context));
         }
     }
@@ -76,7 +76,7 @@ public class ClearedState extends BaseUiState {
     public void startBatchCrawl(List<SerpLine> items) {
         if (getModel().canStartCrawl()) {
             getModel().clearSerp();
-            getCommands().startBatch(items);
+            getCommands().startSpiderFromSerpLines(items);
             switchTo(new ActiveState(context));
         }
     }
@@ -108,7 +108,7 @@ public class ClearedState extends BaseUiState {
                 (isLoadableFile(oldCrawl) || isLoadableFile(newCrawl))) {
             active = true;
             getModel().prepareCrawlDiff();
-            getCommands().clear();
+            getCommands().clearSpider();
             switchTo(new GeneratingCrawlDiffAwaitingClearCompleteState(context, oldCrawl, newCrawl));
         }
         return active;
@@ -119,7 +119,7 @@ public class ClearedState extends BaseUiState {
         boolean active = false;
         if (getModel().canLoad() && getModel().canOpenFile(file) && !getModel().isFileLocked(file) && getModel().isFileValid(file)) {
             active = true;
-            getCommands().startLoad(file);
+            getCommands().readStateFromDisk(file);
             switchTo(new LoadingState(context, file));
         }
         return active;

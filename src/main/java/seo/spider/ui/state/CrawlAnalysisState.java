@@ -20,7 +20,7 @@ public class CrawlAnalysisState extends BaseUiState {
 
     @Override
     public void completeAnalysis() {
-        getCommands().finishAnalysis();
+        getCommands().stopSpider();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CrawlAnalysisState extends BaseUiState {
     public void stopCrawl() {
         if (getModel().isAnalysisStopped(UiStrings.getAnalysisExitMessage())) {
             getModel().markDirty();
-            getCommands().finishAnalysis();
+            getCommands().stopSpider();
             switchTo(new ExitAwaitingCrawlAnalysisCompleteState(context));
         }
     }

@@ -38,7 +38,7 @@ public class GeneratingCrawlDiffAwaitingClearCompleteState extends BaseUiState {
     @Override
     public void onClearComplete() {
         getModel().clearCrawl();
-        getCommands().startCrawlDiff(oldFile, newFile);
+        getCommands().loadStateFiles(oldFile, newFile);
         switchTo(new GeneratingCrawlDiffState(context));
     }
 }

@@ -27,7 +27,7 @@ public class GeneratingCrawlDiffState extends BaseUiState {
     public void onFileLoaded(String destinationFile) {
         getModel().stopGeneration();
         final File file = new File(destinationFile);
-        getCommands().startLoad(file);
+        getCommands().readStateFromDisk(file);
         switchTo(new LoadingState(context, file));
     }
 

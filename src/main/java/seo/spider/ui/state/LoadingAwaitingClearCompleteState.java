@@ -34,7 +34,7 @@ public class LoadingAwaitingClearCompleteState extends BaseUiState {
     @Override
     public void onClearComplete() {
         getModel().clearCrawl();
-        getCommands().startLoad(file);
+        getCommands().readStateFromDisk(file);
         switchTo(new LoadingState(context, file));
     }
 }

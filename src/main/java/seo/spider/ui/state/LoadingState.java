@@ -36,7 +36,7 @@ public class LoadingState extends BaseUiState {
     public void onStateRestored(CrawlFilePreamble preamble) {
         if (!preamble.getSiteUrls().isEmpty()) {
             getModel().onStateRestored(preamble);
-            getCommands().finishLoad();
+            getCommands().continueReadingFromDisk();
         } else {
             // No initial urls available
             LOG.warn("State restored without any initial urls, unable to update url to make any sense.");

@@ -278,7 +278,7 @@ public class StructuredDataDetailsPanel implements DetailsTab {
         issueTable.getSelectionModel()
             .setSelectionMode(SelectionMode.MULTIPLE);
         ListTableSelectionModel<ValidationIssue> selectionModel = new ListTableSelectionModel<>(issueTable);
-        TableContextMenu menu = new TableContextMenu<>(selectionModel, new ListTableViewCopyHandler(issueTable), new IssueContextMenuData());
+        TableContextMenu menu = new TableContextMenu<>(selectionModel, new ListTableViewCopyHandler(issueTable), new IssueContextMenu());
         menu.enable();
 
         List<TableColumn<ValidationIssue, String>> cols = Arrays.asList(

@@ -72,7 +72,11 @@ public final class ConnectionPool
 	{
 		synchronized (openConnections)
 		{
-			List<Connection> connections = openConnections.getOrDefault(dbPath, List.of());
+			List<Connection> connections = openConnections.get(dbPath);
+			if (connections == null)
+			{
+				return 0;
+			}
 			connections.removeIf(ConnectionPool::isClosed);
 			return connections.size();
 		}

@@ -8,6 +8,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.ui.BootStrapConfigBundle;
 import seo.spider.ui.SpiderContext;
+import seo.spider.ui.SpiderLicenceConfig;
 import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.seospider.cli.CliArguments;
@@ -59,7 +60,8 @@ public class SeoSpider {
 
   public static SpiderContext createContext(CliArguments arguments, BootStrapConfigBundle bundle,
       Function<SpiderContext, ? extends StartupTask> startup) {
-    Licence licence = Licence.none();
+    SpiderLicenceConfig licenceConfig = new SpiderLicenceConfig();
+    Licence licence = Licence.check(licenceConfig.getUsername(), licenceConfig.getKey());
     arguments.validateLicence(licence, BuildInfo.getVersion());
     SpiderContext context = new SpiderContext(arguments, bundle.getBootStrapResponse(), licence, bundle.getConfig());
     startup.apply(context).run();

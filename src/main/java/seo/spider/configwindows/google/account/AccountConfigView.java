@@ -111,7 +111,7 @@ public class AccountConfigView implements AccountView
 
 		GridPane.setValignment(profileListLabel, VPos.TOP);
 
-		selectionLabel.setText(accountConfig.get().getProperty());
+		selectionLabel.setText(accountConfig.get().getSiteUrl());
 		
 		// Scroll to and focus the selected property once the pane is shown
 		Platform.runLater(() -> {
@@ -133,9 +133,9 @@ public class AccountConfigView implements AccountView
 	{
 		final GSCAccountConfig account = accountConfig.get();
 		
-		log.info("Setting property to be " + account.getProperty());
+		log.info("Setting property to be " + account.getSiteUrl());
 		
-		propertyList.getSelectionModel().select(account.getProperty());
+		propertyList.getSelectionModel().select(account.getSiteUrl());
 	}
 
 	private void bindSearchField(TextField searchField)

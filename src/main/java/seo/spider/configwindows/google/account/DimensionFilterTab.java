@@ -145,7 +145,7 @@ public class DimensionFilterTab implements ConfigTab
 	private TextField createFilterField()
 	{
 		TextField field = TextFields.createClearableTextField();
-		field.setPromptText(UiStrings.getSearchQueryPlaceholder());
+		field.setPromptText(UiStrings.getGoogleSearchConsoleDimensionFilterSearchQueryFilterTextboxTitle());
 		
 		field.textProperty().addListener(observable -> {
 			config.setSearchQueryFilter(filterField.getText());

@@ -34,7 +34,6 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.controlsfx.tools.Borders;
 
-import seo.spider.configwindows.google.service.AccountSelectionView;
 import seo.spider.configwindows.google.service.ComboBoxBuilder;
 import seo.spider.google.api.ApiDataRowUtils;
 import seo.spider.googleanalytics.GAAccountConfig;
@@ -42,7 +41,7 @@ import seo.spider.googleanalytics.GaAccountProvider;
 
 import uk.co.mivotor.utils.ui.components.ComponentFactory;
 
-public class AccountView implements AccountSelectionView {
+public class AccountView implements seo.spider.configwindows.google.service.AccountView {
 
     private static final Logger LOG = LogManager.getLogger(AccountView.class);
 

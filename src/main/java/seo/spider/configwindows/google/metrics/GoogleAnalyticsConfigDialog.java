@@ -15,7 +15,6 @@ import javafx.stage.Window;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderGAConfig;
 import seo.spider.configwindows.TabbedConfigDialog;
-import seo.spider.configwindows.google.service.AccountSelectionView;
 import seo.spider.configwindows.google.service.AccountViewProvider;
 import seo.spider.configwindows.google.service.ConfigTab;
 import seo.spider.configwindows.google.service.DateRangeTab;
@@ -81,7 +80,7 @@ public final class GoogleAnalyticsConfigDialog implements AccountViewProvider {
     }
 
     @Override
-    public AccountSelectionView createAccountView() {
+    public seo.spider.configwindows.google.service.AccountView createAccountView() {
         AccountView accountView = new AccountView(integration);
         accountView.configProperty().addListener((observable, oldValue, newValue) -> integration.getAccountProvider().saveConfig(newValue));
         return accountView;

@@ -7,9 +7,9 @@ import javafx.scene.control.ListCell;
 class AccountListCell extends ListCell<String> {
 
 	final GoogleServiceAccountConfigTab tab;
-	private final Consumer onActivate;
+	private final Consumer<String> onActivate;
 
-	public AccountListCell(GoogleServiceAccountConfigTab tab, Consumer onActivate) {
+	public AccountListCell(GoogleServiceAccountConfigTab tab, Consumer<String> onActivate) {
 		super();
 		this.tab = tab;
 		this.onActivate = onActivate;
@@ -32,7 +32,7 @@ class AccountListCell extends ListCell<String> {
 	}
 
 	@Override
-	protected void updateItem(Object item, boolean empty) {
-		updateCell((String) item, empty);
+	protected void updateItem(String item, boolean empty) {
+		updateCell(item, empty);
 	}
 }

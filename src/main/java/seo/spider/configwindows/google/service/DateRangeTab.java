@@ -13,7 +13,7 @@ import javafx.scene.layout.VBox;
 
 import org.controlsfx.tools.Borders;
 
-import seo.spider.util.DateUtils;
+import seo.spider.util.DateConverter;
 
 import uk.co.mivotor.utils.ui.components.ComponentFactory;
 import uk.co.mivotor.utils.ui.javafx.util.Padding;
@@ -66,17 +66,17 @@ public class DateRangeTab implements ConfigTab {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MONTH, - 1);
 
-		beginPicker = ComponentFactory.createDatePicker(DateUtils.toLocalDate(cal));
+		beginPicker = ComponentFactory.createDatePicker(DateConverter.toLocalDate(cal));
 		beginPicker.setShowWeekNumbers(false);
 		beginPicker.setOnAction(event -> {
-			Calendar newValue = DateUtils.toCalendar(beginPicker.getValue());
+			Calendar newValue = DateConverter.toCalendar(beginPicker.getValue());
 			model.setStartDate(newValue);
 		});
 
-		endPicker = ComponentFactory.createDatePicker(DateUtils.toLocalDate(Calendar.getInstance()));
+		endPicker = ComponentFactory.createDatePicker(DateConverter.toLocalDate(Calendar.getInstance()));
 		endPicker.setShowWeekNumbers(false);
 		endPicker.setOnAction(event -> {
-			Calendar newValue = DateUtils.toCalendar(endPicker.getValue());
+			Calendar newValue = DateConverter.toCalendar(endPicker.getValue());
 			model.setEndDate(newValue);
 		});
 
@@ -106,9 +106,9 @@ public class DateRangeTab implements ConfigTab {
 
 	private void loadDates() {
 		Calendar start = model.getStartDate();
-		beginPicker.setValue(DateUtils.toLocalDate(start));
+		beginPicker.setValue(DateConverter.toLocalDate(start));
 
 		Calendar end = model.getEndDate();
-		endPicker.setValue(DateUtils.toLocalDate(end));
+		endPicker.setValue(DateConverter.toLocalDate(end));
 	}
 }

@@ -391,7 +391,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 
 	private void showConnectFailure(String message) {
 		Platform.runLater(() -> {
-			showError("Failed to connect to " + service.getServiceName() + ".\nReason: "+ message + "\n\n" + UiStrings.getCommonSolutionsMessage(ApplicationLinks.getCommonSolutionsLink()));
+			showError("Failed to connect to " + service.getServiceName() + ".\nReason: "+ message + "\n\n" + UiStrings.getCommonSolutionsMessage(ApplicationLinks.getAnalyticsConnectionHelpUrl()));
 			updateState(ConnectState.NOT_CONNECTED);
 		});
 	}

@@ -37,7 +37,7 @@ public class GoogleServiceGeneralTab implements ConfigTab
         final Node limitResultsRow = createLimitResultsRow();
         final CheckBox crawlResultsCheckBox =
             ComponentFactory.createCheckbox(UiStrings.getGoogleSearchConsoleCrawlResults(googleServiceName),
-                config.isCrawlAllResults(), config::setCrawlAllResults);
+                config.getCrawlResults(), config::setCrawlResults);
         crawlResultsCheckBox.setTooltip(new Tooltip("When ticked, the SEO Spider will crawl all URLs returned by the " + googleServiceName + " API" +
             "\nThis is required for the Orphan URL filter in the " + googleServiceName + " tab to work"));
         crawlResultsCheckBox.setId(JavaFxIds.fromUserFacingString(crawlResultsCheckBox.getText()));
@@ -93,8 +93,8 @@ public class GoogleServiceGeneralTab implements ConfigTab
             "When selected makes the matching of Google Analytics URIs with crawled URIs ignore trailing slashes.";
         final CheckBox checkBox = new CheckBox(UiStrings.getGoogleServiceMatchTrailingSlash());
         checkBox.setTooltip(new Tooltip(tooltipText));
-        checkBox.setSelected(config.isIgnoreTrailingSlash());
-        checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> config.setIgnoreTrailingSlash(newValue));
+        checkBox.setSelected(config.getIgnoreUrlTrailingSlash());
+        checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> config.setIgnoreUrlTrailingSlash(newValue));
         JavaFxIds.setIdFromUserFacingString(checkBox);
         return checkBox;
     }
@@ -105,8 +105,8 @@ public class GoogleServiceGeneralTab implements ConfigTab
             "When selected makes the matching of Google Analytics URIs with crawled URIs case insensitive.";
         final CheckBox checkBox = new CheckBox(UiStrings.getGoogleServiceMatchCase());
         checkBox.setTooltip(new Tooltip(tooltipText));
-        checkBox.setSelected(config.isCaseInsensitive());
-        checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> config.setCaseInsensitive(newValue));
+        checkBox.setSelected(config.getIgnoreUrlCase());
+        checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> config.setIgnoreUrlCase(newValue));
         JavaFxIds.setIdFromUserFacingString(checkBox);
         return checkBox;
     }
@@ -118,7 +118,7 @@ public class GoogleServiceGeneralTab implements ConfigTab
         hBox.setAlignment(Pos.CENTER_LEFT);
 
         final CheckBox checkBox = new CheckBox("Limit Max Results");
-        checkBox.setSelected(config.isLimitMaxResults());
+        checkBox.setSelected(config.getLimitMaxResults());
         checkBox.setTooltip(new Tooltip("Limits the maximum number of URIs returned from Google. Max value is "
            + NumberFormat.getInstance().format(maxResults)));
         hBox.getChildren().add(checkBox);
@@ -127,7 +127,7 @@ public class GoogleServiceGeneralTab implements ConfigTab
         SpinnerUtils.makeIntegerEditable(spinner);
         spinner.setTooltip(new Tooltip("Limits the maximum number of URIs returned from Google. Max value is "
            + NumberFormat.getInstance().format(maxResults)));
-        spinner.setDisable(!config.isLimitMaxResults());
+        spinner.setDisable(!config.getLimitMaxResults());
         hBox.getChildren().add(spinner);
 
         spinner.valueProperty().addListener((observableValue, oldValue, newValue) -> config.setMaxResults(newValue));

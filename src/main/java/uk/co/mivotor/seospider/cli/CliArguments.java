@@ -60,7 +60,7 @@ public class CliArguments {
 
     public void validateLicence(Licence licence, String version) {
         if (Arrays.stream(commandLine.getOptions()).anyMatch(o -> CliOptions.getExclusiveOptions().contains(o))) {
-            LicenceStatusCliValidator validator = new LicenceStatusCliValidator(version, ApplicationLinks.getLicenceLink(), licence.getExpireTimestamp());
+            LicenceStatusCliValidator validator = new LicenceStatusCliValidator(version, ApplicationLinks.getLicenceUrl(), licence.getExpireTimestamp());
             licence.getStatus().accept(validator);
             validator.validate();
         }

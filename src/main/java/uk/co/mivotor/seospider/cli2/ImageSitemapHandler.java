@@ -16,7 +16,7 @@ public class ImageSitemapHandler extends SingleFileExportHandler
 	{
 		super(options);
 		this.exporter = options.getUiController();
-		this.siteMapConfig = options.getConfig().getImageSitemapConfig();
+		this.siteMapConfig = options.getConfig().getHtmlSiteMapConfig();
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class SeoElementExportHandler extends AbstractListHandler
 		int filterIndex = seoElement.indexOfFilter(tabFilterKey.getFilter());
 		String fileName = seoElement.getFilterName(filterIndex);
 		String reportTitle = seoElement.getReportTitle(filterIndex);
-		String sheetName =  seoElement.getFilterKeys().get(filterIndex).getUserFacingName(uiContext.getCrawlConfig().getPersistableState());
+		String sheetName =  seoElement.getFilterKeys().get(filterIndex).getUserFacingName(uiContext.getCrawlConfig().getState());
 		ContentRequest contentRequest = seoElement.getContentRequest(filterIndex, CrawlDiffType.NONE);
 		List<String> headings = contentRequest.getColumns().stream().map(DisplayColumn::getColumnName).collect(Collectors.toList());
 		logger.debug(() -> "seoElement: " + seoElement.getName() + ", filterIndex: " + filterIndex + ", fileName: " + fileName

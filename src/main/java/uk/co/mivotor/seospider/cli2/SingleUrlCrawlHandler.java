@@ -27,7 +27,7 @@ public class SingleUrlCrawlHandler extends CrawlHandlerBase
         List<String> problems = new ArrayList<>();
         try
         {
-            SpiderCrawlConfig conf = uiContext.getCrawlConfig().getSpiderConfig();
+            SpiderCrawlConfig conf = uiContext.getCrawlConfig().getCrawlConfig();
             String normalisedUrl = UrlResolver.normalizeUrl(url, conf, conf.getMaxURLLength());
             urls.add(new UrlListItem(normalisedUrl, normalisedUrl));
         }

@@ -16,7 +16,7 @@ public class SitemapHandler extends SingleFileExportHandler
 	{
 		super(options);
 		this.exporter = options.getUiController();
-		this.siteMapConfig = options.getConfig().getSitemapConfig();
+		this.siteMapConfig = options.getConfig().getSiteMapConfig();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import lombok.SneakyThrows;
 import uk.co.mivotor.seospider.db.StringTruncator;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
-public abstract class AbstractLink implements Link {
+public abstract class AbstractLink implements LinkEntry {
 
     private static final long VERSION = 1L;
     private static final int MAX_LENGTH = 4000;

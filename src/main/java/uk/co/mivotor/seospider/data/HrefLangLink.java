@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.db.StringTruncator;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.util.iso.IsoScriptCodes;
 
-public abstract class HrefLangLink extends AbstractLink implements ExtendedLink {
+public abstract class HrefLangLink extends AbstractLink implements PaginationLink {
 
     private static final Set<String> validLanguages = buildLanguageSet();
     private static final Set<String> validCountries = buildCountrySet();

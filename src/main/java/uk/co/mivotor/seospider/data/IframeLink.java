@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 
 import lombok.SneakyThrows;
 
-public class IframeLink extends AbstractLink {
+public class IframeLink extends AbstractLink implements RedirectLink {
 
     public IframeLink(String source, EncodedUrl destination) {
         super(LinkType.REDIRECT_JAVASCRIPT, source, destination, "", "");

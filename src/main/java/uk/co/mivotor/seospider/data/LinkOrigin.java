@@ -1,6 +1,6 @@
 package uk.co.mivotor.seospider.data;
 
-import uk.co.mivotor.seospider.i18n.Localisation;
+import uk.co.mivotor.seospider.localisation.Localisation;
 
 public enum LinkOrigin {
 

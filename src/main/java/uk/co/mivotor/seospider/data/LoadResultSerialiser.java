@@ -50,8 +50,8 @@ class LoadResultSerialiser
 		ListSerialiser.serialise(spiderUrl.mMeta, out, (tag, s) -> tag.serialise(s));
 		ListSerialiser.serialise(spiderUrl.mMetaRefresh, out, (refresh, s) -> refresh.serialise(s));
 		ListSerialiser.serialise(spiderUrl.mXRobotsTags, out, Serialisers.getStringSerialiser());
-		spiderUrl.mOutboundLinkEntries.writeTo(out);
-		spiderUrl.mOutboundLinkCounts.writeTo(out);
+		spiderUrl.mOutboundLinkEntries.write(out);
+		spiderUrl.mOutboundLinkCounts.write(out);
 		MapSerialiser.serialise(spiderUrl.mCustomMatches, out, Serialisers.getIntSerialiser(), Serialisers.getIntSerialiser());
 		MapSerialiser.serialise(spiderUrl.mCustomExtraction, out, Serialisers.getIntSerialiser(),
 			(values, s) -> ListSerialiser.serialise(values, s, Serialisers.getBigStringSerialiser()));

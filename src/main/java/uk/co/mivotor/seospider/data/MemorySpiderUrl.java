@@ -1154,7 +1154,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public List<Link> getInlinks()
 	{
-		return mOutboundLinkEntries.getCategoryA();
+		return mOutboundLinkEntries.getExcluded();
 	}
 
 	@Override
@@ -1171,7 +1171,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public List<Link> getHrefs()
 	{
-		return mOutboundLinkEntries.getCategoryC();
+		return mOutboundLinkEntries.getCanonicals();
 	}
 
 	public void clearCanonicalLinks()
@@ -1271,13 +1271,13 @@ public class MemorySpiderUrl extends UrlRecord
 
 	@Override
 	public EncodedUrl getLinkPath() {
-		List<Link> incoming = mOutboundLinkEntries.getCategoryA();
+		List<Link> incoming = mOutboundLinkEntries.getExcluded();
 		return incoming.isEmpty() ? EncodedUrl.EMPTY : incoming.get(0).getLocation();
 	}
 
 	@Override
 	public String getMetaRefresh() {
-		List<Link> incoming = mOutboundLinkEntries.getCategoryA();
+		List<Link> incoming = mOutboundLinkEntries.getExcluded();
 		return incoming.isEmpty() ? "" : incoming.get(0).getLang();
 	}
 
@@ -1344,7 +1344,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 	@Override
 	public List<Link> getSitemapLinks() {
-		return mOutboundLinkEntries.getCategoryE();
+		return mOutboundLinkEntries.getRelNextLinks();
 	}
 
 	public void clearRelLinks()
@@ -1367,7 +1367,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 	@Override
 	public List<Link> getCanonicalLinks() {
-		return mOutboundLinkEntries.getCategoryD();
+		return mOutboundLinkEntries.getRelPrevLinks();
 	}
 
 	@Override
@@ -1457,7 +1457,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public List<ExtendedLink> getHreflangAll()
 	{
-		return mOutboundLinkEntries.getHreflangAll();
+		return mOutboundLinkEntries.getHreflangs();
 	}
 	
 	public void clearHreflangLinks()
@@ -1705,6 +1705,131 @@ public class MemorySpiderUrl extends UrlRecord
 	{
 		return getMeta().stream()
 			.filter(tag -> tag.getName().equalsIgnoreCase(p_name))
+			.collect(Collectors.toList());
+	}
+
+	@Override
+	public List<ImageLink> getImageLinks()
+	{
+		return mOutboundLinkEntries.getImages();
+	}
+
+	@Override
+	public List<LinkEntry> getLinkEntries()
+	{
+		return linksOfKind(LinkEntry.class);
+	}
+
+	@Override
+	public List<String> getLoadedResources()
+	{
+		return mLoadedResources == null ? new ArrayList<>() : mLoadedResources;
+	}
+
+	@Override
+	public String getMetaDescription()
+	{
+		List<MetaTag> descriptions = filterMetaByName("description");
+		return descriptions.isEmpty() ? "" : descriptions.get(0).getContent();
+	}
+
+	@Override
+	public OutboundLinkCounts getOutboundLinkCounts()
+	{
+		return mOutboundLinkCounts;
+	}
+
+	@Override
+	public List<PaginationLink> getPaginationLinks()
+	{
+		return linksOfKind(PaginationLink.class);
+	}
+
+	@Override
+	public int getRedirectCount()
+	{
+		return mRedirectCount;
+	}
+
+	@Override
+	public List<RedirectLink> getRedirectLinks()
+	{
+		return linksOfKind(RedirectLink.class);
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return (mTitles == null || mTitles.isEmpty()) ? "" : mTitles.get(0);
+	}
+
+	@Override
+	public List<RobotsDirective> getXRobotsTags()
+	{
+		List<RobotsDirective> directives = new ArrayList<>();
+		if (mXRobotsTags != null)
+		{
+			mXRobotsTags.forEach(tag -> directives.add(new RobotsDirective("X-Robots-Tag", tag)));
+		}
+		return directives;
+	}
+
+	/**
+	 * An https page that loads a resource (image, script, stylesheet, flash, frame) over http.
+	 */
+	@Override
+	public boolean hasMixedContent()
+	{
+		if (!isHttps())
+		{
+			return false;
+		}
+		List<LinkType> resourceTypes = Arrays.asList(LinkType.IMAGE, LinkType.JS, LinkType.CSS, LinkType.SWF, LinkType.IFRAME);
+		return mOutboundLinkEntries.getLinks().stream()
+			.filter(link -> resourceTypes.contains(link.getType()))
+			.anyMatch(link -> link.getUrl().regionMatches(true, 0, "http://", 0, 7));
+	}
+
+	@Override
+	public boolean hasOutlinks()
+	{
+		return !mOutboundLinkEntries.getLinks().isEmpty();
+	}
+
+	@Override
+	public boolean isCanonicalised()
+	{
+		return mIsCanonicalised;
+	}
+
+	@Override
+	public boolean isHttps()
+	{
+		return mEncodedUrl != null && mEncodedUrl.regionMatches(true, 0, "https://", 0, 8);
+	}
+
+	/**
+	 * A nofollow directive in a robots meta tag or an X-Robots-Tag header.
+	 */
+	@Override
+	public boolean isNoFollow()
+	{
+		boolean inMeta = getLinksAll().stream()
+			.anyMatch(meta -> new RobotsDirective(meta.getName(), meta.getContent()).contains("nofollow"));
+		return inMeta || getXRobotsTags().stream().anyMatch(directive -> directive.contains("nofollow"));
+	}
+
+	@Override
+	public boolean isRedirect()
+	{
+		return mIsRedirect;
+	}
+
+	private <T> List<T> linksOfKind(Class<T> kind)
+	{
+		return mOutboundLinkEntries.getLinks().stream()
+			.filter(kind::isInstance)
+			.map(kind::cast)
 			.collect(Collectors.toList());
 	}
 

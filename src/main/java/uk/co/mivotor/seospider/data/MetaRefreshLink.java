@@ -5,7 +5,7 @@ import java.io.ObjectOutputStream;
 
 import lombok.SneakyThrows;
 
-public class MetaRefreshLink extends AbstractLink
+public class MetaRefreshLink extends AbstractLink implements RedirectLink
 {
 	public MetaRefreshLink(final String anchor, final EncodedUrl encodedUrl, final String elementPath, final String elementPosition)
 	{

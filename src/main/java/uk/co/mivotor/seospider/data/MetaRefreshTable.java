@@ -29,60 +29,60 @@ public final class MetaRefreshTable
 	{
 		final List<TableField> fields = new ArrayList<>();
 		fields.add(countField);
-		fields.addAll(PageTableFields.createNumberedFields(2, contentField));
-		fields.addAll(PageTableFields.createNumberedFields(2, fullUrlField));
-		fields.addAll(PageTableFields.createNumberedFields(2, pathTypeField));
-		fields.addAll(PageTableFields.createNumberedFields(2, elementPathField));
-		fields.addAll(PageTableFields.createNumberedFields(2, elementPositionField));
+		fields.addAll(PageTableFields.numberedFields(2, contentField));
+		fields.addAll(PageTableFields.numberedFields(2, fullUrlField));
+		fields.addAll(PageTableFields.numberedFields(2, pathTypeField));
+		fields.addAll(PageTableFields.numberedFields(2, elementPathField));
+		fields.addAll(PageTableFields.numberedFields(2, elementPositionField));
 		return fields;
 	}
 
 	public static int bind(int index, final PreparedStatement ps, final MemorySpiderUrl spiderUrl) throws SQLException
 	{
-		ps.setInt(index++, spiderUrl.getMetaRefresh().size());
+		ps.setInt(index++, spiderUrl.getRobotsDirectives().size());
 
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getMetaRefresh().size())
+			if (i < spiderUrl.getRobotsDirectives().size())
 			{
-				value = spiderUrl.getMetaRefresh().get(i).getContent();
+				value = spiderUrl.getRobotsDirectives().get(i).getContent();
 			}
 			ps.setString(index++, value);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getMetaRefresh().size())
+			if (i < spiderUrl.getRobotsDirectives().size())
 			{
-				value = spiderUrl.getMetaRefresh().get(i).getFullUrl();
+				value = spiderUrl.getRobotsDirectives().get(i).getFullUrl();
 			}
 			ps.setString(index++, value);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			LinkPathType value = LinkPathType.UNDEF;
-			if (i < spiderUrl.getMetaRefresh().size())
+			if (i < spiderUrl.getRobotsDirectives().size())
 			{
-				value = spiderUrl.getMetaRefresh().get(i).getPathType();
+				value = spiderUrl.getRobotsDirectives().get(i).getPathType();
 			}
 			ps.setInt(index++, value.ordinal());
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getMetaRefresh().size())
+			if (i < spiderUrl.getRobotsDirectives().size())
 			{
-				value = spiderUrl.getMetaRefresh().get(i).getElementPath();
+				value = spiderUrl.getRobotsDirectives().get(i).getElementPath();
 			}
 			ps.setString(index++, value);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getMetaRefresh().size())
+			if (i < spiderUrl.getRobotsDirectives().size())
 			{
-				value = spiderUrl.getMetaRefresh().get(i).getElementPosition();
+				value = spiderUrl.getRobotsDirectives().get(i).getElementPosition();
 			}
 			ps.setString(index++, value);
 		}

@@ -19,8 +19,8 @@ public class MetaTagTable
 	public static final TableField countField = new TableField("num_meta", "INT NOT NULL", DbInputOutputType.INT);
 	private static final TableField nameField = new TableField("meta_name", TableFieldDataType.customLengthString(4000), DbInputOutputType.STRING);
 	private static final TableField contentField = new TableField("meta_content", TableFieldDataType.customLengthString(4000), DbInputOutputType.STRING);
-	public static final List<TableField> nameFields = Collections.unmodifiableList(PageTableFields.createNumberedFields(20, nameField));
-	public static final List<TableField> contentFields = Collections.unmodifiableList(PageTableFields.createNumberedFields(20, contentField));
+	public static final List<TableField> nameFields = Collections.unmodifiableList(PageTableFields.numberedFields(20, nameField));
+	public static final List<TableField> contentFields = Collections.unmodifiableList(PageTableFields.numberedFields(20, contentField));
 	public static final List<TableField> fields = Collections.unmodifiableList(buildFields());
 
 	public static int bind(int index, final PreparedStatement ps, final MemorySpiderUrl spiderUrl) throws SQLException

@@ -46,7 +46,7 @@ class RecordReaderV3 extends RecordReader {
             url.mH1s = ListSerialiser.unserialise(ois, Serialisers.getStringUnserialiser());
             url.mH2s = ListSerialiser.unserialise(ois, Serialisers.getStringUnserialiser());
             url.mMeta = ListSerialiser.unserialise(ois, MetaTag::deserialise);
-            url.mMetaRefresh = ListSerialiser.unserialise(ois, MetaRefreshEntry::deserialise);
+            url.mMetaRefresh = ListSerialiser.unserialise(ois, MetaRefresh::deserialise);
             url.mXRobotsTags = ListSerialiser.unserialise(ois, Serialisers.getStringUnserialiser());
             url.mOutboundLinkEntries = LinkEntries.read(ois);
             url.mOutboundLinkCounts = OutboundLinkCounts.read(ois);

@@ -4,7 +4,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import lombok.SneakyThrows;
 
-public class RedirectHstsLink extends AbstractLink {
+public class RedirectHstsLink extends AbstractLink implements RedirectLink {
 
     public RedirectHstsLink(String url, EncodedUrl location) {
         super(LinkType.REDIRECT_HSTS, url, location, "", "");

@@ -4,7 +4,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import lombok.SneakyThrows;
 
-public class RedirectHttpLink extends AbstractLink {
+public class RedirectHttpLink extends AbstractLink implements RedirectLink {
 
     public RedirectHttpLink(String url, EncodedUrl location) {
         super(LinkType.REDIRECT_HTTP, url, location, "", "");

@@ -20,6 +20,30 @@ public abstract class UrlRecord implements PageData {
         return crawlContext;
     }
 
+    /*
+     * The record's address and its crawl, under the names the results, storage and report code
+     * ask for them by.
+     */
+    public String getUrl() {
+        return getEncodedUrl();
+    }
+
+    public String getAddress() {
+        return getEncodedUrl();
+    }
+
+    public ResultsContext getCrawl() {
+        return crawlContext;
+    }
+
+    public ResultsContext getContext() {
+        return crawlContext;
+    }
+
+    public ResultsContext getResultsContext() {
+        return crawlContext;
+    }
+
     public abstract void reset();
 
     public abstract void setStatusCode(int newStatus);

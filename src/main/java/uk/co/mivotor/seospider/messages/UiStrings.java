@@ -2209,6 +2209,9 @@ public class UiStrings
     public static String getConfigurationCustomLinkPositionsTestOutputNotConfigured() { return translator.getString("configuration.custom.linkpositions.testoutput.notconfigured"); }
     public static String getConfigurationCustomLinkPositionsTestOutputNoInput() { return translator.getString("configuration.custom.linkpositions.testoutput.noinput"); }
     public static String getConfigurationCustomLinkPositionsTestOutputNoMatch() { return translator.getString("configuration.custom.linkpositions.testoutput.nomatch"); }
+    public static String getConfigurationCustomLinkPositionsDeleteAll() { return translator.getString("configuration.custom.linkpositions.deleteall"); }
+    public static String getConfigurationCustomLinkPositionsMoveUp() { return translator.getString("configuration.custom.linkpositions.moveup"); }
+    public static String getConfigurationCustomLinkPositionsMoveDown() { return translator.getString("configuration.custom.linkpositions.movedown"); }
 
     // Details tabs
     public static String getDetailsTabUrlDetails() { return translator.getString("details.tab.urldetails"); }

@@ -12,7 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.net.ConnectionFactory;
+import seo.spider.net.HttpConnector;
 import seo.spider.spider.HstsHandler;
 import seo.spider.spider.ResponseHeaderAnalyzer;
 import seo.spider.spider.ResponseHeaders;
@@ -42,7 +42,7 @@ public class FileFetcher
         this.config = config;
         this.hstsPolicy = hstsPolicy;
 
-        this.connection = ConnectionFactory.createConnection(url, config);
+        this.connection = HttpConnector.openConnection(url, config);
         this.followRedirects();
     }
 
@@ -92,7 +92,7 @@ public class FileFetcher
 
                 try
                 {
-                    this.connection = ConnectionFactory.createConnection(new URL(UrlUtils2.toHttps(url)), config);
+                    this.connection = HttpConnector.openConnection(new URL(UrlUtils2.toHttps(url)), config);
                 }
                 catch (MalformedURLException ex)
                 {
@@ -135,7 +135,7 @@ public class FileFetcher
                 if (redirect.isPresent())
                 {
                     LOG.info(() -> String.format("%s redirects to %s", this.connection.getURL(), redirect.get()));
-                    this.connection = ConnectionFactory.createConnection(new URL(redirect.get().getUrl()), config);
+                    this.connection = HttpConnector.openConnection(new URL(redirect.get().getUrl()), config);
                 }
                 else
                 {

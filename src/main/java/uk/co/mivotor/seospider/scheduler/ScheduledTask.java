@@ -211,17 +211,17 @@ public class ScheduledTask
         {
             cmd.append(optionFlag(CliOptions.useGoogleAnalytics));
             cmd.append(quote(mGaAccountConfig.getAccountUserName()));
-            cmd.append(quote(mGaAccountConfig.getAccountName()));
-            cmd.append(quote(mGaAccountConfig.getPropertyName()));
-            cmd.append(quote(mGaAccountConfig.getViewName()));
-            cmd.append(quote(mGaAccountConfig.getSegmentName()));
+            cmd.append(quote(mGaAccountConfig.getAccount()));
+            cmd.append(quote(mGaAccountConfig.getProperty()));
+            cmd.append(quote(mGaAccountConfig.getProfile()));
+            cmd.append(quote(mGaAccountConfig.getSegment()));
         }
 
         if (mUseGoogleSearchConsole)
         {
             cmd.append(optionFlag(CliOptions.useGoogleSearchConsole));
             cmd.append(quote(mGscAccountConfig.getAccountUserName()));
-            cmd.append(quote(mGscAccountConfig.getPropertyName()));
+            cmd.append(quote(mGscAccountConfig.getSiteUrl()));
         }
 
         if (mHeadless)

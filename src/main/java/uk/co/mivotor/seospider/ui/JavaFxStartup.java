@@ -14,7 +14,7 @@ import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.StorageConfig;
 import seo.spider.config.CrashCheckSettings;
 import seo.spider.spider.browser.BrowserEngineInitializer;
-import seo.spider.ui.EmbeddedBrowserSetup;
+import seo.spider.ui.BrowserInitializer;
 import seo.spider.ui.DatabaseDirectoryErrorHandler;
 import seo.spider.ui.SpiderContext;
 import seo.spider.ui.ConfigManager;
@@ -168,7 +168,7 @@ public class JavaFxStartup extends StartupTask {
   }
 
   private boolean isBrowserInitialised() {
-    return EmbeddedBrowserSetup.initialise(appContext);
+    return BrowserInitializer.initialiseBrowser(appContext);
   }
 
 }

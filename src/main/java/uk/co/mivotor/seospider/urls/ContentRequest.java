@@ -44,6 +44,49 @@ public class ContentRequest implements Iterable<UrlRecord> {
 		return new ArrayList<>(urls);
 	}
 	
+	/*
+	 * The row list, count and single-row calls under the names the reports, elements and tasks use.
+	 */
+	public List<UrlRecord> getUrlRecords() {
+		return copyUrls();
+	}
+
+	public List<UrlRecord> getRecords() {
+		return copyUrls();
+	}
+
+	public List<UrlRecord> getUrls() {
+		return copyUrls();
+	}
+
+	public List<UrlRecord> getPages() {
+		return copyUrls();
+	}
+
+	public List<UrlRecord> getAll() {
+		return copyUrls();
+	}
+
+	public int getCount() {
+		return size();
+	}
+
+	public int getUrlCount() {
+		return size();
+	}
+
+	public UrlRecord get(int row) {
+		return getUrl(row);
+	}
+
+	public void add(UrlRecord urlRecord) {
+		addUrl(urlRecord);
+	}
+
+	public UrlRecord remove(UrlRecord urlRecord) {
+		return removeUrl(urlRecord);
+	}
+
 	public void refreshDisplay() {
 		displayStrategy.applyChange(results);
 	}

@@ -24,7 +24,7 @@ import seo.spider.ui.MainWindow;
 import seo.spider.ui.Refreshable;
 import seo.spider.ui.SpiderActivity;
 import seo.spider.ui.UIStateCoordinator;
-import seo.spider.ui.menu.ButtonBindings;
+import seo.spider.ui.menu.ReportAvailableBinding;
 
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.api.ApiSource;
@@ -163,7 +163,7 @@ class ApiTab extends BaseTab implements SettingListener, ProgressListener {
                                         .build();
 
         refreshLinksButton.setTooltip(new Tooltip(UiStrings.getApiRequestApiDataTooltip()));
-        refreshLinksButton.disableProperty().bind(ButtonBindings.apiAvailable(uiState, apiManager).not());
+        refreshLinksButton.disableProperty().bind(ReportAvailableBinding.create(uiState, apiManager).not());
 
         //add toolbar
         ToolBar linksToolBar = new ToolBar();

@@ -1,12 +1,15 @@
 package uk.co.mivotor.ui.crawloverview;
 
+import seo.spider.ui.CrawlSettings;
+import seo.spider.ui.CrawlStateListener;
 import seo.spider.ui.MainTabController;
+import seo.spider.ui.SpiderActivity;
 
 /**
- * The main results tabs together with the crawl overview beside them, so both are reset and
- * refreshed as one.
+ * The main results tabs together with the crawl overview beside them, so both are reset,
+ * refreshed and told of crawl state changes as one.
  */
-public class OverviewWrapper {
+public class OverviewWrapper implements CrawlStateListener {
 
     private final MainTabController masterPanel;
     private final OverviewPane overviewPane;
@@ -35,5 +38,38 @@ public class OverviewWrapper {
 
     public void resetTabs() {
         masterPanel.resetTabs();
+    }
+
+    @Override
+    public void setActivity(SpiderActivity activity) {
+        masterPanel.setActivity(activity);
+        overviewPane.setActivity(activity);
+    }
+
+    @Override
+    public void refresh() {
+        masterPanel.refresh();
+        overviewPane.refreshLinks();
+    }
+
+    @Override
+    public void exportResults() {
+        masterPanel.exportResults();
+    }
+
+    @Override
+    public void applyFilters() {
+        masterPanel.applyFilters();
+    }
+
+    @Override
+    public void setCrawlState(CrawlSettings model) {
+        masterPanel.setCrawlState(model);
+        overviewPane.setCrawlSettings(model);
+    }
+
+    @Override
+    public void clearFilters() {
+        masterPanel.clearFilters();
     }
 }

@@ -9,7 +9,7 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
-import seo.spider.results.SpiderResultManager;
+import seo.spider.results.ResultsManager;
 
 class ResponseTimesTab extends BaseTab {
 
@@ -19,7 +19,7 @@ class ResponseTimesTab extends BaseTab {
   private final Label averageLabel;
   private final StatsBarChart responseChart;
 
-  private ResponseTimesTab(final SpiderResultManager spiderResults) {
+  private ResponseTimesTab(final ResultsManager spiderResults) {
     super(spiderResults);
 
     responseTable = new ResponseTimeTable(spiderResults::getProcessor);
@@ -29,7 +29,7 @@ class ResponseTimesTab extends BaseTab {
         i -> (i == 10) ? (i + "+") : (i + " - " + (i + 1)));
   }
 
-  public static ResponseTimesTab create(final SpiderResultManager spiderResults) {
+  public static ResponseTimesTab create(final ResultsManager spiderResults) {
     final ResponseTimesTab result = new ResponseTimesTab(spiderResults);
 
     final BorderPane searchPart = new BorderPane();

@@ -10,7 +10,7 @@ import javafx.stage.Window;
 
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.CrawlDiffType;
-import seo.spider.seoelements.InternalTab;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.ui.DialogSaveLocations;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -25,8 +25,8 @@ class SiteStructureTab extends BaseTab {
     private SiteStructureTab(Window window, ResultsManager results, DialogSaveLocations saveLocations,
                              Consumer<List<String>> openInTreeViewHandler) {
         super(results);
-        final ContentRequest request = results.getSeoElement(InternalTab.ELEMENT)
-                .getContentRequest(InternalTab.ALL_FILTER, CrawlDiffType.NONE);
+        final ContentRequest request = results.getSeoElement(InternalElement.INTERNAL_NAME)
+                .getContentRequest(InternalElement.ALL_FILTER, CrawlDiffType.NONE);
         pane = new SiteStructurePane(window, request, saveLocations, () -> tab.isSelected(), openInTreeViewHandler);
         depthView = new SiteStructureDepthStats(results);
         splitPane = new SplitPane(pane.getContent(), depthView.getNode());

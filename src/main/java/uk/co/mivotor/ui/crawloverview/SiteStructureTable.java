@@ -21,7 +21,7 @@ import seo.spider.results.ResultsUpdateListener;
 import seo.spider.ui.SiteStructureItem;
 import seo.spider.ui.SiteStructureTreeLoader;
 import seo.spider.ui.TableCellBehaviourImpl;
-import seo.spider.ui.tree.TreeLevelExpander;
+import seo.spider.ui.treeview.TreeExpansionHelper;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.messages.UiStrings;
@@ -35,7 +35,7 @@ class SiteStructureTable {
     private final TreeTableView<SiteStructureItem> treeView;
     final SiteStructureTreeLoader treeLoader;
     private final TreeTableSelectionModel<SiteStructureItem> selectionModel;
-    final TreeLevelExpander dialogHelper;
+    final TreeExpansionHelper dialogHelper;
     private final Map<String, Integer> columnIndexes;
     private final ResultsUpdateListener listener;
     private TreeTableColumn<SiteStructureItem, Number> sortColumn;
@@ -45,7 +45,7 @@ class SiteStructureTable {
                        Consumer<List<String>> openInTreeViewHandler) {
         treeView = new TreeTableView<>();
         selectionModel = new TreeTableSelectionModel<>(treeView);
-        dialogHelper = new TreeLevelExpander(window);
+        dialogHelper = new TreeExpansionHelper(window);
         columnIndexes = new HashMap<>();
         listener = new SiteStructureTableListener(this, reloadOnFinish);
         setupTable(window, openInTreeViewHandler);
@@ -94,19 +94,19 @@ class SiteStructureTable {
     }
 
     int increaseLevel() {
-        if (dialogHelper.getLevel() < treeLoader.maxLevelProperty().get()) {
-            dialogHelper.expandToLevel(treeView.getRoot(), dialogHelper.getLevel() + 1, this::refresh);
-            treeLoader.setLevel(dialogHelper.getLevel());
+        if (dialogHelper.getExpandLevel() < treeLoader.maxLevelProperty().get()) {
+            dialogHelper.expandToLevel(treeView.getRoot(), dialogHelper.getExpandLevel() + 1, this::refresh);
+            treeLoader.setLevel(dialogHelper.getExpandLevel());
         }
-        return dialogHelper.getLevel();
+        return dialogHelper.getExpandLevel();
     }
 
     int decreaseLevel() {
-        if (dialogHelper.getLevel() != 0) {
-            dialogHelper.expandToLevel(treeView.getRoot(), dialogHelper.getLevel() - 1, this::refresh);
-            treeLoader.setLevel(dialogHelper.getLevel());
+        if (dialogHelper.getExpandLevel() != 0) {
+            dialogHelper.expandToLevel(treeView.getRoot(), dialogHelper.getExpandLevel() - 1, this::refresh);
+            treeLoader.setLevel(dialogHelper.getExpandLevel());
         }
-        return dialogHelper.getLevel();
+        return dialogHelper.getExpandLevel();
     }
 
     IntegerProperty levelProperty() {
@@ -126,8 +126,8 @@ class SiteStructureTable {
 
         final SiteStructureTreeItemListener listener = new SiteStructureTreeItemListener(this);
 
-        final SiteStructureContextMenu tableContextMenu = new SiteStructureContextMenu(
-                window, listener, dialogHelper::getLevel, openInTreeViewHandler);
+        final CrawlOverviewTreeMenu tableContextMenu = new CrawlOverviewTreeMenu(
+                window, listener, dialogHelper::getExpandLevel, openInTreeViewHandler);
         new TableContextMenu(selectionModel, copyHandler, tableContextMenu).enable();
     }
 

@@ -13,7 +13,7 @@ import seo.spider.configwindows.SpellingGrammarDialog;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.CrawlEventListener;
 import seo.spider.ui.DialogSaveLocations;
-import seo.spider.ui.TableExportModel;
+import seo.spider.ui.TableViewModel;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
@@ -85,7 +85,7 @@ class SiteStructureToolbar {
                         .saveReport(UiStrings.getSpellingAndGrammarErrorsReportSummaryFilename(),
                                     UiStrings.getSpellingAndGrammarErrorsReportSummaryTitle(),
                                     UiStrings.getSpellingAndGrammarErrorsReportSummaryTitle(),
-                                    new TableExportModel(table.getTable())))
+                                    new TableViewModel(table.getTable())))
                 .disabled()
                 .build();
     }

@@ -96,9 +96,9 @@ class VisWindow<C> {
         currentEntry.addListener((o, ov, nv) -> {
             HistoryEntry current = nv;
             if (current != null) {
-                infoPanel.setLeftText(current.getLeftText());
-                infoPanel.setCenterText(current.getCenterText());
-                infoPanel.setRightText(current.getRightText());
+                infoPanel.setLeftText(current.getFindText());
+                infoPanel.setCenterText(current.getSelectedText());
+                infoPanel.setRightText(current.getFilterText());
             } else {
                 infoPanel.clearText();
             }
@@ -274,10 +274,10 @@ class VisWindow<C> {
                 this::toggleSearchPopOver,
                 new KeyCodeCombination(KeyCode.F, KeyCombination.SHORTCUT_DOWN));
         final var findNext = createMenuItem(UiStrings.getMenuEditFindNext(),
-                () -> currentGraph().getSearcher().searchNext(),
+                () -> currentGraph().getSearchBox().searchNext(),
                 new KeyCodeCombination(KeyCode.G, KeyCombination.SHORTCUT_DOWN));
         final var findPrevious = createMenuItem(UiStrings.getMenuEditFindPrev(),
-                () -> currentGraph().getSearcher().searchPrev(),
+                () -> currentGraph().getSearchBox().searchPrev(),
                 new KeyCodeCombination(KeyCode.G, KeyCombination.SHORTCUT_DOWN, KeyCombination.SHIFT_DOWN));
 
         final var menu = new Menu(UiStrings.getMenuEditTitle());
@@ -355,12 +355,12 @@ class VisWindow<C> {
         seedField.setAlignment(Pos.CENTER_LEFT);
         HBox.setHgrow(seedField, Priority.ALWAYS);
         seedField.setOnAction(e -> {
-            if (!currentEntry.get().getSeedText().equals(seedField.getText())) {
+            if (!currentEntry.get().getUrl().equals(seedField.getText())) {
                 host.loadSeed(seedField.getText());
             }
         });
 
-        currentEntry.addListener((observableValue, historyEntry, t1) -> seedField.setText(t1 != null ? t1.getSeedText() : ""));
+        currentEntry.addListener((observableValue, historyEntry, t1) -> seedField.setText(t1 != null ? t1.getUrl() : ""));
     }
 
     private GridPane buildSettingsPane() {
@@ -406,7 +406,7 @@ class VisWindow<C> {
             popOver.hide();
         } else {
             popOver.setArrowLocation(ArrowLocation.TOP_CENTER);
-            popOver.setContentNode(currentGraph().getSearcher().getNode());
+            popOver.setContentNode(currentGraph().getSearchBox().getNode());
             popOver.show(findButton);
         }
     }
@@ -427,7 +427,7 @@ class VisWindow<C> {
 
     private Visualisation getCurrentVisGraph() {
         if (!history.isEmpty()) {
-            return history.current().getVisualisation();
+            return history.current().getBrowser();
         }
         return new EmptyGraph("");
     }
@@ -442,7 +442,7 @@ class VisWindow<C> {
     private HistoryEntry goForward() {
         final var newEntry = history.goForward();
         currentEntry.set(newEntry);
-        contentPane.getChildren().add(newEntry.getVisualisation().getNode());
+        contentPane.getChildren().add(newEntry.getBrowser().getNode());
         return newEntry;
     }
 

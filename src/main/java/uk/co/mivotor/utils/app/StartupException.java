@@ -3,7 +3,7 @@ package uk.co.mivotor.utils.app;
 /**
  * The program cannot start (or a part of it cannot connect); its message is shown to the user.
  */
-public class StartupException extends Exception {
+public class StartupException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

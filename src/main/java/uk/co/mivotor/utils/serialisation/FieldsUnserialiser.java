@@ -1,6 +1,8 @@
 package uk.co.mivotor.utils.serialisation;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.UncheckedIOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectStreamField;
@@ -20,8 +22,15 @@ public class FieldsUnserialiser {
     private final ObjectInputStream.GetField mFields;
     private final ObjectStreamClass mDescriptor;
 
-    public FieldsUnserialiser(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        mFields = in.readFields();
+    /** Reads the fields written for the object; a stream that cannot be read is an UncheckedIOException. */
+    public FieldsUnserialiser(ObjectInputStream in) {
+        try {
+            mFields = in.readFields();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new UncheckedIOException(new InvalidClassException(e.getMessage()));
+        }
         mDescriptor = mFields.getObjectStreamClass();
     }
 

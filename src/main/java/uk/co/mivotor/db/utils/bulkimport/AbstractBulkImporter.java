@@ -82,8 +82,8 @@ public abstract class AbstractBulkImporter
 	 */
 	public synchronized BooleanWithReason bulkImportEnd()
 	{
-		inBulkImport = false;
 		flush();
+		inBulkImport = false;
 		if (failure != null)
 		{
 			String reason = "Bulk import into " + tableName + " failed: " + failure.getMessage();

@@ -144,9 +144,9 @@ public class AhrefsApi
 			logger.logDebug(() -> "Ahrefs url " + url);
 
 			final JsonElement data = ApiHttpUtils.parseResponse(new APIHTTPConnectionBuilder(url)
-														   .setConnectTimeout(20000)
-														   .setReadTimeout(20000)
-														   .build(), logger, "Ahrefs API");
+														   .connectTimeout(20000)
+														   .readTimeout(20000)
+														   .openConnection(), logger, "Ahrefs API");
 
 			if (data == null)
 			{

@@ -16,7 +16,7 @@ public class AhrefsDomainRatingRequester extends AbstractMetricsRequester {
 
     @Override
     protected void sendRequest(AhrefsService client) {
-        client.requestDomainRating(requestUrl, this::handleResponse);
+        client.requestDomainRating(mRequestUrl, this::onResponse);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AhrefsMetricsExtendedRequester extends AbstractMetricsRequester {
 
     @Override
     protected void sendRequest(AhrefsService client) {
-        client.requestMetricsExtended(requestUrl, getRequestLevel(), this::handleResponse);
+        client.requestMetricsExtended(mRequestUrl, getRequestLevel(), this::onResponse);
     }
 
     @Override

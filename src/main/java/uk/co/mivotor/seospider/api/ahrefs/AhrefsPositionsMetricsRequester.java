@@ -16,7 +16,7 @@ public class AhrefsPositionsMetricsRequester extends AbstractMetricsRequester {
 
     @Override
     protected void sendRequest(AhrefsService client) {
-        client.requestPositionsMetrics(requestUrl, getRequestLevel(), this::handleResponse);
+        client.requestPositionsMetrics(mRequestUrl, getRequestLevel(), this::onResponse);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AhrefsRankRequester extends AbstractMetricsRequester
 	protected void handleResponse(final ApiErrorHolder pResponse, final AhrefsMetricsRecord pRecord)
 	{
 		if (!((AhrefsRank)pResponse).getRows().isEmpty()) {
-			pRecord.setRank(((AhrefsRank)pResponse).getRows().get(0));
+			pRecord.addFields(((AhrefsRank)pResponse).getRows().get(0));
 		}
 	}
 }

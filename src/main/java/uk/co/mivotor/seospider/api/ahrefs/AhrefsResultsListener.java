@@ -58,7 +58,7 @@ class AhrefsResultsListener implements ResultSubscriber<AhrefsResults>
 		executor.execute(() -> {
 			stats.recordSuccess();
 			logProgress(pResults.getRequester().getUrl(), "ahrefs request completed " + pResults);
-			progressSink.publishRows(buildRows(pResults));
+			progressSink.onResult(buildRows(pResults));
 		});
 	}
 
@@ -71,7 +71,7 @@ class AhrefsResultsListener implements ResultSubscriber<AhrefsResults>
 		executor.execute(() -> {
 			stats.recordFailure();
 			logProgress(pResults.getRequester().getUrl(), "ahrefs request failed, reason " + pReason);
-			progressSink.publishRows(Collections.emptyList(), pReason);
+			progressSink.onResult(Collections.emptyList(), pReason);
 		});
 	}
 
@@ -85,7 +85,7 @@ class AhrefsResultsListener implements ResultSubscriber<AhrefsResults>
 	{
 		logger.debug(() -> pUrl + " " + pReason + stats);
 		final float progress = stats.getProgress();
-		progressSink.publishProgress(new Progress(progress, "Ahrefs"));
+		progressSink.reportProgress(new Progress(progress, "Ahrefs"));
 		logger.debug(() -> "Progress: " + progress);
 		completionCallback.call();
 	}

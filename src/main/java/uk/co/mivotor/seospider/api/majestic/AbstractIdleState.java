@@ -21,15 +21,15 @@ public abstract class AbstractIdleState implements MajesticState {
      * Shared with subclasses, which use it to reach the queue and the work executor and to call
      * setState.
      */
-    protected RequestManager stateMachine;
+    protected RequestManager manager;
 
     private final String stateName;
 
     /**
      * States are created anew on each transition, so this debug line records every state change.
      */
-    public AbstractIdleState(final String stateName, final RequestManager stateMachine) {
-        this.stateMachine = stateMachine;
+    public AbstractIdleState(final String stateName, final RequestManager manager) {
+        this.manager = manager;
         this.stateName = stateName;
         logger.debug(() -> "Switched to " + this.stateName);
     }
@@ -46,7 +46,7 @@ public abstract class AbstractIdleState implements MajesticState {
 
     @Override
     public void resume() {
-        stateMachine.incrementRequired();
+        manager.incrementRequired();
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class AbstractIdleState implements MajesticState {
      */
     @Override
     public void stop() {
-        stateMachine.pause();
+        manager.pause();
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class AbstractIdleState implements MajesticState {
 
     @Override
     public void setSession(final SemrushApiRequestObserver session) {
-        stateMachine.setSession(session);
+        manager.setSession(session);
     }
 
     @Override

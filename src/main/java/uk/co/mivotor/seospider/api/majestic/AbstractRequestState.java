@@ -6,8 +6,8 @@ package uk.co.mivotor.seospider.api.majestic;
 
 public abstract class AbstractRequestState extends AbstractIdleState {
 
-    public AbstractRequestState(final String stateName, final RequestManager stateMachine) {
-        super(stateName, stateMachine);
+    public AbstractRequestState(final String stateName, final RequestManager manager) {
+        super(stateName, manager);
     }
 
     @Override
@@ -17,6 +17,6 @@ public abstract class AbstractRequestState extends AbstractIdleState {
 
     @Override
     public void enqueue(final MajesticRequest task) {
-        stateMachine.getQueue().add(task);
+        manager.getQueue().add(task);
     }
 }

@@ -17,7 +17,7 @@ public class IdleState extends AbstractIdleState {
 
         // Reset first to leave a clean state
         manager.reset();
-        manager.setState(new ReadyState(manager));
+        manager.setState(new MajesticQueueEmptyState(manager));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class IdleState extends AbstractIdleState {
     public void pause() {
         manager.resume();
         manager.setEnabled(true);
-        manager.setState(new ReadyState(manager));
+        manager.setState(new MajesticQueueEmptyState(manager));
     }
 
     @Override

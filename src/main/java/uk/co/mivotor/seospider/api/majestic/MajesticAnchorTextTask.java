@@ -67,11 +67,11 @@ public class MajesticAnchorTextTask implements MajesticRequest {
 			
 			AhrefsMetricsRecord metrics = parseAnchorText(majesticResponse);
 			String key = majesticResponse.getOrigItem();
-			session.onResults(Collections.singletonList(new UrlMetrics(key, metrics)));
+			session.onResult(Collections.singletonList(new UrlMetrics(key, metrics)));
 		} else {
 			logger.warn("Failed to request Majestic data: " + majesticResponse);
 			// A failure reports an empty URL list together with the API's error text.
-			session.onError(Collections.emptyList(), majesticResponse.getErrorMessage());
+			session.onResult(Collections.emptyList(), majesticResponse.getErrorMessage());
 		}
 	}
 	

@@ -90,10 +90,10 @@ public class MajesticIndexItemInfoTask implements MajesticRequest {
             }
 
             // All rows of one reply go to the observer in a single call.
-            session.onResults(urlsMetrics);
+            session.onResult(urlsMetrics);
         } else {
             logger.warn("Failed to request Majestic data: " + majesticResponse);
-            session.onError(Collections.emptyList(), majesticResponse.getErrorMessage());
+            session.onResult(Collections.emptyList(), majesticResponse.getErrorMessage());
         }
     }
 

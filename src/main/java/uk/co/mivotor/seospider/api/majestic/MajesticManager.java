@@ -10,7 +10,7 @@ import java.util.function.Supplier;
 
 import seo.spider.config.SpiderConfig;
 
-import uk.co.mivotor.seospider.api.ApiSession;
+import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
 import uk.co.mivotor.seospider.api.majestic.response.MajesticSubscriptionInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
@@ -83,7 +83,7 @@ public class MajesticManager {
         });
     }
 
-    public void setSession(ApiSession session) {
+    public void setSession(SemrushApiRequestObserver session) {
         executor.execute(() -> state.setSession(session));
     }
 

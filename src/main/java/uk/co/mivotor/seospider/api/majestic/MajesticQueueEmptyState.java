@@ -7,18 +7,18 @@ package uk.co.mivotor.seospider.api.majestic;
 
 public class MajesticQueueEmptyState extends AbstractRequestState {
 
-    MajesticQueueEmptyState(final RequestManager stateMachine) {
-        super("MajesticQueueEmptyState", stateMachine);
+    MajesticQueueEmptyState(final RequestManager manager) {
+        super("MajesticQueueEmptyState", manager);
     }
 
     @Override
     public void makeNextRequest2() {
-        MajesticRequest task = stateMachine.getQueue().poll();
+        MajesticRequest task = manager.getQueue().poll();
         if (task != null) {
-            stateMachine.getWorkExecutor().execute(task);
-            stateMachine.setState(new AwaitingResponseState(stateMachine, task));
+            manager.getWorkExecutor().execute(task);
+            manager.setState(new AwaitingResponseState(manager, task));
         } else {
-            stateMachine.setState(new IdleState(stateMachine));
+            manager.setState(new IdleState(manager));
         }
     }
 
@@ -31,7 +31,7 @@ public class MajesticQueueEmptyState extends AbstractRequestState {
     @Override
     public void stop() {
         super.stop();
-        stateMachine.setState(new IdleState(stateMachine));
+        manager.setState(new IdleState(manager));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package uk.co.mivotor.seospider.api.majestic;
 
 import uk.co.mivotor.seospider.api.ApiErrorHolder;
-import uk.co.mivotor.seospider.api.ApiSession;
+import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
 
 public interface MajesticRequest extends Runnable {
-    <T extends ApiErrorHolder> void handleResponse(T response, ApiSession session);
+    <T extends ApiErrorHolder> void handleResponse(T response, SemrushApiRequestObserver session);
 }

@@ -16,7 +16,7 @@ import seo.spider.google.common.GoogleContext;
 import seo.spider.seoelements.LinkMetricsElement;
 
 import uk.co.mivotor.seospider.api.ApiService;
-import uk.co.mivotor.seospider.api.ApiSession;
+import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
 import uk.co.mivotor.seospider.api.ConfigWindowOpener;
 import uk.co.mivotor.seospider.api.majestic.response.MajesticSubscriptionInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -123,7 +123,7 @@ public class MajesticService extends ApiService {
         manager.reset();
     }
 
-    public void setSession(final ApiSession session) {
+    public void setSession(final SemrushApiRequestObserver session) {
         manager.setSession(session);
     }
 

@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.api.majestic;
 import seo.spider.time.StopWatch;
 
 import uk.co.mivotor.seospider.api.ApiErrorHolder;
-import uk.co.mivotor.seospider.api.ApiSession;
+import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
 
 public interface MajesticState {
     void start();
@@ -14,7 +14,7 @@ public interface MajesticState {
     void resume();
     String describe();
     void enqueue(MajesticRequest request);
-    void setSession(ApiSession session);
+    void setSession(SemrushApiRequestObserver session);
     <T extends ApiErrorHolder> void onComplete(T response, StopWatch latency);
     <T extends ApiErrorHolder> void processResponse(T response, MajesticRequest request);
     void reset();

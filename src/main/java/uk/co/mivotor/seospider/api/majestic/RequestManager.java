@@ -9,7 +9,7 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.seospider.api.ApiSession;
+import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class RequestManager {
@@ -26,7 +26,7 @@ public class RequestManager {
     private boolean paused = false;
     private int requiredCount = 0;
     private int completedCount = 0;
-    private ApiSession session;
+    private SemrushApiRequestObserver session;
 
     public RequestManager(Supplier<MajesticState> stateSupplier, Consumer<MajesticState> stateSetter, ExecutorService executor, ExecutorService workExecutor, Supplier<StorageContext> storageSupplier) {
         this.stateSupplier = stateSupplier;
@@ -93,11 +93,11 @@ public class RequestManager {
         this.completedCount = 0;
     }
 
-    public ApiSession getSession() {
+    public SemrushApiRequestObserver getSession() {
         return session;
     }
 
-    public void setSession(ApiSession session) {
+    public void setSession(SemrushApiRequestObserver session) {
         this.session = session;
     }
 

@@ -42,7 +42,7 @@ public class ResponseReceivedState extends AbstractRequestState {
     private void scheduleNext() {
         if (!manager.isPaused() && manager.getQueue().isEmpty()) {
             // If the queue is empty, go into the ready state
-            manager.setState(new ReadyState(manager));
+            manager.setState(new MajesticQueueEmptyState(manager));
         } else if (!manager.isPaused() && !manager.getQueue().isEmpty()) {
             // If the queue isn't empty, simulate state being updated so that we issue the next request
             dispatchNext();
@@ -62,6 +62,6 @@ public class ResponseReceivedState extends AbstractRequestState {
         logger.debug(() -> "Requests required: " + required);
         logger.debug(() -> "Progress: " + progress);
 
-        manager.getSession().updateProgress(new Progress(progress, "Majestic"));
+        manager.getSession().reportProgress(new Progress(progress, "Majestic"));
     }
 }

@@ -60,10 +60,10 @@ public class PageSpeedApi {
             apiLogger.logDebug(() -> "PageSpeedApi url " + urlString);
 
             uc = new APIHTTPConnectionBuilder(urlString)
-                    .setConnectTimeout(60 * 1000) //1 min
-                    .setReadTimeout(60 * 1000) //1 min
-                    .setRequestMethod(APIHTTPConnectionBuilder.RequestMethod.GET)
-                    .build();
+                    .connectTimeout(60 * 1000) //1 min
+                    .readTimeout(60 * 1000) //1 min
+                    .method(APIHTTPConnectionBuilder.RequestMethod.GET)
+                    .openConnection();
 
             final com.google.gson.JsonElement json = uk.co.mivotor.seospider.api.ApiHttpUtils.parseResponse(uc, apiLogger, "PageSpeed API");
 

@@ -111,7 +111,7 @@ public class PageSpeedRequestStats {
     }
 
     private void notifyProgress() {
-        progressListenerSupplier.get().onProgress(
+        progressListenerSupplier.get().reportProgress(
                 new Progress(getProgress(), PageSpeedService.SERVICE_NAME));
     }
 }

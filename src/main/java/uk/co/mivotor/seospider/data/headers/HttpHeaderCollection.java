@@ -10,6 +10,7 @@ import java.util.Map;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
+import seo.spider.net.HttpHeader;
 import seo.spider.spider.ResponseHeaders;
 
 import uk.co.mivotor.utils.string.SfStringUtils;
@@ -46,7 +47,7 @@ public class HttpHeaderCollection
     {
         for (Map.Entry<String, List<String>> entry : responseHeaders.getHeaders().entrySet())
         {
-            mHeaders.add(new HttpHeader(entry.getKey(), entry.getValue()));
+            entry.getValue().forEach(value -> mHeaders.add(new HttpHeader(entry.getKey(), value)));
         }
     }
 
@@ -58,7 +59,7 @@ public class HttpHeaderCollection
     {
         for (Map.Entry<String, List<String>> entry : headerMap.entrySet())
         {
-            mHeaders.add(new HttpHeader(entry.getKey(), entry.getValue()));
+            entry.getValue().forEach(value -> mHeaders.add(new HttpHeader(entry.getKey(), value)));
         }
     }
 

@@ -41,7 +41,7 @@ public class CronEntryConverter {
 				.setName(task.getName())
 				.setSfDescription(task.getDescription())
 				.setCommand("screamingfrogseospider")
-				.setCommandArgs(task.getCommandArgs());
+				.setCommandArgs(task.toCommandLine());
 		
 		applySchedule(builder, task.getSchedule());
 		

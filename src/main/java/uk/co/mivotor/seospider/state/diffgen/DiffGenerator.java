@@ -129,7 +129,7 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
         Crawl currentCrawl = Crawl.load(crawl1File.getAbsolutePath());
         Crawl prevCrawl = Crawl.load(crawl2File.getAbsolutePath());
 
-        if (currentCrawl.getTimestamp() > prevCrawl.getTimestamp()) {
+        if (currentCrawl.getModifiedTime() > prevCrawl.getModifiedTime()) {
             log.info(() -> "Curr crawl: " + currentCrawl + ", Prev crawl: " + prevCrawl);
             this.currentFile = crawl1File;
             this.previousFile = crawl2File;
@@ -144,14 +144,14 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
         Crawl currentCrawl = Crawl.load(currentFile.getAbsolutePath());
         NewProject newProject = new NewProject(currentCrawl.getUrl(), SpiderMode.CRAWL_DIFF,
                 new java.io.File(getProjectPath()).getName());
-        newProject.setCurrentCrawlName(currentFile.getName());
-        newProject.setPreviousCrawlName(previousFile.getName());
+        newProject.setDiffCurrInstanceDirName(currentFile.getName());
+        newProject.setDiffPrevInstanceDirName(previousFile.getName());
         newProject.save();
 
-        ProjectSettings projectSettings = ProjectSettings.create();
-        projectSettings.setName("Crawl Comparison");
-        projectSettings.setCrawlSettings(currentCrawl.getCrawlSettings());
-        projectSettings.setCrawlDetails(currentCrawl.getCrawlDetails());
+        ProjectSettings projectSettings = ProjectSettings.createNew();
+        projectSettings.rename("Crawl Comparison");
+        projectSettings.setUrlsCrawled(currentCrawl.getUrlsCrawled());
+        projectSettings.setPercentComplete(currentCrawl.getPercentComplete());
         projectSettings.saveTo(getProjectPath());
     }
 
@@ -186,7 +186,7 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
         ProjectUpgrader pu = ProjectUpgrader.create(
                 SerialisedDataStore.readSoftwareVersion(crawlFile),
                     storage.getConfig(), crawlFile, progress -> progressForwarder.forward(() -> progress));
-        pu.upgrade();
-        pu.upgradeInPlace();
+        pu.upgradeBeforeImport();
+        pu.upgradeStoredResults();
     }
 }

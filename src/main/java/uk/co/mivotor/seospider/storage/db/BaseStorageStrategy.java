@@ -33,7 +33,7 @@ public abstract class BaseStorageStrategy implements StorageStrategy
     }
 
     @Override
-    public StorageContext getStorageConfig()
+    public StorageContext getStorageContext()
     {
         return settings;
     }

@@ -1,7 +1,7 @@
 package uk.co.mivotor.seospider.storage.db;
 
 import uk.co.mivotor.seospider.data.DbContext;
-import uk.co.mivotor.seospider.db.ImageLinkErrorTable;
+import uk.co.mivotor.seospider.db.ImageInboundLinkErrorTable;
 import uk.co.mivotor.seospider.storage.ImageLinkErrorTracker;
 
 public class DbImageLinkErrorTracker implements ImageLinkErrorTracker
@@ -33,7 +33,7 @@ public class DbImageLinkErrorTracker implements ImageLinkErrorTracker
         return getTracker().contains(url);
     }
 
-    private ImageLinkErrorTable getTracker()
+    private ImageInboundLinkErrorTable getTracker()
     {
        return dataStore.getImageInboundLinkErrorTable(trackerType);
     }

@@ -38,7 +38,7 @@ import uk.co.mivotor.seospider.dbproject.CrawlFiles;
 import uk.co.mivotor.seospider.dbproject.NewProject;
 import uk.co.mivotor.seospider.dbproject.ProjectSettings;
 import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
-import uk.co.mivotor.seospider.storage.DefaultStorageContext;
+import uk.co.mivotor.seospider.storage.IdentityStringNormalizer;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessor;
 import uk.co.mivotor.seospider.storage.ElementStorage;
 import uk.co.mivotor.seospider.storage.FilterKeyStorage;
@@ -77,7 +77,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     public DbStorageStrategy(boolean autoSave, ResultsContext results)
     {
-        super(autoSave, results, new DefaultStorageContext());
+        super(autoSave, results, new IdentityStringNormalizer());
 
         dataStore = new DbContext(results, settings);
 

@@ -133,13 +133,13 @@ public class HeadersPanel implements DetailsTab {
 
     private Node createPane(DetailsTable<HeaderEntry> table) {
         return table.getTableHandle()
-                .wrap((UnaryOperator<TableWrapper<HeaderEntry>>) StatusBarTableWrapper::new)
-                .wrap((UnaryOperator<TableWrapper<HeaderEntry>>) table1 -> ToolbarTableWrapper.builder(table1)
+                .decorate((UnaryOperator<TableWrapper<HeaderEntry>>) StatusBarTableWrapper::new)
+                .decorate((UnaryOperator<TableWrapper<HeaderEntry>>) table1 -> ToolbarTableWrapper.builder(table1)
                         .withName(table.getTableName())
                         .withExportAction(() -> exportTable(table))
                         .withTable(table)
                         .build())
-                .build();
+                .getNode();
     }
 
     @Override

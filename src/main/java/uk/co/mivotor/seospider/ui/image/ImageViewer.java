@@ -112,7 +112,7 @@ public class ImageViewer {
         zoomLabel.setText("Zoom: " + zoomPercent + "%");
     }
 
-    private void showImageView(ImageView imageView) {
+    void showImageView(ImageView imageView) {
         StackPane imagePane = new StackPane(imageView);
         imagePane.setMaxHeight(imageView.getFitHeight());
         imagePane.setMaxWidth(imageView.getFitWidth());

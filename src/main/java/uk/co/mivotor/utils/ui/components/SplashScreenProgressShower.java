@@ -31,21 +31,27 @@ public class SplashScreenProgressShower {
         send();
     }
 
-    public synchronized void addExpectedProgressNotifications(long count) {
-        expected += count;
+    public void addExpectedProgressNotifications(long count) {
+        synchronized (this) {
+            expected += count;
+        }
         send();
     }
 
     /** One step done, with what happens now. */
-    public synchronized void notifyProgress(String message) {
-        lastMessage = message;
-        done++;
+    public void notifyProgress(String message) {
+        synchronized (this) {
+            lastMessage = message;
+            done++;
+        }
         send();
     }
 
     /** One step done, the message unchanged. */
-    public synchronized void notifyProgress() {
-        done++;
+    public void notifyProgress() {
+        synchronized (this) {
+            done++;
+        }
         send();
     }
 
@@ -56,7 +62,12 @@ public class SplashScreenProgressShower {
         return Math.min(1.0, (double) done / expected);
     }
 
+    /** Sends outside the lock: the splash is updated on the JavaFX thread, which may be waited for. */
     private void send() {
-        notifier.accept(new SplashScreen.ProgressNotification(fraction(), lastMessage));
+        SplashScreen.ProgressNotification notification;
+        synchronized (this) {
+            notification = new SplashScreen.ProgressNotification(fraction(), lastMessage);
+        }
+        notifier.accept(notification);
     }
 }

@@ -49,7 +49,7 @@ class StateContext implements StateContextApi {
   @Override
   public void sendRequest(QueueItem crawledSpiderUrl) {
     String requestUrl = crawledSpiderUrl.getSpiderUrl().getUrl();
-    controller.client.requestAsync(requestUrl, controller.config.getPageSpeedSettings().getStrategy(),
+    controller.client.requestAsync(requestUrl, controller.config.getPageSpeedConfig().getStrategy(),
         response -> controller.executor.execute(() -> controller.state.onResponseReceived(response)));
     controller.outstanding.put(requestUrl, crawledSpiderUrl);
     controller.callbacks.onUrlRequested();
@@ -148,26 +148,26 @@ class StateContext implements StateContextApi {
   private void publishMetrics(PageSpeedResponse response) {
     List<UrlMetrics> toPublish = new ArrayList<>();
     AhrefsMetricsRecord pageSpeedResults = new AhrefsMetricsRecord(getStorage());
-    pageSpeedResults.begin();
+    pageSpeedResults.setSuccess();
     // The JSON response is always collected alongside the selected metrics.
-    Set<PageSpeedMetricsItem> metrics = controller.config.getPageSpeedSettings().getMetrics();
+    Set<PageSpeedMetricsItem> metrics = controller.config.getPageSpeedConfig().getMetrics();
     metrics.add(PageSpeedMetricsItem.JSON_RESPONSE);
     metrics.forEach( x -> collectMetric(pageSpeedResults, response, x));
 
     toPublish.add(new UrlMetrics(
         response.getLighthouseResult().getRequestedUrl(),
         pageSpeedResults));
-    getResultSink().publish(toPublish);
+    getResultSink().onResult(toPublish);
   }
 
   private void publishError(PageSpeedResponse response) {
     PageSpeedController.logger.warn("PageSpeed metricsRequestFailure " + response.getErrorMessage());
     List<UrlMetrics> toPublish = new ArrayList<>();
     AhrefsMetricsRecord pageSpeedResults = new AhrefsMetricsRecord(getStorage());
-    pageSpeedResults.setErrorMessage(response.getErrorMessage());
+    pageSpeedResults.setError(response.getErrorMessage());
     toPublish.add(new UrlMetrics(
           response.getLighthouseResult().getRequestedUrl(), pageSpeedResults));
-    getResultSink().publish(toPublish, response.getErrorMessage());
+    getResultSink().onResult(toPublish, response.getErrorMessage());
   }
 
   private void collectMetric(AhrefsMetricsRecord pageSpeedResults,

@@ -43,6 +43,10 @@ class ColumnPrefsStore {
         return result;
     }
 
+    /**
+     * Stores the preferences. They reach the disk with the preferences' own periodic and exit time
+     * writes, so frequent saves (a column being resized) stay cheap.
+     */
     void save(List<PrefsColumnData> prefs) {
         try {
             node.clear();
@@ -50,7 +54,6 @@ class ColumnPrefsStore {
             for (int i = 0; i < prefs.size(); i++) {
                 node.put(Integer.toString(i), encode(prefs.get(i)));
             }
-            node.flush();
         } catch (BackingStoreException | IllegalStateException e) {
             LOGGER.warn("Unable to save column preferences", e);
         }

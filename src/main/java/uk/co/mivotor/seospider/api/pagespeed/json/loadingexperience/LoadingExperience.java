@@ -15,7 +15,7 @@ public class LoadingExperience {
     private Boolean mOriginFallback;
 
     public String getCoreWebVitalsResult() {
-        return JsonValues.toCoreWebVitalsResult(getFirstInputDelayCategory(), getLargestContentfulPaintCategory(), getCumulativeLayoutShiftCategory());
+        return JsonValues.combinePassFail(getFirstInputDelayCategory(), getLargestContentfulPaintCategory(), getCumulativeLayoutShiftCategory());
     }
 
     public Float getFirstContentfulPaintMillis() {

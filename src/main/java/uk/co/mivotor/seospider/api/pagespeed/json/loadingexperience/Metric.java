@@ -13,6 +13,6 @@ public class Metric {
     }
 
     public String getCategory() {
-        return JsonValues.toCategory(category);
+        return JsonValues.speedCategoryLabel(category);
     }
 }

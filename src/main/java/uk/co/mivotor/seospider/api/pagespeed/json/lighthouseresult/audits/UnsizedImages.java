@@ -5,7 +5,7 @@ package uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits;
 
 import java.util.List;
 
-import uk.co.mivotor.seospider.i18n.Localisation;
+import uk.co.mivotor.seospider.localisation.Localisation;
 import uk.co.mivotor.utils.utils.DontObfuscate;
 
 @DontObfuscate

@@ -17,7 +17,7 @@ public class UsesRelPreconnect {
         private Double overallSavingsMs;
 
         public Integer getSavingsMs() {
-            return JsonValues.toInteger((Object) overallSavingsMs);
+            return JsonValues.toIntegerFromDouble((Object) overallSavingsMs);
         }
     }
 }

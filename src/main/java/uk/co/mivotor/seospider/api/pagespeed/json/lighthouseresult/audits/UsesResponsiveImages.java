@@ -23,11 +23,11 @@ public class UsesResponsiveImages {
         private Double overallSavingsBytes;
 
         public Integer getSavingsMs() {
-            return JsonValues.toInteger((Object) overallSavingsMs);
+            return JsonValues.toIntegerFromDouble((Object) overallSavingsMs);
         }
 
         public Integer getSavingsBytes() {
-            return JsonValues.toInteger((Object) overallSavingsBytes);
+            return JsonValues.toIntegerFromDouble((Object) overallSavingsBytes);
         }
 
         public List<SavingsBytes> getItems() {

@@ -9,6 +9,6 @@ public class Performance {
     private Double score;
 
     public Integer getScore() {
-        return JsonValues.toScore(score);
+        return JsonValues.toPercent(score);
     }
 }
