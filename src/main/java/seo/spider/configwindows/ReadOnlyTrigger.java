@@ -2,7 +2,7 @@ package seo.spider.configwindows;
 
 import java.util.Set;
 
-import seo.spider.licence.LicenceChecker;
+import seo.spider.urls.ApplicationLinks;
 import seo.spider.ui.SpiderMode;
 
 import uk.co.mivotor.seospider.localisation.Localisation;
@@ -13,7 +13,7 @@ import uk.co.mivotor.seospider.localisation.Localisation;
 enum ReadOnlyTrigger {
 
 	DEMO_VERSION((licensed, spiderActive, mode) -> !licensed,
-			Localisation.getString("configuration.licencedusersonly", LicenceChecker.getLicenceInfo())),
+			Localisation.getString("configuration.licencedusersonly", ApplicationLinks.getLicenceUrl())),
 	IS_SPIDER_ACTIVE((licensed, spiderActive, mode) -> spiderActive,
 			Localisation.getString("configuration.readonly.active")),
 	IS_CRAWL_DIFF_MODE((licensed, spiderActive, mode) -> mode == SpiderMode.CRAWL_DIFF,

@@ -1,5 +1,6 @@
 package seo.spider.configwindows;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -22,7 +23,7 @@ public final class RegexListFormatter {
      */
     public static List<String> parse(final String text) {
         if (text == null) {
-            return new java.util.ArrayList<>();
+            return new ArrayList<>();
         }
         return Stream.of(text.split("\\R"))
                 .map(String::trim)

@@ -21,7 +21,7 @@ import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.DepthStorage;
-import uk.co.mivotor.seospider.storage.InboundLinkStorage;
+import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.seospider.storage.OutboundLinkStorage;
 import uk.co.mivotor.seospider.storage.StatsStorage;
@@ -37,7 +37,7 @@ public class ResultsContext {
 	private final ScreenshotStore database;
 	private final LinkStorage inboundStorage;
 	private final OutboundLinkStorage outboundStorage;
-	private final InboundLinkStorage linkStorage;
+	private final InLinkEntriesDatabase linkStorage;
 	private final StatsStorage statsStorage;
 	private final DepthStorage depthStorage;
 	private final StorageStrategy storage;
@@ -124,7 +124,7 @@ public class ResultsContext {
 		return outboundStorage;
 	}
 
-	public InboundLinkStorage getInboundStorage() {
+	public InLinkEntriesDatabase getInboundStorage() {
 		return linkStorage;
 	}
 
@@ -206,8 +206,8 @@ public class ResultsContext {
 	}
 
 	private void removeFromTallies(UrlRecord urlRecord) {
-		getResults().getRedirectStorage().remove(urlRecord.getEncodedUrl());
-		getResults().getCanonicalStorage().remove(urlRecord.getEncodedUrl());
+		getResults().getRedirectStorage().removeEntry(urlRecord.getEncodedUrl());
+		getResults().getCanonicalStorage().removeEntry(urlRecord.getEncodedUrl());
 	}
 
 	private void removeIncomingLinks(UrlRecord urlRecord) {

@@ -13,7 +13,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.api.metrics.ApiMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.urlutil.URLUtil;
@@ -73,7 +73,7 @@ public class AnalyticsSeoElement extends SeoElement
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
         // GA data is looked up by the URL without its protocol
-        ApiMetricsRecord record = urlRecord.getCrawl().getResults().getGaData().getRecord(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
+        AhrefsMetricsRecord record = urlRecord.getCrawl().getResults().getGaData().getRecord(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
         if (record == null)
         {
             updateRequest.accept(findAction(NO_GA_DATA_KEY, CrawlDiffType.NONE));

@@ -11,7 +11,7 @@ import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.api.metrics.ApiMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
@@ -67,7 +67,7 @@ public class SearchConsoleSeoElement extends SeoElement
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
-        ApiMetricsRecord record = urlRecord.getCrawl().getResults().getGscData().getRecord(urlRecord.getUrlKey());
+        AhrefsMetricsRecord record = urlRecord.getCrawl().getResults().getGscData().getRecord(urlRecord.getUrlKey());
         if (record == null)
         {
             updateRequest.accept(findAction(NO_DATA_KEY, CrawlDiffType.NONE));

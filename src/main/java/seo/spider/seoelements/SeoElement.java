@@ -248,6 +248,13 @@ public abstract class SeoElement {
   public void onReady() {
   }
 
+  /**
+   * Brings the filters in line with the current config before a crawl; only elements whose filters
+   * come from the config (custom search, custom extraction) override this.
+   */
+  public void refreshConfig() {
+  }
+
   public void resetState() {
     // Clears every request of every diff, the same as invalidate; subclasses extend this with
     // their own cleanup.

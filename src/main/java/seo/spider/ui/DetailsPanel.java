@@ -95,7 +95,7 @@ public class DetailsPanel implements CrawlStateListener {
         SourceDiffPanel htmlViewerTab = new SourceDiffPanel(stage, spiderConfig, uiStateCoordinator);
         PageSpeedInsightsPanel pageSpeedInsightsPanel = new PageSpeedInsightsPanel(resultsManager, spiderConfig);
         SpellingAndGrammarTab spellingAndGrammarTab = new SpellingAndGrammarTab(
-                stage, mainWindow, spiderConfig, resultsManager, uiStateCoordinator, dialogSaveLocations
+                stage, mainWindow.getRefilterListener(), spiderConfig, resultsManager, uiStateCoordinator, dialogSaveLocations
         );
         DuplicateContentTab duplicateContentTab = new DuplicateContentTab(resultsManager, dialogSaveLocations, uiStateCoordinator, mainWindow::addListener);
         HeadersPanel headersPanel = new HeadersPanel(spiderConfig::getConfig, dialogSaveLocations);
@@ -179,35 +179,34 @@ public class DetailsPanel implements CrawlStateListener {
     }
     
     @Override
-    public void onActivity(SpiderActivity activity) {
+    public void setActivity(SpiderActivity activity) {
         // DetailsPanel does not care about activities
     }
     
-    @Override
     public void onCrawlStart() {
         // DetailsPanel doesn't care about crawl start
     }
     
     @Override
-    public void onCrawlStop() {
-        // DetailsPanel doesn't care about crawl stop
+    public void exportResults() {
+        // DetailsPanel exports through its tabs
     }
     
     @Override
-    public void onCrawlPause() {
-        // DetailsPanel doesn't care about crawl pause
+    public void applyFilters() {
+        // DetailsPanel filters each tab when it is shown (refreshTab)
     }
     
     @Override
-    public void onSettingsChanged(CrawlSettings newSettings) {
+    public void setCrawlState(CrawlSettings newSettings) {
         this.currentFilter = newSettings;
         tabPane.reloadTabs(newSettings.getMode());
         tabPane.rebuildTabs(); // Update tabs
     }
     
     @Override
-    public void onCrawlResume() {
-        // DetailsPanel doesn't care about crawl resume
+    public void clearFilters() {
+        // DetailsPanel keeps no filters of its own
     }
     
     public boolean refreshTab(String tabName) {

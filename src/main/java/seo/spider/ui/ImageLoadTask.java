@@ -2,13 +2,11 @@ package seo.spider.ui;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 
 import javafx.application.Platform;
 import javafx.scene.image.Image;
-
-import lombok.val;
 
 import org.controlsfx.glyphfont.FontAwesome;
 
@@ -33,10 +31,10 @@ class ImageLoadTask extends AbstractCancellableTask {
     @Override
     public void perform() {
         try {
-            val connection = HttpConnector.open(URLCodec.encodeUrl(URLFactory.createURL(url)), owner.config);
-            val responseCode = connection.getResponseCode();
+            HttpURLConnection connection = HttpConnector.openConnection(URLCodec.encodeUrl(URLFactory.createURL(url)), owner.config);
+            int responseCode = connection.getResponseCode();
             if (HttpStatusChecks.isSuccess(responseCode)) {
-                val stream = ResponseDecoder.decodeContentEncoding(
+                InputStream stream = ResponseDecoder.decodeContentEncoding(
                         url,
                         connection.getInputStream(),
                         connection.getContentEncoding(),
@@ -47,9 +45,9 @@ class ImageLoadTask extends AbstractCancellableTask {
                     image = new Image(stream);
                 }
                 if (!image.isError()) {
-                    Platform.runLater(() -> owner.pane.setContent(image));
+                    Platform.runLater(() -> owner.pane.setImage(image));
                 } else {
-                    val e = image.getException();
+                    Exception e = image.getException();
                     ImagePreviewPane.LOG.warn(() -> "Exception reading image at '" + url + "': " + e, e);
                     showError(e.getMessage());
                 }
@@ -57,7 +55,7 @@ class ImageLoadTask extends AbstractCancellableTask {
                 ImagePreviewPane.LOG.warn(() -> String.format("Not found: %s. Response Code: %d", url, responseCode));
                 showError("Response code: " + responseCode);
             }
-        } catch (MalformedURLException | URISyntaxException e) {
+        } catch (MalformedURLException e) {
             ImagePreviewPane.LOG.warn(() -> "Malformed URL: " + url + " " + e, e);
             showError("Malformed URL");
         } catch (IOException e) {
@@ -68,7 +66,7 @@ class ImageLoadTask extends AbstractCancellableTask {
     }
 
     private void showError(String reason) {
-        val placeholder = PlaceholderUtils.createPlaceholder(
+        PlaceholderUtils.Placeholder placeholder = PlaceholderUtils.createPlaceholder(
                 FontAwesome.Glyph.FILE_IMAGE_ALT,
                 "Unable To Display Image\nReason: " + reason
         );

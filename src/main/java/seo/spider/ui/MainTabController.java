@@ -83,7 +83,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
 
         // The enabled-tab predicate is a lambda, so it reads whatever tabOptions holds at call
         // time, not the null present during construction.
-        tabPane = new CustomisableTabPane("MainTabPane", createTabDefinitions(), name -> tabOptions.isTabEnabled(name), statsProvider::onTabLayoutChanged);
+        tabPane = new CustomisableTabPane("MainTabPane", createTabDefinitions(), name -> tabOptions.isTabEnabled(name), statsProvider::addListener);
         // Every selection change, including a change to no tab, goes to onTabSelected, which
         // ignores null.
         tabPane.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> onTabSelected((Tab) newTab));
@@ -406,7 +406,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
     private List<Pair<String, Supplier<Tab>>> createTabDefinitions() {
         List<Pair<String, Supplier<Tab>>> definitions = new ArrayList<>();
 
-        for (SeoElement element : SeoElement.stopAll()) {
+        for (SeoElement element : results.getAllElements()) {
             definitions.add(new Pair<>(element.getName(), () -> createTab(element)));
         }
 

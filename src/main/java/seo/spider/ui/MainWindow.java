@@ -58,13 +58,11 @@ public class MainWindow implements
     SettingListener,
     ProgressListener,
     CrawlEventHandler,
-    CrawlEventListener,
     UrlListActions,
     LabelledItem,
     UiStateContext,
     Refreshable,
     FlagListener,
-    CrawlLifecycle,
     CrawlProjectsCallbacks,
     ModeSwitcher
 {
@@ -86,6 +84,63 @@ public class MainWindow implements
     private UiSpiderCommands overviewPanel;
     private SpiderThemeOption theme;
     private final List<TabListener> listeners = new ArrayList<>();
+
+    /** The API manager's progress and failures: its own listener, as the spider's callbacks share these method names. */
+    private final ProgressListener apiProgressListener = new ProgressListener() {
+        @Override
+        public void onProgress(Progress progress) {
+            currentState.updateProgress(progress);
+        }
+
+        @Override
+        public void onNamedProgress(String providerName, Progress progress) {
+            currentState.updateStatusProgress(providerName, progress);
+        }
+
+        @Override
+        public void onMessage(String providerName, String error) {
+            currentState.onMessage(providerName, error);
+        }
+
+        @Override
+        public void onStatus(String providerName) {
+            currentState.showNoCredits(providerName);
+        }
+    };
+
+    /** Starts and stops crawl analysis from the menu: its own listener, as the spider's callbacks share onStart/onStop. */
+    private final CrawlLifecycle crawlAnalysisLifecycle = new CrawlLifecycle() {
+        @Override
+        public void onStart() {
+            currentState.startCrawlAnalysis();
+        }
+
+        @Override
+        public void onStop() {
+            currentState.stopCrawlAnalysis();
+        }
+    };
+
+    /** Runs and stops a re-filter (spelling and grammar re-run): its own listener, as the spider's callbacks share onReset. */
+    private final CrawlEventListener refilterListener = new CrawlEventListener() {
+        @Override
+        public void onStart(CrawlAnalysisTask analysisTask, CrawlProgressListener progressListener) {
+            currentState.startRefilter(analysisTask, progressListener);
+        }
+
+        @Override
+        public void onReset() {
+            currentState.stopRefilter();
+        }
+    };
+
+    public CrawlLifecycle getCrawlAnalysisLifecycle() {
+        return crawlAnalysisLifecycle;
+    }
+
+    public CrawlEventListener getRefilterListener() {
+        return refilterListener;
+    }
 
     public MainWindow(
         Stage stage,
@@ -111,7 +166,7 @@ public class MainWindow implements
         spiderUi = new ViewManager(stage, toolBar, this, config, results, dialogSaveLocations, apiManager);
 
         apiManager.addListener(new ExecutingSettingListener(this, JavaFXExecutor.INSTANCE));
-        apiManager.registerCrawlListener(new ExecutorProgressListener(this, JavaFXExecutor.INSTANCE));
+        apiManager.registerCrawlListener(new ExecutorProgressListener(apiProgressListener, JavaFXExecutor.INSTANCE));
         config.getListenerRegistry().addListener(this);
     }
 
@@ -264,208 +319,168 @@ public class MainWindow implements
     }
 
     @Override
-    public void spiderProgressUpdate(final SpiderProgress spiderProgress) {
+    public void onSpiderProgress(final SpiderProgress spiderProgress) {
         this.currentState.ignorePauseState(spiderProgress);
     }
 
     @Override
-    public void spiderPerformanceUpdate(final SpiderPerformance spiderPerformance) {
+    public void onPerformance(final SpiderPerformance spiderPerformance) {
         this.currentState.onPerformance(spiderPerformance);
     }
 
     @Override
-    public void spiderLowMemoryIndication() {
+    public void onStart() {
         this.currentState.onLowMemory();
     }
 
 
     @Override
-    public void spiderHighDiskUsageIndication() {
+    public void onPause() {
        this.currentState.onHighDiskUsage();
     }
 
     @Override
-    public void spiderLicenseLimitExceeded() {
+    public void onStop() {
         this.currentState.onLicenseLimitExceeded();
     }
 
     @Override
-    public final void spiderComplete() {
+    public final void onFinished() {
         this.currentState.onSpiderComplete();
     }
 
     @Override
-    public void spiderPauseComplete() {
+    public void onStopped() {
         this.currentState.onPauseComplete();
     }
 
     @Override
-    public void updateUnprocessProgress(Progress unprocessProgress) {
+    public void onProgressUpdate(Progress unprocessProgress) {
         this.currentState.updateUnprocessedProgress(unprocessProgress);
     }
 
     @Override
-    public void respiderComplete() {
+    public void onResumed() {
         this.currentState.onRespiderComplete();
     }
 
     @Override
-    public void removeComplete() {
+    public void onCancelled() {
         this.currentState.onRemoveComplete();
     }
 
     @Override
-    public void clearComplete() {
+    public void onAborted() {
         this.currentState.onClearComplete();
     }
 
     @Override
-    public void crawlAnalysisStarted() {
+    public void onMemoryWarning() {
         this.currentState.startAnalysis();
     }
 
     @Override
-    public void crawlAnalysisProgressUpdate(Progress progress) {
+    public void onProgress(Progress progress) {
         this.currentState.updateAnalysisProgress(progress);
     }
 
     @Override
-    public void crawlAnalysisStopped() {
+    public void onTimeout() {
         this.currentState.requestExit();
     }
 
     @Override
-    public void crawlAnalysisComplete() {
+    public void onSuccess() {
         this.currentState.requestAbort();
     }
 
     @Override
-    public void crawlAnalysisCleared() {
+    public void onReset() {
         this.currentState.cancelAnalysis();
     }
 
     @Override
-    public void loadPreambleSuccess(CrawlFilePreamble result) {
+    public void onLoadStart(CrawlFilePreamble result) {
         this.currentState.onPreambleLoaded(result);
     }
 
     @Override
-    public void loadSuccess(CrawlLoadData result) {
+    public void onLoaded(CrawlLoadData result) {
         this.currentState.onLoadSuccess(result);
     }
 
     @Override
-    public void loadFailure(LoadFailureData result) {
+    public void onFailed(LoadFailureData result) {
         this.currentState.onCrawlError(result);
     }
 
     @Override
-    public void loadCancelled() {
+    public void onCrawlFinished() {
         this.currentState.onLoadCancelled();
     }
 
     @Override
-    public void loadProgressUpdate(Progress progress) {
+    public void onDiskProgress(Progress progress) {
         this.currentState.updateLoadProgress(progress);
     }
 
     @Override
-    public void saveSuccess(SaveSuccessEvent event) {
+    public void onSaveSuccess(SaveSuccessEvent event) {
         this.currentState.onSaveSuccess(event);
     }
 
     @Override
-    public void saveFailure(FlaggedValue<String> event) {
+    public void onFlagChanged(FlaggedValue event) {
         this.currentState.onSaveFailure(event);
     }
 
     @Override
-    public void saveCancelled(SaveCancelledEvent event) {
+    public void onSaveCancelled(SaveCancelledEvent event) {
         this.currentState.onSaveCancelled(event);
     }
 
     @Override
-    public void saveProgressUpdate(Progress progress) {
+    public void onSaveProgress(Progress progress) {
         this.currentState.updateSaveProgress(progress);
     }
 
     @Override
-    public void diffLoadSuccess(String success) {
+    public void onStatus(String success) {
         this.currentState.onFileLoaded(success);
     }
 
     @Override
-    public void diffLoadFailed(LoadFailureData data) {
+    public void onError(LoadFailureData data) {
         this.currentState.completeCrawlDiff(data);
     }
 
     @Override
-    public void diffLoadCancelled() {
+    public void onRestored() {
         this.currentState.abortCrawlDiff();
     }
 
     @Override
-    public void diffLoadProgressUpdate(Progress progress) {
+    public void onProgressReport(Progress progress) {
         this.currentState.updateCrawlDiffProgress(progress);
     }
 
     @Override
-    public void apiAggregatedConnectedStatus(boolean connected) {
+    public void onFlag(boolean connected) {
         this.currentState.setOption(connected);
     }
 
     @Override
-    public void externalApiAccountConnected(String providerName, boolean userIntervention) {
+    public void onNamedFlag(String providerName, boolean userIntervention) {
         this.currentState.setOptionValue(providerName, userIntervention);
     }
 
     @Override
-    public void autoAnalysisEnabled(boolean autoAnalysisEnabled) {
+    public void onToggled(boolean autoAnalysisEnabled) {
         this.currentState.setRespidering(autoAnalysisEnabled);
     }
 
     @Override
-    public void apiAggregatedProgressUpdate(Progress progress) {
-        this.currentState.updateProgress(progress);
-    }
-
-    @Override
-    public void externalApiProgressUpdate(String providerName, Progress progress) {
-        this.currentState.updateStatusProgress(providerName, progress);
-    }
-
-    @Override
-    public void externalApiFailure(String providerName, String error) {
-        this.currentState.onMessage(providerName, error);
-    }
-
-    @Override
-    public void externalApiNoCredits(String providerName) {
-        this.currentState.showNoCredits(providerName);
-    }
-
-    @Override
-    public void onStart() {
-        this.currentState.startCrawlAnalysis();
-    }
-
-    @Override
-    public void onStop() {
-        this.currentState.stopCrawlAnalysis();
-    }
-
-    @Override
-    public void onStart(CrawlAnalysisTask analysisTask, CrawlProgressListener progressListener) {
-        this.currentState.startRefilter(analysisTask, progressListener);
-    }
-
-    @Override
-    public void onReset() {
-        this.currentState.stopRefilter();
-    }
-
-    @Override
-    public void startSpiderFromUrl(String url) {
+    public void addUrl(String url) {
         this.currentState.startCrawlFromUrl(url);
     }
 

@@ -85,37 +85,37 @@ public class SeoElementsTab implements CrawlStateListener
 	}
 
 	@Override
-	public void onActivityChanged(SpiderActivity activity)
+	public void setActivity(SpiderActivity activity)
 	{
 		view.onActivityChanged(activity);
 	}
 
 	@Override
-	public void onCrawlStarted()
+	public void refresh()
 	{
 		view.onCrawlStarted();
 	}
 
 	@Override
-	public void onCrawlStopped()
+	public void exportResults()
 	{
 		view.onCrawlStopped();
 	}
 
 	@Override
-	public void onCrawlCompleted()
+	public void applyFilters()
 	{
 		view.onCrawlCompleted();
 	}
 
 	@Override
-	public void onSettingsChanged(CrawlSettings settings)
+	public void setCrawlState(CrawlSettings settings)
 	{
 		view.onSettingsChanged(settings);
 	}
 
 	@Override
-	public void onCrawlCleared()
+	public void clearFilters()
 	{
 		view.onCrawlCleared();
 	}

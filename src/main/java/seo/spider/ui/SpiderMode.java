@@ -7,12 +7,13 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.utils.utils.Translatable;
 
 /**
  * The crawl modes. The ordinal is written to project files, so the order of the constants stays
  * as it is; the id is stored in the ui preferences and the key names per-mode preference nodes.
  */
-public enum SpiderMode {
+public enum SpiderMode implements Translatable {
     SPIDER("spider", UiStrings::getMenuModeSpider),
     LIST("list", UiStrings::getMenuModeList),
     SERP("serp", UiStrings::getMenuModeSerp),
@@ -36,6 +37,7 @@ public enum SpiderMode {
         return id;
     }
 
+    @Override
     public String getLocalizedName() {
         return localizedName.get();
     }

@@ -31,21 +31,21 @@ public class SplitPanePositionManager {
     }
 
     private void loadDefaultPositions() {
-        savedPositions.put("ui.masterdetail.pos", settings.getMasterDetailPosition());
-        savedPositions.put("ui.overview.pos", settings.getOverviewPosition());
-        savedPositions.put("ui.overview_graph.pos", settings.getOverviewGraphPosition());
-        savedPositions.put("ui.overview_site_structure.pos", settings.getOverviewSiteStructurePosition());
+        savedPositions.put("ui.masterdetail.pos", settings.getMasterDetailPos());
+        savedPositions.put("ui.overview.pos", settings.getOverviewPos());
+        savedPositions.put("ui.overview_graph.pos", settings.getOverviewGraphPos());
+        savedPositions.put("ui.overview_site_structure.pos", settings.getOverviewSiteStructurePos());
     }
 
     private void applyPositions() {
-        settings.setMasterDetailPosition(savedPositions.get("ui.masterdetail.pos").orElseThrow(IllegalArgumentException::new));
-        settings.setOverviewPosition(savedPositions.get("ui.overview.pos").orElseThrow(IllegalArgumentException::new));
-        settings.setOverviewGraphPosition(savedPositions.get("ui.overview_graph.pos").orElseThrow(IllegalArgumentException::new));
-        settings.setOverviewSiteStructurePosition(savedPositions.get("ui.overview_site_structure.pos").orElseThrow(IllegalArgumentException::new));
+        settings.setMasterDetailPos(savedPositions.get("ui.masterdetail.pos").orElseThrow(IllegalArgumentException::new));
+        settings.setOverviewPos(savedPositions.get("ui.overview.pos").orElseThrow(IllegalArgumentException::new));
+        settings.setOverviewGraphPos(savedPositions.get("ui.overview_graph.pos").orElseThrow(IllegalArgumentException::new));
+        settings.setOverviewSiteStructurePos(savedPositions.get("ui.overview_site_structure.pos").orElseThrow(IllegalArgumentException::new));
     }
 
     public void restoreState() {
-        windowManager.loadWindowState(settings.getStageBounds(), settings.getStageState());
+        windowManager.loadWindowState(settings.getStageBounds(), settings.isStageMaximised());
         logPositions();
         applyDividerPositions();
         Platform.runLater(this::applyDividerPositions);

@@ -405,7 +405,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         final PathColumn columnData = new PathColumn();
         column.setUserData(columnData);
         column.setPrefWidth(columnData.getWidth());
-        final List<TableCellBehaviour<?>> behaviors = Arrays.asList(new MouseSelectCellBehaviour(), new TableCellBehaviourImpl());
+        final List<TableCellBehaviour<?, ?>> behaviors = Arrays.asList(new MouseSelectCellBehaviour(), new TableCellBehaviourImpl());
         column.setCellFactory(new ComposableTableCellFactory<TreeItem<SiteStructureItem>,
                 TreeTableView<SiteStructureItem>>(behaviors, selectionModel).getTreeTableCellFactory());
         return column;
@@ -417,7 +417,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         final PlaceholderColumn columnData = new PlaceholderColumn();
         column.setUserData(columnData);
         column.setPrefWidth(columnData.getWidth());
-        final List<TableCellBehaviour<?>> behaviors = Arrays.asList(new MouseSelectCellBehaviour(),
+        final List<TableCellBehaviour<?, ?>> behaviors = Arrays.asList(new MouseSelectCellBehaviour(),
                 new ValueFormatterCellBehaviour<>(columnData::format));
         column.setCellFactory(new ComposableTableCellFactory<TreeItem<SiteStructureItem>,
                 TreeTableView<SiteStructureItem>>(behaviors, selectionModel).getTreeTableCellFactory());

@@ -14,19 +14,40 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.NetworkDebugConfig;
 import seo.spider.config.PreferenceStore;
-import seo.spider.googleanalytics.GaIntegration;
+import seo.spider.googleanalytics.AnalyticsDataService;
 import seo.spider.spider.TrustAllCertificatesManager;
+import seo.spider.ui.BootStrapConfigBundle;
 
 import uk.co.mivotor.jxbrowser.CrashReports;
+import uk.co.mivotor.utils.boostrap.BootStrapResponse;
+import uk.co.mivotor.utils.crashchecker.CrashHandler;
+import uk.co.mivotor.utils.shutdown.ShutdownControl;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
 import uk.co.mivotor.utils.ui.javafx.JavaFXHelpers;
 import uk.co.mivotor.utils.utils.AntiAliasFix;
+import uk.co.mivotor.utils.utils.OneInstanceChecker;
+import uk.co.mivotor.utils.utils.SystemInfo;
 
 public class AppBootstrap {
 
 	private static final Logger logger = LogManager.getLogger(AppBootstrap.class);
 
 	private AppBootstrap() {
+	}
+
+	/**
+	 * Sets up what the rest of the program stands on: the preferences, the crash marker, the
+	 * one-instance lock and the system details.
+	 */
+	public static BootStrapConfigBundle bootstrap() {
+		PreferenceStore preferenceStore = new PreferenceStore();
+		initialise(preferenceStore);
+		File dataDirectory = new File(AppPaths.getDefaultDatabasePath());
+		CrashHandler crashHandler = new CrashHandler(new File(dataDirectory, "crash.marker"), KnownErrors.getKnownErrors());
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+		BootStrapResponse response = new BootStrapResponse(new SystemInfo(new ProjectProperties()), new ShutdownControl(),
+				new OneInstanceChecker(new File(dataDirectory, "instance.lock")), crashHandler);
+		return new BootStrapConfigBundle(response, preferenceStore);
 	}
 
 	public static void setupPlatform() {
@@ -41,7 +62,7 @@ public class AppBootstrap {
 	public static void initialise(PreferenceStore preferenceStore) {
 		configureJxBrowser();
 
-		GaIntegration.persistAccountConfig();
+		AnalyticsDataService.persistAccountConfig();
 
 		enableSslDebug(preferenceStore);
 

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.browser.BrowserWrapper;
+import seo.spider.robots.BrowserWrapper;
 import seo.spider.config.CookieStorageMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.CrawlStorageType;

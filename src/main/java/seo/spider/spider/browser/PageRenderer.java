@@ -60,7 +60,7 @@ final class PageRenderer implements RenderContext {
   private final HstsHandler service;
   private final SiteUrlMatcher manager;
   private final RenderListener completionListener;
-  private final Activatable output;
+  private final RenderLifecycle output;
   private final UrlRewriter urlFilter;
   private final RendererResources resourceCollector;
   private final Function<String, MemorySpiderUrl> urlResolver;
@@ -76,7 +76,7 @@ final class PageRenderer implements RenderContext {
       HstsHandler service,
       SiteUrlMatcher manager,
       RenderListener completionListener,
-      Activatable output,
+      RenderLifecycle output,
       Function<String,MemorySpiderUrl> urlResolver) {
     this.logContext = logContext;
     this.resource = resource;
@@ -279,7 +279,7 @@ final class PageRenderer implements RenderContext {
   }
 
   @Override
-  public Activatable getOutput() {
+  public RenderLifecycle getOutput() {
     return output;
   }
 

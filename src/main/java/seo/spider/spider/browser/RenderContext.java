@@ -61,7 +61,7 @@ interface RenderContext {
 
   String describe(String operation);
 
-  Activatable getOutput();
+  RenderLifecycle getOutput();
 
   RendererResources getResourceCollector();
 

@@ -32,7 +32,7 @@ import seo.spider.spider.CrawlResult;
 import seo.spider.spider.HstsHandler;
 import seo.spider.spider.SiteUrlMatcher;
 import seo.spider.spider.SpiderDelegate;
-import seo.spider.ui.BrowserWrapper;
+import seo.spider.robots.BrowserWrapper;
 import seo.spider.url.UrlUtils2;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 

@@ -24,7 +24,7 @@ public class DuplicateContentDetailsInfo {
         this.mUrl2 = url2;
         this.mSimilarity = similarity;
         this.mIndexabilityStatus = indexabilityStatus;
-        this.mIndexability = IndexabilityChecks.indexabilityFromStatus(indexabilityStatus);
+        this.mIndexability = IndexabilityChecks.getIndexability(indexabilityStatus);
     }
 
     public String getUrl1() {

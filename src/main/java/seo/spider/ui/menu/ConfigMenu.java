@@ -46,7 +46,7 @@ import seo.spider.ui.Refreshable;
 import seo.spider.ui.SpiderActivity;
 import seo.spider.ui.UIControllerActions;
 import seo.spider.ui.UIStateCoordinator;
-import seo.spider.util.MemoryDefaults;
+import seo.spider.util.MemoryManagerFactory;
 
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.messages.UiStrings;
@@ -432,7 +432,7 @@ public class ConfigMenu implements CrawlStateListener
 	private void openMemoryAllocation()
 	{
 		logUserClick("System->Memory Allocation");
-		MemoryConfigUI.show(window, "SEO Spider", MemoryDefaults.getDefaults());
+		MemoryConfigUI.show(window, "SEO Spider", MemoryManagerFactory.createMemoryManager());
 	}
 
 	private void openStorageMode()

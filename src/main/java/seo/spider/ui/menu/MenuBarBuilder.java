@@ -41,7 +41,7 @@ public class MenuBarBuilder {
         VisualisationsMenu visualisationsMenu1 = new VisualisationsMenu(window, results);
         this.visualisationsMenu = visualisationsMenu1;
         uiController.addListener(visualisationsMenu1);
-        CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, config, uiController, results);
+        CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, config, uiController.getCrawlAnalysisLifecycle(), results);
         LicenceMenu licenceMenu = new LicenceMenu(window, systemInfo);
         helpMenu = new HelpMenu(window, preferenceStore, systemInfo, config::getGeneralSettings);
 
@@ -71,7 +71,7 @@ public class MenuBarBuilder {
     }
 
     public void showHelp() {
-        helpMenu.showHelp();
+        helpMenu.showAboutDialog();
     }
 
     public FileMenuProvider getSiteMapMenu() {

@@ -54,7 +54,7 @@ public class ModeMenu implements CrawlStateListener {
   }
 
   @Override
-  public void onActivityChanged(SpiderActivity mode) {
+  public void setActivity(SpiderActivity mode) {
     setItemsEnabled(false);
   }
 
@@ -67,7 +67,7 @@ public class ModeMenu implements CrawlStateListener {
   }
 
   @Override
-  public void onStateChanged(CrawlSettings crawlSettings) {
+  public void setCrawlState(CrawlSettings crawlSettings) {
   }
 
   @Override

@@ -131,7 +131,7 @@ public class SortableTableView<T> extends TableView<T> {
 
 		// Progress from the filter thread is rate-limited, then moved onto the FX thread with
 		// Platform.runLater before it updates the dialog.
-		RateLimitedMessageForwarder onProgress = new RateLimitedMessageForwarder(
+		RateLimitedMessageForwarder<Progress> onProgress = new RateLimitedMessageForwarder<>(
 				progress -> Platform.runLater(() -> getProgressDialog().updateProgress(progress)), 500);
 		filteredItems.setPredicate(predicate, onProgress);
 	}

@@ -21,6 +21,11 @@ public class ActiveState extends BaseUiState {
 	}
 
 	@Override
+	public boolean isCrawling() {
+		return true;
+	}
+
+	@Override
 	public void onSpiderComplete() {
 		getModel().finishCrawl();
 		switchTo(new IdleState(context));

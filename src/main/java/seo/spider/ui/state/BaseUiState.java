@@ -449,6 +449,73 @@ abstract class BaseUiState implements UiStateListener {
 		return !getModel().validateCrawlFile(file) && getModel().checkSoftwareVersion(file);
 	}
 
+	@Override
+	public void clearUrls() {
+		logUnexpected("clearUrls");
+	}
+
+	@Override
+	public void clearSelection() {
+		logUnexpected("clearSelection");
+	}
+
+	@Override
+	public void refresh2() {
+		logUnexpected("refresh2");
+	}
+
+	@Override
+	public void refresh() {
+		logUnexpected("refresh");
+	}
+
+	@Override
+	public boolean isSortable() {
+		logUnexpected("isSortable");
+		return false;
+	}
+
+	@Override
+	public boolean isFilterable() {
+		logUnexpected("isFilterable");
+		return false;
+	}
+
+	@Override
+	public boolean isExportable() {
+		logUnexpected("isExportable");
+		return false;
+	}
+
+	@Override
+	public boolean isSearchable() {
+		logUnexpected("isSearchable");
+		return false;
+	}
+
+	/**
+	 * States of a running, paused, stopped or finished crawl override the matching check.
+	 */
+	@Override
+	public boolean isCrawling() {
+		return false;
+	}
+
+	@Override
+	public boolean isPaused() {
+		return false;
+	}
+
+	@Override
+	public boolean isStopped() {
+		return false;
+	}
+
+	@Override
+	public boolean isFinished() {
+		return false;
+	}
+
 	/**
 	 * The supplier form lets log4j skip building the string when WARN logging is disabled.
 	 */

@@ -102,7 +102,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public boolean startCrawlDiff(File oldCrawl, File newCrawl) {
+    public boolean copyCrawl(File oldCrawl, File newCrawl) {
         boolean active = false;
         if (getModel().canLoad() && getModel().canDiff() &&
                 (isLoadableFile(oldCrawl) || isLoadableFile(newCrawl))) {
@@ -115,7 +115,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public boolean loadCrawl(File file) {
+    public boolean isValidFile(File file) {
         boolean active = false;
         if (getModel().canLoad() && getModel().canOpenFile(file) && !getModel().isFileLocked(file) && getModel().isFileValid(file)) {
             active = true;

@@ -158,10 +158,10 @@ public class CrawlUiController {
      */
     public void setMode(SpiderMode mode) {
         spider.setMode(mode);
-        modeControl.getReportsMenu().setMode(mode);
+        modeControl.getReportsMenu().selectMode(mode);
         statusBar.setSpiderMode(mode);
         spider.getCurrentView().refreshMode();
-        stateCoordinator.setTitle(spider.getCurrentView().getTitle());
+        stateCoordinator.setTitle(spider.getCurrentView().getName());
     }
 
     /**
@@ -195,7 +195,7 @@ public class CrawlUiController {
     }
 
     public void finishCrawl() {
-        spider.getCurrentView().stopCrawl();
+        spider.getCurrentView().onCrawlStopped();
         stateCoordinator.onCrawlStopped();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.IDLE);
     }
@@ -204,7 +204,7 @@ public class CrawlUiController {
      * The status is only PAUSING here; it moves to PAUSED when onPaused is called.
      */
     public void pauseCrawl() {
-        spider.getCurrentView().pauseCrawl();
+        spider.getCurrentView().pauseSpider();
         stateCoordinator.onCrawlPaused();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.PAUSING);
     }
@@ -215,7 +215,7 @@ public class CrawlUiController {
     }
 
     public void resumeCrawl() {
-        spider.getCurrentView().resumeCrawl();
+        spider.getCurrentView().resumeSpider();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.ACTIVE);
     }
@@ -225,7 +225,7 @@ public class CrawlUiController {
         // when info logging is enabled.
         log.info(() -> "Respidering " + describeUrls(urls));
         stateCoordinator.setBusy();
-        spider.getCurrentView().startCrawl();
+        spider.getCurrentView().onCrawlStarted();
         // Opens or updates the "Please Wait" dialog; onRespiderComplete closes it.
         updateProgressMessage("Submitting " + URLLogUtils.urlString(urls.size()) + " for Re-Spider");
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
@@ -265,7 +265,7 @@ public class CrawlUiController {
         updateProgressMessage("Please wait while crawl is committed to the database");
         crawlControl.reset();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.CLEARING_DATA);
-        spider.getCurrentView().clearCrawl();
+        spider.getCurrentView().clearSpider();
         statusBar.clearProgress();
         stateCoordinator.onCrawlCleared();
     }
@@ -278,7 +278,7 @@ public class CrawlUiController {
     }
 
     public void resumeAfterClear() {
-        spider.getCurrentView().startCrawl();
+        spider.getCurrentView().onCrawlStarted();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.ACTIVE);
     }
@@ -297,7 +297,7 @@ public class CrawlUiController {
     }
 
     public void setProgress(Progress progress) {
-        spider.getCurrentView().setProgress(progress);
+        spider.getCurrentView().showProgress(progress);
     }
 
     public void onAnalysisComplete() {
@@ -380,7 +380,7 @@ public class CrawlUiController {
 
     public void onLoadResult(CrawlFilePreamble preamble) {
         setMode(preamble.getMode());
-        spider.getCurrentView().setSiteUrls(preamble.getSiteUrls());
+        spider.getCurrentView().setUrlItems(preamble.getSiteUrls());
     }
 
     /**
@@ -428,7 +428,7 @@ public class CrawlUiController {
     }
 
     public void setSaveProgress(Progress progress) {
-        spider.getCurrentView().setSaveProgress(progress);
+        spider.getCurrentView().showProgress(progress);
     }
 
     public void onNamedProgress(String name, Progress progress) {
@@ -451,7 +451,7 @@ public class CrawlUiController {
     }
 
     public void onStatusChange(SpiderProgress brokenLinkCheckProgress) {
-        spider.getCurrentView().onStatusChange(brokenLinkCheckProgress);
+        spider.getCurrentView().updateSpiderProgress(brokenLinkCheckProgress);
         statusBar.updateProgress(brokenLinkCheckProgress);
     }
 
@@ -601,7 +601,7 @@ public class CrawlUiController {
     }
 
     public boolean checkLoadErrors() {
-        Optional<NamePair> error = spider.getCurrentView().getLoadError();
+        Optional<NamePair> error = spider.getCurrentView().getSelectedFilter();
         if (error.isPresent()) {
             ErrorDialog.showAndWait(stage, error.get().getFirst(), error.get().getSecond());
         }
@@ -643,7 +643,7 @@ public class CrawlUiController {
         // An empty crawl title falls back to "Untitled" before it is turned into the window's file
         // name.
         setCrawlTitle(spider.getCurrentView().getCrawlTitle().isEmpty() ? "Untitled" : spider.getCurrentView().getCrawlTitle());
-        spider.getCurrentView().startCrawl();
+        spider.getCurrentView().onCrawlStarted();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
         // The queue is hard-reset after the view starts the crawl and before the status shows
         // ACTIVE.

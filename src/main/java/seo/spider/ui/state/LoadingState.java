@@ -33,7 +33,7 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void onStateRestored(CrawlFilePreamble preamble) {
+    public void onPreambleLoaded(CrawlFilePreamble preamble) {
         if (!preamble.getSiteUrls().isEmpty()) {
             getModel().onStateRestored(preamble);
             getCommands().continueReadingFromDisk();
@@ -44,13 +44,13 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void onLoadComplete(CrawlLoadData crawlLoadData) {
+    public void onLoadSuccess(CrawlLoadData crawlLoadData) {
         getModel().onLoadComplete(crawlLoadData, file);
         switchTo(new IdleState(context));
     }
 
     @Override
-    public void onCrawlComplete(LoadFailureData loadFailureData) {
+    public void onCrawlError(LoadFailureData loadFailureData) {
         getModel().showLoadFailure(loadFailureData);
         switchTo(new ClearedState(context));
     }

@@ -420,4 +420,76 @@ public class LoggingStateListener implements UiStateListener {
 
     @Override
     public String getTitle() { return delegate.getTitle(); }
+
+    @Override
+    public void clearUrls() {
+        log.info(() -> "clearUrls in state: " + delegate.getTitle());
+        delegate.clearUrls();
+    }
+
+    @Override
+    public void clearSelection() {
+        log.info(() -> "clearSelection in state: " + delegate.getTitle());
+        delegate.clearSelection();
+    }
+
+    @Override
+    public void refresh2() {
+        log.info(() -> "refresh2 in state: " + delegate.getTitle());
+        delegate.refresh2();
+    }
+
+    @Override
+    public void refresh() {
+        log.info(() -> "refresh in state: " + delegate.getTitle());
+        delegate.refresh();
+    }
+
+    @Override
+    public boolean isSortable() {
+        log.info(() -> "isSortable in state: " + delegate.getTitle());
+        return delegate.isSortable();
+    }
+
+    @Override
+    public boolean isFilterable() {
+        log.info(() -> "isFilterable in state: " + delegate.getTitle());
+        return delegate.isFilterable();
+    }
+
+    @Override
+    public boolean isExportable() {
+        log.info(() -> "isExportable in state: " + delegate.getTitle());
+        return delegate.isExportable();
+    }
+
+    @Override
+    public boolean isSearchable() {
+        log.info(() -> "isSearchable in state: " + delegate.getTitle());
+        return delegate.isSearchable();
+    }
+
+    @Override
+    public boolean isCrawling() {
+        log.info(() -> "isCrawling in state: " + delegate.getTitle());
+        return delegate.isCrawling();
+    }
+
+    @Override
+    public boolean isPaused() {
+        log.info(() -> "isPaused in state: " + delegate.getTitle());
+        return delegate.isPaused();
+    }
+
+    @Override
+    public boolean isStopped() {
+        log.info(() -> "isStopped in state: " + delegate.getTitle());
+        return delegate.isStopped();
+    }
+
+    @Override
+    public boolean isFinished() {
+        log.info(() -> "isFinished in state: " + delegate.getTitle());
+        return delegate.isFinished();
+    }
 }

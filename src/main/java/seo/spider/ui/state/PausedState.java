@@ -15,4 +15,9 @@ public class PausedState extends ModeSwitchingState {
     public void showIdleStatus() {
         context.getController().setStatus(StatusBar.SpiderStatus.PAUSED);
     }
+
+    @Override
+    public boolean isPaused() {
+        return true;
+    }
 }

@@ -29,7 +29,7 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void onStatusChange(SpiderProgress brokenLinkCheckProgress) {
+    public void ignorePauseState(SpiderProgress brokenLinkCheckProgress) {
         getModel().onStatusChange(brokenLinkCheckProgress);
     }
 
@@ -39,7 +39,7 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void onHighMemory() {
+    public void onLowMemory() {
         // Restores load settings before the memory warning dialog is shown; onHighDisk follows the
         // same order.
         getDelegate().restoreLoadSettings();
@@ -47,13 +47,13 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void onHighDisk() {
+    public void onHighDiskUsage() {
         getDelegate().restoreLoadSettings();
         getModel().showHighDiskUsage();
     }
 
     @Override
-    public void onInfo() {
+    public void onLicenseLimitExceeded() {
         getModel().showInfoDialog();
     }
 

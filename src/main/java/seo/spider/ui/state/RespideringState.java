@@ -27,7 +27,7 @@ public class RespideringState extends BaseUiState {
     }
 
     @Override
-    public void onStatusChange(SpiderProgress brokenLinkCheckProgress) {
+    public void ignorePauseState(SpiderProgress brokenLinkCheckProgress) {
         getModel().onStatusChange(brokenLinkCheckProgress);
     }
 
@@ -37,19 +37,19 @@ public class RespideringState extends BaseUiState {
     }
 
     @Override
-    public void onHighMemory() {
+    public void onLowMemory() {
         getDelegate().restoreLoadSettings();
         getModel().showHighMemoryUsage();
     }
 
     @Override
-    public void onHighDisk() {
+    public void onHighDiskUsage() {
         getDelegate().restoreLoadSettings();
         getModel().showHighDiskUsage();
     }
 
     @Override
-    public void onInfo() {
+    public void onLicenseLimitExceeded() {
         getModel().showInfoDialog();
     }
 

@@ -21,19 +21,19 @@ public class SavingState extends BaseUiState {
     }
 
     @Override
-    public void onSaveStarted(SaveSuccessEvent saveResult) {
+    public void onSaveSuccess(SaveSuccessEvent saveResult) {
         getModel().onSaveStarted(saveResult);
         navigateAfterSave(saveResult.isPaused());
     }
 
     @Override
-    public void onSaveFailed(FlaggedValue failure) {
+    public void onSaveFailure(FlaggedValue failure) {
         getModel().onSaveFailed(failure);
         navigateAfterSave(failure.isEnabled());
     }
 
     @Override
-    public void onSaveDone(SaveCancelledEvent e) {
+    public void onSaveCancelled(SaveCancelledEvent e) {
         getModel().onSaveDone(e);
         navigateAfterSave(e.isEnabled());
     }

@@ -26,6 +26,7 @@ import java.io.File;
 import seo.spider.spider.ProgressListener;
 import seo.spider.spider.SettingListener;
 import seo.spider.spider.SpiderEventListener;
+import seo.spider.ui.CrawlEventHandler;
 import seo.spider.ui.CrawlEventListener;
 import seo.spider.ui.CrawlLifecycle;
 import seo.spider.ui.FlagListener;
@@ -37,7 +38,7 @@ import uk.co.mivotor.ui.crawls.CrawlProjectsCallbacks;
 
 public interface UiStateListener extends SpiderEventListener, SettingListener, ProgressListener,
         ViewFlags, CrawlEventListener, UrlListActions,
-        Refreshable, FlagListener, CrawlLifecycle, CrawlProjectsCallbacks {
+        Refreshable, FlagListener, CrawlLifecycle, CrawlProjectsCallbacks, CrawlEventHandler {
 
     String getTitle();
 
@@ -173,4 +174,133 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     void exportStarted();
 
     void exportCompleted();
+
+    /*
+     * The spider, progress, setting, flag, lifecycle, list and crawl-project callbacks this
+     * contract inherits reach the named events above. Where two inherited interfaces declare the
+     * same method (onStart, onStop, onReset, onProgress, onStatus), the spider callback wins; the
+     * window hands the other source its own listener.
+     */
+    @Override
+    default void onSpiderProgress(SpiderProgress spiderProgress) { ignorePauseState(spiderProgress); }
+
+    @Override
+    default void onStart() { onLowMemory(); }
+
+    @Override
+    default void onPause() { onHighDiskUsage(); }
+
+    @Override
+    default void onStop() { onLicenseLimitExceeded(); }
+
+    @Override
+    default void onFinished() { onSpiderComplete(); }
+
+    @Override
+    default void onStopped() { onPauseComplete(); }
+
+    @Override
+    default void onProgressUpdate(Progress progress) { updateUnprocessedProgress(progress); }
+
+    @Override
+    default void onResumed() { onRespiderComplete(); }
+
+    @Override
+    default void onCancelled() { onRemoveComplete(); }
+
+    @Override
+    default void onAborted() { onClearComplete(); }
+
+    @Override
+    default void onMemoryWarning() { startAnalysis(); }
+
+    @Override
+    default void onProgress(Progress progress) { updateAnalysisProgress(progress); }
+
+    @Override
+    default void onTimeout() { requestExit(); }
+
+    @Override
+    default void onSuccess() { requestAbort(); }
+
+    @Override
+    default void onReset() { cancelAnalysis(); }
+
+    @Override
+    default void onLoadStart(CrawlFilePreamble preamble) { onPreambleLoaded(preamble); }
+
+    @Override
+    default void onLoaded(CrawlLoadData data) { onLoadSuccess(data); }
+
+    @Override
+    default void onFailed(LoadFailureData failureData) { onCrawlError(failureData); }
+
+    @Override
+    default void onCrawlFinished() { onLoadCancelled(); }
+
+    @Override
+    default void onDiskProgress(Progress progress) { updateLoadProgress(progress); }
+
+    @Override
+    default void onFlagChanged(FlaggedValue failure) { onSaveFailure(failure); }
+
+    @Override
+    default void onSaveProgress(Progress progress) { updateSaveProgress(progress); }
+
+    @Override
+    default void onStatus(String file) { onFileLoaded(file); }
+
+    @Override
+    default void onError(LoadFailureData failureData) { completeCrawlDiff(failureData); }
+
+    @Override
+    default void onRestored() { abortCrawlDiff(); }
+
+    @Override
+    default void onProgressReport(Progress progress) { updateCrawlDiffProgress(progress); }
+
+    @Override
+    default void onNamedProgress(String externalApiName, Progress progress) { updateStatusProgress(externalApiName, progress); }
+
+    @Override
+    default void onFlag(boolean connected) { setOption(connected); }
+
+    @Override
+    default void onNamedFlag(String providerName, boolean userIntervention) { setOptionValue(providerName, userIntervention); }
+
+    @Override
+    default void onToggled(boolean autoAnalysisEnabled) { setRespidering(autoAnalysisEnabled); }
+
+    @Override
+    default void onStart(CrawlAnalysisTask task, CrawlProgressListener listener) { startRefilter(task, listener); }
+
+    @Override
+    default void addUrl(String url) { startCrawlFromUrl(url); }
+
+    @Override
+    default void addItems(List<UrlListItem> items) { startListCrawl(items); }
+
+    @Override
+    default void addFile(File file) { openFile(file); }
+
+    @Override
+    default void removeItems(List<SerpLine> serpLines) { startBatchCrawl(serpLines); }
+
+    @Override
+    default void removeFile(File file) { importListFile(file); }
+
+    @Override
+    default void loadFile(File file) { importSerpFile(file); }
+
+    @Override
+    default void addRecords(List<UrlRecord> records) { respiderUrls(records); }
+
+    @Override
+    default void removeRecords(List<UrlRecord> records) { removeUrls(records); }
+
+    @Override
+    default void onConfirm() { exportStarted(); }
+
+    @Override
+    default void onCancel() { exportCompleted(); }
 }

@@ -31,7 +31,8 @@ public class SeoSpider {
     try {
       parseArguments(args);
       if (headless) {
-        SpiderLauncher.start(args).waitForCompletion();
+        // start runs the crawl and every export, each waiting for its own completion
+        SpiderLauncher.start(args);
         System.exit(0);
       }
     }

@@ -38,7 +38,7 @@ import org.apache.logging.log4j.Logger;
 import org.controlsfx.glyphfont.FontAwesome;
 import org.controlsfx.tools.Borders;
 
-import seo.spider.google.connection.GoogleServiceConnection;
+import seo.spider.google.api.GoogleApiService;
 import seo.spider.urls.ApplicationLinks;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
@@ -63,7 +63,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 	private final Window owner;
 	private final AccountUserFileManager accountFileManager;
 	private final AccountViewProvider accountViewProvider;
-	private final GoogleServiceConnection service;
+	private final GoogleApiService service;
 
 	private final VBox contentBox;
 	private final TextFlow messageFlow;
@@ -79,10 +79,10 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 	private boolean cancelled;
 	private SimpleBooleanProperty connected = new SimpleBooleanProperty(false);
 
-	public GoogleServiceAccountConfigTab(Window owner, AccountViewProvider accountViewProvider, GoogleServiceConnection service) {
+	public GoogleServiceAccountConfigTab(Window owner, AccountViewProvider accountViewProvider, GoogleApiService service) {
 
 		this.owner = owner;
-		this.accountFileManager = service.getAccountUserFileManager();
+		this.accountFileManager = service.getAccountFileManager();
 		this.accountViewProvider = accountViewProvider;
 		this.service = service;
 
@@ -91,7 +91,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 		controls = new LinkedList<>();
 		initStatusPanel();
 
-		updateState(this.service.isConnected() ? ConnectState.CONNECTED :  ConnectState.NOT_CONNECTED);
+		updateState(this.service.isEnabled() ? ConnectState.CONNECTED :  ConnectState.NOT_CONNECTED);
 
 		view = new BorderPane(contentBox);
 	}
@@ -275,7 +275,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 
 	private void disconnect() {
 		executor.submit(() -> {
-			service.disconnect();
+			service.initialize();
 			showNotConnected();
 		});
 	}
@@ -298,7 +298,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 
 			if (!name.equals(newname)) {
 				try {
-					service.renameAccount(name, newname);
+					service.saveCredentials(name, newname);
 					existingAccounts.getItems().set(existingAccounts.getSelectionModel().getSelectedIndex(), newname);
 				} catch (FileExistsException ex) {
 					LOGGER.warn("Account name {} already exists", newname);
@@ -334,12 +334,12 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 
 		executor.submit(() -> {
 			try {
-				service.connect(username, d -> Platform.runLater(() -> showAuthorisationUrl(d, dialog)));
+				service.authenticate(username, d -> Platform.runLater(() -> showAuthorisationUrl(d, dialog)));
 
 				if (!cancelled) {
 					showConnected();
 				} else {
-					service.disconnect();
+					service.initialize();
 				}
 			} catch (Exception e) {
 				LOGGER.warn("Failed to connect: " + e, e);
@@ -427,7 +427,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 			}
 			case CONNECTED: {
 				TextFlowUtils.clear(messageFlow);
-				statusLabel.setText("Connected to Account: " + service.getAccountName());
+				statusLabel.setText("Connected to Account: " + service.getVersion());
 				layoutConnected();
 				statusPanel.getStyleClass().add("connected");
 				break;

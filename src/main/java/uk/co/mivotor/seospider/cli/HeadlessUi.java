@@ -10,7 +10,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.ConfigManager;
 import seo.spider.eula.PreferenceEulaDataAccess;
-import seo.spider.ui.EmbeddedBrowserSetup;
+import seo.spider.ui.BrowserInitializer;
 import seo.spider.ui.SpiderContext;
 
 import uk.co.mivotor.seospider.StartupTask;
@@ -39,7 +39,7 @@ public class HeadlessUi extends StartupTask {
 
     @Override
     protected void initChromium() {
-        if (!EmbeddedBrowserSetup.initialise(appContext)) {
+        if (!BrowserInitializer.initialiseBrowser(appContext)) {
             logger.error("Failed to initialise the embedded browser, Javascript rendering will be disabled");
         }
     }

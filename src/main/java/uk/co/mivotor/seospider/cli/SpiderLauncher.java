@@ -22,13 +22,13 @@ import seo.spider.results.ResultsManager;
 import seo.spider.spider.SpiderControl;
 import seo.spider.spider.SpiderManager;
 import seo.spider.time.StopWatch;
-import seo.spider.ui.AppBootstrap;
+import seo.spider.util.AppBootstrap;
 import seo.spider.ui.BootStrapConfigBundle;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 import seo.spider.ui.ReportSaveLocations;
 import seo.spider.ui.SpiderContext;
 import seo.spider.ui.SpiderMode;
-import seo.spider.columndata.DisplayColumn;
+import seo.spider.ui.menu.MenuTreeBuilder;
 import seo.spider.ui.menu.ReportMenuBuilder;
 import seo.spider.util.AppInitializer;
 
@@ -130,7 +130,7 @@ public class SpiderLauncher {
         return context.getResults();
     }
 
-    public MainWindow2 getUiController() {
+    public ReportExporter getUiController() {
         return uiController;
     }
 
@@ -146,8 +146,8 @@ public class SpiderLauncher {
         return context.getCrawlEngine().hasOption(CliOptions.overwrite);
     }
 
-    public DisplayColumn createViewModel() {
-        return new DisplayColumn(uiController, context.getCrawlConfig().getDisplaySettings());
+    public MenuTreeBuilder createViewModel() {
+        return new MenuTreeBuilder(uiController, context.getCrawlConfig().getState());
     }
 
     public ReportMenuBuilder createModeView() {

@@ -59,12 +59,12 @@ public class StartupOptionHandler {
         handlers.put(CliOptions.crawlUrl, new DeferredOption<>(url -> {
             logger.info("Started with crawl option");
             ui.isPaused();
-            ui.startCrawl(url);
+            ui.startSpiderFromUrl(url);
         }));
         handlers.put(CliOptions.crawlList, new DeferredOption<>(url -> {
             logger.info("Started with crawl-list option");
             ui.isCrawling();
-            ui.startCrawlList(new File(url));
+            ui.removeFile(new File(url));
         }));
     }
 }

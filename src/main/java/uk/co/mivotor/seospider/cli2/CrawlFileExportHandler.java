@@ -34,6 +34,6 @@ public class CrawlFileExportHandler extends SingleFileExportHandler
 	public void exportFile()
 	{
 		String crawlOut = outputDir + File.separator + "crawl.seospider";
-		crawlService.writeStateToDisk2(new File(crawlOut));
+		crawlService.writeStateToDisk(new File(crawlOut));
 	}
 }

@@ -27,11 +27,11 @@ abstract class CrawlHandlerBase implements CliHandler
     @Override
     public void execute(List<String> args)
     {
-        uiContext.getResults().getSeoElements().forEach(SeoElement::refreshConfig);
+        uiContext.getResults().getAllElements().forEach(SeoElement::refreshConfig);
 
         runCrawl(args);
 
-        options.getResultsStore().getReportTable().export(outputArgs(), getReportName(args));
+        options.getResultsStore().getStorageInstance().saveMetadata(outputArgs(), getReportName(args));
         optionsHandle.waitForCompletion();
     }
 

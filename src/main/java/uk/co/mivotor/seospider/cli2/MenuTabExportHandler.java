@@ -9,7 +9,7 @@ public class MenuTabExportHandler extends MenuExportHandler
 {
     public MenuTabExportHandler(SpiderLauncher options)
     {
-        super(options, options.createViewModel().getMenuRoot(), new TabPathResolver());
+        super(options, options.createViewModel().build(), new TabPathResolver());
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ReportExportHandler extends MenuExportHandler
 {
     public ReportExportHandler(SpiderLauncher options)
     {
-        super(options, options.createModeView().getMenuRoot(), new ReportPathResolver());
+        super(options, options.createModeView().buildMenu(), new ReportPathResolver());
     }
 
     @Override

@@ -12,7 +12,7 @@ import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.ui.ColumnIndexTableModel;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 import seo.spider.ui.SpiderContext;
 import uk.co.mivotor.seospider.cli.CliOptions;
 import uk.co.mivotor.seospider.cli.SpiderLauncher;
@@ -22,7 +22,7 @@ public class SeoElementExportHandler extends AbstractListHandler
 {
 	private static final Logger logger = LogManager.getLogger(SeoElementExportHandler.class);
 
-	private final MainWindow2     exporter;
+	private final ReportExporter  exporter;
 	private final SpiderContext uiContext;
 
 	public SeoElementExportHandler(SpiderLauncher options)
@@ -73,7 +73,7 @@ public class SeoElementExportHandler extends AbstractListHandler
 			return errorMessage;
 		}
 
-		int filterIndex = seoElement.indexOfFilter(tabFilterKey.getFilter());
+		int filterIndex = seoElement.indexOfFilterName(tabFilterKey.getFilter());
 
 		if(filterIndex == -1)
 		{
@@ -82,7 +82,7 @@ public class SeoElementExportHandler extends AbstractListHandler
 		}
 		else
 		{
-			String fileName = seoElement.getFilterName(filterIndex) + "." + outputType;
+			String fileName = seoElement.getLabel(filterIndex) + "." + outputType;
 			errorMessage = findExistingOutput(fileName);
 		}
 
@@ -93,14 +93,14 @@ public class SeoElementExportHandler extends AbstractListHandler
 	{
 		logger.debug(() -> "ExportTabHandler doing export for tab: " + tabFilterKey.getTab() + ", filter: " + tabFilterKey.getFilter());
 		SeoElement seoElement = uiContext.getResults().getSeoElement(tabFilterKey.getTab());
-		int filterIndex = seoElement.indexOfFilter(tabFilterKey.getFilter());
-		String fileName = seoElement.getFilterName(filterIndex);
-		String reportTitle = seoElement.getReportTitle(filterIndex);
+		int filterIndex = seoElement.indexOfFilterName(tabFilterKey.getFilter());
+		String fileName = seoElement.getLabel(filterIndex);
+		String reportTitle = seoElement.getFormattedKey(filterIndex);
 		String sheetName =  seoElement.getFilterKeys().get(filterIndex).getUserFacingName(uiContext.getCrawlConfig().getState());
-		ContentRequest contentRequest = seoElement.getContentRequest(filterIndex, CrawlDiffType.NONE);
+		ContentRequest contentRequest = seoElement.getAction(filterIndex, CrawlDiffType.NONE);
 		List<String> headings = contentRequest.getColumns().stream().map(DisplayColumn::getColumnName).collect(Collectors.toList());
 		logger.debug(() -> "seoElement: " + seoElement.getName() + ", filterIndex: " + filterIndex + ", fileName: " + fileName
 				+ ", reportTitle: " + reportTitle + ", sheetName: " + sheetName + ", columns: " + headings);
-		exporter.export(fileName, reportTitle, sheetName, new ColumnIndexTableModel(contentRequest, headings));
+		exporter.exportNamedReport(fileName, reportTitle, sheetName, new ColumnIndexTableModel(contentRequest, headings));
 	}
 }

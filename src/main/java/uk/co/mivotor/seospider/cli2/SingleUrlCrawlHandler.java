@@ -47,6 +47,6 @@ public class SingleUrlCrawlHandler extends CrawlHandlerBase
     @Override
     protected String getReportName(List<String> args)
     {
-        return options.getTaskName().isEmpty() ? urls.get(0).getUrl() : options.getTaskName();
+        return options.getTaskName().isEmpty() ? urls.get(0).getOrigUrl() : options.getTaskName();
     }
 }

@@ -3,13 +3,13 @@ package uk.co.mivotor.seospider.cli2;
 import org.apache.commons.cli.Option;
 
 import seo.spider.sitemap.SiteMapConfig;
-import seo.spider.ui.MainWindow2;
+import seo.spider.ui.ReportExporter;
 import uk.co.mivotor.seospider.cli.CliOptions;
 import uk.co.mivotor.seospider.cli.SpiderLauncher;
 
 public class SitemapHandler extends SingleFileExportHandler
 {
-	private final MainWindow2     exporter;
+	private final ReportExporter  exporter;
 	private final SiteMapConfig siteMapConfig;
 
 	public SitemapHandler(SpiderLauncher options)
@@ -34,6 +34,6 @@ public class SitemapHandler extends SingleFileExportHandler
 	@Override
 	protected void exportFile()
 	{
-		exporter.exportSiteMap(siteMapConfig, fileName().replace(".xml", ""));
+		exporter.exportSiteMapReport(siteMapConfig, fileName().replace(".xml", ""));
 	}
 }

@@ -30,7 +30,7 @@ class TabFilterKey
         map.put("URI", UrlElement.typeName);
         map.put("Structured Data:Missing Structured Data", buildKey(StructuredDataElement.typeName, SeoElementFilterKey.STRUCTURED_DATA_MISSING_STRUCTURED_DATA));
         map.put("Custom:Extraction", buildKey(CustomExtractionElement.typeName, SeoElementFilterKey.CUSTOM_EXTRACTION_ALL));
-        map.put("Custom", CustomSearchElement.SEO_ELEMENT_NAME);
+        map.put("Custom", CustomSearchElement.typeName);
         map.put("PageSpeed:Minify Javascript", buildKey(PageSpeedElement.NAME, SeoElementFilterKey.PAGESPEED_UNMINIFIED_JAVASCRIPT));
         map.put("Protocol", SecurityElement.SEO_ELEMENT_NAME);
         map.put("Protocol:HTTP", buildKey(SecurityElement.SEO_ELEMENT_NAME, SeoElementFilterKey.SECURITY_HTTP));

@@ -35,12 +35,12 @@ public class UrlListFileHandler extends CrawlHandlerBase
 
         loadUrlList(file);
 
-        if (urlListReader.getUrls().isEmpty())
+        if (urlListReader.getUrlList().isEmpty())
         {
             throw new CliException("No urls found in list file " + file);
         }
 
-        spider.startCrawl(new StartCrawlRequest(SpiderMode.LIST, uiContext.getCrawlConfig(), uiContext.getResults(), urlListReader.getUrls()));
+        spider.startCrawl(new StartCrawlRequest(SpiderMode.LIST, uiContext.getCrawlConfig(), uiContext.getResults(), urlListReader.getUrlList()));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UrlListFileHandler extends CrawlHandlerBase
         UrlListFileReaderConfig config = new UrlListFileReaderConfig(UrlListFileTypeDetector.detectFileType(f), uiContext.getCrawlConfig());
         CompletionListener listener = this::markReady;
         urlListReader = new UrlListReader(listener, uiContext.getCrawlConfig());
-        urlListReader.read(f, config);
+        urlListReader.readFile(f, config);
 
         options.waitForCompletion();
     }

@@ -172,13 +172,13 @@ public class SitemapResultsTable implements TableOperations2 {
     }
 
     final MemorySitemapHreflangResultsMap smap = new MemorySitemapHreflangResultsMap();
-    map.values().forEach(smap::add);
+    map.values().forEach(smap::addAll);
     smap.write(oos);
   }
 
   public void readData(ObjectInputStream ois) {
     MemorySitemapHreflangResultsMap smap = new MemorySitemapHreflangResultsMap();
-    smap.read(ois);
+    smap.load(ois);
     smap.getSitemapLocMap().entrySet().forEach(e -> insertLinks(e.getKey(), e.getValue()));
   }
 

@@ -4,6 +4,8 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
+import org.apache.commons.cli.ParseException;
+
 import seo.spider.google.searchconsole.GSCAccountConfig;
 import seo.spider.googleanalytics.GAAccountConfig;
 import seo.spider.ui.SpiderMode;
@@ -40,7 +42,7 @@ public class ScheduleUtils
         return LocalDateUtils.toLocalDateTime(date).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 
-    public static void applyArguments(ScheduleBuilder<?> builder, String arguments)
+    public static void applyArguments(ScheduleBuilder<?> builder, String arguments) throws ParseException
     {
         CliArguments cli = CliArguments.parse2(SfStringUtils.escapedSplit(arguments, ' ', '\"'));
         cli.getOptionValues(CliOptions.projectName).ifPresent(opt -> builder.setDescription(opt.get(0)));

@@ -26,7 +26,7 @@ public class FilterStoreRegistry {
         return registries.get(type);
     }
 
-    public void clearRegistry(FilterKeyType type) {
+    public void clear(FilterKeyType type) {
         // Clearing a type calls `reset` on its store, not `clear`.
         registries.get(type).reset();
     }

@@ -1,6 +1,7 @@
 /*
  * Queue of `QueueUrl` entries waiting to be crawled, addressed by encoded URL. It supports
- * peeking, removal by entry, by URL or by predicate, and bulk loading.
+ * taking the next entry, removal by URL or by predicate, moving an entry to a shallower depth,
+ * and bulk loading.
  */
 package uk.co.mivotor.seospider.storage;
 
@@ -14,26 +15,35 @@ public interface WaitingStore {
 
     void add(QueueUrl queueUrl);
 
-    QueueUrl peek();
+    /**
+     * Takes the next entry off the queue: one of the shallowest crawl depth.
+     */
+    QueueUrl pop();
 
     /**
      * Bulk load takes entries already grouped under integer keys, each group mapping encoded URL
      * to queue entry.
      */
-    void load(Map<Integer, Map<String, QueueUrl>> entries);
+    void putAll(Map<Integer, Map<String, QueueUrl>> entries);
 
     /**
-     * The predicate is tested against encoded URLs, not against `QueueUrl` objects.
+     * Keeps the entries whose encoded URL passes the predicate and drops the rest. The predicate
+     * is tested against encoded URLs, not against `QueueUrl` objects.
      */
-    void removeIf(Predicate<String> encodedUrls);
+    void retain(Predicate<String> encodedUrls);
 
-    boolean hasId(String encodedUrl);
+    boolean contains(String encodedUrl);
 
-    boolean isEmpty();
+    boolean hasWaiting();
 
-    boolean removeById(String encodedUrl);
+    boolean remove(String encodedUrl);
 
-    boolean remove(QueueUrl queueUrl);
+    /**
+     * Moves the waiting entry of the same URL to the entry's crawl depth when that is shallower.
+     *
+     * @return whether the waiting entry was moved.
+     */
+    boolean updateDepth(QueueUrl queueUrl);
 
     int size();
 

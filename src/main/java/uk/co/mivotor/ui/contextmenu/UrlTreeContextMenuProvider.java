@@ -25,7 +25,7 @@ import uk.co.mivotor.utils.ui.table.contextmenu.ExpandToLevelContextMenu;
 import uk.co.mivotor.utils.ui.table.contextmenu.SeparatorContextMenuItem;
 import uk.co.mivotor.utils.ui.table.contextmenu.TableCopyHandler;
 
-public class UrlTreeContextMenuProvider extends TableContextMenuBuilder {
+public class UrlTreeContextMenuProvider extends TableContextMenuBuilder<SiteStructureItem> {
 
   private final TreeItemActionListener treeHandler;
   private final IntSupplier levelSupplier;
@@ -64,12 +64,13 @@ public class UrlTreeContextMenuProvider extends TableContextMenuBuilder {
     return items;
   }
 
-  protected UrlRecord toData(final SiteStructureItem object) {
+  @Override
+  protected UrlRecord toDataRecord(final SiteStructureItem object) {
     return object.getRecord();
   }
 
   @Override
-  protected List<UrlRecord> toDataRecords(final List items) {
+  protected List<UrlRecord> toDataRecords(final List<SiteStructureItem> items) {
     return ((List<SiteStructureItem>) items).stream().map(SiteStructureItem::getRecord)
         .filter(Objects::nonNull)
         .collect(Collectors.toList());
@@ -96,15 +97,14 @@ public class UrlTreeContextMenuProvider extends TableContextMenuBuilder {
     return menuItems;
   }
 
-  @Override
   protected UrlRecord toDataObject(final Object object) {
-    return toData((SiteStructureItem) object);
+    return toDataRecord((SiteStructureItem) object);
   }
 
   @Override
-  public List getSingleCellSelectContextMenu(final Object object, final TableCopyHandler table,
-      final TableSelectionModel selectionModel,
+  public List getSingleCellSelectContextMenu(final SiteStructureItem object, final TableCopyHandler table,
+      final TableSelectionModel<SiteStructureItem> selectionModel,
       final Callback callback) {
-    return buildContextMenu((SiteStructureItem) object, table, selectionModel, callback);
+    return buildContextMenu(object, table, selectionModel, callback);
   }
 }

@@ -82,8 +82,8 @@ final class CrawlOverviewTreeMenu implements ContextMenuData<SiteStructureItem> 
     return item.getSchemePrefix().equals("http/") || item.getSchemePrefix().equals("https/");
   }
 
-  public List getSingleCellSelectContextMenu(final Object object, final TableCopyHandler table,
-      final TableSelectionModel selectionModel, final Callback callback) {
-    return buildContextMenu((SiteStructureItem) object, table, selectionModel, callback);
+  public List getSingleCellSelectContextMenu(final SiteStructureItem object, final TableCopyHandler table,
+      final TableSelectionModel<SiteStructureItem> selectionModel, final Callback callback) {
+    return buildContextMenu(object, table, selectionModel, callback);
   }
 }

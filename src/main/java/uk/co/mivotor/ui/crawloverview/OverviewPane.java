@@ -93,31 +93,31 @@ public class OverviewPane implements CrawlStateListener {
     }
 
     @Override
-    public void onStop() {
+    public void refresh() {
         tabs.forEach(BaseTab::onStop);
         refreshAll();
     }
 
     @Override
-    public void onCrawlFinished() {
+    public void exportResults() {
         tabs.forEach(BaseTab::onCrawlFinished);
         refreshAll();
     }
 
     @Override
-    public void onCrawlUpdated() {
+    public void applyFilters() {
         tabs.forEach(BaseTab::onCrawlUpdated);
         refreshAll();
     }
 
     @Override
-    public void setCrawlSettings(CrawlSettings crawlSettings) {
+    public void setCrawlState(CrawlSettings crawlSettings) {
         this.activity = crawlSettings;
         tabs.forEach((BaseTab tab) -> tab.setCrawlSettings(crawlSettings));
     }
 
     @Override
-    public void onStart() {
+    public void clearFilters() {
         tabs.forEach(BaseTab::onStart);
     }
 

@@ -65,7 +65,7 @@ public class OverviewWrapper implements CrawlStateListener {
     @Override
     public void setCrawlState(CrawlSettings model) {
         masterPanel.setCrawlState(model);
-        overviewPane.setCrawlSettings(model);
+        overviewPane.setCrawlState(model);
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import uk.co.mivotor.utils.app.CliException;
+import uk.co.mivotor.utils.licencing.Licence;
 
 class CliArgumentsTest {
 
@@ -55,6 +56,17 @@ class CliArgumentsTest {
 				.startsWith("'settings.txt' isn't a crawl config file"));
 		assertEquals("A crawl can only be opened if no other options are specified",
 				failure("--crawl", "https://example.com/", "saved.seospider"));
+	}
+
+	@Test
+	void savingTheCrawlAndLoadingAConfigNeedALicence() {
+		for (String[] args : new String[][] {{"--headless", "--crawl", "https://example.com/", "--save-crawl"},
+				{"--headless", "--crawl", "https://example.com/", "--config", "my.seospiderconfig"}}) {
+			CliException e = assertThrows(CliException.class, () -> CliArguments.create(args).validateLicence(Licence.none(), "20.0"));
+			assertTrue(e.getMessage().startsWith("This option needs a licence"));
+		}
+		assertDoesNotThrow(() -> CliArguments.create(new String[] {"--headless", "--crawl", "https://example.com/",
+				"--export-tabs", "Internal:All", "--overwrite"}).validateLicence(Licence.none(), "20.0"));
 	}
 
 	@Test

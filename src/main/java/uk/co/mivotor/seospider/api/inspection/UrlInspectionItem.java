@@ -33,7 +33,7 @@ import uk.co.mivotor.db.utils.DbInputOutputType;
 import uk.co.mivotor.db.utils.TableFieldDataType;
 import uk.co.mivotor.seospider.api.ApiRequestStatus;
 import uk.co.mivotor.seospider.api.ApiEnum;
-import uk.co.mivotor.seospider.api.results.ApiResultMap;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.inspection.json.AmpResultsVerdict;
 import uk.co.mivotor.seospider.api.inspection.json.CrawlingUserAgent;
 import uk.co.mivotor.seospider.api.inspection.json.IndexStatusInspectionResult;
@@ -193,7 +193,7 @@ public enum UrlInspectionItem {
         return mColumnFormatter;
     }
 
-    public <T> T readValue(ApiResultMap filteredDataSet, Class<T> valueType) {
+    public <T> T readValue(AhrefsMetricsRecord filteredDataSet, Class<T> valueType) {
         // Looks the value up by DB field name, not by column title. Class.cast passes null through
         // and throws ClassCastException if the stored value has another type.
         return valueType.cast(filteredDataSet.getValue(mFieldName));

@@ -34,7 +34,7 @@ public class CronEntryConverter {
 		return builder.build();
 	}
 	
-	public static CronEntry toCronEntry(ScheduledTask task) {
+	public static CronEntry toCronEntry(ScheduledTask task) throws SchedulerException {
 		CronEntryBuilder builder = CronEntry
 				.newBuilder()
 				.setWritingVersion(task.getWritingVersion().getDisplayVersion())

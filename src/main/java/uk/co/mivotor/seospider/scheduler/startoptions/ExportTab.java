@@ -271,17 +271,17 @@ class ExportTab extends ScheduleFormTab {
                 .filter(node -> node != optionsLabel)
                 .forEach(node -> node.setDisable(!isEditable));
         if (isEditable) {
-            setValidator(outputFolderField,
+            bindValidator(outputFolderField,
                                          Validators.combineAnd(Validators.required(),
                                                                Validators.directoryExistsAndIsWritable()));
             if (googleEnabled) {
-                setValidator(accountDropDown, driveAccountManager::googleAccountValidator);
+                bindValidator(accountDropDown, driveAccountManager::googleAccountValidator);
             } else {
-                clearValidator(accountDropDown);
+                unbindValidator(accountDropDown);
             }
         } else {
-            clearValidator(outputFolderField);
-            clearValidator(accountDropDown);
+            unbindValidator(outputFolderField);
+            unbindValidator(accountDropDown);
         }
     }
 

@@ -110,10 +110,10 @@ class GeneralTab extends ScheduleFormTab {
         } else {
             unique = Validators.combineOr(Validators.stringEquals(task.getName()), Validators.stringNotIn(taskNames));
         }
-        setValidator(nameField, Validators.combineAnd(Validators.required(),
+        bindValidator(nameField, Validators.combineAnd(Validators.required(),
                                                            Validators.stringNotContain(invalidChars),
                                                            unique));
-        setValidator(projectNameField, Validators.combineAnd(Validators.stringNotContain(invalidChars), unique));
+        bindValidator(projectNameField, Validators.combineAnd(Validators.stringNotContain(invalidChars), unique));
     }
 
     private Node createLayout() {

@@ -122,10 +122,10 @@ class StartOptionsTab extends ScheduleFormTab {
                           ? UiStrings.getSchedulerStartOptsListSeedTooltip()
                           : UiStrings.getSchedulerStartOptsCrawlSeedTooltip()));
           if (list) {
-            addValidator(
+            bindValidator(
                 seedInput, Validators.combineAnd(Validators.required(), Validators.fileExists()));
           } else {
-            removeValidators(seedInput);
+            unbindValidator(seedInput);
           }
         });
 
@@ -239,7 +239,7 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   private void validateConfigPath() {
-    addValidator(configInput, Validators.fileExists());
+    bindValidator(configInput, Validators.fileExists());
   }
 
   private void applySettings(ScheduledTask settings) {

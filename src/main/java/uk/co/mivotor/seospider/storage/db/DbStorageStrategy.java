@@ -26,7 +26,7 @@ import seo.spider.ui.UIControllerActions;
 import seo.spider.ui.UIStateCoordinator;
 import seo.spider.ui.menu.FileMenu;
 import seo.spider.ui.menu.FileMenuProvider;
-import seo.spider.util.MultiMap;
+import seo.spider.util.MultiMapApi;
 import seo.spider.util.memory.MemoryUsageEvent;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -40,13 +40,14 @@ import uk.co.mivotor.seospider.dbproject.ProjectSettings;
 import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
 import uk.co.mivotor.seospider.storage.IdentityStringNormalizer;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessor;
-import uk.co.mivotor.seospider.storage.ElementStorage;
-import uk.co.mivotor.seospider.storage.FilterKeyStorage;
+import uk.co.mivotor.seospider.storage.FilterStoreRegistry;
 import uk.co.mivotor.seospider.storage.ImageLinkErrorTracker;
-import uk.co.mivotor.seospider.storage.InlinkStorage;
+import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
+import uk.co.mivotor.seospider.storage.InlinkCountsDatabase;
+import uk.co.mivotor.seospider.storage.LanguageErrorCountsMap;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.seospider.storage.ResultsMapFactory;
-import uk.co.mivotor.seospider.storage.ResultsStorage;
+import uk.co.mivotor.seospider.storage.ScreenshotStorage;
 import uk.co.mivotor.seospider.storage.UrlStorage;
 import uk.co.mivotor.seospider.storage.WaitingStore;
 import uk.co.mivotor.utils.functional.Callback;
@@ -65,7 +66,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     private final BulkImporterRegistry duplicateProcessors;
 
-    private final FilterKeyStorage duplicateStore;
+    private final FilterStoreRegistry duplicateStore;
 
     private final SerialisedDataStore crawlEvents;
 
@@ -83,7 +84,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
         duplicateProcessors = new BulkImporterRegistry(dataStore, results::getResults);
 
-        duplicateStore = new FilterKeyStorage(type -> new FilterKeyStore(type, dataStore));
+        duplicateStore = new FilterStoreRegistry(type -> new FilterKeyStore(type, dataStore));
 
         crawlEvents = new SerialisedDataStore(results);
 
@@ -92,7 +93,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public synchronized void save()
+    public synchronized void release()
     {
         Callback wipeDataFeedResults = () -> {
         };
@@ -106,7 +107,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public synchronized void suspend()
+    public synchronized void flush()
     {
         if (crawlState != CrawlState.TORN_DOWN)
         {
@@ -115,13 +116,13 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public void resume()
+    public void commit()
     {
         dataStore.releaseCurrentThreadContext();
     }
 
     @Override
-    public void loadCrawl(CrawlContext crawl, File ignore)
+    public void open(CrawlContext crawl, File ignore)
     {
         currentCrawl = crawl;
         if (!CrawlFiles.isProject(dbPath))
@@ -134,12 +135,12 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public void onFileSaved(File ignore)
+    public void load(File ignore)
     {
     }
 
     @Override
-    public void startCrawl(CrawlContext crawl)
+    public void save(CrawlContext crawl)
     {
         currentCrawl = crawl;
 
@@ -159,7 +160,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public void stopCrawl()
+    public void compact()
     {
         if (currentCrawl != null)
         {
@@ -170,19 +171,19 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public void onConfigChanged(SpiderProgress ignore)
+    public void update(SpiderProgress ignore)
     {
         saveSpiderConfig();
     }
 
     @Override
-    public void clearData()
+    public void reset()
     {
         crawlEvents.saveSerialisedResults();
     }
 
     @Override
-    public String getDbInfo(String ignore)
+    public String getSmartFileName(String ignore)
     {
         return Crawl.forPath(dbPath)
                 .getInfo();
@@ -198,7 +199,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public UrlStorage createDataStorage()
+    public UrlStorage getUrlStorage()
     {
         return new DbStorageAdapter(results);
     }
@@ -216,7 +217,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public MultiMap<String, String> getMultiMap(MultiMapId storeId)
+    public MultiMapApi<String, String> createMultiMap(MultiMapId storeId)
     {
         return new MultiMapStorage(dataStore, storeId);
     }
@@ -228,37 +229,37 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public LinkStorage getLinkStorage()
+    public InlinkCountsDatabase createLinkCounts()
     {
-        return new LinkStorage(new RecordStore(dataStore));
+        return new InlinkCountsDatabase(new RecordStore(dataStore));
     }
 
     @Override
-    public ElementStorage getUrlStorage()
+    public LanguageErrorCountsMap createLanguageErrors()
     {
-        return new ElementStorage(new ElementStore(dataStore));
+        return new LanguageErrorCountsMap(new ElementStore(dataStore));
     }
 
     @Override
-    public ResultsStorage getResultsStorage()
+    public InLinkEntriesDatabase getInboundLinkStorage()
     {
         return new ResultsCache(dataStore);
     }
 
     @Override
-    public WaitingStore getApiStorage()
+    public WaitingStore getWaitingStore()
     {
         return new SeoElementStore(dataStore);
     }
 
     @Override
-    public InlinkStorage getInlinkStorage()
+    public ScreenshotStorage createScreenshotStorage()
     {
         return new ObjectStore(dataStore);
     }
 
     @Override
-    public String describeMemory(MemoryUsageEvent event)
+    public String describeMemoryUsage(MemoryUsageEvent event)
     {
         StringBuilder sb = new StringBuilder();
         sb.append(event)
@@ -276,13 +277,13 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public boolean isAboveCrawlLimit(MemoryUsageEvent event)
+    public boolean isAboveSafeLimit(MemoryUsageEvent event)
     {
         return isAboveMemLimit(event, 4000);
     }
 
     @Override
-    public boolean isAboveLowCrawlLimit(MemoryUsageEvent event)
+    public boolean isAboveCriticalLimit(MemoryUsageEvent event)
     {
         return isAboveMemLimit(event, 1000);
     }
@@ -334,20 +335,20 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public FilterKeyStorage getStore()
+    public FilterStoreRegistry getFilterKeyStore()
     {
         return duplicateStore;
     }
 
     @Override
-    public FileMenuProvider createStorageUi(Window ownerWindow, UIControllerActions controller, boolean hideExport, MainWindow mainWindow, UIStateCoordinator uiStateCoordinator,
+    public FileMenuProvider createFileMenu(Window ownerWindow, UIControllerActions controller, boolean hideExport, MainWindow mainWindow, UIStateCoordinator uiStateCoordinator,
                                             SpiderConfig spiderConfig, ExportItemSource exportProviders)
     {
         return FileMenu.createFileMenu(ownerWindow, controller, hideExport, mainWindow, uiStateCoordinator, spiderConfig, exportProviders);
     }
 
     @Override
-    public boolean acceptsFile(File file)
+    public boolean isCrawlFile(File file)
     {
         return true;
     }
@@ -440,7 +441,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
                 {
                     wipeDataFeedResults.call();
                 }
-                suspend();
+                flush();
                 duplicateProcessors.tearDownAll();
                 dataStore.tearDown();
                 CrawlFiles.markClosed(dbPath);

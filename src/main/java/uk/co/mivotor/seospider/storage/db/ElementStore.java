@@ -3,10 +3,10 @@ package uk.co.mivotor.seospider.storage.db;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.LanguageErrorCountsTable;
-import uk.co.mivotor.seospider.storage.LanguageErrorCountsStorage;
+import uk.co.mivotor.seospider.storage.LanguageErrorCountsStore;
 import uk.co.mivotor.seospider.storage.StoredErrorCounts;
 
-public class ElementStore implements LanguageErrorCountsStorage {
+public class ElementStore implements LanguageErrorCountsStore {
 
     private final DbContext database;
 
@@ -19,17 +19,17 @@ public class ElementStore implements LanguageErrorCountsStorage {
     }
 
     @Override
-    public StoredErrorCounts getElement(final String key) {
+    public StoredErrorCounts getErrorCounts(final String key) {
         return getElementTable().getCounts(key);
     }
 
     @Override
-    public void putElement(final UrlRecord element, final int elementsInLanguage) {
+    public void adjustErrorCount(final UrlRecord element, final int elementsInLanguage) {
         getElementTable().updateCounts(element, elementsInLanguage);
     }
 
     @Override
-    public void clearElements() {
+    public void clear() {
         getElementTable().clearTable();
     }
 

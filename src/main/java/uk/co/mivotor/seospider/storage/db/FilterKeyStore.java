@@ -12,9 +12,9 @@ import seo.spider.seoelements.SeoElementFilterKey;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.db.FilterKeyMapOperations;
-import uk.co.mivotor.seospider.storage.FilterKeyStorage;
+import uk.co.mivotor.seospider.storage.CrawlDiffStore;
 
-public class FilterKeyStore implements FilterKeyStorage {
+public class FilterKeyStore implements CrawlDiffStore {
 
     private final DbContext database;
     private final FilterKeyType filterKeyType;
@@ -32,25 +32,25 @@ public class FilterKeyStore implements FilterKeyStorage {
     }
 
     @Override
-    public void addFilterKey(final String encodedUrl, final CrawlDiffType diff, final SeoElementFilterKey key) {
+    public void putFilterKey(final String encodedUrl, final CrawlDiffType diff, final SeoElementFilterKey key) {
         pending.computeIfAbsent(encodedUrl, k -> new EnumMap<>(CrawlDiffType.class))
             .computeIfAbsent(diff, k -> EnumSet.noneOf(SeoElementFilterKey.class))
             .add(key);
     }
 
     @Override
-    public void flushPending() {
+    public void clear() {
         pending.entrySet().forEach(e -> storePending(e.getKey(), e.getValue()));
         pending.clear();
     }
 
     @Override
-    public void removeFilterKeys(final String encodedUrl) {
+    public void remove(final String encodedUrl) {
         getFilterKeyTable().deleteDiffs(encodedUrl);
     }
 
     @Override
-    public void clearFilterKeys() {
+    public void reset() {
         getFilterKeyTable().clearTable();
     }
 

@@ -2,12 +2,12 @@ package uk.co.mivotor.seospider.storage.db;
 
 import java.util.Set;
 
-import seo.spider.util.MultiMapStore;
+import seo.spider.util.MultiMapApi;
 
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.db.MultiMapTable;
 
-class MultiMapStorage implements MultiMapStore<String, String> {
+class MultiMapStorage implements MultiMapApi<String, String> {
 
     private final DbContext database;
     private final MultiMapId multiMapId;
@@ -23,7 +23,7 @@ class MultiMapStorage implements MultiMapStore<String, String> {
     }
 
     @Override
-    public void noOp() {
+    public void clear() {
         return;
     }
 
@@ -34,6 +34,11 @@ class MultiMapStorage implements MultiMapStore<String, String> {
 
     @Override
     public Set<String> get(String key) {
+        return getTable().getValues(key);
+    }
+
+    @Override
+    public Set<String> removeAll(String key) {
         return getTable().removeKey(key);
     }
 

@@ -8,10 +8,10 @@ import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkGroups;
 import uk.co.mivotor.seospider.db.SitemapResultsTable;
-import uk.co.mivotor.seospider.storage.HreflangSitemapStorage;
+import uk.co.mivotor.seospider.storage.ScreenshotStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
-public class ObjectStore implements HreflangSitemapStorage {
+public class ObjectStore implements ScreenshotStorage {
 
     private final DbContext database;
 
@@ -20,32 +20,32 @@ public class ObjectStore implements HreflangSitemapStorage {
     }
 
     @Override
-    public void addObject(LinkGroups object) {
+    public void addAll(LinkGroups object) {
         getObjectTable().save(object);
     }
 
     @Override
-    public List<HreflangSitemapLink> getObjects(final String key) {
+    public List<HreflangSitemapLink> getLinks(final String key) {
         return getObjectTable().getLinksBySourceUrl(key);
     }
 
     @Override
-    public List<HreflangSitemapLink> getObjectsByKey(final String key) {
+    public List<HreflangSitemapLink> removeSitemapLocLinks(final String key) {
         return getObjectTable().deleteLinksBySitemap(key);
     }
 
     @Override
-    public void noOpStore(final StorageContext context) {
+    public void attach(final StorageContext context) {
         return;
     }
 
     @Override
-    public void writeObjects(final ObjectOutputStream stream) {
+    public void write(final ObjectOutputStream stream) {
         getObjectTable().writeData(stream);
     }
 
     @Override
-    public void readObjects(final ObjectInputStream stream) {
+    public void load(final ObjectInputStream stream) {
         getObjectTable().readData(stream);
     }
 

@@ -5,9 +5,9 @@ import seo.spider.results.InboundLinkCounts;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.db.InlinkCountsTable;
-import uk.co.mivotor.seospider.storage.InlinkCountsStorage;
+import uk.co.mivotor.seospider.storage.InlinkCountsMap;
 
-public class RecordStore implements InlinkCountsStorage {
+public class RecordStore implements InlinkCountsMap {
 
     private final DbContext database;
 
@@ -16,17 +16,17 @@ public class RecordStore implements InlinkCountsStorage {
     }
 
     @Override
-    public InboundLinkCounts getRecord(final String url) {
+    public InboundLinkCounts getInlinkCounts(final String url) {
         return getRecordTable().getCounts(url);
     }
 
     @Override
-    public void putRecord(final PageData record, final int foundInSitemaps) {
+    public void adjustInlinkCount(final PageData record, final int foundInSitemaps) {
         getRecordTable().updateCounts(record, foundInSitemaps);
     }
 
     @Override
-    public void clearRecords() {
+    public void clear() {
         getRecordTable().clearTable();
     }
 

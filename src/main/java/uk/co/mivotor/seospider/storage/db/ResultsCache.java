@@ -7,10 +7,10 @@ import seo.spider.results.LinkEntries;
 
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.storage.LinkEntriesCache;
+import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
 import uk.co.mivotor.utils.utils.LruCache;
 
-public class ResultsCache implements LinkEntriesCache {
+public class ResultsCache implements InLinkEntriesDatabase {
 
     private final DbContext database;
     private Map<String, LinkEntries> cache = null;
@@ -20,30 +20,30 @@ public class ResultsCache implements LinkEntriesCache {
     }
 
     @Override
-    public void onAdd(final UrlRecord result) {}
+    public void add(final UrlRecord result) {}
 
     @Override
-    public void onRemove(final UrlRecord result) {}
+    public void remove(final UrlRecord result) {}
 
     @Override
-    public synchronized LinkEntries getCached(String encodedUrl) {
+    public synchronized LinkEntries get(String encodedUrl) {
         return cache != null
             ? getFromMap(encodedUrl)
             : loadResult(encodedUrl);
     }
 
     @Override
-    public synchronized void enableCache() {
+    public synchronized void clear() {
         cache = new HashMap<>();
     }
 
     @Override
-    public void enableLruCache(final int size) {
+    public void prepare(final int size) {
         cache = new LruCache<>(size);
     }
 
     @Override
-    public synchronized void disableCache() {
+    public synchronized void flush() {
         cache = null;
     }
 

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.results.UrlKeyComparator;
+import seo.spider.results.UrlComparator;
 
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
@@ -34,7 +34,7 @@ public class MemoryApiResultsMap extends AbstractMetricsStore {
 
 	public MemoryApiResultsMap(StorageContext storage, boolean ignoreTrailingSlash, boolean ignoreCase, DuplicateKeyStrategy duplicateKeyStrategy) {
 		super(storage);
-		results = new TreeMap<>(new UrlKeyComparator(ignoreTrailingSlash, ignoreCase));
+		results = new TreeMap<>(new UrlComparator(ignoreTrailingSlash, ignoreCase));
 		this.duplicateKeyStrategy = duplicateKeyStrategy;
 	}
 

@@ -4,12 +4,12 @@ import seo.spider.config.ApiConfigSettings;
 import seo.spider.config.SpiderConfigPersistableState;
 import seo.spider.config.SpiderGAConfig;
 
-import uk.co.mivotor.seospider.storage.ApiResultsMapFactory;
+import uk.co.mivotor.seospider.storage.MetricsStoreFactory;
 import uk.co.mivotor.seospider.storage.MetricsStore;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.seospider.storage.memory.MemoryApiResultsMap.DuplicateKeyStrategy;
 
-public class MemoryApiResultsMapFactory implements ApiResultsMapFactory {
+public class MemoryApiResultsMapFactory implements MetricsStoreFactory {
 	private final StorageContext storage;
 
 	public MemoryApiResultsMapFactory(StorageContext storage) {
@@ -17,50 +17,50 @@ public class MemoryApiResultsMapFactory implements ApiResultsMapFactory {
 	}
 
 	@Override
-	public MetricsStore forConfig(SpiderConfigPersistableState config) {
+	public MetricsStore createOutboundStore(SpiderConfigPersistableState config) {
 		SpiderGAConfig spiderSettings = config.getGAConfig();
 		return new MemoryApiResultsMap(storage, spiderSettings.getIgnoreUrlTrailingSlash(), spiderSettings.getIgnoreUrlCase(),
 									   DuplicateKeyStrategy.IGNORE);
 	}
 
 	@Override
-	public MetricsStore forApiSettings(SpiderConfigPersistableState config) {
+	public MetricsStore createInboundStore(SpiderConfigPersistableState config) {
 		ApiConfigSettings apiSettings = config.getApiConfig().getSettings();
 		return new MemoryApiResultsMap(storage, apiSettings.getIgnoreUrlTrailingSlash(), apiSettings.getIgnoreUrlCase(), DuplicateKeyStrategy.IGNORE);
 	}
 
 	@Override
-	public MetricsStore createLinkMetricsStore() {
+	public MetricsStore createPageStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createDomainMetricsStore() {
+	public MetricsStore createHostStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createBacklinksStore() {
+	public MetricsStore createScriptStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createAnchorsStore() {
+	public MetricsStore createDepthStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createPageSpeedStore() {
+	public MetricsStore createResponseStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createUrlInspectionStore() {
+	public MetricsStore createRedirectStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createCustomSearchStore() {
+	public MetricsStore createCanonicalStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 }

@@ -21,20 +21,21 @@ import seo.spider.ui.UIStateCoordinator;
 import seo.spider.ui.menu.FileMenuProvider;
 import seo.spider.ui.menu.SaveMenu;
 import seo.spider.util.MultiMap;
-import seo.spider.util.MultiValueMap;
+import seo.spider.util.MultiMapApi;
 import seo.spider.util.memory.MemoryUsageEvent;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
-import uk.co.mivotor.seospider.storage.ApiResultsMapFactory;
+import uk.co.mivotor.seospider.storage.FilterStoreRegistry;
 import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
-import uk.co.mivotor.seospider.storage.LanguageErrors;
+import uk.co.mivotor.seospider.storage.InlinkCountsDatabase;
+import uk.co.mivotor.seospider.storage.LanguageErrorCountsMap;
 import uk.co.mivotor.seospider.storage.LinkCounter;
-import uk.co.mivotor.seospider.storage.LinkCounts;
-import uk.co.mivotor.seospider.storage.SitemapHreflangResultsMap;
-import uk.co.mivotor.seospider.storage.TypedStore;
-import uk.co.mivotor.seospider.storage.TypedStoreMap;
+import uk.co.mivotor.seospider.storage.LinkStorage;
+import uk.co.mivotor.seospider.storage.MetricsStoreFactory;
+import uk.co.mivotor.seospider.storage.NullCrawlDiffStore;
+import uk.co.mivotor.seospider.storage.ScreenshotStorage;
 import uk.co.mivotor.seospider.storage.UrlStorage;
 import uk.co.mivotor.seospider.storage.WaitingStore;
 import uk.co.mivotor.seospider.storage.db.BaseStorageStrategy;
@@ -48,17 +49,20 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
 
 public class MemoryCrawlStorage extends BaseStorageStrategy
 {
-    private final TypedStoreMap storeByType;
+    private final FilterStoreRegistry storeByType;
+
+    private final LinkStorage linkStorage;
 
     public MemoryCrawlStorage(boolean enabled, ResultsContext results)
     {
         super(enabled, results, new StringPool());
 
-        storeByType = new TypedStoreMap((type) -> new TypedStore());
+        storeByType = new FilterStoreRegistry((type) -> new NullCrawlDiffStore());
+        linkStorage = new LinkStorage();
     }
 
     @Override
-    public synchronized void close()
+    public synchronized void release()
     {
         settings.clear();
         SFFileUtils.forceDelete(dbPath);
@@ -113,7 +117,7 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     }
 
     @Override
-    public String getStorageName(String path)
+    public String getSmartFileName(String path)
     {
         return new File(path).getName();
     }
@@ -125,7 +129,7 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     }
 
     @Override
-    public UrlStorage createUrlStorage()
+    public UrlStorage getUrlStorage()
     {
         return new MemoryDataStore();
     }
@@ -139,15 +143,15 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     }
 
     @Override
-    public ApiResultsMapFactory createApiResultsMapFactory()
+    public MetricsStoreFactory getMetricsStoreFactory()
     {
         return new MemoryApiResultsMapFactory(settings);
     }
 
     @Override
-    public MultiValueMap<String, String> createMultiMap(MultiMapId id)
+    public MultiMapApi<String, String> createMultiMap(MultiMapId id)
     {
-        return MultiMap.create();
+        return MultiMap.newHashMultiMap();
     }
 
     @Override
@@ -157,31 +161,37 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     }
 
     @Override
-    public LinkCounts createLinkCounts()
+    public InlinkCountsDatabase createLinkCounts()
     {
-        return new LinkCounts(new MemoryLinkCountsDatabase());
+        return new InlinkCountsDatabase(new MemoryLinkCountsDatabase());
     }
 
     @Override
-    public LanguageErrors createLanguageErrors()
+    public LanguageErrorCountsMap createLanguageErrors()
     {
-        return new LanguageErrors(new MemoryLanguageErrorsDatabase(settings));
+        return new LanguageErrorCountsMap(new MemoryLanguageErrorsDatabase(settings));
     }
 
     @Override
-    public InLinkEntriesDatabase createInLinkEntriesDatabase()
+    public InLinkEntriesDatabase getInboundLinkStorage()
     {
         return new MemoryInLinkEntriesDatabase();
     }
 
     @Override
-    public WaitingStore createWaitingStore()
+    public LinkStorage getLinkStorage()
+    {
+        return linkStorage;
+    }
+
+    @Override
+    public WaitingStore getWaitingStore()
     {
         return new PrioritizedEntryStore();
     }
 
     @Override
-    public SitemapHreflangResultsMap createSitemapHreflangResultsMap()
+    public ScreenshotStorage createScreenshotStorage()
     {
         return new MemorySitemapHreflangResultsMap();
     }
@@ -201,13 +211,13 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     @Override
     public boolean isAboveSafeLimit(MemoryUsageEvent evt)
     {
-        return evt.getUsedPercent() > 85;
+        return evt.getMemoryUsage() > 85;
     }
 
     @Override
     public boolean isAboveCriticalLimit(MemoryUsageEvent event)
     {
-        return event.getUsedPercent() > 90;
+        return event.getMemoryUsage() > 90;
     }
 
     @Override
@@ -223,7 +233,7 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     }
 
     @Override
-    public TypedStoreMap getStoreByType()
+    public FilterStoreRegistry getFilterKeyStore()
     {
         return storeByType;
     }

@@ -28,7 +28,7 @@ public class MemoryDuplicateTracker implements DuplicateTracker {
 
 	public MemoryDuplicateTracker(ContentRequest contentIndex, KeyProvider keyGetter) {
 		index = contentIndex;
-		duplicateMap = MultiMap.create(new DefaultSeoElement());
+		duplicateMap = MultiMap.newSortedMultiMap(new DefaultSeoElement());
 		existingDups = new HashSet<>();
 		this.keyGetter = keyGetter;
 	}

@@ -6,12 +6,13 @@ import java.util.Map;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageError;
+import uk.co.mivotor.seospider.languagetool.LanguageErrorCollection;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
-import uk.co.mivotor.seospider.storage.LanguageErrorsDatabase;
+import uk.co.mivotor.seospider.storage.LanguageErrorCountsStore;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.seospider.storage.StoredErrorCounts;
 
-public class MemoryLanguageErrorsDatabase implements LanguageErrorsDatabase {
+public class MemoryLanguageErrorsDatabase implements LanguageErrorCountsStore {
 
 	private final Map<String, StoredErrorCounts> countsByKey = new HashMap<>();
 	private final StorageContext storage;
@@ -21,26 +22,26 @@ public class MemoryLanguageErrorsDatabase implements LanguageErrorsDatabase {
 	}
 
 	@Override
-	public StoredErrorCounts countsFor(String identifier) {
+	public StoredErrorCounts getErrorCounts(String identifier) {
 		return countsByKey.computeIfAbsent(identifier, i -> new StoredErrorCounts());
 	}
 
 	@Override
-	public void applyErrors(UrlRecord url, int multiplier) {
+	public void adjustErrorCount(UrlRecord url, int multiplier) {
 		Map<String, StoredErrorCounts> contributed = new HashMap<>();
 
-		LanguageErrorStore onDisk = LanguageErrorStore.loadCollection(url);
+		LanguageErrorCollection onDisk = LanguageErrorStore.loadCollection(url);
 		List<LanguageError> errors = onDisk.getErrors();
 
 		for (LanguageError e : errors) {
-			StoredErrorCounts counts = countsFor(e.getKey(url));
+			StoredErrorCounts counts = getErrorCounts(e.getKey(url));
 			counts.setErrorCount(counts.getErrorCount() + multiplier);
-			counts.addUrl(url.getUrl());
-			counts.setStorage(storage);
+			counts.setSampleEncodedUrl(url.getUrl());
+			counts.normalizeSampleUrl(storage);
 			contributed.put(e.getKey(url), counts);
 		}
 
-		contributed.values().forEach(counts -> counts.setPageCount(counts.getPageCount() + multiplier));
+		contributed.values().forEach(counts -> counts.setUrlsAffected(counts.getUrlsAffected() + multiplier));
 	}
 
 	@Override

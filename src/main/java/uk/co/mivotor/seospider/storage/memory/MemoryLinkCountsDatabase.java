@@ -11,19 +11,19 @@ import seo.spider.results.InboundLinkCounts;
 import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
-import uk.co.mivotor.seospider.storage.LinkCountsDatabase;
+import uk.co.mivotor.seospider.storage.InlinkCountsMap;
 
-public class MemoryLinkCountsDatabase implements LinkCountsDatabase {
+public class MemoryLinkCountsDatabase implements InlinkCountsMap {
 
 	private final Map<String, InboundLinkCounts> linkCounts = new HashMap<>();
 
 	@Override
-	public InboundLinkCounts get(String linkTarget) {
+	public InboundLinkCounts getInlinkCounts(String linkTarget) {
 		return linkCounts.computeIfAbsent(linkTarget, target -> new InboundLinkCounts());
 	}
 
 	@Override
-	public void apply(PageData sourcePage, int multiplier) {
+	public void adjustInlinkCount(PageData sourcePage, int multiplier) {
 		countPageLinks(sourcePage, multiplier);
 		countLinkEntries(sourcePage, multiplier);
 	}
@@ -47,7 +47,7 @@ public class MemoryLinkCountsDatabase implements LinkCountsDatabase {
 		Collection<String> uniqueLinks = new HashSet<>();
 		for (AhrefLink link : linkList) {
 			String linkTarget = link.getTitle();
-			InboundLinkCounts counts = get(linkTarget);
+			InboundLinkCounts counts = getInlinkCounts(linkTarget);
 			counts.setHyperLinks(counts.getHyperLinks() + multiplier);
 
 			if (uniqueLinks.add(linkTarget)) {
@@ -61,7 +61,7 @@ public class MemoryLinkCountsDatabase implements LinkCountsDatabase {
 
 		for (Link link : entryList) {
 			String linkTarget = link.getTitle();
-			InboundLinkCounts counts = get(linkTarget);
+			InboundLinkCounts counts = getInlinkCounts(linkTarget);
 
 			counts.setImageLinks(counts.getImageLinks() + multiplier);
 			linkCounts.put(linkTarget, counts);

@@ -11,7 +11,7 @@ import java.util.Map;
 import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkGroups;
-import uk.co.mivotor.seospider.storage.SitemapHreflangResultsMap;
+import uk.co.mivotor.seospider.storage.ScreenshotStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.utils.serialisation.ListSerialiser;
 import uk.co.mivotor.utils.serialisation.MapSerialiser;
@@ -19,13 +19,13 @@ import uk.co.mivotor.utils.serialisation.ObjectSerialiser;
 import uk.co.mivotor.utils.serialisation.ObjectUnserialiser;
 import uk.co.mivotor.utils.serialisation.Serialisers;
 
-public class MemorySitemapHreflangResultsMap implements SitemapHreflangResultsMap {
+public class MemorySitemapHreflangResultsMap implements ScreenshotStorage {
 
 	private Map<String, List<HreflangSitemapLink>> hreflangMap = new HashMap<>();
 	private Map<String, List<HreflangSitemapLink>> sitemapLocMap = new HashMap<>();
 
 	@Override
-	public void add(LinkGroups linkGroups) {
+	public void addAll(LinkGroups linkGroups) {
 		for (Map.Entry<String, List<HreflangSitemapLink>> entry : linkGroups.getLinksByKey().entrySet()) {
 			hreflangMap.computeIfAbsent(entry.getKey(), x -> new ArrayList<HreflangSitemapLink>()).addAll(entry.getValue());
 		}
@@ -33,7 +33,7 @@ public class MemorySitemapHreflangResultsMap implements SitemapHreflangResultsMa
 	}
 
 	@Override
-	public List<HreflangSitemapLink> getHreflangLinks(String lower) {
+	public List<HreflangSitemapLink> getLinks(String lower) {
 		List<HreflangSitemapLink> list = hreflangMap.get(lower);
 		return list == null ? Collections.<HreflangSitemapLink>emptyList() : list;
 	}
@@ -74,7 +74,7 @@ public class MemorySitemapHreflangResultsMap implements SitemapHreflangResultsMa
 	}
 
 	@Override
-	public synchronized void read(ObjectInputStream in) {
+	public synchronized void load(ObjectInputStream in) {
 		sitemapLocMap = MapSerialiser.unserialise(in,
 				HashMap::new,
 				Serialisers.getStringUnserialiser(),

@@ -29,7 +29,7 @@ public class PrioritizedEntryStore implements WaitingStore
     }
 
     @Override
-    public QueueUrl take()
+    public QueueUrl pop()
     {
         Map<String, QueueUrl> depthMap = mDataStore.get(firstNonEmptyKey());
         Iterator<Map.Entry<String, QueueUrl>> it = depthMap.entrySet().iterator();
@@ -60,6 +60,11 @@ public class PrioritizedEntryStore implements WaitingStore
     }
 
     @Override
+    public void retain(Predicate<String> encodedUrls)
+    {
+        removeMatching(encodedUrls.negate());
+    }
+
     public void removeMatching(Predicate<String> filter)
     {
         boolean filtered = false;
@@ -89,7 +94,7 @@ public class PrioritizedEntryStore implements WaitingStore
     }
 
     @Override
-    public boolean hasEntries()
+    public boolean hasWaiting()
     {
         return mDataStore.values().stream().anyMatch(m -> m.size() != 0);
     }
@@ -103,7 +108,7 @@ public class PrioritizedEntryStore implements WaitingStore
     }
 
     @Override
-    public boolean promote(QueueUrl newEntry)
+    public boolean updateDepth(QueueUrl newEntry)
     {
         boolean isHeaderUpdated = false;
 
@@ -140,7 +145,7 @@ public class PrioritizedEntryStore implements WaitingStore
     }
 
     @Override
-    public void restore(Map<Integer, Map<String, QueueUrl>> restoredEntries)
+    public void putAll(Map<Integer, Map<String, QueueUrl>> restoredEntries)
     {
         this.mDataStore = restoredEntries; // take ownership of the map
     }

@@ -62,7 +62,7 @@ public class CookieContextMenuData implements ContextMenuData<Cookie> {
   }
 
   @Override
-  public List getSingleCellSelectContextMenu(Object object, TableCopyHandler tableCopyHandler, TableSelectionModel tableSelectionModel, Callback callback) {
-    return cookieContextMenu((Cookie) object, tableCopyHandler, tableSelectionModel, callback);
+  public List getSingleCellSelectContextMenu(Cookie object, TableCopyHandler tableCopyHandler, TableSelectionModel<Cookie> tableSelectionModel, Callback callback) {
+    return cookieContextMenu(object, tableCopyHandler, tableSelectionModel, callback);
   }
 }

@@ -71,7 +71,7 @@ public class StructuredDataExtractor {
 
         if (config.getGoogleValidation()) {
             // GOOGLE: collects a ValidationReport containing ALL validation issues in the page
-            this.validator = GoogleValidator.validate(model, this.validationEnabled, config.getCaseSensitiveValidation());
+            this.validator = GoogleValidator.validateGoogle(model, this.validationEnabled, config.getCaseSensitiveValidation());
         }
 
         List<TypedCompositeNode> nodes = new ArrayList<>();

@@ -9,11 +9,11 @@ import uk.co.mivotor.seospider.data.LinkGroups;
 /**
  * Hreflang links found in XML sitemaps, by url and by sitemap location.
  */
-public interface SitemapHreflangResultsMap
+public interface ScreenshotStorage
 {
-	void add(LinkGroups linkGroups);
+	void addAll(LinkGroups linkGroups);
 
-	List<HreflangSitemapLink> getHreflangLinks(String lower);
+	List<HreflangSitemapLink> getLinks(String lower);
 
 	List<HreflangSitemapLink> removeSitemapLocLinks(String locUrl);
 
@@ -21,5 +21,5 @@ public interface SitemapHreflangResultsMap
 
 	void write(ObjectOutputStream out);
 
-	void read(ObjectInputStream in);
+	void load(ObjectInputStream in);
 }
