@@ -31,8 +31,8 @@ import uk.co.mivotor.seospider.dbproject.Crawl;
 import uk.co.mivotor.seospider.dbproject.CrawlFiles;
 import uk.co.mivotor.seospider.linkscore.LinkScoreFactory;
 import uk.co.mivotor.seospider.progress.CrawlResult;
-import uk.co.mivotor.seospider.model.CrawlResultExecutor;
-import uk.co.mivotor.seospider.model.CrawlResultGroup;
+import uk.co.mivotor.seospider.progress.AggregatedTask;
+import uk.co.mivotor.seospider.progress.TaskRunner;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.SearchStorage;
@@ -149,8 +149,8 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     public CrawlResult createExport(boolean onlyNeedsRestoring) {
-        final CrawlResultGroup specification = new CrawlResultGroup();
-        specification.setResults(buildExport(onlyNeedsRestoring));
+        final AggregatedTask specification = new AggregatedTask();
+        specification.addTasks(buildExport(onlyNeedsRestoring));
         return specification;
     }
 
@@ -174,7 +174,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
             getStorageInstance().getFilterResults().forKeyType(FilterKeyType.POST_CRAWL_ANALYSIS).delete();
             getCrawlResults().getSerializableResults().setPostCrawlProgress(0D);
             CrawlResult specification = buildExportSpec();
-            CrawlResultExecutor.execute(specification);
+            TaskRunner.runToCompletion(specification);
         }
     }
 
@@ -432,8 +432,8 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     private CrawlResult buildExportSpec() {
-        final CrawlResultGroup specification = new CrawlResultGroup();
-        specification.setResults(buildLinkedExport());
+        final AggregatedTask specification = new AggregatedTask();
+        specification.addTasks(buildLinkedExport());
         return specification;
     }
 

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import uk.co.mivotor.utils.urlutil.URLFactory;
 
 /**
@@ -24,6 +25,7 @@ public class UrlUtils {
    * @param url the URL to translate.
    * @return the escaped fragment equivalent of the hashbang URL
    */
+  @SneakyThrows
   public static URL toEscapedFragmentUrl(URL url) {
     // Example: path /page with query a=1 and fragment !k=v&x becomes
     // /page?a=1&_escaped_fragment_=k=v%26x, and without a query it becomes
@@ -34,6 +36,7 @@ public class UrlUtils {
             : url;
   }
 
+  @SneakyThrows
   public static String toEscapedFragmentUrl(String url) {
     return toEscapedFragmentUrl(URLFactory.createURL(url)).toString();
   }
@@ -41,6 +44,7 @@ public class UrlUtils {
   /**
    * Always add escaped fragment for a URL.
    */
+  @SneakyThrows
   public static String forceEscapedFragment(String url) {
     return forceEscapedFragment(URLFactory.createURL(url)).toString();
   }
@@ -48,6 +52,7 @@ public class UrlUtils {
   /**
    * Always add escaped fragment for a URL.
    */
+  @SneakyThrows
   public static URL forceEscapedFragment(URL url) {
     // The fragment is dropped and an empty _escaped_fragment_ parameter is added even when one is
     // already present, e.g. /p?x=1 becomes /p?x=1&_escaped_fragment_=.

@@ -19,7 +19,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void completeAnalysis() {
+    public void stopCrawlAnalysis() {
         getCommands().stopSpider();
     }
 
@@ -54,7 +54,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void stopCrawl() {
+    public void exitApplication() {
         if (getModel().isAnalysisStopped(UiStrings.getAnalysisExitMessage())) {
             getModel().markDirty();
             getCommands().stopSpider();

@@ -22,7 +22,7 @@ public class ExitAwaitingPauseCompleteState extends BaseUiState {
     }
 
     @Override
-    public void finishPause() {
+    public void onPauseComplete() {
         getModel().exit();
     }
 }

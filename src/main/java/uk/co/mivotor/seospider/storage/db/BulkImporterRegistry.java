@@ -12,7 +12,7 @@ import uk.co.mivotor.db.utils.bulkimport.AbstractBulkImporter;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.db.bulkimport.DuplicateKeysImporter;
-import uk.co.mivotor.seospider.storage.ElementProcessor;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 
 public class BulkImporterRegistry {
 
@@ -26,7 +26,7 @@ public class BulkImporterRegistry {
         this.pageSupplier = pageSupplier;
     }
 
-    public ElementProcessor createProcessor(
+    public DuplicateTracker createProcessor(
         final DuplicateProcessorType type,
         final ContentRequest duplicates,
         final KeyProvider keyTable

@@ -2,9 +2,9 @@ package uk.co.mivotor.seospider.storage.db;
 
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.db.ImageInboundLinkErrorTable;
-import uk.co.mivotor.seospider.storage.ImageLinkErrorTracker;
+import uk.co.mivotor.seospider.storage.LinkCounter;
 
-public class DbImageLinkErrorTracker implements ImageLinkErrorTracker
+public class DbImageLinkErrorTracker implements LinkCounter
 {
     private final DbContext dataStore;
     private final ImageInboundLinkErrorTrackerType trackerType;
@@ -16,13 +16,13 @@ public class DbImageLinkErrorTracker implements ImageLinkErrorTracker
     }
 
     @Override
-    public void add(String url)
+    public void increment(String url)
     {
         getTracker().add(url);
     }
 
     @Override
-    public void remove(String url)
+    public void decrement(String url)
     {
         getTracker().remove(url);
     }

@@ -41,7 +41,8 @@ import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
 import uk.co.mivotor.seospider.storage.IdentityStringNormalizer;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessor;
 import uk.co.mivotor.seospider.storage.FilterStoreRegistry;
-import uk.co.mivotor.seospider.storage.ImageLinkErrorTracker;
+import uk.co.mivotor.seospider.storage.LinkCounter;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
 import uk.co.mivotor.seospider.storage.InlinkCountsDatabase;
 import uk.co.mivotor.seospider.storage.LanguageErrorCountsMap;
@@ -205,7 +206,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public DuplicateProcessor getDuplicateProcessor(DuplicateProcessorType processorType, ContentRequest request, KeyProvider keyProvider)
+    public DuplicateTracker createDuplicateTracker(DuplicateProcessorType processorType, ContentRequest request, KeyProvider keyProvider)
     {
         return duplicateProcessors.createProcessor(processorType, request, keyProvider);
     }
@@ -223,7 +224,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public ImageLinkErrorTracker getImageLinkErrorTracker(ImageInboundLinkErrorTrackerType trackerType)
+    public LinkCounter createLinkCounter(ImageInboundLinkErrorTrackerType trackerType)
     {
         return new DbImageLinkErrorTracker(dataStore, trackerType);
     }

@@ -16,12 +16,12 @@ import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.DuplicatesStore;
-import uk.co.mivotor.seospider.storage.ElementProcessor;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 
 /**
  * This is a page/element processor which detects duplicate elements based on a supplied KeyProvider.
  */
-public class DuplicateProcessor implements ElementProcessor {
+public class DuplicateProcessor implements DuplicateTracker {
 
     private final ContentRequest duplicates;
     private final DuplicatesStore duplicateMap;
@@ -52,7 +52,7 @@ public class DuplicateProcessor implements ElementProcessor {
     }
 
     @Override
-    public void processElement(final UrlRecord element, final ProcessMode mode) {
+    public void track(final UrlRecord element, final ProcessMode mode) {
         if (!isSingleOwner(element)) {
             return;
         }
@@ -65,7 +65,7 @@ public class DuplicateProcessor implements ElementProcessor {
     }
 
     @Override
-    public void removeElement(final UrlRecord element) {
+    public void untrack(final UrlRecord element) {
         removeDuplicate(element);
         List<String> keys = getDuplicateKeys(element);
         keys.forEach(key -> duplicateMap.delete(key, element.getEncodedUrl()));
@@ -78,7 +78,7 @@ public class DuplicateProcessor implements ElementProcessor {
     }
 
     @Override
-    public void clearAll() {
+    public void clear() {
         duplicateMap.clear();
         existingDups.clearTable();
     }

@@ -18,37 +18,45 @@ public class SeoElementStore implements WaitingStore {
     }
 
     @Override
-    public void addSeoElement(final QueueUrl element) {
+    public void add(final QueueUrl element) {
         getSeoElementTable().insert(element);
     }
 
     @Override
-    public QueueUrl getSeoElement() {
+    public QueueUrl pop() {
         return getSeoElementTable().poll();
     }
 
     @Override
-    public boolean containsKey(final String key) {
+    public boolean remove(final String key) {
         return getSeoElementTable().remove(key);
     }
 
     @Override
+    public void retain(final Predicate<String> keep) {
+        removeIf(keep.negate());
+    }
+
     public void removeIf(final Predicate<String> shouldRemove) {
         getSeoElementTable().removeMatching(shouldRemove);
     }
 
     @Override
-    public boolean hasKey(final String key) {
+    public boolean contains(final String key) {
         return getSeoElementTable().contains(key);
     }
 
     @Override
+    public boolean hasWaiting() {
+        return !isEmpty();
+    }
+
     public boolean isEmpty() {
         return getSeoElementTable().isEmpty();
     }
 
     @Override
-    public boolean containsElement(final QueueUrl element) {
+    public boolean updateDepth(final QueueUrl element) {
         return getSeoElementTable().updateDepth(element);
     }
 
