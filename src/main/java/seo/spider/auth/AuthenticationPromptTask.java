@@ -15,7 +15,6 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.ui.SpiderAuthenticationPrompt;
-import seo.spider.ui.SpiderAuthenticationPrompt.Requester;
 
 public class AuthenticationPromptTask implements Runnable, AuthenticationCredentialsSink {
     private final static Logger logger = LogManager.getLogger(AuthenticationPromptTask.class
@@ -24,7 +23,7 @@ public class AuthenticationPromptTask implements Runnable, AuthenticationCredent
     private final AuthenticationResponseHistory responseHistory;
     private final String url;
     private final AuthenticationRequestData requestData;
-    private final Requester requester;
+    private final AuthRequester requester;
     private String userName = "";
     private String password = "";
     /**
@@ -38,7 +37,7 @@ public class AuthenticationPromptTask implements Runnable, AuthenticationCredent
         this.responseHistory = response;
         this.url = url;
         this.requestData = requestData;
-        requester = requesterIsProxy ? Requester.PROXY : Requester.WEBSITE;
+        requester = requesterIsProxy ? AuthRequester.PROXY : AuthRequester.SERVER;
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ColumnFactory
 {
     public static List<DisplayColumn> createDefaultColumns(ResultsAccessor resultsAccessor)
     {
-        boolean searchConsoleEnabled = resultsAccessor.getConfigState().getApiConfig().isGoogleSearchConsoleEnabled();
+        boolean searchConsoleEnabled = resultsAccessor.getConfigState().getGSCConfig().isEnabled();
         List<DisplayColumn> columns = new ArrayList<DisplayColumn>(4);
         columns.add(new ClicksColumn(searchConsoleEnabled));
         columns.add(new ImpressionsColumn(searchConsoleEnabled));

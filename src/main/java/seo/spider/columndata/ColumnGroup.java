@@ -3,15 +3,15 @@ package seo.spider.columndata;
 import java.util.List;
 
 class ColumnGroup {
-  private final List<ColumnMetaData> columns;
+  private final List<DisplayColumn> columns;
   private final ColumnAccessors spec;
 
-  public ColumnGroup(List<ColumnMetaData> columns, ColumnAccessors spec) {
+  public ColumnGroup(List<DisplayColumn> columns, ColumnAccessors spec) {
     this.columns = columns;
     this.spec = spec;
   }
 
-  public List<ColumnMetaData> getColumns() {
+  public List<DisplayColumn> getColumns() {
     return columns;
   }
 

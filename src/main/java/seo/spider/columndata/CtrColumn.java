@@ -21,6 +21,6 @@ public class CtrColumn extends DisplayColumn {
 
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
-        return SearchConsoleData.getCtr(urlRecord);
+        return SearchConsoleData.getClickThroughRate(urlRecord);
     }
 }

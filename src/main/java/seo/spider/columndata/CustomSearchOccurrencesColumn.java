@@ -43,7 +43,7 @@ public class CustomSearchOccurrencesColumn extends DisplayColumn
 	{
 		// Produces "<custom search label>: <search name>", using the configuration as it stands at
 		// the moment of the call.
-		return String.format("%s: %s", UiStrings.CONFIGURATION_CUSTOM_SEARCH(number), results.getConfigState()
+		return String.format("%s: %s", UiStrings.getConfigurationCustomSearch(number), results.getConfigState()
 				.getCustomSearchConfig().getSearch(number - 1).getName());
 	}
 

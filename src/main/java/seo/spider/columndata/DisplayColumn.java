@@ -218,6 +218,39 @@ public abstract class DisplayColumn implements ColumnPrefsGetter
 		return value;
 	}
 
+	/*
+	 * The same members under the names the tables and menus ask for them by.
+	 */
+	public String getTitle()
+	{
+		return getDisplayName();
+	}
+
+	public String getHeaderText()
+	{
+		return getDisplayName();
+	}
+
+	public String getKey()
+	{
+		return getCanonicalName();
+	}
+
+	public Object getValue(UrlRecord record)
+	{
+		return getValueSafely(record);
+	}
+
+	public boolean matches(UrlRecord record, Pattern pattern)
+	{
+		return matchesPattern(record, pattern);
+	}
+
+	public <T> ObservableValue<T> toObservable(T value)
+	{
+		return toObservableValue(value);
+	}
+
 	@Override
 	public String toString()
 	{

@@ -16,6 +16,6 @@ public class ExternalOutlinksColumn extends DisplayColumn
     @Override
     protected Object computeValue(UrlRecord urlRecord)
     {
-        return context.getConfigState().getSpiderConfig().isEnabled() ? urlRecord.getOutlinkCounts().getExternal() : null;
+        return context.getConfigState().getCrawlConfig().getStoreExternalLinks() ? urlRecord.getOutboundLinkCounts().getExternalOutlinks() : null;
     }
 }

@@ -27,7 +27,7 @@ public class FunctionColumn extends DisplayColumn
     {
         Object value = null;
         ResultsStorage storage = urlRecord.getCrawlContext().getResults();
-        AhrefsMetricsRecord record = extractor.apply(storage).getRecord(urlRecord.getEncodedUrl());
+        AhrefsMetricsRecord record = extractor.apply(storage).getEntry(urlRecord.getEncodedUrl());
         if (record != null)
         {
             value = valueConverter.apply(record);

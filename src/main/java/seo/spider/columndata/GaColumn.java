@@ -20,7 +20,7 @@ public class GaColumn extends DisplayColumn
 
     public GaColumn(GAColumnHeader columnHeader, boolean visible)
     {
-        super(columnHeader.getHeaderName(), columnHeader.getHeaderName(), 150, visible);
+        super(columnHeader.getFriendlyName(), columnHeader.getFriendlyName(), 150, visible);
         this.columnHeader = columnHeader;
     }
 
@@ -32,7 +32,7 @@ public class GaColumn extends DisplayColumn
     @Override
     protected Object computeValue(UrlRecord urlRecord)
     {
-        return GoogleAnalyticsData.getValue(columnHeader.getApiName(), urlRecord);
+        return GoogleAnalyticsData.getPageMetric(columnHeader.getGaName(), urlRecord);
     }
 
     @Override

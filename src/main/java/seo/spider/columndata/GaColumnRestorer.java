@@ -15,11 +15,11 @@ public class GaColumnRestorer
     {
         for (GAColumnHeader savedHeader : gaConfig.getUserSelectedMetrics().getHeaders())
         {
-            DisplayColumn displayColumn = columnMap.get(savedHeader.getHeaderName());
+            DisplayColumn displayColumn = columnMap.get(savedHeader.getFriendlyName());
             if (displayColumn != null && !displayColumn.isVisible())
             {
                 GaColumn loadedColumn = (GaColumn) displayColumn;
-                loadedColumn.getColumnHeader().setIndex(savedHeader.getIndex());
+                loadedColumn.getColumnHeader().setTableIndex(savedHeader.getTableIndex());
                 loadedColumn.setVisible(true);
                 displayColumns.add(loadedColumn);
             }

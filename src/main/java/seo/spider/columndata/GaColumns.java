@@ -5,6 +5,7 @@ import java.util.stream.Collectors;
 
 import seo.spider.config.SpiderGAConfig;
 import seo.spider.googleanalytics.GAColumnHeader;
+import seo.spider.googleanalytics.GAColumnHeaders;
 import seo.spider.googleanalytics.metrics.GaColumnRegistry;
 import seo.spider.results.ResultsAccessor;
 
@@ -12,7 +13,7 @@ public class GaColumns
 {
     public static List<DisplayColumn> createGaColumns(final ResultsAccessor resultsAccessor)
     {
-        GaColumnRegistry registry = GaColumnRegistry.getInstance();
+        GAColumnHeaders registry = GaColumnRegistry.build();
         return registry.getHeaders().stream().map(header -> createGaColumn(header, resultsAccessor)).collect(Collectors.toList());
     }
 
@@ -20,9 +21,9 @@ public class GaColumns
     {
         // copy the header so that each column has its own index, starting at -1
         GAColumnHeader headerClone = new GAColumnHeader(allHeadersHeader);
-        headerClone.setIndex(-1);
+        headerClone.setTableIndex(-1);
 
-        SpiderGAConfig spiderGAConfig = resultsAccessor.getConfigState().getGaConfig();
+        SpiderGAConfig spiderGAConfig = resultsAccessor.getConfigState().getGAConfig();
         boolean createInvisible = !spiderGAConfig.isEnabled() || !spiderGAConfig.getUserSelectedMetrics().getHeaders().contains(allHeadersHeader);
         return new GaColumn(headerClone, !createInvisible);
     }

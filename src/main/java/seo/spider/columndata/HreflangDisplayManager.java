@@ -26,9 +26,9 @@ public class HreflangDisplayManager extends PersistentDisplayManager {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    addHtmlHreflangColumns(result.getHtmlHreflangs().size(), namesToColumns, record);
-    addHreflangAltColumns(result.getHttpHreflangs().size(), namesToColumns, record);
-    addHreflangOtherColumns(result.getSitemapHreflangs().size(), namesToColumns, record);
+    addHtmlHreflangColumns(result.getHreflangHtml().size(), namesToColumns, record);
+    addHreflangAltColumns(result.getMetaRefreshes().size(), namesToColumns, record);
+    addHreflangOtherColumns(result.getHreflangTags().size(), namesToColumns, record);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class HtmlHreflangLanguageCodeValidColumn extends ValidityColumn {
 
   @Override
   protected List<ExtendedLink> getItems(UrlRecord url) {
-    List<ExtendedLink> hreflangs = url.getCanonicalTags();
+    List<ExtendedLink> hreflangs = url.getHreflangHtml();
     return hreflangs;
   }
 

@@ -33,7 +33,7 @@ abstract class IndexedElementColumn extends DisplayColumn {
         ResultsStorage resultsStorage = urlRecord.getCrawlContext().getResults();
 
         if (columnIndex < links.size()) {
-            value = HrefLangReturnLinkUtils.getCrossReferenceStatus(urlRecord, links.get(columnIndex), resultsStorage).toString();
+            value = HrefLangReturnLinkUtils.getReturnLinkIssues(urlRecord, links.get(columnIndex), resultsStorage).toString();
         }
 
         return value;

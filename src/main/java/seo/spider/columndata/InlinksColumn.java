@@ -20,7 +20,7 @@ public class InlinksColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord record) {
     boolean enabled = 
-        results.getConfigState().getSpiderConfig().isLinkAnalysisEnabled();
+        results.getConfigState().getCrawlConfig().getStoreInternalLinks();
     
     LinkStorage linkStorage = 
         record.getCrawlContext().getLinkStorage();

@@ -8,12 +8,12 @@ public class LanguageToolColumns
     public static LanguageToolColumn createSpellingErrorsColumn(final ResultsAccessor resultsAccessor)
     {
         return new LanguageToolColumn("Spelling Errors", LanguageInfo::getSpellingErrorCount,
-                () -> resultsAccessor.getConfigState().getLanguageToolConfig().isSpellingChecked());
+                () -> resultsAccessor.getConfigState().getLanguageToolConfig().isSpellCheckEnabled());
     }
 
     public static LanguageToolColumn createGrammarErrorsColumn(final ResultsAccessor resultsAccessor)
     {
         return new LanguageToolColumn("Grammar Errors", LanguageInfo::getGrammarErrorCount,
-                () -> resultsAccessor.getConfigState().getLanguageToolConfig().isGrammarChecked());
+                () -> resultsAccessor.getConfigState().getLanguageToolConfig().isGrammarCheckEnabled());
     }
 }

@@ -21,7 +21,7 @@ public class LanguageToolIssuesColumn extends DisplayColumn
     protected Object computeValue(UrlRecord urlRecord)
     {
         Integer value = null;
-        if (results.getConfigState().getLanguageToolConfig().isLanguageIssuesEnabled())
+        if (results.getConfigState().getLanguageToolConfig().isAnyCheckEnabled())
         {
             LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(urlRecord);
             value = languageInfo.getTotalErrors();

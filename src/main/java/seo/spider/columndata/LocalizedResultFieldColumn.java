@@ -11,7 +11,7 @@ public class LocalizedResultFieldColumn extends FunctionColumn
 {
 	public LocalizedResultFieldColumn()
 	{
-		super(UiStrings.getPageSpeedColumnStatus(), ResultsStorage::getPageSpeedStorage,
+		super(UiStrings.getPageSpeedColumnStatus(), ResultsStorage::getRedirectStorage,
 				record -> record.getStatus().getLocalizedName(), 100);
 	}
 }

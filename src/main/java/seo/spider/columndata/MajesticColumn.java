@@ -12,7 +12,7 @@ public class MajesticColumn extends DisplayColumn {
   private final Class<?> dataType;
 
   public MajesticColumn(String columnName, MajesticRequestLevel requestLevel, Function<AhrefsMetricsRecord, Object> extractor, Class<?> dataType) {
-    super(buildName(columnName, requestLevel.getDisplayName()), columnName, 300, true);
+    super(buildName(columnName, requestLevel.getName()), columnName, 300, true);
     this.requestLevel = requestLevel;
     this.extractor = extractor;
     this.dataType = dataType;
@@ -28,7 +28,7 @@ public class MajesticColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return requestLevel.findMetrics(result.getCrawlUrl().getParsedUrl().getNormalisedForm(), result)
+    return requestLevel.getMetrics(result.getCrawlContext().getResults().getPageStorage(), result)
         .map(extractor)
         .orElse(null);
   }

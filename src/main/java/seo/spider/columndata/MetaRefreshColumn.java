@@ -2,7 +2,7 @@ package seo.spider.columndata;
 
 import java.util.List;
 
-import uk.co.mivotor.seospider.data.MetaRefreshTag;
+import uk.co.mivotor.seospider.data.MetaRefresh;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class MetaRefreshColumn extends DisplayColumn {
@@ -24,9 +24,9 @@ public class MetaRefreshColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    List<MetaRefreshTag> values = result.getMetaRefreshes();
+    List<MetaRefresh> values = result.getRobotsDirectives();
     if (this.index < values.size()) {
-      content = ((MetaRefreshTag)values.get(this.index)).getContent();
+      content = values.get(this.index).getContent();
     }
     return content;
   }

@@ -17,12 +17,12 @@ public class MozColumn extends DisplayColumn {
     builder.append("Moz ");
     builder.append(mozColumnName);
     builder.append(" - ");
-    builder.append(requestLevel.getDisplayName());
+    builder.append(requestLevel.getColumnName());
     return builder.toString();
   }
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return MozData.getMetric(result, this.metric);
+    return MozData.getMetricValue(result, this.metric);
   }
 }

@@ -17,7 +17,7 @@ public class OccurrencesColumn4 extends DisplayColumn {
 
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
-        if (results.getConfigState().getSpiderConfig().isShowOccurrences()) {
+        if (results.getConfigState().getCrawlConfig().getStoreInternalLinks()) {
             return urlRecord.getHrefs().size();
         } else {
             return null;

@@ -17,7 +17,7 @@ public class OccurrencesColumn5 extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		return record.getLinkOccurrences().size() + record.getXRobotsTags().size();
+		return record.getLinksAll().size() + record.getXRobotsTags().size();
 	}
 
 }

@@ -1,6 +1,6 @@
 /*
  * Shows the URL's percentage of links from the crawl statistics, but only while the
- * percentage-of-total option is on in the spider configuration; otherwise the cell is null. The
+ * crawl stores internal links; otherwise the cell is null. The
  * option is read on every call, so a change to it affects the next computed value.
  */
 package seo.spider.columndata;
@@ -23,8 +23,8 @@ public class OptionalDoubleColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		boolean enabled = config.getConfigState().getSpiderConfig()
-				.isPercentageOfTotalEnabled();
+		boolean enabled = config.getConfigState().getCrawlConfig()
+				.getStoreInternalLinks();
 		SpiderStats stats = record.getCrawlContext().getStats();
 		return enabled ? Double.valueOf(stats.getPercentageOfLinks(record)) : null;
 	}

@@ -19,7 +19,7 @@ public class OutlinksColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord record) {
     boolean enabled =
-        results.getConfigState().getSpiderConfig().isLinkAnalysisEnabled();
-    return enabled ? record.getCustomFilterResults().getOutlinkCount() : null;
+        results.getConfigState().getCrawlConfig().getStoreInternalLinks();
+    return enabled ? record.getCustomFilterResults().getInternalOutlinks() : null;
   }
 }

@@ -16,8 +16,8 @@ public class PageSpeedErrorDetailsColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getPageSpeedStorage()
-				.getRecord(record.getEncodedUrl());
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getRedirectStorage()
+				.getEntry(record.getEncodedUrl());
 		return pageSpeedRecord == null || pageSpeedRecord.isSuccessful() ? null : pageSpeedRecord.getError();
 	}
 }

@@ -34,8 +34,8 @@ public class PageSpeedMetricColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		Object result = null;
-		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getPageSpeedStorage()
-				.getRecord(record.getEncodedUrl());
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getRedirectStorage()
+				.getEntry(record.getEncodedUrl());
 		// A missing record and an unsuccessful one both give null.
 		if (pageSpeedRecord != null && pageSpeedRecord.isSuccessful())
 		{

@@ -2,6 +2,8 @@ package seo.spider.columndata;
 
 import com.google.gson.Gson;
 
+import lombok.SneakyThrows;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -624,6 +626,7 @@ public enum PageSpeedMetricsItem
 		return jsonArray;
 	}
 
+	@SneakyThrows
 	public static PageSpeedResponse decompressResponse(ByteArray jsonArray)
 	{
 		String json = SfStringUtils.uncompress(jsonArray.getBytes());

@@ -34,9 +34,9 @@ public class PaginationCountColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String httpPrev = "";
-		if (index < record.getHttpPrevLinks().size())
+		if (index < record.getLanguageErrors().size())
 		{
-			httpPrev = ((BaseHrefLink) record.getHttpPrevLinks().get(index)).getLang();
+			httpPrev = ((BaseHrefLink) record.getLanguageErrors().get(index)).getLang();
 		}
 		return httpPrev;
 	}

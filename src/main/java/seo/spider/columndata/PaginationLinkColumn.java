@@ -34,9 +34,9 @@ public class PaginationLinkColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String relnext = "";
-		if (index < record.getNextLinks().size())
+		if (index < record.getRedirectsList().size())
 		{
-			relnext = ((RelNextLink) record.getNextLinks().get(index)).getLang();
+			relnext = ((RelNextLink) record.getRedirectsList().get(index)).getLang();
 		}
 		return relnext;
 	}

@@ -34,9 +34,9 @@ public class PaginationStatusColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String relnext = "";
-		if (index < record.getPrevLinks().size())
+		if (index < record.getStructuredDataTypes().size())
 		{
-			relnext = ((RelPrevLink) record.getPrevLinks().get(index)).getLang();
+			relnext = ((RelPrevLink) record.getStructuredDataTypes().get(index)).getLang();
 		}
 		return relnext;
 	}

@@ -34,9 +34,9 @@ public class PaginationTargetColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String httpnext = "";
-		if (index < record.getHttpNextLinks().size())
+		if (index < record.getHreflangAlternates().size())
 		{
-			httpnext = ((AnchorLink) record.getHttpNextLinks().get(index)).getLang();
+			httpnext = ((AnchorLink) record.getHreflangAlternates().get(index)).getLang();
 		}
 		return httpnext;
 	}

@@ -74,7 +74,7 @@ public abstract class PersistentDisplayManager implements ColumnPopulator {
     }
 
     private String getStoragePath() {
-        return AppPaths.getDataPath() + File.separator + "serialised_data" + File.separator + "dynamic_columns" + File.separator + key;
+        return AppPaths.getInstanceDataPath() + File.separator + "serialised_data" + File.separator + "dynamic_columns" + File.separator + key;
     }
 
 }

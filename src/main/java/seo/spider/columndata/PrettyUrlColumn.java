@@ -15,7 +15,7 @@ public class PrettyUrlColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord url)
 	{
-		return url.getPrettyUrl();
+		return url.getDisplayUrl();
 	}
 
 }

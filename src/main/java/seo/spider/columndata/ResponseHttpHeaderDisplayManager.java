@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.data.headers.HttpHeader;
+import seo.spider.net.HttpHeader;
 import uk.co.mivotor.seospider.data.headers.HttpHeaderCollection;
 
 public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager

@@ -19,7 +19,7 @@ public class TotalOutlinksColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord url) {
-    boolean enabled = results.getConfigState().getSpiderConfig().isOutlinkCountsEnabled();
-    return enabled ? url.getCustomFilterResults().getTotalOutlinkCount() : null;
+    boolean enabled = results.getConfigState().getCrawlConfig().getStoreExternalLinks();
+    return enabled ? url.getCustomFilterResults().getUniqueExternalOutlinks() : null;
   }
 }

@@ -20,7 +20,7 @@ public class UniqueInlinksColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    boolean enabled = results.getConfigState().getSpiderConfig().isLinkAnalysisEnabled();
+    boolean enabled = results.getConfigState().getCrawlConfig().getStoreInternalLinks();
 
     LinkStorage linkStorage = record.getCrawlContext().getLinkStorage();
     return enabled

@@ -102,7 +102,7 @@ public abstract class AbstractModeConfig implements ModeConfig
 		target.getCrawlConfig().setCheckLinksOutsideFolder(source.getCrawlConfig().getCheckLinksOutsideFolder());
 		target.getCrawlConfig().setCrawlSitemaps(source.getCrawlConfig().getCrawlSitemaps());
 		target.getCrawlConfig().setAutoDiscoverSitemaps(source.getCrawlConfig().getAutoDiscoverSitemaps());
-		target.getModeSettings().setPrimarySetting(source.getModeSettings().getPrimarySetting());
-		target.getModeSettings().setSecondarySetting(source.getModeSettings().getSecondarySetting());
+		target.getInternalUrlConfig().setSearchAllSubdomains(source.getInternalUrlConfig().isSearchAllSubdomains());
+		target.getInternalUrlConfig().setCrawlOutsideStartFolder(source.getInternalUrlConfig().isCrawlOutsideStartFolder());
 	}
 }

@@ -160,8 +160,9 @@ public class ConfigManager
 
 	private void initState(SpiderConfigPersistableState config)
 	{
-		config.getFilterConfig().initialise();
-		config.getSessionConfig().getStore().initialise();
+		// Nothing in this version's state needs setting up after a load: readObject of each
+		// sub-config rebuilds its own transient parts, and SpiderConfig.setState hands over the
+		// shared counters. (The filter and session configs this called belong to another version.)
 	}
 
 

@@ -21,7 +21,7 @@ public class ListModeConfig extends AbstractModeConfig {
         state.getCrawlConfig().setRobotsTxtMode(RobotsTxtMode.IGNORE);
         state.getCrawlConfig().setCheckLinksOutsideFolder(true);
         state.getCrawlConfig().setCrawlSitemaps(true);
-        state.getCrawlConfig().setFollowSitemapLinks(false);
+        state.getCrawlConfig().setAutoDiscoverSitemaps(false);
         
         state.getInternalUrlConfig().setSearchAllSubdomains(true);
         state.getInternalUrlConfig().setCrawlOutsideStartFolder(true);

@@ -88,6 +88,16 @@ public class PreferenceStore {
 		}
 	}
 	
+	/** Short form of getString, used by the API services for their keys. */
+	public String get(final String key, final String defaultValue){
+		return getString(key, defaultValue);
+	}
+
+	/** Short form of setString, used by the API services for their keys. */
+	public void put(final String key, final String value){
+		setString(key, value);
+	}
+
 	public int getInt(final String key, final int defaultValue){
 		int result = defaultValue;
 		if(this.mProperties.containsKey(key)){

@@ -58,13 +58,13 @@ public class SpiderFilterWatermarkConfig implements Serializable
 		SerpTableRenderer serpTable = SerpTableFactory.createMacSerpTable();
 
 		mTitleMinPixels = 200;
-		mTitleMaxPixels = serpTable.getTitleSpec().getMaxPixels();
+		mTitleMaxPixels = serpTable.getTitleSpec().getWidth();
 
 		mTitleMinCharacters = 30;
 		mTitleMaxCharacters = 60;
 
 		mDescriptionMinPixels = 400;
-		mDescriptionMaxPixels = serpTable.getDescriptionSpec().getMaxPixels();
+		mDescriptionMaxPixels = serpTable.getDescriptionSpec().getWidth();
 
 		mDescriptionMinCharacters = 70;
 		mDescriptionMaxCharacters = 155;

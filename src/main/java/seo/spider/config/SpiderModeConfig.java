@@ -22,7 +22,7 @@ public class SpiderModeConfig extends AbstractModeConfig {
         state.getCrawlConfig().setRobotsTxtMode(RobotsTxtMode.RESPECT);
         state.getCrawlConfig().setCheckLinksOutsideFolder(true);
         state.getCrawlConfig().setCrawlSitemaps(false);
-        state.getCrawlConfig().setFollowSitemapLinks(true);
+        state.getCrawlConfig().setAutoDiscoverSitemaps(true);
         
         state.getInternalUrlConfig().setSearchAllSubdomains(false);
         state.getInternalUrlConfig().setCrawlOutsideStartFolder(false);

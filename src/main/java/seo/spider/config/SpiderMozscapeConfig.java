@@ -25,7 +25,7 @@ public class SpiderMozscapeConfig implements Serializable
 	{
 		mEnabled = false;
 		mMetrics = new ArrayList<>();
-		mMetrics.addAll(MozscapeDefaults.DEFAULT_METRICS);
+		mMetrics.addAll(MozscapeDefaults.AUTHORITY_METRICS);
 	}
 
 

@@ -23,7 +23,7 @@ import seo.spider.ui.CrawlEventListener;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.runners.AnalysisRunner;
+import uk.co.mivotor.seospider.progress.NullTask;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.javafx.dialogs.Dialog;
 import uk.co.mivotor.utils.ui.javafx.dialogs.progress.ProgressDialog;
@@ -132,7 +132,7 @@ public class ContentAreaDialog extends LicensedConfigPanel implements CrawlProgr
     private CrawlAnalysisTask buildSpellingTask(ResultsManager results) {
         ContentElement contentElement = results.getSeoElementOfType(ContentElement.class, ContentElement.typeName);
         return new CrawlAnalysisTask(
-            AnalysisRunner::new,
+            NullTask::new,
             () -> new LanguageToolClearTask(contentElement),
             "", "", "",
             false

@@ -48,7 +48,7 @@ public class AllCustomDisplayStrategy extends BaseDisplayStrategy {
     SpiderCustomSearchConfig customSearchConfig = results.getConfigState().getCustomSearchConfig();
     for (int i = 0; i < customSearchConfig.getSearchCount(); i++) {
       CustomSearchInfo customSearch = customSearchConfig.getSearch(i);
-      boolean visible = customSearch.isEnabled() && customSearch.getCondition().isValid();
+      boolean visible = customSearch.hasQuery() && customSearch.validateSearch().isValid();
       // custom search columns are 1-indexed
       columns.add(new CustomSearchOccurrencesColumn(i + 1, 0, results, visible));
     }

@@ -43,7 +43,7 @@ public class SingleCustomExtractionDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new SortableDataColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());
-    if (results.getConfigState().getCustomExtractionConfig().isEnabled()) {
+    if (results.getConfigState().getCustomExtractionConfig().hasFilters()) {
       columns.add(new CustomExtractionColumn(columnIndex, 0, results, true));
     }
     return columns;

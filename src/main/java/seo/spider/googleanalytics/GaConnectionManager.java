@@ -151,7 +151,7 @@ public class GaConnectionManager implements GaAccountProvider {
   public GAAccountConfig getAccountConfig() {
     // Never returns null: a disconnected manager, or an account with no stored config, gives a
     // fresh default GAAccountConfig.
-    return (isEnabled() ? accountFileManager.getConfigForAccount(getVersion()) : Optional.<GAAccountConfig>empty())
+    return (isEnabled() ? accountFileManager.<GAAccountConfig>getConfigForAccount(getVersion()) : Optional.<GAAccountConfig>empty())
         .orElseGet(GAAccountConfig::new);
   }
 

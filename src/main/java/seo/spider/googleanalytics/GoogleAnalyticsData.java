@@ -70,9 +70,9 @@ public class GoogleAnalyticsData {
   public static <T> T getPageMetric(String metricItemName, UrlRecord urlRecord) {
 
     // Metrics are looked up by the URL with its protocol prefix removed.
-    String strippedUrl = URLUtil.removeProtocolPrefix(urlRecord.getUrl());
+    String strippedUrl = URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl());
     T value = null;
-    AhrefsMetricsRecord metricsRecord = urlRecord.getContext().getApiResults().getAnalyticsResults().getMetrics(strippedUrl);
+    AhrefsMetricsRecord metricsRecord = urlRecord.getCrawlContext().getResults().getGaStore().getEntry(strippedUrl);
 
     if (metricsRecord != null) {
       Optional<GAMetricItem> metricItem = findMetricItem(metricsRecord, metricItemName);

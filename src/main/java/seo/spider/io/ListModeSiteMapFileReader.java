@@ -52,9 +52,9 @@ public class ListModeSiteMapFileReader {
         // The stream is opened here and is released only by close. @SneakyThrows lets a missing
         // file surface from the constructor as an undeclared FileNotFoundException.
         this.reader = new SiteMapUrlReader(new FileInputStream(file));
-        this.storeEntries = readerConf.getSpiderConfig().getCrawlConfig().isStoreEntries();
-        this.includeSiteMapMeta = readerConf.getSpiderConfig().getCrawlConfig().isIncludeSiteMapMeta();
-        this.includeUrls = readerConf.getSpiderConfig().getCrawlConfig().isIncludeUrls();
+        this.storeEntries = readerConf.getSpiderConfig().getCrawlConfig().getStoreHreflang();
+        this.includeSiteMapMeta = readerConf.getSpiderConfig().getCrawlConfig().getCrawlHreflang();
+        this.includeUrls = readerConf.getSpiderConfig().getCrawlConfig().getCrawlImages();
         this.source = source;
     }
 

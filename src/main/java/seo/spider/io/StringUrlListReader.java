@@ -57,8 +57,8 @@ public class StringUrlListReader {
       try {
         targetList.add(new UrlListItem(url, UrlResolver.resolveRewrittenUrl(url,
                 config.getCrawlConfig(),
-                config.getCrawlConfig().getCrawlMode(),
-                config.getRewritingConfig())));
+                config.getCrawlConfig().getMaxURLLength(),
+                config.getUrlRewritingConfig())));
         break;
       } catch (MalformedURLException ex) {
         logger.debug("Failed to add url " + url + " from users input");

@@ -76,8 +76,8 @@ public class UrlListFileReader implements AutoCloseable {
         UrlListItem.UrlTypeHint hint = config.getFileType() == UrlListFileReaderConfig.FileType.SITE_MAP_INDEX ? UrlListItem.UrlTypeHint.SITEMAP : UrlListItem.UrlTypeHint.UNKNOWN;
         targetList.add(new UrlListItem(url, UrlResolver.resolveRewrittenUrl(url,
                 config.getSpiderConfig().getCrawlConfig(),
-                config.getSpiderConfig().getCrawlConfig().getCrawlMode(),
-                config.getSpiderConfig().getRewritingConfig()), hint));
+                config.getSpiderConfig().getCrawlConfig().getMaxURLLength(),
+                config.getSpiderConfig().getUrlRewritingConfig()), hint));
         break;
       } catch (MalformedURLException ex) {
         logger.debug("Failed to add url " + url + " from file " + file.toString());

@@ -27,13 +27,13 @@ public abstract class AltTextReport extends ReportTask2 {
 		writeHeader(out);
 		checkCancelled(out);
 
-		PageElements el = setup.getResults().getSeoElementOfType(PageElements.class, PageElements.INTERNAL_NAME);
+		PageElements el = setup.getResults().getSeoElementOfType(PageElements.class, PageElements.imagesType);
 		List<Object> values = new LinkedList<>();
 
 		for (ImageLink img : findLinks(el)) {
 			values.add(img.getSource());
 			values.add(img.getDestination());
-			values.add(img.getAltText().orElse(""));
+			values.add(img.getAltText3().orElse(""));
 			out.writeValueLine(values);
 
 			checkCancelled(out);
@@ -44,7 +44,7 @@ public abstract class AltTextReport extends ReportTask2 {
 	protected abstract List<ImageLink> findLinks(PageElements el);
 
 	private static void writeHeader(GridFileWriter out) {
-		List<Object> values = new LinkedList<>();
+		List<String> values = new LinkedList<>();
 		values.add("Source");
 		values.add("Destination");
 		values.add("Alt Text");

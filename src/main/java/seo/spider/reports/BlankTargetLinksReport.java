@@ -1,5 +1,7 @@
 package seo.spider.reports;
 
+import seo.spider.results.LinkEntries;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +62,7 @@ public class BlankTargetLinksReport extends ReportTask2 {
     private void writeLinks(GridFileWriter writer) {
         List<UrlRecord> badPages = context.getResults()
                 .getElementFilter(SecurityElement.TYPE_NAME, SecurityElement.UNSAFE_CROSS_ORIGIN_FILTER)
-                .getUrls();
+                .copyUrls();
         var total = badPages.size();
         for (var i = 0; i < total; ++i) {
             var page = badPages.get(i);
@@ -72,12 +74,12 @@ public class BlankTargetLinksReport extends ReportTask2 {
     }
 
     private static void writeBlankTargetLinks(GridFileWriter writer, UrlRecord page) {
-        for (AhrefLink link : page.getHyperlinks()) {
+        for (AhrefLink link : new LinkEntries(page.getRedirects()).getAnchors()) {
             if (link.getTarget().equals("_blank") && !link.isInternal() && !link.isNoFollow()) {
-                FatLink f = FatLink.of(link);
+                FatLink f = FatLink.from(link);
                 var row = new ArrayList<Object>();
-                row.add(f.getSource());
-                row.add(f.getDestination());
+                row.add(f.getSourceUrl());
+                row.add(f.getTargetUrl());
                 row.add(f.getAnchorText());
                 row.add(f.getAltText().orElse(""));
                 row.add(f.getTarget());
@@ -90,7 +92,7 @@ public class BlankTargetLinksReport extends ReportTask2 {
     private static String relValues(FatLink link) {
         List<String> relValues = new ArrayList<>();
         for (var relValue : FatLink.RelAttribute.values()) {
-            if (relValue.matches(link)) {
+            if (relValue.appliesTo(link)) {
                 relValues.add(relValue.getValue());
             }
         }

@@ -1,9 +1,11 @@
 package seo.spider.reports;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
 import seo.spider.results.LinkEntries;
-import seo.spider.seoelements.CanonicalElement;
+import seo.spider.seoelements.CanonicalsSeoElement;
 
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
@@ -22,7 +24,7 @@ public class CanonicalRule extends AbstractChainRule {
 	
 	@Override
 	public boolean hasTarget(UrlRecord elem) {
-		return CanonicalElement.isCanonical((PageData) elem) && !elem.getHrefs().isEmpty();
+		return CanonicalsSeoElement.hasOtherCanonical((PageData) elem) && !elem.getHrefs().isEmpty();
 	}
 
 	@Override
@@ -55,8 +57,8 @@ public class CanonicalRule extends AbstractChainRule {
 
 	@Override
 	List<Link> getLinks(final UrlRecord result) {
-		LinkEntries entries = result.getCrawlContext().getLinkStore().getLinkEntries(result.getEncodedUrl());
-		return entries.getCategoryC();
+		LinkEntries entries = new LinkEntries(result.getCrawlContext().getLinkStorage().getInlinks(result.getEncodedUrl()));
+		return new ArrayList<>(entries.getAnchors());
 	}
 	
 	@Override

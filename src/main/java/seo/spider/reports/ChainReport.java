@@ -62,7 +62,7 @@ public abstract class ChainReport extends ReportTask2 {
 	}
 
 	private void writeHeaders(GridFileWriter out) {
-		List<Object> headers = new LinkedList<>();
+		List<String> headers = new LinkedList<>();
 		headers.add("Chain Type");
 		headers.add(String.format("Number of %s", rule.getChainType()) );
 		headers.add("Loop");
@@ -217,7 +217,7 @@ public abstract class ChainReport extends ReportTask2 {
 	}
 	
 	private void writeRowsForPage(GridFileWriter out, UrlRecord result, final List<Object> row) {
-		LinkEntries entries = result.getCrawlContext().getLinkStore().getLinkEntries(result.getEncodedUrl());
+		LinkEntries entries = new LinkEntries(result.getCrawlContext().getLinkStorage().getInlinks(result.getEncodedUrl()));
 		
 		if (!entries.getLinks().isEmpty()) {
 			
@@ -246,13 +246,13 @@ public abstract class ChainReport extends ReportTask2 {
 		List<UrlRecord> pages = new ArrayList<>();
 		
 		if(mode == SpiderMode.LIST) {
-			pages = setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter).getPages();
+			pages = setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter).copyUrls();
 		}
 		else {
-			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.redirectionFilter).getPages());
-			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.redirectJsFilter).getPages());
-			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.metaRefreshFilter).getPages());
-			pages.addAll(setup.getResults().getElementFilter(CanonicalsSeoElement.typeName, CanonicalsSeoElement.canonicalisedKey).getPages());
+			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.redirectionFilter).copyUrls());
+			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.redirectJsFilter).copyUrls());
+			pages.addAll(setup.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.metaRefreshFilter).copyUrls());
+			pages.addAll(setup.getResults().getElementFilter(CanonicalsSeoElement.typeName, CanonicalsSeoElement.canonicalisedKey).copyUrls());
 		}
 		
 		writeChains(out, pages);

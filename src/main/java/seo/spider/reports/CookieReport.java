@@ -1,5 +1,7 @@
 package seo.spider.reports;
 
+import seo.spider.seoelements.InternalElement;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -43,7 +45,7 @@ public class CookieReport extends ReportTask2 {
 	}
 
 	private void writeCookies(GridFileWriter out) {
-		for (PageData page : setup.getResults().getElementFilter(SeoElementFilterKey.INTERNAL_NAME, SeoElementFilterKey.ALL_FILTER)) {
+		for (PageData page : setup.getResults().getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER)) {
 			for (Cookie cookie : page.getCookies().getCookies()) {
 				var values = new ArrayList<>();
 				values.add(page.getEncodedUrl());

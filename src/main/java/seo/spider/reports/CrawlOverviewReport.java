@@ -75,12 +75,12 @@ public class CrawlOverviewReport extends ReportTask2 {
 
     private void findSiteUrl() {
         context.getResults().getStorage(CrawlStorageType.CRAWL)
-                .getStartUrl().ifPresent(h -> siteUrl = h.getAddress());
+                .getFirstResult().ifPresent(h -> siteUrl = h.getEncodedUrl());
     }
 
     private void calculateInlinks() {
         logProgress("Calculating Inlinks");
-        for (var entry : context.getResults().getCrawlResults().getUrlMap().entrySet()) {
+        for (var entry : context.getResults().getCrawlResults().getResultsByUrl().entrySet()) {
             countInlink(entry.getValue());
         }
     }
@@ -133,13 +133,13 @@ public class CrawlOverviewReport extends ReportTask2 {
         writer.writeValueLine(headings);
 
         SpiderStats processor = context.getResults().getProcessor();
-        int[] buckets = processor.getResponseTimes().getCounts();
+        int[] buckets = processor.getResponseTimes().getBuckets();
         for (int i = 0; i < processor.getResponseTimes().getBucketCount(); i++) {
             writeResponseTimeRow(
                     writer,
                     i + 1, // bucket time is the key
                     buckets[i],
-                    processor.getResponseTimes().getPercentage(i));
+                    processor.getResponseTimes().getBucketPercentage(i));
             checkCancelled(writer);
         }
     }
@@ -201,12 +201,12 @@ public class CrawlOverviewReport extends ReportTask2 {
 
     private void writeTotals(GridFileWriter writer) {
         logProgress("Writing Totals");
-        int urlsDisplayed = context.getResults().countInternalUrls(CrawlDiffType.NONE)
-                + context.getResults().countExternalUrls(CrawlDiffType.NONE);
+        int urlsDisplayed = context.getResults().countDiffForRed(CrawlDiffType.NONE)
+                + context.getResults().countDiffForUniform(CrawlDiffType.NONE);
         writeSummaryRow(writer, "URLs Displayed", urlsDisplayed, urlsDisplayed, "URLs Displayed");
-        writeSummaryRow(writer, "Total Internal URLs", context.getResults().countInternalUrls(CrawlDiffType.NONE),
+        writeSummaryRow(writer, "Total Internal URLs", context.getResults().countDiffForRed(CrawlDiffType.NONE),
                 urlsDisplayed, "URLs Displayed");
-        writeSummaryRow(writer, "Total External URLs", context.getResults().countExternalUrls(CrawlDiffType.NONE),
+        writeSummaryRow(writer, "Total External URLs", context.getResults().countDiffForUniform(CrawlDiffType.NONE),
                 urlsDisplayed, "URLs Displayed");
     }
 
@@ -251,9 +251,9 @@ public class CrawlOverviewReport extends ReportTask2 {
                         writer,
                         element.getName(),
                         filter,
-                        filter.getUserFacingName(context.getResults().getConfig().getPersistableState()),
-                        element.countFor(filter, CrawlDiffType.NONE),
-                        element.getTotalDescription());
+                        filter.getUserFacingName(context.getResults().getConfig().getState()),
+                        element.getCount(filter, CrawlDiffType.NONE),
+                        element.getDescription());
             } catch (AssertionError e) {
                 throw new AssertionError(String.format("Failed to write results for SEO element '%s'", element.getName()), e);
             }

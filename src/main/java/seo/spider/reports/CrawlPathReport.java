@@ -100,7 +100,7 @@ public class CrawlPathReport extends ReportTask2 {
 
     private void writeInlinks(GridFileWriter writer, String url, Set<String> destinations, UrlRecord targetRecord, int depthToCheck) {
 
-        var inlinks = targetRecord.getStore().getInlinks().forUrl(targetRecord.getEncodedUrl()).getLinks();
+        var inlinks = targetRecord.getCrawlContext().getLinkStorage().getInlinks(targetRecord.getEncodedUrl());
 
         //find the inlinks associated with the url
         for (Link link : inlinks) {
@@ -113,18 +113,18 @@ public class CrawlPathReport extends ReportTask2 {
         if (isAtCrawlDepth(url, link.getAltText(), depth)) {
 
             List<Object> values = new LinkedList<>();
-            FatLink fatLink = FatLink.of(link);
+            FatLink fatLink = FatLink.from(link);
             values.add(depth);
             values.add(fatLink.getType());
-            values.add(fatLink.getSource());
-            values.add(fatLink.getDestination());
+            values.add(fatLink.getSourceUrl());
+            values.add(fatLink.getTargetUrl());
             values.add(fatLink.getAltText().orElse(""));
-            values.add(fatLink.getAnchor());
+            values.add(fatLink.getAnchorText());
             addUrlDetails(fatLink.getSourceUrl(), values);
             values.add(fatLink.isFollow());
 
             writer.writeValueLine(values);
-            destinations.add(fatLink.getDestinationUrl());
+            destinations.add(fatLink.getTargetUrl());
         }
         // the cancel check runs for every link, matching or not
         checkCancelled(writer);

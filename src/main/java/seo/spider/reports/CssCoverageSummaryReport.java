@@ -30,7 +30,7 @@ public class CssCoverageSummaryReport extends ReportTask2 {
         writeHeadings(writer);
         Map<String, UrlMatchResult> urls = new HashMap<>();
 
-        for (UrlRecord spiderURL : PageSpeedReportDataType.UNUSED_CSS_RULES.getDataSource().getUrls(results)) {
+        for (UrlRecord spiderURL : PageSpeedReportDataType.UNUSED_CSS_RULES.getReportData().getDataItems(results)) {
             var response = PageSpeedResponseLoader.loadResponse(spiderURL);
 
             var details = response.getLighthouseResult().getAudits().getUnusedCssRules().getDetails();

@@ -33,7 +33,7 @@ abstract class DuplicateContentReport extends ReportTask2  {
 	abstract void writeRows(GridFileWriter out);
 	
 	private void writeHeader(GridFileWriter out) {
-		List<Object> headers = new LinkedList<>();
+		List<String> headers = new LinkedList<>();
 		headers.add("Address");
 		headers.add(secondColumnTitle);
 		headers.add("Similarity");

@@ -70,7 +70,7 @@ public class FormActionLinksReport extends ReportTask2
         ContentRequest requestedUrls = project.getResultsManager().getElementFilter(SecurityElement.TYPE_NAME,
                                                                               SecurityElement.FORM_URL_INSECURE_FILTER);
 
-        List<UrlRecord> records =  requestedUrls.getRecords();
+        List<UrlRecord> records =  requestedUrls.copyUrls();
         int total = records.size();
         for (int i = 0; i < total; i++)
         {
@@ -93,14 +93,14 @@ public class FormActionLinksReport extends ReportTask2
      */
     private static void writeFormActions(GridFileWriter writer, UrlRecord record)
     {
-        for (HtmlForm htmlForm : record.getFormData()
+        for (HtmlForm htmlForm : record.getFormCollection()
                                               .getHtmlForms())
         {
             String actionUrl = htmlForm.getActionUrl();
             if (UrlUtils2.isHttp(actionUrl))
             {
                 final List<String> row = new ArrayList<>();
-                row.add(record.getAddress());
+                row.add(record.getEncodedUrl());
                 row.add(actionUrl);
                 writer.writeValueLine(row);
             }

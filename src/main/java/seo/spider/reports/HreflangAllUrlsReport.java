@@ -38,9 +38,9 @@ public class HreflangAllUrlsReport extends ReportTask2
     {
         for (PageData page : project.getResultsManager().getElementFilter(HreflangSeoElement.hreflangType, HreflangSeoElement.containsHreflangFilterKey))
         {
-            for (ExtendedLink link : page.getHrefLangLinks())
+            for (ExtendedLink link : page.getHreflangAll())
             {
-                writer.writeValueLine(Arrays.asList(link.getSource(), link.getDestination(), link.getHrefLang()));
+                writer.writeValueLine(Arrays.asList(link.getAltText(), link.getTitle(), link.getLang()));
             }
 
             checkCancelled(writer);

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import seo.spider.seoelements.HreflangSeoElement;
-import seo.spider.seoelements.HrefLangLanguageMismatch;
+import seo.spider.seoelements.InconsistentLangHreflang;
 import seo.spider.seoelements.HrefLangReturnLinkUtils;
 import seo.spider.spider.SpiderTaskUpdate;
 import uk.co.mivotor.seospider.data.PageData;
@@ -40,20 +40,20 @@ public class HreflangIncorrectLanguageReturnLinksReport extends ReportTask2
                                                  "Actual Language"));
     }
 
-    private List<HrefLangLanguageMismatch> getLinks(UrlRecord record)
+    private List<InconsistentLangHreflang> getLinks(UrlRecord record)
     {
         return HrefLangReturnLinkUtils.crossReference(record)
-                                        .getIncorrectLanguageReturnLinks();
+                                        .getInconsistentLanguageLinks();
     }
 
-    private void writeLinkRows(GridFileWriter writer, UrlRecord record, List<HrefLangLanguageMismatch> links, String expectedLanguage)
+    private void writeLinkRows(GridFileWriter writer, UrlRecord record, List<InconsistentLangHreflang> links, String expectedLanguage)
     {
         assert expectedLanguage != null : "expectedLangauge cannot be null";
         String recordUrl = HrefLangReturnLinkUtils.getCanonicalUrl(record);
-        for (HrefLangLanguageMismatch link : links)
+        for (InconsistentLangHreflang link : links)
         {
-            writer.writeValueLine(Arrays.asList(record.getEncodedUrl(), recordUrl, link.getLink().getUrl(), expectedLanguage,
-                                                link.getActualLanguage()));
+            writer.writeValueLine(Arrays.asList(record.getEncodedUrl(), recordUrl, link.getHreflang().getUrl(), expectedLanguage,
+                                                link.getInconsistentLanguage()));
             checkCancelled(writer);
         }
     }
@@ -67,7 +67,7 @@ public class HreflangIncorrectLanguageReturnLinksReport extends ReportTask2
             project.getProgressListener().onProgress(update);
 
             UrlRecord record = pages.getUrl(index);
-            List<HrefLangLanguageMismatch> links = getLinks(record);
+            List<InconsistentLangHreflang> links = getLinks(record);
             writeLinkRows(writer, record, links, HrefLangReturnLinkUtils.findHrefLang((PageData) record));
 
             checkCancelled(writer);

@@ -39,7 +39,7 @@ public class HreflangMissingReturnLinksReport extends ReportTask2
     private List<String> getMissingLinks(UrlRecord record)
     {
         return HrefLangReturnLinkUtils.crossReference(record)
-                                        .getMissingReturnLinks();
+                                        .getMissingReturnUrls();
     }
 
     private void writeLinkRows(GridFileWriter writer, String url, List<String> links, String expectedLink)

@@ -47,7 +47,7 @@ public class HreflangNoIndexReturnLinksReport extends ReportTask2
     {
         for (ExtendedLink link : links)
         {
-            writer.writeValueLine(Arrays.asList(url, link.getUrl(), link.getHrefLang()));
+            writer.writeValueLine(Arrays.asList(url, link.getUrl(), link.getLang()));
             checkCancelled(writer);
         }
     }

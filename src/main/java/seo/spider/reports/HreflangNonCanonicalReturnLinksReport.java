@@ -39,7 +39,7 @@ public class HreflangNonCanonicalReturnLinksReport extends ReportTask2
     private List<String> getNonCanonicalLinks(UrlRecord record)
     {
         return HrefLangReturnLinkUtils.crossReference(record)
-                                        .getNonCanonicalReturnLinks();
+                                        .getNonCanonicalReturnUrls();
     }
 
     private void writeLinkRows(GridFileWriter writer, String url, String canonical,  List<String> links)

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 import seo.spider.seoelements.InternalElement;
 import uk.co.mivotor.seospider.data.PageData;
-import uk.co.mivotor.seospider.data.headers.HttpHeader;
+import seo.spider.net.HttpHeader;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 

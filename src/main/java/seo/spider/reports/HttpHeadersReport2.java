@@ -44,7 +44,7 @@ public abstract class HttpHeadersReport2 extends ReportTask2
 	}
 
 	private void writeRows(final GridFileWriter fileWriter) {
-		for (final PageData record : results.getResults().getUrls(ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter))
+		for (final PageData record : results.getResults().getElementFilter(ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter))
 		{
 			final List<String> row = new ArrayList<>();
 			row.add(record.getEncodedUrl());
@@ -58,7 +58,7 @@ public abstract class HttpHeadersReport2 extends ReportTask2
 		Map<String, String> keyToValue = headers.getHeaders().stream()
 			.collect(Collectors.toMap(
 				h -> h.getName().toLowerCase(),
-				h -> (String) h.getValue().get(0),
+				h -> h.getValue(),
 				(value1, value2) -> value2,
 				HashMap::new));
 		for (String headerName : headerNames) {
@@ -68,7 +68,7 @@ public abstract class HttpHeadersReport2 extends ReportTask2
 	}
 
 	private void collectHeaderNames(final GridFileWriter fileWriter) {
-		for (final PageData record : results.getResults().getUrls(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER))
+		for (final PageData record : results.getResults().getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER))
 		{
 			headerSource.apply(record).getHeaders().forEach(h -> headerNames.add(h.getName().toLowerCase()));
 			checkCancelled(fileWriter);

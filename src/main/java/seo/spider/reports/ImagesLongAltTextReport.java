@@ -1,5 +1,7 @@
 package seo.spider.reports;
 
+import seo.spider.results.LinkEntries;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,11 +29,11 @@ public class ImagesLongAltTextReport extends ReportTask2
     {
         writeHeadings(writer);
         checkCancelled(writer);
-        for (UrlRecord urlRecord : project.getResultsManager().getElementFilter(PageElements.TYPE_NAME, PageElements.LONG_ALT_TEXT_FILTER))
+        for (UrlRecord urlRecord : project.getResultsManager().getElementFilter(PageElements.imagesType, PageElements.altTextLengthFilterKey))
         {
-            for (ImageLink image : urlRecord.getCrawl().getLinkIndex().getLinks(urlRecord.getEncodedUrl()).getImageLinks())
+            for (ImageLink image : new LinkEntries(urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl())).getImages())
             {
-                String altText = image.getAltText().orElse("");
+                String altText = image.getAltText3().orElse("");
                 String count = Integer.toString(altText.length());
                 List<String> row = Arrays.asList(image.getType().toString(),
                                                  image.getSource(),

@@ -18,6 +18,6 @@ public class ImagesMissingAltAttributeInlinksReport extends AltTextReport
     @Override
     protected List<ImageLink> findLinks(PageElements p)
     {
-        return p.getMissingAltAttributeLinks();
+        return p.getMissingAltImages();
     }
 }

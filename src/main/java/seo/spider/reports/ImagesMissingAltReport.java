@@ -15,8 +15,8 @@ public class ImagesMissingAltReport extends AltTextReport {
 
     @Override
     protected List<ImageLink> findLinks(PageElements elements) {
-        var srcLinks = elements.getSrcLinks();
-        var lazyLinks = elements.getLazyLinks();
+        var srcLinks = elements.getOversizedImages();
+        var lazyLinks = elements.getMissingAltImages();
         return ListUtils.union(srcLinks, lazyLinks);
     }
 }

@@ -41,9 +41,9 @@ public class LanguageErrorsReport extends ReportTask2
 
 	private void writeErrorRows(final GridFileWriter fileWriter)
 	{
-		final ContentRequest request = results.getResults().getUrls(ContentElement.typeName, ContentElement.allFilter);
+		final ContentRequest request = results.getResults().getElementFilter(ContentElement.typeName, ContentElement.allFilter);
 		final SimpleIntegerProperty errorCount = new SimpleIntegerProperty(0);
-		final int urlCount = request.getCount();
+		final int urlCount = request.size();
 		try (MultiThreadedWorker collectToSort = new MultiThreadedWorker())
 		{
 			for (final UrlRecord record : request)

@@ -1,5 +1,7 @@
 package seo.spider.reports;
 
+import seo.spider.seoelements.ContentElement;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +45,7 @@ public class LanguageErrorsSummaryReport extends ReportTask2
 	}
 
 	private void writeSummaryRows(final GridFileWriter fileWriter) {
-		final List<TopLanguageErrorsData> errorsSummary = results.getResults().getLanguageErrorSummary().getTopErrors();
+		final List<TopLanguageErrorsData> errorsSummary = results.getResults().getProcessor().getTopLanguageErrors();
 
 		Collections.sort(errorsSummary, this::compareUrlsAffected);
 
@@ -66,7 +68,7 @@ public class LanguageErrorsSummaryReport extends ReportTask2
 
 	private int getCoveragePercent(TopLanguageErrorsData data)
 	{
-		return data.getPercentUrlsAffected(results.getResults().getLanguageErrorSummary().getTotalUrls());
+		return data.getPercentUrlsAffected(results.getResults().getElementFilter(ContentElement.typeName, ContentElement.allFilter).size());
 	}
 
 	private int compareUrlsAffected(TopLanguageErrorsData o1, TopLanguageErrorsData o2)

@@ -46,7 +46,7 @@ public class LinkAttributesReport extends ReportTask2 {
     private void writeLinkRows(GridFileWriter writer) {
         List<UrlRecord> mixedContentPages = context.getResults()
                 .getElementFilter(SecurityElement.TYPE_NAME, SecurityElement.MIXED_CONTENT_FILTER)
-                .getUrls();
+                .copyUrls();
         int size = mixedContentPages.size();
         for (var i = 0; i < size; i++) {
             var page = mixedContentPages.get(i);

@@ -54,7 +54,7 @@ public class LinkPathReport extends ReportTask2
 		ContentRequest pages = results.getResults().getElementFilter(
 				ResponseCodeElement.responseCodeType, ResponseCodeElement.allFilter);
 
-		List<UrlRecord> items = pages.getUrls();
+		List<UrlRecord> items = pages.copyUrls();
 		int totalItems = items.size();
 
 		for(int i = 0; i < totalItems; i++) {
@@ -70,16 +70,16 @@ public class LinkPathReport extends ReportTask2
 
 	private void writeLinksOf(GridFileWriter writer, UrlRecord page)
 	{
-		List<Link> links = page.getOutlinks();
+		List<Link> links = page.getRedirects();
 
 		for(Link link : links) {
 			//only links of the requested path type
 			if(link.getPathType().equals(linkPathType)) {
-				FatLink fat = FatLink.of(link);
+				FatLink fat = FatLink.from(link);
 				List<String> values = new ArrayList<>();
-				values.add(fat.getType());
-				values.add(fat.getSource());
-				values.add(fat.getDestination());
+				values.add(fat.getType().toString());
+				values.add(fat.getSourceUrl());
+				values.add(fat.getTargetUrl());
 				values.add(fat.getAnchorText());
 				values.add(fat.getAltText().orElse(""));
 				values.add(linkPathType.getUserFacingString());

@@ -1,5 +1,7 @@
 package seo.spider.reports;
 
+import seo.spider.results.LinkEntries;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -86,7 +88,7 @@ public class OrphanPagesReport extends ReportTask2
     private boolean containsUrl(String urlOrHostname, MetricsStore store)
     {
         assert(store != null);
-        return store.get(urlOrHostname) != null;
+        return store.getEntry(urlOrHostname) != null;
     }
 
     /**
@@ -100,7 +102,7 @@ public class OrphanPagesReport extends ReportTask2
         // keys are stored without protocol
         String urlWithoutProtocol = URLUtil.removeProtocolPrefix(pageRecord.getEncodedUrl());
 
-        return containsUrl(urlWithoutProtocol, project.getResultsManager().getUrlData().getGaMetrics());
+        return containsUrl(urlWithoutProtocol, project.getResultsManager().getCrawlResults().getOutboundStorage());
     }
 
     /**
@@ -112,7 +114,7 @@ public class OrphanPagesReport extends ReportTask2
     private boolean inGoogleSearchConsole(UrlRecord pageRecord)
     {
         // keys are stored with protocol
-        return containsUrl(pageRecord.getEncodedUrl(), project.getResultsManager().getUrlData().getGscMetrics());
+        return containsUrl(pageRecord.getEncodedUrl(), project.getResultsManager().getCrawlResults().getInboundStorage());
     }
 
     /**
@@ -124,15 +126,15 @@ public class OrphanPagesReport extends ReportTask2
     private boolean inSitemap(UrlRecord pageRecord)
     {
         String url = pageRecord.getEncodedUrl();
-        return !pageRecord.getCrawl()
-                            .getLinkIndex()
-                            .getLinks(url)
-                            .getSitemapLinks()
+        return !new LinkEntries(pageRecord.getCrawlContext()
+                            .getLinkStorage()
+                            .getInlinks(url))
+                            .getSitemapXml()
                             .isEmpty();
     }
 
     /**
-     * Find pages in this project that are within allowed depth,
+     * Find pages in this project that no link reaches (no crawl depth),
      * and check if they exist in an GA, GSC or Sitemap
      *
      * @param orphans set to add found pages
@@ -140,10 +142,10 @@ public class OrphanPagesReport extends ReportTask2
      */
     private void addPageOrphans(Map<String, Set<OrphanType>> orphans, GridFileWriter writer)
     {
-        for (UrlRecord urlRecord : project.getResultsManager().getUrlData().getUrlRecords()
+        for (UrlRecord urlRecord : project.getResultsManager().getCrawlResults().getResultsByUrl()
                                                               .values())
         {
-            if (DepthUtil.isWithinMaxDepth(urlRecord))
+            if (DepthUtil.isUnlimitedDepth(urlRecord))
             {
                 if (inGoogleAnalytics(urlRecord))
                 {
@@ -172,7 +174,7 @@ public class OrphanPagesReport extends ReportTask2
      */
     private void addGscOrphans(Map<String, Set<OrphanType>> orphans, GridFileWriter writer)
     {
-        MetricsStore gscMetrics = project.getResultsManager().getUrlData().getGscMetrics();
+        MetricsStore gscMetrics = project.getResultsManager().getCrawlResults().getInboundStorage();
         if (gscMetrics != null)
         {
             CloseableIterator<? extends Map.Entry<String, ?>> iterator = gscMetrics.getEntries();
@@ -200,7 +202,7 @@ public class OrphanPagesReport extends ReportTask2
      */
     private void addGaOrphans(Map<String, Set<OrphanType>> orphans, GridFileWriter writer)
     {
-        MetricsStore gaMetrics = project.getResultsManager().getUrlData().getGaMetrics();
+        MetricsStore gaMetrics = project.getResultsManager().getCrawlResults().getOutboundStorage();
         if (gaMetrics != null)
         {
             CloseableIterator<? extends Map.Entry<String, ?>> iterator = gaMetrics.getEntries();
@@ -280,8 +282,8 @@ public class OrphanPagesReport extends ReportTask2
     private boolean hasUrlWithScheme(String urlNoScheme)
     {
         final Map<String, UrlRecord> urlRecords = project.getResultsManager()
-                                                         .getUrlData()
-                                                         .getUrlRecords();
+                                                         .getCrawlResults()
+                                                         .getResultsByUrl();
 
         return urlRecords.containsKey("http://" + urlNoScheme) || urlRecords.containsKey("https://" + urlNoScheme);
     }
@@ -289,8 +291,8 @@ public class OrphanPagesReport extends ReportTask2
     private boolean hasExactUrl(String url)
     {
         return project.getResultsManager()
-                      .getUrlData()
-                      .getUrlRecords()
+                      .getCrawlResults()
+                      .getResultsByUrl()
                       .containsKey(url);
     }
 
@@ -308,7 +310,7 @@ public class OrphanPagesReport extends ReportTask2
         {
             checkCancelled(_writer);
         }
-        catch (InterruptedException e)
+        catch (Exception e)
         {
             cb.call();
             throw e;

@@ -28,20 +28,19 @@ public class OversizedImagesReport extends ReportTask2 {
         writeHeadings(writer);
         checkCancelled(writer);
 
-        var filter = context.getResults().getElementFilter(PageElements.TYPE_NAME, PageElements.OVERSIZED_IMAGES_FILTER);
+        var filter = context.getResults().getElementFilter(PageElements.imagesType, PageElements.overSizeFilterKey);
 
         for (var page : filter) {
             // loop over the inlinks
-            var inlinkRequest = page.getCrawlContext()
-                    .getLinkStore()
+            var links = page.getCrawlContext()
+                    .getLinkStorage()
                     .getInlinks(page.getEncodedUrl());
-            var links = inlinkRequest.getLinks();
             for (var link : links) {
                 writer.writeValueLine(Arrays.asList(
                         link.getType().toString(),
-                        link.getSource(),
-                        link.getDestination(),
-                        Integer.toString(page.getSize())));
+                        link.getAltText(),
+                        link.getTitle(),
+                        Integer.toString(page.getBodySize())));
                 checkCancelled(writer);
             }
         }

@@ -53,8 +53,8 @@ public class PageSpeedItemsReport extends ReportTask2
 			SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, i + 1, total);
 			results.getListener().onProgress(progress);
 
-			ByteArray compressed = (ByteArray) results.getResults().getDatabase().getPageSpeedTable()
-					.getRow(urlRecord.getId())
+			ByteArray compressed = (ByteArray) results.getResults().getCrawlResults().getRedirectStorage()
+					.getEntry(urlRecord.getEncodedUrl())
 					.getValue(PageSpeedMetricsItem.JSON_RESPONSE.getFieldName());
 
 			PageSpeedResponse response = PageSpeedMetricsItem.decompressResponse(compressed);

@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import seo.spider.results.ResultsManager;
-import seo.spider.ui.pagespeedreport.AdditionalOpportunityReport;
 import seo.spider.ui.pagespeedreport.PageSpeedAuditReport;
 import seo.spider.ui.pagespeedreport.PageSpeedReportDataType;
 import seo.spider.ui.pagespeedreport.UsesRelPreconnectReport;
@@ -35,12 +34,12 @@ public class PageSpeedOpportunitiesReport extends ReportTask2
 		writeHeadings(writer);
 
 		List<PageSpeedAuditReport> opportunityPages = Stream.of(PageSpeedReportDataType.values())
-				.filter(x -> x.getCategory() == LighthouseCategory.OPPORTUNITIES)
-				.map(PageSpeedReportDataType::getAuditReport)
+				.filter(x -> x.getLighthouseCategory() == LighthouseCategory.OPPORTUNITIES)
+				.map(PageSpeedReportDataType::getReportData)
 				.collect(Collectors.toCollection(ArrayList::new));
 
 		opportunityPages.add(new UsesRelPreconnectReport());
-		opportunityPages.add(new AdditionalOpportunityReport());
+		opportunityPages.add(new seo.spider.ui.pagespeedreport.RedirectsReport());
 
 		List<PageSpeedOpportunitySummary> summaries = opportunityPages.stream()
 				.map(this::summarize)
@@ -62,7 +61,7 @@ public class PageSpeedOpportunitiesReport extends ReportTask2
 
 	private PageSpeedOpportunitySummary summarize(PageSpeedAuditReport audit)
 	{
-		List<UrlRecord> items = audit.getUrls(results);
+		List<UrlRecord> items = audit.getDataItems(results);
 
 		int total = items.size();
 		int totalSize = 0;
@@ -70,13 +69,13 @@ public class PageSpeedOpportunitiesReport extends ReportTask2
 		int totalSavingsBytes = 0;
 
 		for(UrlRecord item : items) {
-			PageSpeedResponse response = PageSpeedResponseLoader.load(item);
-			totalSize += audit.getSize(response);
+			PageSpeedResponse response = PageSpeedResponseLoader.loadResponse(item);
+			totalSize += audit.getTotalBytes(response);
 			totalSavingsMs += audit.getSavingsMs(response);
 			totalSavingsBytes += audit.getSavingsBytes(response);
 		}
 
-		return new PageSpeedOpportunitySummary(audit.getName(),
+		return new PageSpeedOpportunitySummary(audit.getTitle(),
 				total,
 				totalSize,
 				totalSavingsMs,

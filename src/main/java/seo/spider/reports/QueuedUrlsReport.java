@@ -40,13 +40,13 @@ public class QueuedUrlsReport extends ReportTask2
 
 	private void writeQueuedUrls(GridFileWriter writer)
 	{
-		Collection<PageData> data = results.getResults().getSwitchMapStorage().getPageMap().values();
+		Collection<? extends PageData> data = results.getResults().getSwitchMapStorage().getActiveMap().values();
 		for(PageData d: data) {
 			String depth = DepthUtil.toDisplayString(d.getDepth());
 			writer.writeValueLine(Arrays.asList(depth, d.getEncodedUrl()));
 		}
 
-		Iterator<QueueUrl> queue = results.getResults().getSwitchMapStorage().getQueueIterator();
+		Iterator<QueueUrl> queue = results.getResults().getSwitchMapStorage().iterateWaiting();
 
 		while(queue.hasNext()) {
 			QueueUrl url = queue.next();

@@ -28,7 +28,7 @@ public class RedirectFilter extends AbstractChainRule
 		String target = null;
 
 		if(hasTarget(page)) {
-			target = page.getRedirectTarget().getAddress();
+			target = page.getRedirectUrl();
 		}
 
 		return target;
@@ -58,10 +58,9 @@ public class RedirectFilter extends AbstractChainRule
 
 	@Override List<Link> getLinks(UrlRecord page)
 	{
-		return page.getStore()
-				.getRecords()
-				.get(page.getId())
-				.getChainLinks();
+		return page.getCrawlContext()
+				.getLinkStorage()
+				.getInlinks(page.getEncodedUrl());
 	}
 
 	@Override public boolean includesTempRedirects()

@@ -46,4 +46,19 @@ public abstract class ReportContext {
 	public ResultsManager getResults() {
 		return results;
 	}
+
+	/*
+	 * The same two things under the names the reports ask for them by.
+	 */
+	public ResultsManager getResultsManager() {
+		return results;
+	}
+
+	public ReportListener getProgressListener() {
+		return progressSink;
+	}
+
+	public ReportListener getListener() {
+		return progressSink;
+	}
 }

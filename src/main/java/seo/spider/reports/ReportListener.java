@@ -18,4 +18,44 @@ public interface ReportListener
 	void onMessage(String message);
 
 	void onMessage(SafeText message);
+
+	/*
+	 * The same events under the names the report writers send them by.
+	 */
+
+	/** A writer that can be cancelled starts: the listener keeps it so it can cancel it. */
+	default void onStart(Cancellable task)
+	{
+		onCancel(task);
+	}
+
+	default void registerCancellable(Cancellable task)
+	{
+		onCancel(task);
+	}
+
+	default void onCancelled(CancelReason reason)
+	{
+		onCancel(reason);
+	}
+
+	default void onStopped(CancelReason reason)
+	{
+		onCancel(reason);
+	}
+
+	default void setStatusMessage(String message)
+	{
+		onMessage(message);
+	}
+
+	default void onError(SafeText message)
+	{
+		onMessage(message);
+	}
+
+	default void onFailure(SafeText message)
+	{
+		onMessage(message);
+	}
 }

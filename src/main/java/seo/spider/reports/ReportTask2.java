@@ -69,7 +69,7 @@ abstract class ReportTask2 implements Runnable,
 		this.title = title;
 		this.saveLocation = writer.getSaveLocation();
 		this.progressSink = writer.getProgressSink();
-		this.cleanupCallback = () -> writer.getResults().getStorageInstance().close();
+		this.cleanupCallback = () -> writer.getResults().getStorageInstance().flush();
 		this.progressMessage = progressMessage;
 		memoryMonitor = new MemoryUsage(this);
 	}
@@ -160,11 +160,11 @@ abstract class ReportTask2 implements Runnable,
 	
 	@Override
 	public void onMemoryUsage(MemoryUsageEvent event) {
-		if (!writeComplete && event.getUsage() > memoryLimit) {
+		if (!writeComplete && event.getMemoryUsage() > memoryLimit) {
 			requestCancel(CancelReason.lowMemory("You do not have enough free memory to complete the export in this format.<br /><br />Please try saving to a '.csv' file"));
 		}
 		
-		memoryMonitor.acknowledge();
+		memoryMonitor.scheduleSample();
 	}
 
 	private synchronized void bindThread() {
@@ -192,7 +192,7 @@ abstract class ReportTask2 implements Runnable,
 	 * the {@link GridFileWriter} instance provided.
 	 * @param out a fully configured instance of {@link GridFileWriter}
 	 */
-	protected abstract void writeContent(GridFileWriter out);
+	protected abstract void writeContent(GridFileWriter out) throws InterruptedException;
 	
 	/**
 	 * Throws {@link InterruptedException} when the current thread has been

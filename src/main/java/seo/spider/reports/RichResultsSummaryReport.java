@@ -46,7 +46,7 @@ public class RichResultsSummaryReport extends ReportTask2 {
     }
 
     private void writeHeadings(GridFileWriter writer) {
-        List<Object> columnHeadings = new LinkedList<>();
+        List<String> columnHeadings = new LinkedList<>();
         columnHeadings.add("Rich Results Feature");
         columnHeadings.add("URLs");
         columnHeadings.add("Occurrences");
@@ -135,10 +135,10 @@ public class RichResultsSummaryReport extends ReportTask2 {
     }
 
     private void collectPageFeatures(UrlRecord url, EnumMap<StructuredDataValidationFeature, StructuredDataFeatureStats> collector) {
-        final Optional<RawStructuredData> data = url.getRawStructuredData();
+        final Optional<RawStructuredData> data = url.getStructuredData();
         if (data.isPresent()) {
             FeatureAggregator aggregator = new FeatureAggregator(url.getEncodedUrl(), collector);
-            StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.getBaseUri(), deleteLocalFile())
+            StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.isAmp(), deleteLocalFile())
                     .forEach(sectionEntry -> sectionEntry.accept(aggregator));
             collector.values().forEach(StructuredDataFeatureStats::finishUrl);
         }

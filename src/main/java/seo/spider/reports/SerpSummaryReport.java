@@ -39,7 +39,7 @@ public class SerpSummaryReport extends ReportTask2 {
         // create a filter for each filter key in this element
         for (SeoElementFilterKey filterKey : results.getSeoElement(key).getFilterKeys()) {
             // add a row including this filter key
-            String displayName = key + " - " + filterKey.getUserFacingName(results.getConfig().getDisplayConfig());
+            String displayName = key + " - " + filterKey.getUserFacingName(results.getConfig().getState());
             list.add(new SeoElementFilterInfo(key, filterKey, displayName));
         }
     }
@@ -59,7 +59,7 @@ public class SerpSummaryReport extends ReportTask2 {
     }
 
     private void writeHeadings(GridFileWriter writer) {
-        List<Object> columns = new LinkedList<>();
+        List<String> columns = new LinkedList<>();
         columns.add("URL");
         columns.add("Title");
         columns.add("Character Length");

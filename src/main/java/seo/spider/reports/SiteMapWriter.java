@@ -29,7 +29,7 @@ public class SiteMapWriter implements Runnable, Cancellable {
     public SiteMapWriter(SiteMapReportData reportData) {
         this.reportData = reportData;
         this.title = "Writing SiteMap to " + this.reportData.getFile().getName();
-        this.cancelCallback = () -> reportData.getResults().getStorageInstance().cancelRunningTask();
+        this.cancelCallback = () -> reportData.getResults().getStorageInstance().flush();
     }
 
     @Override
@@ -48,27 +48,30 @@ public class SiteMapWriter implements Runnable, Cancellable {
                     reportData.getConfig(),
                     reportData.getFile(),
                     reportData.getProgressSink(),
-                    this::checkInterrupted,
-                    BuildInfo.getBuildDetails());
+                    this::checkCancelled,
+                    BuildInfo.getFullName());
             StopWatchResult stopWatchResult = stopWatch.getResult();
 
             reportData.getProgressSink().setStatusMessage("");
 
             log.info("Completed writing sitemap in " + stopWatchResult);
-        } catch (InterruptedException e) {
-            log.info("SiteMapReport has been cancelled");
-            reportData.getProgressSink().onCancelled(CancelReason.CANCELLED);
-            // cancel database task immediately
-            cancelCallback.call();
-            Thread.currentThread().interrupt();
         } catch (UserCancelledRuntimeException e) {
             log.info("SiteMapReport has been cancelled by the user");
             reportData.getProgressSink().onCancelled(CancelReason.CANCELLED);
-            // cancel database task immediately
+            // write out what the storage still holds
             cancelCallback.call();
         } catch (Exception e) {
-            log.warn("Failed to write report " + e.toString(), e);
-            reportData.getProgressSink().onFailure(new SafeText(e.toString()));
+            // checkCancelled throws InterruptedException without declaring it
+            if (e instanceof InterruptedException) {
+                log.info("SiteMapReport has been cancelled");
+                reportData.getProgressSink().onCancelled(CancelReason.CANCELLED);
+                // write out what the storage still holds
+                cancelCallback.call();
+                Thread.currentThread().interrupt();
+            } else {
+                log.warn("Failed to write report " + e.toString(), e);
+                reportData.getProgressSink().onFailure(new SafeText(e.toString()));
+            }
         }
     }
 

@@ -66,16 +66,16 @@ public class SourceCodeExporter implements Cancellable
 		SeoElementFilterKey filter = InternalElement.HTML_FILTER;
 		ContentRequest pages = results.getElementFilter(type, filter);
 
-		int indexes = pages.getCount();
+		int indexes = pages.size();
 
 		for(int i = 0; i < indexes && !cancelled; i++) {
 			UrlRecord u = pages.getUrl(i);
 			Pair<File, File> fh = buildFilePair(u);
-			if(!u.getOriginalHtml().isEmpty()) {
-				writeFile(u.getOriginalHtml(), fh.getKey());
+			if(!u.getPath().isEmpty()) {
+				writeFile(u.getPath(), fh.getKey());
 			}
-			if(!u.getRenderedHtml().isEmpty()) {
-				writeFile(u.getRenderedHtml(), fh.getValue());
+			if(!u.getCharsetName().isEmpty()) {
+				writeFile(u.getCharsetName(), fh.getValue());
 			}
 
 			reportProgress(i, indexes);
@@ -106,8 +106,8 @@ public class SourceCodeExporter implements Cancellable
 
 	private Pair<File, File> buildFilePair(UrlRecord u)
 	{
-		File orig = resolveFile(SFFileUtils.getFilesystemSafeName(u.getAddress(), "original_", ".html"));
-		File rend = resolveFile(SFFileUtils.getFilesystemSafeName(u.getAddress(), "rendered_", ".html"));
+		File orig = resolveFile(SFFileUtils.getFilesystemSafeName(u.getEncodedUrl(), "original_", ".html"));
+		File rend = resolveFile(SFFileUtils.getFilesystemSafeName(u.getEncodedUrl(), "rendered_", ".html"));
 		return new Pair<>(orig, rend);
 	}
 

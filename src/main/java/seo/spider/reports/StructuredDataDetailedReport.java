@@ -42,7 +42,7 @@ public class StructuredDataDetailedReport extends ReportTask2 {
     }
 
     private void writeHeadings(GridFileWriter writer) {
-        List<Object> columnHeadings = new LinkedList<>();
+        List<String> columnHeadings = new LinkedList<>();
         columnHeadings.add("URL");
         columnHeadings.add("Subject");
         columnHeadings.add("Predicate");
@@ -59,7 +59,7 @@ public class StructuredDataDetailedReport extends ReportTask2 {
     }
 
     private void writeRecords(GridFileWriter compiler) {
-        List<UrlRecord> urls = this.context.getResults().getElementFilter(StructuredDataElement.typeName, filterKey).getAll();
+        List<UrlRecord> urls = this.context.getResults().getElementFilter(StructuredDataElement.typeName, filterKey).copyUrls();
 
         final IntegerProperty processedUrls = new SimpleIntegerProperty(0);
         final int totalUrls = urls.size();

@@ -51,8 +51,8 @@ public class StructuredDataErrorsSummaryReport extends ReportTask2 {
         ContentRequest requestValidationWarnings = context.getResults().getElementFilter(StructuredDataElement.typeName, StructuredDataElement.validationWarningsFilter);
 
         Set<UrlRecord> urlRecords = new HashSet<>();
-        urlRecords.addAll(requestValidationErrors.getAll());
-        urlRecords.addAll(requestValidationWarnings.getAll());
+        urlRecords.addAll(requestValidationErrors.copyUrls());
+        urlRecords.addAll(requestValidationWarnings.copyUrls());
 
         Map<IssueKey, IssueGroup> issues = collectIssues(urlRecords);
         writeIssueRows(compiler, issues);
@@ -82,10 +82,10 @@ public class StructuredDataErrorsSummaryReport extends ReportTask2 {
         mwPropForProgressBar.set(nextProgress);
     }
     private void collectPageIssues(UrlRecord url, Map<IssueKey, IssueGroup> result) {
-        final Optional<RawStructuredData> data = url.getRawStructuredData();
+        final Optional<RawStructuredData> data = url.getStructuredData();
         if (data.isPresent()) {
-            StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.getBaseUri(), allowLocalFile())
-                    .forEach(sectionEntry -> sectionEntry.accept(new IssueAggregator(sectionEntry.getSyntax().toString(), result, url.getEncodedUrl())));
+            StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.isAmp(), allowLocalFile())
+                    .forEach(sectionEntry -> sectionEntry.accept(new IssueAggregator(sectionEntry.getFormat().toString(), result, url.getEncodedUrl())));
         }
     }
 

@@ -43,7 +43,7 @@ public class StructuredDataFeaturesReport extends ReportTask2 {
     }
 
     private void writeHeadings(GridFileWriter writer) {
-        List<Object> columnHeadings = new LinkedList<>();
+        List<String> columnHeadings = new LinkedList<>();
         columnHeadings.add("Address");
         features.forEach(f -> columnHeadings.add(f.getLocalizedName()));
         writer.writeColumnHeadings(columnHeadings);
@@ -72,10 +72,10 @@ public class StructuredDataFeaturesReport extends ReportTask2 {
     }
 
     private void collectFeatures(UrlRecord url, EnumMap<StructuredDataValidationFeature, StructuredDataFeatureStats> collector) {
-        final Optional<RawStructuredData> data = url.getRawStructuredData();
+        final Optional<RawStructuredData> data = url.getStructuredData();
         if (data.isPresent()) {
             FeatureAggregator aggregator = new FeatureAggregator(url.getEncodedUrl(), collector);
-            StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.getBaseUri(), allowLocalFile())
+            StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.isAmp(), allowLocalFile())
                     .forEach(sectionEntry -> sectionEntry.accept(aggregator));
             collector.values().forEach(StructuredDataFeatureStats::finishUrl);
         }
@@ -99,7 +99,7 @@ public class StructuredDataFeaturesReport extends ReportTask2 {
             UrlRecord url,
             Map<StructuredDataValidationFeature, StructuredDataFeatureStats> featureStats) {
         List<String> columns = new ArrayList<>();
-        columns.add(url.getAddress());
+        columns.add(url.getEncodedUrl());
         features.forEach(f -> columns.add(featureStats.containsKey(f) ? "detected" : ""));
 
         compiler.writeValueLine(columns);

@@ -77,8 +77,8 @@ public class StructuredDataReport extends ReportTask2 {
         var warningsRequest = context.getResults().getElementFilter(StructuredDataElement.typeName, StructuredDataElement.validationWarningsFilter);
 
         Set<UrlRecord> pagesInReport = new HashSet<>();
-        pagesInReport.addAll(errorsRequest.getUrls());
-        pagesInReport.addAll(warningsRequest.getUrls());
+        pagesInReport.addAll(errorsRequest.copyUrls());
+        pagesInReport.addAll(warningsRequest.copyUrls());
 
         SimpleIntegerProperty rowCount = new SimpleIntegerProperty(0);
         var total = pagesInReport.size();
@@ -94,7 +94,7 @@ public class StructuredDataReport extends ReportTask2 {
     }
 
     private void writeIssueRows(GridFileWriter writer, IntegerProperty rowCount, int total, UrlRecord page, Map<IssueKey, IssueGroup> issues) {
-        writeIssueLines(writer, page.getAddress(), issues);
+        writeIssueLines(writer, page.getEncodedUrl(), issues);
         SpiderTaskUpdate update = new SpiderTaskUpdate(progressMessage, rowCount.get(), total);
         context.getProgressSink().onProgress(update);
         rowCount.set(rowCount.get() + 1);
@@ -108,7 +108,7 @@ public class StructuredDataReport extends ReportTask2 {
                     structuredDataOpt.get().getNTriplesDocuments(),
                     page.isAmp(),
                     getStructuredDataConfig()).forEach(c ->
-                    c.accept(new StructuredDataCollector(this, c.getKey().toString(), issues, page.getAddress()))
+                    c.accept(new StructuredDataCollector(this, c.getFormat().toString(), issues, page.getEncodedUrl()))
             );
         }
         return issues;

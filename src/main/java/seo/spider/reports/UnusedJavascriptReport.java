@@ -29,7 +29,7 @@ public class UnusedJavascriptReport extends ReportTask2
 	protected void writeContent(final GridFileWriter writer) {
 		writeHeader(writer);
 		Map<String, UnusedResource> unusedJsItems = new HashMap<>();
-		for (UrlRecord urlRecord : PageSpeedReportDataType.UNUSED_JAVASCRIPT.getDataSource().getUrls(results)) {
+		for (UrlRecord urlRecord : PageSpeedReportDataType.UNUSED_JAVASCRIPT.getReportData().getDataItems(results)) {
 			for (SavingsBytes unused : PageSpeedResponseLoader.loadResponse(urlRecord).getLighthouseResult().getAudits().getUnusedJavascript().getDetails().getItems()) {
 				unusedJsItems.merge(unused.getUrl(),
 					new UnusedResource(unused.getUrl(), urlRecord.getEncodedUrl(), unused.getTotalBytes().intValue(), unused.getWastedBytes().intValue()),

@@ -83,6 +83,7 @@ public class DepthStats
      * arrays, so a later update to one does not touch the other, and every other category keeps
      * its zero array from the constructor.
      */
+    @SneakyThrows
     public static DepthStats readLegacyStats(ObjectInputStream inputStream)
         {
         DepthStats depthStats = new DepthStats();

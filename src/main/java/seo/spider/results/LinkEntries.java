@@ -219,7 +219,7 @@ public class LinkEntries {
 
 	private <T> List<T> getLinksOfTypes(List<LinkType> linkTypes) {
 		synchronized (links) {
-			return links.stream().filter(l -> linkTypes.contains(l.getType())).map(this::castLink)
+			return links.stream().filter(l -> linkTypes.contains(l.getType())).<T>map(this::castLink)
 					.collect(Collectors.toList());
 		}
 	}
@@ -228,7 +228,7 @@ public class LinkEntries {
 		synchronized (links) {
 			return links.stream()
 					.filter(l -> l.getType() == linkType && linkScopePredicate.apply(l))
-					.map(this::castLink)
+					.<T>map(this::castLink)
 					.collect(Collectors.toList());
 		}
 	}

@@ -22,4 +22,27 @@ public class ResultsAccessor {
     public ResultsContext getResults() {
         return resultsSupplier.get();
     }
+
+    /*
+     * The same two things under the names the seo elements and their tasks ask for them by.
+     */
+    public SpiderConfigPersistableState getConfig() {
+        return getConfigState();
+    }
+
+    public ResultsContext getCrawl() {
+        return getResults();
+    }
+
+    public ResultsContext getResultsContext() {
+        return getResults();
+    }
+
+    public ResultsContext getStorage() {
+        return getResults();
+    }
+
+    public ResultsContext getStore() {
+        return getResults();
+    }
 }

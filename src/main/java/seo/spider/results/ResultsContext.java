@@ -22,6 +22,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.DepthStorage;
 import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
+import uk.co.mivotor.seospider.storage.LanguageErrorCountsMap;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.seospider.storage.OutboundLinkStorage;
 import uk.co.mivotor.seospider.storage.StatsStorage;
@@ -40,6 +41,7 @@ public class ResultsContext {
 	private final InLinkEntriesDatabase linkStorage;
 	private final StatsStorage statsStorage;
 	private final DepthStorage depthStorage;
+	private final LanguageErrorCountsMap languageErrorStorage;
 	private final StorageStrategy storage;
 	private final SpiderStats stats;
 	private ResultsStorage results;
@@ -49,9 +51,9 @@ public class ResultsContext {
 	private List<UrlListItem> urlList;
 
 	private ResultsContext(String crawlKey, Function<ResultsContext, SpiderStats> statsSupplier, SpiderConfig config) {
-		this.config = config.getPersistableState();
+		this.config = config.getState();
 		this.crawlKey = crawlKey;
-		this.database = new ScreenshotStore(CrawlFiles.databaseLocation(this.crawlKey));
+		this.database = new ScreenshotStore(CrawlFiles.findResultsDir(this.crawlKey));
 		this.stats = statsSupplier.apply(this);
 		this.storage = createStorage(this, config);
 		this.results = new ResultsStorage(storage.getMetricsStoreFactory(), storage::createScreenshotStorage, this.config);
@@ -60,14 +62,15 @@ public class ResultsContext {
 		this.linkStorage = storage.getInboundLinkStorage();
 		this.statsStorage = new StatsStorage(storage.getScreenshotStorage());
 		this.depthStorage = new DepthStorage(this.config, storage.getScreenshotStorage());
+		this.languageErrorStorage = storage.createLanguageErrors();
 	}
 
 	static ResultsContext create(SpiderConfig config) {
-		return new ResultsContext(CrawlFiles.newCrawlKey(), SpiderStats::new, config);
+		return new ResultsContext(CrawlFiles.createInstanceDir(), SpiderStats::new, config);
 	}
 
 	public static ResultsContext createForCrawl(SpiderConfig config, String path) {
-		String crawlKey = CrawlFiles.crawlKeyForPath(path);
+		String crawlKey = CrawlFiles.resolveProjectPath(path);
 		return new ResultsContext(crawlKey, context -> loadStats(context, crawlKey), config);
 	}
 
@@ -103,6 +106,16 @@ public class ResultsContext {
 		storage.release();
 	}
 
+	private uk.co.mivotor.seospider.storage.ByteArrayCache nearDuplicateStore;
+
+	/** The near duplicate hashes of the crawl's pages, made on first use. */
+	public synchronized uk.co.mivotor.seospider.storage.ByteArrayCache getNearDuplicateStore() {
+		if (nearDuplicateStore == null) {
+			nearDuplicateStore = new uk.co.mivotor.seospider.storage.ByteArrayCache(config, storage.getStorageContext());
+		}
+		return nearDuplicateStore;
+	}
+
 	// Getters and setters
 	public String getCrawlKey() {
 		return crawlKey;
@@ -114,6 +127,10 @@ public class ResultsContext {
 
 	public DepthStorage getDepthStorage() {
 		return depthStorage;
+	}
+
+	public LanguageErrorCountsMap getLanguageErrorStorage() {
+		return languageErrorStorage;
 	}
 
 	public LinkStorage getLinkStorage() {
@@ -172,6 +189,25 @@ public class ResultsContext {
 		this.config = config;
 	}
 
+	/*
+	 * The same stores under the names the windows read them by.
+	 */
+	public SpiderConfigPersistableState getSpiderConfigState() {
+		return config;
+	}
+
+	public ScreenshotStore getScreenshots() {
+		return database;
+	}
+
+	public OutboundLinkStorage getLinkIndex() {
+		return outboundStorage;
+	}
+
+	public InLinkEntriesDatabase getInlinkIndex() {
+		return linkStorage;
+	}
+
 	public UrlRecord getResult(String encodedUrl) {
 		return this.results.getResultsByUrl().get(encodedUrl);
 	}
@@ -187,7 +223,7 @@ public class ResultsContext {
 	public Optional<UrlRecord> getFirstResult() {
 		Optional<UrlRecord> firstResult = Optional.empty();
 		if (!urlList.isEmpty()) {
-			String firstUrl = urlList.get(0).getUrl();
+			String firstUrl = urlList.get(0).getEncodedUrl();
 			firstResult = Optional.ofNullable(this.results.getResultsByUrl().get(firstUrl));
 		}
 		return firstResult;
@@ -197,10 +233,10 @@ public class ResultsContext {
 
 	private static StorageStrategy createStorage(ResultsContext results, SpiderConfig config) {
 		BaseStorageStrategy strategy;
-		if (CrawlerStorageMode.DB == config.getSystemConfig().getStorageConfig().getStorageMode()) {
-			strategy = new DbStorageStrategy(config.getStorageOptions(), results);
+		if (CrawlerStorageMode.DB == config.getSystemConfig().getStorageConfig().getMode()) {
+			strategy = new DbStorageStrategy(config.isFullVersion(), results);
 		} else {
-			strategy = new MemoryCrawlStorage(config.getStorageOptions(), results);
+			strategy = new MemoryCrawlStorage(config.isFullVersion(), results);
 		}
 		return strategy;
 	}
@@ -211,8 +247,7 @@ public class ResultsContext {
 	}
 
 	private void removeIncomingLinks(UrlRecord urlRecord) {
-		for (HreflangSitemapLink l : urlRecord.getCrawlData().getLinkIndex().getHreflangSitemapLinks()
-				.getLinksTo(urlRecord.getEncodedUrl())) {
+		for (HreflangSitemapLink l : getResults().getScreenshotStorage().getLinks(urlRecord.getEncodedUrl())) {
 			UrlRecord result = getResults().getResultsByUrl().get(l.getAltText());
 			if (result != null) {
 				result.removeResource(l);
@@ -227,8 +262,6 @@ public class ResultsContext {
 		} catch (IOException e) {
 			logger.warn(() -> "Problem unserialising SpiderStats continuing with new. Error: " + e);
 			stats = SpiderStats.create(ctx);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
 		}
 		return stats;
 	}

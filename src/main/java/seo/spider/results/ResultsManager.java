@@ -68,7 +68,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         crawlStorage = ResultsContext.create(config);
         seoElements = new SeoElementProcessor(() -> crawlStorage);
 
-        config.persistableStateProperty().addListener((observableValue, persistableState, t1) -> {
+        config.stateProperty().addListener((observableValue, persistableState, t1) -> {
             crawlStorage.setConfig(t1);
         });
     }
@@ -82,14 +82,14 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     public void loadProject(String path) {
         // Close existing storages ASAP
         closeStorages();
-        AppPaths.setCurrentProjectPath(path);
+        AppPaths.setInstanceId(path);
 
         crawlStorage = ResultsContext.createForCrawl(config, path);
 
-        Crawl crawl = Crawl.read(CrawlFiles.getCrawlFile(path));
-        if (crawl.getMode() == SpiderMode.CRAWL_DIFF) {
-            crawlDiffCurrent = ResultsContext.createForCrawl(config, crawl.getCurrentCrawlPath());
-            crawlDiffPrevious = ResultsContext.createForCrawl(config, crawl.getPreviousCrawlPath());
+        Crawl crawl = Crawl.load(CrawlFiles.resolveProjectPath(path));
+        if (crawl.getSpiderMode() == SpiderMode.CRAWL_DIFF) {
+            crawlDiffCurrent = ResultsContext.createForCrawl(config, crawl.getDiffCurrInstanceDirName());
+            crawlDiffPrevious = ResultsContext.createForCrawl(config, crawl.getDiffPrevInstanceDirName());
         }
 
         seoElements.initialiseElements();
@@ -169,17 +169,17 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     public void completePostCrawl() {
-        if (getCrawlResults().getSerializableResults().isPostCrawlRunning()) {
+        if (getCrawlResults().getSerializableResults().hasCrawlAnalysisProgress()) {
             // Clear the post crawl analysis filter results and progress before running the analysis
-            getStorageInstance().getFilterResults().forKeyType(FilterKeyType.POST_CRAWL_ANALYSIS).delete();
-            getCrawlResults().getSerializableResults().setPostCrawlProgress(0D);
+            getStorageInstance().getFilterKeyStore().clear(FilterKeyType.POST_CRAWL_ANALYSIS);
+            getCrawlResults().getSerializableResults().setCrawlAnalysisProgress(0D);
             CrawlResult specification = buildExportSpec();
             TaskRunner.runToCompletion(specification);
         }
     }
 
     public boolean isPostCrawlRunning() {
-        return getCrawlResults().getSerializableResults().isPostCrawlRunning();
+        return getCrawlResults().getSerializableResults().hasCrawlAnalysisProgress();
     }
 
     public void flushStorage() {
@@ -188,7 +188,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     public void updateSeoElements() {
         for (SeoElement seo : seoElements.getElementsToProcess()) {
-            seo.update();
+            seo.finishAll();
         }
     }
 
@@ -235,7 +235,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
             UrlRecord urlRecord = getCrawlResults().getResultsByUrl().get(encUrl);
             if (urlRecord != null) {
                 items.forEach(urlRecord::addResource);
-                seoElements.getElementsToProcess().forEach(e -> e.addResources(urlRecord, items));
+                seoElements.getElementsToProcess().forEach(e -> e.onDataLoaded(urlRecord, items));
             }
         }
 
@@ -255,88 +255,88 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     public void refreshFilters(FilterKeyType filterKeyType) {
-        getStorageInstance().getFilterResults().forKeyType(filterKeyType).refresh();
+        getStorageInstance().getFilterKeyStore().getRegistry(filterKeyType).clear();
     }
 
     @Override
-    public void onActivityChanged(SpiderActivity spiderActivity) {
+    public void setActivity(SpiderActivity spiderActivity) {
     }
 
     @Override
-    public void onCrawlStarted() {
+    public void refresh() {
         //No-op
     }
 
     @Override
-    public void onCrawlPaused() {
+    public void exportResults() {
         //No-op
     }
 
     @Override
-    public void onCrawlResumed() {
+    public void applyFilters() {
         //No-op
     }
 
     @Override
-    public void onCrawlSettingsChanged(CrawlSettings crawlSettings) {
+    public void setCrawlState(CrawlSettings crawlSettings) {
         seoElements.getElementsToProcess().clear();
         for (SeoElement seo : seoElements.getElements()) {
-            if (crawlSettings.includes(seo.getCategory())) {
+            if (crawlSettings.isTabEnabled(seo.getName())) {
                 seoElements.getElementsToProcess().add(seo);
             }
         }
     }
 
     @Override
-    public void onCrawlCompleted() {
+    public void clearFilters() {
     }
 
     @Override
     public void onOutboundData(List<UrlMetrics> outLinks) {
-        getCrawlResults().getOutboundStorage().update(outLinks);
+        getCrawlResults().getOutboundStorage().loadHeaders(outLinks);
         notifyOutboundDataUpdated();
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onInboundData(List<UrlMetrics> inLinks) {
-        getCrawlResults().getInboundStorage().update(inLinks);
+        getCrawlResults().getInboundStorage().loadHeaders(inLinks);
         notifyInboundDataUpdated();
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onPageData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getPageStorage().update(sourceList);
+        getCrawlResults().getPageStorage().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
-            seo.onPageDataUpdated();
+            seo.closeAll();
         }
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onHostData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getHostStorage().update(sourceList);
+        getCrawlResults().getHostStorage().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
-            seo.onHostDataUpdated();
+            seo.stopAll();
         }
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onScriptData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getScriptStorage().update(sourceList);
+        getCrawlResults().getScriptStorage().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
-            seo.onScriptDataUpdated();
+            seo.rebuildAll();
         }
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onRedirectData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getRedirectStorage().update(sourceList);
+        getCrawlResults().getRedirectStorage().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
-            seo.onRedirectDataUpdated(sourceList);
+            seo.onApiUpdate(sourceList);
         }
         refreshFilters(FilterKeyType.NORMAL);
     }
@@ -355,7 +355,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     public void runSpellingAndGrammar() {
         for (SeoElement s : seoElements.getElements()) {
-            s.updateSpellingAndGrammar();
+            s.disposeAll();
         }
         refreshFilters(FilterKeyType.SPELLING_AND_GRAMMAR);
     }
@@ -412,22 +412,22 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     public int countDiffForRed(CrawlDiffType diffType) {
-        return getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER, diffType).getCount();
+        return getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER, diffType).size();
     }
 
     public int countDiffForUniform(CrawlDiffType diffType) {
-        return getElementFilter(ExternalElement.typeName, ExternalElement.allFilter, diffType).getCount();
+        return getElementFilter(ExternalElement.typeName, ExternalElement.allFilter, diffType).size();
     }
 
     private void notifyInboundDataUpdated() {
         for (SeoElement seo : seoElements.getElements()) {
-            seo.onInboundDataUpdated();
+            seo.resetAll();
         }
     }
 
     private void notifyOutboundDataUpdated() {
         for (SeoElement seo : seoElements.getElements()) {
-            seo.onOutboundDataUpdated();
+            seo.flushAll();
         }
     }
 
@@ -451,7 +451,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     private List<CrawlAnalysisTask> filterExportItems(boolean onlyNeedsRestoring) {
         return getExportItems().stream()
-                .filter(export -> config.getCrawlAnalysisConfig().isEnabled(export))
+                .filter(export -> config.getCrawlAnalysisConfig().isAnalysisTaskEnabled(export))
                 .filter(export -> !onlyNeedsRestoring || export.isNeedsRestoring())
                 .collect(Collectors.toList());
     }

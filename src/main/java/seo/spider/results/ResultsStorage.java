@@ -44,6 +44,14 @@ public class ResultsStorage {
 		return resultsByUrl;
 	}
 
+	public Map<String, UrlRecord> getUrlRecords() {
+		return resultsByUrl;
+	}
+
+	public Map<String, UrlRecord> getUrlMap() {
+		return resultsByUrl;
+	}
+
 	public SerializableSpiderResults getSerializableResults() {
 		return serializableResults;
 	}
@@ -82,6 +90,33 @@ public class ResultsStorage {
 
 	public MetricsStore getCanonicalStorage() {
 		return canonicalStorage;
+	}
+
+	/*
+	 * The stores of the outside APIs' results, under the names of the services that fill them.
+	 */
+	public MetricsStore getGaStore() {
+		return outboundStorage;
+	}
+
+	public MetricsStore getGscStore() {
+		return inboundStorage;
+	}
+
+	public MetricsStore getMozStore() {
+		return pageStorage;
+	}
+
+	public MetricsStore getAhrefsStore() {
+		return hostStorage;
+	}
+
+	public MetricsStore getMajesticStore() {
+		return scriptStorage;
+	}
+
+	public MetricsStore getPageSpeedStore() {
+		return redirectStorage;
 	}
 
 	public ScreenshotStorage getScreenshotStorage() {

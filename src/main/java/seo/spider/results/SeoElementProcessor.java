@@ -21,7 +21,7 @@ import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.H1Element;
 import seo.spider.seoelements.H2Element;
 import seo.spider.seoelements.HreflangSeoElement;
-import seo.spider.seoelements.ImageElement;
+import seo.spider.seoelements.AjaxFragmentElement;
 import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.PageElements;
 import seo.spider.seoelements.SeoElement;
@@ -74,6 +74,10 @@ public class SeoElementProcessor {
         seoElements.forEach(SeoElement::onReady);
     }
 
+    public void initialise() {
+        initialiseElements();
+    }
+
     public void resetElements() {
         seoElements.forEach(SeoElement::resetState);
     }
@@ -84,7 +88,7 @@ public class SeoElementProcessor {
     }
 
     public void processUrl(UrlRecord urlRecord) {
-        urlRecord.getContext().addResult(urlRecord);
+        urlRecord.getCrawlContext().addResult(urlRecord);
 
         UnprocessableReason unprocessableReason = getUnprocessableReason(urlRecord);
         if (unprocessableReason == UnprocessableReason.NONE) {
@@ -96,10 +100,10 @@ public class SeoElementProcessor {
     }
 
     void processImportedUrl(UrlRecord urlRecord) {
-        urlRecord.getContext().getLinkStorage().importUrl(urlRecord);
-        urlRecord.getContext().getOutboundStorage().addUrl(urlRecord);
-        urlRecord.getContext().getInboundStorage().importUrl(urlRecord);
-        urlRecord.getContext().getStats().addUrl(urlRecord);
+        urlRecord.getCrawlContext().getLinkStorage().importUrl(urlRecord);
+        urlRecord.getCrawlContext().getOutboundStorage().addUrl(urlRecord);
+        urlRecord.getCrawlContext().getInboundStorage().add(urlRecord);
+        urlRecord.getCrawlContext().getStats().addUrl(urlRecord);
 
         UnprocessableReason unprocessableReason = getUnprocessableReason(urlRecord);
         if (unprocessableReason == UnprocessableReason.NONE) {
@@ -140,19 +144,19 @@ public class SeoElementProcessor {
     void unprocessUrl(UrlRecord urlRecord) {
         logger.debug("Unprocess {}", urlRecord.getEncodedUrl());
         // Remove the record from the crawl results.
-        UrlRecord removedUrl = (UrlRecord) urlRecord.getContext().getResults().getEncodedUrlsMap()
+        UrlRecord removedUrl = (UrlRecord) urlRecord.getCrawlContext().getResults().getResultsByUrl()
                 .remove(urlRecord.getEncodedUrl());
         if (removedUrl != urlRecord) { // Assert same instance
-            throw new AssertionError("Unprocessed URL " + urlRecord.getEncodedUrl() + ":" + urlRecord.getResponseTimeMs() + "ms not same instance as url in encodedUrlsMap: "
-                    + (removedUrl == null ? "null" : removedUrl.getEncodedUrl() + ":" + removedUrl.getResponseTimeMs() + "ms"));
+            throw new AssertionError("Unprocessed URL " + urlRecord.getEncodedUrl() + ":" + urlRecord.getDownloadTimeMs() + "ms not same instance as url in encodedUrlsMap: "
+                    + (removedUrl == null ? "null" : removedUrl.getEncodedUrl() + ":" + removedUrl.getDownloadTimeMs() + "ms"));
         }
 
-        urlRecord.getContext().getOutboundStorage().beginRemoval();
+        urlRecord.getCrawlContext().getOutboundStorage().beginRemoval();
 
-        elementsToProcess.forEach(e -> e.unprocess(urlRecord));
+        elementsToProcess.forEach(e -> e.handleCrawledUrl(urlRecord));
 
-        urlRecord.getContext().getOutboundStorage().endRemoval();
-        urlRecord.getContext().removeResult(urlRecord);
+        urlRecord.getCrawlContext().getOutboundStorage().endRemoval();
+        urlRecord.getCrawlContext().removeResult(urlRecord);
     }
 
     List<SeoElement> getElements() {
@@ -177,17 +181,17 @@ public class SeoElementProcessor {
         if (element == null) {
             throw new IllegalArgumentException(elementName + " doesn't exist");
         }
-        return element.getFilter(key, crawlDiffType);
+        return element.findAction(key, crawlDiffType);
     }
 
     public static UnprocessableReason getUnprocessableReason(UrlRecord urlRecord) {
-        SpiderCrawlConfig config = urlRecord.getContext().getConfig().getCrawlConfig();
+        SpiderCrawlConfig config = urlRecord.getCrawlContext().getConfig().getCrawlConfig();
         UnprocessableReason unprocessableReason = UnprocessableReason.NONE;
         if (config.getRespectNoindex() && DirectivesElement.hasNoindexDirective((PageData) urlRecord)) {
             unprocessableReason = UnprocessableReason.NO_INDEX;
-        } else if (config.getRespectCanonical() && !urlRecord.isCanonical()) {
+        } else if (config.getRespectCanonical() && urlRecord.isCanonicalised()) {
             unprocessableReason = UnprocessableReason.CANONICALISED;
-        } else if (config.getRespectRelNextPrev() && !urlRecord.getRelPrevUrls().isEmpty()) {
+        } else if (config.getRespectRelNextPrev() && !urlRecord.getStructuredDataTypes().isEmpty()) {
             unprocessableReason = UnprocessableReason.NOT_FIRST_PAGE;
         } else if (!isProcessable(urlRecord)) {
             unprocessableReason = UnprocessableReason.BLOCKED_BY_ROBOTS;
@@ -196,7 +200,7 @@ public class SeoElementProcessor {
     }
 
     private static boolean isProcessable(UrlRecord urlRecord) {
-        SpiderCrawlConfig config = urlRecord.getContext().getConfig().getCrawlConfig();
+        SpiderCrawlConfig config = urlRecord.getCrawlContext().getConfig().getCrawlConfig();
         boolean internalUrlMatch = config.getShowInternalBlockedByRobots() && urlRecord.isIndexable();
         boolean externalUrlMatch = config.getShowExternalBlockedByRobots() && !urlRecord.isIndexable();
         return !urlRecord.isBlockedByRobots() || internalUrlMatch || externalUrlMatch;
@@ -217,7 +221,7 @@ public class SeoElementProcessor {
         seoElements.add(new H2Element(resultsAccessor));
         seoElements.add(new ContentElement(resultsAccessor));
         seoElements.add(new PageElements(resultsAccessor));
-        seoElements.add(new ImageElement(resultsAccessor));
+        seoElements.add(new AjaxFragmentElement(resultsAccessor));
         seoElements.add(new PaginationElement(resultsAccessor));
         seoElements.add(new DirectivesElement(resultsAccessor, internalElement));
         seoElements.add(new AmpSeoElement(resultsAccessor));
@@ -235,7 +239,7 @@ public class SeoElementProcessor {
     }
 
     private void processFilters(UrlRecord urlRecord, FilterKeyType filterKeyType) {
-        urlRecord.getContext().getStorage().getFilterStore().forKeyType(filterKeyType).process();
+        urlRecord.getCrawlContext().getStorage().getFilterKeyStore().getRegistry(filterKeyType).clear();
     }
 
     private void storeUrlForAllFilterTypes(UrlRecord urlRecord, CrawlStorageType crawlStorageType) {
@@ -245,13 +249,13 @@ public class SeoElementProcessor {
 
     private void storeFilteredDiffs(UrlRecord urlRecord, FilterKeyType filterKeyType, CrawlStorageType storageType) {
         for (Map.Entry diff :
-                resultsSupplier.get().getStorage().getFilterStore()
-                        .forKeyType(filterKeyType)
-                        .getDiffs(urlRecord).entrySet()) {
+                resultsSupplier.get().getStorage().getFilterKeyStore()
+                        .getRegistry(filterKeyType)
+                        .getFilterKeys(urlRecord).entrySet()) {
             CrawlDiffType diffType = (CrawlDiffType) diff.getKey();
-            if (diffType.getStorageType() == storageType) {
+            if (diffType.getCrawlStorageType() == storageType) {
                 Set participatingUrls = (Set) diff.getValue();
-                elementsToProcess.forEach(e -> e.processDiff(diffType, participatingUrls, urlRecord));
+                elementsToProcess.forEach(e -> e.updateKeys(diffType, participatingUrls, urlRecord));
             }
         }
     }

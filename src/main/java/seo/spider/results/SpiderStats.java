@@ -97,7 +97,7 @@ public class SpiderStats {
     public static void serialise(SpiderStats mSpider, ObjectOutputStream objectOutputStream) {
         objectOutputStream.writeInt(3);
 
-        DepthStats.write(mSpider.depthStats, objectOutputStream);
+        DepthStats.writeStats(mSpider.depthStats, objectOutputStream);
 
         ListSerialiser.serialise(mSpider.topInLinks, objectOutputStream, TopInLinksData::write);
         ListSerialiser.serialise(mSpider.getTopLanguageErrors(), objectOutputStream,
@@ -118,7 +118,7 @@ public class SpiderStats {
     }
 
     public void addUrl(UrlRecord urlRecord) {
-        if (urlRecord.isNotCrawled()) {
+        if (urlRecord.isBlockedByRobots()) {
             updateLinkCounts(urlRecord);
         }
 
@@ -139,7 +139,7 @@ public class SpiderStats {
     }
 
     public void removeUrl(UrlRecord urlRecord) {
-        if (urlRecord.isNotCrawled()) {
+        if (urlRecord.isBlockedByRobots()) {
             removeLinkCounts(urlRecord);
         }
 
@@ -164,7 +164,7 @@ public class SpiderStats {
     public void processImportedUrls() {
         if (processMode == ProcessMode.SEO_SPIDER_IMPORT) {
             for (UrlRecord urlRecord : spider.getResults().getResultsByUrl().values()) {
-                final int numInLinks = urlRecord.getStorage().getLinkStorage()
+                final int numInLinks = urlRecord.getCrawlContext().getLinkStorage()
                         .getInlinks(urlRecord.getEncodedUrl()).size();
                 mergeTopInLink(new TopInLinksData(urlRecord.getEncodedUrl(), numInLinks));
 
@@ -195,7 +195,7 @@ public class SpiderStats {
     }
 
     public synchronized void updateTopLanguageErrors(final UrlRecord url) {
-        if (spider.getConfig().getSpellingAndGrammarConfig().isEnabled()) {
+        if (spider.getConfig().getLanguageToolConfig().isAnyCheckEnabled()) {
             List<TopLanguageErrorsData> languageErrorsData = collectLanguageErrors(url);
             mergeLanguageErrors(languageErrorsData);
         }
@@ -214,20 +214,68 @@ public class SpiderStats {
     }
 
     public int getTopInLinksCount() {
-        return spider.getResults().getSerializableResults().getInternalNotCrawledCount();
+        return spider.getResults().getSerializableResults().getInternalBlockedByRobotsTxt();
     }
 
     public int getTopInLinksLimit() {
-        return spider.getResults().getSerializableResults().getExternalNotCrawledCount();
+        return spider.getResults().getSerializableResults().getExternalBlockedByRobotsTxt();
     }
 
     public int getTotalUrlsCrawled() {
         return totalUrlsCrawled;
     }
 
+    /*
+     * The same figures under the names the crawl overview, its report and the visualisations read
+     * them by.
+     */
+    public int getTotalUrlsEncountered() {
+        return getTotalInlinksSum();
+    }
+
+    public int getEncounteredCount() {
+        return getTotalInlinksSum();
+    }
+
+    public int getTotal() {
+        return getTotalInlinksSum();
+    }
+
+    public int getCrawledCount() {
+        return getTotalUrlsCrawled();
+    }
+
+    public int getInternalBlockedByRobots() {
+        return getTopInLinksCount();
+    }
+
+    public int getAltCount() {
+        return getTopInLinksCount();
+    }
+
+    public int getExternalBlockedByRobots() {
+        return getTopInLinksLimit();
+    }
+
+    public int getCount() {
+        return getTopInLinksLimit();
+    }
+
+    public int getUrlCount() {
+        return getVisualisationsCrawlCount();
+    }
+
+    public int getTotalUrlCount() {
+        return getLinksTotal();
+    }
+
+    public List<TopLanguageErrorsData> getTopErrors() {
+        return getTopLanguageErrors();
+    }
+
     public double getPercentageOfLinks(final UrlRecord url) {
         return Percentages.percentage(
-                url.getStorage().getLinkStorage().getInlinks(url.getEncodedUrl())
+                url.getCrawlContext().getLinkStorage().getInlinks(url.getEncodedUrl())
                         .size(),
                 getLinksTotal());
     }
@@ -267,7 +315,7 @@ public class SpiderStats {
     }
 
     private synchronized void initialiseStats() {
-        depthStats.clear();
+        depthStats.resetCounts();
         responseTimes.clear();
         topInLinks.clear();
         topLanguageErrors.clear();
@@ -279,9 +327,9 @@ public class SpiderStats {
         SerializableSpiderResults results = spider.getResults().getSerializableResults();
 
         if (urlRecord.isIndexable()) {
-            results.incrementInternalNotCrawled();
+            results.incrementInternalBlockedByRobotsTxt();
         } else {
-            results.incrementExternalNotCrawled();
+            results.incrementExternalBlockedByRobotsTxt();
         }
     }
 
@@ -289,20 +337,20 @@ public class SpiderStats {
         SerializableSpiderResults results = spider.getResults().getSerializableResults();
 
         if (urlRecord.isIndexable()) {
-            results.decrementInternalNotCrawled();
+            results.decrementInternalBlockedByRobotsTxt();
         } else {
-            results.decrementExternalNotCrawled();
+            results.decrementExternalBlockedByRobotsTxt();
         }
     }
 
     private void incrementTotalUrls(final UrlRecord url) {
-        if (!url.isNotCrawled()) {
+        if (!url.isBlockedByRobots()) {
             totalUrlsCrawled++;
         }
     }
 
     private void decrementTotalUrls(final UrlRecord url) {
-        if (!url.isNotCrawled()) {
+        if (!url.isBlockedByRobots()) {
             totalUrlsCrawled--;
         }
     }
@@ -310,13 +358,13 @@ public class SpiderStats {
     private synchronized void recordHyperlinks(final UrlRecord url) {
         final Set<String> linksList = new HashSet<>();
         linksList.add(url.getEncodedUrl());
-        for (AhrefLink ahrefLink : url.getHyperlinks()) {
-            linksList.add(ahrefLink.getDestinationUrl());
+        for (AhrefLink ahrefLink : url.getImages()) {
+            linksList.add(ahrefLink.getTitle());
         }
 
         LOGGER.debug(() -> "spiderUrl: " + url.getEncodedUrl() + " has " + linksList.size() + " hyperlinks");
 
-        final LinkStorage targetStorage = url.getStorage().getLinkStorage();
+        final LinkStorage targetStorage = url.getCrawlContext().getLinkStorage();
 
         for (String iEncodedURL : linksList) {
             final int numberInLinks = targetStorage.getInlinks(iEncodedURL)
@@ -349,7 +397,7 @@ public class SpiderStats {
 
         for (final LanguageError languageError : LanguageErrorStore.loadCollection(url).getErrors()) {
             final StoredErrorCounts errorCounts =
-                    url.getStorage().getLanguageErrorStorage().get(languageError.getKey(url));
+                    url.getCrawlContext().getLanguageErrorStorage().getErrorCounts(languageError.getKey(url));
             final LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(url);
             final TopLanguageErrorsData topLanguageErrorsData = new TopLanguageErrorsData(
                     languageError.getRuleId(),
@@ -357,9 +405,9 @@ public class SpiderStats {
                     languageInfo.getLanguage(),
                     languageError.getErrorType(),
                     languageError.getError(),
-                    errorCounts.getUrlsAffected(),
+                    errorCounts.getSampleEncodedUrl(),
                     errorCounts.getErrorCount(),
-                    errorCounts.getSampleEncodedUrl());
+                    errorCounts.getUrlsAffected());
 
             languageErrors.add(topLanguageErrorsData);
         }
@@ -436,7 +484,7 @@ public class SpiderStats {
     @SneakyThrows
     private static SpiderStats readVersion1(ResultsContext spider, ObjectInputStream objectInputStream) {
         final SpiderStats specification = new SpiderStats(spider);
-        specification.depthStats = DepthStats.readLegacy(objectInputStream);
+        specification.depthStats = DepthStats.readLegacyStats(objectInputStream);
         specification.topInLinks.addAll(ListSerialiser.unserialise(objectInputStream,
                 TopInLinksData::read));
 
@@ -451,7 +499,7 @@ public class SpiderStats {
     @SneakyThrows
     private static SpiderStats readVersion2(ResultsContext spider, ObjectInputStream objectInputStream) {
         final SpiderStats specification = new SpiderStats(spider);
-        specification.depthStats = DepthStats.readLegacy(objectInputStream);
+        specification.depthStats = DepthStats.readLegacyStats(objectInputStream);
         specification.topInLinks.addAll(ListSerialiser.unserialise(objectInputStream,
                 TopInLinksData::read));
 
@@ -470,7 +518,7 @@ public class SpiderStats {
     private static SpiderStats readVersion3(ResultsContext spider,
                                             ObjectInputStream objectInputStream) {
         final SpiderStats specification = new SpiderStats(spider);
-        specification.depthStats = DepthStats.read(objectInputStream);
+        specification.depthStats = DepthStats.readStats(objectInputStream);
         specification.topInLinks.addAll(ListSerialiser.unserialise(objectInputStream,
                 TopInLinksData::read));
 

@@ -41,7 +41,7 @@ public class HostRobots
 				String urlToCheck = ( pForce ) ? UrlUtils.forceEscapedFragment( pUrl ) : UrlUtils.toEscapedFragmentUrl( pUrl );
 				answer = robot.checkUrl( urlToCheck );
 			}
-			catch( final MalformedURLException e )
+			catch( final Exception e ) // UrlUtils throws the MalformedURLException undeclared
 			{
 				logger.warn( "Failed to create url for robots.txt comparison from url: " + pUrl, e );
 			}

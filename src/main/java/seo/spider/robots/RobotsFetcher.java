@@ -192,7 +192,7 @@ public final class RobotsFetcher {
         // content type is passed as an empty string.
         String answer = ResponseDecoder.readPage(pUrlConnection.getInputStream(),
                 Math.max(0, pUrlConnection.getContentLength()),
-                config.getCrawlConfig().getMaxContentLength(),
+                config.getCrawlConfig().getMaxPageSizeBytes(),
                 pUrlConnection.getContentType() != null ? pUrlConnection.getContentType() : "",
                 pUrlConnection.getContentEncoding(),
                 pUrlConnection.getURL().toString()).getContent();

@@ -1,6 +1,6 @@
 /*
  * Single Allow or Disallow pattern with its source line number; matches tests it against the path
- * of a URL.
+ * and query of a URL.
  */
 package seo.spider.robots;
 
@@ -32,10 +32,10 @@ public class RobotsLine
 	 */
 	public int getPatternLength() {return pattern.length();}
 
-	// Matches the URL path against the pattern without regular expressions:
+	// Matches the URL path and query against the pattern without regular expressions:
 	// '*' matches any run of characters, a trailing '$' anchors the end.
 	public boolean matches( String inUrl ) {
-		String url = URLUtil.getPath( inUrl );
+		String url = pathAndQuery( inUrl );
 		if( url == null )
 		{
 			return false;
@@ -90,6 +90,18 @@ public class RobotsLine
 
 		// Found full match by default
 		return true;
+	}
+
+	private static String pathAndQuery( String inUrl )
+	{
+		String path = URLUtil.getPath( inUrl );
+		int fragment = inUrl.indexOf( '#' );
+		int query = inUrl.indexOf( '?' );
+		if( path.isEmpty() || query < 0 || ( fragment >= 0 && fragment < query ) )
+		{
+			return path;
+		}
+		return path + ( fragment < 0 ? inUrl.substring( query ) : inUrl.substring( query, fragment ) );
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class RobotsWorker implements BrowserWrapper, RobotsFetchListener {
     }
 
     private boolean isRobotsDisabled() {
-        return config.getCrawlConfig().isRobotsSkipEnabled() && config.getCrawlConfig().isUsingCustomRobots();
+        return config.getCrawlConfig().getRobotsTxtMode() == RobotsTxtMode.IGNORE;
     }
 
     private void processQuery(CrawlTask query) {
@@ -111,7 +111,7 @@ public class RobotsWorker implements BrowserWrapper, RobotsFetchListener {
             URL root = URLFactory.createURLSafeFile(url.getProtocol(), url.getHost(), url.getPort(), "");
             String key = cacheKey(url);
 
-            Optional<RobotsOverride> override = config.getCustomRobotsConfig().getOverride(url);
+            Optional<RobotsOverride> override = config.getCustomRobotsConfig().getRobotsOverride(url);
 
             // An enabled override is parsed again for every query and never cached, and it takes
             // precedence over a cached download.

@@ -20,7 +20,7 @@ import seo.spider.spider.ContentTypeChecks;
 
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.storage.PageProcessingStore;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.functional.Callback;
 
@@ -30,7 +30,7 @@ public abstract class AbstractFilteredElement extends SeoElement implements KeyP
    * Store that receives each fully checked page: process passes it the process mode,
    * handleCrawledUrl uses processPage, and resetState finishes it.
    */
-  protected PageProcessingStore storage;
+  protected DuplicateTracker storage;
 
   public AbstractFilteredElement(
       ResultsAccessor results,
@@ -69,7 +69,7 @@ public abstract class AbstractFilteredElement extends SeoElement implements KeyP
   @Override
   public void resetState() {
     super.resetState();
-    storage.finish();
+    storage.clear();
   }
 
   @Override
@@ -79,12 +79,12 @@ public abstract class AbstractFilteredElement extends SeoElement implements KeyP
 
   @Override
   public void process(UrlRecord url, ProcessMode processMode) {
-    processElement(url, action -> action.addUrl(url), () -> storage.process(url, processMode), shouldDisplay(url));
+    processElement(url, action -> action.addUrl(url), () -> storage.track(url, processMode), shouldDisplay(url));
   }
 
   @Override
   public void handleCrawledUrl(UrlRecord url) {
-    processElement(url, action -> action.removeUrl(url), () -> storage.processPage(url), true);
+    processElement(url, action -> action.removeUrl(url), () -> storage.untrack(url), true);
   }
 
   @Override

@@ -96,7 +96,7 @@ public class AjaxFragmentElement
 
   private void applyWithoutHashFragment(final UrlRecord urlRecord,
       final Consumer<ContentRequest> action) {
-    if (urlRecord.isWithoutHashFragment()) {
+    if (urlRecord.isCrawlInEscapedFragmentForm()) {
       action.accept(findAction(WITHOUT_FRAGMENT_FILTER, CrawlDiffType.NONE));
     }
   }

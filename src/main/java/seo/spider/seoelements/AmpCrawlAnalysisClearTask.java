@@ -4,9 +4,9 @@
  */
 package seo.spider.seoelements;
 
-import uk.co.mivotor.seospider.progress.SingleStepTask;
+import uk.co.mivotor.seospider.tasks.AbstractTask;
 
-class AmpCrawlAnalysisClearTask extends SingleStepTask {
+class AmpCrawlAnalysisClearTask extends AbstractTask {
     final AmpSeoElement ampElement;
 
     AmpCrawlAnalysisClearTask(AmpSeoElement ampElement) {

@@ -9,6 +9,8 @@ package seo.spider.seoelements;
 import java.util.Iterator;
 import java.util.Map;
 
+import seo.spider.results.LinkEntries;
+
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.progress.BaseProgressableTask;
@@ -54,13 +56,13 @@ class AmpCrawlAnalysisRunTask extends BaseProgressableTask {
     }
 
     @Override
-    public String getTaskName() { return "AmpHtmlCrawlAnalysisRunTask"; }
+    public String getName() { return "AmpHtmlCrawlAnalysisRunTask"; }
 
     private boolean hasLinks(UrlRecord urlRecord) {
         // True when the link index records at least one AMP inlink to this URL.
-        return !urlRecord.getCrawlContext().getLinkIndex()
-                .getEntry(urlRecord.getEncodedUrl())
-                .getAmpInlinks()
+        return !new LinkEntries(urlRecord.getCrawlContext().getLinkStorage()
+                .getInlinks(urlRecord.getEncodedUrl()))
+                .getAmpHtml()
                 .isEmpty();
     }
 

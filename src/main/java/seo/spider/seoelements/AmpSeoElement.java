@@ -27,6 +27,7 @@ import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.AmpHtmlValidationData;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -308,7 +309,7 @@ public class AmpSeoElement extends SeoElement {
      * Uses the crawl context's indexability checker, not the record's own isIndexable flag that
      * isApplicable reads.
      */
-    private boolean isNotIndexable(UrlRecord urlRecord) { return !urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord); }
+    private boolean isNotIndexable(UrlRecord urlRecord) { return !IndexabilityChecks.isIndexable(urlRecord); }
 
     private void checkCharset(AmpHtmlValidationData data, Consumer<SeoElementFilterKey> consumer) {
         if (!data.isCharsetValid())
@@ -331,12 +332,12 @@ public class AmpSeoElement extends SeoElement {
     }
 
     private void checkIndexableCanonical(UrlRecord urlRecord, Consumer<SeoElementFilterKey> consumer) {
-        if (urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord))
+        if (IndexabilityChecks.isIndexable(urlRecord))
             consumer.accept(ampIndexable);
     }
 
     private void checkNonIndexableCanonical(UrlRecord urlRecord, Consumer<SeoElementFilterKey> consumer) {
-        if (!urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord))
+        if (!IndexabilityChecks.isIndexable(urlRecord))
             consumer.accept(ampNonIndexable);
     }
 

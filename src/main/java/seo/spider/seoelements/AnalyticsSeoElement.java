@@ -14,13 +14,14 @@ import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
 public class AnalyticsSeoElement extends SeoElement
 {
-    public static final String ANALYTICS_NAME = SeoElementType.ANALYTICS.getDisplayName();
+    public static final String ANALYTICS_NAME = SeoElementType.ANALYTICS.getLocalisedName();
     public static final SeoElementFilterKey ALL_KEY = SeoElementFilterKey.GA_ALL;
     public static final SeoElementFilterKey HAS_SESSIONS_KEY = SeoElementFilterKey.GA_HAS_SESSIONS;
     public static final SeoElementFilterKey HIGH_BOUNCE_RATE_KEY = SeoElementFilterKey.GA_HIGH_BOUNCE_RATE;
@@ -73,25 +74,25 @@ public class AnalyticsSeoElement extends SeoElement
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
         // GA data is looked up by the URL without its protocol
-        AhrefsMetricsRecord record = urlRecord.getCrawl().getResults().getGaData().getRecord(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
+        AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getOutboundStorage().getEntry(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
         if (record == null)
         {
             updateRequest.accept(findAction(NO_GA_DATA_KEY, CrawlDiffType.NONE));
         }
         else
         {
-            if (!urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
+            if (!IndexabilityChecks.isIndexable(urlRecord))
             {
                 updateRequest.accept(findAction(nonIndexableWithGaDataKey, CrawlDiffType.NONE));
             }
 
-            Integer sessions = (Integer) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.SESSIONS, record, results.getConfigState().getGAConfig().getMetricOptions());
+            Integer sessions = (Integer) GoogleAnalyticsData.findMetricValue(GAColumnHeaderType.SESSIONS, record, results.getConfigState().getGAConfig().getUserSelectedMetrics());
             if (sessions != null && sessions > 0)
             {
                 updateRequest.accept(findAction(HAS_SESSIONS_KEY, CrawlDiffType.NONE));
             }
 
-            Float bounceRate = (Float) GoogleAnalyticsData.getMetricValue(GAColumnHeaderType.BOUNCE_RATE, record, results.getConfigState().getGAConfig().getMetricOptions());
+            Float bounceRate = (Float) GoogleAnalyticsData.findMetricValue(GAColumnHeaderType.BOUNCE_RATE, record, results.getConfigState().getGAConfig().getUserSelectedMetrics());
             if (bounceRate != null && bounceRate > 70.0F)
             {
                 updateRequest.accept(findAction(HIGH_BOUNCE_RATE_KEY, CrawlDiffType.NONE));
@@ -134,7 +135,7 @@ public class AnalyticsSeoElement extends SeoElement
     {
         super.onCrawlComplete();
 
-        if (!results.getCrawl().getResults().getGaData().isEmpty())
+        if (!results.getCrawl().getResults().getOutboundStorage().isEmpty())
         {
             findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
@@ -145,7 +146,7 @@ public class AnalyticsSeoElement extends SeoElement
         if (isApplicable(urlRecord))
         {
             updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
-            if (!results.getCrawl().getResults().getGaData().isEmpty())
+            if (!results.getCrawl().getResults().getOutboundStorage().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

@@ -20,11 +20,12 @@ import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.DuplicateProcessor;
-import uk.co.mivotor.seospider.storage.DuplicateProcessorFactory;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
+import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 import uk.co.mivotor.seospider.progress.CrawlResult;
 import uk.co.mivotor.seospider.task.TaskSequence;
@@ -85,7 +86,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
     /**
      * Processor used to store pages with identical content
      */
-    private DuplicateProcessor duplicateProcessor;
+    private DuplicateTracker duplicateProcessor;
 
     /**
      * Create a duplicate content tab class for displaying exact and near duplicate internal pages in the UI and
@@ -109,7 +110,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
     public void onReady() {
         super.onReady();
 
-        setProcessor(results.getStorage().getDuplicateProcessorFactory());
+        setProcessor(results.getStorage().getStorage());
     }
 
     @Override
@@ -155,15 +156,15 @@ public class ContentElement extends SeoElement implements KeyProvider {
         checkLowContent(urlRecord);
         checkNearDuplicates(urlRecord, processMode);
 
-        if (!results.getConfigState().getDuplicateConfig().isOnlyIndexable() || urlRecord.getCrawlContext().getIndexabilityChecker().isIndexable(urlRecord)) {
-            duplicateProcessor.process(urlRecord, processMode);
+        if (!results.getConfigState().getDuplicateConfig().isOnlyIndexableForDuplicates() || IndexabilityChecks.isIndexable(urlRecord)) {
+            duplicateProcessor.track(urlRecord, processMode);
         }
     }
 
     @Override
     public void handleCrawledUrl(uk.co.mivotor.seospider.data.UrlRecord record) {
         if (isApplicable(record)) {
-            duplicateProcessor.remove(record);
+            duplicateProcessor.untrack(record);
         }
 
         super.handleCrawledUrl(record);
@@ -204,23 +205,23 @@ public class ContentElement extends SeoElement implements KeyProvider {
     private final CrawlResult createHandlers() {
         final TaskSequence c = new TaskSequence();
 
-        if (results.getConfigState().getDuplicateConfig().isEnabled()) {
+        if (results.getConfigState().getDuplicateConfig().isNearDuplicateChecking()) {
             final HashMap state = new HashMap<>();
             c.add(new NearDuplicateHashCacheTask(this, results.getStorage()));
-            c.add(new NearDuplicateDetectionTask(this, results, state));
-            c.add(new NearDuplicateResultTask(this, results.getStorage(), state));
+            c.add(new DuplicateContentRunTask(this, results, state));
+            c.add(new DuplicateContentSaveTask(this, results.getStorage(), state));
         }
 
         return c;
     }
 
     /**
-     * Creates the duplicate processor from the provided {@link DuplicateProcessorFactory}.
+     * Creates the duplicate processor from the provided {@link StorageStrategy}.
      *
-     * @param processor {@link DuplicateProcessorFactory} to use
+     * @param processor {@link StorageStrategy} to use
      */
-    private void setProcessor(DuplicateProcessorFactory processor) {
-        duplicateProcessor = processor.create(DuplicateProcessorType.URL, findAction(duplicatesFilter, CrawlDiffType.NONE), this);
+    private void setProcessor(StorageStrategy processor) {
+        duplicateProcessor = processor.createDuplicateTracker(DuplicateProcessorType.URL, findAction(duplicatesFilter, CrawlDiffType.NONE), this);
     }
 
     /**
@@ -253,8 +254,8 @@ public class ContentElement extends SeoElement implements KeyProvider {
      */
     private void checkLowContent(final UrlRecord urlRecord) {
         final SpiderConfigPersistableState c = results.getConfig();
-        if (c.getSpiderConfig().isLowContentCheckEnabled()) {
-            if (urlRecord.getWordCount() < c.getContentConfig().getLowContentWordCount()) {
+        if (c.getCrawlConfig().getExtractWordCount()) {
+            if (urlRecord.getWordCount() < c.getFilterWatermarkConfig().getLowContentWordCount()) {
                 findAction(lowContentFilter, CrawlDiffType.NONE).addUrl(urlRecord);
             }
         }

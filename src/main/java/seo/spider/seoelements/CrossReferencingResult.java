@@ -11,7 +11,7 @@ public class CrossReferencingResult {
     private final List<String> missingReturnUrls;
     private final List<String> nonCanonicalReturnUrls;
     private final List<ExtendedLink> noIndexReturnLinks;
-    private final List<InconsistentLanguageLink> inconsistentLanguageLinks;
+    private final List<InconsistentLangHreflang> inconsistentLanguageLinks;
     private final List<String> notCrawledUrls;
 
     public CrossReferencingResult() {
@@ -39,7 +39,7 @@ public class CrossReferencingResult {
         return noIndexReturnLinks;
     }
 
-    public List<InconsistentLanguageLink> getInconsistentLanguageLinks() {
+    public List<InconsistentLangHreflang> getInconsistentLanguageLinks() {
         return inconsistentLanguageLinks;
     }
 

@@ -70,7 +70,7 @@ public class CustomExtractionElement extends SeoElement {
 
     @Override
     public OverviewChartData getOverviewChartData() {
-        return OverviewChartData.simple();
+        return OverviewChartData.none();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CustomExtractionElement extends SeoElement {
                 registerAction(filterKey, s -> new ContentRequest(new SingleCustomExtractionDisplayStrategy(typeName, results, index, s)));
             }
 
-            findAction(allFilter, CrawlDiffType.NONE).getView().refresh();
+            findAction(allFilter, CrawlDiffType.NONE).refreshStrategy();
         }
 
         this.config = new SpiderCustomExtractionConfig(results.getConfigState().getCustomExtractionConfig());
@@ -147,7 +147,7 @@ public class CustomExtractionElement extends SeoElement {
      * @param contentRequestConsumer Consumer to run for each applicable display strategy
      */
     private void forEachStrategy(final UrlRecord urlRecord, final Consumer<ContentRequest> contentRequestConsumer) {
-        if (isApplicable(urlRecord) && results.getConfigState().getCustomExtractionConfig().isEnabled()) {
+        if (isApplicable(urlRecord) && results.getConfigState().getCustomExtractionConfig().hasFilters()) {
             getElementFilterKeys().forEach(key -> contentRequestConsumer.accept(getContentRequest(key, CrawlDiffType.NONE)));
         }
     }

@@ -132,15 +132,14 @@ public class CustomSearchElement extends SeoElement {
                 registerAction(filterKey, s -> new ContentRequest(new CustomDisplayStrategy(index, searchInfo.getMode(), s)));
             }
 
-            findAction(allFilter, CrawlDiffType.NONE).getView().refresh();
+            findAction(allFilter, CrawlDiffType.NONE).refreshStrategy();
         }
 
         this.config = new SpiderCustomSearchConfig(results.getConfigState().getCustomSearchConfig());
     }
 
-    @Override
     public String getFilterName(int index) {
-        return localise(getElementFilterKeys().get(index).getLocalisedName());
+        return getElementFilterKeys().get(index).getUserFacingName(results.getConfigState());
     }
 
     @Override
@@ -155,7 +154,7 @@ public class CustomSearchElement extends SeoElement {
      * @param contentRequestConsumer Consumer to run for each applicable display strategy
      */
     private void forEachStrategy(final UrlRecord urlRecord, final Consumer<ContentRequest> contentRequestConsumer) {
-        if (isApplicable(urlRecord) && results.getConfigState().getCustomSearchConfig().isEnabled()) {
+        if (isApplicable(urlRecord) && results.getConfigState().getCustomSearchConfig().hasSearches()) {
             contentRequestConsumer.accept(findAction(allFilter, CrawlDiffType.NONE));
 
             final SpiderCustomSearchConfig config = results.getConfigState().getCustomSearchConfig();

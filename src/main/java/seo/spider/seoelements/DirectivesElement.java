@@ -256,7 +256,7 @@ public class DirectivesElement extends SeoElement {
     /**
      * @return list containing all filter keys for directives tab
      */
-    public static List<SeoElementFilterKey> getFilterKeys() {
+    public static List<SeoElementFilterKey> getAllFilterKeys() {
         return Collections.unmodifiableList(filterKeys);
     }
 

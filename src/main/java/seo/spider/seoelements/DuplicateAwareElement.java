@@ -12,7 +12,7 @@ import seo.spider.util.MultiMapApi;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.StorageManager;
+import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 
 /**
@@ -129,9 +129,9 @@ public abstract class DuplicateAwareElement
 		return results.getResults().getResult(urlKey);
 	}
 
-	private void initDuplicates(final StorageManager results)
+	private void initDuplicates(final StorageStrategy results)
 	{
-		duplicateMap = results.getMultiMap(multiMapId);
+		duplicateMap = results.createMultiMap(multiMapId);
 	}
 
 	private void addDuplicates(final UrlRecord page)

@@ -18,6 +18,7 @@ import seo.spider.ui.duplicatecontent.DuplicateContentDetailsInfo;
 
 import uk.co.mivotor.seospider.content.DuplicateFinder;
 import uk.co.mivotor.seospider.content.SimilarUrls;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.progress.IndexedThreadedTask;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
@@ -65,19 +66,19 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
 
     private boolean isNotSameGroup(final UrlRecord row1, final UrlRecord row2) {
         // With same-group exclusion off this is always true; with it on, a pair passes only if the
-        // group keys differ.
-        return !config.getCrawlConfig().isSameGroupExcluded()
-                || !row1.getGroupKey().equals(row2.getGroupKey());
+        // two pages' canonical URLs differ.
+        return !config.getCrawlConfig().getIgnorePaginatedUrlsForDuplicateFilters()
+                || !HrefLangReturnLinkUtils.getCanonicalUrl(row1).equals(HrefLangReturnLinkUtils.getCanonicalUrl(row2));
     }
 
     private void addIfSimilar(final UrlRecord row1, final UrlRecord row2, final SimilarUrls similarUrls) {
-        final var byteArrayCache = row1.getDataStore().getByteArrayCache();
+        final var byteArrayCache = row1.getCrawlContext().getNearDuplicateStore();
         final var hashLeft = byteArrayCache.get(row1.getEncodedUrl()).getBytes();
         final var hashRight = byteArrayCache.get(row2.getEncodedUrl()).getBytes();
         // A row whose cached signature is empty cannot be scored, so the pair is skipped rather
         // than counted as similar.
         if (hashLeft.length > 0 && hashRight.length > 0) {
-            final var minSimilarity = config.getDuplicateConfig().getMinSimilarity();
+            final var minSimilarity = config.getDuplicateConfig().getNearDuplicateThreshold();
             final var similarity = compareHashes(hashLeft, hashRight);
             // The test uses the 0..100 score, so a raw MinHash value of 0.9 scores 80, which meets
             // a minimum of 80 but not one of 81.
@@ -86,7 +87,7 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
                         row1.getEncodedUrl(),
                         row2.getEncodedUrl(),
                         similarity,
-                        row1.getDataStore().getDetailsLookup().lookup(row2)
+                        IndexabilityChecks.getReasonsText(row2)
                 ));
             }
         }
@@ -118,7 +119,7 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
                             url,
                             source.getEncodedUrl(),
                             similarity,
-                            source.getDataStore().getDetailsLookup().lookup(source)));
+                            IndexabilityChecks.getReasonsText(source)));
         }
     }
 
@@ -128,12 +129,12 @@ public class DuplicateContentRunTask extends IndexedThreadedTask {
     }
 
     @Override
-    protected void storeItem(final int index, final Object items) {
+    protected void handleResult(final int index, final Object items) {
         storeSimilarUrls(index, (SimilarUrls) items);
     }
 
     @Override
-    protected void compareItem(final int index, final Object items) {
+    protected void processItem(final int index, final Object items) {
         compareFollowing(index, (SimilarUrls) items);
     }
 

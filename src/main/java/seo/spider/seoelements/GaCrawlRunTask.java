@@ -19,18 +19,16 @@ class GaCrawlRunTask extends AbstractRunTask
     private final Map<String, UrlRecord> urlsByKey;
     private final uk.co.mivotor.seospider.storage.MetricsStore dataSet;
     private final CloseableIterator keyIterator;
-    private final UrlConverter urlConverter;
 
     GaCrawlRunTask(AnalyticsSeoElement owner)
     {
-        super(owner.resultsAccessor.getCrawl(), FilterKeyType.POST_CRAWL_ANALYSIS);
+        super(owner.results.getCrawl(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
 
         this.storage = owner.results.getCrawl().getResults();
-        this.urlsByKey = storage.getUrlMap();
-        this.dataSet = storage.getGaData();
-        this.keyIterator = dataSet.keyIterator();
-        this.urlConverter = new UrlConverter(storage);
+        this.urlsByKey = storage.getResultsByUrl();
+        this.dataSet = storage.getOutboundStorage();
+        this.keyIterator = dataSet.getEntries();
     }
 
     @Override
@@ -51,7 +49,7 @@ class GaCrawlRunTask extends AbstractRunTask
         if (keyIterator.hasNext())
         {
             // GA keys carry no protocol: try the http form first, then https
-            String key = keyIterator.next().getKey();
+            String key = ((Map.Entry<String, ?>) keyIterator.next()).getKey();
             String crawlUrlHttp = URLUtil.makeGaUrlCrawlable(key, "http://");
 
             UrlRecord urlRecord = urlsByKey.get(crawlUrlHttp);
@@ -67,7 +65,7 @@ class GaCrawlRunTask extends AbstractRunTask
         boolean hasMore = keyIterator.hasNext();
         if (!hasMore)
         {
-            owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).complete();
+            owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).refreshDisplay();
             keyIterator.close();
         }
         return hasMore;
@@ -81,9 +79,11 @@ class GaCrawlRunTask extends AbstractRunTask
 
     private void processUrl(UrlRecord urlRecord)
     {
-        if (urlRecord != null && urlRecord.isIndexable() && DepthUtil.isOrphan(urlRecord))
+        // An orphan: the crawl reached it through no link, so it has no depth
+        if (urlRecord != null && urlRecord.isIndexable() && DepthUtil.isUnlimitedDepth(urlRecord)
+                && owner.isApplicable(urlRecord))
         {
-            owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).addAll(urlConverter.convert(urlRecord, owner::isApplicable));
+            owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).addUrl(urlRecord);
         }
     }
 }

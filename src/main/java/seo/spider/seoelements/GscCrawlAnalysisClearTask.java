@@ -12,7 +12,7 @@ class GscCrawlAnalysisClearTask extends AbstractTask {
 
     @Override
     protected void execute() {
-        owner.registerKey(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).clear();
+        owner.findAction(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).clear();
     }
 
     @Override

@@ -17,23 +17,21 @@ class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
     private final Map<String, UrlRecord> dataMap;
     private final MetricsStore storageFacade;
     private final CloseableIterator rowIterator;
-    private final ElementAnalyzer elementAnalyzer;
 
     final SearchConsoleSeoElement owner;
 
     GscCrawlAnalysisRunTask(SearchConsoleSeoElement owner) {
-        super(owner.resultsAccessor.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
+        super(owner.results.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
-        crawlStorage = this.owner.results.getResults().getResultsStorage();
+        crawlStorage = this.owner.results.getResults().getResults();
         dataMap = crawlStorage.getResultsByUrl();
         storageFacade = crawlStorage.getInboundStorage();
-        rowIterator = storageFacade.openIterator();
-        elementAnalyzer = new ElementAnalyzer(crawlStorage);
+        rowIterator = storageFacade.getEntries();
     }
 
     @Override
     public int size() {
-        return storageFacade.count();
+        return storageFacade.size();
     }
 
     @Override
@@ -44,7 +42,7 @@ class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
         boolean hasMoreElements = rowIterator.hasNext();
         if (!hasMoreElements) {
             rowIterator.close();
-            owner.registerKey(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).finish();
+            owner.findAction(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).refreshDisplay();
         }
         return hasMoreElements;
     }
@@ -60,9 +58,9 @@ class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
     }
 
     private void analyseElement(UrlRecord url) {
-        if (url != null && url.isIndexable() && DepthUtil.isUnlimitedDepth(url)) {
-            owner.registerKey(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE)
-                    .add(elementAnalyzer.analyse(url, owner::resolve));
+        if (url != null && url.isIndexable() && DepthUtil.isUnlimitedDepth(url) && owner.isApplicable(url)) {
+            owner.findAction(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE)
+                    .addUrl(url);
         }
     }
 

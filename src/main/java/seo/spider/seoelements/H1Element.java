@@ -66,6 +66,6 @@ public class H1Element extends AbstractFilteredElement {
     }
 
     private void createDuplicateProcessor() {
-        storage = results.getResults().getStorage().createDuplicateProcessor(DuplicateProcessorType.H1, findAction(duplicateFilter, CrawlDiffType.NONE), this);
+        storage = results.getResults().getStorage().createDuplicateTracker(DuplicateProcessorType.H1, findAction(duplicateFilter, CrawlDiffType.NONE), this);
     }
 }

@@ -3,7 +3,7 @@ package seo.spider.seoelements;
 import java.util.Arrays;
 import java.util.List;
 
-import seo.spider.columndata.Heading2Column;
+import seo.spider.columndata.H2Column;
 import seo.spider.config.SpiderFilterWatermarkConfig;
 import seo.spider.displaystrategy.H2DisplayStrategy;
 import seo.spider.displaystrategy.SortData;
@@ -25,7 +25,7 @@ public class H2Element extends AbstractFilteredElement {
             duplicateFilter, overXCharactersFilter, multipleFilter);
 
     public H2Element(ResultsAccessor owner) {
-        super(owner, (filterKey) -> new H2DisplayStrategy(typeName, owner, filterKey.getFilterKey() == duplicateFilter ? SortData.ascending(new Heading2Column(1)) : SortData.NONE, filterKey),
+        super(owner, (filterKey) -> new H2DisplayStrategy(typeName, owner, filterKey.getFilterKey() == duplicateFilter ? SortData.ascending(new H2Column(1)) : SortData.NONE, filterKey),
                 SeoElementType.H2, filterKeys);
     }
 
@@ -66,6 +66,6 @@ public class H2Element extends AbstractFilteredElement {
     }
 
     private void createDuplicateProcessor() {
-        storage = results.getResults().getStorage().createDuplicateProcessor(DuplicateProcessorType.H2, findAction(duplicateFilter, CrawlDiffType.NONE), this);
+        storage = results.getResults().getStorage().createDuplicateTracker(DuplicateProcessorType.H2, findAction(duplicateFilter, CrawlDiffType.NONE), this);
     }
 }

@@ -1,5 +1,6 @@
 package seo.spider.seoelements;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -22,12 +23,12 @@ public class HrefLangReturnLinkFilter extends DuplicateAwareElement {
 
     @Override
     protected List<Link> getPrimaryPairs(UrlRecord pageData) {
-        return pageData.getHrefLangLinks().stream().collect(Collectors.toList());
+        return pageData.getHreflangAll().stream().collect(Collectors.toList());
     }
 
     @Override
     protected List<Link> getSecondaryPairs(UrlRecord pageData) {
-        return pageData.getContext().getLinkIndex().get(pageData.getEncodedUrl()).getLinks().stream().collect(Collectors.toList());
+        return new ArrayList<>(pageData.getCrawlContext().getLinkStorage().getInlinks(pageData.getEncodedUrl()));
     }
 
     @Override

@@ -41,8 +41,8 @@ public class HrefLangReturnLinkUtils {
         String canonicalUrl = pageData.getEncodedUrl();
         if (!pageData.getTitles().isEmpty()) {
             canonicalUrl = pageData.getTitles().get(0).getUrl();
-        } else if (!pageData.getResponseDetails().getHttpCanonical().isEmpty()) {
-            canonicalUrl = pageData.getResponseDetails().getHttpCanonical();
+        } else if (!pageData.getResponseDetails().getUrl().isEmpty()) {
+            canonicalUrl = pageData.getResponseDetails().getUrl();
         }
         return canonicalUrl;
     }
@@ -75,14 +75,14 @@ public class HrefLangReturnLinkUtils {
         final CrossReferencingResult crossReferencingResult = new CrossReferencingResult();
         final String canonicalUrl = getCanonicalUrl(pageData);
         final String foundHrefLang = findHrefLang(pageData);
-        for (ExtendedLink hrefLink : pageData.getHrefLangLinks()) {
+        for (ExtendedLink hrefLink : pageData.getHreflangAll()) {
             classifyReturnLink(dbgPrefix, pageData, crossReferencingResult, canonicalUrl, foundHrefLang, hrefLink);
         }
         return crossReferencingResult;
     }
 
     private static void classifyReturnLink(String dbgPrefix, UrlRecord pageData, CrossReferencingResult crossReferencingResult, String canonicalUrl, String foundHrefLang, ExtendedLink hrefLink) {
-        final ReturnLinkIssueSet returnLinkIssueSet = getReturnLinkStatus(dbgPrefix, hrefLink, pageData.getEncodedUrl(), canonicalUrl, foundHrefLang, pageData.getContext().getResultsStorage());
+        final ReturnLinkIssueSet returnLinkIssueSet = getReturnLinkStatus(dbgPrefix, hrefLink, pageData.getEncodedUrl(), canonicalUrl, foundHrefLang, pageData.getCrawlContext().getResults());
         if (returnLinkIssueSet.contains(NOT_CRAWLED)) {
             crossReferencingResult.getNotCrawledUrls().add(hrefLink.getUrl());
         } else if (returnLinkIssueSet.contains(MISSING)) {
@@ -96,9 +96,9 @@ public class HrefLangReturnLinkUtils {
                 crossReferencingResult.getNoIndexReturnLinks().add(hrefLink);
             }
             if (returnLinkIssueSet.contains(INCONSISTENT_LANGUAGE)) {
-                final String returnLink = findReturnLinkUrl(canonicalUrl, pageData.getEncodedUrl(), hrefLink, pageData.getContext().getResultsStorage(), returnLinkIssueSet);
+                final String returnLink = findReturnLinkUrl(canonicalUrl, pageData.getEncodedUrl(), hrefLink, pageData.getCrawlContext().getResults(), returnLinkIssueSet);
                 LOG.debug(() -> dbgPrefix + "url: " + pageData.getEncodedUrl() + " expected a link back to " + canonicalUrl + " from " + hrefLink.getUrl() + " to language: " + foundHrefLang + " but the wrong language was used, hreflang:" + hrefLink);
-                final InconsistentLanguageLink inconsistentLanguageLink = new InconsistentLanguageLink(hrefLink, returnLink);
+                final InconsistentLangHreflang inconsistentLanguageLink = new InconsistentLangHreflang(hrefLink, returnLink);
                 crossReferencingResult.getInconsistentLanguageLinks().add(inconsistentLanguageLink);
             }
             if (returnLinkIssueSet.contains(NON_CANONICAL)) {
@@ -109,15 +109,15 @@ public class HrefLangReturnLinkUtils {
     }
 
     private static boolean hasLinkWithLang(UrlRecord pageData, String url, String hrefLang) {
-        return pageData.getHrefLangLinks().stream().anyMatch(l -> l.getUrl().equals(url) && l.getAnchorText().equals(hrefLang));
+        return pageData.getHreflangAll().stream().anyMatch(l -> l.getUrl().equals(url) && l.getAnchorText().equals(hrefLang));
     }
 
     private static boolean hasLink(UrlRecord pageData, String canonicalUrl) {
-        return pageData.getHrefLangLinks().stream().anyMatch(l -> l.getUrl().equals(canonicalUrl));
+        return pageData.getHreflangAll().stream().anyMatch(l -> l.getUrl().equals(canonicalUrl));
     }
 
     private static Optional<ExtendedLink> findLink(PageData pageData, String canonicalUrl) {
-        return pageData.getHrefLangLinks().stream().filter(l -> l.getUrl().equals(canonicalUrl)).findFirst();
+        return pageData.getHreflangAll().stream().filter(l -> l.getUrl().equals(canonicalUrl)).findFirst();
     }
 
     private static ReturnLinkIssueSet getReturnLinkStatus(String dbgPrefix, ExtendedLink link, final String actualUrl, final String hreflangTargetUrl, final String hreflangTargetLanguage, final ResultsStorage storage) {
@@ -135,7 +135,7 @@ public class HrefLangReturnLinkUtils {
                 } else {
                     result = getStatusWithoutLang(hreflangTargetUrl, actualUrl, pageData);
                 }
-                if (NoIndexChecks.isNoIndex(pageData)) {
+                if (DirectivesElement.hasNoindexDirective(pageData)) {
                     result.add(NO_INDEX);
                 }
             } else {

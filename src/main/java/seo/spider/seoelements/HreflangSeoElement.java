@@ -106,11 +106,11 @@ public class HreflangSeoElement extends SeoElement {
         // for example, the second task's predicate is true when getMissingConfirmations() has at
         // least one entry.
         returnLinkTasks = Collections.unmodifiableList(Arrays.asList(
-                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_NON_200_LINK, findAction(non200HreflangFilterKey, CrawlDiffType.NONE), this::applyAll, results, r -> !r.getNon200Links().isEmpty()),
-                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_MISSING_CONFIRMATION, findAction(missingReturnLinksFilterKey, CrawlDiffType.NONE), this::applyAll, results, r -> !r.getMissingConfirmations().isEmpty()),
-                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_CANONICAL_CONFIRMATION, findAction(nonCanonicalReturnLinksFilterKey, CrawlDiffType.NONE), this::applyAll, results, r -> !r.getCanonicalConfirmations().isEmpty()),
-                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_NO_INDEX_CONFIRMATION, findAction(noIndexReturnLinksFilterKey, CrawlDiffType.NONE), this::applyAll, results, r -> !r.getNoIndexConfirmations().isEmpty()),
-                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_INCONSISTENT_LANGUAGE_CONFIRMATION, findAction(inconsistentLanguageReturnLinksFilterKey, CrawlDiffType.NONE), this::applyAll, results, r -> !r.getInconsistentLanguageConfirmations().isEmpty())));
+                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_NON_200_LINK, findAction(non200HreflangFilterKey, CrawlDiffType.NONE), this::isApplicable, results, r -> !r.getNon200Urls().isEmpty()),
+                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_MISSING_CONFIRMATION, findAction(missingReturnLinksFilterKey, CrawlDiffType.NONE), this::isApplicable, results, r -> !r.getMissingReturnUrls().isEmpty()),
+                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_CANONICAL_CONFIRMATION, findAction(nonCanonicalReturnLinksFilterKey, CrawlDiffType.NONE), this::isApplicable, results, r -> !r.getNonCanonicalReturnUrls().isEmpty()),
+                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_NO_INDEX_CONFIRMATION, findAction(noIndexReturnLinksFilterKey, CrawlDiffType.NONE), this::isApplicable, results, r -> !r.getNoIndexReturnLinks().isEmpty()),
+                new HrefLangReturnLinkFilter(MultiMapId.HREF_LANG_INCONSISTENT_LANGUAGE_CONFIRMATION, findAction(inconsistentLanguageReturnLinksFilterKey, CrawlDiffType.NONE), this::isApplicable, results, r -> !r.getInconsistentLanguageLinks().isEmpty())));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class HreflangSeoElement extends SeoElement {
     public void onDataLoaded(UrlRecord h1, List<HreflangSitemapLink> sitemapLinks) {
         super.onDataLoaded(h1, sitemapLinks);
         // The copy means removeIf below never touches the list returned by the record.
-        var paginationLinks = new ArrayList<>(h1.getPaginationLinks());
+        var paginationLinks = new ArrayList<>(h1.getHreflangAll());
 
         // Page-only links: if the page lists A, B and C and the sitemap lists B, this keeps A and
         // C, matching by the links' equals.
@@ -318,7 +318,7 @@ public class HreflangSeoElement extends SeoElement {
     private void applyContains(UrlRecord h1, Consumer<ContentRequest> action) {
         // Any hreflang link on the page puts it in the contains filter; an empty list leaves it
         // out.
-        if (!h1.getPaginationLinks().isEmpty()) {
+        if (!h1.getHreflangAll().isEmpty()) {
             action.accept(findAction(containsHreflangFilterKey, CrawlDiffType.NONE));
         }
     }
@@ -326,13 +326,13 @@ public class HreflangSeoElement extends SeoElement {
     private void applyNoFollow(UrlRecord h1, Consumer<ContentRequest> action) {
         // anyNoFollow is true when at least one link is followed, so a page whose links are all
         // nofollow, or that has none, is not added.
-        if (anyNoFollow(h1.getPaginationLinks())) {
+        if (anyNoFollow(h1.getHreflangAll())) {
             action.accept(findAction(incorrectLanguageCodesFilterKey, CrawlDiffType.NONE));
         }
     }
 
     private void applyMultipleEntries(UrlRecord h1, Consumer<ContentRequest> action) {
-        if (hasMultipleEntries(h1.getPaginationLinks())) {
+        if (hasMultipleEntries(h1.getHreflangAll())) {
             action.accept(findAction(multipleEntriesFilterKey, CrawlDiffType.NONE));
         }
     }
@@ -358,7 +358,7 @@ public class HreflangSeoElement extends SeoElement {
     }
 
     private void applySelfReference(UrlRecord h1, Consumer<ContentRequest> action) {
-        if (lacksSelfReference(h1, h1.getPaginationLinks())) {
+        if (lacksSelfReference(h1, h1.getHreflangAll())) {
             action.accept(findAction(missingSelfReferenceFilterKey, CrawlDiffType.NONE));
         }
     }
@@ -370,7 +370,7 @@ public class HreflangSeoElement extends SeoElement {
     }
 
     private void applyNotUsingCanonical(UrlRecord h1, Consumer<ContentRequest> action) {
-        if (containsOwnUrl(h1, h1.getPaginationLinks())) {
+        if (containsOwnUrl(h1, h1.getHreflangAll())) {
             action.accept(findAction(notUsingCanonicalFilterKey, CrawlDiffType.NONE));
         }
     }
@@ -386,7 +386,7 @@ public class HreflangSeoElement extends SeoElement {
     }
 
     private void applyMissingXDefault(UrlRecord h1, Consumer<ContentRequest> action) {
-        if (hasNoBrokenLinks(h1.getPaginationLinks())) {
+        if (hasNoBrokenLinks(h1.getHreflangAll())) {
             action.accept(findAction(missingXDefaultFilterKey, CrawlDiffType.NONE));
         }
     }

@@ -13,7 +13,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.ImageLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.StringKeyStore;
+import uk.co.mivotor.seospider.storage.LinkCounter;
 import uk.co.mivotor.seospider.storage.db.ImageInboundLinkErrorTrackerType;
 
 abstract class ImageErrorTracker {
@@ -23,7 +23,7 @@ abstract class ImageErrorTracker {
     /**
      * Null until load fetches it from the results store by trackerType.
      */
-    private StringKeyStore tracker;
+    private LinkCounter tracker;
     private final ResultsAccessor results;
 
     protected ImageErrorTracker(ImageInboundLinkErrorTrackerType trackerType, ResultsAccessor results, ContentRequest element) {
@@ -33,7 +33,7 @@ abstract class ImageErrorTracker {
     }
 
     public void load() {
-        tracker = results.getResults().getStore().getTracker(trackerType);
+        tracker = results.getResults().getStorage().createLinkCounter(trackerType);
     }
 
     public void clear() {
@@ -83,11 +83,11 @@ abstract class ImageErrorTracker {
     protected abstract boolean accepts(ImageLink link);
 
     private void trackKey(ImageLink link) {
-        tracker.add(link.getTitle());
+        tracker.increment(link.getTitle());
     }
 
     private void untrackKey(ImageLink link) {
-        tracker.remove(link.getTitle());
+        tracker.decrement(link.getTitle());
     }
 
     private boolean isTracked(String address) {

@@ -3,6 +3,7 @@ package seo.spider.seoelements;
 import java.util.LinkedList;
 import java.util.List;
 
+import seo.spider.results.LinkEntries;
 import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.data.ImageLink;
@@ -21,9 +22,9 @@ public class ImagesMissingAltTextElement extends ImageErrorTracker
     {
         List<ImageLink> images = new LinkedList<>();
 
-        for (UrlRecord urlRecord : urlRecords)
+        for (UrlRecord urlRecord : element)
         {
-            for (ImageLink imageLink : urlRecord.getStore().getLinkStore().getLinks(urlRecord.getEncodedUrl()).getImageLinks())
+            for (ImageLink imageLink : new LinkEntries(urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl())).getImages())
             {
                 if (accepts(imageLink))
                 {

@@ -22,7 +22,7 @@ public class LanguageToolClearTask extends BackgroundTask
         contentElement.findAction(ContentElement.misspeltFilter, CrawlDiffType.NONE).clear();
         contentElement.findAction(ContentElement.grammarFilter, CrawlDiffType.NONE).clear();
 
-        contentElement.results.getStore().getUrlCache().clear();
+        contentElement.results.getStore().getStorage().flush();
     }
 
     @Override

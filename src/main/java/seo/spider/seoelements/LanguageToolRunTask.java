@@ -8,7 +8,6 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorCollection;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.DbConnection;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.seospider.task.FilterKeyTask;
 
@@ -38,14 +37,10 @@ public class LanguageToolRunTask extends FilterKeyTask
 
     protected void runLanguageCheck(UrlRecord ur, LanguageErrorCollection collection)
     {
-        DbConnection connection = ur.getStore().getDbConnection();
-        connection.beginWrite(ur);
-
         LanguageErrorStore.saveCollection(ur, collection);
 
-        connection.endWrite(ur);
-
-        ur.getStore().getUrlCache().touch(ur);
+        // Writes the record's changed data to its storage.
+        ur.flush();
 
         LanguageInfo languageInfo = LanguageErrorStore.loadLanguageInfo(ur);
 

@@ -1,20 +1,16 @@
 /*
- * Looks up a page's inbound links by encoded URL and returns the boolean that
- * LinksReport.removeHidden gives for them.
+ * Looks up a page's inbound links by encoded URL and tells whether it has any.
  */
 package seo.spider.seoelements;
 
-import seo.spider.reports.LinksReport;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class LinkedBackCheck {
 
     public static boolean isLinkedBack(UrlRecord target) {
-        var inbounds = target.getCrawlContext().getLinkStore().getLinks(target.getEncodedUrl());
+        var inbounds = target.getCrawlContext().getLinkStorage().getInlinks(target.getEncodedUrl());
 
-        var visibleLinks = LinksReport.removeHidden(inbounds);
-
-        return visibleLinks;
+        return !inbounds.isEmpty();
     }
 }

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.DuplicateStore;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
 public class MetaDescriptionElement extends SeoElement implements KeyProvider
@@ -35,7 +35,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
 
     private static final List<SeoElementFilterKey> FILTER_KEYS = Arrays.asList(ALL_FILTER, MISSING_FILTER, DUPLICATE_FILTER, OVER_X_CHARACTERS_FILTER, BELOW_X_CHARACTERS_FILTER, OVER_X_PIXELS_FILTER, BELOW_X_PIXELS_FILTER, MULTIPLE_FILTER);
 
-    private DuplicateStore duplicateStore;
+    private DuplicateTracker duplicateStore;
     private SerpTableRenderer serpCache;
 
     public MetaDescriptionElement(ResultsAccessor resultsAccessor)
@@ -83,7 +83,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
             resultType = findAction(ALL_FILTER, CrawlDiffType.NONE);
             resultType.addUrl(ur);
 
-            if (needsFullProcessing(ur))
+            if (shouldDisplay(ur))
             {
                 List<MetaTag> metaDescriptions = ur.getScripts();
 
@@ -94,7 +94,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
                 applyMissingFilter(ur, metaDescriptions);
 
                 applyMultipleFilter(ur, metaDescriptions);
-                duplicateStore.process(ur, processMode);
+                duplicateStore.track(ur, processMode);
             }
         }
     }
@@ -120,7 +120,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
             resultType = findAction(MULTIPLE_FILTER, CrawlDiffType.NONE);
             resultType.restore(ur);
 
-            duplicateStore.restore(ur);
+            duplicateStore.track(ur, ProcessMode.SEO_SPIDER_IMPORT);
         }
     }
 
@@ -129,7 +129,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
     {
         super.finishAll();
 
-        duplicateStore.complete();
+        duplicateStore.clear();
     }
 
     @Override
@@ -160,12 +160,12 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
 
     private void initDuplicateStore()
     {
-        duplicateStore = results.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_DESCRIPTION, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+        duplicateStore = results.getStore().getStorage().createDuplicateTracker(DuplicateProcessorType.META_DESCRIPTION, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
     }
 
     private final void applyMissingFilter(UrlRecord ur, List<MetaTag> metaDescriptions)
     {
-        if (isMissing(metaDescriptions))
+        if (isAllBlank(metaDescriptions))
         {
             ContentRequest resultType = findAction(MISSING_FILTER, CrawlDiffType.NONE);
             resultType.addUrl(ur);
@@ -176,7 +176,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
     {
         for (MetaTag metaDescription : metaDescriptions)
         {
-            if (metaDescription.getContentLength() > results.getConfig().getMetaDescriptionConfig().getMaxCharacters())
+            if (metaDescription.getContentLength() > results.getConfigState().getFilterWatermarkConfig().getDescriptionMaxCharacters())
             {
                 ContentRequest resultType = findAction(OVER_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
                 resultType.addUrl(ur);
@@ -189,7 +189,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
     {
         for (MetaTag metaDescription : metaDescriptions)
         {
-            if (metaDescription.getContentLength() < results.getConfig().getMetaDescriptionConfig().getMinCharacters())
+            if (metaDescription.getContentLength() < results.getConfigState().getFilterWatermarkConfig().getDescriptionMinCharacters())
             {
                 ContentRequest resultType = findAction(BELOW_X_CHARACTERS_FILTER, CrawlDiffType.NONE);
                 resultType.addUrl(ur);
@@ -204,7 +204,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
         {
             int pixels = serpCache.getDescriptionSpec().getPixelWidth(metaDescription.getContent());
 
-            if (pixels > results.getConfig().getMetaDescriptionConfig().getMaxPixels())
+            if (pixels > results.getConfigState().getFilterWatermarkConfig().getDescriptionMaxPixels())
             {
                 ContentRequest resultType = findAction(OVER_X_PIXELS_FILTER, CrawlDiffType.NONE);
                 resultType.addUrl(ur);
@@ -219,7 +219,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
         {
             int pixels = serpCache.getDescriptionSpec().getPixelWidth(metaDescription.getContent());
 
-            if (pixels < results.getConfig().getMetaDescriptionConfig().getMinPixels())
+            if (pixels < results.getConfigState().getFilterWatermarkConfig().getDescriptionMinPixels())
             {
                 ContentRequest resultType = findAction(BELOW_X_PIXELS_FILTER, CrawlDiffType.NONE);
                 resultType.addUrl(ur);

@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.DuplicateStore;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 import uk.co.mivotor.utils.functional.Callback;
 
@@ -31,7 +31,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
 
     private static final List<SeoElementFilterKey> FILTER_KEYS = Arrays.asList(ALL_FILTER, MISSING_FILTER, DUPLICATE_FILTER, MULTIPLE_FILTER);
 
-    private DuplicateStore duplicateStore;
+    private DuplicateTracker duplicateStore;
 
     public MetaKeywordsElement(ResultsAccessor resultsAccessor)
     {
@@ -68,13 +68,13 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
     @Override
     public void process(UrlRecord ur, ProcessMode processMode)
     {
-        processKeywords(ur, sr -> sr.addUrl(ur), () -> duplicateStore.process(ur, processMode), needsFullProcessing(ur));
+        processKeywords(ur, sr -> sr.addUrl(ur), () -> duplicateStore.track(ur, processMode), shouldDisplay(ur));
     }
 
     @Override
     public void restore(UrlRecord ur)
     {
-        processKeywords(ur, sr -> sr.restore(ur), () -> duplicateStore.restore(ur), true);
+        processKeywords(ur, sr -> sr.restore(ur), () -> duplicateStore.track(ur, ProcessMode.SEO_SPIDER_IMPORT), true);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
     {
         super.finishAll();
 
-        duplicateStore.complete();
+        duplicateStore.clear();
     }
 
     @Override
@@ -113,12 +113,12 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
 
     private void initDuplicateStore()
     {
-        duplicateStore = results.getStore().getDuplicateStoreFactory().create(DuplicateProcessorType.META_KEYWORD, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+        duplicateStore = results.getStore().getStorage().createDuplicateTracker(DuplicateProcessorType.META_KEYWORD, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
     }
 
     private void processKeywords(UrlRecord urlRecord, Consumer<ContentRequest> elementContentRequestConsumer, Callback pageDeduplicationPersistenceCallback, boolean deduplicatePage)
     {
-        if (isInScope(urlRecord))
+        if (isApplicable(urlRecord))
         {
             elementContentRequestConsumer.accept(findAction(ALL_FILTER, CrawlDiffType.NONE));
 
@@ -135,7 +135,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
 
     private final void applyMissingFilter(List<MetaTag> metaKeywords, Consumer<ContentRequest> elementContentRequestConsumer)
     {
-        if (isMissing(metaKeywords))
+        if (isAllBlank(metaKeywords))
         {
             elementContentRequestConsumer.accept(findAction(MISSING_FILTER, CrawlDiffType.NONE));
         }

@@ -31,12 +31,12 @@ public class NearDuplicateHashCacheTask extends UrlValueAnalysisTask
         final String url = r.getEncodedUrl();
 
         // only hash URLs that are not cached yet
-        if (!r.getCrawl().getNearDuplicateStore().contains(url))
+        if (!r.getCrawlContext().getNearDuplicateStore().containsKey(url))
         {
-            String content = (String) ContentAreaExtractor
-                    .extract(r.getHost(),
-                            persistableState.getSpiderConfig().getContentArea(),
-                            persistableState.getContentAreaOptions())
+            String content = ContentAreaExtractor
+                    .getVisibleText(r.getHost(),
+                            persistableState.getCrawlConfig().getCrawlerMode(),
+                            persistableState.getContentConfig())
                     .orElse("");
 
             fullMinHash.setBytes(DuplicateFinder.calculateMinHash(content, url));
@@ -45,7 +45,7 @@ public class NearDuplicateHashCacheTask extends UrlValueAnalysisTask
 
     protected void storeHash(UrlRecord r, ByteArray minHash)
     {
-        r.getCrawl().getNearDuplicateStore().put(r.getEncodedUrl(),minHash);
+        r.getCrawlContext().getNearDuplicateStore().put(r.getEncodedUrl(),minHash);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class PageElements extends SeoElement {
     private void checkOversized(UrlRecord page, Consumer<ContentRequest> action) {
         // The limit is in kilobytes times 1024: with a limit of 100 the threshold is 102400 bytes,
         // so a 102400-byte body is not over and a 102401-byte body is.
-        if (page.getBodySize() > 1024 * results.getConfigState().getSpiderConfig().getMaxImageSizeKb()) {
+        if (page.getBodySize() > 1024 * results.getConfigState().getFilterWatermarkConfig().getImageMaxSizeKiloBytes()) {
             action.accept(findAction(overSizeFilterKey, CrawlDiffType.NONE));
         }
     }

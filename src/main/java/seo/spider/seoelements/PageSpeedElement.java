@@ -12,7 +12,7 @@ import seo.spider.displaystrategy.PageSpeedDisplayStrategy.ShowErrorCols;
 import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.spider.ContentTypeChecks;
-import uk.co.mivotor.seospider.api.pagespeed.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -114,7 +114,7 @@ public class PageSpeedElement extends SeoElement {
     }
 
     @Override
-    public void applyChangedPage(UrlRecord urlRecord) {
+    public void updateUrl(UrlRecord urlRecord) {
         applyForPage(urlRecord, r -> r.update(urlRecord));
     }
 
@@ -147,7 +147,7 @@ public class PageSpeedElement extends SeoElement {
     private void applyForPage(UrlRecord urlRecord, Consumer<ContentRequest> method) {
         if (isApplicable(urlRecord)) {
             method.accept(findAction(allKey, CrawlDiffType.NONE));
-            AhrefsMetricsRecord apiMetrics = urlRecord.getCrawlResults().getStorage().getPageSpeedStore().getMetrics(urlRecord.getId());
+            AhrefsMetricsRecord apiMetrics = urlRecord.getCrawlContext().getResults().getRedirectStorage().getEntry(urlRecord.getEncodedUrl());
             if (apiMetrics != null) {
                 applyForApiResult(apiMetrics, method);
             }
@@ -157,7 +157,7 @@ public class PageSpeedElement extends SeoElement {
     private void applyForApiList(List<UrlMetrics> apiResults) {
         for (UrlMetrics apiResult : apiResults) {
             AhrefsMetricsRecord apiMetrics = apiResult.getMetrics();
-            UrlRecord urlRecord = results.getCrawlResults().getStorage().getUrlRecords().get(apiResult.getUrlId());
+            UrlRecord urlRecord = results.getResults().getResult(apiResult.getUrl());
             if (urlRecord != null) {
                 applyForApiResult(apiMetrics, r -> r.addUrl(urlRecord));
             }

@@ -15,7 +15,7 @@ import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
-import uk.co.mivotor.seospider.storage.DuplicateProcessor;
+import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
 public class PageTitlesElement extends SeoElement implements KeyProvider
@@ -43,7 +43,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 			sameAsH1Filter,
 			multipleTitlesFilter
 	);
-	private DuplicateProcessor duplicateProcessor;
+	private DuplicateTracker duplicateProcessor;
 
 	private SerpTableRenderer serpCalculator = SerpTableFactory.createMacSerpTable();
 
@@ -67,7 +67,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		duplicateProcessor = results.getResults()
 				.getStorage()
-				.createDuplicateProcessor(DuplicateProcessorType.TITLE, findAction(duplicateTitleFilter, CrawlDiffType.NONE), this);
+				.createDuplicateTracker(DuplicateProcessorType.TITLE, findAction(duplicateTitleFilter, CrawlDiffType.NONE), this);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	public void finishAll()
 	{
 		super.finishAll();
-		duplicateProcessor.finish();
+		duplicateProcessor.clear();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 		if (isApplicable(page))
 		{
 			findAction(allFilter, CrawlDiffType.NONE).addUrl(page);
-			if (shouldCheck(page))
+			if (shouldDisplay(page))
 			{
 				applyOverCharacters(page);
 				applyBelowCharacters(page);
@@ -104,7 +104,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 				applyMissing(page);
 				applyMultiple(page);
 				applySameAsH1(page);
-				duplicateProcessor.process(page, mode);
+				duplicateProcessor.track(page, mode);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 			findAction(missingTitleFilter, CrawlDiffType.NONE).removeUrl(page);
 			findAction(multipleTitlesFilter, CrawlDiffType.NONE).removeUrl(page);
 			findAction(sameAsH1Filter, CrawlDiffType.NONE).removeUrl(page);
-			duplicateProcessor.remove(page);
+			duplicateProcessor.untrack(page);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	@Override
 	public List<String> getKeys(final UrlRecord page)
 	{
-		return page.getTitles();
+		return page.getH3Texts();
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyOverCharacters(final UrlRecord page)
 	{
-		for (final String title : page.getTitles())
+		for (final String title : page.getH3Texts())
 		{
-			if (title.length() > results.getConfig().getPreferences().getTitleMaxCharacters())
+			if (title.length() > results.getConfigState().getFilterWatermarkConfig().getTitleMaxCharacters())
 			{
 				findAction(overCharactersFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
@@ -164,9 +164,9 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyBelowCharacters(final UrlRecord page)
 	{
-		for (final String title : page.getTitles())
+		for (final String title : page.getH3Texts())
 		{
-			if (title.length() < results.getConfig().getPreferences().getTitleMinCharacters())
+			if (title.length() < results.getConfigState().getFilterWatermarkConfig().getTitleMinCharacters())
 			{
 				findAction(belowCharactersFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
@@ -176,9 +176,9 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyOverPixels(final UrlRecord page)
 	{
-		for (final String title : page.getTitles())
+		for (final String title : page.getH3Texts())
 		{
-			if (serpCalculator.getTitleSpec().getPixelWidth(title) > results.getConfig().getPreferences().getTitleMaxPixels())
+			if (serpCalculator.getTitleSpec().getPixelWidth(title) > results.getConfigState().getFilterWatermarkConfig().getTitleMaxPixels())
 			{
 				findAction(overPixelsFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
@@ -188,9 +188,9 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyBelowPixels(final UrlRecord page)
 	{
-		for (final String title : page.getTitles())
+		for (final String title : page.getH3Texts())
 		{
-			if (serpCalculator.getTitleSpec().getPixelWidth(title) < results.getConfig().getPreferences().getTitleMinPixels())
+			if (serpCalculator.getTitleSpec().getPixelWidth(title) < results.getConfigState().getFilterWatermarkConfig().getTitleMinPixels())
 			{
 				findAction(belowPixelsFilter, CrawlDiffType.NONE).addUrl(page);
 				break;
@@ -200,7 +200,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyMissing(final UrlRecord page)
 	{
-		if (isMissing(page.getTitles()))
+		if (isAllEmpty(page.getH3Texts()))
 		{
 			findAction(missingTitleFilter, CrawlDiffType.NONE).addUrl(page);
 		}
@@ -210,7 +210,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		for (final String header : page.getH1Texts())
 		{
-			for (final String title : page.getTitles())
+			for (final String title : page.getH3Texts())
 			{
 				if (header.trim().equalsIgnoreCase(title.trim()))
 				{
@@ -223,7 +223,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private void applyMultiple(final UrlRecord page)
 	{
-		if (page.getTitles().size() > 1)
+		if (page.getH3Texts().size() > 1)
 		{
 			findAction(multipleTitlesFilter, CrawlDiffType.NONE).addUrl(page);
 		}

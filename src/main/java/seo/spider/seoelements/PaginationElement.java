@@ -16,6 +16,7 @@ import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
@@ -51,9 +52,9 @@ public class PaginationElement extends SeoElement
             sequenceErrorFilter
     );
 
-    private final LinkTargetTracker pendingLinkStore;
+    private final DuplicateAwareElement pendingLinkStore;
 
-    private final LinkTargetTracker sequenceErrorStore;
+    private final DuplicateAwareElement sequenceErrorStore;
 
     public PaginationElement(ResultsAccessor resultsAccessor)
     {
@@ -74,14 +75,14 @@ public class PaginationElement extends SeoElement
         pendingLinkStore = new PairFilterElement(
                 MultiMapId.PAGINATION_PENDING_LINK,
                 findAction(non200Filter, CrawlDiffType.NONE),
-                this::addPaginationFilters,
+                this::isApplicable,
                 resultsAccessor,
                 (from, to) -> !HttpStatusChecks.isSuccess(to));
 
         sequenceErrorStore = new PairFilterElement(
                 MultiMapId.PAGINATION_SEQUENCE_ERROR,
                 findAction(sequenceErrorFilter, CrawlDiffType.NONE),
-                this::addPaginationFilters,
+                this::isApplicable,
                 resultsAccessor,
                 (from, to) -> !isPaginationSequenceError(from, to));
     }
@@ -91,9 +92,9 @@ public class PaginationElement extends SeoElement
     {
         super.resetState();
 
-        pendingLinkStore.reset();
+        pendingLinkStore.load();
 
-        sequenceErrorStore.reset();
+        sequenceErrorStore.load();
     }
 
     @Override
@@ -121,13 +122,13 @@ public class PaginationElement extends SeoElement
     public void process(UrlRecord urlRecord, ProcessMode processMode)
     {
         processPagination(urlRecord, r -> r.addUrl(urlRecord), () -> {
-            pendingLinkStore.add(urlRecord);
-            sequenceErrorStore.add(urlRecord);
+            pendingLinkStore.process(urlRecord);
+            sequenceErrorStore.process(urlRecord);
         });
 
-        pendingLinkStore.check(urlRecord);
+        pendingLinkStore.clearRelated(urlRecord);
 
-        sequenceErrorStore.check(urlRecord);
+        sequenceErrorStore.clearRelated(urlRecord);
     }
 
     @Override
@@ -135,9 +136,9 @@ public class PaginationElement extends SeoElement
     {
         processPagination(deletedUrl, r -> r.removeUrl(deletedUrl), () -> {});
 
-        pendingLinkStore.remove(deletedUrl);
+        pendingLinkStore.refreshRelated(deletedUrl);
 
-        sequenceErrorStore.remove(deletedUrl);
+        sequenceErrorStore.refreshRelated(deletedUrl);
     }
 
     @Override
@@ -145,9 +146,9 @@ public class PaginationElement extends SeoElement
     {
         super.clearAnalysis();
 
-        pendingLinkStore.clearAnalysis();
+        pendingLinkStore.clear();
 
-        sequenceErrorStore.clearAnalysis();
+        sequenceErrorStore.clear();
     }
 
     @Override
@@ -223,7 +224,7 @@ public class PaginationElement extends SeoElement
             Consumer<ContentRequest> consumer)
     {
         if (hasPaginationUrls(urlRecord)
-                && !urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
+                && !IndexabilityChecks.isIndexable(urlRecord))
         {
             consumer.accept(findAction(nonIndexableFilter, CrawlDiffType.NONE));
         }

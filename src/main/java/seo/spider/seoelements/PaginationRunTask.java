@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.UnaryOperator;
 
-import seo.spider.reports.LinksReport;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -35,13 +34,13 @@ class PaginationRunTask extends IterativeAnalysisTask
 
         urlIterator = filterResult.iterator();
 
-        urlsByAddress = owner.results.getResultsContext().getUrlStore().getUrlsByAddress();
+        urlsByAddress = owner.results.getResultsContext().getResults().getResultsByUrl();
     }
 
     @Override
     public int getTotalCount()
     {
-        return filterResult.getCount();
+        return filterResult.size();
     }
 
     @Override
@@ -84,9 +83,9 @@ class PaginationRunTask extends IterativeAnalysisTask
 
                 if (externalUrl != null)
                 {
-                    Collection<Link> vectors = urlRecord.getCrawl().getInlinkStore().getInlinks(externalUrl.getEncodedUrl());
+                    Collection<Link> vectors = urlRecord.getCrawlContext().getLinkStorage().getInlinks(externalUrl.getEncodedUrl());
 
-                    if (LinksReport.hasNoResourceLinks(vectors))
+                    if (vectors.stream().noneMatch(PaginationRunTask::isResourceLink))
                     {
                         owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).addUrl(urlRecord);
 
@@ -94,6 +93,25 @@ class PaginationRunTask extends IterativeAnalysisTask
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Links that fetch a resource or are followed as a page: an anchor, image, stylesheet, script
+     * or flash file.
+     */
+    private static boolean isResourceLink(Link link)
+    {
+        switch (link.getType())
+        {
+            case AHREF:
+            case IMAGE:
+            case CSS:
+            case JS:
+            case SWF:
+                return true;
+            default:
+                return false;
         }
     }
 

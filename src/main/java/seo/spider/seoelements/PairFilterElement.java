@@ -35,10 +35,10 @@ public class PairFilterElement extends DuplicateAwareElement {
 
     @Override
     protected List<Link> getSecondaryPairs(UrlRecord url) {
-        LinkEntries linkEntries = url.getCrawlResults().getLinkIndex().getEntries(url.getId());
+        LinkEntries linkEntries = new LinkEntries(url.getCrawlContext().getLinkStorage().getInlinks(url.getEncodedUrl()));
         List<Link> links = new ArrayList<>();
-        links.addAll(linkEntries.getCategoryE());
-        links.addAll(linkEntries.getCategoryD());
+        links.addAll(linkEntries.getRelNextLinks());
+        links.addAll(linkEntries.getRelPrevLinks());
         return links;
     }
 

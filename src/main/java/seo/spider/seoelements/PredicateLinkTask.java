@@ -11,6 +11,7 @@ import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import seo.spider.results.LinkEntries;
 import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.data.Link;
@@ -37,7 +38,7 @@ public class PredicateLinkTask extends DuplicateAwareElement {
 
     @Override
     protected List<Link> getSecondaryPairs(UrlRecord urlRecord) {
-        return filterOutInternal(urlRecord.getCrawlContext().getLinkIndex().getEntry(urlRecord.getEncodedUrl()).getCanonicalInlinks());
+        return filterOutInternal(new LinkEntries(urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl())).getCanonicals());
     }
 
     // Tests the page against the record the link points to
@@ -45,7 +46,7 @@ public class PredicateLinkTask extends DuplicateAwareElement {
     protected boolean matches(UrlRecord urlRecord, Link href) {
         // Arguments go in the order (page, target), and the link title serves as the target's
         // address.
-        return linkPredicate.test(urlRecord, getUrlRecord(href.getTitle()));
+        return linkPredicate.test(urlRecord, findPage(href.getTitle()));
     }
 
     private List<Link> filterOutInternal(List<Link> links) {

@@ -83,7 +83,7 @@ public class ResponseCodeElement extends SeoElement
 
         statusColorMap.put(serverErrorFilter.getLocalisedName(), ColorUtils.DEEP_RED);
 
-        return OverviewChartData.withColours(statusColorMap);
+        return OverviewChartData.pie(statusColorMap);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ResponseCodeElement extends SeoElement
         return "All Crawled URLs";
     }
 
-    public static List<SeoElementFilterKey> getFilterKeys()
+    public static List<SeoElementFilterKey> getAllFilterKeys()
     {
         return Collections.unmodifiableList(filterKeys);
     }

@@ -12,12 +12,13 @@ import seo.spider.results.ResultsAccessor;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public class SearchConsoleSeoElement extends SeoElement
 {
-    public static final String SEARCH_CONSOLE_NAME = SeoElementType.SEARCH_CONSOLE.getDisplayName();
+    public static final String SEARCH_CONSOLE_NAME = SeoElementType.SEARCH_CONSOLE.getLocalisedName();
     public static final SeoElementFilterKey ALL_KEY = SeoElementFilterKey.GSC_ALL;
     private static final SeoElementFilterKey CLICKS_ABOVE_KEY = SeoElementFilterKey.GSC_CLICKS_ABOVE;
     private static final SeoElementFilterKey NO_DATA_KEY = SeoElementFilterKey.GSC_NO_DATA;
@@ -67,7 +68,7 @@ public class SearchConsoleSeoElement extends SeoElement
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
-        AhrefsMetricsRecord record = urlRecord.getCrawl().getResults().getGscData().getRecord(urlRecord.getUrlKey());
+        AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getInboundStorage().getEntry(urlRecord.getEncodedUrl());
         if (record == null)
         {
             updateRequest.accept(findAction(NO_DATA_KEY, CrawlDiffType.NONE));
@@ -78,7 +79,7 @@ public class SearchConsoleSeoElement extends SeoElement
             {
                 updateRequest.accept(findAction(CLICKS_ABOVE_KEY, CrawlDiffType.NONE));
             }
-            if (!urlRecord.getCrawl().getIndexability().isIndexable(urlRecord))
+            if (!IndexabilityChecks.isIndexable(urlRecord))
             {
                 updateRequest.accept(findAction(NON_INDEXABLE_WITH_GSC_DATA_KEY, CrawlDiffType.NONE));
             }
@@ -120,7 +121,7 @@ public class SearchConsoleSeoElement extends SeoElement
     {
         super.onSearchConsoleDataLoaded();
 
-        if (!results.getCrawl().getResults().getGscData().isEmpty())
+        if (!results.getCrawl().getResults().getInboundStorage().isEmpty())
         {
             findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
@@ -131,7 +132,7 @@ public class SearchConsoleSeoElement extends SeoElement
         if (isApplicable(urlRecord))
         {
             updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
-            if (!results.getCrawl().getResults().getGscData().isEmpty())
+            if (!results.getCrawl().getResults().getInboundStorage().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

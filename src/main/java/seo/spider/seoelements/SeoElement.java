@@ -20,8 +20,10 @@ import seo.spider.ui.BaseReportExporter;
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
 public abstract class SeoElement {
@@ -82,7 +84,7 @@ public abstract class SeoElement {
   public final String getFormattedKey(final int filterIndex) {
     // The filter's user-facing name depends on the current display settings, so the same index can
     // format differently after those settings change.
-    return prefixWithName(filterKeys.get(filterIndex).getUserFacingName(results.getResults().getDisplaySettings()));
+    return prefixWithName(filterKeys.get(filterIndex).getUserFacingName(results.getConfigState()));
   }
 
   public abstract OverviewChartData getOverviewChartData();
@@ -182,37 +184,37 @@ public abstract class SeoElement {
 
   public void closeAll() {
     for (final SeoElementFilterKey key : filterKeys) {
-      findAction(key, CrawlDiffType.NONE).close();
+      findAction(key, CrawlDiffType.NONE).notifyCleared();
     }
   }
 
   public final void stopAll() {
     for (final SeoElementFilterKey key : filterKeys) {
-      findAction(key, CrawlDiffType.NONE).stop();
+      findAction(key, CrawlDiffType.NONE).notifyCleared();
     }
   }
 
   public void onApiUpdate(final List<UrlMetrics> pages) {
     for (final SeoElementFilterKey key : filterKeys) {
-      findAction(key, CrawlDiffType.NONE).onApiUpdate();
+      findAction(key, CrawlDiffType.NONE).refreshDisplay();
     }
   }
 
   public void onDataLoaded(final UrlRecord site, final List<HreflangSitemapLink> xmlSitemapUrls) {
     for (final SeoElementFilterKey key : filterKeys) {
-      findAction(key, CrawlDiffType.NONE).onDataLoaded();
+      findAction(key, CrawlDiffType.NONE).refreshDisplay();
     }
   }
 
   public void rebuildAll() {
     for (final SeoElementFilterKey key : filterKeys) {
-      findAction(key, CrawlDiffType.NONE).rebuild();
+      findAction(key, CrawlDiffType.NONE).refreshStrategy();
     }
   }
 
   public final void disposeAll() {
     for (final SeoElementFilterKey key : filterKeys) {
-      findAction(key, CrawlDiffType.NONE).dispose();
+      findAction(key, CrawlDiffType.NONE).notifyCleared();
     }
   }
 
@@ -266,9 +268,145 @@ public abstract class SeoElement {
     return getName();
   }
 
-  // Shown unless display filtering is enabled and the URL's filter rejects it
+  // Shown unless non-indexable URLs are left out of the on-page filters and the URL is not indexable
   protected boolean shouldDisplay(final UrlRecord url) {
-    return !results.getConfigState().getDisplayConfig().isFilteringEnabled() || url.getSource().getFilter().accepts(url);
+    return !results.getConfigState().getCrawlConfig().getIgnoreNonIndexableUrlsForOnPageFilters() || IndexabilityChecks.isIndexable(url);
+  }
+
+  /*
+   * The calls the results manager, the element processor and the subclasses make, under their
+   * names. Each outside-data callback tells the filters' tables that new columns may have data.
+   */
+
+  /** The element's name: the crawl settings decide by it whether the element is processed. */
+  public String getCategory() {
+    return getName();
+  }
+
+  public final ContentRequest getFilter(final SeoElementFilterKey filterKey, final CrawlDiffType diff) {
+    return findAction(filterKey, diff);
+  }
+
+  @SuppressWarnings("unchecked")
+  public final void processDiff(final CrawlDiffType diff, final Set<?> newKeys, final UrlRecord url) {
+    updateKeys(diff, (Set<SeoElementFilterKey>) newKeys, url);
+  }
+
+  public final ContentRequest getFilterResult(final SeoElementFilterKey filterKey, final CrawlDiffType diff) {
+    return findAction(filterKey, diff);
+  }
+
+  public final ContentRequest getRequest(final SeoElementFilterKey filterKey, final CrawlDiffType diff) {
+    return findAction(filterKey, diff);
+  }
+
+  public final ContentRequest getContentRequest(final SeoElementFilterKey filterKey, final CrawlDiffType diff) {
+    return findAction(filterKey, diff);
+  }
+
+  public final List<SeoElementFilterKey> getElementFilterKeys() {
+    return getFilterKeys();
+  }
+
+  protected void removeDisplayStrategy(final SeoElementFilterKey key) {
+    unregisterAction(key);
+  }
+
+  public final SeoElementFilterKey getDefaultKey() {
+    return getPrimaryKey();
+  }
+
+  public int getCountForKey(final SeoElementFilterKey filterKey, final CrawlDiffType diff) {
+    return getCount(filterKey, diff);
+  }
+
+  public void unprocess(final UrlRecord url) {
+    handleCrawledUrl(url);
+  }
+
+  /** A URL read back from a saved crawl goes through the same filters as an imported one. */
+  public void restore(final UrlRecord url) {
+    process(url, ProcessMode.SEO_SPIDER_IMPORT);
+  }
+
+  /** The outside data of one URL changed: an applicable URL is classified again. */
+  public void updateUrl(final UrlRecord url) {
+    if (isApplicable(url)) {
+      process(url, ProcessMode.SEO_SPIDER_IMPORT);
+    }
+  }
+
+  public void update() {
+    refreshConfig();
+  }
+
+  public void addResources(final UrlRecord url, final List<HreflangSitemapLink> resources) {
+    onDataLoaded(url, resources);
+  }
+
+  public void onOutboundDataUpdated() {
+    onCrawlComplete();
+  }
+
+  public void onInboundDataUpdated() {
+    onSearchConsoleDataLoaded();
+  }
+
+  public void onPageDataUpdated() {
+    onMajesticCompleted();
+  }
+
+  public void onHostDataUpdated() {
+    onAhrefsCompleted();
+  }
+
+  public void onScriptDataUpdated() {
+    refreshAllDisplays();
+  }
+
+  public void onRedirectDataUpdated(final List<UrlMetrics> pages) {
+    onApiUpdate(pages);
+  }
+
+  /** Google Analytics data has been read for the crawl. */
+  public void onCrawlComplete() {
+    refreshAllDisplays();
+  }
+
+  public void onSearchConsoleDataLoaded() {
+    refreshAllDisplays();
+  }
+
+  public void onMajesticCompleted() {
+    refreshAllDisplays();
+  }
+
+  public void onAhrefsCompleted() {
+    refreshAllDisplays();
+  }
+
+  /** Spelling and grammar were checked again: the filters of that kind are refreshed. */
+  public void updateSpellingAndGrammar() {
+    for (final SeoElementFilterKey key : filterKeys) {
+      if (key.getFilterKeyType() == FilterKeyType.SPELLING_AND_GRAMMAR) {
+        findAction(key, CrawlDiffType.NONE).refreshDisplay();
+      }
+    }
+  }
+
+  /** Drops what the post-crawl analysis put into the filters. */
+  public void clearAnalysis() {
+    for (final SeoElementFilterKey key : filterKeys) {
+      if (key.getFilterKeyType() == FilterKeyType.POST_CRAWL_ANALYSIS) {
+        findAction(key, CrawlDiffType.NONE).clear();
+      }
+    }
+  }
+
+  private void refreshAllDisplays() {
+    for (final SeoElementFilterKey key : filterKeys) {
+      findAction(key, CrawlDiffType.NONE).refreshDisplay();
+    }
   }
 
 }

@@ -108,7 +108,7 @@ public class UrlElement extends SeoElement
 
 	private void applyNonAscii(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (!asciiEncoder.canEncode(page.getAddress()))
+		if (!asciiEncoder.canEncode(page.getEncodedUrl()))
 		{
 			action.accept(findAction(nonAsciiFilter, CrawlDiffType.NONE));
 		}
@@ -116,7 +116,7 @@ public class UrlElement extends SeoElement
 
 	private void applyUppercase(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (!page.getAddress().equals(page.getAddress().toLowerCase()))
+		if (!page.getEncodedUrl().equals(page.getEncodedUrl().toLowerCase()))
 		{
 			action.accept(findAction(uppercaseFilter, CrawlDiffType.NONE));
 		}
@@ -124,7 +124,7 @@ public class UrlElement extends SeoElement
 
 	private void applyOverCharacters(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (page.getAddress().length() > results.getConfig().getPreferences().getUrlMaxCharacters())
+		if (page.getEncodedUrl().length() > results.getConfigState().getFilterWatermarkConfig().getUriMaxCharacters())
 		{
 			action.accept(findAction(overCharactersFilter, CrawlDiffType.NONE));
 		}
@@ -146,7 +146,7 @@ public class UrlElement extends SeoElement
 
 	private void applyParameters(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (containsParameterSeparator(page.getAddress()))
+		if (containsParameterSeparator(page.getEncodedUrl()))
 		{
 			action.accept(findAction(parametersFilter, CrawlDiffType.NONE));
 		}
@@ -154,7 +154,7 @@ public class UrlElement extends SeoElement
 
 	private void applyUnderscores(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (page.getAddress().contains("_"))
+		if (page.getEncodedUrl().contains("_"))
 		{
 			action.accept(findAction(underscoresFilter, CrawlDiffType.NONE));
 		}
@@ -162,7 +162,7 @@ public class UrlElement extends SeoElement
 
 	private void applyMultipleSlashes(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		final String strippedUrl = page.getAddress().replaceAll("https?://", "");
+		final String strippedUrl = page.getEncodedUrl().replaceAll("https?://", "");
 		if (multipleSlashesPattern.test(strippedUrl))
 		{
 			action.accept(findAction(multipleSlashesFilter, CrawlDiffType.NONE));
@@ -171,7 +171,7 @@ public class UrlElement extends SeoElement
 
 	private void applyRepetitivePath(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		final String path = URLUtil.getPath(page.getAddress());
+		final String path = URLUtil.getPath(page.getEncodedUrl());
 		if (path != null)
 		{
 			final List<String> paths = Stream.of(path.split("/"))
@@ -188,7 +188,7 @@ public class UrlElement extends SeoElement
 
 	private void applyContainsSpace(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (page.getAddress().contains("%20"))
+		if (page.getEncodedUrl().contains("%20"))
 		{
 			action.accept(findAction(containsSpaceFilter, CrawlDiffType.NONE));
 		}
@@ -196,7 +196,7 @@ public class UrlElement extends SeoElement
 
 	private void applyBrokenBookmark(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (!page.isBookmarkValid())
+		if (!page.isHttp2())
 		{
 			action.accept(findAction(brokenBookmarkFilter, CrawlDiffType.NONE));
 		}

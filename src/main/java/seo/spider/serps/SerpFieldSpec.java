@@ -37,4 +37,12 @@ public class SerpFieldSpec {
     public String preprocess(String text) {
         return text == null ? null : preprocessor.apply(text);
     }
+
+    /**
+     * @return the width in pixels the text takes once shown, in this field's font
+     */
+    public int getPixelWidth(String text) {
+        String shown = preprocess(text);
+        return shown == null ? 0 : SERPHelpers.measureFontWidth(shown, fontName, fontSize);
+    }
 }

@@ -94,7 +94,7 @@ public class SiteMapGenerator {
     private String hostBaseUrl(ContentRequest urlsToWrite) {
         String hostBaseUrl = "http://www.example.com/";
         if (!urlsToWrite.isEmpty()) {
-            String firstUrl = urlsToWrite.get(0).getUrl();
+            String firstUrl = urlsToWrite.getUrl(0).getEncodedUrl();
             try {
                 URL url = URLFactory.createURL(firstUrl);
                 hostBaseUrl = URLFactory.createURLSafeFile(url.getProtocol(), url.getHost(), url.getPort(), "/").toString();

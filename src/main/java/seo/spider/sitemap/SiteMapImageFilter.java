@@ -37,7 +37,7 @@ public class SiteMapImageFilter {
 
 	/** Stream internal urls to include or consider. Does not include external CDN URLs */
 	public static Stream<UrlRecord> streamIncludedPages(final SiteMapConfig config, final ResultsManager manager) {
-		return manager.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER).getRecords()
+		return manager.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER).copyUrls()
 			.stream()
 			.filter(sql -> isIncludedPage(sql, config, manager));
 	}

@@ -47,7 +47,6 @@ abstract class AbstractRefilterState extends SpiderState {
 
     @Override
     public void enter() {
-        results.getUrlStore().setBatchSize(100);
         startRefilter();
         prepareRefilter();
         runStep();
@@ -57,7 +56,7 @@ abstract class AbstractRefilterState extends SpiderState {
         if (cancelled) {
             logger.info(String.format("%s Stopped. %d of %d loops complete", result.getName(),
                 currentLoop, loops));
-            result.stopRefilter();
+            result.cancel();
             finishStopped();
         } else if (loops == 0) {
             // Don't need to refilter
@@ -79,7 +78,7 @@ abstract class AbstractRefilterState extends SpiderState {
 
     private void advanceLoop() {
         if (currentLoop < loops) {
-            result.refilterLoop();
+            result.advance();
             currentLoop++;
             reportProgress(currentLoop);
         }
@@ -112,12 +111,7 @@ abstract class AbstractRefilterState extends SpiderState {
     }
 
     @Override
-    public void exit() {
-        results.getUrlStore().resetBatchSize();
-    }
-
-    @Override
-    public void cancel() {
+    public void stopSpidering() {
         cancelled = true;
     }
 

@@ -29,6 +29,6 @@ class BufferedUrlData
     @Override
     public String toString()
     {
-        return "BufferedUrlData [mMemorySpiderUrl=" + mMemorySpiderUrl.getUrl() + ", mResources=" + mResources + "]";
+        return "BufferedUrlData [mMemorySpiderUrl=" + mMemorySpiderUrl.getEncodedUrl() + ", mResources=" + mResources + "]";
     }
 }

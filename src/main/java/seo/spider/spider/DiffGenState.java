@@ -11,14 +11,13 @@ import seo.spider.util.memory.MemoryUsageEvent;
 import uk.co.mivotor.disk.DiskUsageEvent;
 import uk.co.mivotor.seospider.state.diffgen.DiffGenActiveState;
 import uk.co.mivotor.seospider.state.diffgen.DiffGenCallback;
-import uk.co.mivotor.seospider.state.diffgen.DiffGenStage;
 import uk.co.mivotor.seospider.upgrade.CancelReason;
 import uk.co.mivotor.utils.utils.DigitalStorageConversions;
 import uk.co.mivotor.utils.utils.Progress;
 
 public class DiffGenState extends SpiderState implements DiffGenCallback, SpiderStateMachine {
     private static final Logger logger = LogManager.getLogger(DiffGenState.class.getName());
-    private DiffGenStage state;
+    private uk.co.mivotor.seospider.state.diffgen.DiffGenState state;
 
     public DiffGenState(SpiderContext parent, File oldFile, File newFile) {
         super(parent, "SpiderDiffGenState", MemoryMonitoringStatus.ENABLED);
@@ -37,14 +36,14 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     }
 
     @Override
-    public void onMemoryWarning() {
+    public void cancelDiskOperation() {
         state.cancel(CancelReason.CANCELLED);
     }
 
     @Override
     public void onMemoryUsage(MemoryUsageEvent event) {
-        if(mParent.getResultsManager().getStorageManager().isMemoryLow(event)) {
-            state.cancel(CancelReason.lowMemory(CancelReason.lowMemoryDetails()));
+        if(mParent.getResultsManager().getStorageInstance().isAboveCriticalLimit(event)) {
+            state.cancel(CancelReason.lowMemory(CancelReason.memoryMessage()));
         }
     }
     
@@ -52,7 +51,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     public void onDiskUsage(DiskUsageEvent event) {
         if (passesLowPriorityFilter(event)) {
             logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
-            state.cancel(CancelReason.highDiskUsage(CancelReason.highDiskUsageDetails()));
+            state.cancel(CancelReason.highDiskUsage(CancelReason.diskMessage()));
         }
     }
     
@@ -76,7 +75,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
         executeAsync(() -> state.onProgress(progress));
     }
 
-    public void changeState(DiffGenStage diffGenStage) {
+    public void changeState(uk.co.mivotor.seospider.state.diffgen.DiffGenState diffGenStage) {
         logger.info(() -> "Changing state from: " + state.getStateName() + " to: " + diffGenStage.getStateName());
         state = diffGenStage;
         state.start();
@@ -89,7 +88,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     }
 
     public void finishCrawl() {
-        mParent.getResultsManager().clear();
+        mParent.getResultsManager().reset();
         mParent.setState(new NoDataIdleState(mParent));
     }
 }

@@ -66,13 +66,13 @@ public class DiskWritingSpiderState extends SpiderState implements WriteCallback
   }
 
   @Override
-  public void onDiskWarningCleared() {
+  public void cancelDiskOperation() {
     state.cancel(CancelReason.CANCELLED);
   }
 
   @Override
   public void onMemoryUsage(final MemoryUsageEvent e) {
-    if (mParent.getResultsManager().getMemoryMonitor().isLowMemory(e)) {
+    if (mParent.getResultsManager().getStorageInstance().isAboveCriticalLimit(e)) {
       state.cancel(CancelReason.lowMemory(CancelReason.memoryMessage()));
     }
   }

@@ -1,8 +1,10 @@
 package seo.spider.spider;
 
-import seo.spider.net.AbstractFetchTask;
+import java.io.IOException;
 
-class FetcherTask extends AbstractFetchTask {
+import seo.spider.net.RetryableRequest;
+
+class FetcherTask extends RetryableRequest {
 
     final PageFetcher fetcher;
     
@@ -11,7 +13,7 @@ class FetcherTask extends AbstractFetchTask {
     }
     
     @Override
-    protected void execute() {
+    protected void doRequest() throws IOException {
         fetcher.fetchPage();
     }
 

@@ -1,6 +1,6 @@
 package seo.spider.spider;
 
-import seo.spider.util.StringNormalizer;
+import seo.spider.util.TextSanitizer;
 
 public class FlaggedValue {
 
@@ -9,7 +9,7 @@ public class FlaggedValue {
 
   public FlaggedValue(final boolean enabled, final String value) {
     this.enabled = enabled;
-    normalizedName = StringNormalizer.normalize(value);
+    normalizedName = TextSanitizer.sanitize(value);
   }
 
   public boolean isEnabled() {

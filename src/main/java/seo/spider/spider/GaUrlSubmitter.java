@@ -26,9 +26,9 @@ public class GaUrlSubmitter implements GoogleDataListener
     @Override
     public void onAnalyticsResults(final List<UrlMetrics> urlData)
     {
-        if (mConfig.getGoogleAnalyticsConfig().isCrawlNewUrls())
+        if (mConfig.getGAConfig().getCrawlResults())
         {
-            final String ssbProtocol = URLUtil.getProtocol(mApiClient.getSettings().getSite().getUrl());
+            final String ssbProtocol = URLUtil.getProtocol(mApiClient.getGaManager().getAccountConfig().getWebsiteUrl());
             mAnalyticsSender.queueUrls(
                     urlData.stream().map(UrlMetrics::getUrl).map(ssbUrl -> URLUtil.makeGaUrlCrawlable(ssbUrl, ssbProtocol)).filter(
                             Objects::nonNull)
@@ -39,7 +39,7 @@ public class GaUrlSubmitter implements GoogleDataListener
     @Override
     public void onSearchConsoleResults(final List<UrlMetrics> urlData)
     {
-        if (mConfig.getSearchConsoleConfig().getSearchAnalyticsConfig().isCrawlNewUrls())
+        if (mConfig.getGSCConfig().getGeneral().getCrawlResults())
         {
             mAnalyticsSender.queueUrls(
                     urlData.stream().map(UrlMetrics::getUrl).filter(Objects::nonNull).collect(Collectors.toList()));

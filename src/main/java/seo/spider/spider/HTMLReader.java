@@ -103,24 +103,24 @@ public class HTMLReader
 		catch (HtmlReadException e)
 		{
 			pageData.setParseError("Failed to parse HTML");
-			LOG.error(() -> "Failed to parse url " + pageData.getUrlString(), e);
+			LOG.error(() -> "Failed to parse url " + pageData.getEncodedUrl(), e);
 		}
 	}
 
 	private void readPage() throws HtmlReadException
 	{
 		// extract the content of the html page
-		Optional<Source> optionalSource = ContentAreaExtractor.parseSource(config.getCrawlConfig().getCrawlerMode(), pageData.getRawContent());
+		Optional<Source> optionalSource = ContentAreaExtractor.parse(config.getCrawlConfig().getCrawlerMode(), pageData.getPath());
 		source = optionalSource.orElseThrow(HtmlReadException::new);
 
-		String plainText = ContentAreaExtractor.extractText(source).toString();
+		String plainText = ContentAreaExtractor.getTextExtractor(source).toString();
 
 		String htmlString = fetchHtml();
 		detectAmp();
 		readBaseTag();
 		checkBookmark();
 
-		if (pageData.isHtml())
+		if (ContentTypeChecks.isHtml(pageData))
 		{
 			countWords(htmlString);
 			computeTextRatio(plainText);
@@ -235,7 +235,7 @@ public class HTMLReader
 				ratio = (float) ((plainTextSize / (float) rawHTMLSize) * 100);
 			}
 
-			pageData.setTextRatio(ratio);
+			pageData.setTextToHtmlRatio(ratio);
 		}
 	}
 
@@ -326,11 +326,11 @@ public class HTMLReader
 		List<Element> elements = source.getAllElements(tagName);
 		for (Element element : elements)
 		{
-			if (level == 1 && config.getCrawlConfig().isExtractH1())
+			if (level == 1 && config.getCrawlConfig().getExtractH1())
 			{
 				pageData.addH1(element.getTextExtractor().toString());
 			}
-			else if (level == 2 && config.getCrawlConfig().isExtractH2())
+			else if (level == 2 && config.getCrawlConfig().getExtractH2())
 			{
 				pageData.addH2(element.getTextExtractor().toString());
 			}
@@ -395,7 +395,7 @@ public class HTMLReader
 
 	private String fetchHtml()
 	{
-		return ContentAreaExtractor.extractContent(pageData.getRawContent(), config.getCrawlConfig().getCrawlerMode(), config.getContentAreaConfig())
+		return ContentAreaExtractor.getVisibleText(pageData.getPath(), config.getCrawlConfig().getCrawlerMode(), config.getContentConfig())
 				.orElse("");
 	}
 
@@ -403,10 +403,10 @@ public class HTMLReader
 	{
 		if (config.getDuplicateConfig().isNearDuplicateChecking())
 		{
-			String url = pageData.getUrlString();
+			String url = pageData.getEncodedUrl();
 			byte[] minHash = DuplicateFinder.calculateMinHash(htmlString, url);
 			ByteArray byteArray = new ByteArray(minHash);
-			pageData.getStorage().getMinHashStore().put(url, byteArray);
+			pageData.getCrawlContext().getNearDuplicateStore().put(url, byteArray);
 		}
 	}
 
@@ -512,17 +512,17 @@ public class HTMLReader
 					ampAttr = attrs.get("⚡");
 				}
 
-				pageData.setAmp(ampAttr != null);
+				pageData.setAmpHtml(ampAttr != null);
 			}
 		}
 	}
 
 	private void validateAmp()
 	{
-		if (pageData.isHtml() && pageData.isAmp())
+		if (ContentTypeChecks.isHtml(pageData) && pageData.isAmp())
 		{
-			AmpHtmlValidationData amp = AmpValidator.validate(pageData.getSourceHtml());
-			pageData.setAmpValidation(amp);
+			AmpHtmlValidationData amp = AmpValidator.validate(pageData.getPath());
+			pageData.setAmpHtmlValidationData(amp);
 		}
 	}
 
@@ -577,7 +577,7 @@ public class HTMLReader
 				try
 				{
 					baseUrl = URLFactory.createURL(encodedUrl.getUrl());
-					LOG.debug(() -> "Switching base from '" + pageData.getUrlString()
+					LOG.debug(() -> "Switching base from '" + pageData.getEncodedUrl()
 							+ "' to '" + encodedUrl);
 				}
 				catch (MalformedURLException e)
@@ -687,7 +687,7 @@ public class HTMLReader
 		metaHandlers.add(TagMatcher.forAttributeValue("fragment", (fragment) ->
 		{
 			MetaTag tag = new MetaTag("fragment", fragment);
-			pageData.addMetaTag(tag);
+			pageData.addMeta(tag);
 		}));
 
 		if (config.getLanguageToolConfig().isAnyCheckEnabled() || config.getCrawlConfig().getExtractMetaDescription())
@@ -721,7 +721,7 @@ public class HTMLReader
 						contentHeader.setLink(encodedUrl);
 						contentHeader.setElementPath(match.elementPath);
 						contentHeader.setElementPosition(match.customLinkPosition);
-						this.pageData.setMetaRefresh(contentHeader);
+						this.pageData.addMetaRefresh(contentHeader);
 					});
 				}
 			}));
@@ -730,7 +730,7 @@ public class HTMLReader
 
 	private void registerLinkHandlers()
 	{
-		if (pageData.isHtml())
+		if (ContentTypeChecks.isHtml(pageData))
 		{
 			if (config.getCrawlConfig().getCrawlCanonicals() || config.getCrawlConfig().getStoreCanonicals())
 			{
@@ -773,14 +773,14 @@ public class HTMLReader
 				String action = form.getAttributeValue("action");
 				htmlFormCollection.addHtmlForm(resolveUrl(action).orElse(EncodedUrl.EMPTY));
 			}
-			pageData.setHtmlForms(htmlFormCollection);
+			pageData.setHtmlFormCollection(htmlFormCollection);
 		}
 	}
 
 	private String getLinkPath(Element element)
 	{
 		String linkPath = "";
-		if (config.getCustomLinkPositionConfig().isLinkPositionEnabled())
+		if (config.getCustomLinkPositionConfig().isEnabled())
 		{
 			linkPath = LinkPath.buildPath(element, HTMLElementName.HTML).toXPath();
 		}
@@ -791,13 +791,13 @@ public class HTMLReader
 	{
 		String customLinkPosition = "";
 		SpiderCustomLinkPositionConfig extractors = config.getCustomLinkPositionConfig();
-		if (extractors.isLinkPositionEnabled())
+		if (extractors.isEnabled())
 		{
-			int size = extractors.getPositionCount();
+			int size = extractors.getDefinitionCount();
 			for (int i = 0; i < size; i++)
 			{
-				CustomLinkPositionInfo positionInfo = extractors.getPosition(i);
-				if (positionInfo.getSearchConfig().isContainsMatch())
+				CustomLinkPositionInfo positionInfo = extractors.getDefinition(i);
+				if (positionInfo.getSearchConfig().isValid())
 				{
 					if (linkPath.contains(positionInfo.getSearchTerm()))
 					{
@@ -817,7 +817,7 @@ public class HTMLReader
 			try
 			{
 				Optional<String> fragment = Optional.ofNullable(
-						URLUtil.urlStringToUri(pageData.getUrlString()).getFragment());
+						URLUtil.urlStringToUri(pageData.getEncodedUrl()).getFragment());
 
 				fragment.ifPresent((fragmentValue) ->
 				{
@@ -841,7 +841,7 @@ public class HTMLReader
 							}
 						}
 
-						this.pageData.setBookmarkValid(valid);
+						this.pageData.setValidBookmark(valid);
 					}
 				});
 			}

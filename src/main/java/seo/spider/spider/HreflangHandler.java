@@ -19,8 +19,8 @@ class HreflangHandler implements LinkElementHandlerContract
         final String langString = e.getAttributeValue("hreflang");
         if (langString != null)
         {
-            final HreflangHtmlLink link = new HreflangHtmlLink(langString, reader.pageData.getPageUrl(), currentPageURL, baseUrl, linkHrefLocalName);
-            reader.pageData.addHreflangHttp(link);
+            final HreflangHtmlLink link = new HreflangHtmlLink(langString, reader.pageData.getEncodedUrl(), currentPageURL, baseUrl, linkHrefLocalName);
+            reader.pageData.addHreflangHtml(link);
         }
     }
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import seo.spider.results.ProcessMode;
 import seo.spider.robots.BrowserWrapper;
 import seo.spider.robots.RobotsHandlerFactory;
 import seo.spider.results.CrawlStorageType;
@@ -27,7 +28,7 @@ public abstract class IdleState extends SpiderState {
     @Override
     public void startSpidering(StartCrawlRequest startCrawlRequest) {
         logger.info(() -> "Starting to spider " + describeUrls(startCrawlRequest.getSiteUrls()));
-        logger.info(() -> "Config " + startCrawlRequest.getSpiderConfig().getSummary() + ", proxySettings: " + ProxySettingsProvider.currentProxy() + ", storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
+        logger.info(() -> "Config " + startCrawlRequest.getSpiderConfig() + ", proxySettings: " + ProxySettingsProvider.currentProxy() + ", storageMode: " + mParent.getResultsManager().getStorageInstance().getStorageMode());
 
         RenderStepHolder.getCurrent().execute();
 
@@ -48,7 +49,7 @@ public abstract class IdleState extends SpiderState {
 
         mParent.getCrawlTimer().reset();
         mParent.getCrawlTimer().start(startCrawlRequest.getSpiderMode());
-        mParent.getResultsManager().prepareForCrawl();
+        mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
         mParent.setState(spiderState);
     }
 
@@ -73,10 +74,10 @@ public abstract class IdleState extends SpiderState {
     }
 
     @Override
-    public void stopSpidering() {
+    public void clear() {
         RenderStepHolder.getCurrent().execute();
 
-        mParent.getResultsManager().clear();
+        mParent.getResultsManager().reset();
         mParent.getPendingResourceLoads().clear();
         mParent.setState(new NoDataIdleState(mParent));
         mParent.getListener().onAborted();

@@ -64,7 +64,7 @@ public class LinkListFilter
 		List<String> followed = new ArrayList<>();
 		for (String link : links)
 		{
-			if (config.getIncludeExcludeConfig().isIncluded(link))
+			if (config.getExcludeManager().isNotExcluded(link))
 			{
 				followed.add(link);
 			}
@@ -134,7 +134,7 @@ public class LinkListFilter
 
 			for (String link : links)
 			{
-				boolean overMaxUrlDepthLength = UrlUtils2.getPathDepth(link) > maxUrlDepth;
+				boolean overMaxUrlDepthLength = UrlUtils2.getFolderDepth(link) > maxUrlDepth;
 				if (!overMaxUrlDepthLength)
 				{
 					urlsLessThanMaxUrlDepth.add(link);
@@ -155,7 +155,7 @@ public class LinkListFilter
 
 			for (String link : links)
 			{
-				boolean overMaxQueryDepthLength = UrlUtils2.getQueryParameterCount(link) > maxQueryDepth;
+				boolean overMaxQueryDepthLength = UrlUtils2.getParameterCount(link) > maxQueryDepth;
 				if (!overMaxQueryDepthLength)
 				{
 					urlsPassingMaxQueryDepth.add(link);

@@ -20,15 +20,15 @@ public class MetricsConverter
     public static AhrefsMetricsRecord toStorage(final ApiMetrics counters, StorageContext storageContext)
     {
         final AhrefsMetricsRecord ctrHolder = new AhrefsMetricsRecord(storageContext);
-        counters.entrySet().forEach(entry -> ctrHolder.put(entry.getKey(), entry.getValue()));
+        counters.entries().forEach(entry -> ctrHolder.put(entry.getKey(), entry.getValue()));
         return ctrHolder;
     }
 
     public static AhrefsMetricsRecord mergeCounters(final ApiMetrics counters1, final ApiMetrics counters2, StorageContext storageContext)
     {
         final AhrefsMetricsRecord ctrHolder = new AhrefsMetricsRecord(storageContext);
-        final Set<String> keys1 = counters1.keySet();
-        final Set<String> keys2 = counters2.keySet();
+        final Set<String> keys1 = counters1.keys();
+        final Set<String> keys2 = counters2.keys();
         assert Objects.equals(keys1, keys2);
         for (final String key : keys1)
         {
@@ -44,7 +44,7 @@ public class MetricsConverter
     public static AhrefsMetricsRecord convertAuthority(final ApiMetrics counters, StorageContext storageContext)
     {
         final AhrefsMetricsRecord ctrHolder = new AhrefsMetricsRecord(storageContext);
-        for (final Map.Entry<String, Object> entry : counters.entrySet())
+        for (final Map.Entry<String, Object> entry : counters.entries())
         {
             if (entry.getKey().equals("domainAuthorityDomain"))
             {

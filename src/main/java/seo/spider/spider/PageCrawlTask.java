@@ -45,6 +45,7 @@ class PageCrawlTask implements CrawlEventHandler {
         seo.spider.spider.CrawlResult pageResult = new seo.spider.spider.CrawlResult();
         try {
             StartCrawlRequest request = crawlContext.getCrawlRequest();
+            url.setInternal(matcher.isKnownUrl(url.getEncodedUrl()));
             new PageFetcher(url, request.getSpiderConfig(), matcher, request.getHstsContext(), request.getSitemapHints(), pageResult)
                     .fetch();
             // The links of the page the configuration follows go to the queue with the page result

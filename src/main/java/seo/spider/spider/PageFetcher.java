@@ -12,9 +12,9 @@ import org.apache.logging.log4j.Logger;
 import lombok.SneakyThrows;
 import seo.spider.config.CrawlerMode;
 import seo.spider.config.SpiderConfig;
-import seo.spider.net.FetchedBody;
-import seo.spider.net.HttpConnectionFactory;
-import seo.spider.net.ResponseBodyReader;
+import seo.spider.net.HttpConnector;
+import seo.spider.net.PageContent;
+import seo.spider.net.ResponseDecoder;
 import seo.spider.time.StopWatch;
 import seo.spider.url.UrlUtils;
 import seo.spider.url.UrlUtils2;
@@ -55,7 +55,7 @@ public final class PageFetcher {
 
     public void fetch() {
         try {
-            new FetcherTask(this).run(crawlData.getEncodedUrl());
+            new FetcherTask(this).requestWithRetry(crawlData.getEncodedUrl());
         } catch (final MalformedURLException e) {
             logger.warn("MalformedURLException for url: '" + crawlData.getEncodedUrl() + "' reason: '" + e + "'", e);
             crawlData.setResponseMessage("Malformed URL");
@@ -83,7 +83,7 @@ public final class PageFetcher {
             crawlData.setResponseMessage(e.getMessage());
         }
 
-        if (crawlData.getStatusCode() == -1 && crawlData.getContent().isEmpty()) {
+        if (crawlData.getStatusCode() == -1 && crawlData.getPath().isEmpty()) {
             // Nothing got returned from the Get request. Invalid http response.
             crawlData.setResponseMessage("Invalid HTTP Response");
         }
@@ -97,7 +97,7 @@ public final class PageFetcher {
         final URL newUrl = prepareUrl(url);
 
         final HttpURLConnection urlConnection = openConnection(newUrl, config.getCrawlConfig().getExtractHttpHeader() 
-                && crawlData.isLoadedAsAResource());
+                && crawlData.isIndexable());
             
         // HTTP/1.1 is the default value.
         crawlData.setHttpVersion(HttpVersion.HTTP_1_1);
@@ -116,14 +116,14 @@ public final class PageFetcher {
         }
     }
 
-    private URL prepareUrl(final URL url) {
+    private URL prepareUrl(final URL url) throws MalformedURLException {
         UrlUtils2.checkHasHost(url);
         URL newUrl = url;
         if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX) {
-            newUrl = UrlUtils.toUglyUrl(newUrl);
+            newUrl = UrlUtils.toEscapedFragmentUrl(newUrl);
             logger.debug("uglyUrl:" + newUrl);
             if (crawlData.isCrawlInEscapedFragmentForm()) {
-                newUrl = UrlUtils.forceUglyUrl(newUrl);
+                newUrl = UrlUtils.forceEscapedFragment(newUrl);
                 logger.debug("uglyUrl after forcing:" + newUrl);
             }
         }
@@ -136,7 +136,7 @@ public final class PageFetcher {
 
     private HttpURLConnection openConnection(final URL newUrl,
                                              boolean canStoreRequestHeaders) {
-        final HttpURLConnection uc = HttpConnectionFactory.create(newUrl, config);
+        final HttpURLConnection uc = HttpConnector.openConnection(newUrl, config);
         
 
         ResponseHeaderAnalyzer.logHeaders(uc.getRequestProperties(),
@@ -158,7 +158,7 @@ public final class PageFetcher {
 
         // record the time taken to receive the response code
         if (config.getCrawlConfig().getExtractResponseTime()) {
-            crawlData.setDownloadTimeMs(responseTimer.getResult().getTotalInMilliSeconds());
+            crawlData.setResponseTimeMs(responseTimer.getResult().getTotalInMilliSeconds());
         }
 
         return uc;
@@ -178,7 +178,7 @@ public final class PageFetcher {
         responseHeaders.readHeaders(urlConnection);
         ResponseHeaderAnalyzer.logHeaders(responseHeaders.getHeaders(), "RESPONSE HEADERS");
 
-        if (crawlData.isLoadedAsAResource()) {
+        if (crawlData.isIndexable()) {
             if (config.getCrawlConfig().getExtractHttpHeader()) {
                 HttpHeaderCollection httpHeaderCollection = new HttpHeaderCollection();
                 httpHeaderCollection.addHeaders(responseHeaders);
@@ -198,18 +198,18 @@ public final class PageFetcher {
          */
         final ResponseHeaderAnalyzer headerAnalyzer = new ResponseHeaderAnalyzer(responseHeaders);
 
-        responseHandler.handleResponse(crawlData.getEncodedUrl(), crawlData::setHttpResponseHeaderCollection,
+        responseHandler.handleResponse(crawlData.getEncodedUrl(), crawlData::setHasHstsHeader,
                 responseHeaders);
 
         crawlData.setResponseMessage(urlConnection.getResponseMessage());
         
-        crawlData.setHeaderContentType(urlConnection.getContentType());
+        crawlData.setContentType(urlConnection.getContentType());
 
         if (config.getCrawlConfig().getExtractLastModified()) {
             crawlData.setLastModifiedDate(headerAnalyzer.getLastModified());
         }
 
-        if (crawlData.isLoadedAsAResource()) {
+        if (crawlData.isIndexable()) {
             headerAnalyzer.applyXRobotsTags(crawlData, config.getCrawlConfig());
             headerAnalyzer.applyCsp(crawlData);
             headerAnalyzer.applyNosniff(crawlData);
@@ -223,7 +223,7 @@ public final class PageFetcher {
     private void processPage(final URL theUrl,
                              final ResponseHeaderAnalyzer headerAnalyzer) {
         if (HttpStatusChecks.isSuccess(crawlData)) {
-            if (crawlData.isLoadedAsAResource()) {
+            if (crawlData.isIndexable()) {
                 // the Http canonical is only applied to pages loaded as a resource.
                 headerAnalyzer.applyHttpCanonical(theUrl, config, crawlData);
                 // We only check for pagination on 2xx urls
@@ -246,8 +246,8 @@ public final class PageFetcher {
         return contentLength;
     }
 
-    private int readBodySize(FetchedBody bodyResult) {
-        int bodySize = bodyResult.getSize();
+    private int readBodySize(PageContent bodyResult) {
+        int bodySize = (int) bodyResult.getBytesRead();
         
         if (config.getCrawlConfig().getExtractPageSize()) {
             crawlData.setPageSize(bodySize);
@@ -263,10 +263,10 @@ public final class PageFetcher {
                           URL url) {
         final InputStream in = urlConnection.getInputStream();
         
-        FetchedBody bodyResult = ResponseBodyReader
-                .read(in, crawlData.getBodyBuffer(), 
+        PageContent bodyResult = ResponseDecoder
+                .readPage(in, Math.max(0, urlConnection.getContentLength()),
                         config.getCrawlConfig().getMaxPageSizeBytes(), 
-                        crawlData.getContentType(),                                              
+                        crawlData.getSeoPath(),
                         urlConnection.getContentEncoding(),
                          crawlData.getDisplayUrl());
         
@@ -277,17 +277,17 @@ public final class PageFetcher {
             return;
         }
         
-        crawlData.setContentType(bodyResult.getContentType());
+        crawlData.setContent(bodyResult.getContent());
         
         calculateHash();
 
-        if (isXmlContent(bodyResult.getContentType())) {
+        if (isXmlContent(crawlData.getSeoPath())) {
             readXml();
         } else if (RobotsTxtHandler.isSitemapLink(crawlData)) {
             readHtml(url);
         } else {
             logger.debug(() -> "Page cannot be read: " + crawlData.getEncodedUrl() + ". Content type: " + 
-                    crawlData.getContentType() + ". isReadableXml: " + false);
+                    crawlData.getSeoPath() + ". isReadableXml: " + false);
         }
     }
 
@@ -295,7 +295,7 @@ public final class PageFetcher {
     private void calculateHash() {
         if (config.getCrawlConfig().getExtractHashValue()) {
             final HashWrapper hashWrapper = new HashWrapper();
-            crawlData.setMd5sum(hashWrapper.getMD5Hash(crawlData.getBodyBytes()));
+            crawlData.setMd5sum(hashWrapper.getMD5Hash(crawlData.getPath()));
         }
     }
     
@@ -356,12 +356,12 @@ public final class PageFetcher {
      * @return true if xml should be read
      */
     private boolean shouldReadXml() {
-        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isLoadedAsAResource() &&
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isIndexable() &&
                 (contentChecker.isSitemapUrl(crawlData) || RobotsTxtHandler.isFollowableSitemap(crawlData));
     }
     
     private boolean isXmlContent(String contentType) {
-        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isLoadedAsAResource() && (contentChecker
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isIndexable() && (contentChecker
                 .isSitemapUrl(crawlData) || ContentTypeUtils.isXml(ContentSniffer.detectMimeType(contentType)));
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import seo.spider.results.ProcessMode;
 import seo.spider.spider.browser.RenderStepHolder;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
@@ -34,7 +35,7 @@ public class PausedState extends SpiderState {
 
         mParent.getCrawlTimer().reset();
         mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getSpiderMode());
-        mParent.getResultsManager().prepareForCrawl();
+        mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
 
         mParent.getPendingResourceLoads().forEach(entry -> loadResource(entry.getKey(), crawlContext.getResults(), entry.getListener()));
         mParent.getPendingResourceLoads().clear();
@@ -43,13 +44,13 @@ public class PausedState extends SpiderState {
     }
 
     @Override
-    public void stopSpidering() {
+    public void clear() {
         crawlContext.getConfig().shutdown();
         mParent.getCrawlTimer().stop();
 
         RenderStepHolder.getCurrent().execute();
 
-        mParent.getResultsManager().clear();
+        mParent.getResultsManager().reset();
         mParent.getPendingResourceLoads().clear();
         mParent.setState(new NoDataIdleState(mParent));
         mParent.getListener().onAborted();
@@ -58,25 +59,25 @@ public class PausedState extends SpiderState {
     }
 
     @Override
-    public void onSerpAdvance(UrlSelectionData urlSelectionData) {
+    public void respiderUrl(UrlSelectionData urlSelectionData) {
         mParent.getCrawlTimer().prepare(crawlContext.getCrawlRequest().getSpiderMode());
         mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getSpiderMode());
-        mParent.getResultsManager().prepareForCrawl();
+        mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
 
         mParent.getPendingResourceLoads().forEach(entry -> loadResource(entry.getKey(), crawlContext.getResults(), entry.getListener()));
         mParent.getPendingResourceLoads().clear();
 
-        crawlUrls(crawlContext, urlSelectionData.getUrls());
+        removeUrlsForRespider(crawlContext, urlSelectionData.getUrls());
     }
 
     @Override
-    public void onSerpSkip(UrlSelectionData urlSelectionData) {
-        skipUrls(crawlContext, urlSelectionData.getUrls());
+    public void removeUrl(UrlSelectionData urlSelectionData) {
+        respiderUrls(crawlContext, urlSelectionData.getUrls());
     }
 
 
     @Override
-    public void onFileRead(File file) {
+    public void writeStateToDisk(File file) {
         DiskWritingSpiderState diskWritingSpiderState = new DiskWritingSpiderState(mParent, crawlContext, file);
 
         mParent.setState(diskWritingSpiderState);
@@ -88,18 +89,18 @@ public class PausedState extends SpiderState {
     }
 
     @Override
-    public void onPauseTimeout() {
+    public void startCrawlAnalysis() {
         mParent.setState(new SpiderAnalysisTask(mParent, crawlContext, () -> new PausedState(mParent, crawlContext)));
     }
 
     @Override
-    public void onAction(CrawlAnalysisTask task, CrawlProgressListener urlUpdateRequest) {
+    public void handleUrlUpdate(CrawlAnalysisTask task, CrawlProgressListener urlUpdateRequest) {
         mParent.setState(new UrlUpdateState(task, mParent, urlUpdateRequest, () -> new PausedState(mParent, crawlContext)));
     }
 
     @Override
-    public void onUrlList(List<String> urls) {
-        crawlUrlList(crawlContext, urls);
+    public void queueUrls(List<String> urls) {
+        loadUrlsFromStrings(crawlContext, urls);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Consumer;
@@ -34,6 +35,7 @@ import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.seospider.storage.UrlStorage;
 import uk.co.mivotor.seospider.storage.WaitingStore;
 import uk.co.mivotor.seospider.storage.db.DbStorageStrategy;
+import uk.co.mivotor.db.utils.bulkimport.AbstractBulkImporter;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 import uk.co.mivotor.utils.utils.NumberFormat;
@@ -139,14 +141,14 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		forwarder.forward(() -> new Progress("Reading encoded URLs from DB"));
 
 		DbStorageStrategy strategy = (DbStorageStrategy) results.getStorage();
-		List<String> urls = strategy.getSpiderData().getUrlDao().readEncodedUrls();
+		List<String> urls = strategy.getSpiderData().getCrawlDataOps().listUrls();
 		int total = urls.size();
 
 		int count = 0;
 
 		for(String encodedUrl : urls)
 		{
-			addDone(storage.createUrl(encodedUrl));
+			addDone(storage.findPageByUrl(encodedUrl));
 			count++;
 			reportUrlCreated(forwarder, count, total);
 		}
@@ -190,9 +192,16 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 			if(isNewUrl(eachEncodedLink))
 			{
+				// a url deeper than the configured crawl depth is left out; sitemap urls have no depth
+				if(config.getCrawlConfig().getLimitSearchDepth() && !DepthUtil.isUnlimited(newDepth)
+						&& newDepth > config.getCrawlConfig().getSearchDepthLimit())
+				{
+					continue;
+				}
+
 				if(config.getCrawlConfig().getLimitSearchTotal() && urlsWaiting + toAdd.size() >= config.getCrawlConfig().getSearchTotalLimit())
 				{
-					if(!config.isLimitReachedIgnored())
+					if(!config.isFullVersion())
 					{
 						limitReached = true;
 					}
@@ -216,10 +225,10 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 	public void requeueActive(MemorySpiderUrl url)
 	{
-		activeUrls.remove(url.getUrl());
+		activeUrls.remove(url.getEncodedUrl());
 
 		QueueUrl wrappedUrl = toWaitingUrl(url);
-		addIfNew(url.getUrl(), wrappedUrl);
+		addIfNew(url.getEncodedUrl(), wrappedUrl);
 	}
 
 	public void removeUrls(List<UrlRecord> toRemove, SpiderEventListener listener)
@@ -241,7 +250,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	//requeue a url from the done list
 	public void requeueCompleted(UrlRecord url)
 	{
-		requeueWithDepth(url, url.getCrawlCount(), url.getForceEscapedForm());
+		requeueWithDepth(url, url.getInternalLinkCount(), url.isCrawlInEscapedFragmentForm());
 	}
 
 	//queue a resource using the root url of a done url
@@ -274,38 +283,38 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	//add to done urls, clear active
 	public UrlRecord completeUrl(MemorySpiderUrl completeUrl)
 	{
-		logger.debug(() -> "Completed " + completeUrl.getUrl());
+		logger.debug(() -> "Completed " + completeUrl.getEncodedUrl());
 
-		activeUrls.remove(completeUrl.getUrl());
-		UrlRecord noLongerActive = storage.toRecord(completeUrl);
+		activeUrls.remove(completeUrl.getEncodedUrl());
+		UrlRecord noLongerActive = storage.findPage(completeUrl);
 
-		doneUrls.put(noLongerActive.getUrl(), noLongerActive);
+		doneUrls.put(noLongerActive.getEncodedUrl(), noLongerActive);
 		recordDone(noLongerActive);
 		return noLongerActive;
 	}
 
 	public boolean resourceDone(MemorySpiderUrl resource)
 	{
-		logger.debug(() -> "resourceDone, url: " + resource.getUrl());
+		logger.debug(() -> "resourceDone, url: " + resource.getEncodedUrl());
 
 		boolean process = false;
-		removeLoadingResource(resource.getUrl()); //remove from loading resources
+		removeLoadingResource(resource.getEncodedUrl()); //remove from loading resources
 
-		if(activeUrls.containsKey(resource.getUrl()))
+		if(activeUrls.containsKey(resource.getEncodedUrl()))
 		{
-			logger.debug(() -> "url: " + resource.getUrl() + " active, will ignore");
+			logger.debug(() -> "url: " + resource.getEncodedUrl() + " active, will ignore");
 		}
-		else if(doneUrls.containsKey(resource.getUrl()))
+		else if(doneUrls.containsKey(resource.getEncodedUrl()))
 		{
-			logger.debug(() -> "url: " + resource.getUrl() + " was already done, ignoring this double crawl due to cache miss");
+			logger.debug(() -> "url: " + resource.getEncodedUrl() + " was already done, ignoring this double crawl due to cache miss");
 		}
 		else
 		{
-			logger.debug(() -> "url: " + resource.getUrl() + " is not already done");
+			logger.debug(() -> "url: " + resource.getEncodedUrl() + " is not already done");
 
-			if(waitingStore.remove(resource.getUrl()))
+			if(waitingStore.remove(resource.getEncodedUrl()))
 			{
-				logger.debug(() -> "url: " + resource.getUrl() + " was waiting and has removed from waiting list");
+				logger.debug(() -> "url: " + resource.getEncodedUrl() + " was waiting and has removed from waiting list");
 			}
 
 			process = true;
@@ -406,11 +415,11 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	private CrawlQueueItem activate(QueueUrl nextWaiting)
 	{
 		MemorySpiderUrl addedUrl = new MemorySpiderUrl(nextWaiting.getUrl(), results);
-		addedUrl.setCrawlDepth(nextWaiting.getCrawlDepth());
+		addedUrl.setStatusCode(nextWaiting.getCrawlDepth());
 		addedUrl.setRedirectCount(nextWaiting.getRedirectCount());
 		addedUrl.setRootUrl(nextWaiting.getRootUrl());
 		addedUrl.setCrawlCount(nextWaiting.getCrawlCount() + 1);
-		addedUrl.setForceEscapedForm(nextWaiting.getForceEscapedForm());
+		addedUrl.setCrawlInEscapedFragmentForm(nextWaiting.getForceEscapedForm());
 
 		activeUrls.put(nextWaiting.getUrl(), addedUrl);
 
@@ -446,7 +455,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 			}
 			else
 			{
-				if(!config.isLimitReachedIgnored())
+				if(!config.isFullVersion())
 				{
 					limitReached = true;
 				}
@@ -458,14 +467,14 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 	private void removeDone(UrlRecord urlRecord)
 	{
-		doneUrls.remove(urlRecord.getUrl());
+		doneUrls.remove(urlRecord.getEncodedUrl());
 		forgetDone(urlRecord);
-		urlRecord.release();
+		urlRecord.flush();
 	}
 
 	private void requeueWithDepth(UrlRecord url, int depth, boolean forceEscape)
 	{
-		QueueUrl wrappedUrl = new QueueUrl(url.getUrl(), url.getDisplayUrl(), url.getCrawlDepth(), depth, url.getRedirectCount(), forceEscape);
+		QueueUrl wrappedUrl = new QueueUrl(url.getEncodedUrl(), url.getDisplayUrl(), url.getDepth(), depth, url.getRedirectCount(), forceEscape);
 		removeDone(url);
 		addIfNew(wrappedUrl.getUrl(), wrappedUrl);
 	}
@@ -487,9 +496,9 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	{
 		MemorySpiderUrl active = activeUrls.get(queued.getUrl());
 
-		if(active != null && queued.getCrawlDepth() < active.getCrawlDepth())
+		if(active != null && queued.getCrawlDepth() < active.getDepth())
 		{
-			active.setCrawlDepth(queued.getCrawlDepth());
+			active.setStatusCode(queued.getCrawlDepth());
 		}
 
 		return active != null; //matched some active url
@@ -522,10 +531,10 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 		UrlRecord done = doneUrls.get(queueUrl.getUrl());
 
-		if(done != null && queueUrl.getCrawlDepth() < done.getCrawlDepth())
+		if(done != null && queueUrl.getCrawlDepth() < done.getDepth())
 		{
-			recordDepth(done, done.getCrawlDepth(), queueUrl.getCrawlDepth());
-			done.setCrawlDepth(queueUrl.getCrawlDepth());
+			recordDepth(done, done.getDepth(), queueUrl.getCrawlDepth());
+			done.setStatusCode(queueUrl.getCrawlDepth());
 
 			work = collectQueued(done, DepthUtil.increment(queueUrl.getCrawlDepth()));
 		}
@@ -571,17 +580,17 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 	private void recordDone(UrlRecord record)
 	{
-		depthStats.add(record);
+		depthStats.countPage(record);
 	}
 
 	private void recordDepth(UrlRecord url, int oldDepth, int newDepth)
 	{
-		depthStats.updateDepth(url, oldDepth, newDepth);
+		depthStats.updateCountsForPage(url, oldDepth, newDepth);
 	}
 
 	private void forgetDone(UrlRecord record)
 	{
-		depthStats.remove(record);
+		depthStats.uncountPage(record);
 	}
 
 	public void refreshDepthStats()
@@ -726,7 +735,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	@SneakyThrows
 	private void readDone(ObjectInputStream input, RateLimitedMessageForwarder<Progress> rate, StorageContext context, WasCancelledChecker cancel)
 	{
-		storage.beginImport();
+		linkImporter().ifPresent(AbstractBulkImporter::bulkImportBegin);
 
 		int count = input.readInt();
 
@@ -750,17 +759,23 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		}
 		finally
 		{
-			int toImport = storage.getPendingLinkCount();
+			int toImport = (int) linkImporter().map(AbstractBulkImporter::getImportRowCount).orElse(0L).longValue();
 			String importMessage = "Importing " + NumberFormat.USER.format(toImport) + " links\nThis can take some time depending on the number of links and speed of your disk";
 			rate.forward(() -> new Progress(importMessage));
 			rate.flush();
-			storage.endImport();
+			linkImporter().ifPresent(AbstractBulkImporter::bulkImportEnd);
 		}
+	}
+
+	/** The links of the restored urls are bulk imported when the crawl is stored in the database. */
+	private Optional<AbstractBulkImporter> linkImporter()
+	{
+		return results.getStorage() instanceof DbStorageStrategy db ? Optional.of(db.getSpiderData().getDatabase()) : Optional.empty();
 	}
 
 	public void addDone(UrlRecord urlRecord)
 	{
-		doneUrls.put(urlRecord.getUrl(), urlRecord);
+		doneUrls.put(urlRecord.getEncodedUrl(), urlRecord);
 	}
 
 	private void addWaiting(QueueUrl queueUrl)
@@ -775,6 +790,6 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 	private QueueUrl toWaitingUrl(MemorySpiderUrl activeUrl)
 	{
-		return new QueueUrl(activeUrl.getUrl(), activeUrl.getRootUrl(), activeUrl.getCrawlDepth(), activeUrl.getCrawlCount(), activeUrl.getRedirectCount(), activeUrl.getForceEscapedForm());
+		return new QueueUrl(activeUrl.getEncodedUrl(), activeUrl.getDisplayUrl(), activeUrl.getDepth(), activeUrl.getInternalLinkCount(), activeUrl.getRedirectCount(), activeUrl.isCrawlInEscapedFragmentForm());
 	}
 }

@@ -41,7 +41,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
         state = new DiskReadingUnzipState(this, parent, readData);
         // archived crawl files are unzipped first, anything else is read directly
-        if (CrawlFiles.isArchive(readData.getFile())) {
+        if (CrawlFiles.isProjectFile(readData.getFile())) {
             state = new DiskReadingUnzipState(this, parent, readData);
         } else {
             state = new DiskReadingActiveState(this, parent, readData);
@@ -51,7 +51,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
     @Override
     public void enter() {
         logger
-                .info(() -> "storageMode: " + mParent.getResultsManager().getStorageManager().getStorageMode());
+                .info(() -> "storageMode: " + mParent.getResultsManager().getStorageInstance().getStorageMode());
 
         persistIfDatabase();
         state.enter();
@@ -77,7 +77,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
         CrawlContext crawlContext = buildContext(crawlLoadData.getUrlList(), crawlLoadData.getResults().getRunState(), crawlLoadData.getResults().getPerformanceMonitor());
 
-        mParent.getResultsManager().getStorageManager().onCrawlLoaded(crawlContext, readData.getFile());
+        mParent.getResultsManager().getStorageInstance().open(crawlContext, readData.getFile());
 
         if (crawlLoadData.isVerified()) {
             mParent.setState(new PausedState(mParent, crawlContext));
@@ -88,25 +88,25 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
 
     public void finishRead() {
-        mParent.getResultsManager().clear();
+        mParent.getResultsManager().reset();
         mParent.setState(new NoDataIdleState(mParent));
     }
 
     @Override
-    public void stopRead() {
+    public void continueReadingFromDisk() {
         state.continueReading();
     }
 
     @Override
-    public void onMemoryWarning() {
+    public void cancelDiskOperation() {
         state.cancel(CancelReason.CANCELLED);
     }
     
 
     @Override
     public void onMemoryUsage(MemoryUsageEvent event) {
-        if(mParent.getResultsManager().getStorageManager().isMemoryLow(event)) {
-            state.cancel(CancelReason.lowMemory(CancelReason.lowMemoryDetails()));
+        if(mParent.getResultsManager().getStorageInstance().isAboveCriticalLimit(event)) {
+            state.cancel(CancelReason.lowMemory(CancelReason.memoryMessage()));
         }
     }
 
@@ -114,7 +114,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
     public void onDiskUsage(DiskUsageEvent event) {
         if (passesLowPriorityFilter(event)) {
             logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
-            state.cancel(CancelReason.highDiskUsage(CancelReason.highDiskUsageDetails()));
+            state.cancel(CancelReason.highDiskUsage(CancelReason.diskMessage()));
         }
     }
 
@@ -165,10 +165,10 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
     }
 
     private CrawlContext buildContext(List<UrlListItem> inputUrls, SpiderResults results, SpiderPerformanceMonitor monitor) {
-        SpiderConfig spiderConfig = mParent.getResultsManager().getSpiderConfig();
+        SpiderConfig spiderConfig = mParent.getResultsManager().getConfig();
 
         StartCrawlRequest startCrawlRequest = new StartCrawlRequest(
-                spiderConfig.getCrawlMode(),
+                spiderConfig.getMode(),
                 spiderConfig,
                 mParent.getResultsManager(),
                 inputUrls

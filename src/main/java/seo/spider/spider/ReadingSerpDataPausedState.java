@@ -21,15 +21,15 @@ public class ReadingSerpDataPausedState extends SpiderState {
     }
 
     @Override
-    public void stopSpidering() {
+    public void clear() {
         mParent.setState(new NoDataIdleState(mParent));
         mParent.getListener().onAborted();
         mParent.getListener().onReset();
     }
 
     @Override
-    public void onSerpSkip(UrlSelectionData urlSelectionData) {
-        mParent.getResultsManager().applyUrlSelection(urlSelectionData.getUrls(), mParent.getListener());
+    public void removeUrl(UrlSelectionData urlSelectionData) {
+        mParent.getResultsManager().removeUrls(urlSelectionData.getUrls(), mParent.getListener());
         mParent.getListener().onCancelled();
     }
 

@@ -44,7 +44,6 @@ public class ReadingSerpDataState extends SpiderState {
     @Override
     public void pause() {
         paused = true;
-        mParent.getResultsManager().pause();
     }
 
 
@@ -90,7 +89,7 @@ public class ReadingSerpDataState extends SpiderState {
             spiderUrl.setTitle(line.getTitle());
             spiderUrl.addMeta(new MetaTag("description", line.getDescription()));
 
-            mParent.getResultsManager().addUrl(results.getStorage().getUrlStore().store(spiderUrl));
+            mParent.getResultsManager().addUrl(results.getStorage().getUrlStorage().findPage(spiderUrl));
 
             reportProgress();
 

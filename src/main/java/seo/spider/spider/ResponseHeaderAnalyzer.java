@@ -156,7 +156,7 @@ public class ResponseHeaderAnalyzer {
 	}
 
 	public void applyRedirect(final URL pRequestedUrl, final SpiderConfig pConfig, final MemorySpiderUrl pParent) {
-		resolveRedirect(pRequestedUrl, pParent.getResponseCode(), pConfig).ifPresent(pParent::addRedirectHttp);
+		resolveRedirect(pRequestedUrl, pParent.getStatusCode(), pConfig).ifPresent(pParent::addRedirectHttp);
 	}
 
 	public Optional<EncodedUrl> resolveRedirect(final URL pRequestedUrl, final int pResponseCode, final SpiderConfig pConfig) {
@@ -194,7 +194,7 @@ public class ResponseHeaderAnalyzer {
 				final var normalizedLink = HeaderUtils.toHeaderString(link);
 				final var hreflangTargetOpt = UrlResolver.resolveLink(normalizedLink, pRequestedUrl, pConfig.getUrlRewritingConfig(), pConfig.getCrawlConfig());
 				if(hreflangTargetOpt.isPresent()) {
-							final var hreflangLink = new HreflangHttpLink(hreflangParam.getValue(), pParent.getUrl(), hreflangTargetOpt.get());
+							final var hreflangLink = new HreflangHttpLink(hreflangParam.getValue(), pParent.getEncodedUrl(), hreflangTargetOpt.get());
 							logger.debug(() -> "Adding hreflang" + hreflangLink);
 							pParent.addHreflangHttp(hreflangLink);
 				} else {

@@ -9,8 +9,8 @@ public class SerpIdleState extends IdleState {
     }
 
     @Override
-    public void onSerpSkip(UrlSelectionData urlSelectionData) {
-        mParent.getResultsManager().applyUrlSelection(urlSelectionData.getUrls(), mParent.getListener());
+    public void removeUrl(UrlSelectionData urlSelectionData) {
+        mParent.getResultsManager().removeUrls(urlSelectionData.getUrls(), mParent.getListener());
         mParent.getListener().onCancelled();
     }
 }

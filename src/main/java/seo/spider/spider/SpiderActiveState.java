@@ -33,7 +33,7 @@ import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
-import uk.co.mivotor.seospider.storage.StorageManager;
+import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.utils.utils.DigitalStorageConversions;
 import uk.co.mivotor.utils.utils.MemUsage;
 import uk.co.mivotor.utils.utils.NumberFormat;
@@ -61,16 +61,15 @@ public class SpiderActiveState extends SpiderState {
         List<UrlListItem> contexts = crawlContext.getCrawlRequest().getSiteUrls();
         SpiderProgress status = crawlContext.getResults().getStatus();
         LOG.info(() -> "Pausing the spider of " + this.describeUrls(contexts) + " status " + status + ". PerformanceMonitor: " + crawlContext.getMonitor());
-        crawlContext.getResults().stopProcessing();
         dumpThreadStacks();
-        this.context.getApiManager().stopRequests();
+        this.context.getApiManager().pauseAll();
         context.changeState(new PausedState(context, crawlContext));
-        context.getProgressListener().onPause();
+        context.getListener().onStopped();
     }
 
     @Override
     public void respiderUrl(UrlSelectionData urls) {
-        this.respiderUrls(this.crawlContext, urls.getUrls());
+        this.removeUrlsForRespider(this.crawlContext, urls.getUrls());
     }
 
     @Override
@@ -80,7 +79,7 @@ public class SpiderActiveState extends SpiderState {
 
     @Override
     public void removeUrl(UrlSelectionData urls) {
-        this.removeUrls(this.crawlContext, urls.getUrls());
+        this.respiderUrls(this.crawlContext, urls.getUrls());
     }
 
     @Override
@@ -92,16 +91,15 @@ public class SpiderActiveState extends SpiderState {
         scheduleStatusTimer();
         this.persistIfDatabase();
         this.fillCrawlQueue();
-        context.getListener().onStart();
         this.checkCrawlCompletion();
-        context.getResultsManager().getStorage().enter(crawlContext);
+        context.getResultsManager().getStorageInstance().save(crawlContext);
     }
 
     @Override
     public void exit() {
         crawlContext.getMonitor().pause();
         this.loadIfDatabase();
-        context.getResultsManager().getStorage().exit();
+        context.getResultsManager().getStorageInstance().reset();
     }
 
     @Override
@@ -135,54 +133,54 @@ public class SpiderActiveState extends SpiderState {
 
         if (!errorResult.isAllowed()) {
             spiderUrl.setBlockedByRobotsTxt(true);
-            spiderUrl.setErrorMessage("Line:" + errorResult.getLineNumber() + " " + errorResult.getLine());
+            spiderUrl.setMatchedRobotsTxtLine("Line:" + errorResult.getLineNumber() + " " + errorResult.getLine());
         }
 
         if (this.shouldRetryResponse(spiderUrl)) {
-            LOG.info(() -> "Received response code " + spiderUrl.getStatusCode() + " for '" + spiderUrl.getUrl() +
-                    "' performing retry " + spiderUrl.getRetryCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
+            LOG.info(() -> "Received response code " + spiderUrl.getStatusCode() + " for '" + spiderUrl.getEncodedUrl() +
+                    "' performing retry " + spiderUrl.getInternalLinkCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
             UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
             crawlContext.getResults().addUrl(record);
         } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl((PageData) spiderUrl)) {
-            LOG.info(() -> "Crawling " + spiderUrl.getUrl() + " again in escaped form");
+            LOG.info(() -> "Crawling " + spiderUrl.getEncodedUrl() + " again in escaped form");
             UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
             crawlContext.getResults().addUrl(record);
         } else {
             int outputDepth = RobotsTxtHandler.isFollowableSitemap(spiderUrl) ? Integer.MAX_VALUE : DepthUtil.increment(spiderUrl.getDepth());
 
-            crawlContext.getResults().addUrls(
-                    crawlResult.getLinksToSpider(),
-                    outputDepth,
-                    spiderUrl.getEncodedUrl(),
-                    spiderUrl.getDisplayUrl(),
-                    spiderUrl.getCrawlCount() + 1);
+            // a redirect target carries one redirect more than its source, a followed link none
             crawlContext.getResults().addUrls(
                     crawlResult.getRedirectLinksToSpider(),
                     outputDepth,
                     spiderUrl.getEncodedUrl(),
                     spiderUrl.getDisplayUrl(),
+                    spiderUrl.getRedirectCount() + 1);
+            crawlContext.getResults().addUrls(
+                    crawlResult.getLinksToSpider(),
+                    outputDepth,
+                    spiderUrl.getEncodedUrl(),
+                    spiderUrl.getDisplayUrl(),
                     0);
-            if (!crawlResult.getResourceData().isEmpty())
-                context.getResultsManager().addUrlWithResources(crawlResult.getResourceData());
+            if (!crawlResult.getSitemapHreflangData().isEmpty())
+                context.getResultsManager().applyUpdates(crawlResult.getSitemapHreflangData());
             else
-                context.getResultsManager().addSpiderUrl(spiderUrl);
+                context.getResultsManager().refreshUrl(spiderUrl);
 
             UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
-            LanguageErrorStore.addErrors(record, crawlResult.getLanguageErrorCollection());
-            this.storeLinkedUrls(record, crawlResult.getSitemapHreflangData().getLinks());
+            LanguageErrorStore.saveCollection(record, crawlResult.getLanguageErrorCollection());
+            this.storeLinkedUrls(record, crawlResult.getResourceData().getResources());
 
-            final UnprocessableReason reason = SeoElementProcessor.isProcessable(record);
+            final UnprocessableReason reason = SeoElementProcessor.getUnprocessableReason(record);
             if (reason == UnprocessableReason.NONE) {
                 addUrlRecord(record);
-                this.applyResponseBytes(crawlResult.getSitemapHreflangData().getBytes(), record);
-            }
+                }
 
             crawlResult.getResourcesToRender().forEach(
                     r -> crawlContext.getResults().addResource(
                             record,
                             r,
                             outputDepth,
-                            record.getCrawlCount()));
+                            record.getRedirectCount()));
         }
 
         this.queueSitemapsFromRobots(spiderUrl, errorResult);
@@ -203,7 +201,7 @@ public class SpiderActiveState extends SpiderState {
         RobotsTxtHandler.markBlockedByRobots(errorResult, spiderUrl);
         UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
         this.queueSitemapsFromRobots(spiderUrl, errorResult);
-        context.getResultsManager().addUrlRecord(record);
+        context.getResultsManager().processUrl(record);
         this.updateStartData(crawlContext);
         this.fillCrawlQueue();
         this.checkCrawlCompletion();
@@ -213,11 +211,11 @@ public class SpiderActiveState extends SpiderState {
     @Override
     public void onMemoryUsage(MemoryUsageEvent event) {
         this.lastMemoryUsage = event;
-        StorageManager storage = context.getResultsManager().getStorage();
+        StorageStrategy storage = context.getResultsManager().getStorageInstance();
 
-        if (storage.isLowMemory(event)) {
+        if (storage.isAboveSafeLimit(event)) {
             this.context.getProgressListener().notifyLowMemory();
-            LOG.info(() -> "Sending low memory indication " + storage.describeMemory(event));
+            LOG.info(() -> "Sending low memory indication " + storage.describeMemoryUsage(event));
         }
     }
 
@@ -233,31 +231,26 @@ public class SpiderActiveState extends SpiderState {
     }
 
     private void storeLinkedUrls(UrlRecord baseUrl, List<MemorySpiderUrl> links) {
-        context.getResultsManager().addUrlRecord(baseUrl);
+        context.getResultsManager().processUrl(baseUrl);
         for (MemorySpiderUrl link : links) {
             if (crawlContext.getResults().isLinked(link)) {
                 crawlContext.getMonitor().recordSample();
                 UrlRecord linkedUrl = crawlContext.getResults().getRecord(link);
-                context.getResultsManager().addUrlRecord(linkedUrl);
+                context.getResultsManager().processUrl(linkedUrl);
             }
         }
     }
 
-    private void applyResponseBytes(byte[] responseBytes, UrlRecord record) {
-        if (responseBytes != null)
-            record.getFilters().getStorage().apply(responseBytes, record);
-    }
-
     private void addUrlRecord(UrlRecord record) {
-        context.getApiManager().addUrl(record);
+        context.getApiManager().onPageAdded(record);
     }
 
     private void configureCookies() {
         SpiderConfig config = crawlContext.getCrawlRequest().getSpiderConfig();
-        List<?> cookieList = config.getCookieConfig().getCookieHolder().getCookieList().getCookies();
         CookieManager manager = null;
 
-        if (!cookieList.isEmpty() || config.getCrawlConfig().getCookieStorage() == CookieStorageMode.PERSISTENT) {
+        // no configuration holds cookies of its own: the crawl keeps the cookies it receives when told to
+        if (config.getCrawlConfig().getCookieStorage() == CookieStorageMode.PERSISTENT) {
             manager = crawlContext.getCrawlRequest().getCookieManager();
         }
 
@@ -269,8 +262,8 @@ public class SpiderActiveState extends SpiderState {
             SpiderProgress status = crawlContext.getResults().getStatus();
             SpiderPerformance performance = crawlContext.getMonitor().updatePerformance();
             StopWatchResult result = crawlContext.getMonitor().getAverageResult();
-            StorageManager storage = context.getResultsManager().getStorage();
-            storage.updateStatus(status);
+            StorageStrategy storage = context.getResultsManager().getStorageInstance();
+            storage.update(status);
             long crawledInMS = (long) (status.getTotal() / performance.getAverageUrlsPerSecond()) * 1000L;
             StopWatchResult estimatedLength = new StopWatchResult(crawledInMS);
             String crawlUpdate = "";
@@ -283,7 +276,7 @@ public class SpiderActiveState extends SpiderState {
                 crawlUpdate += lastDiskUsage +
                         ", configured to leave " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " free. ";
 
-            crawlUpdate += "Storage Stats: " + storage.describeMemory(lastMemoryUsage) + ". ";
+            crawlUpdate += "Storage Stats: " + storage.describeMemoryUsage(lastMemoryUsage) + ". ";
             LOG.info(crawlUpdate);
         }
     }
@@ -291,10 +284,10 @@ public class SpiderActiveState extends SpiderState {
     private boolean shouldRetryAjaxCrawl(PageData rspiderUrl) {
         boolean shouldRetry = false;
         if (rspiderUrl.isBlockedByRobots()) {
-            if (UrlUtils.isAjaxCrawlingScheme(rspiderUrl.getEncodedUrl())) {
-                LOG.warn(() -> rspiderUrl.getUrl() + " indicates AJAX Crawling Scheme, but contains meta tag indicating recrawl, ignoring");
+            if (UrlUtils.isHashbangUrl(rspiderUrl.getEncodedUrl())) {
+                LOG.warn(() -> rspiderUrl.getEncodedUrl() + " indicates AJAX Crawling Scheme, but contains meta tag indicating recrawl, ignoring");
             } else if (rspiderUrl.isCrawlInEscapedFragmentForm()) {
-                LOG.debug(() -> rspiderUrl.getUrl() + " already crawled in escaped form, ignoring meta tag indicating recrawl");
+                LOG.debug(() -> rspiderUrl.getEncodedUrl() + " already crawled in escaped form, ignoring meta tag indicating recrawl");
             } else {
                 shouldRetry = true;
             }
@@ -304,7 +297,7 @@ public class SpiderActiveState extends SpiderState {
 
     private boolean shouldRetryResponse(PageData rspiderUrl) {
         return HttpStatusChecks.statusClass(rspiderUrl.getStatusCode()) == 5
-                && rspiderUrl.getRetryCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
+                && rspiderUrl.getInternalLinkCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
     }
 
     private void scheduleStatusTimer() {
@@ -346,7 +339,7 @@ public class SpiderActiveState extends SpiderState {
     private void queueSitemapsFromRobots(MemorySpiderUrl spideredUrl, CrawlResult errorResult) {
         SpiderCrawlConfig config = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig();
         // when we get back the robots.txt file, queue the sitemaps for crawling
-        if (config.getStoreHreflang() && config.getRespectHreflang() && spideredUrl.isLoadedAsAResource()) {
+        if (config.getStoreHreflang() && config.getCrawlHreflang() && spideredUrl.isIndexable()) {
             LOG.debug(() -> "Will queue sitemaps for crawling");
             SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, spideredUrl.getDisplayUrl());
             errorResult
@@ -367,13 +360,11 @@ public class SpiderActiveState extends SpiderState {
 
     private void checkCrawlCompletion() {
         if (crawlContext.getResults().isPostCrawl()) {
-            context.getApiManager().stopPostCrawl();
-
-            if (context.getApiManager().isFinished())
+            if (context.getApiManager().isRunning())
                 return;
 
             this.logCompletion();
-            context.getApiManager().finishCrawl();
+            context.getApiManager().finishAll();
             context.getProgressListener().onCrawlComplete();
 
             this.transitionToIdle();
@@ -387,7 +378,7 @@ public class SpiderActiveState extends SpiderState {
     }
 
     private void transitionToIdle() {
-        boolean willDiff = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlAnalysisConfig().isAutoAnalysisEnabled();
+        boolean willDiff = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlAnalysisConfig().isAutoAnalyse();
         SpiderCrawlIdleState idleState = new SpiderCrawlIdleState(context, crawlContext);
         SpiderState pending = willDiff ? new SpiderAnalysisTask(this.context, this.crawlContext, () -> idleState) : idleState;
         context.changeState(pending);

@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.StateCounter;
 
@@ -16,14 +17,14 @@ public class SpiderAnalysisTask extends AbstractRefilterState
 
     public SpiderAnalysisTask(SpiderContext spiderContext, CrawlContext config, Supplier<SpiderState> nextStateProvider)
     {
-        super(spiderContext.getCrawlStore().getUrls(false), spiderContext, nextStateProvider);
+        super(spiderContext.getResultsManager().createExport(false), spiderContext, nextStateProvider);
         this.config = config;
     }
 
     @Override
     public void enter()
     {
-        logger4.info("Starting analysis with config: " + config.getConfiguration().getSpiderConfig().getAnalysisConfig());
+        logger4.info("Starting analysis with config: " + config.getCrawlRequest().getSpiderConfig().getCrawlAnalysisConfig());
         super.enter();
     }
 
@@ -37,34 +38,33 @@ public class SpiderAnalysisTask extends AbstractRefilterState
     @Override
     void prepareRefilter()
     {
-        spiderContext.getSpiderListener().onAnalysisPrepared();
+        mParent.getListener().onMemoryWarning();
     }
 
     @Override
     void onStopped()
     {
-        spiderContext.getCrawlStore().flush();
-        spiderContext.getSpiderListener().onAnalysisStopped();
+        mParent.getResultsManager().flushStorage();
+        mParent.getListener().onTimeout();
     }
 
     @Override
     void onFinished()
     {
-        spiderContext.getCrawlStore().flush();
-        spiderContext.getSpiderListener().onAnalysisFinished();
+        mParent.getResultsManager().flushStorage();
+        mParent.getListener().onSuccess();
     }
 
     @Override
     void startRefilter()
     {
-        resetAnalysis();
-        spiderContext.getSpiderListener().onAnalysisStarted();
+        mParent.getResultsManager().getStorageInstance().getFilterKeyStore().clear(FilterKeyType.POST_CRAWL_ANALYSIS);
     }
 
     @Override
     void onProgress(Progress progress)
     {
-        spiderContext.getCrawlStore().getStatus().getAnalysisProgress().setValue(progress.getProgressAsFloat());
-        spiderContext.getSpiderListener().onAnalysisProgress(progress);
+        mParent.getResultsManager().getCrawlResults().getSerializableResults().setCrawlAnalysisProgress(progress.getProgressAsFloat());
+        mParent.getListener().onProgress(progress);
     }
 }

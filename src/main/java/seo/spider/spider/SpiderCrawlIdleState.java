@@ -14,16 +14,16 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void respiderUrl(UrlSelectionData selectedUrl) {
-        this.context.getApiManager().clear(crawlContext.getCrawlRequest().getRequestData());
-        this.context.getApiManager().add(crawlContext.getCrawlRequest().getRequestData());
-        this.context.getResultsManager().flush();
-        this.respiderUrls(crawlContext, selectedUrl.getUrls());
+        this.context.getApiManager().prepareAll();
+        this.context.getApiManager().startAll();
+        this.context.getResultsManager().flushStorage();
+        this.removeUrlsForRespider(crawlContext, selectedUrl.getUrls());
     }
 
     @Override
     public void requestApiData() {
-        this.context.getApiManager().clear(crawlContext.getCrawlRequest().getRequestData());
-        this.context.getResultsManager().flush();
+        this.context.getApiManager().prepareAll();
+        this.context.getResultsManager().flushStorage();
         context.changeState(new SpiderActiveState(this.context, this.crawlContext));
     }
 
@@ -34,7 +34,7 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void removeUrl(UrlSelectionData selectedUrl) {
-        this.removeUrls(crawlContext, selectedUrl.getUrls());
+        this.respiderUrls(crawlContext, selectedUrl.getUrls());
     }
 
     @Override

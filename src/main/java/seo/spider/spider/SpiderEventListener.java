@@ -71,23 +71,37 @@ public interface SpiderEventListener extends ProgressListener {
         onStatus(message);
     }
 
+    // The crawl notifications reach the callbacks in the order this interface declares them:
+    // low memory, high disk usage, licence limit, crawl complete, pause complete, unprocessed
+    // progress, respider complete, remove complete, clear complete, analysis started...
+
     @Override
     default void onCrawlComplete() {
-        onCrawlFinished();
+        onFinished();
     }
 
     @Override
     default void notifyLowMemory() {
-        onMemoryWarning();
+        onStart();
     }
 
-    /** Urls were removed from the crawl: the operation has finished. */
+    @Override
+    default void notifyDiskLow() {
+        onPause();
+    }
+
+    @Override
+    default void notifyStorageFull() {
+        onStop();
+    }
+
+    /** Called last by SpiderState.removeUrlsForRespider, which re-spiders the urls. */
     default void completeRemoval() {
-        onFinished();
+        onResumed();
     }
 
-    /** Urls were put back in the queue to be crawled again: the operation has finished. */
+    /** Called last by SpiderState.respiderUrls, which removes the urls from the crawl. */
     default void completeRespider() {
-        onFinished();
+        onCancelled();
     }
 }

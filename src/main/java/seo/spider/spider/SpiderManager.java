@@ -16,7 +16,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.robots.CrawlResult;
 import seo.spider.results.CrawlStorageType;
 import seo.spider.results.ResultsManager;
-import seo.spider.util.StoragePaths;
+import seo.spider.util.AppPaths;
 import seo.spider.util.memory.MemoryListener;
 import seo.spider.util.memory.MemoryUsage;
 import seo.spider.util.memory.MemoryUsageEvent;
@@ -67,7 +67,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
         seoApi = apiManager;
         resultsStore = resultsManager;
         memoryMonitor = new MemoryUsage(new AsyncListener(this, executor));
-        diskMonitor = new DiskUsageMonitor(new DiskUsageHandler(executor, this), StoragePaths.getRootPath());
+        diskMonitor = new DiskUsageMonitor(new DiskUsageHandler(executor, this), AppPaths.getDatabasePath());
 
         stateHandler = new SwitchableResultListener(this);
         dispatcher = new ExecutorResultListener(mainExecutor, stateHandler);
@@ -100,7 +100,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     @Override
     public void startCrawl(StartCrawlRequest crawlRequest) {
         resetStateHandler();
-        resultsStore.getDataStore().reset();
+        resultsStore.reset();
         resultsStore.getStorage(CrawlStorageType.CRAWL).setUrlList(crawlRequest.getSiteUrls());
         LOG.debug(() -> "Spider:start() " + crawlRequest.toShortString() + " in state" + this.getCurrentState().getName());
         this.getCurrentState().startCrawl(crawlRequest);
@@ -203,9 +203,9 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
         this.currentState.exit();
         this.currentState = newState;
         if (newState.getMemoryMonitoring() == MemoryMonitoringStatus.ENABLED)
-            memoryMonitor.enable();
+            memoryMonitor.start();
         else if (newState.getMemoryMonitoring() == MemoryMonitoringStatus.DISABLED)
-            memoryMonitor.disable();
+            memoryMonitor.stop();
         else
             assert false : "Unexpected value for SpiderState::getMemoryMonitoring";
         this.currentState.enter();
@@ -255,7 +255,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     public void onMemoryUsage(MemoryUsageEvent event) {
         LOG.debug(() -> "receiveMemoryUsage(): " + event);
         this.getCurrentState().onMemoryUsage(event);
-        memoryMonitor.check();
+        memoryMonitor.scheduleSample();
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     private void shutdown() {
-        resultsStore.close();
+        resultsStore.closeStorages();
     }
 
     private void resetStateHandler() {

@@ -28,6 +28,9 @@ public interface SpiderResults extends QueueSource {
 
     void loadEncodedUrls(RateLimitedMessageForwarder<Progress> forwarder);
 
+    /** Writes the run state to a crawl file; QueueManager.load reads it back. */
+    void save(java.io.ObjectOutputStream output, RateLimitedMessageForwarder<Progress> forwarder, uk.co.mivotor.utils.functional.WasCancelledChecker cancel);
+
     void queueUrls(List<String> encodedLinks, int newDepth, String encodedLinkSourceUrl, String rootUrl, int redirectCount);
 
     void requeueActive(MemorySpiderUrl url);

@@ -323,7 +323,7 @@ public abstract class SpiderState {
         respiderUrls.forEach((url) -> {
             this.context.getApiClient().onPageRemoved(url);
         });
-        results.resubmitUrls(respiderUrls, dataStore);
+        results.removeUrls(respiderUrls, dataStore);
         ctx.getResults().removeUrls(respiderUrls, dataStore);
         this.updateStartData(ctx);
         dataStore.completeRespider();
@@ -342,16 +342,6 @@ public abstract class SpiderState {
 
     final void clearResults() {
         this.context.getResultsManager().completePostCrawl();
-    }
-
-    /**
-     * Requeues the spidered URL itself through requeueActive, passes each of its linked URLs to
-     * requeueCompleted, and passes each extra URL to removeLoadingResource.
-     */
-    final void addDiscoveredLinks(MemorySpiderUrl spideredUrl, CrawlQueue queue, List<String> extraUrls) {
-        queue.requeueActive(spideredUrl);
-        spideredUrl.getLinkedUrls().forEach(queue::requeueCompleted);
-        extraUrls.forEach(queue::removeLoadingResource);
     }
 
     /**

@@ -121,7 +121,7 @@ final class SpiderUrlConverter {
 
         memorySpiderUrl.updateLinkCounts();
 
-        memorySpiderUrl.setHeaderValue(headersToExtract.get(memorySpiderUrl.getUrl()));
+        memorySpiderUrl.setHeaderValue(headersToExtract.get(memorySpiderUrl.getEncodedUrl()));
 
         return memorySpiderUrl;
     }

@@ -1,9 +1,9 @@
 /*
  * Bundles what a crawl start needs: mode, config, start URLs, a cookie manager, an HSTS handler
- * and sitemap hints. The constructor has side effects. It stamps every start URL, and the results
- * manager's crawl results, with the storage context of the current storage instance. Cookies
- * persist only when the crawl config's cookie storage mode is PERSISTENT; pass-through headers
- * come from the network cookie config.
+ * and sitemap hints. The constructor has side effects. It normalizes every start URL with the
+ * storage context of the current storage instance. Cookies
+ * persist only when the crawl config's cookie storage mode is PERSISTENT; the cookies of the
+ * authentication config are loaded first.
  */
 package seo.spider.spider;
 
@@ -32,14 +32,12 @@ public class StartCrawlRequest {
         this.hstsContext = HstsHandlerFactory.create(spiderConfig);
         this.spiderConfig = spiderConfig;
         this.siteUrls = siteURLs;
-        // One StorageContext instance is set on every start item and on the crawl results, so all
-        // of them refer to the same storage.
+        // Every start item is normalized with the storage context of the current storage.
         StorageContext storageId = results.getStorageInstance().getStorageContext();
         siteUrls.forEach(li -> {
-            li.setStorageContext(storageId);
+            li.normalize(storageId);
         });
-        results.getCrawlResults().getStorageContext().setStorageContext(storageId);
-        this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().getCookieStorage() == CookieStorageMode.PERSISTENT, spiderConfig.getSystemConfig().getNetworkConfig().getCookieConfig().getPassThroughHeaders());
+        this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().getCookieStorage() == CookieStorageMode.PERSISTENT, spiderConfig.getSystemConfig().getAuthConfig().getCookieConfig().getAll());
         // Built last, so the hints see start URLs that already carry the storage context.
         this.sitemapHints = new SitemapHints(spiderConfig, this.siteUrls);
     }

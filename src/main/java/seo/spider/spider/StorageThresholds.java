@@ -1,9 +1,9 @@
 package seo.spider.spider;
 
 import uk.co.mivotor.utils.utils.DigitalStorageConversions;
-import uk.co.mivotor.utils.utils.DigitalStorageConversions$Unit;
+
 
 public class StorageThresholds {
-    public static final long lowDiskThreshold = (long) DigitalStorageConversions.convert(5.0, DigitalStorageConversions$Unit.GB, DigitalStorageConversions$Unit.BYTES);
-    public static final long criticalDiskThreshold = (long) DigitalStorageConversions.convert(4.0, DigitalStorageConversions$Unit.GB, DigitalStorageConversions$Unit.BYTES);
+    public static final long lowDiskThreshold = (long) DigitalStorageConversions.convert(5.0, DigitalStorageConversions.Unit.GB, DigitalStorageConversions.Unit.BYTES);
+    public static final long criticalDiskThreshold = (long) DigitalStorageConversions.convert(4.0, DigitalStorageConversions.Unit.GB, DigitalStorageConversions.Unit.BYTES);
 }

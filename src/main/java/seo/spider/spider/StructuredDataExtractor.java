@@ -48,18 +48,18 @@ public class StructuredDataExtractor {
       try {
         final String jsonLd = Any23Extraction.toJsonLd(elemToParse.getContent().toString(), contentUrl);
         if (jsonLd.isEmpty()) {
-          memorySpiderUrl.addStructuredDataError("Failed to parse JSON-LD data");
+          memorySpiderUrl.setStructuredDataParseErrorMessage("Failed to parse JSON-LD data");
           logger.warn("Failed to parse JSON-LD Structured Data: script content could not be parsed");
           continue;
         }
         if (RdfStructuredDataUtils.isBareTypedResource(jsonLd)) {
-          memorySpiderUrl.addStructuredDataError("Invalid JSON-LD data structure");
+          memorySpiderUrl.setStructuredDataParseErrorMessage("Invalid JSON-LD data structure");
         }
         jsonLDStringBuilder.append(jsonLd);
       } catch (Exception nonRdf) {
-        logger.warn("Failed to parse JSON-LD Structured Data: " + memorySpiderUrl.getUrl() + " ["
+        logger.warn("Failed to parse JSON-LD Structured Data: " + memorySpiderUrl.getEncodedUrl() + " ["
             + nonRdf.getMessage() + "]");
-        memorySpiderUrl.addStructuredDataError(nonRdf.getMessage());
+        memorySpiderUrl.setStructuredDataParseErrorMessage(nonRdf.getMessage());
       }
     }
     if (jsonLDStringBuilder.length() != 0) {
@@ -79,9 +79,9 @@ public class StructuredDataExtractor {
       final NTriplesDocument ntriplesDocument = NTriplesDocumentFormat.MICRODATA.createDocument(microdataWithLang);
       getOrCreateStructuredData(memorySpiderUrl, spiderStructData).addDocument(ntriplesDocument);
     } catch (Exception nonRdf) {
-      logger.warn("Failed to parse MicroData Structured Data: " + memorySpiderUrl.getUrl() + " ["
+      logger.warn("Failed to parse MicroData Structured Data: " + memorySpiderUrl.getEncodedUrl() + " ["
           + nonRdf.getMessage() + "]");
-      memorySpiderUrl.addStructuredDataError(nonRdf.getMessage());
+      memorySpiderUrl.setStructuredDataParseErrorMessage(nonRdf.getMessage());
     }
   }
 
@@ -97,9 +97,9 @@ public class StructuredDataExtractor {
       final NTriplesDocument ntriplesDocument = NTriplesDocumentFormat.RDFA.createDocument(rdfaWithLang);
       getOrCreateStructuredData(memorySpiderUrl, spiderStructData).addDocument(ntriplesDocument);
     } catch (Exception nonRdf) {
-      logger.warn(() -> "Failed to parse RDFa Structured Data: " + memorySpiderUrl.getUrl() + " ["
+      logger.warn(() -> "Failed to parse RDFa Structured Data: " + memorySpiderUrl.getEncodedUrl() + " ["
           + nonRdf.getMessage() + "]");
-      memorySpiderUrl.addStructuredDataError(nonRdf.getMessage());
+      memorySpiderUrl.setStructuredDataParseErrorMessage(nonRdf.getMessage());
     }
   }
 
@@ -111,8 +111,8 @@ public class StructuredDataExtractor {
 
   private static RawStructuredData createStructuredData(final MemorySpiderUrl memorySpiderUrl,
       final SpiderStructuredDataConfig spiderStructData) {
-    final RawStructuredData structData = new RawStructuredData(spiderStructData, memorySpiderUrl.getResultsContext());
-    memorySpiderUrl.setStructuredData(structData);
+    final RawStructuredData structData = new RawStructuredData(spiderStructData, spiderStructData.getCaseSensitiveValidation());
+    memorySpiderUrl.setRawStructuredData(structData);
     return structData;
   }
 

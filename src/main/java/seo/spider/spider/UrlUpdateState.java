@@ -10,13 +10,12 @@ package seo.spider.spider;
 import java.util.function.Supplier;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.progress.ProgressTask;
 import uk.co.mivotor.seospider.progress.TaskRunner;
 import uk.co.mivotor.utils.utils.Progress;
 
 class UrlUpdateState extends AbstractRefilterState {
     private final CrawlProgressListener listener;
-    private final ProgressTask spider;
+    private final uk.co.mivotor.seospider.progress.CrawlResult spider;
 
     UrlUpdateState(CrawlAnalysisTask rftask, SpiderContext ctx, CrawlProgressListener listener, Supplier<SpiderState> state) {
         super(rftask.getPrimary(), ctx, state);

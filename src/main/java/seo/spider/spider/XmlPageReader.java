@@ -26,6 +26,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.io.Labelled;
+import seo.spider.io.SiteMapPage;
 import seo.spider.io.SiteMapUrl;
 import seo.spider.io.SiteMapUrlReader;
 import seo.spider.sitemap.SiteMapReader;
@@ -85,7 +86,7 @@ public class XmlPageReader
 			// Only malformed XML marks the page, with response code 0 and an error message. Any
 			// other exception leaves the page unchanged.
 			page.setResponseCode(0);
-			page.setErrorMessage("Malformed XML");
+			page.setResponseMessage("Malformed XML");
 		}
 		catch (Exception e)
 		{
@@ -99,7 +100,7 @@ public class XmlPageReader
 
 		// Detection reads getContentString, lower-cased, while the readers later read
 		// getSitemapContent unchanged.
-		try (InputStream is = IOUtils.toInputStream(page.getContentString().toLowerCase(), StandardCharsets.UTF_8))
+		try (InputStream is = IOUtils.toInputStream(page.getPath().toLowerCase(), StandardCharsets.UTF_8))
 		{
 			XMLStreamReader reader = XmlStreamReaders.open(is, StandardCharsets.UTF_8);
 
@@ -148,7 +149,7 @@ public class XmlPageReader
 
 	private void readSitemapUrls()
 	{
-		SiteMapUrlReader reader = createSitemapReader(page.getSitemapContent());
+		SiteMapUrlReader reader = createSitemapReader(page.getPath());
 
 		// Reads entries until the reader returns an empty Optional. Each entry adds its location
 		// as a link, then its hreflang alternates, then its images.
@@ -162,9 +163,9 @@ public class XmlPageReader
 
 	private void readSitemapIndex()
 	{
-		SiteMapReader reader = createSitemapIndexReader(page.getSitemapContent());
+		SiteMapReader reader = createSitemapIndexReader(page.getPath());
 
-		for (Optional<Labelled> highwaterUrl = reader.readNextSiteMap(); highwaterUrl.isPresent(); highwaterUrl = reader.readNextSiteMap())
+		for (Optional<SiteMapPage> highwaterUrl = reader.readNextSiteMap(); highwaterUrl.isPresent(); highwaterUrl = reader.readNextSiteMap())
 		{
 			addUrlFromLink(highwaterUrl.get());
 		}
@@ -190,7 +191,7 @@ public class XmlPageReader
 					.collect(Collectors.toList());
 
 			resultsSink.getSitemapHreflangData().addSitemap(page.getEncodedUrl());
-			resultsSink.getSitemapHreflangData().addEntries(url.getLocation(), resolvedEntries);
+			resultsSink.getSitemapHreflangData().addEntries(url.getLabel(), resolvedEntries);
 
 			if (config.getCrawlConfig().getCrawlHreflang())
 			{
@@ -230,9 +231,9 @@ public class XmlPageReader
 		// the language and sitemap URL and passes two empty strings.
 		EncodedUrl hreflangLink = resolveCrawlableUrl(entry.getUrl())
 				.map(url -> new EncodedUrl(url, entry.getPathType()))
-				.orElse(entry.getFallbackUrl());
+				.orElse(entry.getLocation());
 
-		return new HreflangSitemapLink(entry.getLanguage(), entry.getSitemapUrl(), hreflangLink, "", "");
+		return new HreflangSitemapLink(entry.getHreflangLanguage(), entry.getSourceUrl(), hreflangLink, "", "");
 	}
 
 	/**

@@ -283,7 +283,7 @@ public abstract class BaseReportExporter implements ReportExporter {
                (finalReport, reportWriter) -> SourceCodeExporter.export(reportWriter, finalReport.getFile(), this.results));
       } else {
          this.getReportWriter().onDone();
-         showMessage(String.format("Exporting page source only available when storing page source is enabled.<br />See <a href='%s'>here</a> for more information.", ApplicationLinks.getStoreHtmlHelpUrl()));
+         showMessage(String.format("Exporting page source only available when storing page source is enabled.<br />See <a href='%s'>here</a> for more information.", ApplicationLinks.getHtmlHelpUrl()));
       }
    }
 
@@ -407,8 +407,8 @@ public abstract class BaseReportExporter implements ReportExporter {
 
    @Override
    public void exportPageSpeedReport(PageSpeedReportDataType reportDataType) {
-      PageSpeedAuditReport audit = reportDataType.getAuditReport();
-      runExport(reportDataType.getAuditReport().getTitle(),
+      PageSpeedAuditReport audit = reportDataType.getReportData();
+      runExport(reportDataType.getReportData().getTitle(),
             () -> resolveReportLocation(audit.getFileName()),
             (finalReport, reportWriter) -> {
                ResultsReport reportData = new ResultsReport(this.results, finalReport, reportWriter);

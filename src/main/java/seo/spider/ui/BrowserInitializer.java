@@ -42,7 +42,7 @@ public class BrowserInitializer {
 		// Blocks, ignoring interrupts, until the callback releases the permit.
 		instance.ready.acquireUninterruptibly();
 		// A disabled browser counts as success whether or not the engine became ready.
-		return !context.getCrawlConfig().getSystemConfig().getBrowserConfig().isEnabled() ||
+		return !context.getCrawlConfig().getSystemConfig().getEmbeddedBrowserConfig().getEnableBrowser() ||
 			BrowserEngineInitializer.isReady();
 	}
 
@@ -57,6 +57,6 @@ public class BrowserInitializer {
 			context.getDefaultConfigStore().getBoolean("jxbrowser.debug", false),
 			context.getBootStrapResponse().getOneInstanceChecker(),
 			context.getBootStrapResponse().getSystemInfo(),
-			context.getCrawlConfig().getSystemConfig().getBrowserConfig());
+			context.getCrawlConfig().getSystemConfig().getEmbeddedBrowserConfig());
 	}
 }

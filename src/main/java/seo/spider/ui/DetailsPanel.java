@@ -68,7 +68,7 @@ public class DetailsPanel implements CrawlStateListener {
         detailsTabs.forEach(dt -> tabs.put(dt.getTitle(), dt));
         
         // Setup tab pane
-        tabPane = new CustomisableTabPane("DetailsTabPane", createTabItems(detailsTabs), this::reset, mainWindow::addListener);
+        tabPane = new CustomisableTabPane("DetailsTabPane", createTabItems(detailsTabs), this::refreshTab, mainWindow::addListener);
         tabPane.getSelectionModel().selectedItemProperty().addListener((_, _, newTab) -> onTabSelected(newTab));
         tabPane.setMinHeight(85);
         tabPane.setTabSide(Side.BOTTOM);
@@ -98,8 +98,8 @@ public class DetailsPanel implements CrawlStateListener {
                 stage, mainWindow.getRefilterListener(), spiderConfig, resultsManager, uiStateCoordinator, dialogSaveLocations
         );
         DuplicateContentTab duplicateContentTab = new DuplicateContentTab(resultsManager, dialogSaveLocations, uiStateCoordinator, mainWindow::addListener);
-        HeadersPanel headersPanel = new HeadersPanel(spiderConfig::getConfig, dialogSaveLocations);
-        CookieDetailsTab cookieDetailsTab = new CookieDetailsTab(spiderConfig::getConfig, dialogSaveLocations);
+        HeadersPanel headersPanel = new HeadersPanel(spiderConfig::getCrawlConfig, dialogSaveLocations);
+        CookieDetailsTab cookieDetailsTab = new CookieDetailsTab(spiderConfig::getCrawlConfig, dialogSaveLocations);
         
         return List.of(
                 urlDetailsTab, linkTableTab,

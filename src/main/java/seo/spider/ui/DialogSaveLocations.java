@@ -125,7 +125,7 @@ public class DialogSaveLocations extends BaseReportExporter {
         fileChooser.getExtensionFilters().clear();
         fileChooser.getExtensionFilters().add(extensionFilter);
         fileChooser.setSelectedExtensionFilter(extensionFilter);
-        FileChooserUtils.setInitialDirectory(fileChooser, settings.getOpenSaveDir2());
+        FileChooserUtils.setInitialDirectory(fileChooser, settings.getOpenSaveDir());
     }
     
     private SaveLocationData chooseSaveLocation(String baseName) {
@@ -136,7 +136,7 @@ public class DialogSaveLocations extends BaseReportExporter {
                 Filters.googleSheets()
         );
         saveChooser = new SaveLocationChooser(
-                owner, baseName, filters, settings.getExportFormat(), settings.getOpenSaveDir2()
+                owner, baseName, filters, settings.getExportFormat(), settings.getOpenSaveDir()
         );
         SaveLocationData saveLocation = saveChooser.show();
         if (saveLocation.isLocalLocation()) {

@@ -17,7 +17,7 @@ import uk.co.mivotor.utils.updatechecker.SoftwareVersion;
 public class Dialogs {
 
     private static final String LICENCE_MESSAGE = "This option is only available to licenced users. " +
-            "<a href='" + ApplicationLinks.getPurchaseUrl() + "'>Purchase a licence</a> to remove this limit";
+            "<a href='" + ApplicationLinks.getLicenceUrl() + "'>Purchase a licence</a> to remove this limit";
 
     private static final String DB_STORAGE_MESSAGE = "You need to switch to DB Storage mode to import ." +
             CrawlFileType.DB.getExtension() + " files.\nGo to Configuration->System->Storage.";
@@ -40,7 +40,7 @@ public class Dialogs {
     public static boolean confirmUpgrade(Window owner, SoftwareVersion crawlVersion) {
         Optional<ButtonType> selection = ConfirmDialog.showAndWait(
             owner,
-            BuildInfo.getDialogTitle(),
+            BuildInfo.getFullName(),
             String.format("Loading a crawl from a previous version of the SEO Spider (v%s).\n\n"+
                         "This crawl requires upgrading to the latest database format. Depending on the size of the " +
                         "crawl this could take some time.\n\n" +
@@ -56,7 +56,7 @@ public class Dialogs {
     public static boolean confirmOpenCrawl(Window owner) {
         Optional<ButtonType> selection = ConfirmDialog.showAndWait(
             owner,
-            BuildInfo.getDialogTitle(),
+            BuildInfo.getFullName(),
             "Opening a saved crawl will clear your results, are you sure you want to continue?",
             ButtonType.YES, ButtonType.NO);
         return selection.isPresent() && selection.get() == ButtonType.YES;

@@ -118,7 +118,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
      * controllers themselves.
      */
     public void clearAllFilters() {
-        getControllers().forEach(controller -> controller.getView().clearFilter());
+        getControllers().forEach(controller -> controller.getView().resetView());
     }
 
     public void expandAll() {
@@ -156,7 +156,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
         getControllers().forEach(SeoElementsTab::refreshElements);
         endUpdate();
         // Row views are refreshed only after endUpdate, once overview selection is allowed again.
-        getControllers().forEach(controller -> controller.getView().refreshRows());
+        getControllers().forEach(controller -> controller.getView().refresh());
     }
 
     // Open a tab for the given group
@@ -211,7 +211,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
         Tab selectedTab = (Tab) tabPane.getSelectionModel().getSelectedItem();
         if (selectedTab != null) {
             SeoElementsTab controller = (SeoElementsTab) selectedTab.getProperties().get(tabControllerKey);
-            controller.getView().selectUrls(urls);
+            controller.getView().setTreeItems(urls);
         }
     }
 
@@ -239,7 +239,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
     }
 
     public void resetColumns() {
-        getControllers().forEach(controller -> controller.getView().resetColumns());
+        getControllers().forEach(controller -> controller.getView().expandAll());
     }
 
     @Override

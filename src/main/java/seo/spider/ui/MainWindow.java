@@ -295,7 +295,7 @@ public class MainWindow implements
 
     @Override
     public String getLabel() {
-        return spiderUi.getCurrentView().getName();
+        return spiderUi.getCurrentView().getTitle();
     }
 
     @Override
@@ -511,17 +511,17 @@ public class MainWindow implements
 
     @Override
     public void clearUrls() {
-        this.currentState.clearUrls();
+        this.currentState.pauseSpider();
     }
 
     @Override
     public void clearSelection() {
-        this.currentState.clearSelection();
+        this.currentState.resumeSpider();
     }
 
     @Override
     public void refresh2() {
-        this.currentState.refresh2();
+        this.currentState.noOpStart();
     }
 
     @Override

@@ -10,11 +10,11 @@ enum NullTreeNodeStats implements StatsListener {
    static final Supplier<StatsListener> supplier;
 
    @Override
-   public void addUrl(UrlRecord urlRecord) {
+   public void onUrlAdded(UrlRecord urlRecord) {
    }
 
    @Override
-   public void removeUrl(UrlRecord urlRecord) {
+   public void onUrlRemoved(UrlRecord urlRecord) {
    }
 
    static {

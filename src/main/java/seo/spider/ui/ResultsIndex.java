@@ -39,12 +39,12 @@ public class ResultsIndex {
     /** Counts the matches again, for the current search. */
     public void refresh() {
         if (pattern == null || columns == null) {
-            matchCount = results.getCount();
+            matchCount = results.size();
             return;
         }
         int count = 0;
         synchronized (results) {
-            for (UrlRecord record : results.getUrls()) {
+            for (UrlRecord record : results.copyUrls()) {
                 if (columns.stream().anyMatch(column -> column.matchesPattern(record, pattern))) {
                     count++;
                 }

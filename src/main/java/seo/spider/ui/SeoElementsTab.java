@@ -16,14 +16,14 @@ public class SeoElementsTab implements CrawlStateListener
 {
 	static final Logger		LOG					= LogManager.getLogger(SeoElementsTab.class.getName());
 	final SeoElement elements;
-	final SeoElementsView	view;
-	final TabHost				host;
+	final ResultsPanel	view;
+	final DialogSaveLocations	host;
 	final CrawlOverviewController crawlOverview;
 	final CrawlSettings filter;
 	int						diffIndex;
 	CrawlDiffType			diffType;
 
-	public SeoElementsTab(Window window, TabHost host, SeoElement elements, DetailsPanel ui,
+	public SeoElementsTab(Window window, DialogSaveLocations host, SeoElement elements, DetailsPanel ui,
 			MainWindow mainWindow, CrawlOverviewController crawlOverview,
 			CrawlSettings filter, SpiderConfig config)
 	{
@@ -33,95 +33,95 @@ public class SeoElementsTab implements CrawlStateListener
 		this.crawlOverview = crawlOverview;
 		diffIndex = 0;
 		diffType = CrawlDiffType.NONE;
-		view = new SeoElementsView(window, new FilterTabPresenter(this),
-				this.elements.getElements(diffIndex, diffType),
-				this.elements.getCounts(), ui,
+		view = new ResultsPanel(window, new FilterTabPresenter(this),
+				this.elements.getAction(diffIndex, diffType),
+				this.elements.getFilterKeys(), ui,
 				host, mainWindow, filter,
-				this.elements.getFilterKeys(), this.elements::getSummary,
+				this.elements.getName(), this.elements::getOptionalAction,
 				config);
 
 	}
 
-	public SeoElementsView getView()
+	public ResultsPanel getView()
 	{
 		return view;
 	}
 
 	public Node getNode()
 	{
-		return view.getNode();
+		return view.node();
 	}
 
 	public void reload()
 	{
-		view.setElements(elements.getElements(diffIndex, diffType), filter);
+		view.update(elements.getAction(diffIndex, diffType), filter);
 		refreshElements();
 	}
 
 	public void refreshElements()
 	{
-		elements.updateCounts();
-		view.setCounts(elements.getCounts());
+		// The filter counts are read live from the element's content requests.
+		view.setFilterItems(elements.getFilterKeys());
 	}
 
 	public void setVisible(boolean visible)
 	{
-		view.setVisible(visible);
+		view.updateOnVisible(visible);
 	}
 
 	public void clear()
 	{
-		view.clear();
+		view.resetView();
 	}
 
 	public void filterByKey(SeoElementFilterKey key)
 	{
-		view.filterByKey(key);
+		view.setFilterKey(key);
 	}
 
 	public void filterByDiffType(CrawlDiffType diffType)
 	{
-		view.filterByDiffType(diffType);
+		view.setDiffType(diffType);
 	}
 
 	@Override
 	public void setActivity(SpiderActivity activity)
 	{
-		view.onActivityChanged(activity);
+		view.setActivity(activity);
 	}
 
 	@Override
 	public void refresh()
 	{
-		view.onCrawlStarted();
+		view.refresh();
 	}
 
 	@Override
 	public void exportResults()
 	{
-		view.onCrawlStopped();
+		view.exportResults();
 	}
 
 	@Override
 	public void applyFilters()
 	{
-		view.onCrawlCompleted();
+		view.applyFilters();
 	}
 
 	@Override
 	public void setCrawlState(CrawlSettings settings)
 	{
-		view.onSettingsChanged(settings);
+		view.setCrawlState(settings);
 	}
 
 	@Override
 	public void clearFilters()
 	{
-		view.onCrawlCleared();
+		view.clearFilters();
 	}
 
 	public void setEnabled(boolean enabled)
 	{
-		view.setEnabled(enabled);
+		view.setExportEnabled(enabled);
 	}
 }

@@ -77,7 +77,7 @@ public class SerpUploadPanel extends SpiderControlsBase
   }
 
   @Override
-  public void clearFileList() {
+  public void clearResults() {
     serpLoader.clear();
   }
 
@@ -96,12 +96,12 @@ public class SerpUploadPanel extends SpiderControlsBase
   public void setUrlItems(List<UrlListItem> items) {}
 
   @Override
-  public void disableUpload() {
+  public void disableButtons() {
     uploadButton.setDisable(true);
   }
 
   @Override
-  public void setControlsEnabled(boolean enabled, boolean fileLoaded) {
+  public void setInputEnabled(boolean enabled, boolean fileLoaded) {
     uploadButton.setDisable(false);
   }
 
@@ -124,7 +124,7 @@ public class SerpUploadPanel extends SpiderControlsBase
   }
 
   @Override
-  public CrawlSettings buildConfig() {
+  public CrawlSettings createModel() {
     return new CrawlSettings(SpiderMode.SERP)
         .showInternalTab(false)
         .showExternalTab(false)
@@ -183,12 +183,12 @@ public class SerpUploadPanel extends SpiderControlsBase
   }
 
   @Override
-  public void publishFileList() {
-    spiderController.setSerpItems(serpLoader.getItems());
+  public void startSpider() {
+    spiderController.removeItems(serpLoader.getItems());
   }
 
   public void loadSerpFile(File file) {
-    fileSettings.setLastDirectory(FilenameUtils.getFullPathNoEndSeparator(file.toString()));
+    fileSettings.setOpenSaveDir(FilenameUtils.getFullPathNoEndSeparator(file.toString()));
     final ProgressPane pane = new ProgressPane();
     final ReadStatusListener progressListener = new ReadStatusListener(pane);
     final BufferedReadListener bufferedProgressListener =
@@ -199,7 +199,7 @@ public class SerpUploadPanel extends SpiderControlsBase
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return "";
   }
 
@@ -224,7 +224,7 @@ public class SerpUploadPanel extends SpiderControlsBase
             Filters.csvFiles(),
             Filters.excelFiles());
     fileChooser.setInitialFileName("serp_summary");
-    FileChooserUtils.setInitialDirectory(fileChooser, fileSettings.getLastDirectory());
+    FileChooserUtils.setInitialDirectory(fileChooser, fileSettings.getOpenSaveDir());
     return fileChooser;
   }
 }

@@ -74,7 +74,7 @@ public abstract class SpiderControlsBase implements ModeView {
 
     @Override
     public void prepareControls() {
-        showStartState();
+        reset();
         buildToolBar();
         progressView.setAnalysisProgress(spiderApi.getProgress());
         progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
@@ -117,7 +117,7 @@ public abstract class SpiderControlsBase implements ModeView {
     }
 
     @Override
-    public void showStartState() {
+    public void reset() {
         primaryButton.setText(startLabel);
         primaryButton.setOnAction(actionEvent -> startIfValid());
         primaryButton.setDisable(false);
@@ -290,7 +290,7 @@ public abstract class SpiderControlsBase implements ModeView {
 
     private Node createDeveloperBox() {
         Button siteButton = new Button("", new ImageView(getClass().getResource("/seo-spider.png").toExternalForm()));
-        siteButton.setOnAction(actionEvent -> BrowserOpener.open(ApplicationLinks.getWebsite()));
+        siteButton.setOnAction(actionEvent -> BrowserOpener.open(ApplicationLinks.getHomeUrl()));
         Button twitterButton = new Button("", new ImageView(getClass().getResource("/twitter.png").toExternalForm()));
         twitterButton.setOnAction(actionEvent -> BrowserOpener.open("https://social.example/profile"));
         HBox buttonPanel = new HBox(5, siteButton, twitterButton);

@@ -33,27 +33,27 @@ public class SpiderModeTab extends SpiderControlsBase {
     }
 
     @Override
-    public void setUrlList(List<UrlListItem> urls) {
+    public void setUrlItems(List<UrlListItem> urls) {
         // Do nothing
     }
 
     @Override
-    public Optional<NamePair> getDetailsOptional() {
+    public Optional<NamePair> validate() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    protected void onStart() {
+    protected void startSpider() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    protected void onStop() {
+    protected void disableButtons() {
         // Override to do nothing
     }
 
     @Override
-    protected void onStateChanged(boolean oldState, boolean newState) {
+    protected void setInputEnabled(boolean oldState, boolean newState) {
         // override to do nothing
     }
 }

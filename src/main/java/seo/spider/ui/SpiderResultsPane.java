@@ -50,7 +50,7 @@ import uk.co.mivotor.utils.ui.table.contextmenu.ListTableViewCopyHandler;
 import uk.co.mivotor.utils.ui.table.contextmenu.TableContextMenu;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
-public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> implements ResultsView {
+public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> implements ResultsView, AppLifecycleListener {
    private static final Logger LOGGER = LogManager.getLogger(SpiderResultsPane.class);
    private final Window window;
    private final Supplier<List<String>> columnNamesSupplier;
@@ -93,7 +93,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public void onSpiderActivityChanged(SpiderActivity spiderActivity) {
+   public void setActivity(SpiderActivity spiderActivity) {
       this.analysing = false;
       this.updatePlaceholder();
       if(spiderActivity == SpiderActivity.ANALYSING_CRAWL) {
@@ -103,32 +103,32 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public void onDataChanged() {
+   public void refresh() {
       this.refreshTable();
    }
 
    @Override
-   public void onDataCleared() {
+   public void exportResults() {
       this.clearTable();
    }
 
    @Override
-   public void onAnalysisComplete() {
+   public void applyFilters() {
       this.analysing = false;
       this.refreshTable();
    }
 
    @Override
-   public void onSettingsChanged(CrawlSettings crawlSettings) {
+   public void setCrawlState(CrawlSettings crawlSettings) {
    }
 
    @Override
-   public void clearSelection() {
+   public void clearFilters() {
       this.table.getSelectionModel().clearSelection();
    }
 
    @Override
-   public StackPane createView(ContentRequest crawl, CrawlSettings settings) {
+   public StackPane createNode(ContentRequest crawl, CrawlSettings settings) {
       this.buildTable(crawl);
       this.container = new StackPane();
       this.container.getChildren().add(this.table);
@@ -136,7 +136,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public void replaceContent(ContentRequest crawl, CrawlSettings settings) {
+   public void updateView(ContentRequest crawl, CrawlSettings settings) {
       this.clearTable();
       this.container.getChildren().remove(this.table);
       this.buildTable(crawl);
@@ -144,7 +144,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public void applySearch(String filterText, IntConsumer countSetter) {
+   public void search(String filterText, IntConsumer countSetter) {
       if(!filterText.isEmpty()) {
          Pattern pattern = Pattern.compile(".*" + filterText + ".*");
          List<DisplayColumn> filteredColumns = this.getFilteredColumns();
@@ -160,12 +160,12 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public void applyDefaultSort() {
+   public void prepareView() {
       this.applySortPrefs();
    }
 
    @Override
-   public void handleSelection() {
+   public void resetView() {
       this.onSelectionChanged();
    }
 
@@ -175,17 +175,17 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public int getTotalUrlCount() {
-      return this.crawl.getUrlCount();
+   public int getResultCount() {
+      return this.crawl.size();
    }
 
    @Override
-   public void resetColumnLayout() {
+   public void expandAll() {
       this.columnStateMgr.resetColumns();
    }
 
    @Override
-   public void refreshColumns() {
+   public void collapseAll() {
       // Keep the current sort order across the rebuild
       List<String> columnNameList = (List)this.table.getSortOrder().stream().map((column) -> {
          return this.getColumnPrefs((TableColumnBase)column).getCanonicalName();
@@ -200,14 +200,14 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public List<DisplayColumn> getVisibleColumns() {
+   public List<DisplayColumn> getColumns() {
       return (List)this.table.getVisibleLeafColumns().stream().filter((column) -> {
          return !this.getColumnPrefs(column).getBaseName().equals("Pos");
       }).distinct().map(this::getColumnPrefs).collect(Collectors.toList());
    }
 
    @Override
-   public void onTabSelected(boolean selected) {
+   public void updateOnVisible(boolean selected) {
       if(selected && this.table.isTableReady()) {
          if(this.dirty) {
             this.refreshTable();
@@ -217,13 +217,13 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
          this.operationBuffer.drainOperations().forEach((consumer) -> {
             consumer.accept(this.table.getSourceItems());
          });
-         this.updater.onTableUpdated();
+         this.updater.refresh();
       }
 
    }
 
    @Override
-   public void installMenus() {
+   public void applyPreferences() {
       this.install(this.table, this.crawl, this.columnStateMgr);
    }
 
@@ -233,22 +233,22 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   public ReportTable createReport(ContentRequest contentRequest) {
+   public ReportTable getExportModel(ContentRequest contentRequest) {
       return new TableViewModel(this.table);
    }
 
    @Override
-   public void onConfigChanged() {
+   public void onStart() {
       this.refreshTable();
    }
 
    @Override
-   public void onDisplayChanged() {
+   public void onStop() {
       this.refreshTable();
    }
 
    @Override
-   protected <V extends TableColumnBase<UrlRecord, ?>> List<V> buildTableColumns(List<DisplayColumn> columns) {
+   protected <V extends TableColumnBase<UrlRecord, ?>> List<V> createColumns(List<DisplayColumn> columns) {
       return (List<V>)(List)this.createTableColumns(columns);
    }
 
@@ -258,7 +258,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    @Override
-   protected void clearTableSelection() {
+   protected void prepareHide() {
       this.table.getSelectionModel().clearSelection();
    }
 
@@ -304,7 +304,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
       this.selectionHandler.reset();
       this.crawl = contentRequest;
       this.table = new SpiderTable<>(this.window);
-      this.table.setId(ElementIds.fromPrefsKey(this.prefsKey));
+      this.table.setId(ElementIds.masterTableId(this.prefsKey));
       this.table.setTableMenuButtonVisible(true);
       this.updatePlaceholder();
       this.selectionModel = new ListTableSelectionModel(this.table);
@@ -324,7 +324,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    private void populateTable() {
       synchronized(this.crawl) {
          this.tableUpdater.start();
-         this.table.getSourceItems().addAll(this.crawl.getUrls());
+         this.table.getSourceItems().addAll(this.crawl.copyUrls());
          this.operationBuffer = new ListOperationsBuffer();
       }
    }

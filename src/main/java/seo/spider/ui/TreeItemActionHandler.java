@@ -11,19 +11,19 @@ class TreeItemActionHandler implements TreeItemActionListener {
     }
 
     @Override
-    public void onItemExpanded(TreeItem<SiteStructureItem> item) {
-        owner.expansionHandler.expand(item, () -> {
+    public void expandAll(TreeItem<SiteStructureItem> item) {
+        owner.expansionHandler.expandAll(item, () -> {
         });
     }
 
     @Override
-    public void onItemCollapsed(TreeItem<SiteStructureItem> item) {
-        owner.expansionHandler.collapse(item);
+    public void collapseAll(TreeItem<SiteStructureItem> item) {
+        owner.expansionHandler.collapseAll(item);
     }
 
     @Override
-    public void onItemActivated(TreeItem<SiteStructureItem> item, int nextRow) {
-        owner.expansionHandler.expandAt(item, nextRow, () -> {
+    public void expandToLevel(TreeItem<SiteStructureItem> item, int nextRow) {
+        owner.expansionHandler.expandToLevel(item, nextRow, () -> {
         });
     }
 }

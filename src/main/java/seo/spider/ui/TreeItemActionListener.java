@@ -1,5 +1,5 @@
 /*
- * Callbacks for a url-tree item being added, updated by an amount, or removed.
+ * Callbacks for a url-tree item being expanded fully, expanded by a number of levels, or collapsed.
  */
 package seo.spider.ui;
 
@@ -7,9 +7,9 @@ import javafx.scene.control.TreeItem;
 
 public interface TreeItemActionListener {
 
-    public void onNodeAdded(TreeItem<SiteStructureItem> item);
+    public void expandAll(TreeItem<SiteStructureItem> item);
 
-    public void onNodeUpdated(TreeItem<SiteStructureItem> item, int amount);
+    public void expandToLevel(TreeItem<SiteStructureItem> item, int amount);
 
-    public void onNodeRemoved(TreeItem<SiteStructureItem> item);
+    public void collapseAll(TreeItem<SiteStructureItem> item);
 }

@@ -61,8 +61,8 @@ public class TreeTableExportModel implements ReportTable {
       TreeItem<SiteStructureItem> item = this.treeTable.getTreeItem(rowNo);
       SiteStructureItem value = item.getValue();
       if (columnNo < this.pathColumnCount) {
-         if (value.getDepth() == columnNo) {
-            result = value.getPathSegment();
+         if (value.getLevel() == columnNo) {
+            result = value.getPathComponent();
          }
       } else {
          int columnIndex = columnNo - this.pathColumnCount + 1;
@@ -74,7 +74,7 @@ public class TreeTableExportModel implements ReportTable {
 
    private int computePathColumnCount() {
       return (int) IntStream.range(0, this.treeTable.getExpandedItemCount())
-          .map(i -> this.treeTable.getTreeItem(i).getValue().getDepth()+1)
+          .map(i -> this.treeTable.getTreeItem(i).getValue().getLevel()+1)
           .max().orElse(0);
    }
 

@@ -76,7 +76,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     private StackPane container;
     private TreeTableSelectionModel<SiteStructureItem> selectionModel;
 
-    DisplayColumn mouseState = new DisplayColumn();
+    seo.spider.ui.DisplayColumn mouseState = new seo.spider.ui.DisplayColumn();
 
     final Label selectionCountLabel;
     volatile boolean needsRefresh;
@@ -111,7 +111,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public void onSpiderActivity(SpiderActivity spiderActivity) {
+    public void setActivity(SpiderActivity spiderActivity) {
         crawling = false;
         updatePlaceholder();
         if (spiderActivity == SpiderActivity.ANALYSING_CRAWL) {
@@ -120,33 +120,33 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public void refreshTable() {
+    public void refresh() {
         this.reloadTable();
     }
 
     @Override
-    public void clearContent() {
+    public void exportResults() {
         this.clearTable();
     }
 
     @Override
-    public void resetAndReload() {
+    public void applyFilters() {
         this.crawling = false;
         this.reloadTable();
     }
 
     @Override
-    public void onLayoutChanged(CrawlSettings crawlSettings) {
+    public void setCrawlState(CrawlSettings crawlSettings) {
         // noop
     }
 
     @Override
-    public void deselectAll() {
+    public void clearFilters() {
         treeTable.getSelectionModel().clearSelection();
     }
 
     @Override
-    public StackPane createView(ContentRequest results, CrawlSettings crawlSettings) {
+    public StackPane createNode(ContentRequest results, CrawlSettings crawlSettings) {
         this.buildTable(results);
         this.container = new StackPane();
         container.getChildren().add(treeTable);
@@ -172,18 +172,18 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public void buildColumnMenuItems() {
+    public void prepareView() {
 
     }
 
     @Override
-    public void getSelectablePrefs() {
+    public void resetView() {
         refreshSelectedItems();
     }
 
     @Override
     public int getResultCount() {
-        return results.getCount();
+        return results.size();
     }
 
     public int getMatchCount() {
@@ -191,12 +191,12 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public void resetColumnLayout() {
+    public void expandAll() {
         columnManager.resetColumns();
     }
 
     @Override
-    public void restoreSortOrder() {
+    public void collapseAll() {
         List<String> sortOrder
                 = treeTable.getSortOrder().stream()
                 .map(aColumn -> getColumnData(aColumn).getCanonicalName())
@@ -213,7 +213,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public List<DisplayColumn> getVisibleColumnList() {
+    public List<DisplayColumn> getColumns() {
         return treeTable.getVisibleLeafColumns().stream()
                 // skip the path column
                 .filter(column -> !getColumnData(column).getBaseName().equals(UiStrings.getColumnPath()))
@@ -241,12 +241,12 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    public ColumnPrefsAccess getColumnPrefs() {
+    public ColumnPrefsAccess getColumnPrefsAccess() {
         return columnManager;
     }
 
     @Override
-    public ReportTable getExportable(ContentRequest request) {
+    public ReportTable getExportModel(ContentRequest request) {
         List keys = treeTable.getVisibleLeafColumns().stream()
                 .map(column -> ((DisplayColumn) column.getUserData()).getKey())
                 .collect(Collectors.toList());
@@ -268,7 +268,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         TreeItem<SiteStructureItem> rootItem = treeTable.getRoot();
         for (String searchTerm : elementPath) {
             for (TreeItem<SiteStructureItem> item : rootItem.getChildren()) {
-                if (searchTerm.equals(item.getValue().getName())) {
+                if (searchTerm.equals(item.getValue().getPathComponent())) {
                     rootItem.setExpanded(true);
                     rootItem = item;
                     break;
@@ -288,7 +288,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     @Override
-    protected List<TableColumnBase<TreeItem<SiteStructureItem>, ?>> getColumns() {
+    protected List<TableColumnBase<TreeItem<SiteStructureItem>, ?>> getTableColumns() {
         return treeTable.getColumns().stream()
                 .collect(Collectors.toList());
     }
@@ -305,7 +305,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     private List<DisplayColumn> getEnabledColumnData() {
         List<String> enabledColumns = columnNamesSupplier.get();
-        return getColumns().stream()
+        return getTableColumns().stream()
                 .map(this::getColumnData)
                 .filter(column -> enabledColumns.contains(column.getDisplayBaseName()))
                 .collect(Collectors.toList());
@@ -314,7 +314,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     final void refreshSelectedItems() {
         List<UrlRecord> urlInfoList
                 = new ArrayList<>(selectionModel.getSelectedItems()).stream()
-                .map(SiteStructureItem::getUrlRecord)
+                .map(SiteStructureItem::getSpiderUrl)
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
         if (urlInfoList.isEmpty()) {
@@ -376,7 +376,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
                 dialogSaveLocations,
                 detailsPanel,
                 new TreeItemActionHandler(this),
-                expansionHandler::collapse,
+                expansionHandler::getExpandLevel,
                 window);
         TableContextMenu<TreeItem<SiteStructureItem>> contextMenu = new TableContextMenu<>(selectionModel,
                 new TreeTableViewCopyHandler(treeTable), contextMenuProvider);
@@ -401,7 +401,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     private TreeTableColumn<SiteStructureItem, String> createNameColumn() {
         final TreeTableColumn<SiteStructureItem, String> column = new TreeTableColumn<>(UiStrings.getColumnPath());
-        column.setCellValueFactory(data -> new SimpleStringProperty(data.getValue().getValue().getName()));
+        column.setCellValueFactory(data -> new SimpleStringProperty(data.getValue().getValue().getPathComponent()));
         final PathColumn columnData = new PathColumn();
         column.setUserData(columnData);
         column.setPrefWidth(columnData.getWidth());
@@ -413,7 +413,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     private TreeTableColumn<SiteStructureItem, Number> createCountColumn() {
         final TreeTableColumn<SiteStructureItem, Number> column = new TreeTableColumn<>(UiStrings.getColumnUrls());
-        column.setCellValueFactory(data -> data.getValue().getValue().countProperty());
+        column.setCellValueFactory(data -> data.getValue().getValue().totalProperty());
         final PlaceholderColumn columnData = new PlaceholderColumn();
         column.setUserData(columnData);
         column.setPrefWidth(columnData.getWidth());
@@ -440,7 +440,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         column.setPrefWidth(columnData.getWidth());
         column.setUserData(columnData);
         column.setCellValueFactory(param -> {
-            UrlRecord ui = param.getValue().getValue().getUrlRecord();
+            UrlRecord ui = param.getValue().getValue().getSpiderUrl();
             if (ui == null) {
                 return null;
             }

@@ -44,10 +44,16 @@ public class UIStateCoordinator {
     private final BooleanBinding startable;
 
     private ResultsManager results;
+    /** Title of the current mode's view, as the controller last set it. */
+    private String title = "";
 
     public UIStateCoordinator(ResultsManager results) {
         this.results = results;
         startable = Bindings.createBooleanBinding(this::computeIdle, activity, paused, operationRunning, taskRunning, busy);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void addResults(ResultsManager results) {
@@ -81,14 +87,19 @@ public class UIStateCoordinator {
             paused.set(false);
         }
         updateState();
-        listeners.forEach(l -> l.setActivity(newActivity));
+        // An activity that starts locks the listeners; the spider going idle releases them.
+        if (newActivity == SpiderActivity.IDLE) {
+            listeners.forEach(CrawlStateListener::refresh);
+        } else {
+            listeners.forEach(l -> l.setActivity(newActivity));
+        }
     }
 
     public void onCrawlPaused() {
         paused.set(true);
         crawlData.set(true);
         updateState();
-        listeners.forEach(l -> l.setActivity(activity.get()));
+        listeners.forEach(CrawlStateListener::refresh);
     }
 
     public void onCrawlStopped() {
@@ -133,6 +144,9 @@ public class UIStateCoordinator {
     public void setBusy(boolean isBusy) {
         busy.set(isBusy);
         updateState();
+        if (isBusy) {
+            listeners.forEach(CrawlStateListener::exportResults);
+        }
     }
 
     public void setOperationRunning(boolean running) {

@@ -1,8 +1,8 @@
 /*
  * Provides the spider-mode URL toolbar: a clearable text field with a globe icon is placed ahead
  * of the inherited control nodes. Pressing Enter in the field fires startIfValid, and validation
- * through getValidatedUrl or applyUrl runs parseUrl, which normalises the text against the crawl
- * configuration and stores the result in lastUrl. startCrawl passes lastUrl, not the raw field
+ * through validate or applyUrl runs parseUrl, which normalises the text against the crawl
+ * configuration and stores the result in lastUrl. startSpider passes lastUrl, not the raw field
  * text, to the spider controller. So a successful parse of the current text must come before a
  * crawl for that text to be the one crawled.
  */
@@ -93,12 +93,12 @@ public class UrlBar extends SpiderControlsBase {
 	}
 
 	@Override
-	public Optional<NamePair> getValidatedUrl() {
+	public Optional<NamePair> validate() {
 		return initControls();
 	}
 
 	@Override
-	public void setUrlList(final List<UrlListItem> urls) {
+	public void setUrlItems(final List<UrlListItem> urls) {
 		// An empty list leaves the field untouched; otherwise only the first item's URL is used
 		// and later items are ignored.
 		if (!urls.isEmpty()) {
@@ -116,14 +116,14 @@ public class UrlBar extends SpiderControlsBase {
 	}
 
 	@Override
-	public void startCrawl() {
+	public void startSpider() {
 		// Uses the normalised URL from the most recent parseUrl call, which is the empty string if
 		// that parse failed.
-		spiderController.startCrawl(lastUrl);
+		spiderController.addUrl(lastUrl);
 	}
 
 	@Override
-	public String getUrlText() {
+	public String getTitle() {
 		return urlField.getText();
 	}
 
@@ -135,7 +135,7 @@ public class UrlBar extends SpiderControlsBase {
 	 */
 	public final Optional<NamePair> parseUrl(final String url) {
 		// lastUrl is overwritten on every call: the normalised URL on success, the empty string on
-		// failure. A later startCrawl therefore always reflects the latest validation.
+		// failure. A later startSpider therefore always reflects the latest validation.
 		final Optional<NamePair> invalid = Optional.empty();
 		try {
 			// Any exception from normalisation becomes a validation message and is logged instead
@@ -163,7 +163,7 @@ public class UrlBar extends SpiderControlsBase {
 	}
 
 	@Override
-	protected void disableControls() {
+	protected void disableButtons() {
 		urlField.setDisable(true);
 	}
 
@@ -174,7 +174,7 @@ public class UrlBar extends SpiderControlsBase {
 	 * @param toState   not used by the url bar
 	 */
 	@Override
-	protected void onStateChanged(final boolean fromState, final boolean toState) {
+	protected void setInputEnabled(final boolean fromState, final boolean toState) {
 		// Only fromState is read, so true disables the field and false enables it; toState has no
 		// effect here.
 		urlField.setDisable(fromState);

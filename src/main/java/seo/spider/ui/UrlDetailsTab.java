@@ -35,7 +35,7 @@ public class UrlDetailsTab implements DetailsTab {
     private static final List<DetailsColumn<NameValue, String>> columns =
             Arrays.asList(
                     DetailsColumn.newBuilder("Name", 250, NameValue::getName)
-                            .primary().build(),
+                            .enableDefaultSearch().build(),
                     DetailsColumn.newBuilder("Value", 1000, NameValue::getValue).build());
 
     private final DetailsTable<NameValue> detailsTable;

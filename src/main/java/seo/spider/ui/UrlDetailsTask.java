@@ -102,7 +102,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     UrlDetailsTask(Consumer<List<NameValue>> callback, List<UrlRecord> urls) {
         this.callback = callback;
         this.url = urls.get(0);
-        results = new ResultsAccessor(url::getCrawl);
+        results = new ResultsAccessor(url::getCrawlContext);
     }
 
     @Override
@@ -122,7 +122,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled()) {
             columns.add(new IndexabilityColumn(results));
         }
-        if (!url.getCrawl().getIndexabilityChecker().isIndexable(url)) {
+        if (!url.getCrawlContext().getIndexabilityChecker().isIndexable(url)) {
             columns.add(new IndexabilityStatusColumn(results));
         }
         if (url.isExternal()) {
@@ -269,7 +269,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
                 String canonicalUrl = tag.getUrl();
                 UrlRecord canonicalRecord = (UrlRecord) results.getResults().getData().getUrlMap().get(canonicalUrl);
                 if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled() && canonicalRecord != null
-                        && !url.getCrawl().getIndexabilityChecker().isIndexable(canonicalRecord)) {
+                        && !url.getCrawlContext().getIndexabilityChecker().isIndexable(canonicalRecord)) {
                     columns.add(new CanonicalIndexabilityStatusColumn(i, results));
                 }
             }

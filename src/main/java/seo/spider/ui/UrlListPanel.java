@@ -80,7 +80,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
     }
 
     @Override
-    public void cancelReading() {
+    public void clearResults() {
         urlListReader.cancel();
     }
 
@@ -88,7 +88,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
     public Optional<NamePair> validate() {
         Optional<NamePair> errorInfo = Optional.empty();
 
-        if (urlListReader.getUrlItems().isEmpty() && pastedListReader.getItems().isEmpty()) {
+        if (urlListReader.getUrlList().isEmpty() && pastedListReader.getUrlList().isEmpty()) {
             errorInfo = Optional.of(new NamePair("Invalid URL list", "Please upload a valid URL list file."));
         }
 
@@ -114,11 +114,11 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
 
     @Override
     public void setUrlItems(List<UrlListItem> items) {
-        urlListReader.setUrlItems(items);
+        urlListReader.setUrlList(items);
     }
 
     @Override
-    public CrawlSettings createCrawlSettings() {
+    public CrawlSettings createModel() {
         return new CrawlSettings(SpiderMode.LIST).setCrawlLinks(false);
     }
 
@@ -147,7 +147,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
             CompletionListener completionListener = () -> Platform.runLater(this::onOk);
             this.urlListReader = new UrlListReader(completionListener, config);
 
-            this.urlListReader.read(selectedFile, readerConfig);
+            this.urlListReader.readFile(selectedFile, readerConfig);
         }
     }
 
@@ -161,7 +161,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
         BufferedReadListener readListener = new BufferedReadListener(statusListener);
 
         this.urlListReader = new UrlListReader(readListener, config);
-        this.urlListReader.read(selectedFile, readerConfig);
+        this.urlListReader.readFile(selectedFile, readerConfig);
 
         new ReadingFileDialog(progressPane, window, this).show();
     }
@@ -213,7 +213,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
         BufferedReadListener readListener = new BufferedReadListener(statusListener);
 
         this.urlListReader = new UrlListReader(readListener, config);
-        this.urlListReader.readSitemap(sitemapUrl);
+        this.urlListReader.readUrl(sitemapUrl);
 
         new ReadingFileDialog(progressPane, window, this).show();
     }
@@ -223,7 +223,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
         listFileChooser.getExtensionFilters().clear();
         listFileChooser.getExtensionFilters().addAll(Filters.allFilters());
         listFileChooser.setInitialFileName("urllist");
-        FileChooserUtils.setInitialDirectory(listFileChooser, fileSettings.getOpenSaveDir2());
+        FileChooserUtils.setInitialDirectory(listFileChooser, fileSettings.getOpenSaveDir());
         return listFileChooser;
     }
 
@@ -247,14 +247,14 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
         BufferedReadListener readListener = new BufferedReadListener(statusListener);
 
         this.pastedListReader = new PastedListReader(readListener, config);
-        this.pastedListReader.loadText(pastedUrls);
+        this.pastedListReader.readString(pastedUrls);
 
         new ReadingFileDialog(progressPane, window, this).show();
     }
 
     private List<UrlListItem> getCrawlItems() {
-        results.getCrawlResults().getListModel().setUrlItems(urlListReader.getAllItems());
-        List<UrlListItem> crawlItems = urlListReader.getUrlItems().isEmpty() ? pastedListReader.getItems() : urlListReader.getUrlItems();
+        results.getCrawlResults().getListModel().setUrlItems(urlListReader.getUrlList());
+        List<UrlListItem> crawlItems = urlListReader.getUrlList().isEmpty() ? pastedListReader.getUrlList() : urlListReader.getUrlList();
         return new ArrayList<>(crawlItems);
     }
 

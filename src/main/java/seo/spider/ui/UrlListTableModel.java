@@ -8,6 +8,7 @@ import java.util.stream.Collectors;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -20,7 +21,7 @@ public class UrlListTableModel implements ReportTable {
    private final List<UrlRecord> crawledUrls;
 
    public UrlListTableModel(ResultsManager resultsManager, List<UrlListItem> items) {
-      this.dataSource = resultsManager.getElementFilter(SeoElementFilterKey.INTERNAL_NAME, SeoElementFilterKey.ALL_FILTER);
+      this.dataSource = resultsManager.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER);
       this.urlItems = this.filterUrlItems(items, resultsManager);
       this.crawledUrls = this.mapToCrawledUrls(this.urlItems, resultsManager);
       this.columnNames = this.buildColumnNames();

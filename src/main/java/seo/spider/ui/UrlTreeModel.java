@@ -40,7 +40,7 @@ public class UrlTreeModel {
     }
 
     public void addUrl(UrlRecord url) {
-        List<String> pathComponents = UrlUtils2.getPathComponents(url.getUrl());
+        List<String> pathComponents = UrlUtils2.getPathComponents(url.getEncodedUrl());
         // Depth is the index of the last component: for ["a/", "b/", "c"] it becomes 2, unless a
         // larger value is already stored.
         maxDepth.set(Math.max(maxDepth.get(), pathComponents.size() - 1));
@@ -82,7 +82,7 @@ public class UrlTreeModel {
     }
 
     public void removeUrl(UrlRecord url) {
-        List<String> pathComponents = UrlUtils2.getPathComponents(url.getUrl());
+        List<String> pathComponents = UrlUtils2.getPathComponents(url.getEncodedUrl());
         TreeItem<SiteStructureItem> node = findItem(pathComponents);
 
         if (node == null) {
@@ -191,7 +191,7 @@ public class UrlTreeModel {
      * up as two differing node lists.
      */
     private String describeState(UrlRecord url) {
-        List<String> pathComponents = UrlUtils2.getPathComponents(url.getUrl());
+        List<String> pathComponents = UrlUtils2.getPathComponents(url.getEncodedUrl());
 
         List<String> optimisedNodes = new ArrayList<>();
         int idx = 0;
@@ -215,7 +215,7 @@ public class UrlTreeModel {
 
         return
             "mRowCount: " + rowCount
-            + ", url: " + url.getUrl()
+            + ", url: " + url.getEncodedUrl()
             + ", pathComponents: " + pathComponents
             + ", num mRoot children " + root.getChildren().size()
             + ", optimisedNodes: " + optimisedNodes

@@ -21,13 +21,13 @@ public class ViewManager {
             final ResultsManager resultsManager, final DialogSaveLocations diskSaveLocations,
             final ApiManager apiManager) {
         this.config = spiderConfig;
-        spiderView = new UrlBar(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, resultsManager,
+        spiderView = new UrlBar(stage, toolbar, spiderConfig.getSystemConfig().getUiConfig(), spiderConfig, resultsManager,
                 urlListActions, apiManager);
-        listView = new UrlListPanel(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, urlListActions,
+        listView = new UrlListPanel(stage, toolbar, spiderConfig.getSystemConfig().getUiConfig(), spiderConfig, urlListActions,
                 apiManager, resultsManager, diskSaveLocations);
-        serpView = new SerpUploadPanel(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, resultsManager,
+        serpView = new SerpUploadPanel(stage, toolbar, spiderConfig.getSystemConfig().getUiConfig(), spiderConfig, resultsManager,
                 urlListActions, apiManager);
-        crawlDiffView = new SpiderModeTab(stage, toolbar, spiderConfig.getUiConfig().getUiState(), spiderConfig, resultsManager,
+        crawlDiffView = new SpiderModeTab(stage, toolbar, spiderConfig.getSystemConfig().getUiConfig(), spiderConfig, resultsManager,
                 urlListActions, apiManager);
     }
 
@@ -38,7 +38,7 @@ public class ViewManager {
     public void setMode(SpiderMode mode) {
         config.setMode(mode);
         if (view != null) {
-            view.hide();
+            view.resetAfterStop();
         }
         switch (mode) {
             case SPIDER:

@@ -47,7 +47,7 @@ public class WindowTitleManager {
     final var title = new StringBuilder();
     title.append(stripExtension(fileName));
     title.append(" - ");
-    title.append(BuildInfo.getAppTitle());
+    title.append(BuildInfo.getFullName());
     stage.setTitle(title.toString());
     LOGGER.debug(() -> "Updated title to: " + title.toString());
   }

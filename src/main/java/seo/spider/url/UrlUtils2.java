@@ -89,7 +89,7 @@ public class UrlUtils2 {
 	 *
 	 */
 	public static URL normalizeEscapes(URL url) {
-		return URLFactory.createURL(url.getProtocol(), lowercaseEscapes(url.getHost()), url.getPort(), url.getFile() + URLUtil.getRef(url));
+		return URLFactory.createURLSafeFile(url.getProtocol(), lowercaseEscapes(url.getHost()), url.getPort(), url.getFile() + URLUtil.getRef(url));
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class UrlUtils2 {
 				port = -1;
 			}
 
-			return URLFactory.createURL(url.getProtocol(), url.getHost(), port, url.getFile() + URLUtil.getRef(url));
+			return URLFactory.createURLSafeFile(url.getProtocol(), url.getHost(), port, url.getFile() + URLUtil.getRef(url));
 		} else {
 			return url;
 		}
@@ -388,7 +388,7 @@ public class UrlUtils2 {
 	}
 
 	static URL normalizeFile(URL url) {
-		return URLFactory.createURL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile() + getRefWithHash(url));
+		return URLFactory.createURLSafeFile(url.getProtocol(), url.getHost(), url.getPort(), url.getFile() + getRefWithHash(url));
 	}
 
 	static URL normalizePath(URL url) {
@@ -397,7 +397,7 @@ public class UrlUtils2 {
 			path += "?" + url.getQuery();
 		}
 
-		return URLFactory.createURL(url.getProtocol(), url.getHost(), url.getPort(), path + URLUtil.getRef(url));
+		return URLFactory.createURLSafeFile(url.getProtocol(), url.getHost(), url.getPort(), path + URLUtil.getRef(url));
 	}
 
 	static URL ensureLeadingSlash(URL url) {
@@ -410,7 +410,7 @@ public class UrlUtils2 {
 			f = "/" + f;
 		}
 
-		return URLFactory.createURL(url.getProtocol(), url.getHost(), url.getPort(), f + URLUtil.getRef(url));
+		return URLFactory.createURLSafeFile(url.getProtocol(), url.getHost(), url.getPort(), f + URLUtil.getRef(url));
 	}
 
 	static URL toAsciiHost(URL resolved) throws MalformedURLException {

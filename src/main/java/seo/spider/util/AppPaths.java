@@ -55,6 +55,14 @@ public class AppPaths {
         return SFFileUtils.concatPath(getProjectInstancePath(), instanceId);
     }
 
+    /**
+     * The folder that holds the saved configuration files: the application's own folder, which
+     * AppBootstrap makes at start.
+     */
+    public static final String getConfigDirectory() {
+        return getDefaultBasePath();
+    }
+
     public static void setInstanceId(String instanceId) {
         AppPaths.instanceId = instanceId;
     }

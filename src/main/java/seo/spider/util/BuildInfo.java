@@ -40,4 +40,12 @@ public class BuildInfo {
 	public static String getUserAgent() {
 		return getAppName() + "/" + getVersionString();
 	}
+
+	public static String getDefaultUserAgent() {
+		return getUserAgent();
+	}
+
+	public static String getDefaultRobotsUserAgent() {
+		return getAppName();
+	}
 }

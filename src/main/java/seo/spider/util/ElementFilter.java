@@ -103,15 +103,21 @@ class ElementFilter {
         return hasTag;
     }
 
+    /** The class attribute lists the element's classes, separated by white space. */
+    private static boolean hasClass(String className, Element element) {
+        String classes = element.getAttributeValue("class");
+        return classes != null && Arrays.asList(classes.trim().split("\\s+")).contains(className);
+    }
+
     private static boolean hasDescendantClass(String className, Element element) {
-        return element.hasClass(className) || element.getChildElements().stream().anyMatch(child -> hasDescendantClass(className, child));
+        return hasClass(className, element) || element.getChildElements().stream().anyMatch(child -> hasDescendantClass(className, child));
     }
 
     private static boolean hasAncestorClass(String className, Element element) {
         boolean hasClass = false;
         Element parent = element.getParentElement();
         while (parent != null && !hasClass) {
-            hasClass =  parent.hasClass(className);
+            hasClass =  hasClass(className, parent);
             parent = parent.getParentElement();
         }
 
@@ -151,9 +157,9 @@ class ElementFilter {
     }
 
     private static boolean matchesExcludeMode(Element element, HtmlElementListsConfig htmlElementsConfig) {
-        Set<String> tags = htmlElementsConfig.getTags().getValues();
-        Set<String> classes = htmlElementsConfig.getClasses().getValues();
-        Set<String> ids = htmlElementsConfig.getIds().getValues();
+        Set<String> tags = htmlElementsConfig.getHtmlTags().getWords();
+        Set<String> classes = htmlElementsConfig.getHtmlClasses().getWords();
+        Set<String> ids = htmlElementsConfig.getHtmlIds().getWords();
 
         // Config tags are compared with the lowercased element name, so entries with upper-case
         // letters never match.
@@ -162,7 +168,7 @@ class ElementFilter {
         if (!isMapped && !classes.isEmpty()) {
             // Classes and ids are checked on this element only; removing it also removes its
             // content, so descendants need no match of their own.
-            isMapped = classes.stream().anyMatch(element::hasClass);
+            isMapped = classes.stream().anyMatch(className -> hasClass(className, element));
         }
 
         if (!isMapped && !ids.isEmpty()) {
@@ -173,9 +179,9 @@ class ElementFilter {
     }
 
     private static boolean matchesIncludeMode(Element element, HtmlElementListsConfig htmlElementsConfig) {
-        Set<String> tags = htmlElementsConfig.getTags().getValues();
-        Set<String> classes = htmlElementsConfig.getClasses().getValues();
-        Set<String> ids = htmlElementsConfig.getIds().getValues();
+        Set<String> tags = htmlElementsConfig.getHtmlTags().getWords();
+        Set<String> classes = htmlElementsConfig.getHtmlClasses().getWords();
+        Set<String> ids = htmlElementsConfig.getHtmlIds().getWords();
 
         // With all three lists empty, every element counts as included, so this rule removes
         // nothing.

@@ -1,21 +1,19 @@
 /*
- * Decompresses a gzipped sitemap into a new temporary .xml file and returns that file;
- * @SneakyThrows lets I/O errors, including input that is not gzip, propagate without being
- * declared.
+ * Decompresses a gzipped sitemap into a new temporary .xml file and returns that file; I/O
+ * errors, including input that is not gzip, reach the caller as IOException.
  */
 package seo.spider.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
-import lombok.SneakyThrows;
 import uk.co.mivotor.utils.io.SFFileUtils;
 
 public class SitemapUnzipper {
 
-    @SneakyThrows
-    public static File unzipToTempFile(File gzippedFile) {
+    public static File unzipToTempFile(File gzippedFile) throws IOException {
         File tempFile = SFFileUtils.createTempFile("unzipped-sitemap-", ".xml");
         SFFileUtils.copyInputStreamToFile(new GZIPInputStream(new FileInputStream(gzippedFile)), tempFile);
         return tempFile;

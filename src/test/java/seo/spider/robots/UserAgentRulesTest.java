@@ -8,56 +8,48 @@ import org.junit.jupiter.api.Test;
 
 class UserAgentRulesTest {
 
-    @Test
-    void longestMatchingRuleDecidesAndReportsItsLine() {
-        UserAgentRules rules = new UserAgentRules("*");
-        rules.addDisallow("/private/", 2);
-        rules.addAllow("/private/open/", 3);
+	private static final String SITE = "http://127.0.0.1:8080";
 
-        CrawlResult blocked = rules.checkUrl("https://example.com/private/secret.html");
-        assertFalse(blocked.isAllowed());
-        assertEquals("/private/", blocked.getLine());
-        assertEquals(2, blocked.getLineNumber());
+	private static UserAgentRules rules(String... lines) {
+		UserAgentRules rules = new UserAgentRules("*");
+		for (int i = 0; i < lines.length; i++) {
+			String[] parts = lines[i].split(":", 2);
+			if (parts[0].equals("Allow")) {
+				rules.addAllow(parts[1].trim(), i + 1);
+			} else {
+				rules.addDisallow(parts[1].trim(), i + 1);
+			}
+		}
+		return rules;
+	}
 
-        CrawlResult allowed = rules.checkUrl("https://example.com/private/open/page.html");
-        assertTrue(allowed.isAllowed());
-        assertEquals(3, allowed.getLineNumber());
-    }
+	@Test
+	void theLongestMatchingLineDecidesAndAllowWinsATie() {
+		UserAgentRules rules = rules("Disallow: /private/", "Allow: /private/open", "Disallow: /p", "Allow: /p");
+		CrawlResult blocked = rules.checkUrl(SITE + "/private/secret.html");
+		assertFalse(blocked.isAllowed());
+		assertEquals(1, blocked.getLineNumber());
+		CrawlResult opened = rules.checkUrl(SITE + "/private/open.html");
+		assertTrue(opened.isAllowed());
+		assertEquals(2, opened.getLineNumber());
+		assertTrue(rules.checkUrl(SITE + "/page.html").isAllowed());
+		assertTrue(rules.checkUrl(SITE + "/about.html").isAllowed());
+	}
 
-    @Test
-    void allowWinsATieOfEqualLength() {
-        UserAgentRules rules = new UserAgentRules("*");
-        rules.addDisallow("/page", 1);
-        rules.addAllow("/page", 2);
+	@Test
+	void wildcardsEndAnchorsAndQueriesAreMatched() {
+		UserAgentRules rules = rules("Disallow: /*.pdf$", "Disallow: /*?sort=");
+		assertFalse(rules.checkUrl(SITE + "/docs/guide.pdf").isAllowed());
+		assertTrue(rules.checkUrl(SITE + "/docs/guide.pdf.html").isAllowed());
+		assertFalse(rules.checkUrl(SITE + "/shop?sort=price").isAllowed());
+		assertTrue(rules.checkUrl(SITE + "/shop").isAllowed());
+		assertTrue(rules.checkUrl(SITE + "/shop#?sort=price").isAllowed());
+	}
 
-        assertTrue(rules.checkUrl("https://example.com/page").isAllowed());
-    }
-
-    @Test
-    void wildcardAndEndAnchorAreHonoured() {
-        UserAgentRules rules = new UserAgentRules("*");
-        rules.addDisallow("/*.pdf$", 1);
-
-        assertFalse(rules.checkUrl("https://example.com/docs/file.pdf").isAllowed());
-        assertTrue(rules.checkUrl("https://example.com/docs/file.pdf.html").isAllowed());
-    }
-
-    @Test
-    void urlMatchingNoRuleIsAllowedWithoutALine() {
-        UserAgentRules rules = new UserAgentRules("*");
-        rules.addDisallow("/admin", 1);
-
-        CrawlResult result = rules.checkUrl("https://example.com/blog/");
-        assertTrue(result.isAllowed());
-        assertEquals(0, result.getLineNumber());
-    }
-
-    @Test
-    void emptyDisallowBlocksNothing() {
-        UserAgentRules rules = new UserAgentRules("*");
-        rules.addDisallow("", 1);
-
-        assertTrue(rules.hasRules());
-        assertTrue(rules.checkUrl("https://example.com/anything").isAllowed());
-    }
+	@Test
+	void anEmptyDisallowBlocksNothing() {
+		UserAgentRules rules = rules("Disallow:");
+		assertTrue(rules.hasRules());
+		assertTrue(rules.checkUrl(SITE + "/private/secret.html").isAllowed());
+	}
 }

@@ -151,7 +151,7 @@ public class MozscapeCredentialsWindow extends ConnectionPanel {
 	 */
 	@Override
 	protected void onDisconnect() {
-		api.disconnect();
+		api.initialize();
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class MozscapeCredentialsWindow extends ConnectionPanel {
 		TextFlowUtils.setHtml(messageFlow, "<font color='#686868'>" +
 				"<b>Succesful Requests for crawl:</b> " + api.getTimer().getSuccessfulRequests() +
 				"</br><b>Failed Requests for crawl:</b> " + api.getTimer().getFailedRequests() +
-				"</br><b>Total Rows Used:</b> " + api.getTimer().getTotalRows() +
+				"</br><b>Total Rows Used:</b> " + api.getTimer().getUrlsRequested() +
 				"</font></font>");
 	}
 }

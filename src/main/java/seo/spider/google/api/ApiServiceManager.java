@@ -24,7 +24,6 @@ import uk.co.mivotor.seospider.api.GSCApiRequestObserver;
 import uk.co.mivotor.seospider.api.MajesticApiRequestObserver;
 import uk.co.mivotor.seospider.api.ResultSink;
 import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
-import uk.co.mivotor.seospider.api.UrlInspectionApiRequestObserver;
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.utils.utils.Progress;
 
@@ -56,22 +55,22 @@ public class ApiServiceManager implements ApiServiceObserver {
 	    
         apiManager // subscribe to each of the services
 			.getGaManager()
-			.onPageAdded(new GAApiRequestObserver(apiManager.getGaManager().getServiceName(), asyncObserver));
+			.setProgressReporter(new GAApiRequestObserver(apiManager.getGaManager().getServiceName(), asyncObserver));
 		apiManager
 		    .getGscManager()
-		    .onPageAdded(new GSCApiRequestObserver(apiManager.getGscManager().getServiceName(), asyncObserver));
+		    .setSettings(new GSCApiRequestObserver(apiManager.getGscManager().getServiceName(), asyncObserver));
 		apiManager
 		    .getMajesticApi()
-		    .onPageAdded(new SemrushApiRequestObserver(apiManager.getMajesticApi().getServiceName(), asyncObserver));
+		    .setSession(new SemrushApiRequestObserver(apiManager.getMajesticApi().getServiceName(), asyncObserver));
 		apiManager
 		    .getAhrefsApi()
-		    .onPageAdded(new UrlInspectionApiRequestObserver(apiManager.getAhrefsApi().getServiceName(), asyncObserver));
+		    .addObserver(new ResultSink(apiManager.getAhrefsApi().getServiceName(), asyncObserver));
 		apiManager
 		    .getMozApi()
-			.onPageAdded(new MajesticApiRequestObserver(apiManager.getMozApi().getServiceName(), asyncObserver));
+			.setListener(new MajesticApiRequestObserver(apiManager.getMozApi().getServiceName(), asyncObserver));
 		apiManager
 		    .getPageSpeedApi()
-			.onPageAdded(new ResultSink(apiManager.getPageSpeedApi().getServiceName(), asyncObserver));
+			.setProgressListener(new ResultSink(apiManager.getPageSpeedApi().getServiceName(), asyncObserver));
 		
 		// keep a reference to the services being managed . .
 		this.services = apiManager.getManagers();
@@ -137,7 +136,7 @@ public class ApiServiceManager implements ApiServiceObserver {
 	public void notifyNamedUpdate(final String name) {
 	    // Unlike updateProgress, this only notifies listeners and leaves the stored progress
 	    // untouched.
-	    progressListeners.forEach( o -> o.onNamedUpdate(name) );
+	    progressListeners.forEach( o -> o.onStatus(name) );
 	}
 	
 	@Override

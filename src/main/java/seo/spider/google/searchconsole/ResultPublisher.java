@@ -4,6 +4,6 @@
 package seo.spider.google.searchconsole;
 
 public interface ResultPublisher<T> {
-  public void publish(T results, String errorMessages);
-  public void publish(T results);
+  public void onResult(T results, String errorMessages);
+  public void onResult(T results);
 }

@@ -140,7 +140,7 @@ public class SearchConsoleAccountManager implements SearchConsoleService {
     // Stored config for the current account while connected; otherwise, or when none is stored, a
     // config with empty user name and site URL.
     return (isEnabled()
-            ? accountFiles.getConfigForAccount(getVersion())
+            ? accountFiles.<GSCAccountConfig>getConfigForAccount(getVersion())
             : Optional.<GSCAccountConfig>empty()
     ).orElseGet(GSCAccountConfig::new);
   }

@@ -26,7 +26,7 @@ public class SearchConsoleData {
 
   @SuppressWarnings("unchecked")
   private static <T> T getMetric(final UrlRecord urlRecord, final String metricName) {
-    AhrefsMetricsRecord record = urlRecord.getCrawl().getApiData().getSearchConsoleData().getMetrics(urlRecord.getUrl());
+    AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getGscStore().getEntry(urlRecord.getEncodedUrl());
     return record == null ? null : (T) record.getValue(metricName);
   }
 }

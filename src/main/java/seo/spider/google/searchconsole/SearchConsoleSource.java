@@ -150,7 +150,7 @@ public class SearchConsoleSource extends SearchConsoleContext {
 
   private void saveConnectionState() {
     // Records in the GSC config whether an account is connected right now.
-    config.getGSCConfig().setConnected(isEnabled());
+    config.getGSCConfig().setEnabled(isEnabled());
   }
 
 }

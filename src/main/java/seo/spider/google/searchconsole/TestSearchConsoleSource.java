@@ -135,7 +135,7 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
     // Looks up the stored config for the test account only while connected; otherwise, or when
     // none is stored, returns an empty config.
     return (connected
-            ? accountFiles.getConfigForAccount(getVersion())
+            ? accountFiles.<GSCAccountConfig>getConfigForAccount(getVersion())
             : Optional.<GSCAccountConfig>empty()
            ).orElseGet(GSCAccountConfig::new);
   }

@@ -163,9 +163,9 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
     void handleNonHttpRedirect(String url) {
         MemorySpiderUrl current = owner.getCurrent();
 
-        if (!current.isHtml() && !current.getUrl().equals(url)) {
+        if (!current.isHtml() && !current.getEncodedUrl().equals(url)) {
             logger.debug(() -> String.format("%s Unexpected mainFrame load of: %s when rendering: %s must be a JavaScript " +
-                    "redirect, meta refresh or chrome error", prefix("handleNonHTTPRedirect"), url, current.getUrl()));
+                    "redirect, meta refresh or chrome error", prefix("handleNonHTTPRedirect"), url, current.getEncodedUrl()));
 
             // We're interested in cases where we navigated from e.g. /1 to /2 by means not associated with an HTTP
             // status code.
@@ -293,7 +293,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
         }
 
         owner.getHeaderLoader().loadHeaders(
-                res.getUrl(),
+                res.getEncodedUrl(),
                 res::setHttpResponseHeaderCollection,
                 headers);
 
@@ -306,7 +306,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
         }
 
         try {
-            URL httpUrl = URLFactory.createURL(res.getUrl());
+            URL httpUrl = URLFactory.createURL(res.getEncodedUrl());
 
             if (res.isIndexable()) {
                 analyzer.applyHttpCanonical(httpUrl, owner.getSpiderConfig(), res);

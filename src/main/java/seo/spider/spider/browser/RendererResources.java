@@ -29,14 +29,14 @@ final class RendererResources {
     }
 
     public final void startLoading(MemorySpiderUrl resource) {
-        loadingUrls.add(resource.getUrl());
+        loadingUrls.add(resource.getEncodedUrl());
     }
 
     public final void finishLoading(MemorySpiderUrl resource) {
-        logger.trace(() -> String.format("loaded resource=%s currently loading resources %s", resource.getUrl(), loadingUrls));
+        logger.trace(() -> String.format("loaded resource=%s currently loading resources %s", resource.getEncodedUrl(), loadingUrls));
 
-        if (!loadingUrls.remove(resource.getUrl())) {
-            logger.error(() -> String.format("%sFailed to remove %s from: %s", owner.prefix("loaded"), resource.getUrl(), loadingUrls));
+        if (!loadingUrls.remove(resource.getEncodedUrl())) {
+            logger.error(() -> String.format("%sFailed to remove %s from: %s", owner.prefix("loaded"), resource.getEncodedUrl(), loadingUrls));
         }
 
         loadedResources.add(resource);
@@ -44,7 +44,7 @@ final class RendererResources {
 
     final void removeLoaded(String url) {
         for (MemorySpiderUrl resource : loadedResources) {
-            if (resource.getUrl().equals(url)) {
+            if (resource.getEncodedUrl().equals(url)) {
                 loadedResources.remove(resource);
                 break;
             }

@@ -27,7 +27,7 @@ public final class ResourceData {
     }
 
     public final List<String> getResourceUrls() {
-        return resources.stream().map(MemorySpiderUrl::getUrl).collect(Collectors.toList());
+        return resources.stream().map(MemorySpiderUrl::getEncodedUrl).collect(Collectors.toList());
     }
 
     public final byte[] getData() {

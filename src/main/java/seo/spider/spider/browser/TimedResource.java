@@ -23,6 +23,6 @@ final class TimedResource {
 
     @Override
     public String toString() {
-        return resource.getUrl();
+        return resource.getEncodedUrl();
     }
 }

@@ -90,7 +90,7 @@ public class DuplicateContentPanel implements TabListener, PreviewProvider<Dupli
     }
 
     @Override
-    public void setTheme(SpiderThemeOption theme) {
+    public void onThemeChanged(SpiderThemeOption theme) {
         this.theme = theme;
         if (selected != null) {
             showDetails();

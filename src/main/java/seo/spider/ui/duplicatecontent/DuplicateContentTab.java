@@ -38,10 +38,10 @@ public class DuplicateContentTab implements DetailsTab {
     private static final String tabName = UiStrings.getDetailsTabDuplicateContent();
 
     private static final List<DetailsColumn<DuplicateContentDetailsInfo, ?>> columns = Arrays.asList(
-        DetailsColumn.newBuilder("Address", 400, DuplicateContentDetailsInfo::getUrl1).sortable().build(),
-        DetailsColumn.newBuilder("Near Duplicate Address", 400, DuplicateContentDetailsInfo::getUrl2).sortable().build(),
+        DetailsColumn.newBuilder("Address", 400, DuplicateContentDetailsInfo::getUrl1).enableSort().build(),
+        DetailsColumn.newBuilder("Near Duplicate Address", 400, DuplicateContentDetailsInfo::getUrl2).enableSort().build(),
         DetailsColumn.newBuilder("Similarity", 150, DuplicateContentDetailsInfo::getSimilarity)
-                        .formatter((Integer value) -> value + "%")
+                        .setFormatter((Integer value) -> value + "%")
                         .defaultSearchEnabled()
                         .sortType(SortType.DESCENDING)
                         .build(),
@@ -101,7 +101,7 @@ public class DuplicateContentTab implements DetailsTab {
         return table.getTableHandle()
             .decorate(StatusBarTableWrapper::new)
             .decorate(tableWrapper -> ToolbarTableWrapper.builder(tableWrapper)
-                .exportAction(this::exportTable)
+                .withExportAction(this::exportTable)
                 .table(this.table)
                 .build())
             .decorate(tableWrapper -> new PreviewTableWrapper<>(tableWrapper, model))
@@ -128,7 +128,7 @@ public class DuplicateContentTab implements DetailsTab {
     }
 
     private void addDetails(UrlRecord urlRecord) {
-        ContentRequest request = results.getSeoElementOfType(ContentElement.typeName, ContentElement.duplicatesFilter);
+        ContentRequest request = results.getElementFilter(ContentElement.typeName, ContentElement.duplicatesFilter);
         rows.addAll(DuplicateFinder.findDuplicates(urlRecord, request));
     }
 

@@ -83,7 +83,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
 
         // A Supplier, so the theme name is read each time it is called rather than fixed here.
         Supplier<String> cssResource = () -> StyleUtils.getThemeResource(
-                config.getSystemConfig().getModeConfigs().getThemeName()
+                config.getSystemConfig().getUiConfig().getTheme()
         );
 
         // The two viewers share the owner window and theme supplier; they differ only in text
@@ -141,7 +141,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
         // Empty when original HTML storage is off; refreshDiff treats an empty side as missing and
         // skips the diff.
         String s = "";
-        if (config.getCrawlConfig().isStoreOriginalHtml()) {
+        if (config.getCrawlConfig().getStoreOriginalHtml()) {
             s = selectedRecord.getOriginalHtml();
         }
         return s;
@@ -149,7 +149,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
 
     private String renderedSource() {
         String s = "";
-        if (config.getCrawlConfig().isStoreRenderedHtml()) {
+        if (config.getCrawlConfig().getStoreRenderedHtml()) {
             s = selectedRecord.getRenderedHtml();
         }
         return s;
@@ -238,13 +238,13 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
         setPlaceholder(
                 leftViewer,
                 selected,
-                config.getCrawlConfig().isStoreOriginalHtml(),
+                config.getCrawlConfig().getStoreOriginalHtml(),
                 UiStrings.getConfigurationSpiderExtractionOriginalHtmlNotConfigured()
         );
         setPlaceholder(
                 rightViewer,
                 selected,
-                config.getCrawlConfig().isStoreRenderedHtml(),
+                config.getCrawlConfig().getStoreRenderedHtml(),
                 UiStrings.getConfigurationSpiderExtractionRenderedHtmlNotConfigured()
         );
     }

@@ -52,7 +52,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     private RecentFilesMenu recentMenu;
     private final RecentFilesMenu exportMenu;
     private final SeparatorMenuItem separatorItem = new SeparatorMenuItem();
-    private final CrawlLoadMenu loadMenu;
+    private final ConfigMenu2 loadMenu;
     private final ExportItemSource scheduler;
 
     protected AbstractFileMenu(Window window,
@@ -68,13 +68,13 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         this.project = project;
         this.scheduler = scheduler;
 
-        userSettings = config.getAppConfig().getUiConfig();
-        userSettings.addListener(this);
+        userSettings = config.getSystemConfig().getUiConfig();
+        userSettings.addRecentItem(this);
         openItem = createOpenItem(title);
         this.uiState = uiState;
         this.uiState.addListener(this);
-        exportMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::openRecentCrawl, userSettings.getRecentCrawls());
-        loadMenu = new CrawlLoadMenu(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
+        exportMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, path -> loadCrawl(new File(path)), userSettings.getRecentCrawls());
+        loadMenu = new ConfigMenu2(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
         fileChooser = CheckedFileChooserFactory.create();
     }
 
@@ -86,37 +86,37 @@ abstract class AbstractFileMenu implements FileMenuProvider {
 
     // Disable file menu until crawl finished
     @Override
-    public final void onSpiderActivity(SpiderActivity activity) {
+    public final void setActivity(SpiderActivity activity) {
         setInputEnabled2(false);
     }
 
     // Enable file menu after crawl finished
     @Override
-    public final void onSpiderInactive() {
+    public final void refresh() {
         setInputEnabled2(true);
     }
 
 
     @Override
-    public final void onCrawlStarted() {
+    public final void applyFilters() {
     }
 
     @Override
     public final void onChanged() {
         recentMenu.refresh();
-        loadMenu.createMenu();
+        loadMenu.refreshRecent();
         exportMenu.refresh();
     }
 
     @Override
-    public void onModeChanged(CrawlSettings crawlSettings) {
+    public void setCrawlState(CrawlSettings crawlSettings) {
         val visible = crawlSettings.isRecentCrawlsVisible();
         exportMenu.setVisible(visible);
         separatorItem.setVisible(visible);
     }
 
     @Override
-    public void onCrawlStopped() {
+    public void clearFilters() {
         // no op
     }
 
@@ -127,7 +127,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
 
     @Override
     public final void loadFile(File file) {
-        loadMenu.loadFile(file);
+        loadMenu.loadConfig(file);
     }
 
     protected void loadCrawl(File file) {
@@ -161,7 +161,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     protected void openCrawl() {
         UserEventLogger.logUserClick("File->Open");
         if (checkLicensed() && canLoad()) {
-            FileChooserUtils.setInitialDirectory(fileChooser, userSettings.getOpenSaveDir2());
+            FileChooserUtils.setInitialDirectory(fileChooser, userSettings.getOpenSaveDir());
             final File file = fileChooser.showOpenDialog(window);
             if (file != null) {
                 loadCrawl(file);
@@ -175,7 +175,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     protected void saveProject() {
         UserEventLogger.logUserClick("File->Save");
         if (checkLicensed()) {
-            FileChooserUtils.setInitialDirectory(fileChooser, userSettings.getOpenSaveDir2());
+            FileChooserUtils.setInitialDirectory(fileChooser, userSettings.getOpenSaveDir());
             fileChooser.setInitialFileName(SFFileUtils.getFilesystemSafeName(project.getUrl(), ""));
             final File file = fileChooser.showSaveDialog(window);
             if (file != null) {
@@ -191,7 +191,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         fileMenu.getItems().add(openItem);
         fileMenu.getItems().add(recentMenu.getMenu());
         fileMenu.getItems().add(new SeparatorMenuItem());
-        fileMenu.getItems().add(loadMenu.getItem());
+        fileMenu.getItems().add(loadMenu.getMenu());
         fileMenu.getItems().add(new SeparatorMenuItem());
         fileMenu.getItems().add(exportMenu.getMenu());
         fileMenu.getItems().add(separatorItem);

@@ -28,7 +28,7 @@ public class BulkExportMenu implements CrawlStateListener {
         menu.setId("bulk_export_menu");
         menu.getItems().setAll(MenuBuilder.buildMenuItems(menuTree));
 
-        onSpiderBusy();
+        exportResults();
     }
 
     public Menu getMenu() {
@@ -36,30 +36,30 @@ public class BulkExportMenu implements CrawlStateListener {
     }
 
     @Override
-    public void onSpiderActivity(SpiderActivity newState) {
+    public void setActivity(SpiderActivity newState) {
         MenuNode<MenuEntry> menuTree = new MenuTreeBuilder(owner, config.getState()).build();
         menu.getItems().setAll(MenuBuilder.buildMenuItems(menuTree));
         MenuHelper.setMenuEnabled(menu, false);
     }
 
     @Override
-    public void onSpiderInactive() {
+    public void refresh() {
         MenuHelper.setMenuEnabled(menu, true);
     }
 
     @Override
-    public void onSpiderBusy() {
+    public void exportResults() {
         MenuHelper.setMenuEnabled(menu, false);
     }
 
     @Override
-    public void onCrawlStarted() {}
+    public void applyFilters() {}
 
     @Override
-    public void onModeChanged(CrawlSettings newState) {
+    public void setCrawlState(CrawlSettings newState) {
         menu.setVisible(newState.isBulkExportVisible());
     }
 
     @Override
-    public void onCrawlStopped() {}
+    public void clearFilters() {}
 }

@@ -104,20 +104,20 @@ public class ConfigMenu implements CrawlStateListener
 		return configMenu;
 	}
 
-	@Override public void onSpiderActivity(SpiderActivity state) {}
+	@Override public void setActivity(SpiderActivity state) {}
 
-	@Override public void onSpiderInactive() {}
+	@Override public void refresh() {}
 
-	@Override public void onSpiderBusy()
+	@Override public void exportResults()
 	{
 	}
 
-	@Override public void onCrawlStarted()
+	@Override public void applyFilters()
 	{
 
 	}
 
-	@Override public void onModeChanged(CrawlSettings state)
+	@Override public void setCrawlState(CrawlSettings state)
 	{
 		resourcesMenu.setVisible(state.isUrlRewritingVisible());
 		duplicatesMenu.setVisible(state.isToolsVisible());
@@ -136,7 +136,7 @@ public class ConfigMenu implements CrawlStateListener
 		currentState = state;
 	}
 
-	@Override public void onCrawlStopped()
+	@Override public void clearFilters()
 	{
 
 	}
@@ -158,32 +158,32 @@ public class ConfigMenu implements CrawlStateListener
 	private void initMenus()
 	{
 		// Create menu and menu items
-		configMenu = new Menu(UiStrings.getConfiguration());
+		configMenu = new Menu(UiStrings.getMenuConfigurationTitle());
 		configMenu.setId("configuration_menu");
-		addConfigMenuItem(UiStrings.getSpider(), e -> openSpiderConfig()).setId("config_spider_menu_item");
+		addConfigMenuItem(UiStrings.getMenuConfigurationSpider(), e -> openSpiderConfig()).setId("config_spider_menu_item");
 		duplicatesMenu = buildToolsMenu();
 		robotsMenu = buildRobotsMenu();
-		resourcesMenu = addConfigMenuItem(UiStrings.getUrlRewriting(), e -> openUrlRewriting());
+		resourcesMenu = addConfigMenuItem(UiStrings.getMenuConfigurationUrlRewriting(), e -> openUrlRewriting());
 		cdnsItem = addConfigMenuItem("CDNs", e -> openCdns());
-		includeItem = addConfigMenuItem(UiStrings.getInclude(), e -> openInclude());
-		excludeItem = addConfigMenuItem(UiStrings.getExclude(), e -> openExclude());
-		speedItem = addConfigMenuItem(UiStrings.getSpeed(), e -> openSpeed());
-		userAgentItem = addConfigMenuItem(UiStrings.getHttpHeaderUserAgent(), e -> openUserAgent());
-		httpHeaderItem = addConfigMenuItem(UiStrings.getHttpHeader(), e -> openHttpHeader());
+		includeItem = addConfigMenuItem(UiStrings.getMenuConfigurationInclude(), e -> openInclude());
+		excludeItem = addConfigMenuItem(UiStrings.getMenuConfigurationExclude(), e -> openExclude());
+		speedItem = addConfigMenuItem(UiStrings.getMenuConfigurationSpeed(), e -> openSpeed());
+		userAgentItem = addConfigMenuItem(UiStrings.getMenuConfigurationHttpHeaderUserAgent(), e -> openUserAgent());
+		httpHeaderItem = addConfigMenuItem(UiStrings.getMenuConfigurationHttpHeader(), e -> openHttpHeader());
 		apiAccessMenu = buildCustomMenu();
 		buildSettingsMenu();
 		crawlAnalysisMenu = buildApiAccessMenu();
-		authenticationItem = addConfigMenuItem(UiStrings.getAuthentication(), e -> openAuthentication());
+		authenticationItem = addConfigMenuItem(UiStrings.getMenuConfigurationAuthentication(), e -> openAuthentication());
 		buildSystemMenu();
 	}
 
 	private void buildSettingsMenu()
 	{
-		Menu settings = new Menu(UiStrings.getUserInterface());
+		Menu settings = new Menu(UiStrings.getMenuConfigurationUserInterface());
 		settings.setId(JavaFxIds.fromUserFacingString(settings.getText()));
 
-		addMenuItem(UiStrings.getUserInterfaceResetColumns(), e -> resetColumns(), settings);
-		addMenuItem(UiStrings.getUserInterfaceResetTabs(), e -> resetTabs(), settings);
+		addMenuItem(UiStrings.getMenuConfigurationUserInterfaceResetColumns(), e -> resetColumns(), settings);
+		addMenuItem(UiStrings.getMenuConfigurationUserInterfaceResetTabs(), e -> resetTabs(), settings);
 		settings.getItems().add(buildThemeMenu());
 
 		configMenu.getItems().add(settings);
@@ -191,9 +191,9 @@ public class ConfigMenu implements CrawlStateListener
 
 	private Menu buildThemeMenu()
 	{
-		Menu themeMenu = new Menu(UiStrings.getUserInterfaceTheme());
+		Menu themeMenu = new Menu(UiStrings.getMenuConfigurationUserInterfaceTheme());
 		themeMenu.setId(JavaFxIds.fromUserFacingString(themeMenu.getText()));
-		SpiderThemeOption selectedTheme = config.getUserSettings().getUiSettings().getTheme();
+		SpiderThemeOption selectedTheme = config.getSystemConfig().getUiConfig().getTheme();
 		ToggleGroup group = new ToggleGroup();
 		for (SpiderThemeOption option : SpiderThemeOption.values())
 		{
@@ -213,20 +213,20 @@ public class ConfigMenu implements CrawlStateListener
 
 	private Menu buildApiAccessMenu()
 	{
-		Menu apiAccessMenu = new Menu(UiStrings.getApiAccess());
+		Menu apiAccessMenu = new Menu(UiStrings.getMenuConfigurationApiAccess());
 		apiAccessMenu.setId(JavaFxIds.fromUserFacingString(apiAccessMenu.getText()));
 
-		addMenuItem(UiStrings.getGoogleAnalytics(), e -> openGoogleAnalytics(), apiAccessMenu);
-		addMenuItem(UiStrings.getGoogleSearchConsole(), e -> openSearchConsole(), apiAccessMenu);
-		addMenuItem(UiStrings.getPageSpeed(), e -> openPageSpeed(), apiAccessMenu);
+		addMenuItem(UiStrings.getMenuConfigurationApiAccessGoogleAnalytics(), e -> openGoogleAnalytics(), apiAccessMenu);
+		addMenuItem(UiStrings.getMenuConfigurationApiAccessGoogleSearchConsole(), e -> openSearchConsole(), apiAccessMenu);
+		addMenuItem(UiStrings.getMenuConfigurationApiAccessPageSpeed(), e -> openPageSpeed(), apiAccessMenu);
 		addMenuItem("Majestic", e -> openMajestic(), apiAccessMenu);
 		addMenuItem("Ahrefs", e -> openAhrefs(), apiAccessMenu);
 		addMenuItem("Moz", e -> openMoz(), apiAccessMenu);
 
 		apiAccessMenu.getItems().add(new SeparatorMenuItem());
 
-		MenuItem refreshApiRequest = addMenuItem(UiStrings.getRequestApiData(), e -> crawlController.refresh(), apiAccessMenu);
-		refreshApiRequest.disableProperty().bind(ApiAccessBindings.enabledBinding(stateCoordinator, apiAccess).not());
+		MenuItem refreshApiRequest = addMenuItem(UiStrings.getApiRequestApiData(), e -> crawlController.refresh(), apiAccessMenu);
+		refreshApiRequest.disableProperty().bind(ReportAvailableBinding.create(stateCoordinator, apiAccess).not());
 
 		configMenu.getItems().add(apiAccessMenu);
 		return apiAccessMenu;
@@ -234,12 +234,12 @@ public class ConfigMenu implements CrawlStateListener
 
 	private Menu buildRobotsMenu()
 	{
-		Menu robotsTxtMenu = new Menu(UiStrings.getRobotsTxt());
-		robotsTxtMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getRobotsTxt()));
+		Menu robotsTxtMenu = new Menu(UiStrings.getMenuConfigurationRobotsTxt());
+		robotsTxtMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getMenuConfigurationRobotsTxt()));
 		configMenu.getItems().add(robotsTxtMenu);
 
-		addMenuItem(UiStrings.getRobotsTxtSettings(), e -> openRobotsSettings(), robotsTxtMenu);
-		MenuItem customRobotsItem = addMenuItem(UiStrings.getRobotsTxtCustom(), e -> openRobotsCustom(), robotsTxtMenu);
+		addMenuItem(UiStrings.getMenuConfigurationRobotsTxtSettings(), e -> openRobotsSettings(), robotsTxtMenu);
+		MenuItem customRobotsItem = addMenuItem(UiStrings.getMenuConfigurationRobotsTxtCustom(), e -> openRobotsCustom(), robotsTxtMenu);
 		customRobotsItem.setId("custom_robots");
 
 		return robotsTxtMenu;
@@ -247,14 +247,14 @@ public class ConfigMenu implements CrawlStateListener
 
 	private Menu buildToolsMenu()
 	{
-		Menu tools = new Menu(UiStrings.getContentTabName());
-		tools.setId(JavaFxIds.fromUserFacingString(UiStrings.getContentTabName()));
+		Menu tools = new Menu(UiStrings.getConfigurationSpiderContentTabName());
+		tools.setId(JavaFxIds.fromUserFacingString(UiStrings.getConfigurationSpiderContentTabName()));
 		configMenu.getItems().add(tools);
 
-		addMenuItem(UiStrings.getContentAreaName(), e -> openMemoryConfig(), tools);
+		addMenuItem(UiStrings.getConfigurationContentAreaName(), e -> openMemoryConfig(), tools);
 
-		MenuItem duplicatesItem = addMenuItem(UiStrings.getContentDuplicatesName(), e -> openMiscConfig(), tools);
-		duplicatesItem.setId(JavaFxIds.fromUserFacingString(UiStrings.getContentDuplicatesName()));
+		MenuItem duplicatesItem = addMenuItem(UiStrings.getConfigurationContentDuplicatesName(), e -> openMiscConfig(), tools);
+		duplicatesItem.setId(JavaFxIds.fromUserFacingString(UiStrings.getConfigurationContentDuplicatesName()));
 
 		MenuItem spellingGrammarItem = addMenuItem(UiStrings.getSpellingAndGrammar(), e -> openSpellingGrammar(), tools);
 		spellingGrammarItem.setId(JavaFxIds.fromUserFacingString(UiStrings.getSpellingAndGrammar()));
@@ -264,13 +264,13 @@ public class ConfigMenu implements CrawlStateListener
 
 	private void buildSystemMenu()
 	{
-		Menu systemMenu = new Menu(UiStrings.getSystem());
+		Menu systemMenu = new Menu(UiStrings.getMenuConfigurationSystem());
 		configMenu.getItems().add(systemMenu);
 
-		addMenuItem(UiStrings.getSystemMemory(), e -> openMemoryAllocation(), systemMenu);
-		addMenuItem(UiStrings.getSystemStorageMode(), e -> openStorageMode(), systemMenu);
-		pageSpeedItem = addMenuItem(UiStrings.getSystemProxy(), e -> openProxy(), systemMenu);
-		addMenuItem(UiStrings.getSystemEmbeddedBrowser(), e -> openEmbeddedBrowser(), systemMenu);
+		addMenuItem(UiStrings.getMenuConfigurationSystemMemory(), e -> openMemoryAllocation(), systemMenu);
+		addMenuItem(UiStrings.getMenuConfigurationSystemStorage(), e -> openStorageMode(), systemMenu);
+		pageSpeedItem = addMenuItem(UiStrings.getMenuConfigurationSystemProxy(), e -> openProxy(), systemMenu);
+		addMenuItem(UiStrings.getMenuConfigurationSystemEmbeddedBrowser(), e -> openEmbeddedBrowser(), systemMenu);
 	}
 
 	private void openSpiderConfig()
@@ -292,13 +292,13 @@ public class ConfigMenu implements CrawlStateListener
 
 	private void openMemoryConfig()
 	{
-		logContentAction(UiStrings.getContentAreaName());
-		ContentAreaDialog.show(window, config, results, stateCoordinator, spiderUi);
+		logContentAction(UiStrings.getConfigurationContentAreaName());
+		ContentAreaDialog.show(window, config, results, stateCoordinator, spiderUi.getRefilterListener());
 	}
 
 	private void openMiscConfig()
 	{
-		logContentAction(UiStrings.getContentDuplicatesName());
+		logContentAction(UiStrings.getConfigurationContentDuplicatesName());
 		NearDuplicatesDialog.show(window, config, stateCoordinator);
 	}
 
@@ -425,7 +425,7 @@ public class ConfigMenu implements CrawlStateListener
 	private void applyTheme(SpiderThemeOption theme)
 	{
 		logUserClick("UserInterface->Theme->" + theme.getName());
-		config.getUserSettings().getUiSettings().setTheme(theme);
+		config.getSystemConfig().getUiConfig().setTheme(theme);
 		spiderUi.applyTheme(theme, window.getScene());
 	}
 
@@ -438,7 +438,7 @@ public class ConfigMenu implements CrawlStateListener
 	private void openStorageMode()
 	{
 		logUserClick("System->Storage Mode");
-		CrawlStorageDialog.show(window, config.getUserSettings().getStorageSettings(), results.getStorageInstance().getStorageMode());
+		CrawlStorageDialog.show(window, config.getSystemConfig().getStorageConfig(), results.getStorageInstance().getStorageMode());
 	}
 
 	private void openProxy()
@@ -461,17 +461,17 @@ public class ConfigMenu implements CrawlStateListener
 
 	private Menu buildCustomMenu()
 	{
-		Menu customMenu = new Menu(UiStrings.getCustom());
-		customMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustom()));
+		Menu customMenu = new Menu(UiStrings.getMenuConfigurationCustom());
+		customMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getMenuConfigurationCustom()));
 
-		MenuItem searchMenu = addMenuItem(UiStrings.getCustomSearch(), e -> openCustomSearch(), customMenu);
-		searchMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustomSearch()));
+		MenuItem searchMenu = addMenuItem(UiStrings.getMenuConfigurationCustomSearch(), e -> openCustomSearch(), customMenu);
+		searchMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getMenuConfigurationCustomSearch()));
 
-		MenuItem extractionMenu = addMenuItem(UiStrings.getCustomExtraction(), e -> openCustomExtraction(), customMenu);
-		extractionMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustomExtraction()));
+		MenuItem extractionMenu = addMenuItem(UiStrings.getMenuConfigurationCustomExtraction(), e -> openCustomExtraction(), customMenu);
+		extractionMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getMenuConfigurationCustomExtraction()));
 
-		MenuItem linkPositionsMenu = addMenuItem(UiStrings.getCustomLinkPositions(), e -> openCustomLinkPositions(), customMenu);
-		linkPositionsMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getCustomLinkPositions()));
+		MenuItem linkPositionsMenu = addMenuItem(UiStrings.getMenuConfigurationCustomLinkPositions(), e -> openCustomLinkPositions(), customMenu);
+		linkPositionsMenu.setId(JavaFxIds.fromUserFacingString(UiStrings.getMenuConfigurationCustomLinkPositions()));
 
 		configMenu.getItems().add(customMenu);
 		return customMenu;

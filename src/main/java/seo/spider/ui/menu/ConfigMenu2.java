@@ -22,7 +22,7 @@ import javafx.stage.Window;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.config.SpiderConfiguration;
+import seo.spider.config.SpiderConfig;
 import seo.spider.ui.ConfigManager;
 import seo.spider.ui.UIControllerActions;
 import seo.spider.ui.UiConfig;
@@ -43,13 +43,13 @@ class ConfigMenu2 {
     private final Window window;
     private final UIControllerActions handler;
     private final Menu menu;
-    private final SpiderConfiguration config;
+    private final SpiderConfig config;
     private final UiConfig settings;
     private final RecentFilesMenu recentConfigs;
     private final BooleanSupplier canLoad;
     private final BooleanSupplier canSave;
 
-    ConfigMenu2(Window window, UIControllerActions handler, SpiderConfiguration config, BooleanSupplier canLoad, BooleanSupplier canSave) {
+    ConfigMenu2(Window window, UIControllerActions handler, SpiderConfig config, BooleanSupplier canLoad, BooleanSupplier canSave) {
         this.window = window;
         this.handler = handler;
         this.config = config;
@@ -188,7 +188,7 @@ class ConfigMenu2 {
         chooser.getExtensionFilters().clear();
         chooser.getExtensionFilters().add(Filters.configFiles());
         chooser.setSelectedExtensionFilter(Filters.configFiles());
-        FileChooserUtils.setInitialDirectory(chooser, settings.getOpenSaveDir2());
+        FileChooserUtils.setInitialDirectory(chooser, settings.getOpenSaveDir());
         return chooser;
     }
 }

@@ -24,7 +24,7 @@ import uk.co.mivotor.utils.ui.JavaFxIds;
 
 public class CrawlAnalysisMenu implements CrawlStateListener
 {
-	private final Menu crawlAnalysisMenu = new Menu(UiStrings.getCrawlAnalysis());
+	private final Menu crawlAnalysisMenu = new Menu(UiStrings.getMenuCrawlAnalysisTitle());
 	private final MenuItem startItem;
 	private final MenuItem stopItem;
 	private final MenuItem configItem;
@@ -33,15 +33,15 @@ public class CrawlAnalysisMenu implements CrawlStateListener
 	{
 		crawlAnalysisMenu.setId(JavaFxIds.fromUserFacingString(crawlAnalysisMenu.getText()));
 
-		startItem = createItem(UiStrings.getStart(), () -> startCrawlAnalysis(crawlController));
+		startItem = createItem(UiStrings.getMenuCrawlAnalysisStart(), () -> startCrawlAnalysis(crawlController));
 
-		stopItem = createItem(UiStrings.getStop(), () -> stopCrawlAnalysis(crawlController));
+		stopItem = createItem(UiStrings.getMenuCrawlAnalysisStop(), () -> stopCrawlAnalysis(crawlController));
 
-		configItem = createItem(UiStrings.getConfigure(), () -> openAnalysisConfig(mainWindow, config, crawlResults.getExportItems()));
+		configItem = createItem(UiStrings.getMenuCrawlAnalysisConfigure(), () -> openAnalysisConfig(mainWindow, config, crawlResults.getExportItems()));
 
 		crawlAnalysisMenu.getItems().addAll(startItem, stopItem, new SeparatorMenuItem(), configItem);
 
-		onSpiderBusy();
+		exportResults();
 	}
 
 	public Menu getMenu()
@@ -49,39 +49,39 @@ public class CrawlAnalysisMenu implements CrawlStateListener
 		return crawlAnalysisMenu;
 	}
 
-	@Override public void onSpiderActivity(SpiderActivity state)
+	@Override public void setActivity(SpiderActivity state)
 	{
 		startItem.setDisable(true);
 		stopItem.setDisable(state != SpiderActivity.ANALYSING_CRAWL);
 		configItem.setDisable(true);
 	}
 
-	@Override public void onSpiderInactive()
+	@Override public void refresh()
 	{
 		startItem.setDisable(false);
 		stopItem.setDisable(true);
-		stopItem.setText(UiStrings.getStop());
+		stopItem.setText(UiStrings.getMenuCrawlAnalysisStop());
 		configItem.setDisable(false);
 	}
 
-	@Override public void onSpiderBusy()
+	@Override public void exportResults()
 	{
 		startItem.setDisable(true);
 		stopItem.setDisable(true);
 		configItem.setDisable(false);
 	}
 
-	@Override public void onCrawlStarted()
+	@Override public void applyFilters()
 	{
 
 	}
 
-	@Override public void onModeChanged(CrawlSettings state)
+	@Override public void setCrawlState(CrawlSettings state)
 	{
 		crawlAnalysisMenu.setVisible(state.isCrawlAnalysisVisible());
 	}
 
-	@Override public void onCrawlStopped()
+	@Override public void clearFilters()
 	{
 
 	}
@@ -96,7 +96,7 @@ public class CrawlAnalysisMenu implements CrawlStateListener
 	{
 		logCrawlAnalysisAction("Stop");
 		controller.onStop();
-		stopItem.setText(UiStrings.getStopping());
+		stopItem.setText(UiStrings.getMenuCrawlAnalysisStopping());
 		stopItem.setDisable(true);
 	}
 

@@ -42,13 +42,13 @@ public class FileMenu extends AbstractFileMenu
 	{
 		FileMenu fileMenu = new FileMenu(window, controller, compactMode, spiderUi, stateCoordinator, config, exportItemSource);
 
-		RecentFilesMenu open = new RecentFilesMenu(UiStrings.getOpenRecent(),
+		RecentFilesMenu open = new RecentFilesMenu(UiStrings.getMenuFileOpenRecent(),
 			FileMenu::createOpenItem,
 			fileMenu::openRecentFile,
-			config.getUserSettings().getUiSettings().getRecentStore());
+			config.getSystemConfig().getUiConfig().getRecentDbProjects());
 		open.setFilter(SFFileUtils::fileExists);
 
-		fileMenu.addOpenMenu(fileMenu::buildMenu, open);
+		fileMenu.init(fileMenu::buildMenu, open);
 
 		addFileMenuItems(fileMenu);
 
@@ -58,30 +58,30 @@ public class FileMenu extends AbstractFileMenu
 	private FileMenu(Window window, UIControllerActions controller, boolean compactMode, MainWindow spiderUi,
 		UIStateCoordinator stateCoordinator, SpiderConfig config, ExportItemSource exportItemSource)
 	{
-		super(window, controller, UiStrings.getCrawls() + UiStrings.getActionEllipsis(), compactMode, config, spiderUi,
+		super(window, controller, UiStrings.getMenuFileCrawls() + UiStrings.getMenuEllipsis(), compactMode, config, spiderUi,
 			stateCoordinator, exportItemSource);
 		fileChooser.getExtensionFilters().add(Filters.ALL_CRAWL_TYPES);
 		fileChooser.getExtensionFilters().add(Filters.DB_CRAWL_TYPES);
 		fileChooser.getExtensionFilters().add(Filters.NORMAL_CRAWL_TYPES);
 
 		importRecentMenu = new RecentFilesMenu("Import Recent", s -> s, s -> loadCrawl(new File(s)),
-			config.getUserSettings().getUiSettings().getImportRecentStore());
+			config.getSystemConfig().getUiConfig().getRecentFiles());
 		importRecentMenu.setFilter(SFFileUtils::fileExists);
 
 		recentFiles = new DeleteCrawlAction(window, spiderUi);
 
-		onSpiderBusy();
+		exportResults();
 	}
 
 	@Override
-	public void onSpiderBusy()
+	public void exportResults()
 	{
 		exportItem.setDisable(true);
 	}
 
-	@Override public void onModeChanged(CrawlSettings state)
+	@Override public void setCrawlState(CrawlSettings state)
 	{
-		super.onModeChanged(state);
+		super.setCrawlState(state);
 
 		exportItem.setVisible(state.isExportVisible());
 	}
@@ -115,7 +115,7 @@ public class FileMenu extends AbstractFileMenu
 		fileMenu.fileMenu.getItems().add(0, fileMenu.createScheduleItem());
 		// find the recent files menu and insert the remaining menu items after it
 		int nextInsertionPoint = ListUtils.indexOf(fileMenu.fileMenu.getItems(),
-			item -> item.getText().equals(UiStrings.getOpenRecent()));
+			item -> item.getText().equals(UiStrings.getMenuFileOpenRecent()));
 
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 1, new SeparatorMenuItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 2, fileMenu.newItem);
@@ -190,7 +190,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		MenuItem item = new MenuItem("Close");
 		item.setId("file_close_menu");
-		item.setOnAction(e -> Platform.runLater(() -> project.resetProject()));
+		item.setOnAction(e -> Platform.runLater(() -> project.refresh2()));
 		item.setAccelerator(KeyCombinations.getWindowClose());
 		return item;
 	}
@@ -200,7 +200,7 @@ public class FileMenu extends AbstractFileMenu
 		if (checkLicensed())
 		{
 			UserEventLogger.logUserClick("new crawl");
-			project.resetProject();
+			project.refresh2();
 		}
 	}
 

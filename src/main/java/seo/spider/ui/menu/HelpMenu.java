@@ -128,7 +128,7 @@ public class HelpMenu {
             systemInfo,
             "seospider_logs",
             LogFiles.getLogFolder(config),
-            ApplicationLinks.getDebugUrl(),
+            ApplicationLinks.getSupportUrl(),
             () -> configSupplier.get().getDebugSettings().isEnabled(),
             b -> configSupplier.get().getDebugSettings().setEnabled(b),
             theme)
@@ -137,6 +137,6 @@ public class HelpMenu {
 
   private void openUpdateCheck() {
     UserEventLogger.logUserClick("Help->Check For Updates");
-    BrowserOpener.open(ApplicationLinks.getUpdatesUrl(BuildInfo.getVersion()));
+    BrowserOpener.open(ApplicationLinks.getCheckUpdatesUrl(BuildInfo.getVersion()));
   }
 }

@@ -47,12 +47,12 @@ public class LicenceMenu {
   }
 
   private void openLink() {
-    BrowserOpener.open(ApplicationLinks.getBuyLicenceUrl());
+    BrowserOpener.open(ApplicationLinks.getLicenceUrl());
   }
 
   private void showLicenceDialog() {
     LicenceDialogLinks dialogLinks = new LicenceDialogLinks(ApplicationLinks.getLicenceUrl(),
-        ApplicationLinks.getLicenceHelpUrl());
+        ApplicationLinks.getLicenceKeyInvalidHelpUrl());
     new LicenceDialog(window, systemInfo, new SpiderLicenceConfig(), dialogLinks).showAndWait();
   }
 }

@@ -127,7 +127,7 @@ public class MenuTreeBuilder {
         addLeafItem(UiStrings.getTabSecurityFilterUnsafeCrossOrigin(), node, coordinator::exportUnsafeCrossOriginLinks);
         // The title wraps the protocol-relative label via getTabSecurityFilterLinks, and the leaf
         // runs the same exportProtocolRelativeLinks as the path type submenu.
-        addLeafItem(UiStrings.getTabSecurityFilterLinks(LinkPathType.PROTOCOL_RELATIVE.getUserFacingString()), node, coordinator::exportProtocolRelativeLinks);
+        addLeafItem(UiStrings.getTabSecurityFilterProtocolRelativeLinks(), node, coordinator::exportProtocolRelativeLinks);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MenuTreeBuilder {
     private void addCanonicalMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(ResponseCodeElement.responseCodeType);
         root.add(node);
-        ResponseCodeElement.getFilterKeys().stream()
+        ResponseCodeElement.getAllFilterKeys().stream()
                 .filter(key -> !key.equals(ResponseCodeElement.allFilter))
                 .forEach(key -> addFilterItem(node, ReportType.SEO_ELEMENT_FILTER_INLINKS,
                         ResponseCodeElement.responseCodeType, key));
@@ -150,7 +150,7 @@ public class MenuTreeBuilder {
     private void addOutlinkMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(DirectivesElement.typeName);
         root.add(node);
-        DirectivesElement.getFilterKeys().stream()
+        DirectivesElement.getAllFilterKeys().stream()
                 .filter(key -> !key.equals(DirectivesElement.allFilter))
                 .forEach(key -> addFilterItem(node, ReportType.SEO_ELEMENT_FILTER_INLINKS,
                         DirectivesElement.typeName, key));

@@ -59,11 +59,11 @@ public class ModeMenu implements CrawlStateListener {
   }
 
   @Override
-  public void disableItems() {
+  public void exportResults() {
   }
 
   @Override
-  public void onStop() {
+  public void clearFilters() {
   }
 
   @Override
@@ -71,12 +71,12 @@ public class ModeMenu implements CrawlStateListener {
   }
 
   @Override
-  public void enableItems() {
+  public void refresh() {
     setItemsEnabled(true);
   }
 
   @Override
-  public void onReset() {
+  public void applyFilters() {
   }
 
   private void onModeClicked(SpiderMode mode) {

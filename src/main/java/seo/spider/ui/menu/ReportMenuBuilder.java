@@ -84,7 +84,7 @@ public class ReportMenuBuilder {
 		addMenuItem(node, "JavaScript Coverage Summary", actions::exportJavaScriptCoverageSummary);
 
 		for (PageSpeedReportDataType type : PageSpeedReportDataType.values()) {
-			addMenuItem(node, type.getDescriptor().getDisplayName(), () -> actions.exportPageSpeedReport(type));
+			addMenuItem(node, type.getReportData().getTitle(), () -> actions.exportPageSpeedReport(type));
 		}
 	}
 

@@ -20,7 +20,7 @@ public class ReportsMenu implements CrawlStateListener {
     menu = new Menu(reportMenuBuilder.buildMenu().getTitle());
     menu.setId("reports_menu");
     menu.getItems().setAll(MenuBuilder.buildMenuItems(reportMenuBuilder.buildMenu()));
-    disableItems();
+    exportResults();
   }
 
   public Menu getMenu() {
@@ -28,26 +28,26 @@ public class ReportsMenu implements CrawlStateListener {
   }
 
   @Override
-  public void onActivityChanged(final SpiderActivity mode) {
+  public void setActivity(final SpiderActivity mode) {
     MenuHelper.setMenuEnabled(menu, false);
   }
 
   @Override
-  public void onStop() {
+  public void clearFilters() {
   }
 
   @Override
-  public void enableItems() {
+  public void refresh() {
     MenuHelper.setMenuEnabled(menu, true);
   }
 
   @Override
-  public void disableItems() {
+  public void exportResults() {
     MenuHelper.setMenuEnabled(menu, false);
   }
 
   @Override
-  public void onStateChanged(CrawlSettings crawlSettings) {
+  public void setCrawlState(CrawlSettings crawlSettings) {
     setItemVisible(UiStrings.getMenuReportsCrawlOverview(), crawlSettings.showCrawlOverview());
     setItemVisible(UiStrings.getMenuReportsRedirects(), crawlSettings.showRedirects());
     setItemVisible(UiStrings.getMenuReportsCanonicals(), crawlSettings.showCanonicals());
@@ -59,7 +59,7 @@ public class ReportsMenu implements CrawlStateListener {
   }
 
   @Override
-  public void onReset() {
+  public void applyFilters() {
   }
 
   private void setItemVisible(final String title, final boolean visible) {

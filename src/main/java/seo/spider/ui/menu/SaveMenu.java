@@ -47,7 +47,7 @@ public class SaveMenu extends AbstractFileMenu {
     saveItem = createScheduleItem();
     saveAsItem = createExitItem();
 
-    disableItems();
+    exportResults();
   }
 
   public static SaveMenu create(
@@ -60,7 +60,7 @@ public class SaveMenu extends AbstractFileMenu {
       ExportItemSource itemSource) {
     final SaveMenu instance =
         new SaveMenu(window, controllerActions, licensed, mainWindow, coordinator, config, itemSource);
-    final RecentItemsStore recentItemsStore = config.getUserSettings().getRecentFiles().getCrawls();
+    final RecentItemsStore recentItemsStore = config.getSystemConfig().getUiConfig().getRecentFiles();
     final RecentFilesMenu recent =
         new RecentFilesMenu(
             UiStrings.getMenuFileOpenRecent(),
@@ -68,20 +68,20 @@ public class SaveMenu extends AbstractFileMenu {
             path -> instance.loadCrawl(new File(path)),
             recentItemsStore);
     recent.setFilter(SFFileUtils::fileExists);
-    instance.addRecentFilesMenu(instance::openCrawl, recent);
+    instance.init(instance::openCrawl, recent);
     insertSaveItems(instance);
     return instance;
   }
 
   @Override
-  public void disableItems() {
+  public void exportResults() {
     saveItem.setDisable(true);
     saveAsItem.setDisable(true);
   }
 
   @Override
-  public void onStateChanged(CrawlSettings newCrawlSettings) {
-    super.onStateChanged(newCrawlSettings);
+  public void setCrawlState(CrawlSettings newCrawlSettings) {
+    super.setCrawlState(newCrawlSettings);
 
     final boolean listMode = newCrawlSettings.isListMode();
     separator.setVisible(listMode);
@@ -108,9 +108,9 @@ public class SaveMenu extends AbstractFileMenu {
   }
 
   private void buildMenu() {
-    final String extension = FilenameUtils.getExtension(project.getFileName());
+    final String extension = FilenameUtils.getExtension(project.getUrl());
     if (!extension.isBlank()) {
-      saveCrawl(new File(userSettings.getDirectory() + File.separator + project.getFileName()));
+      saveCrawl(new File(userSettings.getOpenSaveDir() + File.separator + project.getUrl()));
     } else {
       saveProject();
     }

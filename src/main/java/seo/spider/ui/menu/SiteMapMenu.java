@@ -59,7 +59,7 @@ public class SiteMapMenu implements CrawlStateListener {
 		this.config = config;
 
 		createMenu();
-		onSpiderStopped();
+		exportResults();
 	}
 
 	public Menu getMenu() {
@@ -67,41 +67,41 @@ public class SiteMapMenu implements CrawlStateListener {
 	}
 
 	@Override
-	public void onSpiderActivity(SpiderActivity status) {
+	public void setActivity(SpiderActivity status) {
 		spiderRunning = true;
 		setItemsEnabled(false);
 	}
 
 	@Override
-	public void onSpiderStarted() {
+	public void refresh() {
 		setItemsEnabled(true);
 	}
 
 	@Override
-	public void onSpiderStopped() {
+	public void exportResults() {
 		setItemsEnabled(true);
 		spiderRunning = false;
 	}
 
 	@Override
-	public void onSpiderReset() {
+	public void applyFilters() {
 		// Not needed
 	}
 
 	@Override
-	public void onStateChanged(CrawlSettings crawlSettings) {
+	public void setCrawlState(CrawlSettings crawlSettings) {
 		menu.setVisible(crawlSettings.isSitemapsMenuVisible());
 	}
 
 	@Override
-	public void onSpiderClosed() {
+	public void clearFilters() {
 		// Not needed
 	}
 
 	private void checkData(Supplier<Optional<ButtonType>> buttonType, SiteMapConfig config, String title) {
 		Optional<ButtonType> buttonOption = buttonType.get();
 		if (buttonOption.isPresent() && buttonOption.get().getButtonData() == okButtonData) {
-			exporter.checkForData(config, result -> Platform.runLater(() -> onDataChecked(result, buttonType, config, title)));
+			exporter.exportSiteMap(config, result -> Platform.runLater(() -> onDataChecked(result, buttonType, config, title)));
 			progressDialog = new ProgressDialog(window, "Checking for data");
 			progressDialog.show(new Progress("Checking for data..."));
 		} else {
@@ -112,11 +112,11 @@ public class SiteMapMenu implements CrawlStateListener {
 	private void onDataChecked(boolean hasData, Supplier<Optional<ButtonType>> buttonType, SiteMapConfig config, String title) {
 		progressDialog.close();
 		if (hasData) {
-			exporter.exportSiteMap(config, title);
+			exporter.exportSiteMapReport(config, title);
 		} else {
 			ConfirmDialog.showAndWait(window, "No Data in Sitemap",
 					String.format("This configuration will create a sitemap with no data, please add some pages to include.\n\nSee <a href='%s'>here</a> for more information.",
-							ApplicationLinks.getSitemapsHelpUrl()),
+							ApplicationLinks.getXmlSitemapHelpUrl()),
 					ButtonType.OK);
 			checkData(buttonType, config, title);
 		}

@@ -74,32 +74,32 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
     }
 
     @Override
-    public void onSpiderActivity(SpiderActivity status) {
+    public void setActivity(SpiderActivity status) {
         // Not needed
     }
 
     @Override
-    public void onSpiderStarted() {
+    public void refresh() {
         // Not needed
     }
 
     @Override
-    public void onSpiderStopped() {
+    public void exportResults() {
         // Not needed
     }
 
     @Override
-    public void onSpiderReset() {
+    public void applyFilters() {
         // Not needed
     }
 
     @Override
-    public void onStateChanged(CrawlSettings crawlSettings) {
+    public void setCrawlState(CrawlSettings crawlSettings) {
         menu.setVisible(crawlSettings.isVisualisationsMenuVisible());
     }
 
     @Override
-    public void onSpiderClosed() {
+    public void clearFilters() {
         // Not needed
     }
 

@@ -33,7 +33,7 @@ class BootUpTimeReport extends PageSpeedAuditReport {
 
     @Override
     public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.bootupTimeKey).getRecords();
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.bootupTimeKey).copyUrls();
     }
 
     @Override
@@ -44,7 +44,7 @@ class BootUpTimeReport extends PageSpeedAuditReport {
             // empty cell, and a page with no items writes nothing.
             List<BootUpTime.Details.Item> items = response.getLighthouseResult().getAudits().getBootUpTime().getDetails().getItems();
             for (BootUpTime.Details.Item item : items) {
-                writer.writeValueLine(Arrays.asList(sourceUrl.getUrl(), item.getUrl(),
+                writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(), item.getUrl(),
                         ObjectUtils.toString(item.getTotal()),
                         ObjectUtils.toString(item.getScripting()),
                         ObjectUtils.toString(item.getScriptParseCompile())));

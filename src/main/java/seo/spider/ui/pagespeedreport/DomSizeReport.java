@@ -32,7 +32,7 @@ class DomSizeReport extends PageSpeedAuditReport {
 
     @Override
     public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.domSizeKey).getRecords();
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.domSizeKey).copyUrls();
     }
 
     @Override
@@ -50,9 +50,9 @@ class DomSizeReport extends PageSpeedAuditReport {
             String maxChildValue = domSize.getMaxChildElements().getValue();
 
             // The total line names no element, so its Element cell is the empty string.
-            writer.writeValueLine(Arrays.asList(sourceUrl.getUrl(), "Total DOM Elements", "", totalElements.toString()));
-            writer.writeValueLine(Arrays.asList(sourceUrl.getUrl(), "Maximum DOM Depth", maxDomDepthElement, maxDomDepthValue));
-            writer.writeValueLine(Arrays.asList(sourceUrl.getUrl(), "Maximum Child Elements", maxChildElement, maxChildValue));
+            writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(), "Total DOM Elements", "", totalElements.toString()));
+            writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(), "Maximum DOM Depth", maxDomDepthElement, maxDomDepthValue));
+            writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(), "Maximum Child Elements", maxChildElement, maxChildValue));
         };
     }
 

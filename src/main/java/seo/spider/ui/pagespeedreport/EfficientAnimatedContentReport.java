@@ -33,7 +33,7 @@ class EfficientAnimatedContentReport extends PageSpeedAuditReport {
 
     @Override
     public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.animatedContentKey).getRecords();
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.animatedContentKey).copyUrls();
     }
 
     @Override
@@ -44,7 +44,7 @@ class EfficientAnimatedContentReport extends PageSpeedAuditReport {
             List<SavingsBytes> items = response.getLighthouseResult().getAudits().getEfficientAnimatedContent()
                     .getDetails().getItems();
             for (SavingsBytes item : items) {
-                writer.writeValueLine(Arrays.asList(sourceUrl.getUrl(),
+                writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(),
                         item.getUrl(),
                         ObjectUtils.toString(item.getTotalBytes()),
                         ObjectUtils.toString(item.getWastedBytes())));

@@ -32,7 +32,7 @@ class FontDisplayReport extends PageSpeedAuditReport {
 
     @Override
     public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.fontDisplayKey).getRecords();
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.fontDisplayKey).copyUrls();
     }
 
     @Override
@@ -46,7 +46,7 @@ class FontDisplayReport extends PageSpeedAuditReport {
             for (SavingsMs item : items) {
                 // Three cells matching the headers; a missing wasted-ms value becomes an empty
                 // cell.
-                List<String> row = Arrays.asList(sourceUrl.getUrl(), item.getUrl(), ObjectUtils.toString(item.getWastedMs()));
+                List<String> row = Arrays.asList(sourceUrl.getEncodedUrl(), item.getUrl(), ObjectUtils.toString(item.getWastedMs()));
                 writer.writeValueLine(row);
             }
         };

@@ -43,7 +43,7 @@ class MainThreadWorkReport extends PageSpeedAuditReport {
 
     @Override
     public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.mainThreadWorkKey).getRecords();
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.mainThreadWorkKey).copyUrls();
     }
 
     @Override
@@ -55,7 +55,7 @@ class MainThreadWorkReport extends PageSpeedAuditReport {
             // composite and render; null values become empty cells.
             MainThreadWorkBreakdown details = response.getLighthouseResult().getAudits().getMainThreadWorkBreakdown();
             writer.writeValueLine(Arrays.asList(
-                    sourceUrl.getUrl(),
+                    sourceUrl.getEncodedUrl(),
                     ObjectUtils.toString(details.getScriptEvaluationMs()),
                     ObjectUtils.toString(details.getStyleLayoutMs()),
                     ObjectUtils.toString(details.getOtherMs()),

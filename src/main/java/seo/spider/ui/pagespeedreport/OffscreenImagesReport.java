@@ -34,7 +34,7 @@ class OffscreenImagesReport extends PageSpeedAuditReport {
 
     @Override
     public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.offscreenImagesKey).getRecords();
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.offscreenImagesKey).copyUrls();
     }
 
     @Override
@@ -44,7 +44,7 @@ class OffscreenImagesReport extends PageSpeedAuditReport {
             // cells through ObjectUtils.toString.
             List<SavingsBytes> items = response.getLighthouseResult().getAudits().getOffscreenImages().getDetails().getItems();
             for (SavingsBytes item : items) {
-                writer.writeValueLine(Arrays.asList(sourceUrl.getUrl(),
+                writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(),
                         item.getUrl(),
                         ObjectUtils.toString(item.getTotalBytes()),
                         ObjectUtils.toString(item.getWastedBytes())));

@@ -17,7 +17,7 @@ import uk.co.mivotor.utils.utils.NumberFormat;
 
 class RenderBlockingResourcesReport extends PageSpeedAuditReport {
     @Override
-    public List<String> getHeaders() {
+    public List<String> getColumnHeaders() {
         return Arrays.asList("Source Page", "URL", "Size (Bytes)", "Potential Savings (ms)");
     }
 
@@ -27,8 +27,8 @@ class RenderBlockingResourcesReport extends PageSpeedAuditReport {
     }
 
     @Override
-    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.renderBlockingKey).getUrlRecords();
+    public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.renderBlockingKey).copyUrls();
     }
 
     @Override
@@ -47,16 +47,16 @@ class RenderBlockingResourcesReport extends PageSpeedAuditReport {
 
     @Override
     public String getSummary(PageSpeedResponse pageSpeedResponse) {
-        return NumberFormat.USER.format(getDisplayedSavingsMs(pageSpeedResponse)) + " ms";
+        return NumberFormat.USER.format(getSavingsMs(pageSpeedResponse)) + " ms";
     }
 
     @Override
-    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+    Integer getSavingsMsValue(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getRenderBlockingResources().getDetails().getSavingsMs();
     }
 
     @Override
-    public double getTotalSize(PageSpeedResponse pageSpeedResponse) {
+    public double getTotalBytes(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getRenderBlockingResources()
                 .getDetails().getItems().stream().mapToDouble(SavingsBytesMs::getTotalBytes).sum();
     }

@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 
 class UsesLongCacheTtlReport extends PageSpeedAuditReport {
     @Override
-    public List<String> getHeaders() {
+    public List<String> getColumnHeaders() {
         return Arrays.asList("Source Page", "URL", "Cache TTL (ms)", "Size (Bytes)");
     }
 
@@ -26,8 +26,8 @@ class UsesLongCacheTtlReport extends PageSpeedAuditReport {
     }
 
     @Override
-    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.longCacheTtlKey).getUrlRecords();
+    public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.longCacheTtlKey).copyUrls();
     }
 
     @Override

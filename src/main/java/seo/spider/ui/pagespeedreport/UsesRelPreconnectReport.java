@@ -13,7 +13,7 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 
 public class UsesRelPreconnectReport extends PageSpeedAuditReport {
     @Override
-    public List<String> getHeaders() {
+    public List<String> getColumnHeaders() {
         return Collections.emptyList();
     }
 
@@ -23,8 +23,8 @@ public class UsesRelPreconnectReport extends PageSpeedAuditReport {
     }
 
     @Override
-    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.preconnectKey).getUrlRecords();
+    public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.preconnectKey).copyUrls();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class UsesRelPreconnectReport extends PageSpeedAuditReport {
     }
 
     @Override
-    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+    Integer getSavingsMsValue(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getUsesRelPreconnect().getDetails().getSavingsMs();
     }
 }

@@ -17,7 +17,7 @@ import uk.co.mivotor.utils.utils.NumberFormat;
 
 class UsesRelPreloadReport extends PageSpeedAuditReport {
     @Override
-    public List<String> getHeaders() {
+    public List<String> getColumnHeaders() {
         return Arrays.asList("Source Page", "URL", "Potential Savings (ms)");
     }
 
@@ -27,8 +27,8 @@ class UsesRelPreloadReport extends PageSpeedAuditReport {
     }
 
     @Override
-    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.preloadKey).getUrlRecords();
+    public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.preloadKey).copyUrls();
     }
 
     @Override
@@ -45,11 +45,11 @@ class UsesRelPreloadReport extends PageSpeedAuditReport {
 
     @Override
     public String getSummary(PageSpeedResponse pageSpeedResponse) {
-        return NumberFormat.USER.format(getDisplayedSavingsMs(pageSpeedResponse)) + " ms";
+        return NumberFormat.USER.format(getSavingsMs(pageSpeedResponse)) + " ms";
     }
 
     @Override
-    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+    Integer getSavingsMsValue(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getUsesRelPreload().getDetails().getSavingsMs();
     }
 }

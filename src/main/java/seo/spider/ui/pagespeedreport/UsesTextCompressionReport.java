@@ -17,7 +17,7 @@ import uk.co.mivotor.utils.utils.NumberFormat;
 
 class UsesTextCompressionReport extends PageSpeedAuditReport {
     @Override
-    public List<String> getHeaders() {
+    public List<String> getColumnHeaders() {
         return Arrays.asList("Source Page", "URL", "Size (Bytes)", "Potential Savings (Bytes)");
     }
 
@@ -27,8 +27,8 @@ class UsesTextCompressionReport extends PageSpeedAuditReport {
     }
 
     @Override
-    public List<UrlRecord> getRecords(ResultsManager resultsManager) {
-        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.textCompressionKey).getUrlRecords();
+    public List<UrlRecord> getDataItems(ResultsManager resultsManager) {
+        return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.textCompressionKey).copyUrls();
     }
 
     @Override
@@ -46,22 +46,22 @@ class UsesTextCompressionReport extends PageSpeedAuditReport {
 
     @Override
     public String getSummary(PageSpeedResponse pageSpeedResponse) {
-        return NumberFormat.USER.format(getDisplayedSavingsMs(pageSpeedResponse)) + " ms";
+        return NumberFormat.USER.format(getSavingsMs(pageSpeedResponse)) + " ms";
     }
 
     @Override
-    Integer getSavingsMs(PageSpeedResponse pageSpeedResponse) {
+    Integer getSavingsMsValue(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getUsesTextCompression().getDetails().getSavingsMs();
     }
 
     @Override
-    public double getTotalSize(PageSpeedResponse pageSpeedResponse) {
+    public double getTotalBytes(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getUsesTextCompression().getDetails().getItems()
                 .stream().mapToDouble(SavingsBytes::getTotalBytes).sum();
     }
 
     @Override
-    Integer getSavingsBytes(PageSpeedResponse pageSpeedResponse) {
+    Integer getSavingsBytesValue(PageSpeedResponse pageSpeedResponse) {
         return pageSpeedResponse.getLighthouseResult().getAudits().getUsesTextCompression().getDetails().getSavingsBytes();
     }
 }

@@ -36,7 +36,7 @@ class WebpImagesReport extends PageSpeedAuditReport {
 
 	@Override
 	public List<UrlRecord> getDataItems(final ResultsManager resultsManager) {
-		return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.webpImagesKey).getUrlRecords();
+		return resultsManager.getElementFilter(PageSpeedElement.NAME, PageSpeedElement.webpImagesKey).copyUrls();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class WebpImagesReport extends PageSpeedAuditReport {
 		// empty cell.
 		return (response, writer, page) -> {
 			for (final SavingsBytes item : response.getLighthouseResult().getAudits().getUsesWebpImages().getDetails().getItems()) {
-				writer.writeValueLine(Arrays.asList(page.getAddress(), item.getUrl(), ObjectUtils.toString(item.getTotalBytes()), ObjectUtils.toString(item.getWastedBytes())));
+				writer.writeValueLine(Arrays.asList(page.getEncodedUrl(), item.getUrl(), ObjectUtils.toString(item.getTotalBytes()), ObjectUtils.toString(item.getWastedBytes())));
 			}
 		};
 	}

@@ -45,24 +45,24 @@ public class FallbackSerpPanel implements SerpView {
     }
 
     @Override
-    public Optional<Exporter> getSelection() {
+    public Optional<Exporter> getExporter() {
         // Always empty, so nothing from this view can be exported.
         return Optional.empty();
     }
 
     @Override
-    public void setItems(final List<UrlRecord> items) {
+    public void setUrls(final List<UrlRecord> items) {
         //NOOP
     }
 
     @Override
-    public void runCallback(final Callback dialogCallback) {
+    public void loadAsync(final Callback dialogCallback) {
         // Runs the callback at once on the caller's thread rather than after any display work.
         dialogCallback.call();
     }
 
     @Override
-    public void refresh() {
+    public void reset() {
         //NOOP
     }
 }

@@ -191,7 +191,7 @@ class SerpPanel implements DetailsTab, SerpView
     public void reset() {
         showPlaceholder(emptyMessage);
         showContent(false);
-        this.presenter.reset();
+        this.presenter.clearCache();
     }
 
     @Override
@@ -354,7 +354,7 @@ class SerpPanel implements DetailsTab, SerpView
         this.prefixDropDown.selectFirst();
         this.prefixDropDown.setOnAction(prefix -> {
             serpConfig.setSetting("description_prefix_affects_cutoff", "true");
-            descriptionPrefixField.setText(prefix.getText());
+            descriptionPrefixField.setText(prefix.getRelatedText());
         });
 
         HBox descriptionPrefixBox  = new HBox(10, this.descriptionPrefixField, this.prefixDropDown.getNode());
@@ -393,7 +393,7 @@ class SerpPanel implements DetailsTab, SerpView
 
         DropDown<RichSnippet> richSnippetDropDown = new DropDown<>(Arrays.asList(RichSnippet.values()), Translatable::getLocalizedName);
         richSnippetDropDown.selectFirst();
-        richSnippetDropDown.setOnAction(snippet -> this.richSnippetField.setText(snippet.getText()));
+        richSnippetDropDown.setOnAction(snippet -> this.richSnippetField.setText(snippet.getRelatedText()));
 
         this.starsCheckBox = new CheckBox();
         String starsURL = getClass().getResource("/stars.png").toExternalForm();
@@ -453,7 +453,7 @@ class SerpPanel implements DetailsTab, SerpView
      */
     private void onTitleEdited() {
         log.debug(() -> String.format("Title changed from: %s to: %s for url: %s", this.currentRecord.getTitle(),
-            this.titleField.getText(), this.currentRecord.getUrl()));
+            this.titleField.getText(), this.currentRecord.getEncodedUrl()));
         // Set title field on the data to displayed table content
         this.currentRecord.setTitle(this.titleField.getText());
         this.renderSerp();
@@ -465,7 +465,7 @@ class SerpPanel implements DetailsTab, SerpView
      */
     private void onDescriptionEdited() {
         log.debug(() -> String.format("Description changed from: %s to: %s for url: %s", this.currentRecord.getMetaDescription(),
-            this.descriptionArea.getText(), this.currentRecord.getUrl()));
+            this.descriptionArea.getText(), this.currentRecord.getEncodedUrl()));
         // Set description field on the data to displayed table content
         this.currentRecord.setMetaDescription(this.descriptionArea.getText());
         this.renderSerp();
@@ -487,7 +487,7 @@ class SerpPanel implements DetailsTab, SerpView
      */
     private String titleTooltipText() {
         return ("Modify the title and dynamically see changes.\nNote: Google truncates on word boundaries.\n" +
-                "Pixel cutoff: " + this.serpConfig.getTitleSpec().getPixelCutoff());
+                "Pixel cutoff: " + this.serpConfig.getTitleSpec().getWidth());
     }
 
     /**
@@ -496,7 +496,7 @@ class SerpPanel implements DetailsTab, SerpView
     private String descriptionTooltipText() {
         return ("Modify the meta description and dynamically see changes." +
                 "Note: Google truncates on word boundaries.\n" +
-                "Pixel cutoff: " + this.serpConfig.getDescriptionSpec().getPixelCutoff());
+                "Pixel cutoff: " + this.serpConfig.getDescriptionSpec().getWidth());
     }
 
     /**

@@ -50,9 +50,9 @@ public class ClearedState extends BaseUiState {
     @Override
     public void startCrawlFromUrl(String startUrl) {
         context.getSettings().getConfig().setStartUrl(startUrl);
-        if (getModel().canStartCrawl()) {
+        if (getModel().checkLoadErrors()) {
             final String newUrl = context.getSettings().getConfig().getStartUrl();
-            getModel().setStartUrl(newUrl);
+            getModel().saveCrawlAs(newUrl);
             getCommands().startSpiderFromUrl(newUrl);
             switchTo(new ActiveState(context));
         }
@@ -60,8 +60,8 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void startListCrawl(List<UrlListItem> urls) {
-        if (getModel().canStartCrawl()) {
-            getModel().clearUrls();
+        if (getModel().checkLoadErrors()) {
+            getModel().startCrawl();
             getCommands().startSpiderFromUrlList(urls);
             switchTo(new ActiveState(context));
         }
@@ -74,8 +74,8 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void startBatchCrawl(List<SerpLine> items) {
-        if (getModel().canStartCrawl()) {
-            getModel().clearSerp();
+        if (getModel().checkLoadErrors()) {
+            getModel().restartCrawl();
             getCommands().startSpiderFromSerpLines(items);
             switchTo(new ActiveState(context));
         }
@@ -83,17 +83,17 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void importListFile(File file) {
-        if (getModel().canLoad()) {
+        if (getModel().checkInteractive()) {
             setMode(SpiderMode.LIST);
-            getModel().importListFile(file);
+            getModel().saveFile(file);
         }
     }
 
     @Override
     public void importSerpFile(File file) {
-        if (getModel().canLoad()) {
+        if (getModel().checkInteractive()) {
             setMode(SpiderMode.SERP);
-            getModel().openFile(file);
+            getModel().setExportFile(file);
         }
     }
 
@@ -104,10 +104,10 @@ public class ClearedState extends BaseUiState {
     @Override
     public boolean copyCrawl(File oldCrawl, File newCrawl) {
         boolean active = false;
-        if (getModel().canLoad() && getModel().canDiff() &&
+        if (getModel().checkInteractive() && getModel().confirmDiscard() &&
                 (isLoadableFile(oldCrawl) || isLoadableFile(newCrawl))) {
             active = true;
-            getModel().prepareCrawlDiff();
+            getModel().commitAndClear();
             getCommands().clearSpider();
             switchTo(new GeneratingCrawlDiffAwaitingClearCompleteState(context, oldCrawl, newCrawl));
         }
@@ -117,7 +117,7 @@ public class ClearedState extends BaseUiState {
     @Override
     public boolean isValidFile(File file) {
         boolean active = false;
-        if (getModel().canLoad() && getModel().canOpenFile(file) && !getModel().isFileLocked(file) && getModel().isFileValid(file)) {
+        if (getModel().checkInteractive() && getModel().tryOpenCrawl(file) && !getModel().validateCrawlFile(file) && getModel().checkSoftwareVersion(file)) {
             active = true;
             getCommands().readStateFromDisk(file);
             switchTo(new LoadingState(context, file));
@@ -127,47 +127,45 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void setOption(boolean stopAnalysing) {
-        getModel().setOption(stopAnalysing);
+        getModel().setAllowed(stopAnalysing);
     }
 
     @Override
     public void setOptionValue(String option, boolean value) {
-        getModel().setOptionValue(option, value);
+        getModel().onNamedFlag(option, value);
     }
 
     @Override
     public void updateProgress(Progress progress) {
-        getModel().updateProgress(progress);
+        getModel().setSaveProgress(progress);
     }
 
     @Override
     public void updateStatusProgress(String status, Progress progress) {
-        getModel().updateStatusProgress(status, progress);
+        getModel().onNamedProgress(status, progress);
     }
 
     @Override
-    public void setPauseEnabled(boolean enabled) {
-        getModel().setPauseEnabled(enabled);
+    public void setRespidering(boolean enabled) {
+        getModel().setRespidering(enabled);
     }
 
-    @Override
     public void cancelCrawl() {
-        getModel().cancelCrawl();
+        getModel().onCancelled();
     }
 
     @Override
-    public void showSavingStatus() {
-        context.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.SAVING_CRAWL);
+    public void exportStarted() {
+        context.getController().setStatus(seo.spider.ui.StatusBar.SpiderStatus.SAVING_CRAWL);
     }
 
     @Override
-    public void showIdleStatus() {
-        context.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
+    public void exportCompleted() {
+        context.getController().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
     }
 
-    @Override
     public void stopCrawl() {
-        getModel().stopCrawl();
+        getModel().finishCrawl();
     }
 
     private void setMode(final SpiderMode crawlDiff) {

@@ -25,12 +25,12 @@ public class CrawlAnalysisState extends BaseUiState {
 
     @Override
     public void updateAnalysisProgress(Progress progress) {
-        getModel().showProgress(progress);
+        getModel().setProgress(progress);
     }
 
     @Override
     public void startAnalysis() {
-        getModel().stopAnalysis();
+        getModel().analyseCrawl();
     }
 
     @Override
@@ -43,20 +43,18 @@ public class CrawlAnalysisState extends BaseUiState {
         exitAnalysis();
     }
 
-    @Override
     public void cancelCrawl() {
-        getModel().cancelCrawl();
+        getModel().onCancelled();
     }
 
-    @Override
     public void markDirty() {
         dirty = true;
     }
 
     @Override
     public void exitApplication() {
-        if (getModel().isAnalysisStopped(UiStrings.getAnalysisExitMessage())) {
-            getModel().markDirty();
+        if (getModel().confirmAction(UiStrings.getDialogExitBusyAnalysis())) {
+            markDirty();
             getCommands().stopSpider();
             switchTo(new ExitAwaitingCrawlAnalysisCompleteState(context));
         }
@@ -66,7 +64,7 @@ public class CrawlAnalysisState extends BaseUiState {
         if (dirty) {
             getModel().saveCrawl();
         }
-        getModel().exitAnalysis();
+        getModel().onAnalysisComplete();
         switchTo(new IdleState(context));
     }
 }

@@ -82,14 +82,14 @@ public class CrawlUiController {
      */
     private static final String lowMemoryDbMessage = "You are running out of memory for this crawl." +
             "<br/><br/>Please consider using database storage mode or increasing memory allocation to crawl more URLs." +
-            "<br/><br/>Please read our user guide on <a href='" + ApplicationLinks.getMemoryGuideUrl() + "'>memory</a> to crawl more URLs.";
+            "<br/><br/>Please read our user guide on <a href='" + ApplicationLinks.getMemoryHelpUrl() + "'>memory</a> to crawl more URLs.";
     /**
      * Shown instead when DB storage is already in use, so the only advice left is more memory and
      * a restart.
      */
     private static final String lowMemoryRestartMessage =
             "You are running out of memory for this crawl." +
-                    "<br/><br/>Please increase <a href='" + ApplicationLinks.getMemoryGuideUrl() + "'>memory</a> allocation " +
+                    "<br/><br/>Please increase <a href='" + ApplicationLinks.getMemoryHelpUrl() + "'>memory</a> allocation " +
                     "and restart the SEO Spider to crawl more URLs." +
                     "<br/><br/>You can open and resume the crawl via the ‘File > Crawls’ menu.";
 
@@ -160,8 +160,8 @@ public class CrawlUiController {
         spider.setMode(mode);
         modeControl.getReportsMenu().selectMode(mode);
         statusBar.setSpiderMode(mode);
-        spider.getCurrentView().refreshMode();
-        stateCoordinator.setTitle(spider.getCurrentView().getName());
+        spider.getCurrentView().prepareControls();
+        stateCoordinator.setTitle(spider.getCurrentView().getTitle());
     }
 
     /**
@@ -178,16 +178,23 @@ public class CrawlUiController {
         beginCrawl();
     }
 
+    /**
+     * Commits what crawl analysis changed to the crawl's storage.
+     */
+    public void saveCrawl() {
+        results.getStorageInstance().commit();
+    }
+
     public void openFile(File file) {
-        spider.getFileActions().openFile(file);
+        spider.getListView().loadFile(file);
     }
 
     public void saveFile(File file) {
-        spider.getFileActions().saveFile(file);
+        spider.getListView().importFile(file);
     }
 
     public void setExportFile(File file) {
-        spider.getConfigView().setExportFile(file);
+        spider.getSerpView().loadSerpFile(file);
     }
 
     public void restartCrawl() {
@@ -195,7 +202,7 @@ public class CrawlUiController {
     }
 
     public void finishCrawl() {
-        spider.getCurrentView().onCrawlStopped();
+        spider.getCurrentView().showAnalysisState();
         stateCoordinator.onCrawlStopped();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.IDLE);
     }
@@ -204,18 +211,18 @@ public class CrawlUiController {
      * The status is only PAUSING here; it moves to PAUSED when onPaused is called.
      */
     public void pauseCrawl() {
-        spider.getCurrentView().pauseSpider();
+        spider.getCurrentView().disablePrimary();
         stateCoordinator.onCrawlPaused();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.PAUSING);
     }
 
     public void onPaused() {
-        spider.getCurrentView().onPaused();
+        spider.getCurrentView().showResumeState();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.PAUSED);
     }
 
     public void resumeCrawl() {
-        spider.getCurrentView().resumeSpider();
+        spider.getCurrentView().showStoppedState();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.ACTIVE);
     }
@@ -225,7 +232,7 @@ public class CrawlUiController {
         // when info logging is enabled.
         log.info(() -> "Respidering " + describeUrls(urls));
         stateCoordinator.setBusy();
-        spider.getCurrentView().onCrawlStarted();
+        spider.getCurrentView().showPausedState();
         // Opens or updates the "Please Wait" dialog; onRespiderComplete closes it.
         updateProgressMessage("Submitting " + URLLogUtils.urlString(urls.size()) + " for Re-Spider");
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
@@ -265,7 +272,7 @@ public class CrawlUiController {
         updateProgressMessage("Please wait while crawl is committed to the database");
         crawlControl.reset();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.CLEARING_DATA);
-        spider.getCurrentView().clearSpider();
+        spider.getCurrentView().resetAfterStop();
         statusBar.clearProgress();
         stateCoordinator.onCrawlCleared();
     }
@@ -278,7 +285,7 @@ public class CrawlUiController {
     }
 
     public void resumeAfterClear() {
-        spider.getCurrentView().onCrawlStarted();
+        spider.getCurrentView().showPausedState();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.ACTIVE);
     }
@@ -292,21 +299,21 @@ public class CrawlUiController {
     }
 
     public void analyseCrawl() {
-        spider.getCurrentView().analyseCrawl();
+        spider.getCurrentView().lockControls();
         stateCoordinator.onActivityChanged(SpiderActivity.ANALYSING_CRAWL);
     }
 
     public void setProgress(Progress progress) {
-        spider.getCurrentView().showProgress(progress);
+        spider.getCurrentView().updateAnalysisProgress(progress);
     }
 
     public void onAnalysisComplete() {
-        spider.getCurrentView().completeAnalysis();
+        spider.getCurrentView().unlockControls();
         stateCoordinator.onCrawlStopped();
     }
 
     public void onLoadComplete() {
-        spider.getCurrentView().completeLoad();
+        spider.getCurrentView().resetProgress();
         stateCoordinator.setLoadFinished();
     }
 
@@ -336,7 +343,7 @@ public class CrawlUiController {
      */
     public void beginLoading(Cancellable cancelFunction) {
         stopWatch.start();
-        spider.getCurrentView().beginLoad();
+        spider.getCurrentView().disableControls();
         beginProgress(SpiderActivity.LOADING_FROM_DISK, UiStrings.getDialogLoadingCrawlTitle());
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.LOADING_CRAWL);
         progressDialog.setCancellable(createCancelHandler(cancelFunction));
@@ -351,14 +358,14 @@ public class CrawlUiController {
      */
     public void loadCrawlFile(CrawlLoadData loadData, File file) {
         recordRecentFile(file);
-        setMode(loadData.getSettings().getModeSettings().getMode());
-        setStatus(loadData.getSettings().getStatusSettings().getStatus());
+        setMode(loadData.getResults().getConfig().getSpiderMode());
+        setStatus(loadData.isRetainQueue() ? StatusBar.SpiderStatus.PAUSED : StatusBar.SpiderStatus.IDLE);
         restoreLoadSettings();
         applyConfigOverrides();
-        finishDiskAction(loadData.isPaused());
-        spider.getCurrentView().setVerified(loadData.isPaused());
+        finishDiskAction(loadData.isRetainQueue());
+        spider.getCurrentView().updateState(loadData.isRetainQueue());
         crawlControl.setFileName(results.getStorageInstance().getSmartFileName(file.getAbsolutePath()));
-        if (loadData.isConfigReset()) {
+        if (!loadData.isVerified()) {
             showCorruptedDialog();
         }
     }
@@ -379,7 +386,7 @@ public class CrawlUiController {
     }
 
     public void onLoadResult(CrawlFilePreamble preamble) {
-        setMode(preamble.getMode());
+        setMode(preamble.getSpiderMode());
         spider.getCurrentView().setUrlItems(preamble.getSiteUrls());
     }
 
@@ -389,7 +396,7 @@ public class CrawlUiController {
      */
     public void beginSaving(Cancellable cancelFunction) {
         stopWatch.start();
-        spider.getCurrentView().beginSave();
+        spider.getCurrentView().disableAllControls();
         beginProgress(SpiderActivity.SAVING_TO_DISK, UiStrings.getDialogSavingCrawlTitle());
         stateCoordinator.setSaving();
         statusBar.setSpiderStatus(StatusBar.SpiderStatus.SAVING_CRAWL);
@@ -404,7 +411,7 @@ public class CrawlUiController {
     public void onSaveStarted(SaveSuccessEvent saveResult) {
         recordRecentFile(new File(saveResult.getFilePath()));
         finishDiskAction(saveResult.isPaused());
-        spider.getCurrentView().setSaveResult(saveResult.isPaused());
+        spider.getCurrentView().updateEnabled(saveResult.isPaused());
         crawlControl.setFileName(results.getStorageInstance()
                 .getSmartFileName(saveResult.getFilePath()));
     }
@@ -415,7 +422,7 @@ public class CrawlUiController {
      */
     public void onSaveFailed(FlaggedValue failure) {
         finishDiskAction(failure.isEnabled());
-        spider.getCurrentView().setSaveResult(failure.isEnabled());
+        spider.getCurrentView().updateEnabled(failure.isEnabled());
         WarningDialog.showAndWait(stage, UiStrings.getDialogDiskWriteFailed(), failure.getNormalizedName());
     }
 
@@ -424,11 +431,11 @@ public class CrawlUiController {
      */
     public void onSaveDone(SaveCancelledEvent e) {
         finishDiskAction(e.isEnabled());
-        spider.getCurrentView().setSaveResult(e.isEnabled());
+        spider.getCurrentView().updateEnabled(e.isEnabled());
     }
 
     public void setSaveProgress(Progress progress) {
-        spider.getCurrentView().showProgress(progress);
+        spider.getCurrentView().updateApiProgress(progress);
     }
 
     public void onNamedProgress(String name, Progress progress) {
@@ -440,14 +447,14 @@ public class CrawlUiController {
     }
 
     public void setAllowed(boolean allowed) {
-        spider.getCurrentView().setAllowed(allowed);
+        spider.getCurrentView().setApiVisible(allowed);
     }
 
     public void onNamedFlag(String name, boolean value) {
     }
 
     public void setRespidering(boolean respidering) {
-        spider.getCurrentView().setRespidering(respidering);
+        spider.getCurrentView().setAnalysisVisible(respidering);
     }
 
     public void onStatusChange(SpiderProgress brokenLinkCheckProgress) {
@@ -462,7 +469,7 @@ public class CrawlUiController {
     public void showHighMemoryUsage() {
         // Chooses the message by the configured storage mode: DB mode gets the restart advice, any
         // other mode gets the advice to use database storage.
-        boolean dbMode = config.getSystemConfig().getState().getStorageMode() == CrawlerStorageMode.DB;
+        boolean dbMode = config.getSystemConfig().getStorageConfig().getMode() == CrawlerStorageMode.DB;
         String message = dbMode ? lowMemoryRestartMessage : lowMemoryDbMessage;
         InfoDialog.show(stage, "High Memory Usage", message);
     }
@@ -474,7 +481,7 @@ public class CrawlUiController {
                 String.format("You have less than %s of space available on this drive." +
                         "<br /><br />Please free some space to continue. Click <a href='%s'>here</a> for more info.",
                         DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold),
-                        ApplicationLinks.getDiskSpaceGuideUrl()
+                        ApplicationLinks.getDiskSpaceHelpUrl()
                 ));
     }
 
@@ -601,7 +608,7 @@ public class CrawlUiController {
     }
 
     public boolean checkLoadErrors() {
-        Optional<NamePair> error = spider.getCurrentView().getSelectedFilter();
+        Optional<NamePair> error = spider.getCurrentView().validate();
         if (error.isPresent()) {
             ErrorDialog.showAndWait(stage, error.get().getFirst(), error.get().getSecond());
         }
@@ -634,7 +641,7 @@ public class CrawlUiController {
         if (error.isRecoverable()) {
             message.append("\n\n");
             message.append("The saved file is corrupted. ");
-            message.append(UiStrings.getMoreInformationMessage(ApplicationLinks.getCorruptedFileGuideUrl()));
+            message.append(UiStrings.getMoreInformationMessage(ApplicationLinks.getProjectOpenHelpUrl()));
         }
         return message.toString();
     }
@@ -642,8 +649,8 @@ public class CrawlUiController {
     private void beginCrawl() {
         // An empty crawl title falls back to "Untitled" before it is turned into the window's file
         // name.
-        setCrawlTitle(spider.getCurrentView().getCrawlTitle().isEmpty() ? "Untitled" : spider.getCurrentView().getCrawlTitle());
-        spider.getCurrentView().onCrawlStarted();
+        setCrawlTitle(spider.getCurrentView().getTitle().isEmpty() ? "Untitled" : spider.getCurrentView().getTitle());
+        spider.getCurrentView().showPausedState();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
         // The queue is hard-reset after the view starts the crawl and before the status shows
         // ACTIVE.
@@ -664,7 +671,7 @@ public class CrawlUiController {
         // "and 150 others".
         int maxListed = 100;
         for (int i = 0; i < Math.min(urls.size(), maxListed); i++) {
-            details.append(urls.get(i).getUrl());
+            details.append(urls.get(i).getEncodedUrl());
             details.append(":");
             details.append(urls.get(i).getResponseTime());
             details.append("ms\n");
@@ -711,7 +718,7 @@ public class CrawlUiController {
     private void finishDiskAction(boolean paused) {
         closeProgress();
         if (paused) {
-            spider.getCurrentView().onPaused();
+            spider.getCurrentView().showResumeState();
             stateCoordinator.onCrawlPaused();
             statusBar.setSpiderStatus(StatusBar.SpiderStatus.PAUSED);
         } else {
@@ -765,7 +772,7 @@ public class CrawlUiController {
         // Files with the normal crawl extension go to recent files and also set the open/save
         // folder; anything else is recorded as a recent DB project.
         boolean normalCrawl = FilenameUtils.getExtension(file.getName()).equals(CrawlFileType.NORMAL.getExtension());
-        UiConfig uiConfig = results.getConfig().getUiState().getUiConfig();
+        UiConfig uiConfig = results.getConfig().getSystemConfig().getUiConfig();
         if (normalCrawl) {
             uiConfig.getRecentFiles().add(file.getAbsolutePath());
             uiConfig.setOpenSaveDir(file.getParent());
@@ -788,8 +795,8 @@ public class CrawlUiController {
     private void applyConfigOverrides() {
         // If any of the listed integration configs is enabled, the view is set to allowed;
         // otherwise the allowed flag is left unchanged.
-        if (config.getGAConfig().isEnabled() || config.getGSCConfig().isEnabled() || config.getPageSpeedConfig().isEnabled()
-                || config.getAhrefsConfig().isEnabled() || config.getMajesticConfig().isEnabled() || config.getMozscapeConfig().isEnabled()) {
+        if (config.getGAConfig().isEnabled() || config.getGSCConfig().isEnabled() || config.getPageSpeedConfig().getEnabled()
+                || config.getAhrefsConfig().isEnabled() || config.getMajesticConfig().isEnabled() || config.getMozscapeConfig().getEnabled()) {
             setAllowed(true);
         }
     }

@@ -18,7 +18,7 @@ public class ExitAwaitingCrawlAnalysisCompleteState extends BaseUiState {
 
     @Override
     public void requestExit() {
-        getModel().exit();
+        getModel().closeMainWindow();
     }
 
     @Override

@@ -23,6 +23,6 @@ public class ExitAwaitingPauseCompleteState extends BaseUiState {
 
     @Override
     public void onPauseComplete() {
-        getModel().exit();
+        getModel().closeMainWindow();
     }
 }

@@ -27,17 +27,17 @@ public class GeneratingCrawlDiffAwaitingClearCompleteState extends BaseUiState {
 
     @Override
     public void updateProgress(Progress progress) {
-        getModel().updateProgress(progress);
+        getModel().setSaveProgress(progress);
     }
 
     @Override
     public void updateStatusProgress(String status, Progress progress) {
-        getModel().updateStatusProgress(status, progress);
+        getModel().onNamedProgress(status, progress);
     }
 
     @Override
     public void onClearComplete() {
-        getModel().clearCrawl();
+        getModel().onClearComplete();
         getCommands().loadStateFiles(oldFile, newFile);
         switchTo(new GeneratingCrawlDiffState(context));
     }

@@ -20,12 +20,12 @@ public class GeneratingCrawlDiffState extends BaseUiState {
     public GeneratingCrawlDiffState(UiStateContext context) {
         super("UiGeneratingCrawlDiffState", context);
         getModel().setMode(SpiderMode.CRAWL_DIFF);
-        getModel().setCancellable((Cancellable) () -> context.crawlController().cancel());
+        getModel().loadWithCancel((Cancellable) () -> context.getState().cancelDiskOperation());
     }
 
     @Override
     public void onFileLoaded(String destinationFile) {
-        getModel().stopGeneration();
+        getModel().onTaskDone();
         final File file = new File(destinationFile);
         getCommands().readStateFromDisk(file);
         switchTo(new LoadingState(context, file));
@@ -33,29 +33,27 @@ public class GeneratingCrawlDiffState extends BaseUiState {
 
     @Override
     public void completeCrawlDiff(LoadFailureData loadFailureData) {
-        getModel().showFailure(loadFailureData);
+        getModel().onCrawlError(loadFailureData);
         switchTo(new ClearedState(context));
     }
 
     @Override
     public void abortCrawlDiff() {
-        getModel().abortCrawlDiff();
+        getModel().onResetComplete();
         switchTo(new ClearedState(context));
     }
 
     @Override
     public void updateCrawlDiffProgress(Progress progress) {
-        getModel().updateTaskProgress(progress);
+        getModel().updateProgress(progress);
     }
 
-    @Override
     public void stopLoading() {
-        spider().stop();
-        getModel().resetCancellable();
+        getCommands().cancelDiskOperation();
+        getModel().onTaskDone();
     }
 
-    @Override
     public void cancelCrawl() {
-        getModel().cancelCrawl();
+        getModel().onCancelled();
     }
 }

@@ -14,18 +14,17 @@ public class IdleState extends ModeSwitchingState {
     }
 
     @Override
-    public void showIdleStatus() {
-        context.statusBar().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
+    public void exportCompleted() {
+        context.getController().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
     }
 
     @Override
     public void startAnalysis() {
-        getModel().stopAnalysis();
+        getModel().analyseCrawl();
         switchTo(new CrawlAnalysisState(context));
     }
 
-    @Override
     public void cancelCrawl() {
-        getModel().cancelCrawl();
+        getModel().onCancelled();
     }
 }

@@ -23,17 +23,17 @@ public class LoadingAwaitingClearCompleteState extends BaseUiState {
 
     @Override
     public void updateProgress(Progress progress) {
-        getModel().updateProgress(progress);
+        getModel().setSaveProgress(progress);
     }
 
     @Override
     public void updateStatusProgress(String status, Progress progress) {
-        getModel().updateStatusProgress(status, progress);
+        getModel().onNamedProgress(status, progress);
     }
 
     @Override
     public void onClearComplete() {
-        getModel().clearCrawl();
+        getModel().onClearComplete();
         getCommands().readStateFromDisk(file);
         switchTo(new LoadingState(context, file));
     }

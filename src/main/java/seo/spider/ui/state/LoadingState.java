@@ -29,13 +29,13 @@ public class LoadingState extends BaseUiState {
     public LoadingState(UiStateContext context, File file) {
         super("UiLoadingState", context);
         this.file = file;
-        getModel().setLoadCancellable((Cancellable) () -> context.crawlController().cancel());
+        getModel().beginLoading((Cancellable) () -> context.getState().cancelDiskOperation());
     }
 
     @Override
     public void onPreambleLoaded(CrawlFilePreamble preamble) {
         if (!preamble.getSiteUrls().isEmpty()) {
-            getModel().onStateRestored(preamble);
+            getModel().onLoadResult(preamble);
             getCommands().continueReadingFromDisk();
         } else {
             // No initial urls available
@@ -45,55 +45,53 @@ public class LoadingState extends BaseUiState {
 
     @Override
     public void onLoadSuccess(CrawlLoadData crawlLoadData) {
-        getModel().onLoadComplete(crawlLoadData, file);
+        getModel().loadCrawlFile(crawlLoadData, file);
         switchTo(new IdleState(context));
     }
 
     @Override
     public void onCrawlError(LoadFailureData loadFailureData) {
-        getModel().showLoadFailure(loadFailureData);
+        getModel().showCrawlError(loadFailureData);
         switchTo(new ClearedState(context));
     }
 
     @Override
     public void updateLoadProgress(Progress progress) {
-        getModel().updateTaskProgress(progress);
+        getModel().updateProgress(progress);
     }
 
-    @Override
     public void stopLoading() {
-        spider().stop();
-        getModel().resetCancellable();
+        getCommands().cancelDiskOperation();
+        getModel().onTaskDone();
     }
 
     @Override
     public void updateAnalysisProgress(Progress progress) {
-        getModel().showProgress(progress);
+        getModel().setProgress(progress);
     }
 
     @Override
     public void startAnalysis() {
-        getModel().stopAnalysis();
+        getModel().analyseCrawl();
     }
 
     @Override
     public void requestExit() {
-        getModel().exitAnalysis();
+        getModel().onAnalysisComplete();
     }
 
     @Override
     public void requestAbort() {
-        getModel().exitAnalysis();
+        getModel().onAnalysisComplete();
     }
 
-    @Override
     public void cancelCrawl() {
-        getModel().cancelCrawl();
+        getModel().onCancelled();
     }
 
     @Override
-    public void abortToClear() {
-        getModel().abortLoading();
+    public void onLoadCancelled() {
+        getModel().onCancelled();
         switchTo(new ClearedState(context));
     }
 

@@ -12,7 +12,7 @@ public class PausedState extends ModeSwitchingState {
     }
 
     @Override
-    public void showIdleStatus() {
+    public void exportCompleted() {
         context.getController().setStatus(StatusBar.SpiderStatus.PAUSED);
     }
 

@@ -42,13 +42,13 @@ public class RemovingState extends BaseUiState {
     public void onLowMemory() {
         // Restores load settings before the memory warning dialog is shown; onHighDisk follows the
         // same order.
-        getDelegate().restoreLoadSettings();
+        getDelegate().pauseSpider();
         getModel().showHighMemoryUsage();
     }
 
     @Override
     public void onHighDiskUsage() {
-        getDelegate().restoreLoadSettings();
+        getDelegate().pauseSpider();
         getModel().showHighDiskUsage();
     }
 
@@ -73,12 +73,12 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onRemoveComplete() {
         finishRequested = true;
     }
 
     @Override
-    public void onSpiderIdle() {
+    public void onPauseComplete() {
         if (finishRequested) {
             getModel().onRemoveComplete();
             switchTo(view);
@@ -86,7 +86,7 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void cancelAnalysis() {
         getModel().onLoadComplete();
     }
 }

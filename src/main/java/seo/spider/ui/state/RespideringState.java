@@ -38,13 +38,13 @@ public class RespideringState extends BaseUiState {
 
     @Override
     public void onLowMemory() {
-        getDelegate().restoreLoadSettings();
+        getDelegate().pauseSpider();
         getModel().showHighMemoryUsage();
     }
 
     @Override
     public void onHighDiskUsage() {
-        getDelegate().restoreLoadSettings();
+        getDelegate().pauseSpider();
         getModel().showHighDiskUsage();
     }
 
@@ -59,17 +59,17 @@ public class RespideringState extends BaseUiState {
     }
 
     @Override
-    public void onSaveComplete() {
+    public void onRespiderComplete() {
         saveComplete = true;
     }
 
     @Override
-    public void onRestartRequested() {
+    public void onSpiderComplete() {
         restartRequested = true;
     }
 
     @Override
-    public void onSpiderIdle() {
+    public void onPauseComplete() {
         // Both flags set: close the dialog, finish the crawl, go idle. Only the save flag: close
         // the dialog and resume active. No save yet: nothing happens.
         if (saveComplete) {
@@ -84,7 +84,7 @@ public class RespideringState extends BaseUiState {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void cancelAnalysis() {
         getModel().onLoadComplete();
     }
 

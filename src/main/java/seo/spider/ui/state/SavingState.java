@@ -17,7 +17,7 @@ public class SavingState extends BaseUiState {
         super("UiSavingState", context);
         // Cancelling the dialog calls cancel on the context's command object, which is read when
         // the cancel happens rather than when the state is built.
-        getModel().beginSaving(() -> context.getState().cancel());
+        getModel().beginSaving(() -> context.getState().cancelDiskOperation());
     }
 
     @Override

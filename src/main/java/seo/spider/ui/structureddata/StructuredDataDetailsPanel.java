@@ -248,7 +248,7 @@ public class StructuredDataDetailsPanel implements DetailsTab {
         if (hasStructuredDataConfig()) {
             showValueText("");
             if (selectionSize == 1) {
-                LOGGER.info("Updating Structured Data Details Panel for: {}", selectedUrl.getAddress());
+                LOGGER.info("Updating Structured Data Details Panel for: {}", selectedUrl.getEncodedUrl());
                 populateTree();
                 propertyTree.setPlaceholder(PlaceholderUtils.createTextPlaceholder("URL contains no Structured Data", TextAlignment.CENTER));
             } else if (selectionSize > 1) {

@@ -104,7 +104,7 @@ public class StructuredDataPanel implements DetailsTab {
         ToolBar toolBar = new ToolBar();
         Button exportTableButton = new ButtonBuilder().text("Export").graphic(FontAwesome.Glyph.UPLOAD)
             .id(ElementIds.detailTableExportButtonId(title))
-            .eventHandler((Callback) () -> parent.exportTable(title, title, title, new TableViewModel(table.getTable())))
+            .eventHandler((Callback) () -> parent.exportNamedReport(title, title, title, new TableViewModel(table.getTable())))
             .disabled().build();
 
         // Any change to the table's row list re-checks the button, so it enables after setUrls

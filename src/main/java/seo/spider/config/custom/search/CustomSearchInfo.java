@@ -228,7 +228,7 @@ public class CustomSearchInfo implements Serializable {
 		// count matches
 		String content = mScope.getHtmlProcessor().apply(aHtml);
 		String contentInScope = applyScope(content, aCrawlerModeSupplier);
-		int n = mDataType.getCustomSearcher().count(contentInScope, mQuery, mCaseSensitiveTextSearch);
+		int n = mDataType.getCustomSearcher().countMatches(contentInScope, mQuery, mCaseSensitiveTextSearch);
 
 		// search mode interpretation: does not contain -> 0 or 1, depending on actual count
 		if (mMode == SearchMode.DOES_NOT_CONTAIN) {
@@ -381,14 +381,14 @@ public class CustomSearchInfo implements Serializable {
 			result = evaluateXPath(mXPath, html);
 		} else if (mScope == SearchScope.CONTENT_AREA) {
 			ContentConfig config = aContentConfigSupplier.get();
-			result = ContentAreaExtractor.extractContentArea(html, CrawlerMode.STANDARD, config).orElse("");
+			result = ContentAreaExtractor.getVisibleText(html, CrawlerMode.STANDARD, config).orElse("");
 		}
 
 		return result;
 	}
 
 	private static String evaluateXPath(String xpath, String html) {
-		return String.join("", XPathUtils.evaluate(xpath, html));
+		return String.join("", XPathUtils.evaluateXPath(xpath, html));
 	}
 
 }

@@ -80,7 +80,7 @@ public enum SearchScope implements Translatable {
 	}
 
 	private static Function<String, String> createTextExtractor(HtmlElementListsConfig aConfig) {
-		return html -> ContentAreaExtractor.filterElements(CrawlerMode.STANDARD, html, aConfig)
+		return html -> ContentAreaExtractor.parseWithConfig(CrawlerMode.STANDARD, html, aConfig)
 				.map(ContentAreaExtractor::getTextExtractor)
 				.map(TextExtractor::toString)
 				.orElse("");
@@ -89,13 +89,13 @@ public enum SearchScope implements Translatable {
 	private static Function<String, String> createPageTextNoAnchors() {
 		HtmlElementListsConfig config = new HtmlElementListsConfig();
 		config.setMode(HtmlElementMode.EXCLUDE);
-		config.getElements().add("a");
+		config.getHtmlTags().setWordsString("a");
 		return createTextExtractor(config);
 	}
 
 	private static Function<String, String> createElementFilter(HtmlElementListsConfig aConfig) {
 		return createLineBreakNormaliser().andThen(html ->
-				ContentAreaExtractor.filterElements(CrawlerMode.STANDARD, html, aConfig)
+				ContentAreaExtractor.parseWithConfig(CrawlerMode.STANDARD, html, aConfig)
 						.map(Source::toString)
 						.orElse(""));
 	}
@@ -103,14 +103,14 @@ public enum SearchScope implements Translatable {
 	private static Function<String, String> createHeadProcessor() {
 		HtmlElementListsConfig config = new HtmlElementListsConfig();
 		config.setMode(HtmlElementMode.INCLUDE);
-		config.getElements().add("head");
+		config.getHtmlTags().setWordsString("head");
 		return createElementFilter(config);
 	}
 
 	private static Function<String, String> createBodyProcessor() {
 		HtmlElementListsConfig config = new HtmlElementListsConfig();
 		config.setMode(HtmlElementMode.INCLUDE);
-		config.getElements().add("body");
+		config.getHtmlTags().setWordsString("body");
 		return createElementFilter(config);
 	}
 

@@ -71,7 +71,7 @@ public class AccountConfigView implements AccountView
 	
 	private void populateProperties()
 	{
-		for (String s : searchConsole.getProperties())
+		for (String s : searchConsole.getVerifiedSites())
 		{
 			properties.add(s);
 		}

@@ -53,7 +53,7 @@ public final class SearchConsoleConfigurator implements AccountViewProvider
 	{
 		AccountConfigView view = new AccountConfigView(accountService);
 		view.accountConfigProperty().addListener((obs, oldConfig, newConfig) -> {
-			accountService.getAccountConfigStore().saveConfig(newConfig);
+			accountService.getAccountFileManager().saveConfig(newConfig);
 		});
 		return view;
 	}

@@ -82,7 +82,7 @@ public final class GoogleAnalyticsConfigDialog implements AccountViewProvider {
     @Override
     public seo.spider.configwindows.google.service.AccountView createAccountView() {
         AccountView accountView = new AccountView(integration);
-        accountView.configProperty().addListener((observable, oldValue, newValue) -> integration.getAccountProvider().saveConfig(newValue));
+        accountView.configProperty().addListener((observable, oldValue, newValue) -> integration.getAccountFileManager().saveConfig(newValue));
         return accountView;
     }
 }

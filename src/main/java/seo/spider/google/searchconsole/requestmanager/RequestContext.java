@@ -50,7 +50,7 @@ public class RequestContext
 		this.output = output;
 		this.request = new SearchConsoleRequest(ApiDataRowUtils.formatDate(config.getDateRange().getStartDate()),
 			ApiDataRowUtils.formatDate(config.getDateRange().getEndDate()), accountConfig.getSiteUrl(),
-			config.getGeneral().isLimitMaxResults(), config.getGeneral().getMaxResults(), config.getDevice(),
+			config.getGeneral().getLimitMaxResults(), config.getGeneral().getMaxResults(), config.getDevice(),
 			config.getCountry(), config.getFilterOperator(), config.getSearchQueryFilter());
 	}
 

@@ -127,7 +127,7 @@ public abstract class RequestState
 	{
 		// The observer gets an empty list, so any rows already collected in the request context
 		// are not passed on.
-		requestContext.getOutput().onFailure(Collections.emptyList(), error);
+		requestContext.getOutput().onResult(Collections.emptyList(), error);
 		// Returning to AuthorisedState with the same console lets a later getData start a fresh
 		// request.
 		context.changeState(new AuthorisedState(context, requestContext.getSearchConsole()));

@@ -21,7 +21,7 @@ public abstract class AbstractApiRequestObserver<T> implements ResultPublisher<T
     }
     
     public void reportProgress(final Progress progress) {
-        handler.onProgress(name, progress);
+        handler.updateProgress(name, progress);
     }
     
     @Override
@@ -32,7 +32,7 @@ public abstract class AbstractApiRequestObserver<T> implements ResultPublisher<T
     @Override
     public void onResult(final T result, final String status) {
         handleResult(result);
-        handler.onStatus(name, status);
+        handler.updateMessage(name, status);
     }
 
     abstract void handleResult(final T results);

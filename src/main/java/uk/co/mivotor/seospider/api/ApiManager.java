@@ -266,7 +266,7 @@ public class ApiManager implements SettingListener {
     public boolean isRunning() {
         // The running state comes only from the Google session's status summary, not from the
         // sources.
-        return googleSession.getStatusSummary().isActive();
+        return googleSession.getStatusSummary().isBusy();
     }
 
     public void pauseAll() {
@@ -298,6 +298,13 @@ public class ApiManager implements SettingListener {
 
     public void removeListener(SettingListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The listeners of the APIs' result rows (the crawl's new-URL submitter and the results). */
+    final List<seo.spider.google.listener.GoogleDataListener> dataListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addListener(seo.spider.google.listener.GoogleDataListener listener) {
+        dataListeners.add(listener);
     }
 
     public void registerCrawlListener(ProgressListener progressListener) {
@@ -355,7 +362,7 @@ public class ApiManager implements SettingListener {
         // finished, under its service name.
         getActiveManagers().stream()
                 .filter(m -> !m.isPersistent())
-                .forEach(inactive -> googleSession.notifyFinished(inactive.getServiceName()));
+                .forEach(inactive -> googleSession.notifyNamedUpdate(inactive.getServiceName()));
     }
 
     private List<ApiSource> getPersistentManagers() {
@@ -402,7 +409,7 @@ public class ApiManager implements SettingListener {
             // Every crawled record whose URL has no entry in the store goes through onPageAdded.
             // For example, with 100 crawled URLs and 60 already stored, there are 40 calls.
             for (UrlRecord urlRecord : results.getCrawlResults().getUrlRecords().values()) {
-                if (manager.getStorage().get().getEntry(urlRecord.getUrl()) == null) {
+                if (manager.getStorage().get().getEntry(urlRecord.getEncodedUrl()) == null) {
                     manager.onPageAdded(urlRecord);
                 }
             }
@@ -452,7 +459,7 @@ public class ApiManager implements SettingListener {
         // and otherwise the real integration with config and both suppliers.
         if (mockMode) {
             logger.info("Using Mock GA Manager");
-            AnalyticsDataService.loadMockData();
+            AnalyticsDataService.persistAccountConfig();
             manager = new AnalyticsDataService(config, listener);
         } else {
             if (!GuiTests.areRunning()) {

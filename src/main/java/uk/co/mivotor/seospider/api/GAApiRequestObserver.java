@@ -22,7 +22,7 @@ public class GAApiRequestObserver extends AbstractApiRequestObserver {
 
     public void onResults(List<UrlMetrics> results) {
         log.info("GAApiRequestObserver finished");
-        handler.onGaResults(results);
+        handler.onItemsFinished(results);
     }
     
     @Override

@@ -20,12 +20,12 @@ public class GSCApiRequestObserver extends AbstractApiRequestObserver {
         super(name, handler);
     }
 
-    void onResults(List<UrlMetrics> results) {
+    public void onResults(List<UrlMetrics> results) {
         log.info("GSCApiRequestObserver finished");
         // Logging happens before the handler runs, so the debug output shows the list as it was
         // received.
         logResults(results);
-        handler.onGscResults(results);
+        handler.onItemsFinished(results);
     }
     
     private static void logResults(final List<UrlMetrics> results) {

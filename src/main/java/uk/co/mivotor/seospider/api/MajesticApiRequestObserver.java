@@ -15,8 +15,8 @@ public class MajesticApiRequestObserver extends AbstractApiRequestObserver {
         super(name, handler);
     }
 
-    void onResults(List<UrlMetrics> results) {
-        handler.onMajesticResults(results);
+    public void onResults(List<UrlMetrics> results) {
+        handler.onItemsFinished(results);
     }
     
     @Override

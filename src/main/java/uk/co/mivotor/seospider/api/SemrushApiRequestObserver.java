@@ -16,7 +16,7 @@ public class SemrushApiRequestObserver extends AbstractApiRequestObserver {
     }
 
     void onResults(List<UrlMetrics> results) {
-        handler.onSemrushResults(results);
+        handler.onItemsFinished(results);
     }
     
     @Override

@@ -16,7 +16,7 @@ public class UrlInspectionApiRequestObserver extends AbstractApiRequestObserver 
     }
 
     void dispatchResults(final List<UrlMetrics> results) {
-        handler.onUrlInspectionResults(results);
+        handler.onItemsFinished(results);
     }
     
     @Override

@@ -41,6 +41,9 @@ public class SingleUrlCrawlHandler extends CrawlHandlerBase
     @Override
     public void runCrawl(List<String> args)
     {
+        // a configuration left in another mode takes the settings of the crawl's mode
+        if (uiContext.getCrawlConfig().getMode() != SpiderMode.SPIDER)
+            uiContext.getCrawlConfig().applyMode(SpiderMode.SPIDER);
         spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, uiContext.getCrawlConfig(), uiContext.getResults(), urls));
     }
 

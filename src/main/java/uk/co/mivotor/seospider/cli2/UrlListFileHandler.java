@@ -40,6 +40,9 @@ public class UrlListFileHandler extends CrawlHandlerBase
             throw new CliException("No urls found in list file " + file);
         }
 
+        // a configuration left in another mode takes the settings of the crawl's mode
+        if (uiContext.getCrawlConfig().getMode() != SpiderMode.LIST)
+            uiContext.getCrawlConfig().applyMode(SpiderMode.LIST);
         spider.startCrawl(new StartCrawlRequest(SpiderMode.LIST, uiContext.getCrawlConfig(), uiContext.getResults(), urlListReader.getUrlList()));
     }
 

@@ -11,6 +11,7 @@ import org.codelibs.minhash.MinHash;
 
 import seo.spider.ui.duplicatecontent.DuplicateContentDetailsInfo;
 
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 
@@ -48,20 +49,20 @@ public class DuplicateFinder
 
     public static boolean isEligible(UrlRecord urlRecord)
     {
-        return !urlRecord.getResultsContext().getConfig().getContentConfig().isOnlyIndexablePages()
-                || urlRecord.getResultsContext().getIndexabilityChecker().isIndexable(urlRecord);
+        return !urlRecord.getCrawlContext().getConfig().getDuplicateConfig().isOnlyIndexableForDuplicates()
+                || IndexabilityChecks.isIndexable(urlRecord);
     }
 
     public static boolean isSameItem(UrlRecord urlRecord, UrlRecord otherUrlRecord)
     {
-        return otherUrlRecord.getUrl().equals(urlRecord.getUrl());
+        return otherUrlRecord.getEncodedUrl().equals(urlRecord.getEncodedUrl());
     }
 
     public static List<DuplicateContentDetailsInfo> findDuplicates(UrlRecord urlRecord,
                                                                    ContentRequest contentRequest)
     {
         List<DuplicateContentDetailsInfo> duplicates = new ArrayList<>();
-        if (urlRecord.getResultsContext().getConfig().getSpiderConfig().isExactDuplicatesEnabled()
+        if (urlRecord.getCrawlContext().getConfig().getCrawlConfig().getExtractHashValue()
                 && isEligible(urlRecord))
         {
             for (UrlRecord otherUrlRecord : contentRequest)
@@ -71,9 +72,8 @@ public class DuplicateFinder
                         && isEligible(otherUrlRecord))
                 {
                     duplicates.add(new DuplicateContentDetailsInfo(
-                            urlRecord.getUrl(), otherUrlRecord.getUrl(), 100,
-                            urlRecord.getResultsContext().getIndexabilityChecker()
-                                    .getIndexabilityStatus(otherUrlRecord)));
+                            urlRecord.getEncodedUrl(), otherUrlRecord.getEncodedUrl(), 100,
+                            IndexabilityChecks.getReasonsText(otherUrlRecord)));
                 }
             }
         }

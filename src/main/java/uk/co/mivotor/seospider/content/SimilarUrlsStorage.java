@@ -26,12 +26,12 @@ public class SimilarUrlsStorage
     {
         AhrefsMetricsRecord fieldValueList =
                 new AhrefsMetricsRecord(resultsContext.getStorage().getScreenshotStorage());
-        fieldValueList.setValue(NearDuplicateFields.closestMatchPercentageField.getFieldName(),
+        fieldValueList.put(NearDuplicateFields.closestMatchPercentageField.getFieldName(),
                 closestMatchPercentage);
-        fieldValueList.setValue(NearDuplicateFields.nearDuplicateCountField.getFieldName(),
+        fieldValueList.put(NearDuplicateFields.nearDuplicateCountField.getFieldName(),
                 instances.size());
         ByteArray instanceArray = SimilarUrls.toJson(instances);
-        fieldValueList.setValue(NearDuplicateFields.nearDuplicateInstancesField.getFieldName(), instanceArray);
+        fieldValueList.put(NearDuplicateFields.nearDuplicateInstancesField.getFieldName(), instanceArray);
         resultsContext.getResults().getSimilarUrlsStore().put(url, fieldValueList);
     }
 
@@ -95,6 +95,6 @@ public class SimilarUrlsStorage
 
     private static AhrefsMetricsRecord findRecord(UrlRecord urlRecord)
     {
-        return urlRecord.getResultsContext().getResults().getSimilarUrlsStore().get(urlRecord.getUrl());
+        return urlRecord.getCrawlContext().getResults().getSimilarUrlsStore().get(urlRecord.getEncodedUrl());
     }
 }

@@ -9,7 +9,7 @@ public final class LinkResolver
 {
 	public static List<UrlRecord> resolveLinks(UrlRecord fromUrlRecord, Map<String, UrlRecord> crawledUrls)
 	{
-		return fromUrlRecord.getLinkedUrls()
+		return fromUrlRecord.getLoadedResources()
 							.stream()
 							.map(crawledUrls::get)
 							.filter(Objects::nonNull)

@@ -90,6 +90,7 @@ public class MemorySpiderUrl extends UrlRecord
 	boolean mHasReferrerPolicyHeader;
 
     String mStructuredDataParseErrorMessage;
+    String mParseError;				// why the HTML could not be parsed, null when it was
 
     HtmlFormCollection	mHtmlFormCollection;
 	HttpHeaderCollection mHttpRequestHeaderCollection;
@@ -311,10 +312,10 @@ public class MemorySpiderUrl extends UrlRecord
 
 	public void addInternalLinkDetailed(EncodedUrl link_url, String anchor, String rel, String target, String img_alt, boolean img_found, boolean css_link, boolean link_from_body)
 	{
-		addInternalLinkFull(link_url, anchor, rel, target, img_alt, img_found, css_link, link_from_body, "", false, false);
+		addInternalLink(link_url, anchor, rel, target, img_alt, img_found, css_link, link_from_body, "", false, false);
 	}
 
-	public void addInternalLinkFull(EncodedUrl link_url, String anchor, String rel, String target, String img_alt, boolean img_found, boolean css_link, boolean link_from_body, String ann_text, boolean link_from_table, boolean link_from_nav)
+	public void addInternalLink(EncodedUrl link_url, String anchor, String rel, String target, String img_alt, boolean img_found, boolean css_link, boolean link_from_body, String ann_text, boolean link_from_table, boolean link_from_nav)
 	{
 		addLink(LinkScope.INTERNAL, link_url, anchor, rel, target, img_alt, img_found, css_link, link_from_body, ann_text,
 				link_from_table, link_from_nav);
@@ -332,10 +333,10 @@ public class MemorySpiderUrl extends UrlRecord
 
 	public void addExternalLinkDetailed(EncodedUrl link_url, String anchor, String rel, String target, String img_alt, boolean img_found, boolean css_link, boolean link_from_body)
 	{
-		addExternalLinkFull(link_url, anchor, rel, target, img_alt, img_found, css_link, link_from_body, "", false, false);
+		addExternalLink(link_url, anchor, rel, target, img_alt, img_found, css_link, link_from_body, "", false, false);
 	}
 
-	public void addExternalLinkFull(EncodedUrl link_url, String anchor, String rel, String target, String img_alt, boolean img_found, boolean css_link, boolean link_from_body, String ann_text, boolean link_from_table, boolean link_from_nav)
+	public void addExternalLink(EncodedUrl link_url, String anchor, String rel, String target, String img_alt, boolean img_found, boolean css_link, boolean link_from_body, String ann_text, boolean link_from_table, boolean link_from_nav)
 	{
 		addLink(LinkScope.EXTERNAL, link_url, anchor, rel, target, img_alt, img_found, css_link, link_from_body, ann_text,
 				link_from_table, link_from_nav);
@@ -451,7 +452,7 @@ public class MemorySpiderUrl extends UrlRecord
 		this.mOutboundLinkEntries.addLink(link);
 	}
 
-	public void addLinkWithExtras(EncodedUrl toUrl, String imgAlt, String anchor, String elementPath)
+	public void addImageLink(EncodedUrl toUrl, String imgAlt, String anchor, String elementPath)
 	{
 		Link imageLink = new ImageLink(this.getEncodedUrl(), toUrl, imgAlt, anchor, elementPath);
 		imageLink.reset();
@@ -460,21 +461,21 @@ public class MemorySpiderUrl extends UrlRecord
 
 	
 
-	public void addLinkWithRel(EncodedUrl toUrl, String rel, String errorMsg)
+	public void addStylesheetLink(EncodedUrl toUrl, String rel, String errorMsg)
 	{
 		Link link = new CssLink(this.getEncodedUrl(), toUrl, rel, errorMsg);
 		link.reset();
 		this.mOutboundLinkEntries.addLink(link);
 	}
 
-	public void addLinkWithMeta(EncodedUrl toUrl, String type, String elementPath)
+	public void addSwfLink(EncodedUrl toUrl, String type, String elementPath)
 	{
 		Link link = new SwfLink(this.getEncodedUrl(), toUrl, type, elementPath);
 		link.reset();
 		this.mOutboundLinkEntries.addLink(link);
 	}
 
-	public void addLinkWithType(EncodedUrl toUrl, String anchor, String linkPath)
+	public void addScriptLink(EncodedUrl toUrl, String anchor, String linkPath)
 	{
 		Link link = new JsLink(this.getEncodedUrl(), toUrl, anchor, linkPath);
 		link.reset();
@@ -490,7 +491,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 	
 
-	public void addLinkWithTitle(EncodedUrl toUrl, String title, String anchor)
+	public void addIframeLink(EncodedUrl toUrl, String title, String anchor)
 	{
 		Link link = new FormLink(this.getEncodedUrl(), toUrl, title, anchor);
 		link.reset();
@@ -504,7 +505,7 @@ public class MemorySpiderUrl extends UrlRecord
 		this.mOutboundLinkEntries.addLink(link);
 	}
 
-	public void addAlternateLink(EncodedUrl toUrl, String lang, String mediatype)
+	public void addNextLink(EncodedUrl toUrl, String lang, String mediatype)
 	{
 		Link link = new RelNextLink(this.getEncodedUrl(), toUrl, lang, mediatype);
 		link.reset();
@@ -518,14 +519,14 @@ public class MemorySpiderUrl extends UrlRecord
 		this.mOutboundLinkEntries.addLink(link);
 	}
 
-	public void addLinkWithRef(EncodedUrl toUrl, String rel, String separator)
+	public void addPrevLink(EncodedUrl toUrl, String rel, String separator)
 	{
 		Link link = new RelPrevLink(this.getEncodedUrl(), toUrl, rel, separator);
 		link.reset();
 		this.mOutboundLinkEntries.addLink(link);
 	}
 
-	public void addLinkWithTarget(EncodedUrl toUrl, String target, String rel)
+	public void addAmpHtmlLink(EncodedUrl toUrl, String target, String rel)
 	{
 		Link link = new AmpHtmlLink(this.getEncodedUrl(), toUrl, target, rel);
 		link.reset();
@@ -546,6 +547,11 @@ public class MemorySpiderUrl extends UrlRecord
 	{
 		this.mRawStructuredData=p_raw_structured_data;
 	}
+
+    public void setParseError(String parseError)
+    {
+        mParseError = parseError;
+    }
 
     public void setStructuredDataParseErrorMessage(String s)
     {
@@ -1687,18 +1693,27 @@ public class MemorySpiderUrl extends UrlRecord
 		String p_anchorText, String p_relAttr, String p_targetAttr,
 		String p_imgAlt, boolean p_imgFound, boolean p_cssLink, boolean p_linkFromBody, String p_annText, boolean p_linkFromTable, boolean p_linkFromNav)
 	{
-		AhrefLink link = new AhrefLink(this.getEncodedUrl(), p_uri, p_anchorText, p_relAttr)
-				.withTarget(p_targetAttr)
-				.withImgFound(p_imgFound)
-				.withCssLink(p_cssLink)
-				.withLinkFromBody(p_linkFromBody)
-				.withAnnText(p_annText)
-				.withLinkFromTable(p_linkFromTable)
-				.withLinkFromNav(p_linkFromNav)
-				.withImgAlt(p_imgAlt);
+		// The HTML reader hands the values over in this order: element path, custom link position,
+		// anchor text, image alt, then nofollow, ugc, sponsored, target, noopener and noreferrer.
+		AhrefLink link = new AhrefLink(this.getEncodedUrl(), p_uri, p_targetAttr,
+				relAttribute(p_imgFound, p_cssLink, p_linkFromBody, p_linkFromTable, p_linkFromNav))
+				.withTarget(p_annText)
+				.withImgAlt(p_imgAlt)
+				.setLocation(p_relAttr);
 		link.setScope(p_scope);
 		link.reset();
 		this.mOutboundLinkEntries.addLink(link);
+	}
+
+	private static String relAttribute(boolean nofollow, boolean ugc, boolean sponsored, boolean noopener, boolean noreferrer)
+	{
+		List<String> rel = new ArrayList<>();
+		if (nofollow) rel.add("nofollow");
+		if (ugc) rel.add("ugc");
+		if (sponsored) rel.add("sponsored");
+		if (noopener) rel.add("noopener");
+		if (noreferrer) rel.add("noreferrer");
+		return String.join(" ", rel);
 	}
 
 	private List<MetaTag> filterMetaByName(String p_name)

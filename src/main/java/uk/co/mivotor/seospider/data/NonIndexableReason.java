@@ -9,16 +9,16 @@ import uk.co.mivotor.utils.utils.Translatable;
 public enum NonIndexableReason implements Translatable
 {
 	NOT_CRAWLED("Not crawled", true, (u) -> u == null || HttpStatusChecks.isConnectionError(u)),
-	MAX_PAGE_SIZE_EXCEEDED("Max Page Size Exceeded", true, (u) -> u.getBodySize() > u.getCrawlContext().getConfig().getSettings().getMaxPageSize()),
+	MAX_PAGE_SIZE_EXCEEDED("Max Page Size Exceeded", true, (u) -> u.getBodySize() > u.getCrawlContext().getConfig().getCrawlConfig().getMaxPageSizeBytes()),
 	BLOCKED_BY_ROBOTS("Blocked by robots.txt", true, PageData::isExternal),
 	NO_RESPONSE("No Response", true, HttpStatusChecks::isNoResponse),
 	REDIRECTED("Redirected", true, (u) -> !u.isJavaScript() && (u.isHtml() || HttpStatusChecks.isRedirect(u))),
 	SELF_REF_META_REFRESH("Self Referencing Meta refresh", true, (u) -> u.isHtml() && u.isJavaScript()
-		&& u.getCrawlContext().getConfig().getSettings().isSelfRefMetaRefreshExcluded()),
+		&& u.getCrawlContext().getConfig().getCrawlConfig().getRespectSelfRefMetaRefresh()),
 	CLIENT_ERROR("Client Error", true, HttpStatusChecks::isClientError),
 	SERVER_ERROR("Server Error", true, HttpStatusChecks::isServerError),
 	CANONICALISED("Canonicalised", false, PageData::isImage),
-	NO_INDEX("noindex", false, DirectivesElement::isApplicable);
+	NO_INDEX("noindex", false, DirectivesElement::hasNoindexDirective);
 
 	private final String mUserFacingName;
 	private final boolean mExclusive;

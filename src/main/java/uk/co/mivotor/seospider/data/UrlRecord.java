@@ -21,27 +21,10 @@ public abstract class UrlRecord implements PageData {
     }
 
     /*
-     * The record's address and its crawl, under the names the results, storage and report code
-     * ask for them by.
+     * The record's address under the name the results, storage and report code ask for it by.
      */
     public String getUrl() {
         return getEncodedUrl();
-    }
-
-    public String getAddress() {
-        return getEncodedUrl();
-    }
-
-    public ResultsContext getCrawl() {
-        return crawlContext;
-    }
-
-    public ResultsContext getContext() {
-        return crawlContext;
-    }
-
-    public ResultsContext getResultsContext() {
-        return crawlContext;
     }
 
     public abstract void reset();
@@ -62,7 +45,7 @@ public abstract class UrlRecord implements PageData {
 
     public static UrlRecord readFrom(ObjectInputStream ois, SpiderConfig config, ResultsContext crawlContext) throws IOException {
         final MemorySpiderUrl page = MemorySpiderUrl.load(ois, config, crawlContext);
-        return crawlContext.getStorage().getUrlRecordFactory().wrap(page);
+        return crawlContext.getStorage().getUrlStorage().findPage(page);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AhrefsApiStore extends TableOperations {
       pstmt.setString(1, encodedUrl);
       List<AhrefsMetricsItem> metrics = AhrefsFields.getMetricsFor(record);
       for ( int i = 0; i < metrics.size(); i++) {
-        pstmt.setObject(i + 2, record.get(metrics.get(i).getApiName()));
+        pstmt.setObject(i + 2, record.getValue(metrics.get(i).getApiName()));
       }
       pstmt.setString(metrics.size() + 2, encodedUrl);
       pstmt.executeUpdate();
@@ -89,7 +89,7 @@ public class AhrefsApiStore extends TableOperations {
   int insertImpl2(String key, String encodedUrl, AhrefsMetricsRecord value) throws SQLException {
     insertStatement.get().setString(1, encodedUrl);
     for (int i = 0; i < AhrefsMetricsItem.values().length; i++) {
-      Object object = value.get(AhrefsMetricsItem.values()[i].getApiName());
+      Object object = value.getValue(AhrefsMetricsItem.values()[i].getApiName());
       insertStatement.get().setObject(i + 2, object);
     }
     return insertStatement.get().executeUpdate();

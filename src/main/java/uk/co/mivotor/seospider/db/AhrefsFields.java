@@ -43,7 +43,7 @@ public class AhrefsFields {
 
   public static List<AhrefsMetricsItem> getMetricsFor(AhrefsMetricsRecord record) {
     return Stream.of(AhrefsMetricsItem.values()).filter(apiMetric ->
-        record.getMetricNames().contains(apiMetric.getApiName()))
+        record.keys().contains(apiMetric.getApiName()))
         .collect(Collectors.toList());
   }
 

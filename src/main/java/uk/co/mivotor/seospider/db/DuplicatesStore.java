@@ -173,7 +173,7 @@ public abstract class DuplicatesStore implements TableOperations2 {
 
   @Override
   public String toString() {
-    MultiMap<String, String> contents = MultiMap.create(new DefaultSeoElement());
+    MultiMap<String, String> contents = MultiMap.newSortedMultiMap(new DefaultSeoElement());
     try (Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery("SELECT * FROM " + tableName)) {
       while (resultSet.next()) {

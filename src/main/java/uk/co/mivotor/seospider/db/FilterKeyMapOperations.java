@@ -99,7 +99,7 @@ public class FilterKeyMapOperations implements TableOperations2
 	public static void fillFromResultSet(Map<CrawlDiffType, Set<SeoElementFilterKey>> result,
 	                                     ResultSet resultSet)
 	{
-		for (CrawlDiffType type : CrawlDiffType.storedTypes())
+		for (CrawlDiffType type : CrawlDiffType.sortedValues())
 		{
 			decodeType(result, resultSet, type);
 		}
@@ -115,7 +115,7 @@ public class FilterKeyMapOperations implements TableOperations2
 			{
 				if (resultSet.next())
 				{
-					for (CrawlDiffType type : CrawlDiffType.storedTypes())
+					for (CrawlDiffType type : CrawlDiffType.sortedValues())
 					{
 						mergeType(diff, resultSet, type);
 					}
@@ -174,9 +174,9 @@ public class FilterKeyMapOperations implements TableOperations2
 		{
 			insertStatement.get().setString(1, key);
 
-			for (CrawlDiffType type : CrawlDiffType.storedTypes())
+			for (CrawlDiffType type : CrawlDiffType.sortedValues())
 			{
-				insertStatement.get().setBytes(1 + type.getIndex(), encodeType(diff, type));
+				insertStatement.get().setBytes(1 + type.getDbIdx(), encodeType(diff, type));
 			}
 
 			insertStatement.get().executeUpdate();

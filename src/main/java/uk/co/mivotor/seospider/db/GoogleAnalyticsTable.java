@@ -34,7 +34,7 @@ public class GoogleAnalyticsTable extends TableOperations {
     private LazyStatement deleteStatement = LazyStatement.create(connection, deleteByKeySql);
 
     public GoogleAnalyticsTable(final Connection connection, final SpiderConfigPersistableState state, final AtomicInteger version, final StorageContext storage) {
-        super(version, connection, state.getGoogleAnalyticsConfig()::getStoredVersion, state.getGoogleAnalyticsConfig()::getCurrentVersion, storage);
+        super(version, connection, state.getGAConfig()::getIgnoreUrlCase, state.getGAConfig()::getIgnoreUrlTrailingSlash, storage);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class GoogleAnalyticsTable extends TableOperations {
         logger.debug("insertImpl()");
         insertStatement.get().setString(1, key);
         insertStatement.get().setString(2, url);
-        List<GAColumnHeader> columns = GaColumnRegistry.getInstance().getColumns();
+        List<GAColumnHeader> columns = GaColumnRegistry.build().getHeaders();
         for (int i = 0; i < columns.size(); i++) {
             GAColumnHeader column = columns.get(i);
-            GAMetricItem metric = (GAMetricItem) record.get(column.getKey());
+            GAMetricItem metric = (GAMetricItem) record.getValue(column.getGaName());
             String value = metric != null ? metric.getValueAsString() : null;
-            insertStatement.get().setString(i + 3, limitLength(value, "Google AnalyticsTableOperations " + column.getName()));
+            insertStatement.get().setString(i + 3, limitLength(value, "Google AnalyticsTableOperations " + column.getFriendlyName()));
         }
         return insertStatement.get().executeUpdate();
     }
@@ -105,7 +105,7 @@ public class GoogleAnalyticsTable extends TableOperations {
 
     @Override
     AhrefsMetricsRecord fromResultSet(final ResultSet rs) throws SQLException {
-        List<GAColumnHeader> columns = GaColumnRegistry.getInstance().getColumns();
+        List<GAColumnHeader> columns = GaColumnRegistry.build().getHeaders();
         AhrefsMetricsRecord record = new AhrefsMetricsRecord(storage);
         for (GAColumnHeader column : columns) {
             GAMetricItem gaItem = GaMetricItemFactory.create(column);
@@ -113,7 +113,7 @@ public class GoogleAnalyticsTable extends TableOperations {
             String columnValue = rs.getString(fieldName);
             if (columnValue != null) {
                 gaItem.setValueFromString(columnValue);
-                record.put(column.getKey(), gaItem);
+                record.put(column.getGaName(), gaItem);
             }
         }
         return record;

@@ -31,7 +31,7 @@ public class GoogleSearchConsoleTable extends TableOperations {
     private LazyStatement deleteStatement = LazyStatement.create(connection, deleteByKeySql);
 
     public GoogleSearchConsoleTable(final Connection connection, final SpiderConfigPersistableState state, final AtomicInteger version, final StorageContext storage) {
-        super(version, connection, state.getSearchConsoleConfig().getApiConfig()::getStoredVersion, state.getSearchConsoleConfig().getApiConfig()::getCurrentVersion, storage);
+        super(version, connection, state.getGSCConfig().getGeneral()::getIgnoreUrlCase, state.getGSCConfig().getGeneral()::getIgnoreUrlTrailingSlash, storage);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class GoogleSearchConsoleTable extends TableOperations {
     }
 
     private void bindValues(PreparedStatement statement, AhrefsMetricsRecord record) throws SQLException {
-        statement.setObject(3, record.get("mClicks"));
-        statement.setObject(4, record.get("mClickThroughRate"));
-        statement.setObject(5, record.get("mImpressions"));
-        statement.setObject(6, record.get("mPosition"));
+        statement.setObject(3, record.getValue("mClicks"));
+        statement.setObject(4, record.getValue("mClickThroughRate"));
+        statement.setObject(5, record.getValue("mImpressions"));
+        statement.setObject(6, record.getValue("mPosition"));
     }
 }

@@ -163,7 +163,7 @@ public class LanguageErrorCountsTable implements TableOperations2
         if (unique)
         {
             deltaData.errorCounts.setUrlsAffected(deltaData.errorCounts.getUrlsAffected() + delta);
-            deltaData.errorCounts.setSampleEncodedUrl(urlRecord.getUrl());
+            deltaData.errorCounts.setSampleEncodedUrl(urlRecord.getEncodedUrl());
             deltaData.languageError = error;
         }
     }

@@ -173,7 +173,7 @@ public class LanguageErrorDb extends TableOperations {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    AhrefsMetricsRecord fromResultSet(ResultSet resultSet) {
+    AhrefsMetricsRecord fromResultSet(ResultSet resultSet) throws SQLException {
         return toRow(resultSet, LanguageErrorDataFields.allFields());
     }
 
@@ -191,7 +191,7 @@ public class LanguageErrorDb extends TableOperations {
      * A column that reads as null is not put into the record, so absent values show up as missing
      * keys, not as null entries.
      */
-    private AhrefsMetricsRecord toRow(ResultSet resultSet, List<TableField> fields) {
+    private AhrefsMetricsRecord toRow(ResultSet resultSet, List<TableField> fields) throws SQLException {
         AhrefsMetricsRecord row = new LanguageErrorRecord(storage, ownerSupplier);
         for (TableField field : fields) {
             Object value = field.getDbInputOutputType().getResultSetGetter().get(resultSet,

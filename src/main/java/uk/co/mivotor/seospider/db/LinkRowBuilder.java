@@ -209,6 +209,112 @@ public class LinkRowBuilder {
         return mNoreferrer;
     }
 
+    /*
+     * The row as LinksTableOperations reads the links table: source and destination are the
+     * src and dst above, the hreflang the href lang; the others are the title, rel, flags and
+     * location columns.
+     */
+    private String mTitle;
+    private String mRel;
+    private boolean mFollow;
+    private boolean mInternal;
+    private boolean mBlocked;
+    private String mLocation;
+    private boolean mRelevant;
+    private boolean mCrawlable;
+
+    public LinkRowBuilder setSource(String source) {
+        return setSrc(source);
+    }
+
+    public LinkRowBuilder setDestination(String destination) {
+        return setDst(destination);
+    }
+
+    public LinkRowBuilder setTitle(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public LinkRowBuilder setRel(String rel) {
+        mRel = rel;
+        return this;
+    }
+
+    public LinkRowBuilder setFollow(boolean follow) {
+        mFollow = follow;
+        return this;
+    }
+
+    public LinkRowBuilder setInternal(boolean internal) {
+        mInternal = internal;
+        return this;
+    }
+
+    public LinkRowBuilder setBlocked(boolean blocked) {
+        mBlocked = blocked;
+        return this;
+    }
+
+    public LinkRowBuilder setLocation(String location) {
+        mLocation = location;
+        return this;
+    }
+
+    public LinkRowBuilder setRelevant(boolean relevant) {
+        mRelevant = relevant;
+        return this;
+    }
+
+    public LinkRowBuilder setCrawlable(boolean crawlable) {
+        mCrawlable = crawlable;
+        return this;
+    }
+
+    public String getSource() {
+        return mSrc;
+    }
+
+    public String getDestination() {
+        return mDst;
+    }
+
+    public String getHreflang() {
+        return mHrefLang;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getRel() {
+        return mRel;
+    }
+
+    public boolean isFollow() {
+        return mFollow;
+    }
+
+    public boolean isInternal() {
+        return mInternal;
+    }
+
+    public boolean isBlocked() {
+        return mBlocked;
+    }
+
+    public String getLocation() {
+        return mLocation;
+    }
+
+    public boolean isRelevant() {
+        return mRelevant;
+    }
+
+    public boolean isCrawlable() {
+        return mCrawlable;
+    }
+
     /**
      * The output is labelled "LinkDbData" and lists every field, including unset nulls.
      */

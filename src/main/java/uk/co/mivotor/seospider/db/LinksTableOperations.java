@@ -185,8 +185,8 @@ public class LinksTableOperations implements TableOperations2 {
             insertStatement.get().setBoolean(13, fatLink.isBlocked());
             insertStatement.get().setString(14, fatLink.getLocation());
 
-            insertStatement.get().setBoolean(15, fatLink.isRelevant());
-            insertStatement.get().setBoolean(16, fatLink.isCrawlable());
+            insertStatement.get().setBoolean(15, link instanceof AhrefLink && ((AhrefLink) link).isRelevant());
+            insertStatement.get().setBoolean(16, link instanceof AhrefLink && ((AhrefLink) link).isCrawlable());
         } catch (SQLException e) {
             DBHelpers.handleSQLException(Level.FATAL, e);
         }

@@ -16,6 +16,14 @@ public class LoadedResourcesColumns {
     public static final TableField loadedResourceColumn =
             new TableField("loaded_resource", TableFieldDataType.customLengthString(4000), DbInputOutputType.STRING);
 
+    /** The names LoadedResourcesTableOperations and the upgrader use for the two columns. */
+    public static final TableField encodedUrlField = urlIdColumn;
+    public static final TableField resourceUrlField = loadedResourceColumn;
+
+    public static List<TableField> getColumns() {
+        return columns();
+    }
+
     /**
      * The key comes first, followed by the resource string.
      */

@@ -42,9 +42,9 @@ public class MajesticColumns {
 
         List<MajesticMetricsItem> requestedMetrics = new ArrayList<>();
 
-        if (majesticMetricsRecord.getMetricNames().stream().anyMatch(name -> indexInfoNames.contains(name))) {
+        if (majesticMetricsRecord.keys().stream().anyMatch(name -> indexInfoNames.contains(name))) {
             requestedMetrics.addAll(getMetricsItemsByApi("GetIndexItemInfo"));
-        } else if (majesticMetricsRecord.getMetricNames().stream().anyMatch(metricName -> anchorTextNames.contains(metricName.substring(0, metricName.length() - 1)))) { // compare without the last character
+        } else if (majesticMetricsRecord.keys().stream().anyMatch(metricName -> anchorTextNames.contains(metricName.substring(0, metricName.length() - 1)))) { // compare without the last character
             requestedMetrics.addAll(getMetricsItemsByApi("GetAnchorText"));
         }
 

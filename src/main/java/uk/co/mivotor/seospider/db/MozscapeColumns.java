@@ -40,7 +40,7 @@ public class MozscapeColumns {
 
     public static List<MozscapeMetricsItem> getRequestedMetrics(AhrefsMetricsRecord ahrefsMetricsRecord) {
         return Stream.of(MozscapeMetricsItem.values()).
-                filter(mmi -> ahrefsMetricsRecord.getMetricNames().contains(mmi.getApiName())).
+                filter(mmi -> ahrefsMetricsRecord.keys().contains(mmi.getApiName())).
                 collect(Collectors.toList());
     }
 

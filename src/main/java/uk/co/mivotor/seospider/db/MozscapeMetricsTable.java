@@ -124,7 +124,7 @@ public class MozscapeMetricsTable extends TableOperations {
             MozscapeMetricsItem metric = metrics.get(i);
             Object value = resultSet.getObject(MozscapeColumns.getSqlName(metric), metric.getDbType());
             if (value != null)
-                metricsRecord.setValue(metric.getApiName(), value);
+                metricsRecord.put(metric.getApiName(), value);
         }
         return metricsRecord;
     }

@@ -95,7 +95,7 @@ public class MultiMapTable implements TableOperations2 {
     }
 
     public MultiMap<String, String> toMultiMap() {
-        MultiMap<String, String> result = MultiMap.create();
+        MultiMap<String, String> result = MultiMap.newHashMultiMap();
         try (ResultSet resultSet = this.connection.createStatement().executeQuery("SELECT * FROM " + tableName)) {
             while (resultSet.next())
                 result.put(resultSet.getString(MultiMapFields.multimapKeyField.getFieldName()), resultSet.getString(MultiMapFields.multimapValueField.getFieldName()));

@@ -140,7 +140,7 @@ public class NearDuplicateStorage extends TableOperations {
     }
 
     @Override
-    AhrefsMetricsRecord fromResultSet(ResultSet resultSet) {
+    AhrefsMetricsRecord fromResultSet(ResultSet resultSet) throws SQLException {
         return buildRow(resultSet, NearDuplicateFields.getFields());
     }
 
@@ -163,12 +163,12 @@ public class NearDuplicateStorage extends TableOperations {
         return closestMatchPercent;
     }
 
-    private AhrefsMetricsRecord buildRow(ResultSet resultSet, List<TableField> fields) {
+    private AhrefsMetricsRecord buildRow(ResultSet resultSet, List<TableField> fields) throws SQLException {
         AhrefsMetricsRecord row = new FieldValueStore(this.storage, instanceFactory);
         for (TableField field : fields) {
             Object val = field.getDbInputOutputType().getResultSetGetter().get(resultSet, field.getFieldName());
             if (val != null)
-                row.setValue(field.getFieldName(), val);
+                row.put(field.getFieldName(), val);
         }
 
         return row;

@@ -136,13 +136,13 @@ public class PageSpeedTableOperations extends TableOperations {
 					+ record);
 
 			insertStatement.get().setString(1, normalizedKey);
-			insertStatement.get().setInt(2, record.getRequestStatus().ordinal());
-			insertStatement.get().setString(3, record.getRequestError());
+			insertStatement.get().setInt(2, record.getStatus().ordinal());
+			insertStatement.get().setString(3, record.getError());
 
 			for (int i = 0; i < PageSpeedMetricsItem.values().length; i++)
 			{
 				PageSpeedMetricsItem field = PageSpeedMetricsItem.values()[i];
-				Object valueObj = record.get(field.getFieldName());
+				Object valueObj = record.getValue(field.getFieldName());
 
 				DbInputOutputType type = PageSpeedFields.toTableField(field).getDbInputOutputType();
 				type.getStatementSetter().set(insertStatement.get(), i + 4, valueObj);

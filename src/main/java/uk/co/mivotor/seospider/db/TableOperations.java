@@ -173,7 +173,7 @@ public abstract class TableOperations implements Iterable<Map.Entry<String, Ahre
 
 	private String normalizeKey(String urlKey)
 	{
-		return seo.spider.results.url.UrlKeyNormalizer.normalize(urlKey, removeFragments.getAsBoolean(), lowerCaseUrls.getAsBoolean());
+		return seo.spider.results.UrlComparator.normaliseUrl(urlKey, removeFragments.getAsBoolean(), lowerCaseUrls.getAsBoolean());
 	}
 
 	abstract void createTable();

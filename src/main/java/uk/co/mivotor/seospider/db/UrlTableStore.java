@@ -161,7 +161,7 @@ public class UrlTableStore implements TableOperations2 {
      */
     public void updateStatus(MemorySpiderUrl spiderUrl) {
         try {
-            updateStatusStatement.get().setInt(1, spiderUrl.getCrawlDepth());
+            updateStatusStatement.get().setInt(1, spiderUrl.getDepth());
             updateStatusStatement.get().setString(2, spiderUrl.getEncodedUrl());
             updateStatusStatement.get().executeUpdate();
         } catch (SQLException e) {
@@ -190,7 +190,7 @@ public class UrlTableStore implements TableOperations2 {
      * @param spiderUrl with meta description to apply.
      */
     public void updateMetaDescriptions(MemorySpiderUrl spiderUrl) {
-        List<MetaTag> meta = spiderUrl.getMetaDescriptions();
+        List<MetaTag> meta = spiderUrl.getScripts();
         assert !meta.isEmpty() : "Must have a meta description set";
         MetaTag metaTag = meta.get(0);
         int index = spiderUrl.getMeta().indexOf(metaTag);
@@ -346,7 +346,7 @@ public class UrlTableStore implements TableOperations2 {
                     spiderUrl.setMd5sum(md5Sum);
                     spiderUrl.setPageSize(pageSize);
                     spiderUrl.setLastModifiedDate(lastModDate);
-                    spiderUrl.setCrawlDepth(crawlDepth);
+                    spiderUrl.setStatusCode(crawlDepth);
                     spiderUrl.setInternal(internal);
                     spiderUrl.setContentType(contentType);
                     spiderUrl.addCanonicalHttpLink(new EncodedUrl(canonicalLink, LinkPathType.values()[canonicalType]));
@@ -390,7 +390,7 @@ public class UrlTableStore implements TableOperations2 {
                     readStructuredData(spiderUrl, results, resultsContext.getConfig());
                     spiderUrl.setStructuredDataParseErrorMessage(readColumn(results, ResultSetGetters.STRING_GETTER, parseErrorMsgField));
                     MetaTagTable.read(results).forEach(spiderUrl::addMeta);
-                    MetaRefreshTable.read(results).forEach(spiderUrl::addRedirectMetaRefresh);
+                    MetaRefreshTable.read(results).forEach(spiderUrl::addMetaRefresh);
                 }
             }
             connection.setAutoCommit(true);
@@ -475,26 +475,26 @@ public class UrlTableStore implements TableOperations2 {
     private void bindInsertParams(MemorySpiderUrl page) throws SQLException, IOException {
         int index = 1;
         insertStatement.get().setString(index++, page.getEncodedUrl());
-        insertStatement.get().setString(index++, page.getDisplayUrl());
-        insertStatement.get().setInt(index++, page.getResponseCode());
-        insertStatement.get().setLong(index++, page.getResponseTimeMs());
-        insertStatement.get().setString(index++, page.getMd5sum());
-        insertStatement.get().setInt(index++, page.getPageSize());
-        insertStatement.get().setString(index++, page.getLastModifiedDate());
-        insertStatement.get().setInt(index++, page.getCrawlDepth());
-        insertStatement.get().setBoolean(index++, page.isInternal());
+        insertStatement.get().setString(index++, page.getReasonPhrase());
+        insertStatement.get().setInt(index++, page.getStatusCode());
+        insertStatement.get().setLong(index++, page.getDownloadTimeMs());
+        insertStatement.get().setString(index++, page.getRedirectUrl());
+        insertStatement.get().setInt(index++, page.getBodySize());
         insertStatement.get().setString(index++, page.getContentType());
-        originalContentField.getStatementSetter().set(insertStatement.get(), index++, page.getOriginalContent());
-        renderedContentField.getStatementSetter().set(insertStatement.get(), index++, page.getRenderedContent());
-        insertStatement.get().setString(index++, page.getCanonicalLink().getUrl());
-        insertStatement.get().setInt(index++, page.getCanonicalLink().getPathType().ordinal());
-        insertStatement.get().setInt(index++, page.getTitleCount());
-        insertStatement.get().setInt(index++, page.getH1Count());
-        insertStatement.get().setInt(index++, page.getH2Count());
-        insertStatement.get().setBoolean(index++, page.isRedirect());
-        insertStatement.get().setBoolean(index++, page.isSelfRefMetaRefresh());
-        insertStatement.get().setString(index++, page.getMetaDescription());
-        insertStatement.get().setString(index++, page.getRootUrl());
+        insertStatement.get().setInt(index++, page.getDepth());
+        insertStatement.get().setBoolean(index++, page.isIndexable());
+        insertStatement.get().setString(index++, page.getSeoPath());
+        originalContentField.getStatementSetter().set(insertStatement.get(), index++, page.getPath());
+        renderedContentField.getStatementSetter().set(insertStatement.get(), index++, page.getCharsetName());
+        insertStatement.get().setString(index++, page.getResponseDetails().getUrl());
+        insertStatement.get().setInt(index++, page.getResponseDetails().getPathType().ordinal());
+        insertStatement.get().setInt(index++, page.getWordCount());
+        insertStatement.get().setInt(index++, page.getInternalLinkCount());
+        insertStatement.get().setInt(index++, page.getRedirectCount());
+        insertStatement.get().setBoolean(index++, page.isCrawlInEscapedFragmentForm());
+        insertStatement.get().setBoolean(index++, page.isExternal());
+        insertStatement.get().setString(index++, page.getMatchedRobotsTxtLine());
+        insertStatement.get().setString(index++, page.getDisplayUrl());
         insertStatement.get().setDouble(index++, page.getTextRatio());
         insertStatement.get().setInt(index++, page.getOutboundLinkCounts().getInternalOutlinks());
         insertStatement.get().setInt(index++, page.getOutboundLinkCounts().getExternalOutlinks());
@@ -518,14 +518,14 @@ public class UrlTableStore implements TableOperations2 {
         index = bindSecondListParams(page, index, insertStatement.get());
         index = bindListParams(page, index, insertStatement.get());
         index = bindLinkParams(page, index, insertStatement.get());
-        byte[] bytes = RawStructuredDataCodec.serialise(page.getRawStructuredData().orElse(null));
+        byte[] bytes = RawStructuredDataCodec.serialise(page.getStructuredData().orElse(null));
         serialisedStructuredDataField.getStatementSetter().set(insertStatement.get(), index++, bytes);
-        insertStatement.get().setString(index++, page.getStructuredDataParseErrorMessage());
+        insertStatement.get().setString(index++, page.getCharset());
         index = MetaTagTable.bind(index, insertStatement.get(), page);
         index = MetaRefreshTable.bind(index, insertStatement.get(), page);
-        insertStatement.get().setBoolean(index++, page.isLoadedAsAResource());
-        insertStatement.get().setBoolean(index++, page.isBlockedByRobotsTxt());
-        insertStatement.get().setBoolean(index++, page.isValidBookmark());
+        insertStatement.get().setBoolean(index++, page.isRedirect());
+        insertStatement.get().setBoolean(index++, page.isJavaScript());
+        insertStatement.get().setBoolean(index++, page.isCanonicalised());
     }
 
     private void prepareMetaStatements() {
@@ -539,32 +539,32 @@ public class UrlTableStore implements TableOperations2 {
 
     private static int bindLinkParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getCanonicalLinks().size());
+        statement.setInt(index++, page.getTitles().size());
         for (int i = 0; i < 2; ++i) {
             String canonicalLink = "";
-            if (i < page.getCanonicalLinks().size()) {
-                canonicalLink = page.getCanonicalLinks().get(i).getUrl();
+            if (i < page.getTitles().size()) {
+                canonicalLink = page.getTitles().get(i).getUrl();
             }
             statement.setString(index++, canonicalLink);
         }
         for (int i = 0; i < 2; ++i) {
             LinkPathType linkPathType = LinkPathType.UNDEF;
-            if (i < page.getCanonicalLinks().size()) {
-                linkPathType = page.getCanonicalLinks().get(i).getPathType();
+            if (i < page.getTitles().size()) {
+                linkPathType = page.getTitles().get(i).getPathType();
             }
             statement.setInt(index++, linkPathType.ordinal());
         }
         for (int i = 0; i < 2; ++i) {
             String elementPath = "";
-            if (i < page.getCanonicalLinks().size()) {
-                elementPath = page.getCanonicalLinks().get(i).getElementPath();
+            if (i < page.getTitles().size()) {
+                elementPath = page.getTitles().get(i).getElementPath();
             }
             statement.setString(index++, elementPath);
         }
         for (int i = 0; i < 2; ++i) {
             String elementPosition = "";
-            if (i < page.getCanonicalLinks().size()) {
-                elementPosition = page.getCanonicalLinks().get(i).getElementPosition();
+            if (i < page.getTitles().size()) {
+                elementPosition = page.getTitles().get(i).getElementPosition();
             }
             statement.setString(index++, elementPosition);
         }
@@ -573,11 +573,11 @@ public class UrlTableStore implements TableOperations2 {
 
     private static int bindListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getMetaValues().size());
+        statement.setInt(index++, page.getSecurityWarnings().size());
         for (int i = 0; i < 20; ++i) {
             String metaValue = "";
-            if (i < page.getMetaValues().size()) {
-                metaValue = page.getMetaValues().get(i);
+            if (i < page.getSecurityWarnings().size()) {
+                metaValue = page.getSecurityWarnings().get(i);
             }
             statement.setString(index++, metaValue);
         }
@@ -586,11 +586,11 @@ public class UrlTableStore implements TableOperations2 {
 
     private static int bindSecondListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getCanonicalUrls().size());
+        statement.setInt(index++, page.getH2Texts().size());
         for (int i = 0; i < 2; ++i) {
             String canonicalUrl = "";
-            if (i < page.getCanonicalUrls().size()) {
-                canonicalUrl = page.getCanonicalUrls().get(i);
+            if (i < page.getH2Texts().size()) {
+                canonicalUrl = page.getH2Texts().get(i);
             }
             statement.setString(index++, canonicalUrl);
         }
@@ -612,11 +612,11 @@ public class UrlTableStore implements TableOperations2 {
 
     private static int bindFourthListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getH2Texts().size());
+        statement.setInt(index++, page.getH3Texts().size());
         for (int i = 0; i < 2; ++i) {
             String h2 = "";
-            if (i < page.getH2Texts().size()) {
-                h2 = page.getH2Texts().get(i);
+            if (i < page.getH3Texts().size()) {
+                h2 = page.getH3Texts().get(i);
             }
             statement.setString(index++, h2);
         }
@@ -632,14 +632,14 @@ public class UrlTableStore implements TableOperations2 {
 
     private static int bindHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
         int index = startIndex;
-        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getRequestHeaders());
+        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getResponseHeaders());
         httpRequestHeaderCollectionField.getStatementSetter().set(statement, index++, headersArray);
         return index;
     }
 
     private static int bindHttpHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
         int index = startIndex;
-        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getResponseHeaders());
+        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getRequestHeaders());
         httpResponseHeaderCollectionField.getStatementSetter().set(statement, index++, headersArray);
         return index;
     }

@@ -7,12 +7,15 @@
 package uk.co.mivotor.seospider.dbproject;
 
 import java.io.File;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Objects;
 
 import javafx.beans.property.StringProperty;
 
 import seo.spider.ui.SpiderMode;
+
+import uk.co.mivotor.utils.utils.LocalDateUtils;
 
 public class Crawl {
     private NewProject fileKey;
@@ -101,6 +104,57 @@ public class Crawl {
 
     public boolean hasUrl() {
         return fileKey.hasUrl();
+    }
+
+    /*
+     * The names the crawls window and the file menu know these by.
+     */
+    public static Crawl fromPath(String projectPath) {
+        return load(projectPath);
+    }
+
+    public String getName() {
+        return getCrawlName();
+    }
+
+    public void setName(String name) {
+        setCrawlName(name);
+    }
+
+    public StringProperty nameProperty() {
+        return pathProperty();
+    }
+
+    public List<String> getProjectPath() {
+        return getParentDirs();
+    }
+
+    public void setProjectPath(List<String> dirs) {
+        setParentDirs(dirs);
+    }
+
+    public List<String> getFolders() {
+        return getParentDirs();
+    }
+
+    public SpiderMode getMode() {
+        return getSpiderMode();
+    }
+
+    public long getUrlCount() {
+        return getUrlsCrawled();
+    }
+
+    public long getLastModified() {
+        return getModifiedTime();
+    }
+
+    public String getDate() {
+        return LocalDateUtils.toDateTimeString(getModifiedTime() * 1000, ZoneId.systemDefault());
+    }
+
+    public void setDirectoryName(String instanceDirName) {
+        setInstanceDirName(instanceDirName);
     }
 
     // Migrates version 1 and 2 file keys to version 3 and saves them

@@ -9,6 +9,9 @@
 package uk.co.mivotor.seospider.dbproject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -17,9 +20,12 @@ import java.util.stream.Collectors;
 import org.apache.commons.io.FilenameUtils;
 
 import seo.spider.ui.CrawlFileType;
+import seo.spider.spider.UnsupportedProjectVersionException;
 import seo.spider.util.AppPaths;
+import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.utils.io.SFFileUtils;
+import uk.co.mivotor.utils.updatechecker.SoftwareVersion;
 
 public class CrawlFiles {
     /**
@@ -139,6 +145,36 @@ public class CrawlFiles {
         return r.get().getName();
     }
 
+    /**
+     * The name of the folder inside a crawl's instance directory that holds its database.
+     */
+    public static String getDbFolderName(final String crawlDataInstanceDirectory) {
+        return findResultsDirName(crawlDataInstanceDirectory);
+    }
+
+    /**
+     * Refuses a crawl folder that is missing, or that a newer version of the program wrote.
+     */
+    public static void checkProjectVersion(String projectPath) throws UnsupportedProjectVersionException, DbProjectException {
+        if (!SFFileUtils.fileExists(projectPath)) {
+            throw new DbProjectException("Crawl folder not found: " + projectPath);
+        }
+        // The version the crawl was written with, as the project reader reads it
+        String versionFile = SFFileUtils.concatPath(projectPath, "serialised_data", "software_version");
+        if (!SFFileUtils.fileExists(versionFile)) {
+            return;
+        }
+        SoftwareVersion projectVersion;
+        try (ObjectInputStream stream = new ObjectInputStream(new FileInputStream(versionFile))) {
+            projectVersion = new SoftwareVersion(stream.readUTF());
+        } catch (IOException e) {
+            throw new DbProjectException("Unable to read the crawl version: " + e.getMessage());
+        }
+        if (new SoftwareVersion(BuildInfo.getVersion()).isOlderThan(projectVersion)) {
+            throw new UnsupportedProjectVersionException("Trying to load a project from a newer version " + projectVersion);
+        }
+    }
+
     public static String findResultsDir(final String crawlDataInstanceDirectory) {
         return SFFileUtils.concatPath(crawlDataInstanceDirectory, findResultsDirName(crawlDataInstanceDirectory));
     }
@@ -167,6 +203,62 @@ public class CrawlFiles {
         String p = SFFileUtils.concatPath(AppPaths.getProjectInstancePath(), newProjectId());
         SFFileUtils.createDirectoriesQuietly(p);
         return p;
+    }
+
+    /*
+     * The names the crawls window knows these by.
+     */
+    public static void checkNotInUse(Crawl crawl) throws DbProjectException {
+        checkNotOpenElsewhere(crawl);
+    }
+
+    public static void checkCrawl(Crawl crawl) throws DbProjectException {
+        checkNotOpenElsewhere(crawl);
+    }
+
+    public static void checkCrawls(List<Crawl> crawls) {
+        checkNoneOpenElsewhere(crawls);
+    }
+
+    public static void checkAllNotInUse(List<Crawl> crawls) throws DbProjectException {
+        checkNoneOpenElsewhere(crawls);
+    }
+
+    /**
+     * Refuses a crawl whose folder has gone, e.g. deleted outside the program.
+     */
+    public static void checkFilesExist(Crawl crawl) throws DbProjectException {
+        if (!SFFileUtils.fileExists(getProjectPath(crawl))) {
+            throw new DbProjectException("The files of crawl " + crawl.getCrawlName() + " can't be found");
+        }
+    }
+
+    public static String getCrawlPath(Crawl crawl) {
+        return getProjectPath(crawl);
+    }
+
+    public static String getCrawlDirectory(Crawl crawl) {
+        return getProjectPath(crawl);
+    }
+
+    public static String newCrawlDirectory() {
+        return createProjectDir();
+    }
+
+    public static List<File> getCrawlFiles() {
+        return listProjectFiles();
+    }
+
+    public static boolean isCrawlPath(String projectPath) {
+        return isUrlProjectAt(projectPath);
+    }
+
+    public static boolean isCurrentCrawl(Crawl crawl) {
+        return isCurrentInstance(crawl);
+    }
+
+    public static boolean isArchive(File file) {
+        return isProjectFile(file);
     }
 
     private static String lockFilePath(String projectPath) {

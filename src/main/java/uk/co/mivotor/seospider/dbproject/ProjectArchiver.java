@@ -42,7 +42,7 @@ public class ProjectArchiver implements Cancellable {
     }
 
     @SneakyThrows
-    public void compress(File zipThis, OutputStream fileToWriteTo) {
+    public void compress(File zipThis, OutputStream fileToWriteTo) throws InterruptedException {
         statusMessage = "Compressing .dbseospider file";
         StopWatch stopWatch = new StopWatch();
         stopWatch.start();
@@ -74,7 +74,7 @@ public class ProjectArchiver implements Cancellable {
     }
 
     @SneakyThrows
-    public void uncompress(File fileToUnzip, File folderToUnzipTo) {
+    public void uncompress(File fileToUnzip, File folderToUnzipTo) throws InterruptedException {
         statusMessage = "Uncompressing .dbseospider file";
         StopWatch stopWatch = new StopWatch();
         stopWatch.start();

@@ -30,7 +30,7 @@ import seo.spider.util.AppPaths;
 
 public class ProjectPathStore {
     private static final Logger LOG = LogManager.getLogger(ProjectPathStore.class);
-    private static final String PROJECT_PATHS_FILE = AppPaths.getUserDataDirectory() + File.separator + "project_paths";
+    private static final String PROJECT_PATHS_FILE = AppPaths.getDatabasePath() + File.separator + "project_paths";
 
     private final Gson gson = new Gson();
     private final ObservableSet<List<String>> paths = FXCollections.observableSet(new LinkedHashSet<>(readFromFile()));

@@ -2,6 +2,7 @@ package uk.co.mivotor.seospider.dom;
 
 import java.io.StringWriter;
 
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -33,7 +34,7 @@ public final class DomUtils {
      * @param html Raw html String to be parsed
      * @return Parsed {@link Document}
      */
-    public static Document parseHtml(final String html) {
+    public static Document parseHtml(final String html) throws ParserConfigurationException {
         TagNode htmlTagNode = new HtmlCleaner().clean(html);
         CleanerProperties properties = new CleanerProperties();
         DomSerializer domSerializer = new DomSerializer(properties, false);

@@ -61,7 +61,7 @@ public class LanguageChecker {
 
             for (Rule r : rules) {
                 if (r instanceof SpellingCheckRule) {
-                    if (languageToolConfig.isSpellingEnabled()) {
+                    if (languageToolConfig.isSpellCheckEnabled()) {
                         addSpellingExceptions(r, tag, config);
                     } else {
                         // if we have flagged to ignore spelling -
@@ -69,7 +69,7 @@ public class LanguageChecker {
                         languageTool.disableRule(r.getId());
                     }
                 } else {
-                    if (!languageToolConfig.isGrammarEnabled()) {
+                    if (!languageToolConfig.isGrammarCheckEnabled()) {
                         // if we have flagged to ignore all grammar rules -
                         // remove the rule from languagetool
                         languageTool.disableRule(r.getId());
@@ -89,14 +89,14 @@ public class LanguageChecker {
     private static void addSpellingExceptions(Rule r, String tag, SpiderConfig config) {
         // entries containing a space are accepted as phrases, the rest as single ignored tokens
         final Map<Boolean, List<String>> partition =
-            config.getIgnoredWords(tag).stream().collect(Collectors.partitioningBy(ignoreToken -> ignoreToken.contains(" ")));
+            config.getMergedWordSet(tag).stream().collect(Collectors.partitioningBy(ignoreToken -> ignoreToken.contains(" ")));
         final SpellingCheckRule spellingRule = (SpellingCheckRule) r;
         spellingRule.acceptPhrases(partition.get(true));
         spellingRule.addIgnoreTokens(partition.get(false));
     }
 
     private static boolean isRuleIgnored(Rule rule, String tag, SpiderConfig config) {
-        return config.getLanguageToolConfig().isRuleDisabled(tag, rule.getId())
+        return config.getLanguageToolConfig().isGrammarRuleDisabled(tag, rule.getId())
             || LanguageToolRules.ignoredRuleIds.contains(rule.getId());
     }
 

@@ -21,7 +21,7 @@ public class LanguageErrorStore {
     public static LanguageErrorCollection loadCollection(UrlRecord nearestUrlRecord) {
         LanguageErrorCollection collection = LanguageErrorCollection.EMPTY;
 
-        ResultsContext results = nearestUrlRecord.getResultsContext();
+        ResultsContext results = nearestUrlRecord.getCrawlContext();
         AhrefsMetricsRecord analyticsRecord = results.getResults().getDatabase()
             .get(nearestUrlRecord.getKey());
         if (analyticsRecord != null) {
@@ -36,7 +36,7 @@ public class LanguageErrorStore {
     public static LanguageInfo loadLanguageInfo(
         UrlRecord nearestUrlRecord) {
         LanguageInfo languageInfo = LanguageInfo.NONE;
-        ResultsContext results = nearestUrlRecord.getResultsContext();
+        ResultsContext results = nearestUrlRecord.getCrawlContext();
 
         AhrefsMetricsRecord analyticsRecord = results.getResults().getDatabase()
             .get(nearestUrlRecord.getKey());
@@ -58,12 +58,12 @@ public class LanguageErrorStore {
         LanguageErrorCollection collection) {
         // only save collections other than the empty one
         if (collection != LanguageErrorCollection.EMPTY) {
-            StorageContext ctx = nearestUrlRecord.getResultsContext().getStorage().getStorageContext();
+            StorageContext ctx = nearestUrlRecord.getCrawlContext().getStorage().getStorageContext();
 
             AhrefsMetricsRecord analyticsRecord = buildStorageRecord(ctx, collection);
 
             // store the record in the database under the url's key
-            nearestUrlRecord.getResultsContext().getResults().getDatabase()
+            nearestUrlRecord.getCrawlContext().getResults().getDatabase()
                 .put(nearestUrlRecord.getKey(), analyticsRecord);
         }
     }

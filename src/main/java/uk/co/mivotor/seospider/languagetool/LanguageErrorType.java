@@ -6,5 +6,10 @@ package uk.co.mivotor.seospider.languagetool;
  */
 public enum LanguageErrorType {
     TYPO,
-    GRAMMAR
+    GRAMMAR;
+
+    /** The name a report shows for the kind. */
+    public String getName() {
+        return this == TYPO ? "Spelling" : "Grammar";
+    }
 }

@@ -20,16 +20,16 @@ public class LanguageTags {
         if (candidateTag != null && !candidateTag.isBlank()) {
             LanguageCode candidateCode = LanguageCode.fromCode(getLanguagePart(candidateTag));
             if (candidateCode != LanguageCode.UNDEF) {
-                LanguageCapability languageCapability = LanguageCapability.forLanguage(candidateCode);
+                LanguageCapability languageCapability = LanguageCapability.fromLanguageCode(candidateCode);
                 if (languageCapability != LanguageCapability.UNDEF) {
 
-                    CountryCode countryCode = CountryCode.fromCode(getCountryPart(candidateTag));
+                    CountryCode countryCode = CountryCode.fromShortCode(getCountryPart(candidateTag));
                     if (countryCode != CountryCode.UNDEF && languageCapability.getCountryCodes().contains(countryCode)) {
                         // a known country code which we support is good, use this tag!
                         languageTag = candidateTag;
                     } else if (candidateCode != extractedCode) {
                         // fall back on the default tag for the candidate language
-                        languageTag = languageCapability.getDefaultTag();
+                        languageTag = languageCapability.getLocaleTag();
                     }
                 }
             }

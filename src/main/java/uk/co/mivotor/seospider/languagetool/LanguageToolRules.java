@@ -27,7 +27,7 @@ public class LanguageToolRules {
     public String getRuleName(final String languageTag, final String ruleId) {
         return rules.get(languageTag).stream()
             .filter(ruleData -> ruleData.getRuleId().equals(ruleId)).findFirst()
-            .map(RuleData::getRuleName)
+            .map(RuleData::getDescription)
             .orElseThrow(() -> new AssertionError("Can't find ruleId " + ruleId));
     }
 

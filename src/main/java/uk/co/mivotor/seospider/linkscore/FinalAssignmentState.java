@@ -38,7 +38,7 @@ class FinalAssignmentState extends BaseState {
     public boolean step() {
         assert mCurrentIndex < mNumInternalUrls;
 
-        final UrlRecord url = mUrls.get(mCurrentIndex);
+        final UrlRecord url = mUrls.getUrl(mCurrentIndex);
         mScores.getScore(url).ifPresent(score -> {
             final int scaledScore = (int) mScaler.map(score);
             LinkScoreStorage.storeLinkScore(url, scaledScore, getContext().getCrawl());

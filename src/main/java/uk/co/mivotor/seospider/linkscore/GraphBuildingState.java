@@ -49,7 +49,7 @@ public class GraphBuildingState extends BaseState {
     public boolean step() {
         assert mIndex < mNumInternalUrls;
 
-        final UrlRecord url = mUrls.get(mIndex);
+        final UrlRecord url = mUrls.getUrl(mIndex);
         if (mScores.containsScore(url)) {
             final GraphNode node = new GraphNode(collectLinks(url, ""), countUniqueLinks(url));
             mGraph.addNode(url.getEncodedUrl(), node);
@@ -129,7 +129,7 @@ public class GraphBuildingState extends BaseState {
     }
 
     private List<String> linksOf(final UrlRecord crawledSpiderUrl, final String encodedExcludeUrl) {
-        return filterLinks(crawledSpiderUrl.getCrawl()
+        return filterLinks(crawledSpiderUrl.getCrawlContext()
                 .getOutboundStorage()
                 .get(crawledSpiderUrl.getEncodedUrl())
                 .getLinks(), encodedExcludeUrl);
@@ -161,13 +161,13 @@ public class GraphBuildingState extends BaseState {
     }
 
     private boolean hasExcludedLink(final UrlRecord crawledSpiderUrl, final String encodedExcludeUrl) {
-        return crawledSpiderUrl.getOutlinks().stream()
+        return crawledSpiderUrl.getRedirects().stream()
                 .filter(this::isValidLink)
                 .anyMatch(link -> encodedExcludeUrl.equals(link.getTitle()));
     }
 
     private int countUniqueLinks(final UrlRecord currentUrl) {
-        return uniqueUrls(currentUrl.getOutlinks()).size();
+        return uniqueUrls(currentUrl.getRedirects()).size();
     }
 
     private List<EncodedUrl> uniqueUrls(final List<Link> links) {

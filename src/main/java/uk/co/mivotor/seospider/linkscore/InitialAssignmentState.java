@@ -32,7 +32,7 @@ class InitialAssignmentState extends BaseState {
     public boolean step() {
         assert mIndex < mNumInternalUrls;
 
-        final UrlRecord url = mUrls.get(mIndex);
+        final UrlRecord url = mUrls.getUrl(mIndex);
         if (mScores.containsScore(url)) {
             mScores.putScore(url, mInitialScore);
         }

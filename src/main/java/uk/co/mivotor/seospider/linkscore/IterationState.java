@@ -51,7 +51,7 @@ class IterationState extends BaseState {
         LOG.trace(() -> "mCurrentIteration: " + mCurrentIteration + ", mIterations: " + getContext().getIterations());
         assert mCurrentIteration <= getContext().getIterations();
 
-        final UrlRecord url = mUrls.get(mIndex);
+        final UrlRecord url = mUrls.getUrl(mIndex);
         if (mCurrentScores.containsScore(url)) {
             mNextScores.putScore(url, computeScore(url));
         }

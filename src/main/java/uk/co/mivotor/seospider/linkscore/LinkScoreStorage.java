@@ -4,7 +4,7 @@ import seo.spider.results.ResultsContext;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.db.MetricsColumn;
+import uk.co.mivotor.seospider.db.LinkScoreColumns;
 
 /**
  * Allows the link score to be stored and read back from the store.
@@ -13,23 +13,23 @@ public class LinkScoreStorage {
 
     public static void storeLinkScore(final PageData thisCrawledSpiderUrl, final int theScaledScore, final ResultsContext crawl) {
 
-        final AhrefsMetricsRecord metricsRecord = new AhrefsMetricsRecord(crawl.getStorage().getMetricsSchema());
-        metricsRecord.put(MetricsColumn.LINK_SCORE.getFieldName(), theScaledScore);
-        crawl.getResults().getMetricsStore().put(thisCrawledSpiderUrl.getEncodedUrl(), metricsRecord);
+        final AhrefsMetricsRecord metricsRecord = new AhrefsMetricsRecord(crawl.getStorage().getStorageContext());
+        metricsRecord.put(LinkScoreColumns.scoreColumn.getFieldName(), theScaledScore);
+        crawl.getResults().getDepthStorage().putEntry(thisCrawledSpiderUrl.getEncodedUrl(), metricsRecord);
     }
 
     public static int readLinkScore(final UrlRecord crawledSpiderUrl) {
         int linkScore = -1;
         final AhrefsMetricsRecord ahrefsPageMetricsRecord =
-                crawledSpiderUrl.getCrawl().getResults().getMetricsStore().get(crawledSpiderUrl.getEncodedUrl());
+                crawledSpiderUrl.getCrawlContext().getResults().getDepthStorage().getEntry(crawledSpiderUrl.getEncodedUrl());
         if (ahrefsPageMetricsRecord != null) {
-            linkScore = (Integer) ahrefsPageMetricsRecord.get(MetricsColumn.LINK_SCORE.getFieldName());
+            linkScore = (Integer) ahrefsPageMetricsRecord.getValue(LinkScoreColumns.scoreColumn.getFieldName());
         }
         return linkScore;
     }
 
     public static void clearLinkScores(ResultsContext crawl) {
-        crawl.getResults().getMetricsStore().clear();
+        crawl.getResults().getDepthStorage().clear();
     }
 
 }

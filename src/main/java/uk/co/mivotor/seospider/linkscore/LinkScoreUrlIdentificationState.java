@@ -28,7 +28,7 @@ class LinkScoreUrlIdentificationState extends BaseState {
     public LinkScoreUrlIdentificationState(TaskContext context, ContentRequest urls) {
         super("LinkScoreUrlIdentificationState", context);
         this.urls = urls;
-        urlCount = this.urls.getUrlCount();
+        urlCount = this.urls.size();
     }
 
     @Override
@@ -57,12 +57,14 @@ class LinkScoreUrlIdentificationState extends BaseState {
     }
 
     private boolean hasInlinks(UrlRecord urlRecord) {
-        return urlRecord.getLinkStore().getInlinkStore().get(urlRecord.getId()).getCount() > 0;
+        return !urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl()).isEmpty();
     }
 
     private boolean hasLinkedSource(UrlRecord urlRecord) {
         // True if any of the related source URLs has inlinks
-        return urlRecord.getLinkStore().getSourceStore().get(urlRecord.getId()).getUrls().stream().anyMatch(this::hasInlinks);
+        return urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl()).stream()
+                .map(link -> urlRecord.getCrawlContext().getResult(link.getAltText()))
+                .anyMatch(source -> source != null && hasInlinks(source));
     }
 
     private boolean hasAnyLinks(UrlRecord urlRecord) {
@@ -70,8 +72,8 @@ class LinkScoreUrlIdentificationState extends BaseState {
     }
 
     private boolean isLinkScoreCandidate(UrlRecord urlRecord) {
-        return !urlRecord.isExcluded()
-                && urlRecord.isInternal()
+        return !urlRecord.isBlockedByRobots()
+                && urlRecord.isIndexable()
                 && hasAnyLinks(urlRecord);
     }
 

@@ -61,7 +61,7 @@ class PrintTableState extends BaseState {
         long count = 0;
         final UrlRecord origin = getContext().getCrawl().getResult(originUrl);
         if (origin != null) {
-            count = origin.getOutlinks()
+            count = origin.getRedirects()
                     .stream()
                     .filter(this::isValidLink)
                     .filter(link -> targetUrl.equals(link.getTitle()))
@@ -86,7 +86,7 @@ class PrintTableState extends BaseState {
             final StringBuilder inlinkSummary = new StringBuilder();
             inlinkSummary.append(" L    ");
             for (final UrlRecord originUrl : table) {
-                inlinkSummary.append(originUrl.getOutlinks().size());
+                inlinkSummary.append(originUrl.getRedirects().size());
                 inlinkSummary.append("      ");
             }
             logger.debug(inlinkSummary.toString());

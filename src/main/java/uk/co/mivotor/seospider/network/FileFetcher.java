@@ -63,7 +63,7 @@ public class FileFetcher
         {
             return true;
         }
-        return config.getUrlFilter().isAllowed(url);
+        return config.getExcludeManager().isNotExcluded(url);
     }
 
     private void followRedirects()

@@ -110,14 +110,14 @@ public final class PlaceholderChecks{
     }
 
     public static Optional<PlaceholderData> checkSpelling(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getSpellingGrammarConfig().isSpellingEnabled()) {
+        if (!spiderConfig.getLanguageToolConfig().isSpellCheckEnabled()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderSpelling()));
         }
         return Optional.empty();
     }
 
     public static Optional<PlaceholderData> checkGrammar(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getSpellingGrammarConfig().isGrammarEnabled()) {
+        if (!spiderConfig.getLanguageToolConfig().isGrammarCheckEnabled()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderGrammar()));
         }
         return Optional.empty();
@@ -195,7 +195,7 @@ public final class PlaceholderChecks{
     }
 
     public static Optional<PlaceholderData> checkGoogleAnalytics(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getGoogleAnalyticsConfig().isEnabled()) {
+        if (!spiderConfig.getGAConfig().isEnabled()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderApi(getMenuConfigurationApiAccessGoogleAnalytics()),
                     getOverviewPlaceholderApi()));
         }
@@ -203,7 +203,7 @@ public final class PlaceholderChecks{
     }
 
     public static Optional<PlaceholderData> checkGoogleSearchConsole(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getSearchConsoleConfig().isEnabled()) {
+        if (!spiderConfig.getGSCConfig().isEnabled()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderApi(getMenuConfigurationApiAccessGoogleSearchConsole()),
                     getOverviewPlaceholderApi()));
         }
@@ -211,7 +211,7 @@ public final class PlaceholderChecks{
     }
 
     public static Optional<PlaceholderData> checkPageSpeed(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getPageSpeedConfig().isEnabled()) {
+        if (!spiderConfig.getPageSpeedConfig().getEnabled()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderApi(getMenuConfigurationApiAccessPageSpeed()),
                     getOverviewPlaceholderApi()));
         }
@@ -256,21 +256,21 @@ public final class PlaceholderChecks{
     }
 
     public static Optional<PlaceholderData> checkExtraction(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getCustomExtractionConfig().isEnabled()) {
+        if (!spiderConfig.getCustomExtractionConfig().hasFilters()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderExtraction()));
         }
         return Optional.empty();
     }
 
     public static Optional<PlaceholderData> checkCustomSearch(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getCustomSearchConfig().isEnabled()) {
+        if (!spiderConfig.getCustomSearchConfig().hasSearches()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderSearch()));
         }
         return Optional.empty();
     }
 
     public static Optional<PlaceholderData> checkNearDuplicates(SpiderConfig spiderConfig) {
-        if (!spiderConfig.getNearDuplicateConfig().isEnabled()) {
+        if (!spiderConfig.getDuplicateConfig().isNearDuplicateChecking()) {
             return Optional.of(new PlaceholderData(getTableViewPlaceholderNearDuplicateChecking()));
         }
         return Optional.empty();

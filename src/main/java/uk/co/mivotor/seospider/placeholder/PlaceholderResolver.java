@@ -33,7 +33,7 @@ public final class PlaceholderResolver {
 
 
         Optional<String> maybePlaceholderText = displayVersion.getFilterKey()
-                .getPlaceholderCheck()
+                .getPlaceholderData()
                 .apply(spiderConfig)
                 .map(placeholderFetch);
 

@@ -21,7 +21,7 @@ public abstract class BaseProgressableTask implements CrawlResult {
 	@Override
 	public boolean advance() {
 		boolean result = step();
-		context.getStorage().getCrawlDiffStore().getFilterKeys(filterKey).clear();
+		context.getStorage().getFilterKeyStore().getRegistry(filterKey).clear();
 		return result;
 	}
 

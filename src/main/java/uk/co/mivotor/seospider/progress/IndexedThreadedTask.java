@@ -152,8 +152,8 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 		if (!cancelled) {
 			handleResult(index, item);
 			context.getStorage()
-				.getCrawlDiffStore()
-				.getFilterKeys(filterKey).clear();
+				.getFilterKeyStore()
+				.getRegistry(filterKey).clear();
 			completed++;
 			if (completed == loopCount) {
 				doneLatch.countDown();

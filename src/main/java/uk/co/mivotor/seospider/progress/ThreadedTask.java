@@ -134,8 +134,8 @@ public abstract class ThreadedTask<T> extends BaseProgressableTask {
 		if (!cancelled) {
 			handleResult(record, item);
 			context.getStorage()
-				.getCrawlDiffStore()
-				.getFilterKeys(filterKey).clear();
+				.getFilterKeyStore()
+				.getRegistry(filterKey).clear();
 			completed++;
 			if (completed == loopCount) {
 				doneLatch.countDown();

@@ -178,7 +178,7 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
             writeVersion(objectOutputStream, spider);
 
             writeSiteUrls(this::checkCancelled, crawl.getCrawlRequest().getSiteUrls(), objectOutputStream, spider);
-            writeConfig(this::checkCancelled, crawl.getCrawlRequest().getConfig().getPersistableState(),
+            writeConfig(this::checkCancelled, crawl.getCrawlRequest().getConfig().getState(),
                     objectOutputStream, spider);
             writePerformance(this::checkCancelled, crawl.getMonitor(), objectOutputStream, spider);
             writeSpiderState(crawl, objectOutputStream);
@@ -195,17 +195,17 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
     private void writeVersion(ObjectOutputStream objectOutputStream, SpiderEventListener spider)
     {
         checkCancelled();
-        LOG.info(() -> "Writing Version " + BuildInfo.getVersionNumber());
+        LOG.info(() -> "Writing Version " + BuildInfo.getVersion());
         spider.onProgress(new Progress("Writing software version"));
-        objectOutputStream.writeDouble(Double.parseDouble(BuildInfo.getVersionNumber()));
-        objectOutputStream.writeUTF(BuildInfo.getBuild());
+        objectOutputStream.writeDouble(Double.parseDouble(BuildInfo.getVersion()));
+        objectOutputStream.writeUTF(BuildInfo.getVersionString());
         objectOutputStream.writeUTF(saveName);
     }
 
     private void writeSpiderState(CrawlContext crawl, ObjectOutputStream objectOutputStream)
     {
         checkCancelled();
-        crawl.getResults().write(objectOutputStream, progressForwarder, this::checkCancelled);
+        crawl.getResults().save(objectOutputStream, progressForwarder, this::checkCancelled);
     }
 
     @SneakyThrows
@@ -219,40 +219,40 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
         objectOutputStream.writeObject(storage.getSerializableResults());
 
         checkCancelled();
-        storage.getPageStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getPageStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getHostStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getHostStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getScriptStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getScriptStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getRedirectStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getRedirectStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getCanonicalStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getCanonicalStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
         storage.getScreenshotStorage().write(objectOutputStream);
 
         checkCancelled();
-        storage.getOutboundStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getOutboundStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getInboundStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getInboundStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getDepthStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getDepthStorage().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getResponseStorage().write(objectOutputStream, this::checkCancelled);
+        storage.getResponseStorage().writeEntries(objectOutputStream, this::checkCancelled);
     }
 
     private void writeExtras(ResultsManager results, ObjectOutputStream objectOutputStream)
     {
         checkCancelled();
-        results.getDiffStorage().write(progressForwarder, objectOutputStream, this::checkCancelled);
+        results.getDiffStorage().writeScreenshots(progressForwarder, objectOutputStream, this::checkCancelled);
     }
 
     @SneakyThrows

@@ -23,7 +23,7 @@ public class SpiderResultsWriter implements ResultsWriter, Cancellable
      */
     public SpiderResultsWriter(SpiderEventListener listener, WriteCallback callback)
     {
-        writer = new ProjectFileWriter(AppPaths.getProjectDirectory(), listener::onProgress, callback);
+        writer = new ProjectFileWriter(AppPaths.getInstanceDataPath(), listener::onProgress, callback);
     }
 
     @Override

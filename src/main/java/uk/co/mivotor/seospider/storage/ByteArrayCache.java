@@ -30,7 +30,7 @@ public class ByteArrayCache {
         cache = new ConcurrentHashMap<>();
         // The cast selects the `InvalidationListener` overload of `addListener`. The listener is
         // never removed, so the configuration keeps this cache reachable.
-        state.getContentConfig().changeObservable().addListener((InvalidationListener)observable -> clear());
+        state.getContentConfig().changeCountProperty().addListener((InvalidationListener)observable -> clear());
     }
 
     public void put(String encodedUrl, ByteArray value) {

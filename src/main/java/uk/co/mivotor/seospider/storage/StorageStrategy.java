@@ -89,7 +89,21 @@ public interface StorageStrategy
 	 */
 	String getSmartFileName(String path);
 
-	void deleteUnreferenced(List<String> referencedStorageFiles, String incremental);
+	/**
+	 * The same step as {@link #saveMetadata}, under the name the memory store gives it.
+	 */
+	default void deleteUnreferenced(List<String> referencedStorageFiles, String incremental)
+	{
+		saveMetadata(referencedStorageFiles, incremental);
+	}
+
+	/**
+	 * The same step as {@link #saveMetadata}, under the name the crawl window calls it by.
+	 */
+	default void createCrawl(List<String> tags, String fileName)
+	{
+		saveMetadata(tags, fileName);
+	}
 
 	UrlStorage getUrlStorage();
 
@@ -117,6 +131,14 @@ public interface StorageStrategy
 	 * @return the inlinks of each url.
 	 */
 	LinkStorage getLinkStorage();
+
+	/**
+	 * @return a new store of the outlinks of each url, by the url they sit on.
+	 */
+	default OutboundLinkStorage getOutboundLinkStorage()
+	{
+		return new OutboundLinkStorage(getStorageContext());
+	}
 
 	WaitingStore getWaitingStore();
 

@@ -7,11 +7,12 @@ import java.util.List;
 
 import javafx.stage.Stage;
 
+import org.apache.commons.cli.Option;
 import org.apache.commons.lang3.StringUtils;
 
-import seo.spider.eula.EulaSettings;
+import seo.spider.eula.PreferenceEulaDataAccess;
 import seo.spider.config.CrawlerStorageMode;
-import seo.spider.config.StorageConfig;
+import seo.spider.config.SpiderStorageConfig;
 import seo.spider.config.CrashCheckSettings;
 import seo.spider.spider.browser.BrowserEngineInitializer;
 import seo.spider.ui.BrowserInitializer;
@@ -49,8 +50,8 @@ public class JavaFxStartup extends StartupTask {
    * Number of splash progress notifications expected during startup
    */
   public static long countExpectedProgress(CliArguments inCliArguments) {
-    List<CliOptions> apiOptions = CliOptions.getApiOptions();
-    long countForEachApi = inCliArguments.getOptions().stream().filter(apiOptions::contains).count();
+    List<Option> apiOptions = CliOptions.getApiOptions();
+    long countForEachApi = inCliArguments.getOptions2().stream().filter(apiOptions::contains).count();
 
     // A fixed number of startup steps, plus one notification for each API given
     return 8 + countForEachApi;
@@ -59,7 +60,7 @@ public class JavaFxStartup extends StartupTask {
   @Override
   protected void checkEula() {
     splashProgress.notifyProgress("EULA check");
-    new EulaChecker(new EulaSettings(appContext.getDefaultConfigStore()), new JavaFxEulaUI(stage),
+    new EulaChecker(new PreferenceEulaDataAccess(appContext.getDefaultConfigStore()), new JavaFxEulaUI(stage),
         appContext.getBootStrapResponse()
             .getShutdownControl()).check();
   }
@@ -124,13 +125,13 @@ public class JavaFxStartup extends StartupTask {
   protected void checkDbStorage() {
     splashProgress.notifyProgress("Checking db storage directory");
 
-    StorageConfig storageConfig = appContext.getCrawlConfig().getSettings().getStorageConfig();
+    SpiderStorageConfig storageConfig = appContext.getCrawlConfig().getSystemConfig().getStorageConfig();
 
-    if (storageConfig.getStorageMode() == CrawlerStorageMode.DB) {
+    if (storageConfig.getMode() == CrawlerStorageMode.DB) {
       DatabaseDirectoryErrorHandler errorHandler =
           new DatabaseDirectoryErrorHandler(storageConfig, appContext.getBootStrapResponse().getShutdownControl(),
               stage);
-      errorHandler.check();
+      errorHandler.checkDiskSpace();
     }
   }
 
@@ -148,7 +149,7 @@ public class JavaFxStartup extends StartupTask {
   @Override
   protected void validateCrawlFile() {
     // A crawl file given without any options must be a valid path
-    boolean fileParamNotArgument = appContext.getCrawlEngine().getOptions().isEmpty() && !appContext.getCrawlEngine().getArguments().isEmpty();
+    boolean fileParamNotArgument = appContext.getCrawlEngine().getOptions2().isEmpty() && !appContext.getCrawlEngine().getArguments().isEmpty();
     if (fileParamNotArgument) {
       String filePath = appContext.getCrawlEngine().getArguments().get(0);
       try {
@@ -156,7 +157,7 @@ public class JavaFxStartup extends StartupTask {
       }
       catch (InvalidPathException e) {
         String errorMessage = "Unable to open Crawl file " + filePath + "\n";
-        if (appContext.getCrawlConfig().getSettings().getStorageConfig().getStorageMode() == CrawlerStorageMode.DB) {
+        if (appContext.getCrawlConfig().getSystemConfig().getStorageConfig().getMode() == CrawlerStorageMode.DB) {
           errorMessage += "Please use the File->Import menu";
         }
         else {

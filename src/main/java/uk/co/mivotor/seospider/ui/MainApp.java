@@ -164,7 +164,7 @@ public class MainApp extends Application {
     stateCoordinator = new UIStateCoordinator(crawlResults);
     StatusBar statusBar = new StatusBar();
 
-    DialogSaveLocations saveLocations = new DialogSaveLocations(appConfig.getSettings().getUiSettings(), crawlResults, primaryStage);
+    DialogSaveLocations saveLocations = new DialogSaveLocations(appConfig.getSystemConfig().getUiConfig(), crawlResults, primaryStage);
     mainController = new MainWindow(primaryStage, appConfig, crawlResults, statusBar, saveLocations, stateCoordinator,
         appContext.getApiService(), licenceValid);
 
@@ -204,8 +204,8 @@ public class MainApp extends Application {
     splitPanes.put("ui.overview_site_structure.pos",overviewPane.getLinkSplitPane());
 
 
-    SplitPanePositionManager splitPanePositionManager = new SplitPanePositionManager(primaryStage, splitPanes, appConfig.getSettings()
-        .getUiSettings());
+    SplitPanePositionManager splitPanePositionManager = new SplitPanePositionManager(primaryStage, splitPanes, appConfig.getSystemConfig()
+        .getUiConfig());
 
     this.mainController.initialise(spiderControl, uiController, menuBarBuilder, splitPanePositionManager, appContext.getBootStrapResponse().getShutdownControl());
     splitPanePositionManager.restoreState();
@@ -218,7 +218,7 @@ public class MainApp extends Application {
     BorderPane mainLayout = new BorderPane();
     mainLayout.setTop(menuBarBuilder.getMenuBar());
 
-    Rectangle2D screenSize = appConfig.getSettings().getUiSettings().getWindowBounds();
+    Rectangle2D screenSize = appConfig.getSystemConfig().getUiConfig().getStageBounds();
     mainLayout.setPrefSize(screenSize.getWidth(), screenSize.getHeight());
 
     BorderPane pane = new BorderPane();
@@ -271,8 +271,8 @@ public class MainApp extends Application {
     UpdateCheckerPreferences updateSettings = new UpdateCheckerPreferences(crawlSettings);
 
     UpdateChecker updateChecker =
-        new UpdateChecker(new UpdateCheckerConfig(appContext.getBootStrapResponse().getSystemInfo(), updateSettings, ApplicationLinks.getUpdateCheckUrl(),
-            ApplicationLinks.getDownloadUrl(), ApplicationLinks::getReleaseNotesUrl, ApplicationLinks::getVersionInfoUrl));
+        new UpdateChecker(new UpdateCheckerConfig(appContext.getBootStrapResponse().getSystemInfo(), updateSettings, ApplicationLinks.getLatestVersionUrl(),
+            ApplicationLinks.getHomeUrl(), ApplicationLinks::getCheckUpdatesUrl, ApplicationLinks::getDownloadUrl));
     updateChecker.check(new JavaFxUpdateCheckerUI(inPrimaryStage));
   }
 
@@ -321,7 +321,7 @@ public class MainApp extends Application {
   private void applyStylesheets(Scene scene) {
 
     scene.getStylesheets().add(SeoSpider.class.getResource("/css/sf_main_theme.css").toExternalForm());
-    var fallbacks = appConfig.getSettings().getFontSettings().useFallbackFont();
+    var fallbacks = appConfig.getSystemConfig().getDebugConfig().isFallbackFontEnabled();
     if (fallbacks) {
       scene.getStylesheets().add(SeoSpider.class.getResource("/css/sf_fallback_font.css").toExternalForm());
     }
@@ -329,7 +329,7 @@ public class MainApp extends Application {
       scene.getStylesheets().add(SeoSpider.class.getResource("/css/sf_main_font.css").toExternalForm());
     }
 
-    SpiderThemeOption themeOption = appConfig.getSettings().getUiSettings().getThemeOption();
+    SpiderThemeOption themeOption = appConfig.getSystemConfig().getUiConfig().getTheme();
     mainController.applyTheme(themeOption, scene);
   }
 

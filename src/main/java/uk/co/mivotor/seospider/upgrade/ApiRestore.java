@@ -61,7 +61,7 @@ class ApiRestore extends CrawlFileReader {
 		importApiResults(stream, storage);
 		skipObject2(stream);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 
 	@SneakyThrows
@@ -78,20 +78,20 @@ class ApiRestore extends CrawlFileReader {
 	}
 
 	private void storeMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.convertUrlMetrics(metrics, results.getStorageInstance().getScreenshotStorage()));
+		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.buildBacklinkMetrics(metrics, results.getStorageInstance().getScreenshotStorage()));
 	}
 
 	private void storeLevelEntry(String canonicalUrl, AhrefsRequestLevel level, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		metricsStore.put(level.getCanonicalUrl(URLUtil.addProtocolIfMissing(canonicalUrl.substring(canonicalUrl.indexOf(':') + 1))),
-			MetricsConverter.toStorage(apiResultsMap.get(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
+		metricsStore.putEntry(level.getCanonicalUrl(URLUtil.addProtocolIfMissing(canonicalUrl.substring(canonicalUrl.indexOf(':') + 1))),
+			MetricsConverter.toStorage(apiResultsMap.getMetrics(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
 	}
 
 	private void storeEntry(String canonicalUrl, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		metricsStore.put(canonicalUrl, MetricsConverter.toStorage(apiResultsMap.get(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
+		metricsStore.putEntry(canonicalUrl, MetricsConverter.toStorage(apiResultsMap.getMetrics(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
 	}
 
 	private void storeUrlEntries(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		for(String canonicalUrl : apiResultsMap.keySet()) {
+		for(String canonicalUrl : apiResultsMap.getKeys()) {
 			if(canonicalUrl.startsWith("subdomain:") || canonicalUrl.startsWith("domain:")) {
 				// keys carry a "domain:" or "subdomain:" prefix for domain-level entries
 				AhrefsRequestLevel level = canonicalUrl.startsWith("domain") ? AhrefsRequestLevel.DOMAIN : AhrefsRequestLevel.SUB_DOMAINS;
@@ -106,9 +106,9 @@ class ApiRestore extends CrawlFileReader {
 
 	private void storeProtocolSwitchedEntry(String canonicalUrl, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
 		String canonicalUrlWithSwitchedProtocol = URLUtil.switchProtocol(canonicalUrl);
-		if(apiResultsMap.keySet().contains(canonicalUrlWithSwitchedProtocol)) {
-			metricsStore.put(AhrefsRequestLevel.EXACT_HTTP_AND_HTTPS.getCanonicalUrl(canonicalUrl),
-				MetricsConverter.mergeCounters(apiResultsMap.get(canonicalUrl), apiResultsMap.get(canonicalUrlWithSwitchedProtocol), results.getStorageInstance().getScreenshotStorage()));
+		if(apiResultsMap.getKeys().contains(canonicalUrlWithSwitchedProtocol)) {
+			metricsStore.putEntry(AhrefsRequestLevel.EXACT_HTTP_AND_HTTPS.getCanonicalUrl(canonicalUrl),
+				MetricsConverter.mergeCounters(apiResultsMap.getMetrics(canonicalUrl), apiResultsMap.getMetrics(canonicalUrlWithSwitchedProtocol), results.getStorageInstance().getScreenshotStorage()));
 		}
 	}
 
@@ -117,8 +117,8 @@ class ApiRestore extends CrawlFileReader {
 	}
 
 	private void storeMappedMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore, Function<ApiMetrics, AhrefsMetricsRecord> mapper) {
-		for(Map.Entry<String, ApiMetrics> entry : apiResultsMap.entrySet()) {
-			metricsStore.put(entry.getKey(), mapper.apply(entry.getValue()));
+		for(Map.Entry<String, ApiMetrics> entry : apiResultsMap.getEntries()) {
+			metricsStore.putEntry(entry.getKey(), mapper.apply(entry.getValue()));
 			checkInterrupted();
 		}
 	}

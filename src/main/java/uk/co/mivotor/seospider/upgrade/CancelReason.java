@@ -40,7 +40,7 @@ public class CancelReason {
 
     public static String memoryMessage() {
         return String.format("You don't have enough memory allocated to perform this action.<br/><br/>" +
-            "Please <a href='%s'>allocate more memory</a> and try again.", seo.spider.links.ApplicationLinks.getMemoryAllocationUrl());
+            "Please <a href='%s'>allocate more memory</a> and try again.", seo.spider.urls.ApplicationLinks.getMemoryHelpUrl());
     }
 
     public static String diskMessage() {

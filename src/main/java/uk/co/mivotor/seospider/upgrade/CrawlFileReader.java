@@ -20,7 +20,7 @@ import org.apache.commons.lang3.concurrent.ConcurrentUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.config.ReaderUtils;
+import seo.spider.config.ConfigManager;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderConfigPersistableState;
 import seo.spider.config.SpiderCrawlConfig;
@@ -104,7 +104,7 @@ public abstract class CrawlFileReader implements CrawlReader {
                 stopWatch.start();
                 readMain();
                 results.getSeoElementsHolder().initialise();
-                listener.onStart(new CrawlFilePreamble(config.getSpiderMode(), urlListItems));
+                listener.onStart(new CrawlFilePreamble(config.getMode(), urlListItems));
             } catch (InterruptedException | UserCancelledRuntimeException exception) {
                 LOG.debug(exception, exception);
                 listener.onCancelled();
@@ -164,17 +164,17 @@ public abstract class CrawlFileReader implements CrawlReader {
         readSpiderData(resultsStorage, queueManager -> putUrls(queueManager, resultsStorage));
         results.startProcessing();
         LOG.info("Crawl file loaded in: {}", stopWatch.getResult());
-        boolean configWasAlteredToSupportRendering = ReaderUtils.ensureRenderingSupported(config.getRenderingConfig());
+        boolean configWasAlteredToSupportRendering = ConfigManager.ensureRenderingSupported(config.getCrawlConfig());
         listener.onLoaded(new CrawlLoadData(results.getStorage(CrawlStorageType.CRAWL), urlListItems,
             configWasAlteredToSupportRendering));
     }
 
     ResultsStorage createResults() {
-        return new ResultsStorage(results.getStorageInstance().getDatabase(),
-            results.getStorageInstance()::createStore, config.getStorageConfig());
+        return new ResultsStorage(results.getStorageInstance().getMetricsStoreFactory(),
+            results.getStorageInstance()::createScreenshotStorage, config.getState());
     }
 
-    abstract void readMain();
+    abstract void readMain() throws InterruptedException;
 
     abstract void readSpiderData(ResultsStorage resultsStorage,
                                  EncodedUrlsMapPopulator encodedUrlsMapPopulator);
@@ -207,7 +207,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     final void readCrawlData(ResultsManager results, ObjectInputStream bis,
                              RateLimitedMessageForwarder<Progress> progressForwarder) {
-        results.getDiffStorage().load(progressForwarder, bis, CrawlFileReader::checkInterrupted);
+        results.getDiffStorage().readScreenshots(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
 
@@ -229,7 +229,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         List<UrlListItem> items = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             UrlListItem ali = (UrlListItem) bis.readObject();
-            ali.setStorageContext(storageContext);
+            ali.normalize(storageContext);
             items.add(ali);
             checkInterrupted();
         }
@@ -241,9 +241,9 @@ public abstract class CrawlFileReader implements CrawlReader {
         checkInterrupted();
         SpiderConfigPersistableState
             spiderConfigState = readSpiderConfig(br, listener);
-        config.setSpiderMode(spiderConfigState.getSpiderMode());
-        config.restoreState(spiderConfigState);
-        results.getFilteredElements().forEach(SeoElement::refresh);
+        config.setMode(spiderConfigState.getSpiderMode());
+        config.setState(spiderConfigState);
+        results.getFilteredElements().forEach(SeoElement::activate);
     }
 
     final void applyConfig(SpiderConfig config, ObjectInputStream br) {
@@ -252,9 +252,9 @@ public abstract class CrawlFileReader implements CrawlReader {
             spiderConfigState = readSpiderConfig(br, listener);
         final SpiderMode spiderMode = chooseMode(spiderConfigState);
         spiderConfigState.setSpiderMode(spiderMode);
-        config.setSpiderMode(spiderMode);
-        config.restoreState(spiderConfigState);
-        results.getFilteredElements().forEach(SeoElement::refresh);
+        config.setMode(spiderMode);
+        config.setState(spiderConfigState);
+        results.getFilteredElements().forEach(SeoElement::activate);
     }
 
     @SneakyThrows
@@ -271,15 +271,15 @@ public abstract class CrawlFileReader implements CrawlReader {
         GAMetricsTable gaMetricsTable = (GAMetricsTable) br.readObject();
         checkInterrupted();
         if (gaMetricsTable != null) {
-            for (Map.Entry<String, GAUrlMetrics> entry : gaMetricsTable.entries()) {
-                resultsStorage.getOutboundStorage().put(entry.getKey(), toGaMetrics(entry.getValue(), config));
+            for (Map.Entry<String, GAUrlMetrics> entry : gaMetricsTable.getEntries()) {
+                resultsStorage.getOutboundStorage().putEntry(entry.getKey(), toGaMetrics(entry.getValue(), config));
                 checkInterrupted();
             }
         }
     }
 
     final void readLinkMetrics(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getOutboundStorage().read(br, new NullConsumer(),
+        resultsStorage.getOutboundStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
@@ -289,8 +289,8 @@ public abstract class CrawlFileReader implements CrawlReader {
         GSCResults gscResults = (GSCResults) br.readObject();
         checkInterrupted();
         if (gscResults != null) {
-            for (Map.Entry<String, GSCUrlMetrics> entry : gscResults.entries()) {
-                resultsStorage.getInboundStorage().put(entry.getKey(), toGscMetrics(entry.getValue()));
+            for (Map.Entry<String, GSCUrlMetrics> entry : gscResults.getEntries()) {
+                resultsStorage.getInboundStorage().putEntry(entry.getKey(), toGscMetrics(entry.getValue()));
                 checkInterrupted();
             }
         }
@@ -298,7 +298,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     final void readCrawlDataOnly(ResultsManager results, ObjectInputStream bis,
                                  RateLimitedMessageForwarder<Progress> progressForwarder) {
-        results.getDiffStorage().loadDataOnly(progressForwarder, bis, CrawlFileReader::checkInterrupted);
+        results.getDiffStorage().readScreenshotsLenient(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
 
@@ -311,9 +311,9 @@ public abstract class CrawlFileReader implements CrawlReader {
             LOG.info(() -> "Analysing " + NumberFormat.DEV.format(totalSize) + " completed urls through SpiderResults");
             int completed = 0;
             CrawlResult crawlResult = results.createExport(true);
-            for(int i = 1; i <= crawlResult.getStepCount(); i++) {
-                crawlResult.runNextStep();
-                final Progress progress = new Progress((float) i / crawlResult.getStepCount(), "Loading Crawl Analysis");
+            for(int i = 1; i <= crawlResult.getLoopCount(); i++) {
+                crawlResult.advance();
+                final Progress progress = new Progress((float) i / crawlResult.getLoopCount(), "Loading Crawl Analysis");
                 progressForwarder.forward(() -> progress);
                 checkInterrupted();
             }
@@ -323,11 +323,12 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     final void readSearchConsoleLinks(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getInboundStorage().read(br, new NullConsumer(),
+        resultsStorage.getInboundStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
 
+    @SneakyThrows
     final void readStringListMap(ObjectInputStream br) {
         MapSerialiser.unserialise(br, ConcurrentHashMap::new, Serialisers.getStringUnserialiser(),
             mapStream -> ListSerialiser.unserialise(mapStream,
@@ -336,37 +337,37 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     final void readDataSetOne(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getPageStorage().read(br, new TopicalTrustFlowRenamer(),
+        resultsStorage.getPageStorage().readEntries(br, new TopicalTrustFlowRenamer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetTwo(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getPageStorage().read(br, new NullConsumer(),
+        resultsStorage.getPageStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetThree(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getHostStorage().read(br, new IntegerToLongConverter(),
+        resultsStorage.getHostStorage().readEntries(br, new IntegerToLongConverter(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetFour(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getHostStorage().read(br, new NullConsumer(),
+        resultsStorage.getHostStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetFive(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getScriptStorage().read(br, new NullConsumer(),
+        resultsStorage.getScriptStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetSix(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getRedirectStorage().read(br, new PageSpeedDelayConverter(),
+        resultsStorage.getRedirectStorage().readEntries(br, new PageSpeedDelayConverter(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetSeven(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getRedirectStorage().read(br, new NullConsumer(),
+        resultsStorage.getRedirectStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
@@ -376,12 +377,12 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     final void readDataSetNine(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getCanonicalStorage().read(br, new NullConsumer(),
+        resultsStorage.getCanonicalStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetTen(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getResponseStorage().read(br, new NullConsumer(),
+        resultsStorage.getResponseStorage().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
@@ -435,7 +436,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         List<UrlListItem> items = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String s = (String) br.readObject();
-            var url = storageContext.toUrl(s);
+            var url = storageContext.normalize(s);
             items.add(new UrlListItem(url, url));
             checkInterrupted();
         }
@@ -451,7 +452,7 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     void readOtherData(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getDepthStorage().read(br,
+        resultsStorage.getDepthStorage().readEntries(br,
              new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
@@ -482,13 +483,13 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     private AhrefsMetricsRecord toGaMetrics(GAUrlMetrics gaUrlMetrics, SpiderConfig config) {
         AhrefsMetricsRecord aMetrics = new AhrefsMetricsRecord(results.getStorageInstance().getStorageContext());
-        for (int i = 0; i < gaUrlMetrics.size(); i++) {
-            GAMetricItem metricItem = gaUrlMetrics.get(i);
+        for (int i = 0; i < gaUrlMetrics.getMetricCount(); i++) {
+            GAMetricItem metricItem = gaUrlMetrics.getMetric(i);
             GAColumnHeader columnHeader =
-                config.getAnalyticsConfig().getColumnHeaders()
-                    .get(i);
+                config.getGAConfig().getUserSelectedMetrics()
+                    .getHeader(i);
             if (metricItem.getValue() != null) {
-                aMetrics.putMetric(columnHeader.getName(), metricItem);
+                aMetrics.put(columnHeader.getGaName(), metricItem);
             }
             checkInterrupted();
         }
@@ -497,7 +498,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     private AhrefsMetricsRecord toGscMetrics(GSCUrlMetrics gscUrlMetrics) {
         AhrefsMetricsRecord aMetrics = new AhrefsMetricsRecord(results.getStorageInstance().getStorageContext());
-        aMetrics.putSearchConsoleMetrics(gscUrlMetrics);
+        aMetrics.addFields(gscUrlMetrics);
         return aMetrics;
     }
 
@@ -529,7 +530,7 @@ public abstract class CrawlFileReader implements CrawlReader {
     private SpiderMode chooseMode(SpiderConfigPersistableState spiderConfigState) {
         SpiderCrawlConfig spiderCrawlConfig = spiderConfigState.getCrawlConfig();
         final boolean preferList = urlListItems.size() > 1
-            || (spiderCrawlConfig.isCrawlDepthLimited() && spiderCrawlConfig.getMaxCrawlDepth() == 0);
+            || (spiderCrawlConfig.getLimitSearchDepth() && spiderCrawlConfig.getSearchDepthLimit() == 0);
         return preferList ? SpiderMode.LIST : SpiderMode.SPIDER;
     }
 

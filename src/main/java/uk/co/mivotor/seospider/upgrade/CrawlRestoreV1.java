@@ -52,6 +52,6 @@ class CrawlRestoreV1 extends CrawlFileReader {
 		readSearchConsoleLinks(stream, storage);
 		readOtherData(stream, storage);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 }

@@ -54,6 +54,6 @@ class CrawlRestoreV3 extends CrawlFileReader {
 		readOtherData(stream, storage);
 		readDataSetTen(stream, storage);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 }

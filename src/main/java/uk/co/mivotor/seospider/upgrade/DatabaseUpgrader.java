@@ -139,7 +139,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 												   PageTableFields.isCanonicalisedField.getFieldName(),
 												   PageTableFields.addressField.getFieldName());
 
-		final var progressListener = new RateLimitedMessageForwarder(progressConsumer::accept, 500L);
+		final var progressListener = new RateLimitedMessageForwarder<Progress>(progressConsumer::accept, 500L);
 
 		try (var connection = ConnectionPool.getInstance().createConnection(DbSchemaUpgrader.databasePath(projectFile),
 																			"update_indexability_columns", c -> {
@@ -280,7 +280,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 
 			convertAhrefsIntToLong(statement);
 
-			final List<TableField> crawlDiffColumnNames = new ArrayList<>(CrawlDiffType.getTableFields());
+			final List<TableField> crawlDiffColumnNames = new ArrayList<>(CrawlDiffType.tableFields());
 			crawlDiffColumnNames.remove(EnumMapFields.enumMapField);
 
 			for(final var filterKeyType: FilterKeyType.values()) {

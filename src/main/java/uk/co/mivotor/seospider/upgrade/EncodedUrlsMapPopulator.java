@@ -1,8 +1,8 @@
 package uk.co.mivotor.seospider.upgrade;
 
-import seo.spider.spider.SpiderResults;
+import seo.spider.spider.QueueManager;
 
 @FunctionalInterface
 public interface EncodedUrlsMapPopulator {
-    void populateEncodedUrlsMap(SpiderResults spiderResults);
+    void populateEncodedUrlsMap(QueueManager queueManager);
 }

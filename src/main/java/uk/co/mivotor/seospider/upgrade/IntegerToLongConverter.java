@@ -30,8 +30,8 @@ public class IntegerToLongConverter implements Consumer {
     }
 
     private void convertToLong(AhrefsMetricsRecord mc, String key) {
-        if (mc.contains(key)) {
-            Integer metric = (Integer) mc.get(key);
+        if (mc.hasKey(key)) {
+            Integer metric = (Integer) mc.getValue(key);
             mc.remove(key);
             mc.put(key, Long.valueOf(metric.intValue()));
         }

@@ -6,7 +6,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsManager;
 import seo.spider.results.ResultsStorage;
-import seo.spider.spider.CrawlQueue;
+import seo.spider.spider.QueueManager;
 
 class LegacyLoaderV11 extends CrawlFileReader
 {
@@ -26,7 +26,7 @@ class LegacyLoaderV11 extends CrawlFileReader
 	@Override
 	void readSpiderData(ResultsStorage storage, EncodedUrlsMapPopulator encodedUrlsMapPopulator)
 	{
-		CrawlQueue queue = createQueue(stream, config, results);
+		QueueManager queue = readRecords(stream, config, results);
 		importCrawlData(results, storage, stream);
 
 		readCrawlData(results, stream, progressForwarder);
@@ -56,6 +56,6 @@ class LegacyLoaderV11 extends CrawlFileReader
 		readSearchConsoleLinks(objectInputStream, resultsStorage);
 		readOtherData(objectInputStream, resultsStorage);
 
-		resultsManager.setStorage(resultsStorage);
+		resultsManager.setResults(resultsStorage);
 	}
 }

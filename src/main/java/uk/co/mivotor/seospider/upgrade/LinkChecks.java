@@ -11,7 +11,7 @@ public class LinkChecks
 {
 	public static boolean hasOutlinks(LinkEntries linkEntries)
 	{
-		return !linkEntries.getOutlinks().isEmpty();
+		return !linkEntries.getLinks().isEmpty();
 	}
 
 	public static boolean hasMetaRefreshRedirect(LinkEntries linkEntries)

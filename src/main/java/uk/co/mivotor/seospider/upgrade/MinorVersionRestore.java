@@ -75,6 +75,6 @@ class MinorVersionRestore extends CrawlFileReader {
 		// Finally the SearchConsole Links
 		readSearchConsoleLinks(stream, storage);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 }

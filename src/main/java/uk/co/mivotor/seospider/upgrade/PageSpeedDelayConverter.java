@@ -17,9 +17,9 @@ public class PageSpeedDelayConverter implements Consumer<AhrefsMetricsRecord>
 
 	private static void scaleDelay(AhrefsMetricsRecord resultsRecord, String fieldName)
 	{
-		if (resultsRecord.containsKey(fieldName))
+		if (resultsRecord.hasKey(fieldName))
 		{
-			Float value = (Float) resultsRecord.get(fieldName);
+			Float value = (Float) resultsRecord.getValue(fieldName);
 			resultsRecord.remove(fieldName);
 			resultsRecord.put(fieldName, Float.valueOf(value * 1000));
 		}

@@ -42,7 +42,7 @@ import seo.spider.ui.SpiderMode;
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.UserCancelledRuntimeException;
 import uk.co.mivotor.seospider.ConnectionPool;
-import uk.co.mivotor.seospider.data.SpiderUrl;
+import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.EnumMapFields;
 import uk.co.mivotor.seospider.db.FilterKeyMapOperations;
 import uk.co.mivotor.seospider.db.PagedResultIterator;
@@ -156,7 +156,7 @@ public final class ProjectReader implements CrawlReader {
      * Restore application state for a project
      */
     @SneakyThrows
-    private void readMetadata() {
+    private void readMetadata() throws InterruptedException {
         try (ObjectInputStream stream = openStream(projectDir, "filter_key_version")) {
             filterKeyVersion = stream.readInt();
         }
@@ -170,7 +170,7 @@ public final class ProjectReader implements CrawlReader {
                 + " if the application was not shutdown cleanly"));
     }
 
-    private void finishLoad() {
+    private void finishLoad() throws InterruptedException {
         checkCancelled();
         results.loadProject(projectDir.getName());
         boolean verified = false;
@@ -181,7 +181,7 @@ public final class ProjectReader implements CrawlReader {
             loadStorage(CrawlStorageType.DIFF_PREVIOUS);
             loadDiffUrls();
         } else {
-            verified = ConfigManager.initState(config.getSettings());
+            verified = ConfigManager.ensureRenderingSupported(config.getCrawlConfig());
             loadSpiderResults();
         }
 
@@ -213,7 +213,7 @@ public final class ProjectReader implements CrawlReader {
     }
 
     private File storageFile(CrawlStorageType type) {
-        return new File(results.getStorage(type).getResultsPath());
+        return new File(results.getStorage(type).getCrawlKey());
     }
 
     private ObjectInputStream openStream(File directory, String fileName)
@@ -264,7 +264,7 @@ public final class ProjectReader implements CrawlReader {
 
     private void transferUrls(SpiderResults spiderResults, ResultsStorage resultsStorage) {
         for (String url : spiderResults.getDoneUrls().keySet()) {
-            SpiderUrl spiderUrl = (SpiderUrl) spiderResults.getDoneUrls().get(url);
+            UrlRecord spiderUrl = (UrlRecord) spiderResults.getDoneUrls().get(url);
             resultsStorage.getResultsByUrl().put(spiderUrl.getUrl(), spiderUrl);
         }
     }
@@ -276,7 +276,7 @@ public final class ProjectReader implements CrawlReader {
         logger.info("Processing {} completed urls through SpiderResults", NumberFormat.DEV.format(size));
         int completed = 0;
         for (String url : spiderResults.getDoneUrls().keySet()) {
-            results.removeUrl((SpiderUrl) spiderResults.getDoneUrls().get(url));
+            results.removeUrl((UrlRecord) spiderResults.getDoneUrls().get(url));
             reportProgress(++completed, size);
         }
         logger.info("Processed " + NumberFormat.DEV.format(completed) + " completed urls through"
@@ -317,19 +317,19 @@ public final class ProjectReader implements CrawlReader {
     private void loadDiffRow(UrlDiffRow row) {
         for (CrawlStorageType crawlStorageType
                 : List.of(CrawlStorageType.DIFF_CURRENT, CrawlStorageType.DIFF_PREVIOUS)) {
-            SpiderUrl spiderUrl = findUrlForType(row, crawlStorageType);
+            UrlRecord spiderUrl = findUrlForType(row, crawlStorageType);
             if (spiderUrl != null) {
-                results.addUrl(spiderUrl, crawlStorageType);
+                results.storeUrl(spiderUrl, crawlStorageType);
             }
         }
     }
 
-    private SpiderUrl findUrlForType(UrlDiffRow row, CrawlStorageType crawlStorageType) {
-        SpiderUrl url = null;
+    private UrlRecord findUrlForType(UrlDiffRow row, CrawlStorageType crawlStorageType) {
+        UrlRecord url = null;
         if (row.getFilterMap().keySet().stream()
-                .anyMatch(type -> type.getStorageType() == crawlStorageType)) {
-            url = results.getStorage(crawlStorageType).getStorage().getScriptStorage().
-                    getResult(row.getUrl());
+                .anyMatch(type -> type.getCrawlStorageType() == crawlStorageType)) {
+            url = results.getStorage(crawlStorageType).getStorage().getUrlStorage().
+                    findPageByUrl(row.getUrl());
         }
         return url;
     }

@@ -52,17 +52,17 @@ public class ProjectUncompressor implements Cancellable {
     }
 
     private File uncompress() {
-        String dbName = CrawlFiles.newDbName();
-        String tempPath = SFFileUtils.concatPath(AppPaths.getTempPath(), dbName);
-        String targetPath = SFFileUtils.concatPath(AppPaths.getProjectsPath(), dbName);
+        String dbName = CrawlFiles.newProjectId();
+        String tempPath = SFFileUtils.concatPath(System.getProperty("java.io.tmpdir"), dbName);
+        String targetPath = SFFileUtils.concatPath(AppPaths.getProjectInstancePath(), dbName);
         File file = null;
         try {
             started.set(true);
             new ProjectArchiver(callback::onProgressUpdate).uncompress(projectFile, new File(tempPath));
             testHook.run();
-            NewProject.initialise(tempPath, dbName);
+            NewProject.setInstanceDirNameAt(tempPath, dbName);
             SFFileUtils.moveDirectory(new File(tempPath), new File(targetPath));
-            CrawlFiles.registerProject(targetPath);
+            CrawlFiles.lockProject(targetPath);
             file = new File(targetPath);
             callback.onFileSelected(file);
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class ProjectUncompressor implements Cancellable {
         } finally {
             // nothing was produced, so remove what was partly written
             if (file == null) {
-                CrawlFiles.unregisterProject(targetPath);
+                CrawlFiles.unlockProject(targetPath);
                 SFFileUtils.forceDelete(tempPath);
             }
         }

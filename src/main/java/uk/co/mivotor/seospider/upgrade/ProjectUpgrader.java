@@ -19,7 +19,7 @@ import seo.spider.results.SeoElementProcessor;
 import seo.spider.spider.SpiderResults;
 import seo.spider.time.StopWatch;
 
-import uk.co.mivotor.seospider.data.SpiderUrl;
+import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.db.SerialisedDataStore;
 import uk.co.mivotor.utils.updatechecker.SoftwareVersion;
 import uk.co.mivotor.utils.utils.NumberFormat;
@@ -75,7 +75,7 @@ public abstract class ProjectUpgrader {
         stopWatch.start();
         testRunnable.run();
         performUpgrade();
-        SerialisedDataStore.saveAll(file.getAbsolutePath());
+        SerialisedDataStore.writeMetadata(file.getAbsolutePath());
         logger.info(() -> "Pre Import upgrade completed in " + stopWatch.getResult());
     }
 
@@ -90,7 +90,7 @@ public abstract class ProjectUpgrader {
         if (needsUpgrade()) {
             ResultsContext context = openStoredResults();
             transformResults(context, new SeoElementProcessor(() -> context));
-            context.getStorage().reloadStorage();
+            context.getStorage().release();
         }
     }
 
@@ -109,9 +109,9 @@ public abstract class ProjectUpgrader {
                 = new RateLimitedMessageForwarder<>(progressConsumer, 500);
         int count = 0;
         int sessionUrlCount = spiderResults.getDoneUrls().size();
-        for (Map.Entry<String, SpiderUrl> entry : spiderResults.getDoneUrls().entrySet()) {
-            SpiderUrl spiderUrl = entry.getValue();
-            seoElementsHolder.processUrl((SpiderUrl) spiderResults.getDoneUrls().get(spiderUrl.getUrl()));
+        for (Map.Entry<String, UrlRecord> entry : spiderResults.getDoneUrls().entrySet()) {
+            UrlRecord spiderUrl = entry.getValue();
+            seoElementsHolder.processUrl((UrlRecord) spiderResults.getDoneUrls().get(spiderUrl.getUrl()));
             count++;
             float progress = (float) count / sessionUrlCount;
             String msg = String.format("Transforming DB to latest version. URL %s of %s%n%n",

@@ -41,7 +41,7 @@ class QueueRestoreV1 extends CrawlFileReader {
 		results.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
 		skipRecords(stream);
 		skipObject(stream);
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 
 }

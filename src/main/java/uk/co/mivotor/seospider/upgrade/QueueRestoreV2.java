@@ -45,6 +45,6 @@ class QueueRestoreV2 extends CrawlFileReader {
 		skipObject(stream);
 		readResults(storage, stream);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 }

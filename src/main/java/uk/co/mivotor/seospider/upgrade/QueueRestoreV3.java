@@ -46,6 +46,6 @@ class QueueRestoreV3 extends CrawlFileReader {
 		readResults(storage, stream);
 		readGoogleAnalytics(stream, storage, config);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 }

@@ -46,6 +46,6 @@ class QueueRestoreV4 extends CrawlFileReader {
 		readGoogleAnalytics(stream, storage, config);
 		readSearchConsole(stream, storage);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 }

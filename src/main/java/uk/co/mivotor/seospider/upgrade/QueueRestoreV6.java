@@ -47,7 +47,7 @@ class QueueRestoreV6 extends CrawlFileReader {
 		readGoogleAnalytics(stream, storage, config);
 		readSearchConsole(stream, storage);
 
-		results.attachStorage(storage);
+		results.setResults(storage);
 	}
 
 }

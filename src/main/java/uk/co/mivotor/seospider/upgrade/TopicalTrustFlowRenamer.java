@@ -32,8 +32,8 @@ class TopicalTrustFlowRenamer implements Consumer {
     }
 
     private void renameKey(AhrefsMetricsRecord ahrefsMetricsRecord, String oldKey, String newKey) {
-        if (ahrefsMetricsRecord.containsKey(oldKey)) {
-            Object value = ahrefsMetricsRecord.get(oldKey);
+        if (ahrefsMetricsRecord.hasKey(oldKey)) {
+            Object value = ahrefsMetricsRecord.getValue(oldKey);
             ahrefsMetricsRecord.remove(oldKey);
             ahrefsMetricsRecord.put(newKey, value);
         }

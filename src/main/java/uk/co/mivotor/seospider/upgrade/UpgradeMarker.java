@@ -6,6 +6,7 @@ import uk.co.mivotor.utils.io.SFFileUtils;
 
 public class UpgradeMarker
 {
+	@lombok.SneakyThrows
 	static void createMarker(File dbDir)
 	{
 		if (!markerExists(dbDir))

@@ -89,7 +89,7 @@ class Version13DbUpgrade extends ProjectUpgrader
 				statement.execute(DbSchemaUpgrader.buildAddColumnSql(version, "urls", PageTableFields.bookmarkValidField, progressConsumer));
 				statement.execute(DbSchemaUpgrader.buildAddColumnSql(version, "urls", PageTableFields.hasStrictReferrerPolicyField, progressConsumer));
 
-				List<TableField> fieldsToAdd = new ArrayList<>(CrawlDiffType.getTableFields());
+				List<TableField> fieldsToAdd = new ArrayList<>(CrawlDiffType.tableFields());
 				fieldsToAdd.remove(EnumMapFields.enumMapField);
 
 				for (FilterKeyType t : FilterKeyType.values())

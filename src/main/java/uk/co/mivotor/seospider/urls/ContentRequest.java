@@ -45,36 +45,8 @@ public class ContentRequest implements Iterable<UrlRecord> {
 	}
 	
 	/*
-	 * The row list, count and single-row calls under the names the reports, elements and tasks use.
+	 * The single-row calls under the names the reports, elements and tasks use.
 	 */
-	public List<UrlRecord> getUrlRecords() {
-		return copyUrls();
-	}
-
-	public List<UrlRecord> getRecords() {
-		return copyUrls();
-	}
-
-	public List<UrlRecord> getUrls() {
-		return copyUrls();
-	}
-
-	public List<UrlRecord> getPages() {
-		return copyUrls();
-	}
-
-	public List<UrlRecord> getAll() {
-		return copyUrls();
-	}
-
-	public int getCount() {
-		return size();
-	}
-
-	public int getUrlCount() {
-		return size();
-	}
-
 	public UrlRecord get(int row) {
 		return getUrl(row);
 	}
@@ -125,7 +97,7 @@ public class ContentRequest implements Iterable<UrlRecord> {
 		// Registers the address with CrawlDiffType.NONE under the strategy's filter key in the
 		// row's own diff store before the row is listed.
 		getDiffStore(urlRecord)
-				.putFilterKey(urlRecord.getAddress(), CrawlDiffType.NONE, displayStrategy.getFilterKey());
+				.putFilterKey(urlRecord.getEncodedUrl(), CrawlDiffType.NONE, displayStrategy.getFilterKey());
 		urls.add(urlRecord);
 
 		// Extractors are reset only when the row matches the current display and its storage is
@@ -164,11 +136,11 @@ public class ContentRequest implements Iterable<UrlRecord> {
 		UrlRecord urlRecord = null;
 		for (int count = 0; count < urls.size(); count++) {
 			UrlRecord u = urls.get(count);
-			if(u.getAddress().equals(url)){
+			if(u.getEncodedUrl().equals(url)){
 				final int i = count;
 				urlRecord = urls.remove(i);
 				results.onLinkRemoved(u, i, urls.size());
-				getDiffStore(urlRecord).remove(urlRecord.getAddress());
+				getDiffStore(urlRecord).remove(urlRecord.getEncodedUrl());
 
 				break;
 			}
@@ -177,7 +149,27 @@ public class ContentRequest implements Iterable<UrlRecord> {
 	}
 	
 	public synchronized UrlRecord removeUrl(UrlRecord urlRecord){
-		return removeUrlByAddress(urlRecord.getAddress());
+		return removeUrlByAddress(urlRecord.getEncodedUrl());
+	}
+
+	/**
+	 * Lists a row read back from a saved crawl: its diff store entry is already there.
+	 */
+	public void restore(UrlRecord urlRecord) {
+		addUrlSilently(urlRecord);
+	}
+
+	/**
+	 * A row whose data changed: listed if it is not yet, else its columns are brought up to date
+	 * and the listeners told.
+	 */
+	public synchronized void update(UrlRecord urlRecord) {
+		if (!urls.contains(urlRecord)) {
+			addUrl(urlRecord);
+		} else {
+			displayStrategy.matchesRow(urlRecord, results);
+			results.onRefreshed();
+		}
 	}
 	
 	public synchronized int size() {
@@ -269,8 +261,8 @@ public class ContentRequest implements Iterable<UrlRecord> {
 		return urlRecord
 			.getCrawlContext()
 			.getStorage()
-			.getCrawlDiffStore()
-			.getFilterKeys(
+			.getFilterKeyStore()
+			.getRegistry(
 					displayStrategy.getFilterKey().getFilterKeyType()
 					);
 	}

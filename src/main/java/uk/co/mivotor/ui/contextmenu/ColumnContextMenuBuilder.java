@@ -43,7 +43,7 @@ public abstract class ColumnContextMenuBuilder<S> {
 
     protected abstract <V extends TableColumnBase<S, ?>> List<V> createColumns(List<DisplayColumn> selected);
 
-    protected abstract List<TableColumnBase<S, ?>> getColumns();
+    protected abstract List<TableColumnBase<S, ?>> getTableColumns();
 
     protected abstract void prepareHide();
 
@@ -119,7 +119,7 @@ public abstract class ColumnContextMenuBuilder<S> {
 
         List<TableColumnBase<S, ?>> matches = new ArrayList<>();
         for (DisplayColumn column : forColumns) {
-            for (TableColumnBase<S, ?> tableColumn : getColumns()) {
+            for (TableColumnBase<S, ?> tableColumn : getTableColumns()) {
                 if (tableColumn.getText().equals(column.getTitle())) {
                     matches.add(tableColumn);
                 }

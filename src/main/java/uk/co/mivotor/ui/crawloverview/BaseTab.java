@@ -12,7 +12,7 @@ import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.CrawlStateListener;
 import seo.spider.ui.SpiderActivity;
 
-abstract class BaseTab implements CrawlStateListener {
+abstract class BaseTab {
     private static final Logger LOG = LogManager.getLogger(BaseTab.class);
 
     private boolean activityStarted = false;
@@ -48,31 +48,25 @@ abstract class BaseTab implements CrawlStateListener {
 
     protected abstract void refresh();
 
-    @Override
     public void onStart() {
     }
 
-    @Override
     public void setCrawlSettings(CrawlSettings crawlSettings) {
     }
 
-    @Override
     public void setActivity(SpiderActivity activity) {
         activityStarted = true;
     }
 
-    @Override
     public void onStop() {
         activityStarted = false;
         Platform.runLater(this::refresh);
     }
 
-    @Override
     public void onCrawlFinished() {
         refresh();
     }
 
-    @Override
     public void onCrawlUpdated() {
         refresh();
     }

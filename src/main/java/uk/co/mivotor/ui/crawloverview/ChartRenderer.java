@@ -70,7 +70,7 @@ class ChartRenderer {
             }
         }
         final SeoElement element = getElement(selectedItem3);
-        pieChart = new ColouredPieChart(element.getOverviewChartData().getColours());
+        pieChart = new ColouredPieChart(element.getOverviewChartData().getChartColors());
         VBox.setVgrow(pieChart, Priority.ALWAYS);
         pieChart.setTitle(element.getName());
         pieChart.setLabelsVisible(false);

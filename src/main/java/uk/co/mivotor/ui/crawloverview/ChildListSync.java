@@ -31,7 +31,7 @@ public class ChildListSync {
 
     public void addChild(SeoElement child, int index) {
         if (!ignoreChanges) {
-            TreeItem<StatRow> item = TreeItemFactory.create(child);
+            TreeItem<StatRow> item = TreeItemFactory.createItem(child);
             rootItem.getChildren().add(index, item);
         }
     }

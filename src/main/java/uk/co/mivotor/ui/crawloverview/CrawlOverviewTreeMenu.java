@@ -65,21 +65,21 @@ final class CrawlOverviewTreeMenu implements ContextMenuData<SiteStructureItem> 
 
   private List<ContextMenuItem> buildExpansionMenus(final SiteStructureItem item) {
     final List<ContextMenuItem> menuItems = new ArrayList<>();
-    if (item.hasChildren()) {
+    if (item.isDirectory()) {
       if (isHttpUrl(item)) {
         menuItems.add(new ExpandToLevelContextMenu(window, levelSupplier.getAsInt(),
-            level -> treeHandler.expandToLevel(item.getTreePath(), level)));
+            level -> treeHandler.expandToLevel(item.getTreeItem(), level)));
       }
-      menuItems.add(new ExpandAllContextMenu(event -> treeHandler.expandAll(item.getTreePath())));
+      menuItems.add(new ExpandAllContextMenu(event -> treeHandler.expandAll(item.getTreeItem())));
       menuItems.add(
-          new CollapseAllContextMenu(event -> treeHandler.collapseAll(item.getTreePath())));
+          new CollapseAllContextMenu(event -> treeHandler.collapseAll(item.getTreeItem())));
     }
 
     return menuItems;
   }
 
   private boolean isHttpUrl(final SiteStructureItem item) {
-    return item.getSchemePrefix().equals("http/") || item.getSchemePrefix().equals("https/");
+    return item.getPathComponents().get(0).equals("http/") || item.getPathComponents().get(0).equals("https/");
   }
 
   public List getSingleCellSelectContextMenu(final SiteStructureItem object, final TableCopyHandler table,

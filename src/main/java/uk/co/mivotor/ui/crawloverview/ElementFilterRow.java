@@ -27,7 +27,7 @@ class ElementFilterRow extends ElementRow {
 
   @Override
   public Integer getTotal() {
-    return getOptionalSource().map(ContentRequest::getCount).orElse(0);
+    return getOptionalSource().map(ContentRequest::size).orElse(0);
   }
 
   @Override
@@ -43,39 +43,39 @@ class ElementFilterRow extends ElementRow {
 
   @Override
   Integer getCount() {
-    return element.getRequest(index, CrawlDiffType.CURRENT).getCount();
+    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.CURRENT).size();
   }
 
   @Override
   Integer getBaseCount() {
-    return element.getRequest(index, CrawlDiffType.PREVIOUS).getCount();
+    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.PREVIOUS).size();
   }
 
   @Override
   Integer getErrorCount() {
-    return element.getRequest(index, CrawlDiffType.ADDED).getCount();
+    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.ADDED).size();
   }
 
   @Override
   Integer getWarningCount() {
-    return element.getRequest(index, CrawlDiffType.NEW).getCount();
+    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.NEW).size();
   }
 
   @Override
   Integer getLimit() {
-    return element.getRequest(index, CrawlDiffType.REMOVED).getCount();
+    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.REMOVED).size();
   }
 
   @Override
   Integer getMaxDepth() {
-    return element.getRequest(index, CrawlDiffType.MISSING).getCount();
+    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.MISSING).size();
   }
 
   @Override
   Optional<ContentRequest> getOptionalSource() {
     Optional<ContentRequest> request = Optional.empty();
     if (index < element.getFilterKeys().size()) {
-      request = Optional.ofNullable(element.getRequest(index, CrawlDiffType.NONE));
+      request = Optional.ofNullable(element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.NONE));
     }
     return request;
   }
@@ -88,7 +88,7 @@ class ElementFilterRow extends ElementRow {
 
   @Override
   String getLabel() {
-    return ElementIds.seoElementFilterId(getElement().getName(), getKeyName());
+    return ElementIds.seoElementFilterId(getElement().getName(), getName());
   }
 
   @Override

@@ -68,12 +68,12 @@ public class LanguageErrorsTab extends BaseTab {
     }
 
     @Override
-    public void dispose() {
+    public void onStart() {
         toolBar.enableSettingsOnly();
         summary.clear();
         errorTable.clear();
         updateContent();
-        super.dispose();
+        super.onStart();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class LanguageErrorsTab extends BaseTab {
     }
 
     @Override
-    public void activate() {
-        super.activate();
+    public void onStop() {
+        super.onStop();
         toolBar.enable();
         updateContent();
     }

@@ -20,7 +20,7 @@ final class OpenInTreeViewMenuItem extends ContextMenuItem {
 
     private static void openInTreeView(SiteStructureItem item, Consumer<List<String>> openInTreeViewHandler) {
         UserEventLogger.logUserClick("Open in Tree View");
-        openInTreeViewHandler.accept(item.getPathSegments());
+        openInTreeViewHandler.accept(item.getPathComponents());
     }
 
 }

@@ -62,7 +62,7 @@ class OverviewChartPanel {
 	 *        the data
 	 */
 	void setData(final CrawlOverviewController data) {
-		renderer.setData(data);
+		renderer.setHandler(data);
 	}
 
 	/**
@@ -104,10 +104,10 @@ class OverviewChartPanel {
 			selectedElement = seoElement;
 			resetBar();
 
-			if (seoElement.getChartData().getChartType() == ChartType.PIE) {
+			if (seoElement.getOverviewChartData().getChartType() == ChartType.PIE) {
 				// 'Detect' pie chart if data indicates so.
 				showPieChart(node);
-			} else if (seoElement.getChartData().getChartType() == ChartType.BAR) {
+			} else if (seoElement.getOverviewChartData().getChartType() == ChartType.BAR) {
 				// 'Detect' bar chart if data indicates so.
 				showBarChart(node);
 			} else {
@@ -144,17 +144,17 @@ class OverviewChartPanel {
 		} else {
 			showChartPane();
 
-			logger.trace(() -> "seoElement.getChartData().getChartType(): " + seoElement.getChartData().getChartType());
-			if (seoElement.getChartData().getChartType() == ChartType.PIE) {
+			logger.trace(() -> "seoElement.getOverviewChartData().getChartType(): " + seoElement.getOverviewChartData().getChartType());
+			if (seoElement.getOverviewChartData().getChartType() == ChartType.PIE) {
 				// 'Detect' pie chart if data indicates so.
-				if (!renderer.isPieRendered()) {
+				if (!renderer.hasPieChart()) {
 					showChart(node);
 				} else {
 					resetPie();
 				}
-			} else if (seoElement.getChartData().getChartType() == ChartType.BAR) {
+			} else if (seoElement.getOverviewChartData().getChartType() == ChartType.BAR) {
 				// 'Detect' bar chart if data indicates so.
-				if (!renderer.isBarRendered()) {
+				if (!renderer.hasBarChart()) {
 					showChart(node);
 				} else {
 					showOtherChart(node);
@@ -169,14 +169,14 @@ class OverviewChartPanel {
 	 * Reset the pie chart.
 	 */
 	private void resetPie() {
-		renderer.clearPie();
+		renderer.refreshPieValues();
 	}
 
 	/**
 	 * Reset the bar chart.
 	 */
 	private void resetBar() {
-		renderer.clearBar();
+		renderer.reset();
 	}
 
 	/**
@@ -186,7 +186,7 @@ class OverviewChartPanel {
 	 *        the tree node for the currently selected seo element.
 	 */
 	private void showPieChart(final TreeItem<StatRow> node) {
-		renderer.drawPieChart(chartBox, node);
+		renderer.buildPieChart(chartBox, node);
 	}
 
 	/**
@@ -196,7 +196,7 @@ class OverviewChartPanel {
 	 *        the tree node for the currently selected seo element.
 	 */
 	private void showBarChart(final TreeItem<StatRow> node) {
-		renderer.drawBarChart(chartBox, node);
+		renderer.buildBarChart(chartBox, node);
 	}
 
 	/**
@@ -206,7 +206,7 @@ class OverviewChartPanel {
 	 *        the tree node for the currently selected seo element.
 	 */
 	private void showOtherChart(final TreeItem<StatRow> node) {
-		renderer.drawOtherChart(node);
+		renderer.updateBarChart(node);
 	}
 
 	/**

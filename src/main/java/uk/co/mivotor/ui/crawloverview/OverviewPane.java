@@ -30,7 +30,7 @@ public class OverviewPane implements CrawlStateListener {
 
     private final SiteStructureTab linkPane;
 
-    private final ImagesTab imagePane;
+    private final LanguageErrorsTab imagePane;
 
     private final ResponseTimesTab depthPane;
 
@@ -48,7 +48,7 @@ public class OverviewPane implements CrawlStateListener {
         summaryPane = TreeItemFactory.create(results);
         linkPane = SiteStructureTab.create(window, results, dialogLocations, target::accept);
         depthPane = ResponseTimesTab.create(results);
-        imagePane = ImagesTab.create(window, results, mainWindow, config, dialogLocations, uiState);
+        imagePane = LanguageErrorsTab.create(window, results, mainWindow.getRefilterListener(), config, dialogLocations, uiState);
         apiPane = ApiTab.create(window, mainWindow, apiManager, uiState, config, results);
 
         tabPane = new TabPane();
@@ -65,11 +65,11 @@ public class OverviewPane implements CrawlStateListener {
     }
 
     public CrawlOverviewController getSummary(SummaryTarget target) {
-        return summaryPane.getController(target);
+        return summaryPane.createTableHandler(target);
     }
 
     public ChildListSync getHeaderPane() {
-        return summaryPane.getChildSync();
+        return summaryPane.getTreeSync();
     }
 
     public SplitPane getSplitPane() {
@@ -81,7 +81,7 @@ public class OverviewPane implements CrawlStateListener {
     }
 
     public void refreshData(List<SeoElement> elements) {
-        summaryPane.refreshItems(activity, elements);
+        summaryPane.reload(activity, elements);
         updateTabs();
         summaryPane.expandRoot();
     }

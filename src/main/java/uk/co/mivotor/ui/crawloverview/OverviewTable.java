@@ -30,6 +30,7 @@ import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.MainTabController;
+import seo.spider.ui.SummaryTarget;
 import seo.spider.ui.SpiderMode;
 
 import uk.co.mivotor.ui.ElementIds;
@@ -85,7 +86,7 @@ class OverviewTable {
      * Creates the controller only on the first call and binds it to the tree and the chart panel.
      * Later calls return that same controller and ignore their arguments.
      */
-    CrawlOverviewController getOrCreateHandler(MainTabController tabController, OverviewChartPanel chartPanel) {
+    CrawlOverviewController getOrCreateHandler(SummaryTarget tabController, OverviewChartPanel chartPanel) {
         if (handler == null) {
             handler = new CrawlOverviewController(tabController, chartPanel);
             handler.bindTree(rootItem, table);
@@ -115,6 +116,10 @@ class OverviewTable {
      */
     void resetHandler() {
         handler.selectFirstChild();
+    }
+
+    void expandRoot() {
+        rootItem.setExpanded(true);
     }
 
     ChildListSync getTreeSync() {
@@ -321,7 +326,7 @@ class OverviewTable {
                 ElementFilterRow row = (ElementFilterRow) parentRow.getChildren().get(i).getValue();
                 row.element = element;
                 row.index = i;
-                row.filterName = ((SeoElementFilterKey) element.getFilterKeys().get(i)).getUserFacingName(element.getResults().getConfig());
+                row.name = ((SeoElementFilterKey) element.getFilterKeys().get(i)).getUserFacingName(element.getResults().getConfig());
             } else {
                 final ElementFilterRow newItem = new ElementFilterRow(element, i);
                 TreeItem<StatRow> child = new TreeItem<>(newItem);

@@ -52,9 +52,9 @@ class ResponseTimesTab extends BaseTab {
   }
 
   @Override
-  public void reset() {
+  public void reload() {
     responseTable.clearItems();
-    super.reset();
+    super.reload();
   }
 
   private void updateAverageLabel() {

@@ -145,8 +145,8 @@ class SiteStructurePane {
 
     private void exportData(DialogSaveLocations saveLocations, DropDown<SiteStructureColumns> dropDown) {
         final String title = dropDown.getSelectedItem().getLocalizedName();
-        saveLocations.saveReport(title, title, title,
-                new TreeTableExportModel<>(table.getTreeView()));
+        saveLocations.exportNamedReport(title, title, title,
+                new TreeTableExportModel(table.getTreeView()));
     }
 
     private void setLevelText(Label levelLabel, int level) {

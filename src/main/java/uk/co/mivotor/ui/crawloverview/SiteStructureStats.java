@@ -31,17 +31,17 @@ public class SiteStructureStats implements StatsListener {
     }
 
     @Override
-    public void add(UrlRecord url) {
+    public void onUrlAdded(UrlRecord url) {
         indexabilityStats.add(url);
         responseCodesStats.addResponse(url);
-        depthStats.add(url);
+        depthStats.countPage(url);
     }
 
     @Override
-    public void remove(UrlRecord url) {
+    public void onUrlRemoved(UrlRecord url) {
         indexabilityStats.remove(url);
         responseCodesStats.removeResponse(url);
-        depthStats.remove(url);
+        depthStats.uncountPage(url);
     }
 
 

@@ -56,9 +56,9 @@ class SiteStructureTab extends BaseTab {
     }
 
     @Override
-    public void reset() {
+    public void reload() {
         depthView.refreshTable();
-        super.reset();
+        super.reload();
     }
 
     @Override

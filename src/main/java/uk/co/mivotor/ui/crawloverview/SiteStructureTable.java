@@ -62,9 +62,9 @@ class SiteStructureTable {
     }
 
     void reload() {
-        if (!treeLoader.isLoading()) {
+        if (!treeLoader.isFiltering()) {
             treeView.setRoot(null);
-            treeLoader.load("", Collections.emptyList(), t -> {
+            treeLoader.applyFilter("", Collections.emptyList(), t -> {
                 treeView.getSortOrder().clear();
                 treeView.setRoot(treeLoader.getRoot());
                 treeView.getSortOrder().add(sortColumn);
@@ -73,7 +73,7 @@ class SiteStructureTable {
     }
 
     void refresh() {
-        treeLoader.refresh();
+        treeLoader.flush();
         treeView.sort();
         treeView.refresh();
     }
@@ -84,7 +84,7 @@ class SiteStructureTable {
         final TreeTableColumn<SiteStructureItem, String> nameColumn = createNameColumn();
         sortColumn = createSortColumn();
 
-        final List<TreeTableColumn<SiteStructureItem, Number>> tableColumns =
+        final List<TreeTableColumn<SiteStructureItem, ?>> tableColumns =
                 SiteStructureColumns.generateColumns(columns, columnIndexes, selectionModel);
 
         treeView.getColumns().add(nameColumn);
@@ -94,9 +94,9 @@ class SiteStructureTable {
     }
 
     int increaseLevel() {
-        if (dialogHelper.getExpandLevel() < treeLoader.maxLevelProperty().get()) {
+        if (dialogHelper.getExpandLevel() < treeLoader.maxDepthProperty().get()) {
             dialogHelper.expandToLevel(treeView.getRoot(), dialogHelper.getExpandLevel() + 1, this::refresh);
-            treeLoader.setLevel(dialogHelper.getExpandLevel());
+            treeLoader.setExpandDepth(dialogHelper.getExpandLevel());
         }
         return dialogHelper.getExpandLevel();
     }
@@ -104,13 +104,13 @@ class SiteStructureTable {
     int decreaseLevel() {
         if (dialogHelper.getExpandLevel() != 0) {
             dialogHelper.expandToLevel(treeView.getRoot(), dialogHelper.getExpandLevel() - 1, this::refresh);
-            treeLoader.setLevel(dialogHelper.getExpandLevel());
+            treeLoader.setExpandDepth(dialogHelper.getExpandLevel());
         }
         return dialogHelper.getExpandLevel();
     }
 
     IntegerProperty levelProperty() {
-        return treeLoader.maxLevelProperty();
+        return treeLoader.maxDepthProperty();
     }
 
     private void setupTable(Window window, Consumer<List<String>> openInTreeViewHandler) {
@@ -133,7 +133,7 @@ class SiteStructureTable {
 
     private TreeTableColumn<SiteStructureItem, String> createNameColumn() {
         final TreeTableColumn<SiteStructureItem, String> column = new TreeTableColumn<>(UiStrings.getColumnPath());
-        column.setCellValueFactory(features -> new SimpleStringProperty(features.getValue().getValue().getPath()));
+        column.setCellValueFactory(features -> new SimpleStringProperty(features.getValue().getValue().getPathComponent()));
         column.setPrefWidth(300);
         column.setSortable(false);
         column.setCellFactory(new ComposableTableCellFactory<SiteStructureItem, String>(
@@ -145,7 +145,7 @@ class SiteStructureTable {
     private TreeTableColumn<SiteStructureItem, Number> createSortColumn() {
         final TreeTableColumn<SiteStructureItem, Number> column = SiteStructureColumns.createColumn(
                 UiStrings.getColumnUrls(), selectionModel, columnIndexes, 60,
-                SiteStructureItem::getUrlCount, Function.identity());
+                SiteStructureItem::getTotal, Function.identity());
         column.setSortable(true);
         column.setSortType(TreeTableColumn.SortType.DESCENDING);
         return column;

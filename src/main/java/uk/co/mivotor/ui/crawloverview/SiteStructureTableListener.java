@@ -37,7 +37,7 @@ class SiteStructureTableListener implements ResultsUpdateListener {
     public void onRefreshed() {
         // Stats are updated on the FX thread; the tree is reloaded only when requested
         Platform.runLater(() -> {
-            owner.treeLoader.updateStats();
+            owner.treeLoader.flush();
             if (reloadOnFinish.getAsBoolean()) {
                 owner.reload();
             }

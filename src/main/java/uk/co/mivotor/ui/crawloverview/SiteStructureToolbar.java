@@ -82,7 +82,7 @@ class SiteStructureToolbar {
                 .text("Export")
                 .graphic(FontAwesome.Glyph.UPLOAD)
                 .eventHandler((Callback) () -> saveLocations
-                        .saveReport(UiStrings.getSpellingAndGrammarErrorsReportSummaryFilename(),
+                        .exportNamedReport(UiStrings.getSpellingAndGrammarErrorsReportSummaryFilename(),
                                     UiStrings.getSpellingAndGrammarErrorsReportSummaryTitle(),
                                     UiStrings.getSpellingAndGrammarErrorsReportSummaryTitle(),
                                     new TableViewModel(table.getTable())))

@@ -13,18 +13,18 @@ class SiteStructureTreeItemListener implements TreeItemActionListener {
     }
 
     @Override
-    public void onExpandAll(TreeItem<SiteStructureItem> item) {
+    public void expandAll(TreeItem<SiteStructureItem> item) {
         owner.dialogHelper.expandAll(item, () -> {
         });
     }
 
     @Override
-    public void onCollapseAll(TreeItem<SiteStructureItem> item) {
+    public void collapseAll(TreeItem<SiteStructureItem> item) {
         owner.dialogHelper.collapseAll(item);
     }
 
     @Override
-    public void onExpandToLevel(TreeItem<SiteStructureItem> item, int newLevels) {
+    public void expandToLevel(TreeItem<SiteStructureItem> item, int newLevels) {
         owner.dialogHelper.expandToLevel(item, newLevels, () -> {
         });
     }

@@ -13,7 +13,7 @@ class TotalRow extends ElementRow {
 
   @Override
   String getLabel() {
-    return ElementIds.seoElementId(keyName);
+    return ElementIds.seoElementId(name);
   }
 
   @Override

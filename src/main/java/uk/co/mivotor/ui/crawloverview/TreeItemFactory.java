@@ -17,6 +17,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.MainTabController;
+import seo.spider.ui.SummaryTarget;
 
 public class TreeItemFactory extends BaseTab {
 
@@ -59,7 +60,7 @@ public class TreeItemFactory extends BaseTab {
     }
 
     @Override
-    public void setCrawlState(CrawlSettings crawlSettings) {
+    public void setCrawlSettings(CrawlSettings crawlSettings) {
         overviewTable.updateColumns(crawlSettings);
     }
 
@@ -75,8 +76,12 @@ public class TreeItemFactory extends BaseTab {
         overviewTable.resetHandler();
     }
 
-    CrawlOverviewController createTableHandler(MainTabController tabController) {
+    CrawlOverviewController createTableHandler(SummaryTarget tabController) {
         return overviewTable.getOrCreateHandler(tabController, summaryPanel);
+    }
+
+    void expandRoot() {
+        overviewTable.expandRoot();
     }
 
     ChildListSync getTreeSync() {

@@ -113,7 +113,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 		overlapSlider.setOnMouseReleased(event -> {
 			UserEventLogger.logUserClick("nodeOverlap " + overlapSlider.getValue());
 			conf.setNodeOverlap((float) overlapSlider.getValue());
-			preferences.setNodeOverlap(overlapSlider.getValue());
+			style.setNodeOverlap(overlapSlider.getValue());
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Node Overlap"), overlapSlider), fddVisConfiguration -> {
 			overlapSlider.setValue(fddVisConfiguration.getNodeOverlap());
@@ -128,7 +128,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 		sizeSlider.valueProperty().addListener((obs, old, newValue) -> {
 			UserEventLogger.logUserClick("nodeSize " + sizeSlider.getValue());
 			conf.setNodeSize((int) sizeSlider.getValue());
-			preferences.setNodeSize((int) sizeSlider.getValue());
+			style.setNodeSize((int) sizeSlider.getValue());
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Node Size"), sizeSlider), fddVisConfiguration -> {
 			sizeSlider.setValue(fddVisConfiguration.getNodeSize());
@@ -143,7 +143,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 			UserEventLogger.logUserClick("nodeSeparation " + separationSlider.getValue());
 			int newSeparation = (int) -separationSlider.getValue();
 			conf.setNodeSeparation(newSeparation);
-			preferences.setNodeSeparation(newSeparation);
+			style.setNodeSeparation(newSeparation);
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Node Separation"), separationSlider), fddVisConfiguration -> {
 			separationSlider.setValue(-fddVisConfiguration.getNodeSeparation());
@@ -158,7 +158,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 		lengthSlider.setOnMouseReleased(event -> {
 			UserEventLogger.logUserClick("linkLength " + lengthSlider.getValue());
 			conf.setLineDistance((int) lengthSlider.getValue());
-			preferences.setLineDistance((int) lengthSlider.getValue());
+			style.setLineDistance((int) lengthSlider.getValue());
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Link Length"), lengthSlider), fddVisConfiguration -> {
 			lengthSlider.setValue(fddVisConfiguration.getLineDistance());
@@ -172,7 +172,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 		textDepthSpinner.valueProperty().addListener((obs, old, newValue) -> {
 			UserEventLogger.logUserClick("textDisplayDepth " + newValue.intValue());
 			conf.setTextDisplayDepth(newValue);
-			preferences.setTextDisplayDepth(newValue);
+			style.setTextDisplayDepth(newValue);
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Text Display Depth"), textDepthSpinner), fddVisConfiguration -> {
 			textDepthSpinner.getValueFactory().setValue(fddVisConfiguration.getTextDisplayDepth());
@@ -187,8 +187,8 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 			UserEventLogger.logUserClick("scaleItem " + newValue);
 			scaleItem = newValue;
 			conf.setScaleItem(newValue);
-			getStatusBar().setScaleItemText(describeScaleItem(newValue));
-			getView().setScaleItemText(describeScaleItem(newValue));
+			getStatusBar().setRightText(describeScaleItem(newValue));
+			getLegend().setText(describeScaleItem(newValue));
 
 			applyScaleItem(newValue);
 		});
@@ -200,7 +200,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 
 	private void applyScaleItem(ForceDirectedGraphScaleItem newValue)
 	{
-		String scaleColumn = newValue.getScaleItemPlaceholder(placeholders);
+		String scaleColumn = newValue.getScaleItemPlaceholder(resultsManager);
 		if (!scaleColumn.isBlank())
 		{
 			showPlaceholder(scaleColumn);
@@ -208,7 +208,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 		else
 		{
 			hidePlaceholder();
-			preferences.setScaleItem(newValue);
+			style.setScaleItem(newValue);
 		}
 	}
 	// endregion

@@ -83,7 +83,7 @@ public abstract class AbstractTreeVisualisationPanel<C extends AbstractTreeVisCo
 		dropDown.setSelectedItem(conf.getOrientation());
 		dropDown.setOnAction(newValue -> {
 			conf.setOrientation(newValue);
-			preferences.setOrientation(newValue);
+			style.setOrientation(newValue);
 		});
 
 		return new ConfigRow<>(Arrays.asList(new Label("Orientation"), dropDown.getNode()), fddVisConfiguration -> {
@@ -98,7 +98,7 @@ public abstract class AbstractTreeVisualisationPanel<C extends AbstractTreeVisCo
 		textDepthSpinner.valueProperty().addListener((obs, old, newValue) -> {
 			UserEventLogger.logUserClick("textDisplayDepth " + newValue.intValue());
 			conf.setTextDisplayDepth(newValue);
-			preferences.setTextDisplayDepth(newValue);
+			style.setTextDisplayDepth(newValue);
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Text Display Depth"), textDepthSpinner), fddVisConfiguration -> {
 			textDepthSpinner.getValueFactory().setValue(fddVisConfiguration.getTextDisplayDepth());
@@ -113,7 +113,7 @@ public abstract class AbstractTreeVisualisationPanel<C extends AbstractTreeVisCo
 		levelSpacingSlider.setOnMouseReleased(event -> {
 			UserEventLogger.logUserClick("Level Spacing " + (int) levelSpacingSlider.getValue());
 			conf.setLevelWidth((int) levelSpacingSlider.getValue());
-			preferences.setLevelWidth((int) levelSpacingSlider.getValue());
+			style.setLevelWidth((int) levelSpacingSlider.getValue());
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Level Spacing"), levelSpacingSlider), fddVisConfiguration -> {
 			levelSpacingSlider.setValue(fddVisConfiguration.getLevelWidth());
@@ -128,7 +128,7 @@ public abstract class AbstractTreeVisualisationPanel<C extends AbstractTreeVisCo
 		nodeSpacingSlider.setOnMouseReleased(event -> {
 			UserEventLogger.logUserClick("Node Spacing " + (int) nodeSpacingSlider.getValue());
 			conf.setNodeSpacing((int) nodeSpacingSlider.getValue());
-			preferences.setNodeSpacing((int) nodeSpacingSlider.getValue());
+			style.setNodeSpacing((int) nodeSpacingSlider.getValue());
 		});
 		return new ConfigRow<>(Arrays.asList(new Label("Node Spacing"), nodeSpacingSlider), fddVisConfiguration -> {
 			nodeSpacingSlider.setValue(fddVisConfiguration.getNodeSpacing());

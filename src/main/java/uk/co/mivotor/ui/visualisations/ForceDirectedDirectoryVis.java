@@ -26,7 +26,7 @@ import uk.co.mivotor.utils.utils.BrowserOpener;
 import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
 
-public class ForceDirectedDirectoryVis extends AbstractVis<FddDirectoryVisConfiguration> implements UrlVisJavaBridge {
+public class ForceDirectedDirectoryVis extends AbstractFddVisualisationPanel<FddDirectoryVisConfiguration> implements UrlVisJavaBridge {
    private static final Logger LOG = LogManager.getLogger(ForceDirectedDirectoryVis.class);
    private static final String visId = UiStrings.getMenuVisualisationsForceDirectedDirectoryTreeTitle();
 

@@ -86,7 +86,7 @@ class GraphNode {
 			this.crawl_depth = spiderUrl.getCrawlDepth();
 		}
 
-		final ResultsContext context = spiderUrl.getResultsContext();
+		final ResultsContext context = spiderUrl.getCrawlContext();
 		this.unique_inlinks = context.getInlinks().getInlinkStats(spiderUrl.getEncodedUrl()).getUniqueCount();
 		this.unique_outlinks = spiderUrl.getOutlinkStats().getUniqueCount();
 		this.followed_outlinks = (int) spiderUrl.getOutlinks().stream().filter(AhrefLink::isFollow).count();

@@ -28,17 +28,17 @@ public class NodeHistory implements Iterable<HistoryEntry> {
     public Visualisation push(VisConfiguration config, String seed, Object data, VisStyle style) {
         if (index < entries.size() - 1) {
             // Drop every entry after the current one before appending the new entry.
-            entries.subList(index + 1, entries.size()).forEach(e -> e.getVisualisation().load());
+            entries.subList(index + 1, entries.size()).forEach(e -> e.getBrowser().load());
             entries = entries.subList(0, index + 1);
         }
         entries.add(new HistoryEntry(config, seed, VisualisationFactory.create(data), style));
         index++;
         updateProperties();
-        return entries.get(index).getVisualisation();
+        return entries.get(index).getBrowser();
     }
 
     public void clear() {
-        entries.forEach(HistoryEntry::dispose);
+        entries.forEach(e -> e.getBrowser().load());
         entries.clear();
         index = -1;
         updateProperties();

@@ -100,7 +100,7 @@ implements UrlVisJavaBridge {
    @Override
    protected String getExtraHelpHtml() {
       return "This graph is similar to the "
-              + ForceDirectedVis.crawlMapTitle
+              + ForceDirectedCrawlDiagram.crawlMapTitle
               + " and shows how the SEO Spider performed the crawl"
               + " but in a tree view. You can choose to collapse or expand nodes"
               + " to focus in on certain areas of the crawl. </br></br>The maximum"
@@ -109,7 +109,7 @@ implements UrlVisJavaBridge {
               + " on any truncated nodes. </br></br><strong>Note</strong> that for"
               + " larger crawls the tree can get quite wide and it may be better to"
               + " use the "
-              + ForceDirectedVis.crawlMapTitle
+              + ForceDirectedCrawlDiagram.crawlMapTitle
               + " graph in these cases.";
    }
 

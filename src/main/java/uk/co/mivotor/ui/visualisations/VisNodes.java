@@ -32,7 +32,7 @@ public class VisNodes {
     }
 
     private static Optional<UrlRecord> findVisibleAt(int depth, ContentRequest contentRequest) {
-        return contentRequest.getRecords().stream().filter(urlRecord -> urlRecord.getDepth() == depth)
+        return contentRequest.copyUrls().stream().filter(urlRecord -> urlRecord.getDepth() == depth)
                 .filter(urlRecord -> ContentTypeChecks.isHtml(urlRecord) || urlRecord.isHtml()).findFirst();
     }
 }

@@ -30,7 +30,7 @@ public class WebViewVisualisation implements Visualisation {
    private Object bridge;
 
    @SneakyThrows
-   public WebViewVisualisation(Object bridge) {
+   public WebViewVisualisation(Object bridge) throws WebViewNotSupportedException {
       try {
          webView = new WebView();
          this.bridge = bridge;

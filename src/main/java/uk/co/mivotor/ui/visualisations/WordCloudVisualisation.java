@@ -35,7 +35,7 @@ import uk.co.mivotor.utils.ui.theme.SpiderTheme;
 import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
 
-public class WordCloudVisualisation extends WebVisualisation<WordCloudConfiguration> {
+public class WordCloudVisualisation extends VisualisationPanel<WordCloudConfiguration> {
 
 	private final WordCloudType type;
 
@@ -56,38 +56,38 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 	public static void showFor(Window parent, WordCloudType type, String url, ResultsManager resultsManager, SpiderTheme theme) {
 		String title = type.toString() + " Word Cloud";
 
-		Supplier<WebVisualisation<?>> create = () -> new WordCloudVisualisation(parent, type, title, resultsManager, theme);
+		Supplier<VisualisationPanel<?>> create = () -> new WordCloudVisualisation(parent, type, title, resultsManager, theme);
 
 		// check body text
 		boolean showNoBodyText = type == WordCloudType.BODY_TEXT && !isBodyTextAvailable(resultsManager.getConfig());
 		if (showNoBodyText) {
 			create.get().showMessage("You need to set 'Store HTML'\noption in Configuration");
 		} else if (url != null) {
-			openForUrl(title, url, create);
+			openVis(title, url, create);
 		} else  {
-			open(title, create);
+			openVis(title, create);
 		}
 	}
 
 	@Override
-	protected String getSubtitle() {
-		return VisDataLookup.findNextVisible(0, column).map(PageData::getEncodedUrl).orElse(null);
+	protected String getHeading() {
+		return VisNodes.findNextVisible(0, nodes).map(PageData::getEncodedUrl).orElse(null);
 	}
 
 	@Override
-	protected void onReset() {
+	protected void applyDataType() {
 	}
 
 	@Override
-	protected void generateItems(ContentRequest request, String urlFilter, RateLimitedMessageForwarder<Progress> progressForwarder,
+	protected void loadData(ContentRequest request, String urlFilter, RateLimitedMessageForwarder<Progress> progressForwarder,
 			WasCancelledChecker wasCancelled, Consumer<CrawlMapResult> addResult) {
 		WordCloudTextFetcher fetcher = new WordCloudTextFetcher(urlFilter, resultsManager, type);
 		fetcher.fetchText(addResult, getConfiguration().getMaxWords());
 	}
 
 	@Override
-	protected String getHelpText() {
-		return String.format(loadResource("/visualisations/help/wordCloudVisHelp.html"), type + " Word Cloud", type.getInfoHtml());
+	protected String buildHelpHtml() {
+		return String.format(readResource("/visualisations/help/wordCloudVisHelp.html"), type + " Word Cloud", type.getInfoHtml());
 	}
 
 	/** Creates the controls and returns them. */
@@ -118,12 +118,12 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 	}
 
 	@Override
-	protected String getExtraTitle() {
+	protected String getInitScript() {
 		return "";
 	}
 
 	private static boolean isBodyTextAvailable(SpiderConfig config) {
-		return (config.getCrawlSettings().getCrawlerMode() == CrawlerMode.RENDER && config.getCrawlSettings().isStoreRenderedHtml()) || config.getCrawlSettings().isStoreHtml();
+		return (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && config.getCrawlConfig().getStoreRenderedHtml()) || config.getCrawlConfig().getStoreOriginalHtml();
 	}
 
 	private ConfigRow<WordCloudConfiguration> createMaxWordsControl(WordCloudConfiguration configuration) {
@@ -132,7 +132,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 			int maxWords = textField.getValue();
 			UserEventLogger.logUserClick("maxWords " + maxWords);
 			configuration.setMaxWords(maxWords);
-			refresh();
+			refreshGraph();
 		});
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Max Number of Words"), textField.getNode()),
@@ -145,7 +145,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 		spinner.valueProperty().addListener((observable, oldValue, newValue) -> {
 			UserEventLogger.logUserClick("angle count " + newValue);
 			configuration.setAngleCount(newValue);
-			preferences.setWordCloudAngleCount(newValue);
+			style.setAngleCount(newValue);
 		});
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Angle Count"), spinner),
@@ -163,9 +163,9 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 			UserEventLogger.logUserClick("angle range " + slider.getLowValue() + " - " + slider.getHighValue());
 			configuration.setAngleFrom((int) slider.getLowValue());
 			configuration.setAngleTo((int) slider.getHighValue());
-			preferences.setWordCloudAngleFrom((int) slider.getLowValue());
-			preferences.setWordCloudAngleTo((int) slider.getHighValue());
-			preferences.save();
+			style.setAngleFrom((int) slider.getLowValue());
+			style.setAngleTo((int) slider.getHighValue());
+			style.run();
 		});
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Angle Range"), slider), item -> {
@@ -182,9 +182,9 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 			UserEventLogger.logUserClick("fontSize range " + slider.getLowValue() + " - " + slider.getHighValue());
 			configuration.setFontSizeMin((int) slider.getLowValue());
 			configuration.setFontSizeMax((int) slider.getHighValue());
-			preferences.setWordCloudFontSizeMin((int) slider.getLowValue());
-			preferences.setWordCloudFontSizeMax((int) slider.getHighValue());
-			preferences.save();
+			style.setFontSizeMin((int) slider.getLowValue());
+			style.setFontSizeMax((int) slider.getHighValue());
+			style.run();
 		});
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Font Size Range"), slider), item -> {
@@ -199,7 +199,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 		dropDown.setOnAction(fontScale -> {
 			UserEventLogger.logUserClick("font scale " + fontScale);
 			configuration.setFontScale(fontScale);
-			preferences.setWordCloudFontScale(fontScale);
+			style.setFontScale(fontScale);
 		});
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Font Scale"), dropDown.getNode()), item -> {
@@ -212,7 +212,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 		slider.valueProperty().addListener((observable, oldValue, newValue) -> {
 			UserEventLogger.logUserClick("fadeOut " + slider.getValue());
 			configuration.setFadeOut((float) slider.getValue());
-			preferences.setWordCloudFadeOut(slider.getValue());
+			style.setFadeOut(slider.getValue());
 		});
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Fade Out"), slider),
@@ -223,7 +223,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 		ColorPicker picker = createColourPicker(
 				configuration::setBackgroundColour,
 				configuration::getBackgroundColour,
-				preferences::setWordCloudBackgroundColour);
+				style::setBackgroundColour);
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Background Colour"), picker),
 				item -> picker.setValue(ColorUtils.colorFromRgbInt(item.getBackgroundColour())));
@@ -233,7 +233,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 		userColourPicker = createColourPicker(
 				configuration::setUserColour,
 				configuration::getUserColour,
-				preferences::setWordCloudUserColour);
+				style::setUserColour);
 
 		userColourPicker.setDisable(configuration.getColourMode() == WordCloudColourMode.COLOUR_SCHEME);
 
@@ -248,7 +248,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 		colourSchemeBox.setOnAction(e -> {
 			UserEventLogger.logUserClick("colour scheme " + colourSchemeBox.getValue());
 			configuration.setColourScheme(colourSchemeBox.getValue());
-			preferences.setWordCloudColourScheme(colourSchemeBox.getValue());
+			style.setColourScheme(colourSchemeBox.getValue());
 		});
 		colourSchemeBox.setCellFactory(view -> new WordCloudColourSchemeCell(this));
 		colourSchemeBox.setButtonCell(colourSchemeBox.getCellFactory().call(null));
@@ -280,7 +280,7 @@ public class WordCloudVisualisation extends WebVisualisation<WordCloudConfigurat
 			configuration.setColourMode(mode);
 			userColourPicker.setDisable(mode == WordCloudColourMode.COLOUR_SCHEME);
 			colourSchemeBox.setDisable(mode == WordCloudColourMode.USER_COLOUR);
-			preferences.setWordCloudColourMode(mode);
+			style.setColourMode(mode);
 		});
 		return button;
 	}

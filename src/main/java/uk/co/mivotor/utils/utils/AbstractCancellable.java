@@ -15,4 +15,9 @@ public abstract class AbstractCancellable implements Cancellable {
     public boolean isCancelled() {
         return mCancelled;
     }
+
+    /** Clears a cancel, so the work can be run again. */
+    protected void reset() {
+        mCancelled = false;
+    }
 }

@@ -6,4 +6,11 @@ package uk.co.mivotor.utils.utils;
 public interface Translatable {
 
     String getLocalizedName();
+
+    /**
+     * @return the name used in logs, not shown to the user.
+     */
+    default String getDevName() {
+        return toString();
+    }
 }

@@ -27,7 +27,6 @@ import seo.spider.seoelements.LinkMetricsElement;
 
 import uk.co.mivotor.seospider.api.ApiDisplay;
 import uk.co.mivotor.seospider.api.BaseApiConnection;
-import uk.co.mivotor.seospider.api.UrlInspectionApiRequestObserver;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsSubscriptionInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.MetricsStore;
@@ -66,7 +65,7 @@ public class AhrefsIntegration extends BaseApiConnection {
                 connected.set(true);
                 settings.put("ahrefs.authkey", authKey);
                 creditsAvailable.set(r.getInfo().getRowsLeft() > 0);
-                client.refresh();
+                client.start();
             }
             consumer.accept(r);
         });
@@ -76,7 +75,7 @@ public class AhrefsIntegration extends BaseApiConnection {
         return settings.get("ahrefs.authkey", "");
     }
 
-    public void addObserver(UrlInspectionApiRequestObserver observer) { service.addObserver(observer); }
+    public void addObserver(uk.co.mivotor.seospider.api.ResultSink observer) { service.setResultSink(observer); }
 
     public AhrefsRequestStats getState() {
         return service.getStats();
@@ -160,7 +159,7 @@ public class AhrefsIntegration extends BaseApiConnection {
 
     @Override
     public ApiDisplay getSettingsPanel() {
-        return (w, c, r, d, co) -> AhrefsConfigWindow.show(w, c, d.getAhrefsIntegration(), co);
+        return (w, c, r, d, co) -> AhrefsConfigWindow.show(w, c, d.getAhrefsApi(), co);
     }
 
     private void refreshCredits() {

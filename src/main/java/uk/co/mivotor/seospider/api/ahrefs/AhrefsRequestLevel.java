@@ -101,7 +101,7 @@ public enum AhrefsRequestLevel
 	 */
 	public Optional<AhrefsMetricsRecord> lookupMetrics(final MetricsStore pStore, final String pUrl)
 	{
-		return Optional.ofNullable(pStore.getMetrics(getCanonicalUrl(pUrl)));
+		return Optional.ofNullable(pStore.getEntry(getCanonicalUrl(pUrl)));
 	}
 
 	public String getRequestUrl(final String pUrl)

@@ -28,13 +28,13 @@ public class AnchorTextRequests extends AbstractMajesticTask {
 	public List<MajesticRequest> createTasks(UrlRecord urlRecord) {
 		List<MajesticRequest> results = new ArrayList<>();
 		if (isLevelEnabled(MajesticRequestLevel.EXACT_URL)) {
-			results.add(createAnchorTextTask(urlRecord.getUrl()));
+			results.add(createAnchorTextTask(urlRecord.getEncodedUrl()));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.SUBDOMAIN)) {
-			results.add(createAnchorTextTask(UrlUtils2.getHost2(urlRecord.getUrl())));
+			results.add(createAnchorTextTask(UrlUtils2.getHost2(urlRecord.getEncodedUrl())));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.DOMAIN)) {
-			results.add(createAnchorTextTask(UrlUtils2.getTopPrivateDomain(urlRecord.getUrl()).orElse("")));
+			results.add(createAnchorTextTask(UrlUtils2.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));
 		}
 		results.removeIf(Objects::isNull);
 		return results;

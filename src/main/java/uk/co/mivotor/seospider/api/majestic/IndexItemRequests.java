@@ -48,17 +48,17 @@ public class IndexItemRequests extends AbstractMajesticTask {
 		List<MajesticRequest> results = new ArrayList<>();
 		logger.debug("MajesticService - Adding url to buffer");
 		if (isLevelEnabled(MajesticRequestLevel.DOMAIN)) {
-			UrlUtils2.getTopPrivateDomain(urlRecord.getUrl()).ifPresent(domain -> results.add(addToBuffer(domain)));
+			UrlUtils2.getTopPrivateDomain(urlRecord.getEncodedUrl()).ifPresent(domain -> results.add(addToBuffer(domain)));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.SUBDOMAIN)) {
-			results.add(addToBuffer(URLUtil.getDomain(urlRecord.getUrl())));
+			results.add(addToBuffer(URLUtil.getDomain(urlRecord.getEncodedUrl())));
 		}
 		// The plain URL is queued for either exact level. The other-scheme URL is queued only for
 		// http + https, whose metrics MajesticRequestLevel later sums.
 		if (isLevelEnabled(MajesticRequestLevel.EXACT_URL) || isLevelEnabled(MajesticRequestLevel.EXACT_HTTP_HTTPS_URL)) {
-			results.add(addToBuffer(urlRecord.getUrl()));
+			results.add(addToBuffer(urlRecord.getEncodedUrl()));
 			if (isLevelEnabled(MajesticRequestLevel.EXACT_HTTP_HTTPS_URL)) {
-				String url = urlRecord.getUrl();
+				String url = urlRecord.getEncodedUrl();
 				// Add the other protocol.
 				results.add(addToBuffer(UrlUtils2.isHttps(url) ? UrlUtils2.toHttp(url) : UrlUtils2.toHttps(url)));
 			}

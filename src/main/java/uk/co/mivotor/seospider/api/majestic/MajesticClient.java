@@ -108,7 +108,7 @@ public class MajesticClient {
             String url = baseUrl.get() + "?" + ApiHttpUtils.toQueryString(params);
             requester.logDebug(() -> "MajesticAPI url " + url);
             APIHTTPConnectionBuilder builder = new APIHTTPConnectionBuilder(url).connectTimeout(5_000).readTimeout(5_000);
-            JsonElement parsed = ApiHttpUtils.parseResponse(builder.openConnection2(), requester, "Majestic API");
+            JsonElement parsed = ApiHttpUtils.parseResponse(builder.openConnection(), requester, "Majestic API");
             if (parsed == null) {
                 response = newErrorResponse(clazz, "No data found in response");
             } else {

@@ -49,13 +49,13 @@ public class MajesticManager {
     public void fetchData(UrlRecord urlRecord) {
         executor.execute(() -> {
             if (isTaskEnabled("GetIndexItemInfo")) {
-                for (MajesticRequest request : indexItemRequests.createRequests(urlRecord)) {
+                for (MajesticRequest request : indexItemRequests.createTasks(urlRecord)) {
                     state.enqueue(request);
                 }
             }
 
             if (isTaskEnabled("GetAnchorText")) {
-                for (MajesticRequest request : anchorTextRequests.createRequests(urlRecord)) {
+                for (MajesticRequest request : anchorTextRequests.createTasks(urlRecord)) {
                     state.enqueue(request);
                 }
             }
@@ -89,7 +89,7 @@ public class MajesticManager {
 
     public void flush() {
         executor.execute(() -> {
-            indexItemRequests.takeBatch().ifPresent(request -> state.enqueue(request));
+            indexItemRequests.flushBuffer().ifPresent(request -> state.enqueue(request));
 
             // Trigger finished state
             state.finish();
@@ -99,7 +99,7 @@ public class MajesticManager {
     public void reset() {
         executor.execute(() -> {
             state.reset();
-            indexItemRequests.clear();
+            indexItemRequests.clearBuffer();
             pendingUrls.clear();
         });
     }
@@ -121,7 +121,7 @@ public class MajesticManager {
     }
 
     private boolean isTaskEnabled(String command) {
-        return config.getMajesticConfig().getMetricsItems().stream().anyMatch(item -> item.getCommand().equals(command));
+        return config.getMajesticConfig().getEnabledColumns().stream().anyMatch(item -> item.getCommand().equals(command));
     }
 
     private void startTimer() {

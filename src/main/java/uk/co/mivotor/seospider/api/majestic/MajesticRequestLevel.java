@@ -44,7 +44,7 @@ public enum MajesticRequestLevel {
 	 * present.
 	 */
 	private static Optional<AhrefsMetricsRecord> getHttpHttpsMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		String url = urlRecord.getUrl();
+		String url = urlRecord.getEncodedUrl();
 		// Try the other protocol (eg. http. if you start with https) and sum the metrics together.
 		String optUrl = UrlUtils2.isHttps(url) ? UrlUtils2.toHttp(url) : UrlUtils2.toHttps(url);
 		return Optional.ofNullable(mergeMetrics(storage.getEntry(url), storage.getEntry(optUrl)));
@@ -116,7 +116,7 @@ public enum MajesticRequestLevel {
 	}
 
 	private static Optional<AhrefsMetricsRecord> getExactUrlMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		return Optional.ofNullable(storage.getEntry(urlRecord.getUrl()));
+		return Optional.ofNullable(storage.getEntry(urlRecord.getEncodedUrl()));
 	}
 	
 	/**
@@ -124,11 +124,11 @@ public enum MajesticRequestLevel {
 	 * derives the domain items it queues.
 	 */
 	private static Optional<AhrefsMetricsRecord> getDomainMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		return Optional.ofNullable(storage.getEntry(UrlUtils2.getTopPrivateDomain(urlRecord.getUrl()).orElse("")));
+		return Optional.ofNullable(storage.getEntry(UrlUtils2.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));
 	}
 	
 	private static Optional<AhrefsMetricsRecord> getSubdomainMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		return Optional.ofNullable(storage.getEntry(UrlUtils2.getHost2(urlRecord.getUrl())));
+		return Optional.ofNullable(storage.getEntry(UrlUtils2.getHost2(urlRecord.getEncodedUrl())));
 	}
 
 }

@@ -12,12 +12,12 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.majestic.MajesticWindow;
-import seo.spider.google.common.GoogleContext;
+import seo.spider.google.api.ApiServiceLifecycle;
 import seo.spider.seoelements.LinkMetricsElement;
 
 import uk.co.mivotor.seospider.api.ApiService;
 import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
-import uk.co.mivotor.seospider.api.ConfigWindowOpener;
+import uk.co.mivotor.seospider.api.ApiDisplay;
 import uk.co.mivotor.seospider.api.majestic.response.MajesticSubscriptionInfo;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.MetricsStore;
@@ -31,7 +31,7 @@ public class MajesticService extends ApiService {
     private final MajesticManager manager;
     private volatile boolean creditsAvailable = false;
 
-    public MajesticService(SpiderConfig config, Supplier<StorageContext> storageSupplier, Supplier<MetricsStore> metricsSupplier, GoogleContext googleContext) {
+    public MajesticService(SpiderConfig config, Supplier<StorageContext> storageSupplier, Supplier<MetricsStore> metricsSupplier, ApiServiceLifecycle googleContext) {
         super("Majestic", "majestic", config, metricsSupplier, googleContext);
 
         ExecutorService requestWorker = Executors.newSingleThreadExecutor(new NamedThreadFactory("MajesticServiceRequest"));
@@ -150,8 +150,8 @@ public class MajesticService extends ApiService {
     }
 
     @Override
-    public ConfigWindowOpener getConfigWindowOpener() {
-        return (window, config, ignored, context, uiStateCoordinator) -> MajesticWindow.show(window, config, context.getServices(), uiStateCoordinator);
+    public ApiDisplay getConfigWindowOpener() {
+        return (window, config, ignored, context, uiStateCoordinator) -> MajesticWindow.show(window, config, context.getMajesticApi(), uiStateCoordinator);
     }
 
     private void refreshCredits() {

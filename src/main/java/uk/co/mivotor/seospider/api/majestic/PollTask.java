@@ -12,6 +12,6 @@ class PollTask extends TimerTask {
     @Override
     public void run() {
         owner.executor.execute(() ->
-                owner.indexItemRequests.takeBatch().ifPresent(request -> owner.state.enqueue(request)));
+                owner.indexItemRequests.flushBuffer().ifPresent(request -> owner.state.enqueue(request)));
     }
 }

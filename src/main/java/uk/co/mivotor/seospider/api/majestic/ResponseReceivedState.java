@@ -28,7 +28,6 @@ public class ResponseReceivedState extends AbstractRequestState {
         scheduleNext();
     }
 
-    @Override
     public void dispatchNext() {
         // Poll the queue for the next request and submit it for execution
         MajesticRequest nextRequest = manager.getQueue().poll();

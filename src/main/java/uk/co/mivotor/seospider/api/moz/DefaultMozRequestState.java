@@ -91,7 +91,7 @@ class DefaultMozRequestState implements MozApiContext {
             // Only the exact-match URL is requested.
             final List<String> urlStrings = urls
                     .stream()
-                    .map(MozRequestLevel.EXACT::getRequestUrl)
+                    .map(MozRequestLevel.EXACT::getCanonicalUrl)
                     .collect(Collectors.toList());
 
             sendRequest(urlStrings);
@@ -100,7 +100,7 @@ class DefaultMozRequestState implements MozApiContext {
     }
 
     @Override
-    public void onResponseReceived(final MozUrlMetricsList response) {
+    public void deliverMetrics(final MozUrlMetricsList response) {
         // Rows are paired with batch URLs by index, so a count mismatch is a failure. For example,
         // 10 URLs sent and 9 rows returned gives "Requested 10 MOZ metrics but got back 9".
         if (response.isOK()) {
@@ -127,12 +127,12 @@ class DefaultMozRequestState implements MozApiContext {
 
     private void processResponse(final MozUrlMetricsList response) {
         final List<UrlMetrics> urlMetricsList = new ArrayList<>();
-        // Row i belongs to the i-th URL of the current batch; the size check in onResponseReceived
+        // Row i belongs to the i-th URL of the current batch; the size check in deliverMetrics
         // makes that pairing hold.
         for (int index = 0; index < response.getRows().size(); index++) {
             final MozUrlMetrics metrics = response.getRows().get(index);
             // Only the exact-match URL is requested.
-            final String url = MozRequestLevel.EXACT.getRequestUrl(context.currentBatch.get(index));
+            final String url = MozRequestLevel.EXACT.getCanonicalUrl(context.currentBatch.get(index));
             // A missing canonical URL is only logged, and the row is still stored.
             if (metrics.canonicalUrl.isEmpty()) {
                 logger.debug(() -> "MOZ canonicalUrl field missing for " + url);
@@ -152,7 +152,7 @@ class DefaultMozRequestState implements MozApiContext {
         logger.warn("Moz metricsRequestFailure " + errorMessage);
         context.stats.onRequestFailed();
         // Failure so notify listener with an empty list of urls to process.
-        getListener().onFailure(Collections.emptyList(), errorMessage);
+        getListener().onResult(Collections.emptyList(), errorMessage);
     }
 
     private void sendRequest(final List<String> urls) {
@@ -163,7 +163,7 @@ class DefaultMozRequestState implements MozApiContext {
 
     private Set<String> getMetricNames() {
         return context.config.getMozscapeConfig()
-                .getSelectedMetrics()
+                .getMetrics()
                 .stream()
                 .map(MozscapeMetricsItem::getApiName)
                 .collect(Collectors.toSet());
@@ -177,7 +177,7 @@ class DefaultMozRequestState implements MozApiContext {
         final List<UrlMetrics> urlUrlMetrics = new ArrayList<>();
 
         for (final Map.Entry<MozRequestLevel, AhrefsMetricsRecord> entry : levelMap.entrySet()) {
-            final String key = entry.getKey().toRequestUrl(url);
+            final String key = entry.getKey().getCanonicalUrl(url);
             final AhrefsMetricsRecord value = entry.getValue();
             final UrlMetrics urlMetrics = new UrlMetrics(key, value);
             urlUrlMetrics.add(urlMetrics);
@@ -239,7 +239,7 @@ class DefaultMozRequestState implements MozApiContext {
     }
 
     private long getRateLimitDelay() {
-        return context.accessLevelSupplier.get().getRequestDelay();
+        return context.accessLevelSupplier.get().getRateLimitTimeMillis();
     }
 
     /**

@@ -122,7 +122,7 @@ public class MozApiClient {
             HttpURLConnection connection = new APIHTTPConnectionBuilder(url)
                     .connectTimeout(40_000)
                     .readTimeout(40_000)
-                    .openConnection2();
+                    .openConnection();
             // The URL list goes in the request body, not in the query string.
             final String urlsJsonArray = buildUrlsJson(urls);
             apiLogger.logDebug(() -> "urlsJsonArray=" + urlsJsonArray);

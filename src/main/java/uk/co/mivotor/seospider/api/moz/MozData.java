@@ -15,9 +15,9 @@ public class MozData {
     public static Object getMetricValue(final UrlRecord urlRecord,
                                         final MozscapeMetricsItem metricsItem) {
         Object value = null;
-        final String url = metricsItem.getRequestLevel().getRequestUrl(urlRecord);
-        final AhrefsMetricsRecord mozData = urlRecord.getContext().getApiData().getLinkMetrics()
-                .getMetrics(url);
+        final String url = metricsItem.getRequestLevel().getCanonicalUrl(urlRecord);
+        final AhrefsMetricsRecord mozData = urlRecord.getCrawlContext().getResults().getMozStore()
+                .getEntry(url);
         if (mozData != null) {
             value = metricsItem.getValueConverter().apply(mozData.getValue(metricsItem.getApiName()));
         }

@@ -71,7 +71,7 @@ public class MozService extends BaseApiConnection {
                 settings.put("moz.accessid", accessId);
                 settings.put("moz.secretkey", secretKey);
                 connected.set(true);
-                client.onConnected();
+                client.start();
             }
             connectionCallback.accept(connectionStatus);
         });
@@ -183,7 +183,7 @@ public class MozService extends BaseApiConnection {
     @Override
     public ApiDisplay getSettingsPanel() {
         return (parent, spiderConfig, apiService, messageDisplay, coordinator) ->
-                MozscapeConfigWindow.show(parent, spiderConfig, messageDisplay.getPersistentConfig(), coordinator);
+                MozscapeConfigWindow.show(parent, spiderConfig, messageDisplay.getMozApi(), coordinator);
     }
 
     public void setListener(final MajesticApiRequestObserver listener) {
@@ -195,10 +195,10 @@ public class MozService extends BaseApiConnection {
         // containsAll on it is true, so no page is queued.
         final List<String> requestUrls = getRequestLevels()
                 .stream()
-                .map(requestLevel -> requestLevel.getRequestUrl(urlRecord))
+                .map(requestLevel -> requestLevel.getCanonicalUrl(urlRecord))
                 .collect(Collectors.toList());
         final boolean alreadyRequested = requestedUrls.containsAll(requestUrls);
-        logger.debug(() -> "spiderURL " + urlRecord.getUrl() + " alreadyRequested=" + alreadyRequested);
+        logger.debug(() -> "spiderURL " + urlRecord.getEncodedUrl() + " alreadyRequested=" + alreadyRequested);
         return alreadyRequested;
     }
 
@@ -211,7 +211,7 @@ public class MozService extends BaseApiConnection {
         final Set<MozRequestLevel> levels = getRequestLevels();
         levels.remove(MozRequestLevel.EXACT);
 
-        levels.forEach(requestLevel -> requestedUrls.add(requestLevel.getRequestUrl(urlRecord)));
+        levels.forEach(requestLevel -> requestedUrls.add(requestLevel.getCanonicalUrl(urlRecord)));
     }
 
     /**
@@ -219,7 +219,7 @@ public class MozService extends BaseApiConnection {
      */
     private Set<MozRequestLevel> getRequestLevels() {
         return config.getMozscapeConfig()
-                .getSelectedMetrics()
+                .getMetrics()
                 .stream()
                 .map(MozscapeMetricsItem::getRequestLevel)
                 .collect(Collectors.toSet());

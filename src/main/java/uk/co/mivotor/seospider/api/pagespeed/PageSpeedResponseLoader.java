@@ -27,9 +27,9 @@ public class PageSpeedResponseLoader {
 
     public static PageSpeedResponse loadResponse(final UrlRecord url) {
         PageSpeedResponse response = null;
-        final AhrefsMetricsRecord metrics = url.getCrawl().getStorage().getMetricsStore().getRecord(url.getUrl());
+        final AhrefsMetricsRecord metrics = url.getCrawlContext().getResults().getPageSpeedStore().getEntry(url.getEncodedUrl());
         if(metrics != null) {
-            final ByteArray gzippedResponse = (ByteArray) metrics.getField(PageSpeedMetricsItem.JSON_RESPONSE.getFieldName());
+            final ByteArray gzippedResponse = (ByteArray) metrics.getValue(PageSpeedMetricsItem.JSON_RESPONSE.getFieldName());
             if(gzippedResponse != null) {
                 try {
                     final String json = SfStringUtils.uncompress(gzippedResponse.getBytes());

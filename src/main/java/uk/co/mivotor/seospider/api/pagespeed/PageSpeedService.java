@@ -37,7 +37,7 @@ public class PageSpeedService extends uk.co.mivotor.seospider.api.AbstractApiSer
 
     private ResultSink progressListener;
 
-    public PageSpeedService(SpiderConfig config, Supplier<StorageContext> storageSupplier, Supplier<MetricsStore> metricsStoreSupplier, seo.spider.google.api.GoogleApiConfig configApis) {
+    public PageSpeedService(SpiderConfig config, Supplier<StorageContext> storageSupplier, Supplier<MetricsStore> metricsStoreSupplier, seo.spider.google.api.ApiServiceLifecycle configApis) {
         super(SERVICE_NAME, "PSILogo.png", config, metricsStoreSupplier, configApis);
         actions = new PageSpeedController(() -> progressListener, config, storageSupplier, requestQueue, new PageSpeedRequestStats(() -> progressListener), executor);
     }
@@ -77,10 +77,10 @@ public class PageSpeedService extends uk.co.mivotor.seospider.api.AbstractApiSer
     }
 
     @Override
-    public uk.co.mivotor.seospider.api.ConfigDialogFactory getConfigDialogFactory() {
+    public uk.co.mivotor.seospider.api.ApiDisplay getConfigDialogFactory() {
         return (window, config, resultsManager, service, coordinator) ->
                 seo.spider.configwindows.google.pagespeed.PageSpeedConfigDialog.show(
-                        window, config, service.getApiKey(), coordinator);
+                        window, config, service.getPageSpeedApi(), coordinator);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PageSpeedService extends uk.co.mivotor.seospider.api.AbstractApiSer
 
     /** @return The success status of the stored request for a given URL, if requested, UNKOWN otherwise. */
     private ApiRequestStatus getRequestStatus(UrlRecord url) {
-        final AhrefsMetricsRecord metricsRecord = metricsStoreSupplier.get().getRecord(url.getUrl());
+        final AhrefsMetricsRecord metricsRecord = metricsStoreSupplier.get().getEntry(url.getEncodedUrl());
         ApiRequestStatus requestStatus = ApiRequestStatus.UNKOWN;
         if (metricsRecord != null) {
             requestStatus = metricsRecord.isSuccessful() ? ApiRequestStatus.SUCCESS : ApiRequestStatus.ERROR;
@@ -152,6 +152,6 @@ public class PageSpeedService extends uk.co.mivotor.seospider.api.AbstractApiSer
     }
 
     private void refreshUi() {
-        uiCoordinator.getPageSpeedIndicator().setEnabled(isEnabled());
+        config.getPageSpeedConfig().setEnabled(isEnabled());
     }
 }

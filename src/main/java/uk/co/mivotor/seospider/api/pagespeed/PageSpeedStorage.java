@@ -25,12 +25,12 @@ public class PageSpeedStorage extends AhrefsMetricsRecord{
      * Reads the json response field from the PageSpeed table using the record's URL
      */
     @Override
-    public Object getField(String s) {
+    public Object getValue(String s) {
         if(s.equals(PageSpeedMetricsItem.JSON_RESPONSE.getFieldName())){
             return resultStoreSupplier.get()
-                    .normalizeKey((String) super.getField(PageSpeedFields.urlField.getFieldName()));
+                    .getJsonResponse((String) super.getValue(PageSpeedFields.urlField.getFieldName()));
         }
-        return super.getField(s);
+        return super.getValue(s);
     }
 
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import uk.co.mivotor.db.utils.bulkimport.AbstractBulkImporter;
 import uk.co.mivotor.seospider.ConnectionPool;
+import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.FatLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.db.LinkColumns;
@@ -38,19 +39,19 @@ public class LinksBulkImporter extends AbstractBulkImporter {
                     link.getType().ordinal(),
                     link.getScope().ordinal(),
                     link.getPathType().ordinal(),
-                    link.getUrl(),
+                    link.getElementPath(),
                     sourceId,
                     targetId,
-                    link.getAnchorText(),
-                    link.getTitle().orElse(null),
+                    link.getElementPosition(),
+                    link.getAltText().orElse(null),
+                    link.getTitle(),
                     link.getRel(),
-                    link.getLang(),
                     link.isFollow(),
                     link.isInternal(),
-                    link.isHidden(),
-                    link.getAltText(),
-                    link.isImage(),
-                    link.isBlocked()
+                    link.isBlocked(),
+                    link.getLocation(),
+                    l instanceof AhrefLink && ((AhrefLink) l).isRelevant(),
+                    l instanceof AhrefLink && ((AhrefLink) l).isCrawlable()
             ));
         }
         addImportData(rows);

@@ -25,8 +25,8 @@ public class AnchorTextSerialiser {
             // Reads the pairs AnchorText0/RefDomains0 up to index 9 and stops at the first pair
             // with either half missing. A gap at index 2 therefore drops indexes 3 to 9 as well.
             for(int i = 0; i < 10;i++) {
-                final String anchorText = record.getValue("AnchorText"+i);
-                final Integer refDomains = record.getValue("RefDomains"+i);
+                final String anchorText = (String) record.getValue("AnchorText"+i);
+                final Integer refDomains = (Integer) record.getValue("RefDomains"+i);
                 if(anchorText == null || refDomains == null){
                     break;
                 }

@@ -21,16 +21,16 @@ public class TrustFlowSerialiser {
         if (record.keys().stream().anyMatch(x -> x.contains("TopicalTrustFlow_Topic"))) {
             result = gson.toJson(
                     new TrustFlow(
-                            record.getValue("TopicalTrustFlow_Topic_0"),
-                            record.getValue("TopicalTrustFlow_Value_0"),
-                            record.getValue("TopicalTrustFlow_Topic_1"),
-                            record.getValue("TopicalTrustFlow_Value_1"),
-                            record.getValue("TopicalTrustFlow_Topic_2"),
-                            record.getValue("TopicalTrustFlow_Value_2"),
-                            record.getValue("TopicalTrustFlow_Topic_3"),
-                            record.getValue("TopicalTrustFlow_Value_3"),
-                            record.getValue("TopicalTrustFlow_Topic_4"),
-                            record.getValue("TopicalTrustFlow_Value_4")));
+                            (String) record.getValue("TopicalTrustFlow_Topic_0"),
+                            (Long) record.getValue("TopicalTrustFlow_Value_0"),
+                            (String) record.getValue("TopicalTrustFlow_Topic_1"),
+                            (Long) record.getValue("TopicalTrustFlow_Value_1"),
+                            (String) record.getValue("TopicalTrustFlow_Topic_2"),
+                            (Long) record.getValue("TopicalTrustFlow_Value_2"),
+                            (String) record.getValue("TopicalTrustFlow_Topic_3"),
+                            (Long) record.getValue("TopicalTrustFlow_Value_3"),
+                            (String) record.getValue("TopicalTrustFlow_Topic_4"),
+                            (Long) record.getValue("TopicalTrustFlow_Value_4")));
         }
 
         return result;

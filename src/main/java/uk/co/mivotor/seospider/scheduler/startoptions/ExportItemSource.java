@@ -47,7 +47,7 @@ public class ExportItemSource
         List<String> result = new ArrayList<>();
         for (SeoElement seoElement : this.elements)
         {
-            List<SeoElementFilterKey> filterKeys = seoElement.getType().getFilterKeysFor(state);
+            List<SeoElementFilterKey> filterKeys = seoElement.getType().getConfiguredFilterKeys(state);
             for (SeoElementFilterKey filterKey : filterKeys)
             {
                 result.add(seoElement.getName() + ":" + filterKey.getLocalisedName());

@@ -147,13 +147,13 @@ class ExportTab extends ScheduleFormTab {
                     .setExcludes(bulkExportsSelection.getTargetItems())
                     .setExtraArgs(reportsSelection.getTargetItems())
                     .setCommandLine(formatDropDown.getSelectedItem())
-                    .setLogFile(accountDropDown.getSelectedItem().orElse(""));
+                    .setLogFile(java.util.Objects.toString(accountDropDown.getSelectedItem(), ""));
         }
     }
 
     private Region createLayout() {
         groupRadioButtons(timestampRadio, overwriteRadio);
-        GridPane pane = createGridPane();
+        GridPane pane = createGrid();
         pane.getColumnConstraints().add(createColumnConstraints());
         javafx.scene.layout.HBox.setHgrow(outputFolderField.getNode(), Priority.ALWAYS);
         int row = 0;
@@ -185,7 +185,7 @@ class ExportTab extends ScheduleFormTab {
         pane.add(new Label("Account"), 0, row);
         pane.add(createHBox(accountDropDown.getNode(), manageAccountsButton), 1, row);
 
-        setUpGridPane(pane);
+        alignBaseline(pane);
 
         return pane;
     }
@@ -209,21 +209,21 @@ class ExportTab extends ScheduleFormTab {
         loadBulkExports(s);
         loadReports();
 
-        exportTabsButton.setOnAction(event -> showPopOver(exportTabsSelection.getUi(), exportTabsButton));
-        bulkExportsButton.setOnAction(event -> showPopOver(bulkExportsSelection.getUi(), bulkExportsButton));
-        reportsButton.setOnAction(event -> showPopOver(reportsSelection.getUi(), reportsButton));
+        exportTabsButton.setOnAction(event -> showPopOver((Region) exportTabsSelection.getUi(), exportTabsButton));
+        bulkExportsButton.setOnAction(event -> showPopOver((Region) bulkExportsSelection.getUi(), bulkExportsButton));
+        reportsButton.setOnAction(event -> showPopOver((Region) reportsSelection.getUi(), reportsButton));
     }
 
     private void loadExportTabs(SpiderConfigPersistableState s) {
-        exportTabsSelection.getSourceItems().setAll(itemSource.getExportTabs(s));
+        exportTabsSelection.getSourceItems().setAll(itemSource.collectFilterKeys(s));
     }
 
     private void loadBulkExports(SpiderConfigPersistableState s) {
-        bulkExportsSelection.getSourceItems().setAll(itemSource.getBulkExports(s));
+        bulkExportsSelection.getSourceItems().setAll(itemSource.collectFilterKeysForState(s));
     }
 
     private void loadReports() {
-        reportsSelection.getSourceItems().addAll(itemSource.getReports());
+        reportsSelection.getSourceItems().addAll(itemSource.collectAllFilterKeys());
     }
 
     private void loadTask(ScheduledTask task) {
@@ -241,7 +241,7 @@ class ExportTab extends ScheduleFormTab {
             formatDropDown.setSelectedItem(task.getOutputFormat());
             accountDropDown.setSelectedItem(task.getGoogleDriveAccount());
         } else {
-            outputFolderField.setText(settings.getOpenSaveDir2());
+            outputFolderField.setText(settings.getOpenSaveDir());
         }
     }
 
@@ -256,7 +256,7 @@ class ExportTab extends ScheduleFormTab {
         CheckedDirectoryChooser chooser = new CheckedDirectoryChooser();
         String currentPath = !outputFolderField.getText().isEmpty() ?
                 outputFolderField.getText() :
-                settings.getOpenSaveDir2();
+                settings.getOpenSaveDir();
         FileChooserUtils.setInitialDirectory(chooser, currentPath);
         File dir = chooser.showDialog(window);
         if (dir != null) {

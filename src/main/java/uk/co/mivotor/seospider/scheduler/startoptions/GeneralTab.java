@@ -60,7 +60,7 @@ class GeneralTab extends ScheduleFormTab {
 
         datePicker.setId("scheduler_date_picker");
         intervalDropDown = new DropDown<>(intervals, Translatable::getLocalizedName);
-        intervalDropDown.setTooltip(UiStrings.getSchedulerIntervalTooltip());
+        intervalDropDown.setTooltip(UiStrings.getSchedulerGeneralIntervalTooltip());
         intervalDropDown.selectFirst();
         intervalDropDown.setId("scheduler_interval_picker");
 
@@ -117,13 +117,13 @@ class GeneralTab extends ScheduleFormTab {
     }
 
     private Node createLayout() {
-        GridPane pane = createGridPane();
+        GridPane pane = createGrid();
 
         int row = 0;
         pane.add(new Label("Name"), 0, row);
         pane.add(nameField.getNode(), 1, row, 3, 1);
 
-        if (config.getSystemConfig().getStorageConfig().getStorageMode() == CrawlerStorageMode.DB) {
+        if (config.getSystemConfig().getStorageConfig().getMode() == CrawlerStorageMode.DB) {
             row++;
             pane.add(new Label("Project Name"), 0, row);
             pane.add(projectNameField.getNode(), 1, row, 3, 1);
@@ -139,7 +139,7 @@ class GeneralTab extends ScheduleFormTab {
         pane.add(timePicker.getNode(), 2, row);
         pane.add(intervalDropDown.getNode(), 3, row);
 
-        setUpGridPane(pane);
+        alignBaseline(pane);
         return pane;
     }
 

@@ -187,14 +187,14 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   private boolean isGaEnabled() {
-    return (gaBox.isSelected() && accountManager.hasGaAccount())
+    return (gaBox.isSelected() && accountManager.isGaConnected())
         || (settings != null && settings.isUseGoogleAnalytics());
   }
 
   private Optional<GAAccountConfig> getGaConfig() {
     final GAAccountConfig config;
-    if (accountManager.hasGaAccount()) {
-      config = accountManager.getGaAccount();
+    if (accountManager.isGaConnected()) {
+      config = accountManager.getGaAccountConfig();
     } else {
       config = settings.getGaAccountConfig();
     }
@@ -213,14 +213,14 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   private boolean isGscEnabled() {
-    return (gscBox.isSelected() && accountManager.hasGscAccount())
+    return (gscBox.isSelected() && accountManager.isSearchConsoleConnected())
         || (settings != null && settings.isUseGoogleSearchConsole());
   }
 
   private Optional<GSCAccountConfig> getGscConfig() {
     final GSCAccountConfig config;
-    if (accountManager.hasGscAccount()) {
-      config = accountManager.getGscAccount();
+    if (accountManager.isSearchConsoleConnected()) {
+      config = accountManager.getSearchConsoleAccountConfig();
     } else {
       config = settings.getGscAccountConfig();
     }
@@ -261,9 +261,9 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   private Node createStartPane() {
-    final GridPane pane = createGridPane();
+    final GridPane pane = createGrid();
 
-    pane.getColumnConstraints().add(createGrowingColumn());
+    pane.getColumnConstraints().add(createColumnConstraints());
 
     int row = 0;
     int column = 0;
@@ -308,7 +308,7 @@ class StartOptionsTab extends ScheduleFormTab {
     pane.add(apisLabel, column++, row);
     pane.add(createApisPane(), column, row, 2, 1);
 
-    finishPane(pane);
+    alignBaseline(pane);
 
     return pane;
   }
@@ -331,7 +331,7 @@ class StartOptionsTab extends ScheduleFormTab {
     final GridPane pane = new GridPane();
     pane.setHgap(10);
     pane.setVgap(10);
-    pane.getColumnConstraints().addAll(new ColumnConstraints(), createGrowingColumn());
+    pane.getColumnConstraints().addAll(new ColumnConstraints(), createColumnConstraints());
 
     for (int row = 0; row < 5; row++) {
       pane.getRowConstraints().add(new RowConstraints(20));
@@ -366,25 +366,25 @@ class StartOptionsTab extends ScheduleFormTab {
 
   private void browseConfigFile() {
     final CheckedFileChooser chooser = CheckedFileChooserFactory.create();
-    FileChooserUtils.setInitialDirectory(chooser, prefs.getConfigDirectory());
+    FileChooserUtils.setInitialDirectory(chooser, prefs.getConfigOpenSaveDir());
     chooser.setTitle("Select Config");
     chooser.getExtensionFilters().add(Filters.configFiles());
     final File file = chooser.showOpenDialog(owner);
     if (file != null) {
-      prefs.setConfigDirectory(file.getParent());
+      prefs.setConfigOpenSaveDir(file.getParent());
       configInput.setText(file.getAbsolutePath());
     }
   }
 
   private void browseListFile() {
     final CheckedFileChooser chooser = CheckedFileChooserFactory.create();
-    FileChooserUtils.setInitialDirectory(chooser, prefs.getListDirectory());
+    FileChooserUtils.setInitialDirectory(chooser, prefs.getOpenSaveDir());
     chooser.setTitle("Select a List File");
     chooser.getExtensionFilters().addAll(Filters.allFilters());
 
     final File file = chooser.showOpenDialog(owner);
     if (file != null) {
-      prefs.setListDirectory(file.getParent());
+      prefs.setOpenSaveDir(file.getParent());
       seedInput.setText(file.getAbsolutePath());
     }
   }
@@ -393,7 +393,7 @@ class StartOptionsTab extends ScheduleFormTab {
     withGaAccount(
         () ->
             showPopOver(
-                property -> accountManager.createGaAccountPane(owner, property),
+                property -> accountManager.createGaPane(owner, property),
                 gaConfigureButton));
   }
 
@@ -402,7 +402,7 @@ class StartOptionsTab extends ScheduleFormTab {
         () ->
             showPopOver(
                 property ->
-                    accountManager.createGscAccountPane(owner, property),
+                    accountManager.createSearchConsolePane(owner, property),
                 gscConfigureButton));
   }
 
@@ -410,14 +410,14 @@ class StartOptionsTab extends ScheduleFormTab {
     // Reconnect first when the task has a GA account that is not connected yet
     reconnectThen(
         accountManager::reconnectGa,
-        settings != null && settings.isUseGoogleAnalytics() && !accountManager.hasGaAccount(),
+        settings != null && settings.isUseGoogleAnalytics() && !accountManager.isGaConnected(),
         callback);
   }
 
   private void withGscAccount(Callback callback) {
     reconnectThen(
         accountManager::reconnectGsc,
-        settings != null && settings.isUseGoogleSearchConsole() && !accountManager.hasGscAccount(),
+        settings != null && settings.isUseGoogleSearchConsole() && !accountManager.isSearchConsoleConnected(),
         callback);
   }
 

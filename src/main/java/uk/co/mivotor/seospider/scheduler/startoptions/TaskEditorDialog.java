@@ -50,16 +50,16 @@ public class TaskEditorDialog
         GeneralTab generalTab = new GeneralTab(currentTasks, initialTask, config, supportedIntervals);
         StartOptionsTab startOptionsTab = new StartOptionsTab(
                 initialTask,
-                config.getSystemConfig().getDefaults(),
+                config.getSystemConfig().getUiConfig(),
                 owner);
         // The export tab gets a supplier rather than a state, so the configuration file is read
         // only when asked for, using the seed set on the start options tab at that moment.
         ExportTab exportTab = new ExportTab(
                 initialTask,
                 owner,
-                config.getSystemConfig().getDefaults(),
+                config.getSystemConfig().getUiConfig(),
                 filterKeyCollection,
-                () -> loadState(config, startOptionsTab.getSeed()));
+                () -> loadState(config, startOptionsTab.getConfigPath()));
         // This order is both the tab order on screen and the order in which tabs write to the
         // builder.
         tabs.addAll(Arrays.asList(generalTab, startOptionsTab, exportTab));

@@ -19,7 +19,7 @@ public class DiffGenActiveState extends DiffGenState {
 
     public DiffGenActiveState(SpiderStateMachine controller, SpiderContext ui, File currentCrawlFile, File prevCrawlFile) {
         super(controller, ui, "DiffGenActiveState");
-        generator = new DiffGenerator(currentCrawlFile, prevCrawlFile, ui.getResultsManager(), controller);
+        generator = new DiffGenerator(currentCrawlFile, prevCrawlFile, ui.getResultsManager(), this);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DiffGenActiveState extends DiffGenState {
         if (generator != null) {
             controller.changeState(new DiffGenCancellingState(controller, ui, generator, cancelReason));
         } else {
-            ui.getLoadListener().onLoadCancelled();
+            ui.getListener().onAborted();
             controller.finishCrawl();
         }
     }
@@ -40,7 +40,7 @@ public class DiffGenActiveState extends DiffGenState {
     @Override
     public void onFailed(LoadFailureData loadFailureData) {
         log.warn(() -> "Crawl diff generation failed " + loadFailureData);
-        ui.getLoadListener().onLoadFailed(loadFailureData);
+        ui.getListener().onFailed(loadFailureData);
         controller.finishCrawl();
     }
 
@@ -52,6 +52,6 @@ public class DiffGenActiveState extends DiffGenState {
 
     @Override
     public void onProgress(Progress progress) {
-        ui.getLoadListener().onLoadProgress(progress);
+        ui.getListener().onDiskProgress(progress);
     }
 }

@@ -55,10 +55,10 @@ public abstract class DiffGenState implements DiffGenCallback {
 
     void finish(CancelReason cancelReason) {
         if (cancelReason.isCancellable()) {
-            ui.getLoadListener().onLoadCancelled();
+            ui.getListener().onAborted();
         } else {
             LoadFailureData loadFailureData = new LoadFailureData(cancelReason.getMessage());
-            ui.getLoadListener().onLoadFailed(loadFailureData);
+            ui.getListener().onFailed(loadFailureData);
         }
 
         controller.finishCrawl();

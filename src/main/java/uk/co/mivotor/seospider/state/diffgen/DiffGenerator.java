@@ -163,7 +163,7 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
                 new UrlListItem(previousCrawl.getUrl(), previousCrawl.getUrl())
         );
         new SerialisedDataStore(storage.getStorage(CrawlStorageType.CRAWL))
-                .storeUrlList(storage.getConfig().getSettings(), urlListItems);
+                .saveAll(storage.getConfig().getState(), urlListItems);
     }
 
     private String getProjectPath() {
@@ -171,15 +171,15 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
     }
 
     private void addDiffEntry(String encodedUrl, SeoElementFilterKey filterKey, CrawlDiffType diffType) {
-        storage.getStorageInstance().getStore()
-                .forType(FilterKeyType.NORMAL)
-                .addDiff(encodedUrl, diffType, filterKey);
+        storage.getStorageInstance().getFilterKeyStore()
+                .getRegistry(FilterKeyType.NORMAL)
+                .putFilterKey(encodedUrl, diffType, filterKey);
     }
 
     private void commitEntries() {
-        storage.getStorageInstance().getStore()
-                .forType(FilterKeyType.NORMAL)
-                .commit();
+        storage.getStorageInstance().getFilterKeyStore()
+                .getRegistry(FilterKeyType.NORMAL)
+                .clear();
     }
 
     private void loadCrawl(File crawlFile) {

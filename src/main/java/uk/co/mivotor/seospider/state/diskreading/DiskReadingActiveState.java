@@ -32,7 +32,7 @@ public class DiskReadingActiveState extends DiskReadingState {
 
 	@Override
 	public void enter() {
-		reader = CrawlFileOpener.open(crawl, controller.getSpiderModel(), crawlSource.getFile());
+		reader = CrawlFileOpener.open(crawl, controller.getResultsManager(), crawlSource.getFile());
 		if (reader != null) {
 			reader.start();
 		}
@@ -46,7 +46,7 @@ public class DiskReadingActiveState extends DiskReadingState {
 		if (reader != null) {
 			crawl.changeState(new DiskReadingCancellingState(crawl, controller, reader, reason));
 		} else {
-			controller.getEventListener().onLoadCancelled();
+			controller.getListener().onAborted();
 			finishState();
 		}
 	}
@@ -60,23 +60,23 @@ public class DiskReadingActiveState extends DiskReadingState {
 	@Override
 	public void onError(LoadFailureData data) {
 		logger.warn(() -> "Crawl loading failed " + data);
-		controller.getEventListener().onLoadFailed(data);
+		controller.getListener().onFailed(data);
 		finishState();
 	}
 
 	@Override
 	public void onLoaded(CrawlLoadData data) {
-		controller.getEventListener().onCrawlLoaded(data);
+		controller.getListener().onLoaded(data);
 		loadCrawl(data);
 	}
 
 	@Override
 	public void onProgress(Progress progress) {
-		controller.getEventListener().onLoadProgress(progress);
+		controller.getListener().onDiskProgress(progress);
 	}
 
 	@Override
 	public void onStart(CrawlFilePreamble preamble) {
-		controller.getEventListener().onPreambleLoaded(preamble);
+		controller.getListener().onLoadStart(preamble);
 	}
 }

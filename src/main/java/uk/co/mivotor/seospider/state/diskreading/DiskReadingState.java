@@ -121,10 +121,10 @@ public abstract class DiskReadingState implements CrawlLoadListener, ProjectLoad
 	 */
 	void handleReadResult(CancelReason result) {
 		if (result.isCancellable()) {
-			controller.getEventListener().onLoadCancelled();
+			controller.getListener().onAborted();
 		} else {
 			LoadFailureData failure = new LoadFailureData(result.getMessage());
-			controller.getEventListener().onLoadFailed(failure);
+			controller.getListener().onFailed(failure);
 		}
 		finishState();
 	}

@@ -42,7 +42,7 @@ public class DiskReadingUnzipState extends DiskReadingState {
 	
 	@Override
 	public void onProgressUpdate(Progress progress){
-	    controller.getEventListener().onLoadProgress(progress);
+	    controller.getListener().onDiskProgress(progress);
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class DiskReadingUnzipState extends DiskReadingState {
 		String message = "Failed to unzip file: " + zipSource.getFile().toString();
 		logger.warn(message);
 		LoadFailureData failure = new LoadFailureData(message);
-		controller.getEventListener().onLoadFailed(failure);
+		controller.getListener().onFailed(failure);
 		finishState();
 	}	
 	

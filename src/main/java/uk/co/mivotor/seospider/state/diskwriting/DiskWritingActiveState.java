@@ -36,7 +36,7 @@ public class DiskWritingActiveState extends DiskWritingState {
 			SFFileUtils.addToAllowList(file.getAbsolutePath());
 			try {
 				logger.info("Saving crawl to {}", this.file);
-				writer.write(saveTask, controller.getSpiderModel(), new FileOutputStream(file));
+				writer.write(saveTask, controller.getResultsManager(), new FileOutputStream(file));
 			} catch (FileNotFoundException e) {
 				crawl.onError(e);
 			}
@@ -78,8 +78,8 @@ public class DiskWritingActiveState extends DiskWritingState {
 		if (extension.equals(CrawlFileType.NORMAL.getExtension())) {
 			// Crawl file
 			ret = new CrawlFileWriter(getCallback(), new ExecutorCallback(controller.getExecutor(), crawl),
-					() -> controller.getSpiderModel().getSavedCrawls().current(),
-					controller.getApplicationInfo().getApplicationBuild());
+					() -> controller.getResultsManager().getSavedCrawls().current(),
+					controller.getSystemInfo().getProjectProperties().toString());
 		} else if (extension.equals(CrawlFileType.DB.getExtension())) {
 			// Database file
 			ret = new SpiderResultsWriter(getCallback(), new ExecutorCallback(controller.getExecutor(), crawl));

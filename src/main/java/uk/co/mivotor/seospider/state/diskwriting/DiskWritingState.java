@@ -100,7 +100,7 @@ public class DiskWritingState implements WriteCallback {
 	final void completeSave() {
 		updateSaveStatus();
 		getCallback().onSaveSuccess(new SaveSuccessEvent(hasUnsavedChanges(), file.getAbsolutePath(), file.getParent()));
-		controller.getSpiderModel().getSavedCrawls().add(file);
+		controller.getResultsManager().getSavedCrawls().add(file);
 	}
 
 	/*
@@ -109,21 +109,21 @@ public class DiskWritingState implements WriteCallback {
 	final void failSave(String reason) {
 		updateSaveStatus();
 		SFFileUtils.delete(file);
-		getCallback().onSaveFailed(new FlaggedValue(hasUnsavedChanges(), reason));
+		getCallback().onFlagChanged(new FlaggedValue(hasUnsavedChanges(), reason));
 	}
 
 	final void handleSaveResult(CancelReason result) {
 		if (result.isCancellable()) {
 			getCallback().onSaveCancelled(new SaveCancelledEvent(hasUnsavedChanges()));
 		} else {
-			getCallback().onSaveFailed(new FlaggedValue(hasUnsavedChanges(), result.getMessage()));
+			getCallback().onFlagChanged(new FlaggedValue(hasUnsavedChanges(), result.getMessage()));
 		}
 		SFFileUtils.delete(file);
 		updateSaveStatus();
 	}
 
 	final SpiderEventListener getCallback() {
-		return controller.getEventListener();
+		return controller.getListener();
 	}
 
 	private boolean hasUnsavedChanges() {

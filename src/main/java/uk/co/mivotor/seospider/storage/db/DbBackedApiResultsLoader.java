@@ -18,7 +18,7 @@ final class DbBackedApiResultsLoader extends CacheLoader<String, AhrefsMetricsRe
     public AhrefsMetricsRecord load(String key)
     {
         AhrefsMetricsRecord value = owner.dbSupplier.get()
-                .get(key);
+                .get2(key);
         if (value == null)
         {
             value = DbBackedApiResultsMap.EMPTY_VALUE;

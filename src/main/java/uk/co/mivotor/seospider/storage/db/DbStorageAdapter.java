@@ -22,7 +22,7 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     }
 
     @Override
-    public UrlRecord addResult(MemorySpiderUrl url) {
+    public UrlRecord findPage(MemorySpiderUrl url) {
         final var result = DbBackedUrlRecord.wrapLoaded(url, resultsContext);
         // keep the url in the page cache under its encoded url
         getDatabase().getPageCache().put(url.getEncodedUrl(), url);
@@ -30,7 +30,7 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     }
 
     @Override
-    public UrlRecord replaceResult(MemorySpiderUrl url) {
+    public UrlRecord findRedirectPage(MemorySpiderUrl url) {
         final var result = DbBackedUrlRecord.wrapUnloaded(url, resultsContext);
         // keep the url in the page cache under its encoded url
         getDatabase().getPageCache().put(url.getEncodedUrl(), url);
@@ -38,18 +38,18 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     }
 
     @Override
-    public UrlRecord getResult(final String encodedUrl) {
+    public UrlRecord findPageByUrl(final String encodedUrl) {
         return DbBackedUrlRecord.forUrl(encodedUrl, resultsContext);
     }
 
     @Override
-    public void beginBulkImport() {
+    public void clearAll() {
         DbBackedUrlRecord.releaseDbContext(getDatabase());
         getDatabase().getDatabase().bulkImportBegin();
     }
 
     @Override
-    public void endBulkImport() {
+    public void flush() {
         try {
             BooleanWithReason importResult = getDatabase().getDatabase().bulkImportEnd();
             if (!importResult.isTrue()) {
@@ -61,8 +61,8 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     }
 
     @Override
-    public int getImportRowCount() {
-        return getDatabase().getDatabase().getImportRowCount();
+    public int count() {
+        return (int) getDatabase().getDatabase().getImportRowCount();
     }
 
     private DbContext getDatabase() {

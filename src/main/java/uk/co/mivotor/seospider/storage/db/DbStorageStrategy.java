@@ -18,7 +18,7 @@ import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsContext;
 import seo.spider.seoelements.KeyProvider;
 import seo.spider.spider.CrawlContext;
-import seo.spider.spider.Crawler;
+import seo.spider.spider.SpiderResults;
 import seo.spider.spider.SpiderProgress;
 import seo.spider.ui.MainWindow;
 import seo.spider.ui.SpiderMode;
@@ -47,6 +47,7 @@ import uk.co.mivotor.seospider.storage.InLinkEntriesDatabase;
 import uk.co.mivotor.seospider.storage.InlinkCountsDatabase;
 import uk.co.mivotor.seospider.storage.LanguageErrorCountsMap;
 import uk.co.mivotor.seospider.storage.LinkStorage;
+import uk.co.mivotor.seospider.storage.OutboundLinkStorage;
 import uk.co.mivotor.seospider.storage.ResultsMapFactory;
 import uk.co.mivotor.seospider.storage.ScreenshotStorage;
 import uk.co.mivotor.seospider.storage.UrlStorage;
@@ -71,6 +72,8 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     private final SerialisedDataStore crawlEvents;
 
+    private final LinkStorage linkStorage = new LinkStorage();
+
     private CrawlState crawlState = CrawlState.CRAWL_STOPPED;
 
     private CrawlContext currentCrawl;
@@ -90,7 +93,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
         crawlEvents = new SerialisedDataStore(results);
 
         createProjectIfMissing();
-        CrawlFiles.markOpen(dbPath);
+        CrawlFiles.lockProject(dbPath);
     }
 
     @Override
@@ -126,7 +129,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     public void open(CrawlContext crawl, File ignore)
     {
         currentCrawl = crawl;
-        if (!CrawlFiles.isProject(dbPath))
+        if (!CrawlFiles.isUrlProjectAt(dbPath))
         {
             recordCrawlHistory(crawl);
             saveFileName(ignore.getName());
@@ -186,17 +189,17 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public String getSmartFileName(String ignore)
     {
-        return Crawl.forPath(dbPath)
-                .getInfo();
+        return Crawl.load(dbPath)
+                .getCrawlName();
     }
 
     @Override
     public void saveMetadata(List<String> tags, String fileName)
     {
         ProjectSettings projectSettings = ProjectSettings.load(dbPath);
-        projectSettings.setTags(tags);
-        projectSettings.setFileName(fileName);
-        projectSettings.save(dbPath);
+        projectSettings.setParentDirs(tags);
+        projectSettings.rename(fileName);
+        projectSettings.saveTo(dbPath);
     }
 
     @Override
@@ -212,7 +215,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public ResultsMapFactory createCacheFactory()
+    public ResultsMapFactory getMetricsStoreFactory()
     {
         return new DbResultsMapFactory(dataStore, settings);
     }
@@ -245,6 +248,18 @@ public class DbStorageStrategy extends BaseStorageStrategy
     public InLinkEntriesDatabase getInboundLinkStorage()
     {
         return new ResultsCache(dataStore);
+    }
+
+    @Override
+    public OutboundLinkStorage getOutboundLinkStorage()
+    {
+        return new DbOutboundLinkStorage(settings, dataStore);
+    }
+
+    @Override
+    public LinkStorage getLinkStorage()
+    {
+        return linkStorage;
     }
 
     @Override
@@ -297,8 +312,9 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     @Override
     @SneakyThrows
-    public void bulkImport(Crawler crawler, RateLimitedMessageForwarder<Progress> messageForwarder, WasCancelledChecker wasCancelledChecker)
+    public void postProcess(seo.spider.spider.Crawl crawl, RateLimitedMessageForwarder<Progress> messageForwarder, WasCancelledChecker wasCancelledChecker)
     {
+        SpiderResults crawler = crawl.getResults();
         int start = crawler.getDoneUrls()
                 .size();
 
@@ -383,9 +399,9 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     private void createProjectIfMissing()
     {
-        if (!CrawlFiles.isProject(dbPath))
+        if (!CrawlFiles.isUrlProjectAt(dbPath))
         {
-            Crawl.create(config.getSpiderMode(), new File(dbPath).getName())
+            Crawl.createNew(config.getSpiderMode(), new File(dbPath).getName())
                     .save();
         }
     }
@@ -394,17 +410,17 @@ public class DbStorageStrategy extends BaseStorageStrategy
     {
         String host = "Multiple URLs";
         if (crawl.getCrawlRequest()
-                .getUrls()
+                .getSiteUrls()
                 .size() == 1)
         {
             host = ((UrlListItem) crawl.getCrawlRequest()
-                    .getUrls()
+                    .getSiteUrls()
                     .get(0))
-                    .getUrl();
+                    .getEncodedUrl();
         }
 
         SpiderMode mode = crawl.getCrawlRequest()
-                .getMode();
+                .getSpiderMode();
 
         String projectName = new File(dbPath).getName();
 
@@ -416,19 +432,19 @@ public class DbStorageStrategy extends BaseStorageStrategy
         SpiderProgress spiderProgress = currentCrawl.getResults()
                 .getStats();
         ProjectSettings projectSettings = ProjectSettings.load(dbPath);
-        projectSettings.setCompleted(spiderProgress.getCompleted());
+        projectSettings.setUrlsCrawled(spiderProgress.getCompleted());
         projectSettings.setPercentComplete(spiderProgress.getPercentComplete());
 
-        projectSettings.markUpdated();
+        projectSettings.updateModifiedTime();
 
-        projectSettings.save(dbPath);
+        projectSettings.saveTo(dbPath);
     }
 
     private void saveFileName(String fileName)
     {
         ProjectSettings projectSettings = ProjectSettings.load(dbPath);
-        projectSettings.setFileName(fileName);
-        projectSettings.save(dbPath);
+        projectSettings.rename(fileName);
+        projectSettings.saveTo(dbPath);
     }
 
     private void tearDown(Callback wipeDataFeedResults)
@@ -436,7 +452,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
         if (crawlState != CrawlState.TORN_DOWN && SFFileUtils.fileExists(dbPath))
         {
-            if (CrawlFiles.isProject(dbPath) && autoSave)
+            if (CrawlFiles.isUrlProjectAt(dbPath) && autoSave)
             {
                 if (currentCrawl != null)
                 {
@@ -445,13 +461,13 @@ public class DbStorageStrategy extends BaseStorageStrategy
                 flush();
                 duplicateProcessors.tearDownAll();
                 dataStore.tearDown();
-                CrawlFiles.markClosed(dbPath);
+                CrawlFiles.unlockProject(dbPath);
             }
             else
             {
                 duplicateProcessors.tearDownAll();
                 dataStore.tearDown();
-                CrawlFiles.markClosed(dbPath);
+                CrawlFiles.unlockProject(dbPath);
                 SFFileUtils.forceDelete(dbPath);
             }
         }
@@ -468,13 +484,13 @@ public class DbStorageStrategy extends BaseStorageStrategy
         }
         else
         {
-            if (event.getUsagePercent() > 80 && dataStore.getPageCache()
+            if (event.getMemoryUsage() > 80 && dataStore.getPageCache()
                     .stats()
                     .evictionCount() > 0 && dataStore.getPageCache()
                     .size() < maxCacheSize)
             {
                 StringBuilder sb = new StringBuilder();
-                sb.append(event.getUsagePercent() + " > 80")
+                sb.append(event.getMemoryUsage() + " > 80")
                         .append(" && evictionCount: " + dataStore.getPageCache()
                                 .stats()
                                 .evictionCount() + " > 0")

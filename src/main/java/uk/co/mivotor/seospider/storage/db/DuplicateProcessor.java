@@ -13,6 +13,7 @@ import seo.spider.results.ResultsStorage;
 import seo.spider.seoelements.KeyProvider;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.db.DuplicatesStore;
@@ -120,8 +121,8 @@ public class DuplicateProcessor implements DuplicateTracker {
     }
 
     private boolean isSingleOwner(final UrlRecord element) {
-        return !element.getContext().getConfig().getSpiderConfig().isDuplicateCheckRestricted() ||
-               element.getExclusionReasons().isEmpty();
+        return !element.getCrawlContext().getConfig().getDuplicateConfig().isOnlyIndexableForDuplicates() ||
+               IndexabilityChecks.getReasons(element).isEmpty();
     }
 
     private void resolveDuplicates(final UrlRecord record, final Set<UrlRecord> result) {
@@ -140,13 +141,13 @@ public class DuplicateProcessor implements DuplicateTracker {
 
     private void recordDuplicate(final UrlRecord element) {
         if (!existingDups.containsEntry(element.getEncodedUrl())) {
-            duplicates.add(element);
+            duplicates.addUrl(element);
             existingDups.addTableEntry(element.getEncodedUrl());
         }
     }
 
     private void removeDuplicate(final UrlRecord element) {
-        duplicates.remove(element);
+        duplicates.removeUrl(element);
         existingDups.removeTableEntry(element.getEncodedUrl());
     }
 

@@ -52,7 +52,7 @@ public class ResultsCache implements InLinkEntriesDatabase {
     }
 
     private synchronized LinkEntries loadResult(String encodedUrl) {
-        return database.getLinksTableOperations().loadLinkEntries(encodedUrl);
+        return database.getLinksTableOperations().getInboundLinks(encodedUrl);
     }
 
 }

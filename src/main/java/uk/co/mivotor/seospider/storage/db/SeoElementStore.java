@@ -62,7 +62,7 @@ public class SeoElementStore implements WaitingStore {
 
     @Override
     public Iterator<QueueUrl> iterator() {
-        return getSeoElementTable().iterator();
+        return getSeoElementTable().iterator2();
     }
 
     @Override

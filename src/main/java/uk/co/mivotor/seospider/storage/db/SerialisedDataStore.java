@@ -71,7 +71,7 @@ public class SerialisedDataStore {
         writeFilterKeyVersion(basePath);
         saveSiteUrls(crawl.getCrawlRequest().getSiteUrls());
         saveSpiderStats();
-        saveSpiderConfig(crawl.getCrawlRequest().getConfig().getPersistableState());
+        saveSpiderConfig(crawl.getCrawlRequest().getConfig().getState());
         writePerformanceData(crawl.getMonitor());
         saveSerialisedResults();
     }
@@ -87,12 +87,12 @@ public class SerialisedDataStore {
     }
 
     public void saveConfig(final CrawlContext crawl) {
-        saveSpiderConfig(crawl.getCrawlRequest().getConfig().getPersistableState());
+        saveSpiderConfig(crawl.getCrawlRequest().getConfig().getState());
     }
 
     public void saveResults(final CrawlContext crawl) {
         saveStats(crawl);
-        saveSpiderConfig(crawl.getCrawlRequest().getConfig().getPersistableState());
+        saveSpiderConfig(crawl.getCrawlRequest().getConfig().getState());
     }
 
     public void saveStats(final CrawlContext crawl) {

@@ -40,7 +40,7 @@ public class MemoryApiResultsMap extends AbstractMetricsStore {
 
 	@Override
 	public synchronized void addAll(Collection<UrlMetrics> metrics) {
-		metrics.forEach(metric -> put(metric.getUrl(), metric.getRecord()));
+		metrics.forEach(metric -> put(metric.getUrl(), metric.getMetrics()));
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class MemoryApiResultsMap extends AbstractMetricsStore {
 
 		AhrefsMetricsRecord existing = results.putIfAbsent(internedKey, metricsRecord);
 		if (existing != null && duplicateKeyStrategy == DuplicateKeyStrategy.UPDATE) {
-			existing.update(metricsRecord);
+			existing.merge(metricsRecord);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class MemoryApiResultsMapFactory implements MetricsStoreFactory {
 
 	@Override
 	public MetricsStore createInboundStore(SpiderConfigPersistableState config) {
-		ApiConfigSettings apiSettings = config.getApiConfig().getSettings();
+		ApiConfigSettings apiSettings = config.getGSCConfig().getGeneral();
 		return new MemoryApiResultsMap(storage, apiSettings.getIgnoreUrlTrailingSlash(), apiSettings.getIgnoreUrlCase(), DuplicateKeyStrategy.IGNORE);
 	}
 

@@ -14,6 +14,7 @@ import seo.spider.seoelements.DefaultSeoElement;
 import seo.spider.seoelements.KeyProvider;
 import seo.spider.util.MultiMap;
 
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateTracker;
@@ -96,7 +97,7 @@ public class MemoryDuplicateTracker implements DuplicateTracker {
 	}
 
 	private boolean isTrackable(UrlRecord url) {
-		return !url.getResponse().getDirectives().getIndexability().isIndexable() || url.getCanonicals().isEmpty();
+		return !IndexabilityChecks.isIndexable(url) || url.getHrefs().isEmpty();
 	}
 
 	private List<String> keysOf(UrlRecord url) {
@@ -137,13 +138,13 @@ public class MemoryDuplicateTracker implements DuplicateTracker {
 
 	private void addExisting(UrlRecord url) {
 		if (!existingDups.contains(url)) {
-			index.add(url);
+			index.addUrl(url);
 			existingDups.add(url);
 		}
 	}
 
 	private void removeExisting(UrlRecord url) {
-		index.remove(url);
+		index.removeUrl(url);
 		existingDups.remove(url);
 	}
 

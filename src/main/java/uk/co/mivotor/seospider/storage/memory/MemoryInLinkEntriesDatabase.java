@@ -20,17 +20,17 @@ public class MemoryInLinkEntriesDatabase implements InLinkEntriesDatabase {
 
 	@Override
 	public synchronized void add(UrlRecord url) {
-		List<Link> allLinks = url.getOutlinks();
+		List<Link> allLinks = url.getRedirects();
 		for (Link link : allLinks) {
-			getOrCreateEntries(link.getTitle()).add(link);
+			getOrCreateEntries(link.getTitle()).addLink(link);
 		}
 	}
 
 	@Override
 	public synchronized void remove(UrlRecord url) {
-		List<Link> allLinks = url.getOutlinks();
+		List<Link> allLinks = url.getRedirects();
 		for (Link link : allLinks) {
-			getOrCreateEntries(link.getTitle()).remove(link);
+			getOrCreateEntries(link.getTitle()).removeLink(link);
 		}
 	}
 

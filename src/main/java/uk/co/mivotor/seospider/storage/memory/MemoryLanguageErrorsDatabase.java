@@ -36,7 +36,7 @@ public class MemoryLanguageErrorsDatabase implements LanguageErrorCountsStore {
 		for (LanguageError e : errors) {
 			StoredErrorCounts counts = getErrorCounts(e.getKey(url));
 			counts.setErrorCount(counts.getErrorCount() + multiplier);
-			counts.setSampleEncodedUrl(url.getUrl());
+			counts.setSampleEncodedUrl(url.getEncodedUrl());
 			counts.normalizeSampleUrl(storage);
 			contributed.put(e.getKey(url), counts);
 		}

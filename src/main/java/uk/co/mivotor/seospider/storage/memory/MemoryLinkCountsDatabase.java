@@ -57,7 +57,7 @@ public class MemoryLinkCountsDatabase implements InlinkCountsMap {
 	}
 
 	private void countLinkEntries(PageData pageData, int multiplier) {
-		List<Link> entryList = pageData.getMetaTags();
+		List<? extends Link> entryList = pageData.getMetaTags();
 
 		for (Link link : entryList) {
 			String linkTarget = link.getTitle();

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkGroups;
@@ -43,10 +45,10 @@ public class MemorySitemapHreflangResultsMap implements ScreenshotStorage {
 		List<HreflangSitemapLink> removed = sitemapLocMap.remove(locUrl);
 		if (removed != null) {
 			for (HreflangSitemapLink link : removed) {
-				List<HreflangSitemapLink> hl = hreflangMap.get(link.getTargetUrl());
+				List<HreflangSitemapLink> hl = hreflangMap.get(link.getSourceUrl());
 				hl.remove(link);
 				if (hl.isEmpty()) {
-					hreflangMap.remove(link.getTargetUrl());
+					hreflangMap.remove(link.getSourceUrl());
 				}
 			}
 		}
@@ -58,13 +60,14 @@ public class MemorySitemapHreflangResultsMap implements ScreenshotStorage {
 		hreflangMap = storage.normalizeMap(hreflangMap,
 				storage::normalize,
 				links -> {
-					links.forEach(link -> link.attach(storage));
+					links.forEach(link -> link.loadFrom(storage));
 					return links;
 				},
 				HashMap::new);
 	}
 
 	@Override
+	@SneakyThrows
 	public synchronized void write(ObjectOutputStream out) {
 		Map<String, List<HreflangSitemapLink>> map = Collections.unmodifiableMap(new HashMap<>(sitemapLocMap));
 		MapSerialiser.serialise(map,
@@ -74,6 +77,7 @@ public class MemorySitemapHreflangResultsMap implements ScreenshotStorage {
 	}
 
 	@Override
+	@SneakyThrows
 	public synchronized void load(ObjectInputStream in) {
 		sitemapLocMap = MapSerialiser.unserialise(in,
 				HashMap::new,
@@ -81,7 +85,7 @@ public class MemorySitemapHreflangResultsMap implements ScreenshotStorage {
 				w -> ListSerialiser.unserialise(w, hreflangUnserialiser()));
 
 		sitemapLocMap.values().stream().flatMap(List::stream).forEach(l ->
-				hreflangMap.computeIfAbsent(l.getTargetUrl(), x -> new ArrayList<>()).add(l));
+				hreflangMap.computeIfAbsent(l.getSourceUrl(), x -> new ArrayList<>()).add(l));
 	}
 
 	public Map<String, List<HreflangSitemapLink>> getSitemapLocMap() {

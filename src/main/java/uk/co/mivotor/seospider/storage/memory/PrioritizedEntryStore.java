@@ -67,10 +67,8 @@ public class PrioritizedEntryStore implements WaitingStore
 
     public void removeMatching(Predicate<String> filter)
     {
-        boolean filtered = false;
-
         for (Iterator<Map<String, QueueUrl>> depthMapIt = mDataStore.values().iterator();
-              depthMapIt.hasNext() && !filtered;
+              depthMapIt.hasNext();
         )
         {
             Map<String, QueueUrl> depthMap = depthMapIt.next();
@@ -80,7 +78,6 @@ public class PrioritizedEntryStore implements WaitingStore
                 QueueUrl url = urlIt.next();
                 if (filter.test(url.getUrl()))
                 {
-                    filtered = true;
                     urlIt.remove();
                 }
             }

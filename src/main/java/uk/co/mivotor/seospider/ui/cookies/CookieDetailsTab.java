@@ -148,7 +148,7 @@ public class CookieDetailsTab implements DetailsTab {
   private static List<DetailsColumn<Cookie, String>> createColumns() {
     return List.of(
       DetailsColumn.newBuilder(UiStrings.getCookiesDetailsColumnType(), 100, CookieDetailsTab::getSourceName).build(),
-      DetailsColumn.newBuilder(UiStrings.getCookiesDetailsColumnName(), 200, Cookie::getName).sortable().build(),
+      DetailsColumn.newBuilder(UiStrings.getCookiesDetailsColumnName(), 200, Cookie::getName).enableSort().build(),
       DetailsColumn.newBuilder(UiStrings.getCookiesDetailsColumnValue(), 500, Cookie::getValue).build(),
       DetailsColumn.newBuilder(UiStrings.getCookiesDetailsColumnDomain(), 220, Cookie::getDomain).build(),
       DetailsColumn.newBuilder(UiStrings.getCookiesDetailsColumnExpirationTime(), 120, CookieDetailsTab::getExpiryText).build(),

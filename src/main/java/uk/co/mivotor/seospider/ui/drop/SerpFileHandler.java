@@ -31,9 +31,9 @@ abstract class SerpFileHandler extends ExtensionFileHandler {
     @Override
     public void handle(File file) {
         if (isSerpFile(file)) {
-            app.openSerpFile(file);
+            app.loadFile(file);
         } else {
-            app.openListFile(file);
+            app.removeFile(file);
         }
     }
 

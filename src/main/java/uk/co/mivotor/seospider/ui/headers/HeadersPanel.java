@@ -135,7 +135,7 @@ public class HeadersPanel implements DetailsTab {
         return table.getTableHandle()
                 .decorate((UnaryOperator<TableWrapper<HeaderEntry>>) StatusBarTableWrapper::new)
                 .decorate((UnaryOperator<TableWrapper<HeaderEntry>>) table1 -> ToolbarTableWrapper.builder(table1)
-                        .withName(table.getTableName())
+                        .withLabel(table.getTableName())
                         .withExportAction(() -> exportTable(table))
                         .withTable(table)
                         .build())
@@ -169,7 +169,7 @@ public class HeadersPanel implements DetailsTab {
 
     private static List<DetailsColumn<HeaderEntry, String>> createColumns() {
         return List.of(DetailsColumn.newBuilder(UiStrings.getHttpHeadersDetailsColumnName(), 200, HeaderEntry::getName)
-                        .primary()
+                        .enableDefaultSearch()
                         .build(),
                 DetailsColumn.newBuilder(UiStrings.getHttpHeadersDetailsColumnValue(), 400, HeaderEntry::getValue)
                         .build());

@@ -35,6 +35,6 @@ public class ErrorTitlePane {
     }
 
     private TextFlow createUrlLink(UrlRecord urlRecord) {
-        return TextFlowUtils.createFromHtml("<a href='" + urlRecord.getUrl() + "'>" + urlRecord.getUrl() + "</a>");
+        return TextFlowUtils.createFromHtml("<a href='" + urlRecord.getEncodedUrl() + "'>" + urlRecord.getEncodedUrl() + "</a>");
     }
 }

@@ -47,7 +47,7 @@ public class LanguageErrorDisplay {
         this.scrollPane.setVvalue(0);
         this.activeError = null;
         this.errorNodes.clear();
-        this.header.clear();
+        this.header.clear2();
         this.footer.showPlaceholder();
         if (textFlow != null) this.textFlow.getChildren().clear();
         this.showPlaceholder(UiStrings.getSpellingAndGrammarNoErrorSelected());
@@ -90,7 +90,7 @@ public class LanguageErrorDisplay {
         BorderPane root = new BorderPane();
         root.setTop(header.getNode());
         root.setCenter(scrollPane);
-        root.setBottom(footer.getNode());
+        root.setBottom(footer.getScrollPane());
         container.getChildren().add(root);
         this.clear();
     }

@@ -31,31 +31,31 @@ class NodeActivityDisabler implements CrawlStateListener {
    * @param activity about to start.
    */
   @Override
-  public void onActivityStart(final SpiderActivity activity) { target.setDisable(true); }
+  public void setActivity(final SpiderActivity activity) { target.setDisable(true); }
 
 
   /** Enable the node at the end of any activity. */
   @Override
-  public void onActivityEnd() { target.setDisable(false); }
+  public void refresh() { target.setDisable(false); }
 
 
   /** {@inheritDoc} */
   @Override
-  public void onPause() {}
+  public void exportResults() {}
 
 
   /** {@inheritDoc} */
   @Override
-  public void onResume() {}
+  public void applyFilters() {}
 
 
   /** {@inheritDoc} */
   @Override
-  public void onStateChange(CrawlSettings crawlSettings) {}
+  public void setCrawlState(CrawlSettings crawlSettings) {}
 
 
   /** {@inheritDoc} */
   @Override
-  public void onStop() {}
+  public void clearFilters() {}
 
 }

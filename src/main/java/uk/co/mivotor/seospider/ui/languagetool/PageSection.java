@@ -74,7 +74,7 @@ public enum PageSection {
         if (mPageBodyContentCache != null && mPageBodyContentCache.url.equals(urlRecord)) {
             resultHtml = mPageBodyContentCache.content;
         } else {
-            SpiderConfigPersistableState spiderConfig = urlRecord.getCrawl().getSpiderConfigState();
+            SpiderConfigPersistableState spiderConfig = urlRecord.getCrawlContext().getSpiderConfigState();
 
             resultHtml = ContentAreaExtractor.extractText(
                     urlRecord.getPageSource(), spiderConfig.getRequestConfig().getContentArea(),

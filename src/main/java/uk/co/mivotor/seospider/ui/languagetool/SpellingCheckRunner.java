@@ -94,22 +94,22 @@ public class SpellingCheckRunner implements CrawlProgressListener {
 
   /** {@inheritDoc} */
   @Override
-  public void onProgress(Progress progress) { Platform.runLater(() -> updateProgress(progress)); }
+  public void onProgressUpdate(Progress progress) { Platform.runLater(() -> updateProgress(progress)); }
 
 
   /** {@inheritDoc} */
   @Override
-  public void onAborted() { Platform.runLater(this::unlockAndClose); }
+  public void onCancel() { Platform.runLater(this::unlockAndClose); }
 
 
   /** {@inheritDoc} */
   @Override
-  public void onCompleted() { Platform.runLater(this::reportCompletion); }
+  public void onPause() { Platform.runLater(this::reportCompletion); }
 
 
   /** {@inheritDoc} */
   @Override
-  public void onStarted() { Platform.runLater(this::lockUi); }
+  public void onStart() { Platform.runLater(this::lockUi); }
 
   // ----------------------------------
   // Private methods following

@@ -23,8 +23,12 @@ public class SearchBox {
     private final TextField field = new TextField();
     private final Label resultLabel = new Label();
     private final HBox node;
+    private final IntSupplier next;
+    private final IntSupplier previous;
 
     public SearchBox(String id, ToIntFunction<String> search, IntSupplier next, IntSupplier previous) {
+        this.next = next;
+        this.previous = previous;
         field.setId(id);
         field.setPromptText("Find");
         field.setOnAction(event -> show(search.applyAsInt(field.getText())));
@@ -38,6 +42,16 @@ public class SearchBox {
 
     public Node getNode() {
         return node;
+    }
+
+    /** Steps to the next match, as the down arrow does. */
+    public void searchNext() {
+        show(next.getAsInt());
+    }
+
+    /** Steps to the previous match, as the up arrow does. */
+    public void searchPrev() {
+        show(previous.getAsInt());
     }
 
     /** Clears the text and the result. */

@@ -43,6 +43,22 @@ class PrioritizedEntryStoreTest {
 	}
 
 	@Test
+	void retainDropsTheFailingUrlsAtEveryDepth() {
+		WaitingStore store = new PrioritizedEntryStore();
+		store.add(new QueueUrl(ROOT + "private/a", ROOT, 1));
+		store.add(new QueueUrl(ROOT + "blog/keep", ROOT, 1));
+		store.add(new QueueUrl(ROOT + "private/b", ROOT, 2));
+		store.add(new QueueUrl(ROOT + "private/c", ROOT, 3));
+
+		store.retain(url -> !url.contains("/private/"));
+
+		assertFalse(store.contains(ROOT + "private/a"));
+		assertFalse(store.contains(ROOT + "private/b"));
+		assertFalse(store.contains(ROOT + "private/c"));
+		assertEquals(1, store.size());
+	}
+
+	@Test
 	void updateDepthMovesAWaitingUrlOnlyToAShallowerDepth() {
 		WaitingStore store = new PrioritizedEntryStore();
 		store.add(new QueueUrl(ROOT + "found-late", ROOT, 3));

@@ -59,7 +59,7 @@ abstract public class BaseState implements PageSpeedState {
 
   protected QueueItem nextRequest() {
     QueueItem crawledSpiderUrl = context.getQueue().poll();
-    logger.debug(() -> "next request url: " + crawledSpiderUrl.getSpiderUrl().getUrl());
+    logger.debug(() -> "next request url: " + crawledSpiderUrl.getSpiderUrl().getEncodedUrl());
     return crawledSpiderUrl;
   }
 }

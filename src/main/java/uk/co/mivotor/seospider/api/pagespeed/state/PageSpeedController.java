@@ -61,7 +61,7 @@ public class PageSpeedController {
     if (queue.removeIf(crawledSpiderUrl -> crawledSpiderUrl.getSpiderUrl().equals(spiderUrl))) {
       // Still queued: just update stats
       callbacks.unqueueUrl();
-    } else if (outstanding.remove(spiderUrl.getUrl()) != null) {
+    } else if (outstanding.remove(spiderUrl.getEncodedUrl()) != null) {
       // Request outstanding: just update stats
       callbacks.unqueueUrl();
     } else {

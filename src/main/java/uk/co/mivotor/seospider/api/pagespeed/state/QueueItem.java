@@ -24,7 +24,7 @@ class QueueItem {
 
   @Override
   public String toString() {
-    return "PageSpeedQueueItem [mCrawledSpiderUrl=" + spiderUrl.getUrl() + ", mRetryCount="
+    return "PageSpeedQueueItem [mCrawledSpiderUrl=" + spiderUrl.getEncodedUrl() + ", mRetryCount="
         + retryCount + "]";
   }
 }

@@ -48,7 +48,7 @@ class StateContext implements StateContextApi {
 
   @Override
   public void sendRequest(QueueItem crawledSpiderUrl) {
-    String requestUrl = crawledSpiderUrl.getSpiderUrl().getUrl();
+    String requestUrl = crawledSpiderUrl.getSpiderUrl().getEncodedUrl();
     controller.client.requestAsync(requestUrl, controller.config.getPageSpeedConfig().getStrategy(),
         response -> controller.executor.execute(() -> controller.state.onResponseReceived(response)));
     controller.outstanding.put(requestUrl, crawledSpiderUrl);
@@ -130,7 +130,7 @@ class StateContext implements StateContextApi {
   }
 
   private void retryOrFail(PageSpeedResponse response, QueueItem queueItem) {
-    final String requestUrl = queueItem.getSpiderUrl().getUrl();
+    final String requestUrl = queueItem.getSpiderUrl().getEncodedUrl();
     if (queueItem.getRetryCount() < 2) {
       queueItem.incrementRetryCount();
       PageSpeedController.logger.debug(() -> "Requeuing url " + requestUrl + " for retry " + queueItem.getRetryCount());
@@ -178,9 +178,9 @@ class StateContext implements StateContextApi {
 
 
     if (data != null) {
-      if (!data.getClass().equals(metricsItem.getDataType().getJavaType())) {
+      if (!data.getClass().equals(metricsItem.getDataType().getColumnDataClass())) {
         final String message = "PageSpeed metric type mismatch for metric " + metricsItem
-                + ". Expected " + metricsItem.getDataType().getJavaType()
+                + ". Expected " + metricsItem.getDataType().getColumnDataClass()
                 + " but was " + data.getClass()
                 + ". Data '" + data + "'";
         PageSpeedController.logger.fatal(message + "\nResponse " + PageSpeedMetricsItem.compressResponse(response));

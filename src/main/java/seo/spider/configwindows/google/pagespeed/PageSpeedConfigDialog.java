@@ -1,0 +1,127 @@
+/*
+ * PageSpeed Insights settings dialog, built like the Ahrefs one on TabbedDialogPanel: its account
+ * page takes the API key and connects or disconnects the PageSpeedService. Connecting asks the
+ * service to validate the key with one request; the answer comes on another thread and is shown
+ * on the FX thread.
+ */
+package seo.spider.configwindows.google.pagespeed;
+
+import java.util.Collections;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.stage.Window;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.configwindows.ConfigPanel;
+import seo.spider.configwindows.ConnectionPanel;
+import seo.spider.configwindows.TabbedDialogPanel;
+import seo.spider.ui.UIStateCoordinator;
+
+import uk.co.mivotor.seospider.api.pagespeed.PageSpeedService;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.utils.ui.components.ComponentFactory;
+
+public class PageSpeedConfigDialog extends TabbedDialogPanel
+{
+    private final PageSpeedService pageSpeedApi;
+
+    private PageSpeedConfigDialog(Window owner, SpiderConfig config, PageSpeedService pageSpeedApi,
+                                  UIStateCoordinator uiStateCoordinator)
+    {
+        super(PageSpeedService.SERVICE_NAME, owner, config, uiStateCoordinator);
+        this.pageSpeedApi = pageSpeedApi;
+    }
+
+    public static void show(Window owner, SpiderConfig config, PageSpeedService pageSpeedApi,
+                            UIStateCoordinator uiStateCoordinator)
+    {
+        new PageSpeedConfigDialog(owner, config, pageSpeedApi, uiStateCoordinator).showDialog();
+    }
+
+    @Override
+    protected List<ConfigPanel> createPages()
+    {
+        return Collections.singletonList(AccountPane.create(owner, pageSpeedApi));
+    }
+
+    @Override
+    protected boolean isChangeAllowed()
+    {
+        return config.getPageSpeedConfig().getEnabled();
+    }
+
+    @Override
+    protected boolean isPrimaryAllowed()
+    {
+        return pageSpeedApi.isEnabled();
+    }
+
+    /** The account page: API key field and connect button. */
+    private static final class AccountPane extends ConnectionPanel
+    {
+        private final PageSpeedService pageSpeedApi;
+        private final TextField keyField;
+
+        AccountPane(Window owner, PageSpeedService pageSpeedApi)
+        {
+            super(owner, "In order to use PageSpeed Insights you need an API key.", pageSpeedApi);
+            this.pageSpeedApi = pageSpeedApi;
+            keyField = new TextField(pageSpeedApi.getApiKey());
+            keyField.setId("api_key_text_field");
+            HBox.setHgrow(keyField, Priority.ALWAYS);
+            keyField.textProperty().addListener((observable, oldValue, newValue) -> actionButton.setDisable(newValue.isEmpty()));
+            actionButton.setDisable(keyField.getText().isEmpty());
+        }
+
+        static AccountPane create(Window owner, PageSpeedService service)
+        {
+            AccountPane pane = new AccountPane(owner, service);
+            pane.show();
+            return pane;
+        }
+
+        @Override
+        public String getTitle()
+        {
+            return UiStrings.getApiTabAccount();
+        }
+
+        @Override
+        protected Node createContent()
+        {
+            GridPane contentNode = ComponentFactory.createGridPane(
+                ComponentFactory.rightAlignConstraints(),
+                ComponentFactory.fillWidthConstraints()
+            );
+            HBox.setHgrow(contentNode, Priority.ALWAYS);
+            contentNode.add(new Label(UiStrings.getApiAccountSecretKey()), 0, 0);
+            contentNode.add(keyField, 1, 0);
+            return contentNode;
+        }
+
+        @Override
+        protected void onConnect()
+        {
+            pageSpeedApi.validateApiKey(keyField.getText(), valid -> Platform.runLater(() -> {
+                super.onConnectError(valid ? null : "The API key was not accepted");
+                if (valid)
+                {
+                    super.updateState();
+                }
+            }));
+        }
+
+        @Override
+        protected void onDisconnect()
+        {
+            pageSpeedApi.initialize();
+        }
+    }
+}
