@@ -12,6 +12,10 @@ public class ClicksColumn extends DisplayColumn {
     super("Clicks", "Clicks", 100, visible);
   }
 
+  public ClicksColumn() {
+    this(true);
+  }
+
   @Override
   protected Object computeValue(UrlRecord url) {
     return seo.spider.google.searchconsole.SearchConsoleData.getClicks(url);

@@ -52,7 +52,7 @@ public class CustomSearchOccurrencesColumn extends DisplayColumn
 	{
 		// Unlike computeValue, this goes straight to the search at index, so that search must
 		// still exist.
-		return results.getConfigState().getCustomSearchConfig().getSearch(index).getResultFormatter().format(data);
+		return results.getConfigState().getCustomSearchConfig().getSearch(index).getMode().formatData(data);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class CustomSearchOccurrencesColumn extends DisplayColumn
 		// example, index 2 with two searches gives null.
 		if (index < searchConfig.getSearchCount())
 		{
-			ret = searchConfig.getSearch(index).getResultFormatter()
-					.extract(record, index);
+			ret = searchConfig.getSearch(index).getMode()
+					.getData(record, index);
 		}
 		return ret;
 	}

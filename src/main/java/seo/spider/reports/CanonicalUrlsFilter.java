@@ -15,122 +15,122 @@ import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
 
-public class CanonicalUrlsFilter implements ReportFilter {
+public class CanonicalUrlsFilter implements LinkReportStrategy {
 
     private static final Logger LOGGER = LogManager.getLogger(CanonicalUrlsFilter.class.getName());
 
     @Override
-    public List<UrlRecord> collectCanonicalUrls(ResultsManager resultsManager, WasCancelledChecker wasCancelledChecker) {
+    public List<UrlRecord> collectUrls(ResultsManager resultsManager, WasCancelledChecker wasCancelledChecker) {
         return collectCanonicalPages(resultsManager, wasCancelledChecker);
     }
 
     @Override
-    public boolean acceptsUrl(String url) {
+    public boolean accepts(String url) {
         return true;
     }
 
     @Override
-    public boolean isFollowingLinks() {
+    public boolean includePagination() {
         return false;
     }
 
     @Override
-    public boolean isCheckingRedirects() {
+    public boolean showHreflang() {
         return false;
     }
 
     @Override
-    public boolean isIncludingInternal() {
+    public boolean showIndexability() {
         return true;
     }
 
     @Override
-    public boolean isIncludingExternal() {
+    public boolean includeAnchors() {
         return false;
     }
 
     @Override
-    public boolean isIncludingImages() {
+    public boolean includeImages() {
         return false;
     }
 
     @Override
-    public boolean isIncludingScripts() {
+    public boolean includeStylesheets() {
         return false;
     }
 
     @Override
-    public boolean isIncludingStylesheets() {
+    public boolean includeScripts() {
         return false;
     }
 
     @Override
-    public boolean isIncludingPdfs() {
+    public boolean includeFlash() {
         return false;
     }
 
     @Override
-    public boolean isIncludingCanonicals() {
+    public boolean includeResourceLinks() {
         return true;
     }
 
     @Override
-    public boolean isIncludingHreflang() {
+    public boolean usesLinkEntries() {
         return true;
     }
 
     @Override
-    public boolean isIncludingErrors() {
+    public boolean showAnchor() {
         return false;
     }
 
     @Override
-    public boolean isIncludingRedirected() {
+    public boolean includeAmpHtml() {
         return false;
     }
 
     @Override
-    public boolean isIncludingBlocked() {
+    public boolean includeHrefs() {
         return false;
     }
 
     @Override
-    public boolean isIncludingNoindex() {
+    public boolean includeInternal() {
         return true;
     }
 
     @Override
-    public boolean isIncludingNofollow() {
+    public boolean showUnlinked() {
         return true;
     }
 
     @Override
-    public boolean isIncludingDuplicates() {
+    public boolean showFollow() {
         return true;
     }
 
     @Override
-    public boolean isIncludingCanonicalised() {
+    public boolean includeCanonicals() {
         return true;
     }
 
     @Override
-    public boolean isExcludingOrphans() {
+    public boolean includeSitemapXml() {
         return false;
     }
 
     @Override
-    public boolean isExcludingRedirects() {
+    public boolean showAltText() {
         return false;
     }
 
     @Override
-    public boolean isExcludingBlocked() {
+    public boolean includeAudio() {
         return false;
     }
 
     @Override
-    public boolean isExcludingErrors() {
+    public boolean includeIframes() {
         return false;
     }
 

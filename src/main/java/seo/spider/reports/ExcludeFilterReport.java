@@ -10,7 +10,7 @@ public class ExcludeFilterReport extends FilterReport
 	}
 
 	@Override
-	public boolean isInclude()
+	public boolean usesLinkEntries()
 	{
 		return false;
 	}

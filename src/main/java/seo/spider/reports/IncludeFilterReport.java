@@ -10,7 +10,7 @@ public class IncludeFilterReport extends FilterReport
 	}
 
 	@Override
-	public boolean isInclude()
+	public boolean usesLinkEntries()
 	{
 		return true;
 	}

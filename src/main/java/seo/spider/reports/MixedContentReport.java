@@ -19,7 +19,7 @@ import uk.co.mivotor.utils.functional.WasCancelledChecker;
 /**
  * Finds the crawled html pages served over https that reference resources over http.
  */
-public class MixedContentReport implements UrlReportDefinition
+public class MixedContentReport implements LinkReportStrategy
 {
     private static final Logger LOG = LogManager.getLogger(MixedContentReport.class.getName());
 
@@ -30,7 +30,7 @@ public class MixedContentReport implements UrlReportDefinition
      * @return
      */
     @Override
-    public List<UrlRecord> findMixedContentUrls(final ResultsManager results,
+    public List<UrlRecord> collectUrls(final ResultsManager results,
                                                 final WasCancelledChecker wasCancelChecker
     )
     {
@@ -43,141 +43,133 @@ public class MixedContentReport implements UrlReportDefinition
      * @return
      */
     @Override
-    public boolean isMixedContentUrl(String url)
+    public boolean accepts(String url)
     {
         return UrlUtils2.isHttp(url);
     }
 
-    /**
-     * Is the report enabled.
-     * @return
-     */
     @Override
-    public boolean isEnabled()
+    public boolean includePagination()
     {
         return true;
     }
 
-    /**
-     * Is the report disabled.
-     * @return
-     */
     @Override
-    public boolean isDisabled()
+    public boolean showHreflang()
     {
         return false;
     }
 
     @Override
-    public boolean showLabels()
+    public boolean showIndexability()
     {
         return false;
     }
 
     @Override
-    public boolean showTitle()
+    public boolean includeAnchors()
     {
         return true;
     }
 
     @Override
-    public boolean showAddress()
+    public boolean includeImages()
     {
         return true;
     }
 
     @Override
-    public boolean showReferrer()
+    public boolean includeStylesheets()
     {
         return true;
     }
 
     @Override
-    public boolean showOccurrences()
+    public boolean includeScripts()
     {
         return true;
     }
 
     @Override
-    public boolean showStatusCode()
+    public boolean includeFlash()
     {
         return true;
     }
 
     @Override
-    public boolean showStatus()
+    public boolean includeResourceLinks()
     {
         return true;
     }
 
     @Override
-    public boolean showMatchingInlink()
+    public boolean usesLinkEntries()
     {
         return false;
     }
 
     @Override
-    public boolean showSize()
+    public boolean showAnchor()
     {
         return true;
     }
 
     @Override
-    public boolean showOutlinks()
+    public boolean includeAmpHtml()
     {
         return true;
     }
 
     @Override
-    public boolean showRegex()
+    public boolean includeHrefs()
     {
         return false;
     }
 
     @Override
-    public boolean showTitle1()
+    public boolean includeInternal()
     {
         return true;
     }
 
     @Override
-    public boolean showTitle1Length()
+    public boolean showUnlinked()
     {
         return true;
     }
 
     @Override
-    public boolean showTitle1Pixels()
+    public boolean showFollow()
     {
         return true;
     }
 
     @Override
-    public boolean showTitle2()
+    public boolean includeCanonicals()
     {
         return false;
     }
 
     @Override
-    public boolean showTitle2Length()
+    public boolean includeSitemapXml()
     {
         return true;
     }
 
     @Override
-    public boolean showTitle2Pixels()
+    public boolean showAltText()
     {
         return true;
     }
 
     @Override
-    public boolean showMetaDescription1()
+    public boolean includeAudio()
     {
         return true;
     }
 
     @Override
-    public boolean showMetaDescription1Length()
+    public boolean includeIframes()
     {
         return true;
     }

@@ -19,7 +19,7 @@ import uk.co.mivotor.utils.functional.WasCancelledChecker;
  * Finds the pages referenced through {@code rel=next} or {@code rel=prev},
  * leaving subclasses to decide which of them to include.
  */
-abstract class PaginationFilter implements X {
+abstract class PaginationFilter implements LinkReportStrategy {
 	
 	private final static Logger log = LogManager.getLogger(PaginationFilter.class);
 
@@ -27,75 +27,75 @@ abstract class PaginationFilter implements X {
 	 * @return the pages referenced as {@code rel=next} or {@code rel=prev} that are included by the subclass
 	 */
 	@Override
-	public List<UrlRecord> a(final ResultsManager results, final WasCancelledChecker checker) {
+	public List<UrlRecord> collectUrls(final ResultsManager results, final WasCancelledChecker checker) {
 		return collectPages(results, checker);
 	}
 	
 	@Override
-	public boolean a(final String address) { return true; }
+	public boolean accepts(final String address) { return true; }
 	
 	@Override
-	public boolean a() { return true; }
+	public boolean includePagination() { return true; }
 
 	@Override
-	public boolean b() { return false; }
+	public boolean showHreflang() { return false; }
 
 	@Override
-	public boolean c() { return false; }
+	public boolean showIndexability() { return false; }
 
 	@Override
-	public boolean d() { return false; }
+	public boolean includeAnchors() { return false; }
 
 	@Override
-	public boolean e() { return false; }
+	public boolean includeImages() { return false; }
 
 	@Override
-	public boolean f() { return false; }
+	public boolean includeStylesheets() { return false; }
 
 	@Override
-	public boolean g() { return false; }
+	public boolean includeScripts() { return false; }
 
 	@Override
-	public boolean h() { return false; }
+	public boolean includeFlash() { return false; }
 
 	@Override
-	public boolean i() { return false; }
+	public boolean includeResourceLinks() { return false; }
 
 	@Override
-	public boolean j() { return true; }
+	public boolean usesLinkEntries() { return true; }
 
 	@Override
-	public boolean k() { return true; }
+	public boolean showAnchor() { return true; }
 
 	@Override
-	public boolean l() { return false; }
+	public boolean includeAmpHtml() { return false; }
 
 	@Override
-	public boolean m() { return false; }
+	public boolean includeHrefs() { return false; }
 
 	@Override
-	public boolean n() { return true; }
+	public boolean includeInternal() { return true; }
 
 	@Override
-	public boolean o() { return true; }
+	public boolean showUnlinked() { return true; }
 
 	@Override
-	public boolean p() { return true; }
+	public boolean showFollow() { return true; }
 
 	@Override
-	public boolean q() { return false; }
+	public boolean includeCanonicals() { return false; }
 
 	@Override
-	public boolean r() { return false; }
+	public boolean includeSitemapXml() { return false; }
 
 	@Override
-	public boolean s() { return true; }
+	public boolean showAltText() { return true; }
 
 	@Override
-	public boolean t() { return false; }
+	public boolean includeAudio() { return false; }
 
 	@Override
-	public boolean u() { return false; }
+	public boolean includeIframes() { return false; }
 
 	/**
 	 * Decides whether a referenced page is included.

@@ -301,4 +301,233 @@ public class ReportManager
 		executor.execute(cookieReport);
 	}
 
+	/*
+	 * The same reports under the names the exporters ask for them by.
+	 */
+
+	public void writeTableReport(TableReportParams params)
+	{
+		run(params);
+	}
+
+	public void runReportTask(ReportTask reportTask)
+	{
+		runLinks(reportTask);
+	}
+
+	public void exportSiteMap(SiteMapConfig config, ResultsManager resultsManager, Consumer<Boolean> result)
+	{
+		runSiteMapCheck(config, resultsManager, result);
+	}
+
+	public void writeSiteMap(SiteMapReportData config)
+	{
+		runSiteMapWriter(config);
+	}
+
+	public void writeCrawlOverview(ResultsReport results)
+	{
+		runCrawlOverview(results);
+	}
+
+	public void writeSerpSummary(SerpSummaryData config)
+	{
+		runSerpSummary(config);
+	}
+
+	public void writeImagesMissingAltTextInlinks(ResultsReport results)
+	{
+		runImagesMissingAltTextInlinks(results);
+	}
+
+	public void writeImagesMissingAltAttributeInlinks(ResultsReport results)
+	{
+		runImagesMissingAltAttributeInlinks(results);
+	}
+
+	public void writeImagesMissingAltAttributeAndTextInlinks(ResultsReport results)
+	{
+		runImagesMissingAlt(results);
+	}
+
+	public void writeRedirects(ResultsReport results, SpiderMode spiderMode)
+	{
+		runRedirects(results, spiderMode);
+	}
+
+	public void writeRedirectChains(ResultsReport results, SpiderMode spiderMode)
+	{
+		runRedirectChains(results, spiderMode);
+	}
+
+	public void writeCanonicalChains(ResultsReport results, SpiderMode spiderMode)
+	{
+		runCanonicalChains(results, spiderMode);
+	}
+
+	public void writeRedirectAndCanonicalChains(ResultsReport results, SpiderMode spiderMode)
+	{
+		runRedirectCanonical(results, spiderMode);
+	}
+
+	public void writeStructuredDataErrorSummary(ResultsReport results)
+	{
+		runStructuredDataErrorsSummary(results);
+	}
+
+	public void writeStructuredDataErrors(ResultsReport results)
+	{
+		runStructuredData(results);
+	}
+
+	public void writeRichResultsFeaturesSummary(ResultsReport results)
+	{
+		runRichResultsSummary(results);
+	}
+
+	public void writeRichResultsFeatures(ResultsReport results)
+	{
+		runStructuredDataFeatures(results);
+	}
+
+	public void writeSeoElementFilter(ResultsReport results, SeoElementFilterKey filter)
+	{
+		runStructuredDataDetailed(results, filter);
+	}
+
+	public void writeLabelledReport(String reportTitle, ResultsReport results)
+	{
+		runExactDuplicateAddress(reportTitle, results);
+	}
+
+	public void writeLabelledSummaryReport(String reportTitle, ResultsReport results)
+	{
+		runNearDuplicateAddress(reportTitle, results);
+	}
+
+	public void writePageSpeedOpportunitySummary(ResultsReport results)
+	{
+		runPageSpeedOpportunities(results);
+	}
+
+	public void writeCssCoverageSummary(ResultsReport results)
+	{
+		runCssCoverageSummary(results);
+	}
+
+	public void writeJavaScriptCoverageSummary(ResultsReport results)
+	{
+		runUnusedJavascript(results);
+	}
+
+	public void writeAllHreflangUrls(ResultsReport results)
+	{
+		runHreflangAll(results);
+	}
+
+	public void writeHreflangMissingReturnLinks(ResultsReport results)
+	{
+		runHreflangMissingReturnLinks(results);
+	}
+
+	public void writeHreflangNonCanonicalReturnLinks(ResultsReport results)
+	{
+		runHreflangNonCanonicalReturnLinks(results);
+	}
+
+	public void writeHreflangNoIndexReturnLinks(ResultsReport results)
+	{
+		runHreflangNoIndexReturnLinks(results);
+	}
+
+	public void writeHreflangInconsistentLanguageReturnLinks(ResultsReport results)
+	{
+		runHreflangIncorrectLanguageReturnLinks(results);
+	}
+
+	public void writeCrawlPath(UrlReport config)
+	{
+		runCrawlPath(config);
+	}
+
+	public void writeOrphanPages(ResultsReport results)
+	{
+		runOrphanPages(results);
+	}
+
+	public void writeOversizedImagesInlinks(ResultsReport results)
+	{
+		runOversizedImages(results);
+	}
+
+	public void writeImagesWithLongAltText(ResultsReport results)
+	{
+		runImagesLongAltText(results);
+	}
+
+	public void writeQueuedUrls(ResultsReport results)
+	{
+		runQueuedUrls(results);
+	}
+
+	public void writeMixedContent(String reportTitle, ResultsReport results)
+	{
+		runLinkAttributes(reportTitle, results);
+	}
+
+	public void writeFormUrlInsecure(String reportTitle, ResultsReport results)
+	{
+		runFormActionLinks(reportTitle, results);
+	}
+
+	public void writeUnsafeCrossOriginLinks(String reportTitle, ResultsReport results)
+	{
+		runBlankTargetLinks(reportTitle, results);
+	}
+
+	public void writeSpellingAndGrammarErrors(ResultsReport results)
+	{
+		runLanguageErrors(results);
+	}
+
+	public void writeSpellingAndGrammarErrorsSummary(ResultsReport results)
+	{
+		runLanguageErrorsSummary(results);
+	}
+
+	public void writeLinkPathOutlinks(String reportTitle, ResultsReport results, LinkPathType linkPathType)
+	{
+		runLinkPath(reportTitle, results, linkPathType);
+	}
+
+	public void writeHttpHeadersSummary(ResultsReport results)
+	{
+		runHttpHeaders(results);
+	}
+
+	public void writeRequestHttpHeaders(ResultsReport results)
+	{
+		runInlinkList(results);
+	}
+
+	public void writeResponseHttpHeaders(ResultsReport results)
+	{
+		runOutlinkList(results);
+	}
+
+	public void writeCookiesSummary(ResultsReport results)
+	{
+		runCookies(results);
+	}
+
+	public void writeCookies(ResultsReport results)
+	{
+		runCookieReport(results);
+	}
+
+	public void writePageSpeedReport(String reportTitle, List<UrlRecord> items, ResultsReport results,
+									 List<String> columnHeadings, PageSpeedLineWriter lineWriter)
+	{
+		runPageSpeedItems(reportTitle, items, results, columnHeadings, lineWriter);
+	}
 }

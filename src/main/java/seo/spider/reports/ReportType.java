@@ -10,7 +10,7 @@ public enum ReportType
 
     ANCHOR_TEXT(UiStrings.getMenuBulkExportAllAnchorText(), definition -> new AnchorTextReport()),
 
-    IMAGES(UiStrings.getMenuBulkExportImagesAll(), definition -> new IncludeFilterReport(PageElements.typeName, PageElements.allFilter)),
+    IMAGES(UiStrings.getMenuBulkExportImagesAll(), definition -> new IncludeFilterReport(PageElements.imagesType, PageElements.allFilterKey)),
 
 	NON_INDEXABLE_CANONICALS(UiStrings.getMenuReportsNonIndexableCanonicals(), definition -> new CanonicalUrlsFilter()),
 
@@ -22,7 +22,7 @@ public enum ReportType
 
 	UNLINKED_PAGINATION_URLS(UiStrings.getMenuReportsRelNextPrevUnlinkedUrls(), definition -> new PageSpeedRowFilter()),
 
-	HREF_LANG_NON_200_URLS(UiStrings.getMenuReportsHreflangNon200Urls(), definition -> new HrefLangNon200Report()),
+	HREF_LANG_NON_200_URLS(UiStrings.getMenuReportsHreflangNon200Urls(), definition -> new NonSuccessResponsesReport()),
 
 	HREF_LANG_UNLINKED_URLS(UiStrings.getMenuReportsHreflangUnlinkedUrls(), definition -> new HrefLangUnlinkedReport()),
 

@@ -30,6 +30,10 @@ public class ResultsAccessor {
         return getConfigState();
     }
 
+    public SpiderConfigPersistableState getState() {
+        return getConfigState();
+    }
+
     public ResultsContext getCrawl() {
         return getResults();
     }

@@ -61,7 +61,7 @@ public class RobotsWorker implements BrowserWrapper, RobotsFetchListener {
     public void handle(final CrawlTask pQuery) {
         logger.debug( () -> "Received robots.txt query " + pQuery );
 
-        // When robots.txt is ignored but skip and custom robots are both enabled, the query still
+        // When robots.txt is ignored but a custom robots.txt is enabled, the query still
         // goes through processQuery, where answerQuery returns the ignored answer along with the
         // host's sitemaps.
         if (config.getCrawlConfig().getRobotsTxtMode() == RobotsTxtMode.IGNORE && !isRobotsDisabled()) {
@@ -102,7 +102,8 @@ public class RobotsWorker implements BrowserWrapper, RobotsFetchListener {
     }
 
     private boolean isRobotsDisabled() {
-        return config.getCrawlConfig().getRobotsTxtMode() == RobotsTxtMode.IGNORE;
+        // custom robots.txt files are in use when one of them is enabled
+        return config.getCustomRobotsConfig().getAllRobotsOverrides().stream().anyMatch(RobotsOverride::isOverrideEnabled);
     }
 
     private void processQuery(CrawlTask query) {

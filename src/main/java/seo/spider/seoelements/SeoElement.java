@@ -312,8 +312,23 @@ public abstract class SeoElement {
     unregisterAction(key);
   }
 
+  /** Whether the overview lets the key's row be chosen on its own. */
+  public final boolean isKeyEnabled(final SeoElementFilterKey key) {
+    return isNotCurrentKey(key);
+  }
+
+  /** The crawl's results and their configuration. */
+  public final ResultsAccessor getConfig() {
+    return results;
+  }
+
   public final SeoElementFilterKey getDefaultKey() {
     return getPrimaryKey();
+  }
+
+  /** The post-crawl analysis whose state the filters' placeholder texts depend on. */
+  public Optional<CrawlAnalysisTask> getPlaceholderState() {
+    return getOptionalAction();
   }
 
   public int getCountForKey(final SeoElementFilterKey filterKey, final CrawlDiffType diff) {

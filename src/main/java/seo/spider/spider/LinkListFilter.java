@@ -36,7 +36,8 @@ public class LinkListFilter
 		filterByUrlDepth(links);
 		filterByQueryDepth(links);
 
-		if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && !config.getCrawlConfig().isRenderAllUrls())
+		// no setting renders the tracker urls too: rendering always leaves them out
+		if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER)
 		{
 			filterByRenderExclusion(links);
 		}

@@ -277,7 +277,7 @@ public abstract class BaseReportExporter implements ReportExporter {
 
    @Override
    public void exportPageSource(SpiderConfigPersistableState spiderConfig) {
-      if(spiderConfig.getSpiderConfig().isStoreHtml() || spiderConfig.getSpiderConfig().isStoreRenderedHtml()) {
+      if(spiderConfig.getCrawlConfig().getStoreOriginalHtml() || spiderConfig.getCrawlConfig().getStoreRenderedHtml()) {
          runExport("Page Source",
                () -> resolveFileLocation("page_source"),
                (finalReport, reportWriter) -> SourceCodeExporter.export(reportWriter, finalReport.getFile(), this.results));
@@ -309,10 +309,10 @@ public abstract class BaseReportExporter implements ReportExporter {
 
    @Override
    public void exportScreenshots(SpiderConfigPersistableState spiderConfig) {
-      if(spiderConfig.getSpiderConfig().getCrawlerMode() == CrawlerMode.RENDER) {
+      if(spiderConfig.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER) {
          runExport("Screenshots",
                () -> resolveFileLocation("screenshots"),
-               (finalReport, reportWriter) -> ScreenshotExporter.export(reportWriter, finalReport, this.results.getScreenshotStore().getScreenshots()));
+               (finalReport, reportWriter) -> ScreenshotExporter.export(reportWriter, finalReport, this.results.getCrawlResults().getUrlMap()));
       } else {
          this.getReportWriter().onDone();
          showMessage("Exporting of screenshots only available when JavaScript rendering is enabled");
@@ -412,7 +412,7 @@ public abstract class BaseReportExporter implements ReportExporter {
             () -> resolveReportLocation(audit.getFileName()),
             (finalReport, reportWriter) -> {
                ResultsReport reportData = new ResultsReport(this.results, finalReport, reportWriter);
-               this.reportGenerator.writePageSpeedReport(audit.getTitle(), audit.getData(this.results), reportData, audit.getColumns(), audit.getColumnTypes());
+               this.reportGenerator.writePageSpeedReport(audit.getTitle(), audit.getDataItems(this.results), reportData, audit.getColumnHeaders(), audit.getRowWriter());
             });
    }
 

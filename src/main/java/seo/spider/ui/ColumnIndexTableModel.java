@@ -29,7 +29,7 @@ public final class ColumnIndexTableModel implements ReportTable {
 
     @Override
     public int getRowCount() {
-        return dataModel.getRowCount();
+        return dataModel.size();
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ColumnIndexTableModel implements ReportTable {
     public Object getCell(int row, int column) {
         // Transform the column index from our visible columns to the index used by the data model
         int dataModelColumn = visibleColumns.get(column);
-        return dataModel.getValue(row, dataModelColumn);
+        return dataModel.getCellValue(row, dataModelColumn);
     }
     
     

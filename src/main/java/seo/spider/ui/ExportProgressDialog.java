@@ -45,7 +45,7 @@ public class ExportProgressDialog implements ReportListener
 	}
 
 	@Override
-	public void onCancelFinished(CancelReason reason)
+	public void onCancel(CancelReason reason)
 	{
 		Platform.runLater(() ->
 		{
@@ -58,7 +58,7 @@ public class ExportProgressDialog implements ReportListener
 	}
 
 	@Override
-	public void onSuccess(String fileName)
+	public void onMessage(String fileName)
 	{
 		Platform.runLater(() ->
 		{
@@ -76,7 +76,7 @@ public class ExportProgressDialog implements ReportListener
 	}
 
 	@Override
-	public void onError(SafeText message)
+	public void onMessage(SafeText message)
 	{
 		Platform.runLater(() ->
 		{

@@ -25,7 +25,7 @@ public class FileOpenListener implements ReportListener
 	}
 
 	@Override
-	public void onCancelFinished(CancelReason reason)
+	public void onCancel(CancelReason reason)
 	{
 	}
 
@@ -35,7 +35,7 @@ public class FileOpenListener implements ReportListener
 	}
 
 	@Override
-	public void onSuccess(String fileName)
+	public void onMessage(String fileName)
 	{
 		openFiles();
 	}
@@ -46,7 +46,7 @@ public class FileOpenListener implements ReportListener
 	}
 
 	@Override
-	public void onError(SafeText message)
+	public void onMessage(SafeText message)
 	{
 	}
 

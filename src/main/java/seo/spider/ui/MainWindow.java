@@ -181,7 +181,8 @@ public class MainWindow implements
         this.tabPane = tabPane;
         this.crawlControls = new CrawlUiController(stage, compactMode, spiderUi, urlBar, paneLayout, positionManager, config, results, statusBar, stateCoordinator, tabPane, shutdownControl);
         this.overviewPanel = new UiSpiderCommands(spiderControl, config, results);
-        this.crawlControls.applySettings(config.getSettings());
+        // The window starts in the mode the configuration was left in.
+        this.crawlControls.setMode(config.getMode());
     }
 
     public Node getToolBar() {

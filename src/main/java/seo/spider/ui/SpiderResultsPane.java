@@ -332,7 +332,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    private List<TableColumnBase<UrlRecord, ?>> buildColumns() {
       List<TableColumnBase<UrlRecord, ?>> columns = new ArrayList();
       columns.add(this.createPosColumn());
-      columns.addAll(this.createTableColumns(this.crawl.getTab().getColumns()));
+      columns.addAll(this.createTableColumns(this.crawl.getColumns()));
       return columns;
    }
 
@@ -401,7 +401,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    private void updatePlaceholder() {
-      String text = PlaceholderResolver.resolveText(this.crawl.getTab(), PlaceholderData::getTableViewText, this.crawlSupplier, this.analysing, () -> {
+      String text = PlaceholderResolver.resolveText(this.crawl.getDisplayStrategy(), PlaceholderData::getTableViewText, this.crawlSupplier, this.analysing, () -> {
          return PlaceholderData.getDefault().getTableViewText();
       }, UiStrings::getTableViewPlaceholderCrawlAnalysis, this.config);
       this.table.setPlaceholder(PlaceholderUtils.createTextPlaceholder(text, TextAlignment.CENTER));

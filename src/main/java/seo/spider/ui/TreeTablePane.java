@@ -395,7 +395,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         List<TreeTableColumn<SiteStructureItem, ?>> columns = new ArrayList<>();
         columns.add(createNameColumn());
         columns.add(createCountColumn());
-        columns.addAll(createColumns2(results.getDefinition().getColumns()));
+        columns.addAll(createColumns2(results.getColumns()));
         return columns;
     }
 
@@ -446,7 +446,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
             }
             return callBack.call((T) columnData.getValue(ui));
         });
-        final List<TableCellBehaviour<?>> behaviors
+        final List<TableCellBehaviour<?, ?>> behaviors
                 = Arrays.asList(new MouseSelectCellBehaviour(),
                 new ValueFormatterCellBehaviour<>(columnData::format));
         column.setCellFactory(new ComposableTableCellFactory<TreeItem<SiteStructureItem>,
@@ -460,11 +460,11 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     private void updatePlaceholder() {
-        String text = PlaceholderResolver.resolveText(results.getDefinition(),
+        String text = PlaceholderResolver.resolveText(results.getDisplayStrategy(),
                 PlaceholderData::getTableViewText,
                 statusSupplier,
                 crawling,
-                () -> PlaceholderData.getDefault().getMessage(),
+                () -> PlaceholderData.getDefault().getTableViewText(),
                 UiStrings::getTableViewPlaceholderCrawlAnalysis,
                 this.configStore);
         treeTable.setPlaceholder(PlaceholderUtils.createTextPlaceholder(text, TextAlignment.CENTER));

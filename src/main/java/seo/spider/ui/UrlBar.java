@@ -102,7 +102,7 @@ public class UrlBar extends SpiderControlsBase {
 		// An empty list leaves the field untouched; otherwise only the first item's URL is used
 		// and later items are ignored.
 		if (!urls.isEmpty()) {
-			urlField.setText(urls.get(0).getUrl());
+			urlField.setText(urls.get(0).getOrigUrl());
 			// deselect runs after requestFocus so no text is left highlighted once the field has
 			// focus.
 			urlField.requestFocus();
@@ -140,7 +140,7 @@ public class UrlBar extends SpiderControlsBase {
 		try {
 			// Any exception from normalisation becomes a validation message and is logged instead
 			// of propagating to the caller.
-			lastUrl = UrlResolver.normalizeUrl(url, config.getCrawlConfig(), config.getCrawlConfig().getMaxUrlLength());
+			lastUrl = UrlResolver.normalizeUrl(url, config.getCrawlConfig(), config.getCrawlConfig().getMaxURLLength());
 		} catch (final Exception ex) {
 			lastUrl = "";
 

@@ -50,9 +50,9 @@ public class UrlListTableModel implements ReportTable {
       Object value;
       // Column 0 holds the original URL, the rest come from the data source
       if(columnIndex == 0) {
-         value = ((UrlListItem)this.urlItems.get(rowIndex)).getOriginalUrl();
+         value = ((UrlListItem)this.urlItems.get(rowIndex)).getOrigUrl();
       } else {
-         value = this.dataSource.getValue((UrlRecord)this.crawledUrls.get(rowIndex), columnIndex - 1);
+         value = this.dataSource.getCellValue((UrlRecord)this.crawledUrls.get(rowIndex), columnIndex - 1);
       }
 
       return value;
@@ -61,21 +61,21 @@ public class UrlListTableModel implements ReportTable {
    private List<String> buildColumnNames() {
       List<String> names = new ArrayList();
       names.add("Original Url");
-      this.dataSource.getReportColumns().stream().map(DisplayColumn::getColumnName).forEach(names::add);
+      this.dataSource.getColumns().stream().map(DisplayColumn::getColumnName).forEach(names::add);
       return names;
    }
 
    private List<UrlListItem> filterUrlItems(List<UrlListItem> urlListItems, ResultsManager resultsManager) {
       Map<String, UrlRecord> urlRecordsMap = resultsManager.getCrawlResults().getUrlMap();
       return (List)urlListItems.stream().filter((item) -> {
-         return urlRecordsMap.containsKey(item.getLookupUrl());
+         return urlRecordsMap.containsKey(item.getEncodedUrl());
       }).collect(Collectors.toList());
    }
 
    private List<UrlRecord> mapToCrawledUrls(List<UrlListItem> filteredUrlItems, ResultsManager resultsManager) {
       Map<String, UrlRecord> urlRecordsMap = resultsManager.getCrawlResults().getUrlMap();
       return (List)filteredUrlItems.stream().map((item) -> {
-         return (UrlRecord)urlRecordsMap.get(item.getLookupUrl());
+         return (UrlRecord)urlRecordsMap.get(item.getEncodedUrl());
       }).collect(Collectors.toList());
    }
 }

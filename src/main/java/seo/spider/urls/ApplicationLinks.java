@@ -82,6 +82,10 @@ public class ApplicationLinks {
 		return "https://www.vendor.example/seo-spider/licence/";
 	}
 
+	public static String createLink(String page) {
+		return getHomeUrl() + page;
+	}
+
 	public static String getHomeUrl() {
 		return "https://www.vendor.example/";
 	}

@@ -48,4 +48,8 @@ public class BuildInfo {
 	public static String getDefaultRobotsUserAgent() {
 		return getAppName();
 	}
+
+	public static String getUpgradePage() {
+		return "seo-spider/#download";
+	}
 }

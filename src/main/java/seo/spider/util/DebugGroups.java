@@ -17,7 +17,7 @@ import seo.spider.googleanalytics.AbstractGADimension;
 import seo.spider.robots.UserAgentRules;
 import seo.spider.spider.SpiderManager;
 import seo.spider.spider.ThreadSafeCookieManager;
-import seo.spider.spider.browser.BrowserRenderer;
+import seo.spider.spider.browser.BrowserEngineInitializer;
 import seo.spider.ui.serp.SerpView;
 import seo.spider.util.memory.MemoryUsage;
 
@@ -44,7 +44,7 @@ public class DebugGroups {
 				new DebugGroup("Forms Based Authentication", Arrays.asList(
 					AuthenticationDialog.class.getPackage().getName(),
 					ThreadSafeCookieManager.class.getName())),
-				new DebugGroup("Page Renderer", Arrays.asList(BrowserRenderer.class.getPackage().getName())),
+				new DebugGroup("Page Renderer", Arrays.asList(BrowserEngineInitializer.class.getPackage().getName())),
 				new DebugGroup("Chromium",
 					DebugLog::applyLevel,
 					DebugLog::getLogLevel,

@@ -42,8 +42,8 @@ public class DuplicateContentTab implements DetailsTab {
         DetailsColumn.newBuilder("Near Duplicate Address", 400, DuplicateContentDetailsInfo::getUrl2).enableSort().build(),
         DetailsColumn.newBuilder("Similarity", 150, DuplicateContentDetailsInfo::getSimilarity)
                         .setFormatter((Integer value) -> value + "%")
-                        .defaultSearchEnabled()
-                        .sortType(SortType.DESCENDING)
+                        .enableDefaultSearch()
+                        .setSortType(SortType.DESCENDING)
                         .build(),
         DetailsColumn.newBuilder("Indexability", 135, DuplicateContentDetailsInfo::getIndexability).build(),
         DetailsColumn.newBuilder("Indexability Status", 200, DuplicateContentDetailsInfo::getIndexabilityStatus).build()
@@ -102,7 +102,7 @@ public class DuplicateContentTab implements DetailsTab {
             .decorate(StatusBarTableWrapper::new)
             .decorate(tableWrapper -> ToolbarTableWrapper.builder(tableWrapper)
                 .withExportAction(this::exportTable)
-                .table(this.table)
+                .withColumnPrefs(this.table)
                 .build())
             .decorate(tableWrapper -> new PreviewTableWrapper<>(tableWrapper, model))
             .getNode();

@@ -11,7 +11,8 @@ import javafx.stage.Window;
 
 import org.apache.commons.lang3.SystemUtils;
 
-import seo.spider.config.AppConfig;
+import seo.spider.config.NetworkDebugConfig;
+import seo.spider.config.SystemLevelConfig;
 import seo.spider.config.LogSettings;
 import seo.spider.config.PreferenceStore;
 import seo.spider.urls.ApplicationLinks;
@@ -45,18 +46,20 @@ public class HelpMenu {
   private final Menu menu;
   private final CheckMenuItem autoCheckItem;
   private final LogSettings config;
-  private final Supplier<AppConfig> configSupplier;
+  private final Supplier<SystemLevelConfig> configSupplier;
+  private final NetworkDebugConfig debugSettings;
 
   HelpMenu(
       Window window,
       PreferenceStore preferenceStore,
       SystemInfo systemInfo,
-      Supplier<AppConfig> configSupplier) {
+      Supplier<SystemLevelConfig> configSupplier) {
     this.window = window;
     this.updateChecker = new UpdateCheckerPreferences(preferenceStore);
     this.systemInfo = systemInfo;
     this.config = new LogSettings(preferenceStore);
     this.configSupplier = configSupplier;
+    this.debugSettings = new NetworkDebugConfig(preferenceStore);
 
     menu = new Menu(UiStrings.getMenuHelpTitle());
     menu.setId("help_menu");
@@ -111,7 +114,7 @@ public class HelpMenu {
 
   public void showAboutDialog() {
     UserEventLogger.logUserClick("Help->About");
-    String theme = StyleUtils.getThemeResource(configSupplier.get().getDisplaySettings().getTheme());
+    String theme = StyleUtils.getThemeResource(configSupplier.get().getUiConfig().getTheme());
     new AboutDialog(window, systemInfo, theme).show();
   }
 
@@ -122,15 +125,15 @@ public class HelpMenu {
 
   private void showDebugDialog() {
     UserEventLogger.logUserClick("Help->Debug");
-    String theme = StyleUtils.getThemeResource(configSupplier.get().getDisplaySettings().getTheme());
+    String theme = StyleUtils.getThemeResource(configSupplier.get().getUiConfig().getTheme());
     new DebugDialog(
             window,
             systemInfo,
             "seospider_logs",
             LogFiles.getLogFolder(config),
             ApplicationLinks.getSupportUrl(),
-            () -> configSupplier.get().getDebugSettings().isEnabled(),
-            b -> configSupplier.get().getDebugSettings().setEnabled(b),
+            debugSettings::isNetworkDebug,
+            debugSettings::setNetworkDebug,
             theme)
         .show();
   }

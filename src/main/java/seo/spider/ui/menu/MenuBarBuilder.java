@@ -32,7 +32,7 @@ public class MenuBarBuilder {
                           ApiManager apiManager, SystemInfo systemInfo) {
         this.menuBar = new MenuBar();
         reportsMenu = new ModeMenu(config, modeSource);
-        ExportItemSource exportItemSource = new ExportItemSource(results.getAllElements(), saveLocations, config::getExportSettings);
+        ExportItemSource exportItemSource = new ExportItemSource(results.getAllElements(), saveLocations, config::getMode);
         siteMapMenu = results.getStorageInstance().createFileMenu(window, uiActions, visible, uiController, coordinator, config, exportItemSource);
         ConfigMenu configMenu = new ConfigMenu(window, refreshable, uiActions, config, results, coordinator, apiManager, uiController);
         BulkExportMenu bulkExportMenu = new BulkExportMenu(saveLocations, config);
@@ -43,7 +43,7 @@ public class MenuBarBuilder {
         uiController.addListener(visualisationsMenu1);
         CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, config, uiController.getCrawlAnalysisLifecycle(), results);
         LicenceMenu licenceMenu = new LicenceMenu(window, systemInfo);
-        helpMenu = new HelpMenu(window, preferenceStore, systemInfo, config::getGeneralSettings);
+        helpMenu = new HelpMenu(window, preferenceStore, systemInfo, config::getSystemConfig);
 
         menuBar.setId("menubar");
         menuBar.getMenus().add(siteMapMenu.createMenu());

@@ -49,9 +49,9 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void startCrawlFromUrl(String startUrl) {
-        context.getSettings().getConfig().setStartUrl(startUrl);
+        // The URL bar has already normalised the start URL against the crawl configuration.
         if (getModel().checkLoadErrors()) {
-            final String newUrl = context.getSettings().getConfig().getStartUrl();
+            final String newUrl = startUrl;
             getModel().saveCrawlAs(newUrl);
             getCommands().startSpiderFromUrl(newUrl);
             switchTo(new ActiveState(context));

@@ -567,7 +567,7 @@ public class CrawlUiController {
     public boolean tryOpenCrawl(File file) {
         // When storage cannot load the file, shows the dialog about switching to DB storage and
         // returns false.
-        boolean loaded = results.getStorageInstance().loadCrawl(file);
+        boolean loaded = results.getStorageInstance().isCrawlFile(file);
         if (!loaded) {
             Dialogs.showDbStorageSwitch(stage);
         }

@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics`, logs completion at info level and forwards the list
- * to the handler's GA results callback.
+ * to the handler's finished-items callback.
  */
 package uk.co.mivotor.seospider.api;
 

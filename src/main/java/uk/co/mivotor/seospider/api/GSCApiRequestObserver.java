@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics`, logs completion, and at debug level writes each URL
- * with its metrics. It then forwards the list to the handler's GSC results callback.
+ * with its metrics. It then forwards the list to the handler's finished-items callback.
  */
 package uk.co.mivotor.seospider.api;
 

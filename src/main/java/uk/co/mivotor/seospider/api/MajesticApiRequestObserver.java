@@ -1,6 +1,6 @@
 /*
- * Casts each result to a list of `UrlMetrics` and passes it unchanged to the handler's Majestic
- * results callback.
+ * Casts each result to a list of `UrlMetrics` and passes it unchanged to the handler's
+ * finished-items callback.
  */
 package uk.co.mivotor.seospider.api;
 

@@ -1,5 +1,5 @@
 /*
- * Casts each result to a list of `UrlMetrics` and passes it to the handler's URL inspection
+ * Casts each result to a list of `UrlMetrics` and passes it to the handler's finished-items
  * callback.
  */
 package uk.co.mivotor.seospider.api;

@@ -16,16 +16,15 @@ import uk.co.mivotor.seospider.db.AhrefsApiStore;
 import uk.co.mivotor.seospider.db.AmpTable;
 import uk.co.mivotor.seospider.db.CustomExtractionTable;
 import uk.co.mivotor.seospider.db.CustomSearchTable;
-import uk.co.mivotor.seospider.db.DuplicateProcessorOps;
 import uk.co.mivotor.seospider.db.DuplicatesStore;
 import uk.co.mivotor.seospider.db.FilterKeyMapOperations;
-import uk.co.mivotor.seospider.db.FilterTable;
 import uk.co.mivotor.seospider.db.GoogleAnalyticsTable;
 import uk.co.mivotor.seospider.db.GoogleSearchConsoleTable;
 import uk.co.mivotor.seospider.db.ImageInboundLinkErrorTable;
 import uk.co.mivotor.seospider.db.InlinkCountsTable;
 import uk.co.mivotor.seospider.db.LanguageErrorCountsTable;
-import uk.co.mivotor.seospider.db.LinkTable;
+import uk.co.mivotor.seospider.db.LanguageErrorDb;
+import uk.co.mivotor.seospider.db.LinkScoreDb;
 import uk.co.mivotor.seospider.db.LinksTableOperations;
 import uk.co.mivotor.seospider.db.LoadedResourcesTableOperations;
 import uk.co.mivotor.seospider.db.MajesticTableOperations;
@@ -34,6 +33,7 @@ import uk.co.mivotor.seospider.db.MultiMapTable;
 import uk.co.mivotor.seospider.db.NearDuplicateStorage;
 import uk.co.mivotor.seospider.db.PageSpeedTableOperations;
 import uk.co.mivotor.seospider.db.SitemapResultsTable;
+import uk.co.mivotor.seospider.db.StringSetTable;
 import uk.co.mivotor.seospider.db.UrlTableStore;
 import uk.co.mivotor.seospider.db.WaitingUrlsStore;
 import uk.co.mivotor.seospider.db.bulkimport.LinksBulkImporter;
@@ -95,7 +95,7 @@ public class DbContext {
         return getCurrentContext().getLanguageErrorCountsTable();
     }
 
-    public FilterTable getFilterTable() {
+    public LanguageErrorDb getFilterTable() {
         return getCurrentContext().getFilterTable();
     }
 
@@ -139,7 +139,7 @@ public class DbContext {
         return getCurrentContext().getAmpTable();
     }
 
-    public LinkTable getLinkTable() {
+    public LinkScoreDb getLinkTable() {
         return getCurrentContext().getLinkTable();
     }
 
@@ -184,7 +184,7 @@ public class DbContext {
                 "sql");
     }
 
-    public DuplicateProcessorOps getDuplicateProcessorOps(DuplicateProcessorType type) {
+    public StringSetTable getDuplicateProcessorOps(DuplicateProcessorType type) {
         return getCurrentContext().getDuplicateTable(type);
     }
 

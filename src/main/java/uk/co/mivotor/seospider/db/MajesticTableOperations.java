@@ -139,7 +139,7 @@ public class MajesticTableOperations extends TableOperations {
     private Object toDbValue(Object value, String context) {
         final Object out;
         if (value instanceof String) {
-            String trimmedString = DbStringUtils.emptyIfTooLong((String)value, 4000, context);
+            String trimmedString = StringTruncator.emptyIfTooLong((String)value, 4000, context);
             out = trimmedString;
         } else {
             out = value;

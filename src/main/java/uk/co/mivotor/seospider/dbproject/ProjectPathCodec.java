@@ -27,6 +27,15 @@ public class ProjectPathCodec {
                 .collect(Collectors.toList());
     }
 
+    /** The path as it is shown and logged: the same '/'-joined form. */
+    public static String join(List<String> parentDirs) {
+        return joinPath(parentDirs);
+    }
+
+    public static String toPathString(List<String> parentDirs) {
+        return joinPath(parentDirs);
+    }
+
     public static String encodeSegment(String segment) {
         return segment.replaceAll("/", "%2f");
     }

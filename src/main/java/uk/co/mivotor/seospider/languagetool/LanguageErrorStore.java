@@ -23,10 +23,10 @@ public class LanguageErrorStore {
 
         ResultsContext results = nearestUrlRecord.getCrawlContext();
         AhrefsMetricsRecord analyticsRecord = results.getResults().getDatabase()
-            .get(nearestUrlRecord.getKey());
+            .getEntry(nearestUrlRecord.getEncodedUrl());
         if (analyticsRecord != null) {
             ByteArray json = (ByteArray) analyticsRecord
-                .getValue(LanguageErrorDataFields.LANGUAGE_ERRORS.getFieldName());
+                .getValue(LanguageErrorDataFields.languageErrorDataField.getFieldName());
             collection = LanguageErrorCollection.fromJson(json);
         }
 
@@ -39,14 +39,14 @@ public class LanguageErrorStore {
         ResultsContext results = nearestUrlRecord.getCrawlContext();
 
         AhrefsMetricsRecord analyticsRecord = results.getResults().getDatabase()
-            .get(nearestUrlRecord.getKey());
+            .getEntry(nearestUrlRecord.getEncodedUrl());
         if (analyticsRecord != null) {
             int spellingErrors = (int) analyticsRecord
-                .getValue(LanguageErrorDataFields.SPELLING_ERRORS.getFieldName());
+                .getValue(LanguageErrorDataFields.spellingErrorsField.getFieldName());
             int grammarErrors = (int) analyticsRecord
-                .getValue(LanguageErrorDataFields.GRAMMAR_ERRORS.getFieldName());
+                .getValue(LanguageErrorDataFields.grammarErrorsField.getFieldName());
             String languageCode = (String) analyticsRecord
-                .getValue(LanguageErrorDataFields.LANGUAGE_CODE.getFieldName());
+                .getValue(LanguageErrorDataFields.languageCodeField.getFieldName());
             languageInfo = new LanguageInfo(languageCode, spellingErrors, grammarErrors);
             languageInfo.setStorageContext(results.getStorage().getStorageContext());
         }
@@ -64,7 +64,7 @@ public class LanguageErrorStore {
 
             // store the record in the database under the url's key
             nearestUrlRecord.getCrawlContext().getResults().getDatabase()
-                .put(nearestUrlRecord.getKey(), analyticsRecord);
+                .putEntry(nearestUrlRecord.getEncodedUrl(), analyticsRecord);
         }
     }
 
@@ -72,20 +72,20 @@ public class LanguageErrorStore {
         LanguageErrorCollection collection) {
         AhrefsMetricsRecord analyticsRecord = new AhrefsMetricsRecord(ctx);
         ByteArray json = LanguageErrorCollection.toJson(collection);
-        if (json.size() <= 500000000) {
-            analyticsRecord.setValue(LanguageErrorDataFields.LANGUAGE_ERRORS.getFieldName(), json);
+        if (json.length() <= 500000000) {
+            analyticsRecord.put(LanguageErrorDataFields.languageErrorDataField.getFieldName(), json);
         } else {
             logger.error(
                 () -> "not storing languageErrorCollection json as it exceeds 500000000 bytes");
         }
 
         analyticsRecord
-            .setValue(LanguageErrorDataFields.LANGUAGE_CODE.getFieldName(), collection.getLangCode());
+            .put(LanguageErrorDataFields.languageCodeField.getFieldName(), collection.getLangCode());
         analyticsRecord
-            .setValue(LanguageErrorDataFields.SPELLING_ERRORS.getFieldName(),
+            .put(LanguageErrorDataFields.spellingErrorsField.getFieldName(),
                 collection.getNumSpellingErrors());
         analyticsRecord
-            .setValue(LanguageErrorDataFields.GRAMMAR_ERRORS.getFieldName(),
+            .put(LanguageErrorDataFields.grammarErrorsField.getFieldName(),
                 collection.getNumGrammarErrors());
         return analyticsRecord;
     }

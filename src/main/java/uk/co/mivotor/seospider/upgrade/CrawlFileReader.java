@@ -37,6 +37,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.results.ResultsStorage;
 import seo.spider.results.SerializableSpiderResults;
 import seo.spider.seoelements.SeoElement;
+import seo.spider.spider.CrawlContext;
 import seo.spider.spider.CrawlFilePreamble;
 import seo.spider.spider.CrawlLoadData;
 import seo.spider.spider.LoadFailureData;
@@ -209,6 +210,14 @@ public abstract class CrawlFileReader implements CrawlReader {
                              RateLimitedMessageForwarder<Progress> progressForwarder) {
         results.getDiffStorage().readScreenshots(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();
+    }
+
+    /**
+     * Brings the crawl's storage up to date from the restored run state, as at the end of a crawl.
+     */
+    final void restoreStorage(QueueManager queueManager) {
+        results.getStorageInstance().postProcess(new CrawlContext(null, null, queueManager), progressForwarder,
+            CrawlFileReader::checkInterrupted);
     }
 
     @SneakyThrows

@@ -30,7 +30,7 @@ class CrawlRestoreV2 extends CrawlFileReader {
 		readCrawlData(results, stream, progressForwarder);
 
 		closeStream();
-		results.getStorageInstance().restoreFrom(r, progressForwarder, CrawlFileReader::checkInterrupted);
+		restoreStorage(r);
 
 		populator.populateEncodedUrlsMap(r);
 

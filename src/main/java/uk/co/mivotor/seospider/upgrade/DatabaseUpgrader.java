@@ -190,18 +190,21 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 		});
 			 Statement statement = connection.createStatement()) {
 
-			final List<TableField> fieldsUpToV13_0_0 = List.of(PageTableFields.firstV13Column,
-															   PageTableFields.secondV13Column,
-															   PageTableFields.thirdV13Column,
-															   PageTableFields.fourthV13Column,
-															   PageTableFields.fifthV13Column,
-															   PageTableFields.sixthV13Column,
-															   PageTableFields.seventhV13Column,
-															   PageTableFields.eighthV13Column,
-															   PageTableFields.ninthV13Column,
-															   PageTableFields.tenthV13Column,
-															   PageTableFields.eleventhV13Column,
-															   PageTableFields.twelfthV13Column);
+			// the columns the urls table gained after 12: the response header flags, the
+			// collections and the http canonical's path type; a 12.x table may have some already
+			final List<TableField> fieldsUpToV13_0_0 = missingColumns(connection, "urls", List.of(
+															   PageTableFields.httpHeaderCanonicalPathTypeField,
+															   PageTableFields.hasHstsHeaderField,
+															   PageTableFields.hasCspHeaderField,
+															   PageTableFields.hasNosniffHeaderField,
+															   PageTableFields.hasFrameOptionsHeaderField,
+															   PageTableFields.hasStrictReferrerPolicyField,
+															   PageTableFields.htmlFormCollectionField,
+															   PageTableFields.httpRequestHeaderCollectionField,
+															   PageTableFields.httpResponseHeaderCollectionField,
+															   PageTableFields.cookieCollectionField,
+															   PageTableFields.httpVersionField,
+															   PageTableFields.bookmarkValidField));
 			DbSchemaUpgrader.addColumns(version, "urls", fieldsUpToV13_0_0, statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"urls",
@@ -227,12 +230,8 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 										"urls",
 										PageTableFields.canonicalElementPositionFields,
 										statement, progressConsumer);
-			final List<TableField> linkColumns = List.of(LinkColumns.firstV13Column,
-														 LinkColumns.secondV13Column,
-														 LinkColumns.thirdV13Column,
-														 LinkColumns.fourthV13Column,
-														 LinkColumns.fifthV13Column,
-														 LinkColumns.sixthV13Column);
+			// whatever the links table of this version has that the 12.x table lacks
+			final List<TableField> linkColumns = missingColumns(connection, "links", LinkColumns.getColumns());
 			DbSchemaUpgrader.addColumns(version, "links", linkColumns, statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"sitemap_results",
@@ -298,6 +297,23 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 			DBHelpers.handleSQLException(Level.FATAL, e);
 		}
 
+	}
+
+	/**
+	 * The fields a table doesn't have yet, from the database's own catalogue.
+	 */
+	private static List<TableField> missingColumns(final Connection connection,
+												   final String tableName,
+												   final List<TableField> fields) throws SQLException {
+		final List<String> existing = new ArrayList<>();
+		try (var columns = connection.getMetaData().getColumns(null, null, tableName.toUpperCase(), null)) {
+			while (columns.next()) {
+				existing.add(columns.getString("COLUMN_NAME").toLowerCase());
+			}
+		}
+		return fields.stream()
+				.filter(field -> !existing.contains(field.getFieldName().toLowerCase()))
+				.collect(Collectors.toList());
 	}
 
 	@SneakyThrows

@@ -33,7 +33,7 @@ class LegacyLoaderV10 extends CrawlFileReader
 
 		readCrawlData(results, stream, progressForwarder);
 		closeStream();
-		results.getStorageInstance().applyUpdates(queue, progressForwarder, CrawlFileReader::checkInterrupted);
+		restoreStorage(queue);
 		encodedUrlsMapPopulator.populateEncodedUrlsMap(queue);
 		processCompletedUrls(results, queue);
 		analyseCompletedUrls(results, queue);

@@ -31,7 +31,7 @@ class LegacyLoaderV11 extends CrawlFileReader
 
 		readCrawlData(results, stream, progressForwarder);
 		closeStream();
-		results.getStorageInstance().applyUpdates(queue, progressForwarder, CrawlFileReader::checkInterrupted);
+		restoreStorage(queue);
 		encodedUrlsMapPopulator.populateEncodedUrlsMap(queue);
 		processCompletedUrls(results, queue);
 		analyseCompletedUrls(results, queue);

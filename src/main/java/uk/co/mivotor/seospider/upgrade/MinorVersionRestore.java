@@ -43,7 +43,7 @@ class MinorVersionRestore extends CrawlFileReader {
 		readCrawlData(results, stream, progressForwarder);
 
 		closeStream();
-		results.getStorageInstance().restoreFrom(r, progressForwarder, CrawlFileReader::checkInterrupted);
+		restoreStorage(r);
 
 		populator.populateEncodedUrlsMap(r);
 

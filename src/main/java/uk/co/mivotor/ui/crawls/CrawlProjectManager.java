@@ -123,7 +123,7 @@ public class CrawlProjectManager {
 
     private void removeCrawlFiles(Crawl crawl) {
         if (CrawlFiles.isCurrentCrawl(crawl)) {
-            Platform.runLater(() -> window.openCrawl(crawl));
+            Platform.runLater(() -> window.deleteCrawl(crawl));
         } else {
             SFFileUtils.forceDelete(CrawlFiles.getCrawlPath(crawl));
         }

@@ -79,7 +79,7 @@ public class CrawlsActions extends ProjectDialogBase {
    * Opens the single selected crawl.
    */
   public void openSelectedCrawl() {
-    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem2(crawlTree);
+    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem(crawlTree);
     assert sel.getValue().isCrawl();
     if (openCrawl(sel.getValue().getCrawl())) {
       changeCallback.call();
@@ -90,7 +90,7 @@ public class CrawlsActions extends ProjectDialogBase {
    * Rename the selected crawl file.
    */
   public void renameSelectedCrawl() {
-    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem2(crawlTree);
+    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem(crawlTree);
     assert sel.getValue().isCrawl();
     renameCrawl(sel.getValue().getCrawl());
   }
@@ -99,7 +99,7 @@ public class CrawlsActions extends ProjectDialogBase {
    * Exports the selected crawl to a file chosen by the user.
    */
   public void exportSelectedCrawl() {
-    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem2(crawlTree);
+    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem(crawlTree);
     Crawl selCrawl = sel.getValue().getCrawl();
 
     try {
@@ -118,7 +118,7 @@ public class CrawlsActions extends ProjectDialogBase {
    */
   public void duplicateSelectedCrawl() {
     try {
-      TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem2(crawlTree);
+      TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem(crawlTree);
       Crawl selCrawl = sel.getValue().getCrawl();
       UserEventLogger.logUserClick("duplicateCrawl for " + selCrawl.getName());
       CrawlFiles.checkNotInUse(selCrawl);
@@ -178,7 +178,7 @@ public class CrawlsActions extends ProjectDialogBase {
    * progress monitoring.
    */
   public void renameProject() {
-    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem2(crawlTree);
+    TreeItem<CrawlNode> sel = TreeSelections.getSelectedItem(crawlTree);
     String selected = sel.getValue().getName();
     Optional<String> projectName =
         InputDialog.showAndWait(window, "Rename", "Enter a new project name:", selected);
@@ -214,7 +214,7 @@ public class CrawlsActions extends ProjectDialogBase {
                        msg, ButtonType.YES, ButtonType.NO);
 
       if (result.filter(ButtonType.YES::equals).isPresent()) {
-        crawlTree.clearSelection2();
+        crawlTree.clearSelection();
 
         runWithProgress(
             () -> {
@@ -245,7 +245,7 @@ public class CrawlsActions extends ProjectDialogBase {
           crawlManager.moveCrawls(newProjectName, crawlList);
 
           Platform.runLater(() -> {
-            crawlTree.clearSelection2();
+            crawlTree.clearSelection();
             crawlTree.removeItems(sel);
             crawlTree.addItems(sel);
 

@@ -61,11 +61,14 @@ public final class WindowDriver {
 			urlField.fireEvent(new ActionEvent());
 			return null;
 		});
-		String internalTable = (String) Class.forName("uk.co.mivotor.ui.ElementIds")
-				.getMethod("masterTableId", String.class).invoke(null, "Internal");
+		// The master table of the selected tab (Internal, the first) is the one with rows.
 		int rows = waitFor("Internal tab rows", () -> onFx(() -> {
-			Node table = scene.lookup("#" + internalTable);
-			int count = table instanceof TableView<?> view ? view.getItems().size() : 0;
+			int count = 0;
+			for (Node node : scene.getRoot().lookupAll(".table-view")) {
+				if (node instanceof TableView<?> view && node.getId() != null && node.getId().endsWith("master_list_table_view")) {
+					count = Math.max(count, view.getItems().size());
+				}
+			}
 			return count > 0 ? count : null;
 		}));
 		System.out.println("internalRows=" + rows);

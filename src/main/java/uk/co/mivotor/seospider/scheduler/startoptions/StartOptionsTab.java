@@ -409,14 +409,14 @@ class StartOptionsTab extends ScheduleFormTab {
   private void withGaAccount(Callback callback) {
     // Reconnect first when the task has a GA account that is not connected yet
     reconnectThen(
-        accountManager::reconnectGa,
+        accountManager::authorizeGa,
         settings != null && settings.isUseGoogleAnalytics() && !accountManager.isGaConnected(),
         callback);
   }
 
   private void withGscAccount(Callback callback) {
     reconnectThen(
-        accountManager::reconnectGsc,
+        accountManager::authorizeSearchConsole,
         settings != null && settings.isUseGoogleSearchConsole() && !accountManager.isSearchConsoleConnected(),
         callback);
   }

@@ -127,7 +127,8 @@ public class DiskWritingState implements WriteCallback {
 	}
 
 	private boolean hasUnsavedChanges() {
-		return saveTask.getResults().isUnsaved();
+		// a crawl with urls still to do was saved paused
+		return !saveTask.getResults().isFinished();
 	}
 
 	private void updateSaveStatus() {

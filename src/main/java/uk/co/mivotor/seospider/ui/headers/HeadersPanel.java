@@ -137,7 +137,7 @@ public class HeadersPanel implements DetailsTab {
                 .decorate((UnaryOperator<TableWrapper<HeaderEntry>>) table1 -> ToolbarTableWrapper.builder(table1)
                         .withLabel(table.getTableName())
                         .withExportAction(() -> exportTable(table))
-                        .withTable(table)
+                        .withColumnPrefs(table)
                         .build())
                 .getNode();
     }

@@ -5,6 +5,7 @@
  */
 package uk.co.mivotor.seospider.api.inspection.api;
 
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 
 import uk.co.mivotor.utils.utils.DontObfuscate;
@@ -13,7 +14,7 @@ import uk.co.mivotor.utils.utils.DontObfuscate;
 public class SFSearchConsoleRequest<T> extends AbstractGoogleJsonClientRequest<T> {
 
 	public SFSearchConsoleRequest(
-			GoogleJsonClient googleJsonClient,
+			AbstractGoogleJsonClient googleJsonClient,
 			String HTTP_METHOD,
 			String path,
 			Object partialList,

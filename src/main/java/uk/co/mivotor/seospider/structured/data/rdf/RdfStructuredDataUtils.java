@@ -154,7 +154,7 @@ public class RdfStructuredDataUtils
 
     public static boolean hasItemType(final UrlRecord url)
     {
-        return !url.getItemTypes().isEmpty();
+        return !url.getStructuredDataTypes().isEmpty();
     }
 
     public static String stripDatatype(final String value)
@@ -248,7 +248,7 @@ public class RdfStructuredDataUtils
 
     public static boolean isEligibleItem(final UrlRecord url)
     {
-        return url.isInternal() && ContentTypeChecks.isHtml(url) && HttpStatusChecks.statusClass(url) == 2;
+        return !url.isExternal() && ContentTypeChecks.isHtml(url) && HttpStatusChecks.statusClass(url) == 2;
     }
 
     public static Model parseNTriples(final String triples)
