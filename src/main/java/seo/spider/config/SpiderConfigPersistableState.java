@@ -88,6 +88,8 @@ public class SpiderConfigPersistableState implements Serializable
      * restores when a stream has no mode.
      */
     private SpiderMode                          mSpiderMode             = SpiderMode.SPIDER;
+    /** The title the user gave the crawl when saving it as a new crawl. */
+    private String                              mCrawlName;
     private LanguageToolConfig                  mLanguageToolConfig     = new LanguageToolConfig();
     private DuplicateConfig                     mDuplicateConfig        = new DuplicateConfig();
     private ContentConfig                       mContentConfig          = new ContentConfig();
@@ -283,6 +285,10 @@ public class SpiderConfigPersistableState implements Serializable
      */
     public SpiderMode getSpiderMode(){
         return mSpiderMode;
+    }
+
+    public void setCrawlName(String crawlName) {
+        mCrawlName = crawlName;
     }
 
     /**

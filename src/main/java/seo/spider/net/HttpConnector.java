@@ -43,11 +43,11 @@ public final class HttpConnector {
             // set the user agent
             connection.setRequestProperty("User-Agent", userAgentConfig.getUserAgent());
 
-            for (HttpHeader header : spiderConfig.getCustomHttpHeadersConfig().getHeaders()) {
+            for (HttpHeader header : spiderConfig.getCustomHttpHeadersConfig().getNonEmptyHttpHeaders()) {
                 connection.setRequestProperty(header.getName(), header.getValue());
             }
 
-            final int timeoutPeriod = (int) TimeUnit.SECONDS.toMillis(spiderConfig.getCrawlConfig().getTimeout());
+            final int timeoutPeriod = (int) TimeUnit.SECONDS.toMillis(spiderConfig.getCrawlConfig().getResponseTimeoutInSeconds());
             connection.setConnectTimeout(timeoutPeriod);
             connection.setReadTimeout(timeoutPeriod);
 

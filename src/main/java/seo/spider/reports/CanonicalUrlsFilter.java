@@ -152,7 +152,7 @@ public class CanonicalUrlsFilter implements LinkReportStrategy {
             if (page != null) {
                 // Keep canonical target pages which the crawl filter doesn't exclude,
                 // or which have no resource links
-                if (!page.getCrawlContext().getFilter().isExcluded(page) || LinksReport.hasNoResourceLinks(page)) {
+                if (!page.getCrawlContext().getConfig().getExcludeManager().isExcluded(page.getEncodedUrl()) || LinksReport.hasNoResourceLinks(page)) {
                     canonicalPages.add(page);
                 }
             }
@@ -171,7 +171,7 @@ public class CanonicalUrlsFilter implements LinkReportStrategy {
         // a set, so a URL used as the canonical of several pages is collected once
         Set<String> canonicalUrls = new HashSet<>();
         for (var element : resultsManager.getElementFilter(CanonicalsSeoElement.typeName, CanonicalsSeoElement.containsCanonicalKey)) {
-            for (Link link : element.getOutlinks()) {
+            for (Link link : element.getHrefs()) {
                 canonicalUrls.add(link.getUrl());
             }
             wasCancelledChecker.check();

@@ -58,7 +58,7 @@ public class LinksReport extends ReportTask2
 
 	private void writeLinkRow(final GridFileWriter fileWriter, final UrlRecord record)
 	{
-		final LinkEntries linkEntries = record.getStore().getLinkStore().getEntries(record.getId());
+		final LinkEntries linkEntries = record.getCrawlContext().getInlinkIndex().get(record.getEncodedUrl());
 		if (strategy.includeAnchors())
 			writeLinksAll(fileWriter, linkEntries.getAnchors());
 		if (strategy.includeImages())
@@ -74,19 +74,22 @@ public class LinksReport extends ReportTask2
 
 		boolean hasNoResourceLinks = hasNoResourceLinks(record);
 		if (strategy.includeHrefs())
-			writeLinks(fileWriter, linkEntries.getCategoryC(), hasNoResourceLinks);
+			writeLinks(fileWriter, linkEntries.getHreflangs(), hasNoResourceLinks);
 		if (strategy.includeCanonicals())
 		{
-			writeLinks(fileWriter, linkEntries.getCategoryE(), hasNoResourceLinks);
-			writeLinks(fileWriter, linkEntries.getCategoryD(), hasNoResourceLinks);
+			writeLinks(fileWriter, linkEntries.getCanonicalHtml(), hasNoResourceLinks);
+			writeLinks(fileWriter, linkEntries.getCanonicalHttp(), hasNoResourceLinks);
 		}
 		if (strategy.includePagination())
-			writeLinks(fileWriter, linkEntries.getCategoryB(), hasNoResourceLinks);
+		{
+			writeLinks(fileWriter, linkEntries.getRelNextLinks(), hasNoResourceLinks);
+			writeLinks(fileWriter, linkEntries.getRelPrevLinks(), hasNoResourceLinks);
+		}
 		if (strategy.includeSitemapXml())
 			writeLinksAll(fileWriter, linkEntries.getSitemapXml());
 
 		if (strategy.includeAudio())
-			writeLinksAll(fileWriter, linkEntries.getAudio());
+			writeLinksAll(fileWriter, linkEntries.getExcluded());
 		if (strategy.includeIframes())
 			writeLinksAll(fileWriter, linkEntries.getIframes());
 	}
@@ -179,8 +182,8 @@ public class LinksReport extends ReportTask2
 
 			final FatLink fatLink = FatLink.from(link);
 			values.add(fatLink.getType());
-			values.add(fatLink.getSource());
-			values.add(fatLink.getDestination());
+			values.add(fatLink.getSourceUrl());
+			values.add(fatLink.getTargetUrl());
 
 			if (strategy.showIndexability()) {
 				UrlRecord target = findTarget(fatLink.getTargetUrl());
@@ -196,7 +199,7 @@ public class LinksReport extends ReportTask2
 			if (strategy.showAltText())
 				values.add(fatLink.getAltText().orElse(""));
 			if (strategy.showAnchor())
-				values.add(fatLink.getAnchor());
+				values.add(fatLink.getAnchorText());
 
 			addTargetInfo(fatLink.getTargetUrl(), values);
 			
@@ -209,7 +212,7 @@ public class LinksReport extends ReportTask2
 			if (strategy.showUnlinked()) {
                 values.add(unlinked);
             }
-			values.add(fatLink.getLinkPath());
+			values.add(fatLink.getElementPath());
 			values.add(fatLink.getLinkPosition());
 
 			fileWriter.writeValueLine(values);
@@ -256,7 +259,7 @@ public class LinksReport extends ReportTask2
 
 	static boolean hasNoResourceLinks(final UrlRecord record)
 	{
-		final LinkEntries entries = record.getStore().getLinkStore().getEntries(record.getId());
+		final LinkEntries entries = record.getCrawlContext().getInlinkIndex().get(record.getEncodedUrl());
 		return hasNoResourceLinksIn(entries);
 	}
 
@@ -284,8 +287,8 @@ public class LinksReport extends ReportTask2
 		List<String> results = new ArrayList<>();
 		for (FatLink.RelAttribute attribute : FatLink.RelAttribute.values())
 		{
-			if (attribute.isSetOn(fatLink)) {
-				results.add(attribute.getLabel());
+			if (attribute.appliesTo(fatLink)) {
+				results.add(attribute.getValue());
 			}
 		}
 		return String.join(" ", results);

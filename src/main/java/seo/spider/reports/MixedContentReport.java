@@ -228,7 +228,7 @@ public class MixedContentReport implements LinkReportStrategy
      */
     private static boolean hasMixedContentResources(PageData page)
     {
-        return page.getOutlinks()
+        return page.getRedirects()
                    .stream()
                    .filter(MixedContentReport::isMixedContentResource)
                    .anyMatch(link -> UrlUtils2.isHttp(link.getUrl()));

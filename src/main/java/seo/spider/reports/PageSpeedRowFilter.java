@@ -8,8 +8,6 @@ public class PageSpeedRowFilter extends PaginationFilter
 {
 	@Override protected boolean includePage(UrlRecord page, ResultsManager results)
 	{
-		return LinksReport.hasNoResourceLinks(page.getStore()
-				.getRecords()
-				.get(page.getId()));
+		return LinksReport.hasNoResourceLinks(page);
 	}
 }

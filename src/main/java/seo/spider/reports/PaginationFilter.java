@@ -134,8 +134,8 @@ abstract class PaginationFilter implements LinkReportStrategy {
 
 		for (int i = 0; i < pages.size(); i++) {
 			final UrlRecord pageData = pages.getUrl(i);
-			pageData.getNextLinks().forEach(link -> paginatedSet.add(link.getTitle()));
-			pageData.getPrevLinks().forEach(link -> paginatedSet.add(link.getTitle()));
+			pageData.getRedirectsList().forEach(link -> paginatedSet.add(link.getTitle()));
+			pageData.getStructuredDataTypes().forEach(link -> paginatedSet.add(link.getTitle()));
 			checker.check();
 		}
 		

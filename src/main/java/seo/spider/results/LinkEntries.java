@@ -156,23 +156,6 @@ public class LinkEntries {
 		return getLinksOfTypes(LinkTypeGroups.HREFLANG);
 	}
 
-	/* The kinds LinksReport writes with the target's unlinked flag: B pagination, C hreflang, D/E canonicals. */
-	public List<Link> getCategoryB() {
-		return getLinksOfTypes(java.util.stream.Stream.concat(LinkTypeGroups.REL_NEXT.stream(), LinkTypeGroups.REL_PREV.stream()).toList());
-	}
-
-	public List<ExtendedLink> getCategoryC() {
-		return getHreflangs();
-	}
-
-	public List<CanonicalHttpLink> getCategoryD() {
-		return getCanonicalHttp();
-	}
-
-	public List<CanonicalHtmlLink> getCategoryE() {
-		return getCanonicalHtml();
-	}
-
 	public List<Link> getExcluded() {
 		return getLinksOfTypes(LinkTypeGroups.EXCLUDED);
 	}

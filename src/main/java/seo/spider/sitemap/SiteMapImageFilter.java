@@ -15,7 +15,6 @@ import java.util.stream.Stream;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.results.InboundLinkCounts;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.DirectivesElement;
 import seo.spider.seoelements.InternalElement;
@@ -26,6 +25,7 @@ import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.ImageLink;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.utils.string.RegexUtils;
 
 /** Selects {@link SiteMapImage} instances to include
@@ -207,10 +207,10 @@ public class SiteMapImageFilter {
 	}
 	
 	private static boolean hasEnoughInlinks(final UrlRecord imagePage, final SiteMapConfig config) {
-		InboundLinkCounts inLinkCounts = imagePage.getStore().getInlinkCounts().countsFor(imagePage.getEncodedUrl());
+		LinkStorage.LinkSummary inLinkCounts = imagePage.getCrawlContext().getLinkStorage().getLinkSummary(imagePage.getEncodedUrl());
 		
 		// Image and hyperlink inlinks together must not exceed the configured limit
-		boolean hasEnoughInlinks = (inLinkCounts.getImageLinks() + inLinkCounts.getHyperLinks()) <=
+		boolean hasEnoughInlinks = (inLinkCounts.getImageInlinkCount() + inLinkCounts.getInlinkCount()) <=
 				config.getRelevantImagesInlinks();
 		
 		// With the default limit of 10, 4 image links plus 6 hyperlinks (10) pass, while 3 plus 8

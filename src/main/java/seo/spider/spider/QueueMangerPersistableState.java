@@ -104,10 +104,8 @@ public class QueueMangerPersistableState implements Serializable {
             
             if (!done.containsKey(pageData.getEncodedUrl())) {
                 final UrlRecord urlRecord = 
-                        resultsContext.getStorage().getRecordFactory()
-                            .createRecord(pageData);
-
-                urlRecord.setCrawlContext(resultsManager.getStorageInstance().getCrawlContext());
+                        resultsContext.getStorage().getUrlStorage()
+                            .findPage(pageData);
                 
                 done.put(urlRecord.getEncodedUrl(), urlRecord);
             }

@@ -1,11 +1,10 @@
 package seo.spider.spider;
 
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import seo.spider.data.Hreflang;
 import seo.spider.data.Meta;
-import uk.co.mivotor.seospider.data.MetaRefresh;
+import seo.spider.data.MetaRefresh;
 import seo.spider.data.SpiderURL;
 import seo.spider.results.ResultsContext;
 
@@ -15,7 +14,7 @@ import uk.co.mivotor.seospider.data.HreflangHttpLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkPathType;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
-import uk.co.mivotor.seospider.data.MetaRefreshTag;
+import uk.co.mivotor.seospider.data.headers.HttpHeaderCollection;
 import uk.co.mivotor.seospider.data.MetaTag;
 
 final class SpiderUrlConverter {
@@ -27,34 +26,31 @@ final class SpiderUrlConverter {
 
         final MemorySpiderUrl memorySpiderUrl = new MemorySpiderUrl(spiderUrl.getUrl(), resultsContext);
 
-        spiderUrl.getHeaders().forEach(memorySpiderUrl::addHeader);
+        final HttpHeaderCollection headers = new HttpHeaderCollection();
+        headers.addHeaders(spiderUrl.getHeaders());
+        memorySpiderUrl.setHttpResponseHeaderCollection(headers);
 
-        memorySpiderUrl.setStatusCode(spiderUrl.getStatusCode());
+        memorySpiderUrl.setResponseCode(spiderUrl.getStatusCode());
         memorySpiderUrl.setContentType(spiderUrl.getContentType());
 
         applyRedirect(spiderUrl, memorySpiderUrl);
 
-        memorySpiderUrl.setCharset(spiderUrl.getCharset());
         memorySpiderUrl.addTitle(spiderUrl.getTitle());
 
-        if (!spiderUrl.getContentLength().isEmpty()) {
-            memorySpiderUrl.setContentLength(Long.parseLong(spiderUrl.getContentLength()));
-        }
-
-        memorySpiderUrl.setStatusText(spiderUrl.getStatusText());
-        memorySpiderUrl.setResponseTime(spiderUrl.getResponseTime());
+        memorySpiderUrl.setResponseMessage(spiderUrl.getStatusText());
+        memorySpiderUrl.setResponseTimeMs(spiderUrl.getResponseTime());
 
         spiderUrl.getImages().forEach(
-                image -> memorySpiderUrl.addImage(new EncodedUrl(image.getUrl(), LinkPathType.UNDEF), "", "",
-                        image.getAltText()));
+                image -> memorySpiderUrl.addImageLink(new EncodedUrl(image.getUrl(), LinkPathType.UNDEF),
+                        image.getAltText(), "", ""));
 
         spiderUrl.getCssLinks().forEach(
-                href -> memorySpiderUrl.addCssLink(new EncodedUrl(href.getUrl(), LinkPathType.UNDEF), "", ""));
+                href -> memorySpiderUrl.addStylesheetLink(new EncodedUrl(href.getUrl(), LinkPathType.UNDEF), "", ""));
 
         spiderUrl.getH1s().forEach(memorySpiderUrl::addH1);
         spiderUrl.getH2s().forEach(memorySpiderUrl::addH2);
         spiderUrl.getJsLinks().forEach(link -> memorySpiderUrl
-                .addJsLink(new EncodedUrl(link.getUrl(), LinkPathType.UNDEF), "", ""));
+                .addScriptLink(new EncodedUrl(link.getUrl(), LinkPathType.UNDEF), "", ""));
 
         spiderUrl.getMetaTags().forEach(meta -> memorySpiderUrl.addMeta(toMetaEntry(meta)));
         spiderUrl.getMetaRefreshes().forEach(meta -> memorySpiderUrl.addMetaRefresh(toMetaRefreshEntry(meta)));
@@ -69,59 +65,43 @@ final class SpiderUrlConverter {
                         eu.getAnchorText(), eu.getAltText(), !eu.isNofollow(), false, false));
 
         memorySpiderUrl.setWordCount(spiderUrl.getWordCount());
-        memorySpiderUrl.setCrawlDepth(spiderUrl.getCrawlDepth());
+        memorySpiderUrl.setStatusCode(spiderUrl.getCrawlDepth());
 
-        memorySpiderUrl.setStatusCode(spiderUrl.getStatusCode());
-        spiderUrl.getFrameUrls().forEach(link -> memorySpiderUrl.addFrame(new EncodedUrl(link, LinkPathType.UNDEF), "", ""));
+        memorySpiderUrl.setResponseCode(spiderUrl.getStatusCode());
+        spiderUrl.getFrameUrls().forEach(link -> memorySpiderUrl.addIframeLink(new EncodedUrl(link, LinkPathType.UNDEF), "", ""));
 
         spiderUrl.getTitles().forEach(memorySpiderUrl::addTitle);
 
         if (!spiderUrl.getCanonicalUrl().isEmpty()) {
-            memorySpiderUrl.setCanonical(new EncodedUrl(spiderUrl.getCanonicalUrl(), LinkPathType.UNDEF));
+            memorySpiderUrl.addCanonicalLink(new EncodedUrl(spiderUrl.getCanonicalUrl(), LinkPathType.UNDEF), "", "");
         }
 
         spiderUrl.getSwfLinks().forEach(link -> memorySpiderUrl
                 .addSwfLink(new EncodedUrl(link.getUrl(), LinkPathType.UNDEF), "", ""));
 
         memorySpiderUrl.setPageSize(spiderUrl.getPageSize());
-        memorySpiderUrl.setMetaRobots(spiderUrl.getMetaRobots());
         spiderUrl.getXRobotsTags().forEach(memorySpiderUrl::addXRobotsTag);
 
         if (!spiderUrl.getRelNext().isEmpty()) {
-            memorySpiderUrl.setRelNext(new EncodedUrl(spiderUrl.getRelNext(), LinkPathType.UNDEF), "", "");
+            memorySpiderUrl.addNextLink(new EncodedUrl(spiderUrl.getRelNext(), LinkPathType.UNDEF), "", "");
         }
 
         if (!spiderUrl.getRelPrev().isEmpty()) {
-            memorySpiderUrl.setRelPrev(new EncodedUrl(spiderUrl.getRelPrev(), LinkPathType.UNDEF), "", "");
+            memorySpiderUrl.addPrevLink(new EncodedUrl(spiderUrl.getRelPrev(), LinkPathType.UNDEF), "", "");
         }
 
-        memorySpiderUrl.setHash(spiderUrl.getHash());
+        memorySpiderUrl.setMd5sum(spiderUrl.getHash());
 
-        memorySpiderUrl.setLastModified(spiderUrl.getLastModified());
+        memorySpiderUrl.setLastModifiedDate(spiderUrl.getLastModified());
         memorySpiderUrl.setHttpVersion(spiderUrl.getHttpVersion());
 
-        if (!spiderUrl.getHtmlLang().isEmpty()) {
-            memorySpiderUrl.setHtmlLang(spiderUrl.getHtmlLang());
-        }
-
-        memorySpiderUrl.setIndexability(spiderUrl.getIndexability());
-
-        if (!spiderUrl.getIndexabilityStatus().isEmpty()) {
-            memorySpiderUrl.setIndexabilityStatus(spiderUrl.getIndexabilityStatus());
-        }
-
-        spiderUrl.getHtmlHreflangs().forEach(hl -> memorySpiderUrl.addHtmlHreflang(toHreflangEntry(hl)));
-        spiderUrl.getHttpHreflangs().forEach(hl -> memorySpiderUrl.addHttpHreflang(toHreflangDescriptor(hl)));
-        spiderUrl.getSitemapHreflangs().forEach(hl -> memorySpiderUrl.addSitemapHreflang(toHreflangLink(hl)));
-
-        if (!spiderUrl.getRedirectChain().isEmpty()) {
-            memorySpiderUrl.setRedirectChain(
-                    spiderUrl.getRedirectChain().stream().map(SpiderURL::getUrl).collect(Collectors.toList()));
-        }
+        spiderUrl.getHtmlHreflangs().forEach(hl -> memorySpiderUrl.addHreflangHtml(toHreflangEntry(hl)));
+        spiderUrl.getHttpHreflangs().forEach(hl -> memorySpiderUrl.addHreflangHttp(toHreflangDescriptor(hl)));
+        spiderUrl.getSitemapHreflangs().forEach(hl -> memorySpiderUrl.addResource(toHreflangLink(hl)));
 
         memorySpiderUrl.updateLinkCounts();
 
-        memorySpiderUrl.setHeaderValue(headersToExtract.get(memorySpiderUrl.getEncodedUrl()));
+        memorySpiderUrl.setRootUrl(headersToExtract.get(memorySpiderUrl.getEncodedUrl()));
 
         return memorySpiderUrl;
     }
@@ -157,8 +137,8 @@ final class SpiderUrlConverter {
         return new MetaTag(meta.getName(), meta.getContent());
     }
 
-    private static MetaRefreshTag toMetaRefreshEntry(final MetaRefresh metaRefresh) {
-        return new MetaRefreshTag(metaRefresh.getDelay(),
+    private static uk.co.mivotor.seospider.data.MetaRefresh toMetaRefreshEntry(final MetaRefresh metaRefresh) {
+        return new uk.co.mivotor.seospider.data.MetaRefresh(metaRefresh.getDelay(),
                 new EncodedUrl(metaRefresh.getUrl(), LinkPathType.UNDEF), "", "");
     }
 

@@ -15,7 +15,7 @@ class AddOperation extends Operation {
     }
 
     @Override
-    public void accept(Object ctx) {
-        addRecords((List<UrlRecord>) ctx);
+    public void accept(List<UrlRecord> ctx) {
+        addRecords(ctx);
     }
 }

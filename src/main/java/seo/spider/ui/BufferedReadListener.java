@@ -2,9 +2,14 @@ package seo.spider.ui;
 
 import javafx.application.Platform;
 
+import seo.spider.io.CrawlListener;
 import seo.spider.io.ReadListener;
 
-public class BufferedReadListener implements ReadListener {
+/**
+ * Also takes the SERP file reader's events: its start, its messages and its final URL and unique
+ * counts, which end the read with the unique count.
+ */
+public class BufferedReadListener implements ReadListener, CrawlListener {
 
     private ReadListener delegate;
     private RateLimiter throttle;
@@ -46,6 +51,23 @@ public class BufferedReadListener implements ReadListener {
     public void readFailed(String message) {
         flushPending();
         Platform.runLater(() -> delegate.readFailed(message));
+    }
+
+    @Override
+    public void onStart() {
+        readStarted();
+    }
+
+    @Override
+    public void onMessage(String message) {
+        if (message != null && !message.isEmpty()) {
+            readUpdate(message);
+        }
+    }
+
+    @Override
+    public void onProgress(int urlCount, int uniqueCount) {
+        readComplete(uniqueCount, "");
     }
 
     private void flushPending() {

@@ -15,8 +15,8 @@ class ClearOperation extends Operation {
     }
 
     @Override
-    public void accept(Object ctx) {
-        clearRecords((List<UrlRecord>) ctx);
+    public void accept(List<UrlRecord> ctx) {
+        clearRecords(ctx);
     }
 
 

@@ -6,7 +6,7 @@ import seo.spider.results.CrawlStorageType;
 import seo.spider.seoelements.CrawlDiffType;
 
 import uk.co.mivotor.seospider.crawldiff.CrawlDiffUrls;
-import uk.co.mivotor.seospider.data.SpiderUrl;
+import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.localisation.Localisation;
 import uk.co.mivotor.utils.utils.Translatable;
 
@@ -53,7 +53,7 @@ public enum DetailsDiffType implements Translatable {
         return name();
     }
 
-    public SpiderUrl resolveSpiderUrl(SpiderUrl pageResource, seo.spider.results.ResultsContext resultsContext) {
+    public UrlRecord resolveSpiderUrl(UrlRecord pageResource, seo.spider.results.ResultsContext resultsContext) {
         return mSpiderUrlGetter.get(pageResource, resultsContext);
     }
 

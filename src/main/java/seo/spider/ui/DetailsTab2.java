@@ -1,5 +1,5 @@
 /*
- * A link details tab whose rows come from PageData::getOutlinks, with its title and messages taken
+ * A link details tab whose rows come from PageData::getRedirects, with its title and messages taken
  * from UiStrings outlink strings. Its column setup only shows the none-found message, and each
  * display of links calls update on a static counter.
  */
@@ -23,7 +23,7 @@ public class DetailsTab2 extends LinkDetailsTab {
     private static final String tabTitle3 = UiStrings.getDetailsTabOutlinks();
 
     public DetailsTab2(ReportExporter mainWindow) {
-        super(tabTitle3, PageData::getOutlinks, UiStrings.getDetailsTableOutlinksGetting(), mainWindow);
+        super(tabTitle3, PageData::getRedirects, UiStrings.getDetailsTableOutlinksGetting(), mainWindow);
     }
 
     @Override

@@ -16,6 +16,13 @@ class DisplayColumn {
         pressed = false;
     }
 
+    /** A table that loses focus gets no release of a press begun on it, so it counts as released. */
+    void setFocused(boolean focused) {
+        if (!focused) {
+            pressed = false;
+        }
+    }
+
     boolean canUpdate() {
         return !pressed;
     }

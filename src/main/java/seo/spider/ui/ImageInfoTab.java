@@ -34,7 +34,7 @@ public class ImageInfoTab implements DetailsTab {
     private static final List<DetailsColumn<ImageLinkRow, String>> columns = Arrays.asList(
             DetailsColumn.newBuilder("From", 500, ImageLinkRow::getFrom).build(),
 			DetailsColumn.newBuilder("To", 500, ImageLinkRow::getTo)
-                    .defaultSearchEnabled()
+                    .enableDefaultSearch()
                     .build(),
             DetailsColumn.newBuilder("Alt Text", 300, ImageLinkRow::getAltText).build()
     );
@@ -101,7 +101,7 @@ public class ImageInfoTab implements DetailsTab {
                 .decorate(StatusBarTableWrapper::new)
                 .decorate(toolbar -> ToolbarTableWrapper.builder(toolbar)
                         .withExportAction(this::exportTable)
-                        .withTable(table)
+                        .withColumnPrefs(table)
                         .build())
                 .decorate(preview -> new PreviewTableWrapper<>(preview, previewPane))
                 .getNode();
@@ -123,17 +123,17 @@ public class ImageInfoTab implements DetailsTab {
 
     private ImageLinkRow toImageLinkRow(final ImageLink imageLink) {
         return new ImageLinkRow(
-                imageLink.getFromUrl(),
-                imageLink.getToUrl(),
-                (String) imageLink.getAltText().orElse("")
+                imageLink.getSourceUrl(),
+                imageLink.getTargetUrl(),
+                imageLink.getAltText3().orElse("")
         );
     }
 
     private Stream<ImageLink> getImageLinks(final UrlRecord u) {
-        return hasImages(u) ? u.getCrawlContext().getLinkIndex().get(u.getEncodedUrl()).getImages().stream() : u.getStoredImages().stream();
+        return hasImages(u) ? u.getCrawlContext().getLinkIndex().get(u.getEncodedUrl()).getImages().stream() : u.getImageLinks().stream();
     }
 
     private boolean hasImages(final UrlRecord u) {
-        return ContentTypeChecks.isImage(u) || u.getCrawlContext().getInlinkIndex().get(u.getEncodedUrl()).count() > 0;
+        return ContentTypeChecks.isImage(u) || u.getCrawlContext().getInlinkIndex().get(u.getEncodedUrl()).size() > 0;
     }
 }

@@ -95,7 +95,7 @@ public abstract class LinkDetailsTab implements DetailsTab {
                 .decorate((UnaryOperator<TableWrapper<Link>>) StatusBarTableWrapper::new)
                 .decorate((UnaryOperator<TableWrapper<Link>>) handle -> ToolbarTableWrapper.<Link>builder(handle)
                         .withExportAction(this::exportLinks)
-                        .withTable(table)
+                        .withColumnPrefs(table)
                         .withFilters(buildLinkTypeItems(linkTypeFilter), table::setFilter)
                         .build())
                 .getNode();
@@ -193,11 +193,11 @@ public abstract class LinkDetailsTab implements DetailsTab {
                         .build(),
                 DetailsColumn
                         .newBuilder(UiStrings.getDetailsTableColumnHeaderFrom(), 500, getUrlText())
-                        .asUrl()
+                        .enableSort()
                         .build(),
                 DetailsColumn
                         .newBuilder(UiStrings.getDetailsTableColumnHeaderTo(), 500, getTitleText())
-                        .asUrl()
+                        .enableSort()
                         .build(),
                 DetailsColumn
                         .newBuilder(UiStrings.getDetailsTableColumnHeaderAnchorText(), 300, getLinkTypeText())
@@ -227,7 +227,7 @@ public abstract class LinkDetailsTab implements DetailsTab {
                 Stream.of(LinkType.values())
                         .filter(type -> type != LinkType.UNDEF)
                         .filter(predicate)
-                        .map(type -> new FilterOption<>(type.toString(), link -> link.getType() == type))
+                        .map(type -> new FilterOption<Link>(type.toString(), link -> link.getType() == type))
                         .collect(Collectors.toCollection(LinkedList::new));
         items.addFirst(FilterOption.all());
         return items;

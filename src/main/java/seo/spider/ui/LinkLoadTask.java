@@ -17,7 +17,7 @@ class LinkLoadTask extends AbstractCancellableTask {
     private final Function<UrlRecord, List<Link>> linkFinder;
     final LinkDetailsTab owner;
 
-    LinkLoadTask(LinkDetailsTab owner, Consumer onResult, List links, Function linkFinder) {
+    LinkLoadTask(LinkDetailsTab owner, Consumer<List<Link>> onResult, List<UrlRecord> links, Function<UrlRecord, List<Link>> linkFinder) {
         this.owner = owner;
         this.onResult = onResult;
         this.links = links;

@@ -167,7 +167,7 @@ public class MainWindow implements
 
         apiManager.addListener(new ExecutingSettingListener(this, JavaFXExecutor.INSTANCE));
         apiManager.registerCrawlListener(new ExecutorProgressListener(apiProgressListener, JavaFXExecutor.INSTANCE));
-        config.getListenerRegistry().addListener(this);
+        config.getCrawlAnalysisConfig().addListener(this);
     }
 
     public void initialise(

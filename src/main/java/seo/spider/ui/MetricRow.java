@@ -14,15 +14,15 @@ class MetricRow
 
 	public MetricRow(LighthouseCategory category)
 	{
-		this.label = category.getName();
+		this.label = category.getCategoryName();
 		reportType = null;
 		metricItem = null;
 	}
 
 	public MetricRow(PageSpeedReportDataType reportType)
 	{
-		this.label = reportType.getReport()
-				.getName();
+		this.label = reportType.getReportData()
+				.getTitle();
 		this.reportType = reportType;
 		metricItem = null;
 	}
@@ -49,8 +49,8 @@ class MetricRow
 		double ret = 0;
 		if (reportType != null)
 		{
-			ret = reportType.getReport()
-					.getScore(response);
+			ret = reportType.getReportData()
+					.getSavingsMs(response);
 		}
 		return ret;
 	}
@@ -61,11 +61,11 @@ class MetricRow
 		if (response != null)
 		{
 			if (reportType != null
-					&& (reportType.getCategory() == LighthouseCategory.OPPORTUNITIES
-							|| reportType.getCategory() == LighthouseCategory.DIAGNOSTICS))
+					&& (reportType.getLighthouseCategory() == LighthouseCategory.OPPORTUNITIES
+							|| reportType.getLighthouseCategory() == LighthouseCategory.DIAGNOSTICS))
 			{
-				ret = reportType.getReport()
-						.getDisplayValue(response);
+				ret = reportType.getReportData()
+						.getSummary(response);
 			}
 			else if (metricItem != null)
 			{

@@ -149,7 +149,7 @@ public class PageSpeedInsightsPanel implements DetailsTab
 	private void showSelectionMessage(int selectedCount)
 	{
 		if (config.getPageSpeedConfig()
-				.isConnected())
+				.getEnabled())
 		{
 			if (selectedCount == 1)
 			{
@@ -208,12 +208,12 @@ public class PageSpeedInsightsPanel implements DetailsTab
 
 		for (PageSpeedReportDataType reportType : reportTypes)
 		{
-			if (reportType.getCategory() == LighthouseCategory.OPPORTUNITIES)
+			if (reportType.getLighthouseCategory() == LighthouseCategory.OPPORTUNITIES)
 			{
 				opportunitiesCategory.getChildren()
 						.add(new TreeItem<>(new MetricRow(reportType)));
 			}
-			else if (reportType.getCategory() == LighthouseCategory.DIAGNOSTICS)
+			else if (reportType.getLighthouseCategory() == LighthouseCategory.DIAGNOSTICS)
 			{
 				diagnosticsCategory.getChildren()
 						.add(new TreeItem<>(new MetricRow(reportType)));
@@ -232,17 +232,17 @@ public class PageSpeedInsightsPanel implements DetailsTab
 
 		for (PageSpeedMetricsItem metric : metrics)
 		{
-			if (metric.getCategory2() == LighthouseCategory.OVERVIEW)
+			if (metric.getCategory() == LighthouseCategory.OVERVIEW)
 			{
 				overviewCategory.getChildren()
 						.add(new TreeItem<>(new MetricRow(metric)));
 			}
-			if (metric.getCategory2() == LighthouseCategory.LIGHTHOUSE_METRICS)
+			if (metric.getCategory() == LighthouseCategory.LIGHTHOUSE_METRICS)
 			{
 				lighthouseMetrics.getChildren()
 						.add(new TreeItem<>(new MetricRow(metric)));
 			}
-			else if (metric.getCategory2() == LighthouseCategory.CRUX_METRICS)
+			else if (metric.getCategory() == LighthouseCategory.CRUX_METRICS)
 			{
 				cruxCategory.getChildren()
 						.add(new TreeItem<>(new MetricRow(metric)));
@@ -252,15 +252,15 @@ public class PageSpeedInsightsPanel implements DetailsTab
 
 	private boolean matchesReportType(PageSpeedReportDataType reportType)
 	{
-		return reportType.getReport()
-				.getMatchingUrls(results)
+		return reportType.getReportData()
+				.getDataItems(results)
 				.contains(currentData);
 	}
 
 	private boolean matchesMetric(PageSpeedMetricsItem metric)
 	{
 		return config.getPageSpeedConfig()
-				.getSelectedMetrics()
+				.getMetrics()
 				.contains(metric);
 	}
 
@@ -276,12 +276,12 @@ public class PageSpeedInsightsPanel implements DetailsTab
 		else if (row.getReportType() != null)
 		{
 			PageSpeedAuditReport auditReport = row.getReportType()
-					.getReport();
+					.getReportData();
 			List<DetailsColumn<ReportRow, ?>> newColumns = new ArrayList<>();
-			for (int i = 0; i < auditReport.getColumnNames()
+			for (int i = 0; i < auditReport.getColumnHeaders()
 					.size(); i++)
 			{
-				newColumns.add(createDetailColumn(auditReport.getColumnNames()
+				newColumns.add(createDetailColumn(auditReport.getColumnHeaders()
 						.get(i), i));
 			}
 			detailsTable.setColumns(newColumns);
@@ -297,15 +297,8 @@ public class PageSpeedInsightsPanel implements DetailsTab
 	private List<ReportRow> buildDetailRows(PageSpeedAuditReport auditReport)
 	{
 		RowCollector rowCollector = new RowCollector();
-		try
-		{
-			auditReport.getRowWriter()
-					.writeLine(response, rowCollector, currentData);
-		}
-		catch (IOException e)
-		{
-			// Nothing to do
-		}
+		auditReport.getRowWriter()
+				.writeLine(response, rowCollector, currentData);
 		return rowCollector.getRows();
 	}
 
@@ -362,8 +355,8 @@ public class PageSpeedInsightsPanel implements DetailsTab
 
 	private DetailsColumn<ReportRow, String> createDetailColumn(String name, int ix)
 	{
-		return DetailsColumn.newBuilder(name, columnWidths.getOrDefault(name, 200), row -> row.getValue(ix))
-				.onWidthChanged(w -> columnWidths.put(name, w.intValue()))
+		return DetailsColumn.newBuilder(name, columnWidths.getOrDefault(name, 200), (ReportRow row) -> row.getValue(ix))
+				.setWidthListener(w -> columnWidths.put(name, w.intValue()))
 				.build();
 	}
 

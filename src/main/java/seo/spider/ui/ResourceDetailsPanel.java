@@ -72,9 +72,9 @@ public class ResourceDetailsPanel implements DetailsTab {
         .decorate(
             table ->
                 ToolbarTableWrapper.builder(table)
-                    .withAction(this::refreshPanel)
+                    .withExportAction(this::refreshPanel)
                     .withFilters(filters, this::setFilter)
-                    .withTable(detailsTable)
+                    .withColumnPrefs(detailsTable)
                     .build())
         .decorate(table -> new PreviewTableWrapper<>(table, screenshotPane))
         .getNode();
@@ -129,11 +129,11 @@ public class ResourceDetailsPanel implements DetailsTab {
 
     final var columns =
         List.of(
-            DetailsColumn.newBuilder("Resource", 400, PageData::getContentHash).asUrlColumn().build(),
+            DetailsColumn.newBuilder("Resource", 400, PageData::getContentHash).enableSort().build(),
             DetailsColumn.newBuilder(
                     "Status Code", 100, (UrlRecord record) -> Integer.toString(record.getStatusCode()))
                 .build(),
-            DetailsColumn.newBuilder("Status", 150, PageData::getReasonPhrase).asTextColumn().build(),
+            DetailsColumn.newBuilder("Status", 150, PageData::getReasonPhrase).enableDefaultSearch().build(),
             DetailsColumn.newBuilder("Content", 200, PageData::getSeoPath).build());
     detailsTable.setColumns(columns);
     items = detailsTable.getItems();
@@ -145,7 +145,7 @@ public class ResourceDetailsPanel implements DetailsTab {
   }
 
   private void refreshPanel() {
-    panel.export(filter.getName(), filter.getName(), filter.getName(), detailsTable.getView());
+    panel.exportNamedReport(filter.getName(), filter.getName(), filter.getName(), detailsTable.getView());
   }
 
   private void showResource(UrlRecord item) {
@@ -154,7 +154,7 @@ public class ResourceDetailsPanel implements DetailsTab {
       newResources = Collections.emptyList();
     } else {
       newResources =
-          LinkResolver.resolveLinks(item, item.getCrawlContext().getLinkStore().getResources());
+          LinkResolver.resolveLinks(item, item.getCrawlContext().getResults().getUrlMap());
     }
     items.setAll(newResources);
     updatePlaceholder();

@@ -23,10 +23,10 @@ public class ResourceLinksTab extends LinkDetailsTab
 	{
 		super(tabTitle, exportLinks, page ->
 
-				page.getOutlinks().stream()
+				page.getRedirects().stream()
 						.filter(u -> exportLinks.test(u.getType()))
 						.sorted(sortOrder)
-						.collect(Collectors.toList()), UiStrings.getDetailsTabResourcesGetting(), mainWindow);
+						.collect(Collectors.toList()), UiStrings.getDetailsTableResourcesGetting(), mainWindow);
 	}
 
 	@Override

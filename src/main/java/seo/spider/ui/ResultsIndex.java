@@ -56,4 +56,23 @@ public class ResultsIndex {
     public int getMatchCount() {
         return matchCount;
     }
+
+    /** Counts a URL the crawl added, when it matches the current search. */
+    public void add(UrlRecord record) {
+        if (matches(record)) {
+            matchCount++;
+        }
+    }
+
+    /** Uncounts a URL removed from the view, when it matched the current search. */
+    public void remove(UrlRecord record) {
+        if (matches(record) && matchCount > 0) {
+            matchCount--;
+        }
+    }
+
+    private boolean matches(UrlRecord record) {
+        return pattern == null || columns == null
+                || columns.stream().anyMatch(column -> column.matchesPattern(record, pattern));
+    }
 }

@@ -73,7 +73,7 @@ final class ScreenshotPane implements PreviewProvider<UrlRecord> {
     errorPane =
         PlaceholderUtils.createPlaceholder(
                 FontAwesome.Glyph.IMAGE,
-                "No Screenshot available.\n(" + UiStrings.getScreenshotUnavailableReason() + ")")
+                "No Screenshot available.\n(" + UiStrings.getDetailsTabRenderedPageEnableScreenshots() + ")")
             .getPane();
     multiplePane =
         PlaceholderUtils.createPlaceholder(FontAwesome.Glyph.IMAGE, "Multiple URLs selected")
@@ -146,7 +146,7 @@ final class ScreenshotPane implements PreviewProvider<UrlRecord> {
 
   private boolean isScreenshotMode() {
     return config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER
-        && config.getCrawlConfig().isScreenshotEnabled();
+        && config.getCrawlConfig().getAllowRenderScreenShots();
   }
 
   private void saveScreenshot() {
@@ -158,7 +158,7 @@ final class ScreenshotPane implements PreviewProvider<UrlRecord> {
     fileChooser.setInitialFileName("screenshot");
     File file = fileChooser.showSaveDialog(stage);
     if (file != null) {
-      File src = selected.getCrawlContext().getScreenshotFiles().getFile(selected);
+      File src = selected.getCrawlContext().getScreenshots().getScreenshotFile(selected);
       if (src != null) {
         try {
           UserEventLogger.logUserClick("saveScreenshot src=" + src + ", dest=" + file);
@@ -173,7 +173,7 @@ final class ScreenshotPane implements PreviewProvider<UrlRecord> {
   }
 
   private boolean isScreenshotEnabled() {
-    return config.getCrawlConfig().isScreenshotEnabled()
+    return config.getCrawlConfig().getAllowRenderScreenShots()
         && config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER;
   }
 }

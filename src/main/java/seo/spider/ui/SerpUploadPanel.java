@@ -17,7 +17,7 @@ import org.apache.logging.log4j.Logger;
 import org.controlsfx.glyphfont.FontAwesome;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.io.SerpLoader;
+import seo.spider.io.SerpFileReader;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.MetaDescriptionElement;
@@ -40,7 +40,7 @@ public class SerpUploadPanel extends SpiderControlsBase
           .graphic(FontAwesome.Glyph.UPLOAD)
           .eventHandler(this::buildToolBar)
           .build();
-  private final SerpLoader serpLoader;
+  private final SerpFileReader serpLoader;
 
   public SerpUploadPanel(
       Window windowToAttach,
@@ -61,7 +61,7 @@ public class SerpUploadPanel extends SpiderControlsBase
         results);
     uploadButton.setId("serp_upload_button");
     applyStandardHeight(uploadButton);
-    serpLoader = new SerpLoader(() -> config.getCrawlConfig().getSerpConfig());
+    serpLoader = new SerpFileReader(() -> config.getCrawlConfig().getMaxURLLength());
 
     toolbarItems.addAll(
         Arrays.asList(
@@ -78,14 +78,14 @@ public class SerpUploadPanel extends SpiderControlsBase
 
   @Override
   public void clearResults() {
-    serpLoader.clear();
+    serpLoader.cancel();
   }
 
   @Override
   public Optional<NamePair> validate() {
 
     Optional<NamePair> nameType = Optional.empty();
-    if (serpLoader.getItems().isEmpty()) {
+    if (serpLoader.getResults().isEmpty()) {
       nameType =
           Optional.of(new NamePair("Invalid SERP file list", "Please upload a valid SERP Summary file."));
     }
@@ -113,7 +113,7 @@ public class SerpUploadPanel extends SpiderControlsBase
   @Override
   public void onCancel() {
     LOGGER.info("User clicked Cancel clearing SERP data");
-    serpLoader.clear();
+    serpLoader.cancel();
   }
 
   @Override
@@ -184,7 +184,7 @@ public class SerpUploadPanel extends SpiderControlsBase
 
   @Override
   public void startSpider() {
-    spiderController.removeItems(serpLoader.getItems());
+    spiderController.removeItems(serpLoader.getResults());
   }
 
   public void loadSerpFile(File file) {
@@ -193,7 +193,7 @@ public class SerpUploadPanel extends SpiderControlsBase
     final ReadStatusListener progressListener = new ReadStatusListener(pane);
     final BufferedReadListener bufferedProgressListener =
         new BufferedReadListener(progressListener);
-    serpLoader.load(file, bufferedProgressListener);
+    serpLoader.readFile(file, bufferedProgressListener);
     final ReadingFileDialog readingFileDialog = new ReadingFileDialog(pane, window, this);
     readingFileDialog.show();
   }

@@ -44,7 +44,7 @@ public class SortTypeListener implements ChangeListener<TableColumn.SortType> {
    }
 
    @Override
-   public void changed(ObservableValue observableValue, Object o, Object o1) {
-      this.onSortTypeChanged(observableValue, (TableColumn.SortType)o, (TableColumn.SortType)o1);
+   public void changed(ObservableValue<? extends TableColumn.SortType> observableValue, TableColumn.SortType o, TableColumn.SortType o1) {
+      this.onSortTypeChanged(observableValue, o, o1);
    }
 }

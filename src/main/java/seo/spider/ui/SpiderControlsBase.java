@@ -53,6 +53,9 @@ public abstract class SpiderControlsBase implements ModeView {
     private final Button primaryButton = createPrimaryButton();
     private final Button secondaryButton = createClearButton();
     private final ProgressBarPanel progressView = new ProgressBarPanel();
+    /** Last progress reported by the crawl and the APIs, restored when the controls are rebuilt. */
+    private double lastCrawlProgress;
+    private double lastApiProgress;
 
     public SpiderControlsBase(SpiderMode mode, Window window, ToolBar toolBar, UiConfig fileSettings, UrlListActions spiderController,
                               ApiManager spiderApi, SpiderConfig config, ResultsManager results) {
@@ -76,8 +79,8 @@ public abstract class SpiderControlsBase implements ModeView {
     public void prepareControls() {
         reset();
         buildToolBar();
-        progressView.setAnalysisProgress(spiderApi.getProgress());
-        progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
+        progressView.setAnalysisProgress(lastApiProgress);
+        progressView.setCrawlProgress(lastCrawlProgress);
     }
 
     @Override
@@ -87,7 +90,7 @@ public abstract class SpiderControlsBase implements ModeView {
         secondaryButton.setDisable(true);
         progressView.setCrawlProgress(-1);
         progressView.setAnalysisProgress(0);
-        progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
+        progressView.setCrawlProgress(lastCrawlProgress);
         disableButtons();
     }
 
@@ -113,7 +116,7 @@ public abstract class SpiderControlsBase implements ModeView {
         progressView.resetProgress();
         primaryButton.setDisable(true);
         secondaryButton.setDisable(true);
-        progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
+        progressView.setCrawlProgress(lastCrawlProgress);
     }
 
     @Override
@@ -133,7 +136,7 @@ public abstract class SpiderControlsBase implements ModeView {
             progressView.setCrawlProgress(-1);
         }
         progressView.setAnalysisProgress(0);
-        progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
+        progressView.setCrawlProgress(lastCrawlProgress);
         disableButtons();
     }
 
@@ -161,7 +164,7 @@ public abstract class SpiderControlsBase implements ModeView {
     @Override
     public void resetProgress() {
         progressView.setAnalysisProgress(0);
-        progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
+        progressView.setCrawlProgress(lastCrawlProgress);
     }
 
     @Override
@@ -202,6 +205,7 @@ public abstract class SpiderControlsBase implements ModeView {
     @Override
     public void updateSpiderProgress(SpiderProgress spiderProgress) {
         double percent = spiderProgress.getPercentComplete();
+        lastCrawlProgress = percent / 100;
         if (percent > 0) {
             progressView.setCrawlProgress(percent / 100);
         }
@@ -209,6 +213,7 @@ public abstract class SpiderControlsBase implements ModeView {
 
     @Override
     public void updateApiProgress(Progress apiProgress) {
+        lastApiProgress = apiProgress.getProgressAsFloat();
         progressView.setApiProgress(apiProgress.getProgressAsFloat());
     }
 
@@ -254,7 +259,7 @@ public abstract class SpiderControlsBase implements ModeView {
     }
 
     private void initControls() {
-        progressView.setCrawlProgress(config.getSpiderProgress().getCompleted());
+        progressView.setCrawlProgress(lastCrawlProgress);
         controlNodes.addAll(Arrays.asList(primaryButton, secondaryButton, progressView.getContainer()));
     }
 

@@ -12,7 +12,7 @@ public final class UpdateChecker2 {
     public static boolean shouldUpdate(UpdateMode updateMode, boolean checkCurrentTab, Supplier<Optional<CrawlAnalysisTask>> current, CrawlAnalysisConfig analysisConfig) {
         Optional<CrawlAnalysisTask> mostUrgent = current.get();
         boolean updateDuringAnalysis = updateMode == UpdateMode.DURING_ANALYSIS;
-        boolean activeTabUnderAnalysis = mostUrgent.isPresent() && analysisConfig.includes(mostUrgent.get());
+        boolean activeTabUnderAnalysis = mostUrgent.isPresent() && analysisConfig.isAnalysisTaskEnabled(mostUrgent.get());
         boolean shouldUpdate = updateDuringAnalysis && (!activeTabUnderAnalysis || !checkCurrentTab);
         return shouldUpdate;
     }

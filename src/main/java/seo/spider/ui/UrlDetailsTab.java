@@ -86,7 +86,7 @@ public class UrlDetailsTab implements DetailsTab {
         return detailsTable.getTableHandle()
                 .decorate((UnaryOperator<TableWrapper<NameValue>>) StatusBarTableWrapper::new)
                 .decorate((UnaryOperator<TableWrapper<NameValue>>) tw -> ToolbarTableWrapper.builder(tw)
-                        .exportAction(this::exportDetails)
+                        .withExportAction(this::exportDetails)
                         .forTable(detailsTable)
                         .build())
                 .getNode();

@@ -18,7 +18,7 @@ import seo.spider.columndata.CrawlDepthColumn;
 import seo.spider.columndata.CtrColumn;
 import seo.spider.columndata.DepthColumn;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.DownloadTimeColumn;
+import seo.spider.columndata.ResponseTimeColumn2;
 import seo.spider.columndata.ExternalOutlinksColumn;
 import seo.spider.columndata.FormActionLinkColumn;
 import seo.spider.columndata.FormActionPathTypeColumn;
@@ -63,15 +63,14 @@ import seo.spider.columndata.PositionColumn;
 import seo.spider.columndata.RedirectChainColumn;
 import seo.spider.columndata.RedirectHopColumn;
 import seo.spider.columndata.ResponseTimeColumn;
-import seo.spider.columndata.SitemapHreflangConfirmationStatusColumn;
+import seo.spider.columndata.SitemapHreflangStatusColumn;
 import seo.spider.columndata.SitemapHreflangLanguageCodeValidColumn;
-import seo.spider.columndata.SitemapHreflangLanguageColumn;
+import seo.spider.columndata.SitemapHreflangColumn;
 import seo.spider.columndata.SitemapHreflangUrlColumn;
 import seo.spider.columndata.SizeColumn;
 import seo.spider.columndata.SortableDataColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
-import seo.spider.columndata.TextRatioColumn;
 import seo.spider.columndata.TitleColumn;
 import seo.spider.columndata.TitleLengthColumn;
 import seo.spider.columndata.TotalOutlinksColumn;
@@ -79,7 +78,6 @@ import seo.spider.columndata.UglyUrlColumn;
 import seo.spider.columndata.UniqueInlinksColumn;
 import seo.spider.columndata.UniqueOutlinksColumn;
 import seo.spider.columndata.UrlEncodedAddressColumn;
-import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.XRobotsTagColumn;
 import seo.spider.googleanalytics.GAColumnHeaders;
 import seo.spider.results.ResultsAccessor;
@@ -90,7 +88,8 @@ import uk.co.mivotor.seospider.data.CanonicalHtmlLink;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.data.forms.HtmlForm;
-import uk.co.mivotor.seospider.data.headers.HttpHeader;
+import seo.spider.net.HttpHeader;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.utils.utils.AbstractCancellableTask;
 import uk.co.mivotor.utils.utils.NameValue;
 
@@ -119,30 +118,30 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         columns.add(new StatusCodeColumn());
         columns.add(new StatusColumn());
         columns.add(new LocalizedNameColumn());
-        if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
             columns.add(new IndexabilityColumn(results));
         }
-        if (!url.getCrawlContext().getIndexabilityChecker().isIndexable(url)) {
+        if (!IndexabilityChecks.isIndexable(url)) {
             columns.add(new IndexabilityStatusColumn(results));
         }
         if (url.isExternal()) {
             columns.add(new MatchedRobotsLineColumn());
         }
         if (url.isHtml()) {
-            columns.add(new WordCountColumn());
-            columns.add(new TextRatioColumn());
+            columns.add(new DepthColumn(results));
+            columns.add(new ResponseTimeColumn(results));
         }
-        if (results.getConfigState().getSpiderConfig().isSizeEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractPageSize()) {
             columns.add(new SizeColumn(results));
         }
         addPageColumns(url, columns);
-        if (results.getConfigState().getSpiderConfig().isHreflangEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getStoreHreflang()) {
             addExtractionColumns(url, columns);
         }
-        if (results.getConfigState().getSpiderConfig().isAmphtmlEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getStoreAmpHtmlLinks()) {
             addBaseColumns(columns);
         }
-        if (results.getConfigState().getSpiderConfig().isFormsEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractForms()) {
             addFormColumns(columns);
         }
         addRobotsColumns(url, columns);
@@ -180,34 +179,34 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         addLinkColumns(url, exportedColumns);
         addOptionalTextColumn(url, exportedColumns);
         addIndexedListColumns(url, exportedColumns);
-        if (results.getConfigState().getSpiderConfig().isDepthEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractWordCount()) {
             exportedColumns.add(new DepthColumn(results));
         }
-        if (results.getConfigState().getSpiderConfig().isResponseTimeEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractTextToCodeRatio()) {
             exportedColumns.add(new ResponseTimeColumn(results));
         }
         if (url.isIndexable()) {
             exportedColumns.add(new CrawlDepthColumn());
             exportedColumns.add(new LinkScoreColumn());
-            if (results.getConfigState().getSpiderConfig().isInlinksEnabled()) {
+            if (results.getConfigState().getCrawlConfig().getStoreInternalLinks()) {
                 exportedColumns.add(new InlinksColumn(results));
                 exportedColumns.add(new UniqueInlinksColumn(results));
                 exportedColumns.add(new InlinkCountColumn(results));
                 exportedColumns.add(new OutlinksColumn(results));
                 exportedColumns.add(new UniqueOutlinksColumn(results));
             }
-            if (results.getConfigState().getSpiderConfig().isOutlinksEnabled()) {
+            if (results.getConfigState().getCrawlConfig().getStoreExternalLinks()) {
                 exportedColumns.add(new ExternalOutlinksColumn(results));
                 exportedColumns.add(new TotalOutlinksColumn(results));
             }
         }
-        if (results.getConfigState().getSpiderConfig().isHashEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractHashValue()) {
             exportedColumns.add(new HashColumn(results));
         }
-        if (results.getConfigState().getSpiderConfig().isDownloadTimeEnabled()) {
-            exportedColumns.add(new DownloadTimeColumn(results));
+        if (results.getConfigState().getCrawlConfig().getExtractResponseTime()) {
+            exportedColumns.add(new ResponseTimeColumn2(results));
         }
-        if (results.getConfigState().getSpiderConfig().isLastModifiedEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractLastModified()) {
             exportedColumns.add(new LastModifiedColumn());
         }
         addHeaderColumns(url, exportedColumns);
@@ -219,7 +218,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addSearchColumns(PageData page, Collection<DisplayColumn> columns) {
-        for (int i = 0; i < page.getCanonicalTags().size(); i++) {
+        for (int i = 0; i < page.getHreflangHtml().size(); i++) {
             columns.add(new HtmlHreflangColumn(i));
             columns.add(new HtmlHreflangUrlColumn(i));
             columns.add(new HtmlHreflangLanguageCodeValidColumn(i));
@@ -238,38 +237,38 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addSitemapColumns(PageData page, Collection<DisplayColumn> columns) {
         for (int i = 0; i < page.getHreflangTags().size(); i++) {
-            columns.add(new SitemapHreflangLanguageColumn(i));
+            columns.add(new SitemapHreflangColumn(i));
             columns.add(new SitemapHreflangUrlColumn(i));
             columns.add(new SitemapHreflangLanguageCodeValidColumn(i));
-            columns.add(new SitemapHreflangConfirmationStatusColumn(i));
+            columns.add(new SitemapHreflangStatusColumn(i));
         }
     }
 
     private void addConditionalColumns(Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isTitleEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
             columns.add(new TitleColumn(1, results));
             columns.add(new TitleLengthColumn(1, true, results));
         }
     }
 
     private void addOptionalTextColumn(PageData page, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isCanonicalsEnabled() && page.getCanonical().length() > 0) {
+        if (results.getConfigState().getCrawlConfig().getStoreCanonicals() && page.getCanonical().length() > 0) {
             columns.add(new HttpCanonicalColumn());
         }
     }
 
     private void addLinkColumns(UrlRecord url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isCanonicalsEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getStoreCanonicals()) {
             for (int i = 1; i <= url.getCanonicalLinks().size(); i++) {
                 columns.add(new CanonicalLinkColumn(i));
-                if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled()) {
+                if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
                     columns.add(new CanonicalIndexabilityColumn(i, results));
                 }
                 CanonicalHtmlLink tag = (CanonicalHtmlLink) url.getCanonicalLinks().get(i - 1);
                 String canonicalUrl = tag.getUrl();
-                UrlRecord canonicalRecord = (UrlRecord) results.getResults().getData().getUrlMap().get(canonicalUrl);
-                if (results.getConfigState().getSpiderConfig().isIndexabilityEnabled() && canonicalRecord != null
-                        && !url.getCrawlContext().getIndexabilityChecker().isIndexable(canonicalRecord)) {
+                UrlRecord canonicalRecord = (UrlRecord) results.getResults().getResults().getUrlMap().get(canonicalUrl);
+                if (results.getConfigState().getCrawlConfig().getExtractIndexability() && canonicalRecord != null
+                        && !IndexabilityChecks.isIndexable(canonicalRecord)) {
                     columns.add(new CanonicalIndexabilityStatusColumn(i, results));
                 }
             }
@@ -277,7 +276,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addIndexedListColumns(PageData page, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isPaginationEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getStoreRelNextPrev()) {
             for (int i = 1; i <= page.getRedirects().size(); i++) {
                 columns.add(new PaginationLinkColumn(i));
             }
@@ -298,7 +297,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addSecondaryColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isXRobotsTagEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractXRobots()) {
             for (int i = 1; i <= url.getSecurityWarnings().size(); i++) {
                 columns.add(new XRobotsTagColumn(i));
             }
@@ -306,7 +305,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addIndexedAdColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isMetaRobotsEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractMetaRobots()) {
             for (int i = 1; i <= url.getLinksAll().size(); i++) {
                 columns.add(new MetaRobotsColumn(i));
             }
@@ -314,7 +313,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addRelatedColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isH2Enabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractH2()) {
             for (int i = 1; i <= url.getH2Texts().size(); i++) {
                 columns.add(new H2Column(i));
                 columns.add(new H2LengthColumn(i, true, results));
@@ -323,7 +322,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addGroupColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isH1Enabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractH1()) {
             for (int i = 1; i <= url.getH1Texts().size(); i++) {
                 columns.add(new H1Column(i));
                 columns.add(new H1LengthColumn(i, true, results));
@@ -332,7 +331,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addSizeColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isMetaRefreshEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getStoreMetaRefresh()) {
             for (int i = 1; i <= url.getRobotsDirectives().size(); i++) {
                 columns.add(new MetaRefreshColumn(i, true));
             }
@@ -340,7 +339,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addItemColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isMetaDescriptionEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
             for (int i = 1; i <= url.getScripts().size(); i++) {
                 columns.add(new MetaDescriptionColumn(i, results));
                 columns.add(new MetaDescriptionLengthColumn(i, true, results));
@@ -350,7 +349,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addSectionColumns(PageData url, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isMetaKeywordsEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractMetaKeywords()) {
             for (int i = 1; i <= url.getHreflangLinks().size(); i++) {
                 columns.add(new MetaKeywordsColumn(i, true));
                 columns.add(new MetaKeywordsLengthColumn(i, true, results));
@@ -365,7 +364,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addHeaderColumns(PageData page, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isHttpHeadersEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractHttpHeader()) {
             List<HttpHeader> headers = page.getRequestHeaders().getHeaders();
             for (int i = 1; i <= headers.size(); i++) {
                 HttpHeaderColumn headerColumn = new HttpHeaderColumn(i, true);
@@ -379,14 +378,14 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addExportColumns(Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getSpiderConfig().isCookiesEnabled()) {
+        if (results.getConfigState().getCrawlConfig().getExtractCookies()) {
             columns.add(new CookiesColumn(results));
         }
     }
 
     private void addAnalyticsColumns(Collection<DisplayColumn> columns) {
-        if (!results.getResults().getData().getAnalyticsData().isEmpty()) {
-            GAColumnHeaders analyticsHeaders = results.getConfigState().getAnalyticsConfig().getColumnHeaders();
+        if (!results.getResults().getResults().getGaStore().isEmpty()) {
+            GAColumnHeaders analyticsHeaders = results.getConfigState().getGAConfig().getUserSelectedMetrics();
             for (int i = 0; i < analyticsHeaders.getCount(); i++) {
                 columns.add(new GaColumn(analyticsHeaders.getHeader(i), true));
             }
@@ -394,7 +393,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addSearchConsoleColumns(Collection<DisplayColumn> columns) {
-        if (!results.getResults().getData().getSearchConsoleData().isEmpty()) {
+        if (!results.getResults().getResults().getGscStore().isEmpty()) {
             columns.add(new ClicksColumn());
             columns.add(new ImpressionsColumn());
             columns.add(new CtrColumn());
@@ -403,7 +402,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addFormColumns(Collection<DisplayColumn> columns) {
-        List<HtmlForm> htmlForms = url.getFormData().getHtmlForms();
+        List<HtmlForm> htmlForms = url.getFormCollection().getHtmlForms();
         for (int i = 0; i < htmlForms.size(); i++) {
             if (htmlForms.get(i).getActionUrl() != null) {
                 columns.add(new FormActionLinkColumn(i));
@@ -413,8 +412,8 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addRobotsColumns(PageData url, Collection<DisplayColumn> columns) {
-        final AhrefsMetricsRecord record = results.getResults().getData().getAhrefsData().getMetrics(url.getEncodedUrl());
-        if (record != null && !record.isEmpty()) {
+        final AhrefsMetricsRecord record = results.getResults().getResults().getRedirectStorage().getEntry(url.getEncodedUrl());
+        if (record != null && !record.keys().isEmpty()) {
             columns.add(new RedirectHopColumn());
             columns.add(new RedirectChainColumn());
         }

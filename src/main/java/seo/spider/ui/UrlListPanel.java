@@ -34,6 +34,7 @@ import seo.spider.io.PastedListReader;
 import seo.spider.io.UrlListFileReaderConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.io.UrlListReader;
+import seo.spider.results.CrawlStorageType;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.filters.Filters;
 
@@ -253,7 +254,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
     }
 
     private List<UrlListItem> getCrawlItems() {
-        results.getCrawlResults().getListModel().setUrlItems(urlListReader.getUrlList());
+        results.getStorage(CrawlStorageType.CRAWL).setUrlList(urlListReader.getUrlList());
         List<UrlListItem> crawlItems = urlListReader.getUrlList().isEmpty() ? pastedListReader.getUrlList() : urlListReader.getUrlList();
         return new ArrayList<>(crawlItems);
     }

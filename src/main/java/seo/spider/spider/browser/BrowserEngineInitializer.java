@@ -41,7 +41,7 @@ public final class BrowserEngineInitializer {
     private static final Logger logger = LogManager.getLogger(BrowserEngineInitializer.class);
 
     public static final String chromiumDir =
-        AppPaths.getDataDir() +
+        AppPaths.getDefaultDatabasePath() +
         File.separator +
         "chromium" +
         File.separator;

@@ -36,7 +36,7 @@ import uk.co.mivotor.seospider.data.cookies.CookieCollection;
 public final class BrowserRenderer implements RenderListener {
 
     private static final Logger logger = LogManager.getLogger(BrowserRenderer.class);
-    private static final EnginePool enginePool = new EnginePool(AppPaths.getCacheRoot());
+    private static final EnginePool enginePool = EnginePool.getShared();
 
     private final MemorySpiderUrl page;
     private final ResultsContext storage;

@@ -6,6 +6,6 @@ package seo.spider.spider.browser;
 final class ClearPoolAction implements RenderStep {
     @Override
     public void execute() {
-        BrowserRenderer.clearEnginePool();
+        EnginePool.getShared().clearCaches();
     }
 }

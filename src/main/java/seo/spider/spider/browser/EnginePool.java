@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import seo.spider.util.AppPaths;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.threading.NamedThreadFactory;
 
@@ -43,6 +44,18 @@ public final class EnginePool implements EngineInstanceListener {
 
     private volatile int instanceCount;
     private volatile int requestCount;
+
+    private static EnginePool shared;
+
+    /**
+     * The pool the page renderers share, created on first use in this instance's data folder.
+     */
+    public static synchronized EnginePool getShared() {
+        if (shared == null) {
+            shared = new EnginePool(AppPaths.getInstanceDataPath());
+        }
+        return shared;
+    }
 
     public EnginePool(String databaseDirString) {
         logger.debug(() -> "Engine pool created " + databaseDirString);

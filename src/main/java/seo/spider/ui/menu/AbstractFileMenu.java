@@ -28,7 +28,7 @@ import seo.spider.ui.UiConfig;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
-import uk.co.mivotor.seospider.scheduler.startoptions.ScheduleDialog;
+import uk.co.mivotor.seospider.scheduler.startoptions.SchedulerDialog;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.logging.UserEventLogger;
 import uk.co.mivotor.utils.ui.FileChooserUtils;
@@ -219,7 +219,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     private MenuItem createScheduleItem() {
         val scheduleExport = new MenuItem("Scheduling");
         scheduleExport.setId("file_scheduling");
-        scheduleExport.setOnAction(event -> ScheduleDialog.show(window, config, scheduler));
+        scheduleExport.setOnAction(event -> SchedulerDialog.show(window, config, scheduler));
         return scheduleExport;
     }
 

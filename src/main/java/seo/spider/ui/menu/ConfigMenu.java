@@ -27,12 +27,12 @@ import seo.spider.configwindows.SpellingGrammarDialog;
 import seo.spider.configwindows.SpiderConfigDialog;
 import seo.spider.configwindows.UrlRewritingDialog;
 import seo.spider.configwindows.UserAgentWindow;
-import seo.spider.configwindows.ahrefs.AhrefsConfigDialog;
+import seo.spider.configwindows.ahrefs.AhrefsConfigWindow;
 import seo.spider.configwindows.authentication.AuthenticationDialog;
 import seo.spider.configwindows.customextraction.CustomExtractionDialog;
 import seo.spider.configwindows.cells.linkpositions.CustomLinkPositionsDialog;
 import seo.spider.configwindows.customsearch.CustomSearchDialog;
-import seo.spider.configwindows.google.analytics.GoogleAnalyticsDialog;
+import seo.spider.configwindows.google.metrics.GoogleAnalyticsConfigDialog;
 import seo.spider.configwindows.google.pagespeed.PageSpeedConfigDialog;
 import seo.spider.configwindows.google.account.SearchConsoleConfigurator;
 import seo.spider.configwindows.majestic.MajesticWindow;
@@ -359,19 +359,19 @@ public class ConfigMenu implements CrawlStateListener
 	private void openGoogleAnalytics()
 	{
 		logUserClick("API Access->Google Analytics");
-		GoogleAnalyticsDialog.show(window, apiAccess.getGoogleAnalytics(), config, results, stateCoordinator);
+		GoogleAnalyticsConfigDialog.show(window, apiAccess.getGaManager(), config, results, stateCoordinator);
 	}
 
 	private void openSearchConsole()
 	{
 		logUserClick("API Access->Google Search Console");
-		SearchConsoleConfigurator.openConfigWindow(window, apiAccess.getSearchConsole(), config, results, stateCoordinator);
+		SearchConsoleConfigurator.openConfigWindow(window, apiAccess.getGscManager(), config, results, stateCoordinator);
 	}
 
 	private void openPageSpeed()
 	{
 		logUserClick("API Access->PageSpeed Insights");
-		PageSpeedConfigDialog.show(window, config, apiAccess.getPageSpeed(), stateCoordinator);
+		PageSpeedConfigDialog.show(window, config, apiAccess.getPageSpeedApi(), stateCoordinator);
 	}
 
 	private void openRobotsCustom()
@@ -389,19 +389,19 @@ public class ConfigMenu implements CrawlStateListener
 	private void openMajestic()
 	{
 		logUserClick("API Access->Majestic");
-		MajesticWindow.show(window, config, apiAccess.getMajestic(), stateCoordinator);
+		MajesticWindow.show(window, config, apiAccess.getMajesticApi(), stateCoordinator);
 	}
 
 	private void openAhrefs()
 	{
 		logUserClick("API Access->Ahrefs");
-		AhrefsConfigDialog.show(window, config, apiAccess.getAhrefs(), stateCoordinator);
+		AhrefsConfigWindow.show(window, config, apiAccess.getAhrefsApi(), stateCoordinator);
 	}
 
 	private void openMoz()
 	{
 		logUserClick("API Access->Moz");
-		MozscapeConfigWindow.show(window, config, apiAccess.getMoz(), stateCoordinator);
+		MozscapeConfigWindow.show(window, config, apiAccess.getMozApi(), stateCoordinator);
 	}
 
 	private void openHttpHeader()

@@ -14,7 +14,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.PageSpeedElement;
 
 import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
-import uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits.BootUpTime;
+import uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits.BootUpTime$Details$Item;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.utils.NumberFormat;
@@ -42,8 +42,8 @@ class BootUpTimeReport extends PageSpeedAuditReport {
             // Writes one line per item, in header order: source page, item URL, total, scripting,
             // then script parse and compile. ObjectUtils.toString turns a missing number into an
             // empty cell, and a page with no items writes nothing.
-            List<BootUpTime.Details.Item> items = response.getLighthouseResult().getAudits().getBootUpTime().getDetails().getItems();
-            for (BootUpTime.Details.Item item : items) {
+            List<BootUpTime$Details$Item> items = response.getLighthouseResult().getAudits().getBootUpTime().getDetails().getItems();
+            for (BootUpTime$Details$Item item : items) {
                 writer.writeValueLine(Arrays.asList(sourceUrl.getEncodedUrl(), item.getUrl(),
                         ObjectUtils.toString(item.getTotal()),
                         ObjectUtils.toString(item.getScripting()),

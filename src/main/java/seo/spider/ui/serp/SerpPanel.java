@@ -153,12 +153,12 @@ class SerpPanel implements DetailsTab, SerpView
     @Override
     public void setUrls(List<UrlRecord> list) {
         // Check that we have title and descriptions stored
-        if (!config.getStorageSettings().isStoreTitles() || !config.getStorageSettings().isStoreDescriptions()) {
-            if (!config.getStorageSettings().isStoreTitles() && !config.getStorageSettings().isStoreDescriptions()) {
+        if (!config.getCrawlConfig().getExtractPageTitles() || !config.getCrawlConfig().getExtractMetaDescription()) {
+            if (!config.getCrawlConfig().getExtractPageTitles() && !config.getCrawlConfig().getExtractMetaDescription()) {
                 showPlaceholder("Not configured to store titles or descriptions");
-            } else if (!config.getStorageSettings().isStoreTitles()) {
+            } else if (!config.getCrawlConfig().getExtractPageTitles()) {
                 showPlaceholder("Not configured to store titles");
-            } else if (!config.getStorageSettings().isStoreDescriptions()) {
+            } else if (!config.getCrawlConfig().getExtractMetaDescription()) {
                 showPlaceholder("Not configured to store descriptions");
             }
             showContent(false);

@@ -170,7 +170,7 @@ public class CrawlUiController {
      */
     public void saveCrawlAs(String crawlTitle) {
         results.getStorageInstance().createCrawl(Collections.emptyList(), URLUtil.getSmartFileName(crawlTitle));
-        config.getSystemConfig().getModeConfigs().getState().setCrawlName(crawlTitle);
+        config.getModeConfigs().getProfile(config.getMode()).getState().setCrawlName(crawlTitle);
         beginCrawl();
     }
 
@@ -673,7 +673,7 @@ public class CrawlUiController {
         for (int i = 0; i < Math.min(urls.size(), maxListed); i++) {
             details.append(urls.get(i).getEncodedUrl());
             details.append(":");
-            details.append(urls.get(i).getResponseTime());
+            details.append(urls.get(i).getDownloadTimeMs());
             details.append("ms\n");
         }
         if (urls.size() > maxListed) {
@@ -785,7 +785,7 @@ public class CrawlUiController {
         // While post-crawl analysis is running, runs analyse, then the stored percent complete as
         // progress, then completion, so the view shows the analysis already finished.
         if (results.isPostCrawlRunning()) {
-            double progress = results.getCrawlResults().getStats().getPercentComplete();
+            double progress = results.getCrawlResults().getSerializableResults().getCrawlAnalysisProgress();
             analyseCrawl();
             setProgress(new Progress((float) progress, ""));
             onAnalysisComplete();

@@ -32,7 +32,7 @@ public class SimilarUrlsStorage
                 instances.size());
         ByteArray instanceArray = SimilarUrls.toJson(instances);
         fieldValueList.put(NearDuplicateFields.nearDuplicateInstancesField.getFieldName(), instanceArray);
-        resultsContext.getResults().getSimilarUrlsStore().put(url, fieldValueList);
+        resultsContext.getResults().getResponseStorage().putEntry(url, fieldValueList);
     }
 
     /**
@@ -41,7 +41,7 @@ public class SimilarUrlsStorage
      */
     public static void clear(ResultsContext resultsContext)
     {
-        resultsContext.getResults().getSimilarUrlsStore().clear();
+        resultsContext.getResults().getResponseStorage().clear();
     }
 
     /**
@@ -95,6 +95,6 @@ public class SimilarUrlsStorage
 
     private static AhrefsMetricsRecord findRecord(UrlRecord urlRecord)
     {
-        return urlRecord.getCrawlContext().getResults().getSimilarUrlsStore().get(urlRecord.getEncodedUrl());
+        return urlRecord.getCrawlContext().getResults().getResponseStorage().getEntry(urlRecord.getEncodedUrl());
     }
 }

@@ -161,7 +161,6 @@ public class DbContext {
 
     public void tearDown() {
         pageCache.invalidateAll();
-        DbBackedUrlRecord.shutdownExecutor();
         flushContext();
         threadContexts.values().forEach(StorageDatabase::close);
         database.tearDown();

@@ -81,7 +81,7 @@ public abstract class ColumnContextMenuBuilder<S> {
 
         // Show can only show columns with cell values requested, irrespective of whether the current view
         // actually displays them in the table.
-        List<String> requestedColumns = columnSource.getRequestedColumns().stream()
+        List<String> requestedColumns = columnSource.getColumns().stream()
                 .map(DisplayColumn::getCanonicalName)
                 .collect(Collectors.toList());
 

@@ -29,7 +29,7 @@ class ExportCompletionListener implements ChangeListener<Boolean> {
 
         Platform.runLater(() -> {
             waitUi.close();
-            exporter.exportReport(exportName, exportName, exportName, exportProvider.getExporter(exportName).getSource());
+            exporter.exportNamedReport(exportName, exportName, exportName, exportProvider.getExporter(exportName).getSource());
         });
 
     }

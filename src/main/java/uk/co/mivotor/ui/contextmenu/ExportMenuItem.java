@@ -27,7 +27,7 @@ public class ExportMenuItem extends ContextMenuItem {
 
         final Exporter exportSource = exportProvider.getExporter(exportName);
         if (exportSource.isEnabled()) {
-            Platform.runLater(() -> exporter.exportReport(exportName, exportName, exportName, exportSource.getSource()));
+            Platform.runLater(() -> exporter.exportNamedReport(exportName, exportName, exportName, exportSource.getSource()));
         } else {
 
             ProgressDialog waitUi = new ProgressDialog(window, "Please Wait");

@@ -28,7 +28,7 @@ class RemoveMenuItem extends ContextMenuItem {
 
     if (!records.isEmpty()) {
       callback.call();
-      main.removeUrls(records);
+      main.removeRecords(records);
     }
   }
 }

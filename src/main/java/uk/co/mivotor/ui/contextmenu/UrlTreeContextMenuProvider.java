@@ -66,32 +66,32 @@ public class UrlTreeContextMenuProvider extends TableContextMenuBuilder<SiteStru
 
   @Override
   protected UrlRecord toDataRecord(final SiteStructureItem object) {
-    return object.getRecord();
+    return object.getSpiderUrl();
   }
 
   @Override
   protected List<UrlRecord> toDataRecords(final List<SiteStructureItem> items) {
-    return ((List<SiteStructureItem>) items).stream().map(SiteStructureItem::getRecord)
+    return ((List<SiteStructureItem>) items).stream().map(SiteStructureItem::getSpiderUrl)
         .filter(Objects::nonNull)
         .collect(Collectors.toList());
   }
 
   private boolean isHttpUrl(final SiteStructureItem item) {
-    return item.getSchemePrefix().equals("http/") || item.getSchemePrefix().equals("https/");
+    return item.getPathComponents().get(0).equals("http/") || item.getPathComponents().get(0).equals("https/");
   }
 
   private List<ContextMenuItem> buildExpansionMenus(final SiteStructureItem item) {
 
     final List<ContextMenuItem> menuItems = new ArrayList<>();
-    if (item.hasChildren()) {
+    if (item.isDirectory()) {
       if (isHttpUrl(item)) {
         menuItems.add(new ExpandToLevelContextMenu(window, levelSupplier.getAsInt(),
-            expandNumber -> treeHandler.expandToLevel(item.getTreePath(), expandNumber)));
+            expandNumber -> treeHandler.expandToLevel(item.getTreeItem(), expandNumber)));
       }
 
-      menuItems.add(new ExpandAllContextMenu(event -> treeHandler.expandAll(item.getTreePath())));
+      menuItems.add(new ExpandAllContextMenu(event -> treeHandler.expandAll(item.getTreeItem())));
       menuItems.add(
-          new CollapseAllContextMenu(event -> treeHandler.collapseAll(item.getTreePath())));
+          new CollapseAllContextMenu(event -> treeHandler.collapseAll(item.getTreeItem())));
     }
 
     return menuItems;

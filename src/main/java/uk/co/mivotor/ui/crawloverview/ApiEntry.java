@@ -72,7 +72,7 @@ class ApiEntry implements TabListener {
         progressBar.setPrefHeight(23);
 
         nameLabel.getStyleClass().add("sf-api-name");
-        nameLabel.setText(source.getName());
+        nameLabel.setText(source.getServiceName());
 
         apiSource = source;
         configButton = createConfigButton();
@@ -85,7 +85,7 @@ class ApiEntry implements TabListener {
     }
 
     private Image loadIcon(ApiSource source, SpiderTheme theme) {
-        return new Image(getClass().getResource("/api_icons/" + source.getIconName(theme)).toExternalForm());
+        return new Image(getClass().getResource("/api_icons/" + source.getStatusText(theme)).toExternalForm());
     }
 
     Node getNode() {
@@ -112,7 +112,7 @@ class ApiEntry implements TabListener {
         String status;
 
         if (apiSource.isConnected()) {
-            if (apiSource.hasCredits()) {
+            if (apiSource.isPersistent()) {
                 status = "Connected";
             } else {
                 status = "No Credits";
@@ -184,6 +184,6 @@ class ApiEntry implements TabListener {
     }
 
     private void openConfigDialog() {
-        apiSource.getConfigDialog().display(window, config, results, apiManager, uiState);
+        apiSource.getSettingsPanel().display(window, config, results, apiManager, uiState);
     }
 }

@@ -66,15 +66,15 @@ class ApiTab extends BaseTab implements SettingListener, ProgressListener {
                              Platform.runLater(() -> list.getSelectionModel().clearSelection()));
 
 
-        for (ApiSource source : apiManager.getSources()) {
+        for (ApiSource source : apiManager.getManagers()) {
             ApiEntry apiEntry = new ApiEntry(source, window, config, results, apiManager, uiState);
             mainWindow.addListener(apiEntry);
-            entries.put(source.getName(), apiEntry);
+            entries.put(source.getServiceName(), apiEntry);
             list.getItems().add(apiEntry);
         }
 
 
-        apiManager.addListener(new ExecutorProgressListener(this, JavaFXExecutor.INSTANCE));
+        apiManager.registerCrawlListener(new ExecutorProgressListener(this, JavaFXExecutor.INSTANCE));
         apiManager.addListener(new ExecutingSettingListener(this, JavaFXExecutor.INSTANCE));
     }
 

@@ -46,10 +46,10 @@ public class LanguageErrorsTab extends BaseTab {
             }
         });
         // Handle LanguageTool enable/disable events
-        config.getLanguageToolConfig().enabledProperty().addListener(
+        config.getLanguageToolConfig().getDirtyCount().addListener(
                 (InvalidationListener) observable -> updateContent());
         // Clear config specific data when the config set changes
-        config.getConfigSets().currentProperty()
+        config.stateProperty()
                 .addListener((observable, oldConfigSet, newConfigSet) -> {
                     summary.clear();
                     errorTable.clear();
@@ -92,7 +92,7 @@ public class LanguageErrorsTab extends BaseTab {
 
     @Override
     protected void refresh() {
-        if (config.getLanguageToolConfig().isEnabled()) {
+        if (config.getLanguageToolConfig().isAnyCheckEnabled()) {
             summary.reload();
         }
     }
@@ -125,7 +125,7 @@ public class LanguageErrorsTab extends BaseTab {
     }
 
     private void updateContent() {
-        if (!config.getLanguageToolConfig().isEnabled()) {
+        if (!config.getLanguageToolConfig().isAnyCheckEnabled()) {
             summary.clear();
             summary.setPlaceholderText(UiStrings.getLanguageErrorsNotConfigured());
             errorTable.showPlaceholder(UiStrings.getLanguageErrorsNotConfigured());

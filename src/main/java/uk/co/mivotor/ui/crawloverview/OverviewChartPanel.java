@@ -244,7 +244,7 @@ class OverviewChartPanel {
 	 * @return <code>true</code> if there are crawl results; <code>false</code> otherwise
 	 */
 	private boolean hasCrawlData() {
-		return !results.getCrawlResults().getEntries().isEmpty();
+		return !results.getCrawlResults().getUrlMap().isEmpty();
 	}
 
 	/**

@@ -46,7 +46,7 @@ class SiteStructureToolbar {
         settingsButton = createSettingsButton(window, spiderConfig, uiStateCoordinator);
         addItems();
 
-        spiderConfig.getLanguageToolConfig().enabledProperty()
+        spiderConfig.getLanguageToolConfig().getDirtyCount()
                     .addListener((InvalidationListener) observable ->
                                          updateExportState(spiderConfig));
     }
@@ -103,7 +103,7 @@ class SiteStructureToolbar {
     }
 
     private void updateExportState(SpiderConfig config) {
-        final boolean isLanguageToolEnabled = config.getLanguageToolConfig().isEnabled();
+        final boolean isLanguageToolEnabled = config.getLanguageToolConfig().isAnyCheckEnabled();
         exportButton.setDisable(!isLanguageToolEnabled);
     }
 

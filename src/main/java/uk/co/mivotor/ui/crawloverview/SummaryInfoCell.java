@@ -89,7 +89,7 @@ public class SummaryInfoCell extends TreeTableCell<StatRow, String> {
      */
     private String getTooltipText(StatRow row) {
         String text = row.getOptionalSource().map(source -> PlaceholderResolver.resolveText(
-                source.getPlaceholderKey(),
+                source.getDisplayStrategy(),
                 PlaceholderData::getTableViewText,
                 () -> row.getElement().getPlaceholderState(),
                 results.isPostCrawlRunning(),

@@ -17,6 +17,7 @@ import uk.co.mivotor.seospider.api.ahrefs.AhrefsData;
 import uk.co.mivotor.seospider.api.moz.MozData;
 import uk.co.mivotor.seospider.api.pagespeed.PageSpeedResponseLoader;
 import uk.co.mivotor.seospider.data.AhrefLink;
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.structured.data.raw.RawStructuredData;
 import uk.co.mivotor.utils.utils.DontObfuscate;
@@ -74,30 +75,30 @@ class GraphNode {
 		mSpiderUrl = spiderUrl;
 		this.display_url = spiderUrl.getDisplayUrl();
 		this.encoded_url = spiderUrl.getEncodedUrl();
-		this.page_title = spiderUrl.getPageTitle();
-		if (!spiderUrl.getH1s().isEmpty()) {
-			this.h1 = spiderUrl.getH1s().get(0);
+		this.page_title = spiderUrl.getTitle();
+		if (!spiderUrl.getH1Texts().isEmpty()) {
+			this.h1 = spiderUrl.getH1Texts().get(0);
 		}
-		if (!spiderUrl.getH2s().isEmpty()) {
-			this.h2 = spiderUrl.getH2s().get(0);
+		if (!spiderUrl.getH2Texts().isEmpty()) {
+			this.h2 = spiderUrl.getH2Texts().get(0);
 		}
-		this.response_code = spiderUrl.getResponseCode();
+		this.response_code = spiderUrl.getStatusCode();
 		if (!DepthUtil.isUnlimitedDepth(spiderUrl)) {
-			this.crawl_depth = spiderUrl.getCrawlDepth();
+			this.crawl_depth = spiderUrl.getDepth();
 		}
 
 		final ResultsContext context = spiderUrl.getCrawlContext();
-		this.unique_inlinks = context.getInlinks().getInlinkStats(spiderUrl.getEncodedUrl()).getUniqueCount();
-		this.unique_outlinks = spiderUrl.getOutlinkStats().getUniqueCount();
-		this.followed_outlinks = (int) spiderUrl.getOutlinks().stream().filter(AhrefLink::isFollow).count();
-		this.percent_of_total = (float) context.getTotals().getPercentOfTotal(spiderUrl);
+		this.unique_inlinks = context.getLinkStorage().getLinkSummary(spiderUrl.getEncodedUrl()).getUniqueInlinkCount();
+		this.unique_outlinks = spiderUrl.getOutboundLinkCounts().getUniqueInternalOutlinks();
+		this.followed_outlinks = (int) spiderUrl.getImages().stream().filter(AhrefLink::isFollow).count();
+		this.percent_of_total = (float) context.getStats().getPercentageOfLinks(spiderUrl);
 		this.word_count = spiderUrl.getWordCount();
 		this.ga_sessions = getGaSessions(spiderUrl);
 		this.gsc_clicks = getGscClicks(spiderUrl);
 		this.ahrefs_url_rating = getAhrefsUrlRating(spiderUrl);
 		this.moz_page_authority = getMozPageAuthority(spiderUrl);
-		if (!context.getIndexability().isIndexable(spiderUrl)) {
-			this.nonIndexableReason = context.getIndexability().getNonIndexableReason(spiderUrl);
+		if (!IndexabilityChecks.isIndexable(spiderUrl)) {
+			this.nonIndexableReason = IndexabilityChecks.getReasonsText(spiderUrl);
 		}
 		int link_score = LinkScoreStorage.readLinkScore(spiderUrl);
 		if (link_score != -1) {
@@ -149,19 +150,19 @@ class GraphNode {
 	}
 
 	private Integer getGaSessions(UrlRecord spiderUrl) {
-		return (Integer) GoogleAnalyticsData.getMetric(GAColumnHeaderType.SESSIONS.getMetricName(), spiderUrl);
+		return (Integer) GoogleAnalyticsData.getPageMetric(GAColumnHeaderType.SESSIONS.getMetricName(), spiderUrl);
 	}
 
 	private Integer getAhrefsUrlRating(UrlRecord spiderUrl) {
-		return (Integer) AhrefsData.getMetric(spiderUrl, AhrefsMetricsItem.AHREFS_RANK_HTTP_AND_HTTPS);
+		return (Integer) AhrefsData.getMetricValue(spiderUrl, AhrefsMetricsItem.AHREFS_RANK_HTTP_AND_HTTPS);
 	}
 
 	private Float getMozPageAuthority(UrlRecord spiderUrl) {
-		return (Float) MozData.getMetric(spiderUrl, MozscapeMetricsItem.PAGE_AUTHORITY_EXACT);
+		return (Float) MozData.getMetricValue(spiderUrl, MozscapeMetricsItem.PAGE_AUTHORITY_EXACT);
 	}
 
 	private Integer getPageSpeedScore(UrlRecord spiderUrl) {
-		return Optional.ofNullable(PageSpeedResponseLoader.getResponse(spiderUrl))
+		return Optional.ofNullable(PageSpeedResponseLoader.loadResponse(spiderUrl))
 				.map(response -> response.getLighthouseResult().getCategories().getPerformance().getScore())
 				.orElse(null);
 	}

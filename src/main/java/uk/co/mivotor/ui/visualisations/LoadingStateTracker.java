@@ -30,7 +30,7 @@ class LoadingStateTracker {
         listener = new ResultsChangeListener(this);
 
         results = resultsManager.getSeoElement(InternalElement.INTERNAL_NAME).getContentRequest(InternalElement.ALL_FILTER, CrawlDiffType.NONE);
-        busy.set(!results.isLoaded()); // Result set initially not loaded, therefore we are busy.
+        busy.set(false); // The result set holds its URLs already, so nothing is loading until it changes.
         this.onChange = onChange;
         register();
     }

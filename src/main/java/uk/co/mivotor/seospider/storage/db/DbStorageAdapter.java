@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import seo.spider.results.ResultsContext;
 
-import uk.co.mivotor.seospider.data.DbBackedUrlRecord;
 import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -23,7 +22,10 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
 
     @Override
     public UrlRecord findPage(MemorySpiderUrl url) {
-        final var result = DbBackedUrlRecord.wrapLoaded(url, resultsContext);
+        getDatabase().getCrawlDataOps().insert(url);
+        getDatabase().getLinksTableOperations().insertLinks(url.getEncodedUrl(), url.getRedirects());
+        getDatabase().getImageTable().saveResources(url);
+        final UrlRecord result = url;
         // keep the url in the page cache under its encoded url
         getDatabase().getPageCache().put(url.getEncodedUrl(), url);
         return result;
@@ -31,7 +33,10 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
 
     @Override
     public UrlRecord findRedirectPage(MemorySpiderUrl url) {
-        final var result = DbBackedUrlRecord.wrapUnloaded(url, resultsContext);
+        getDatabase().getDatabase().addLinks(url.getRedirects());
+        getDatabase().getCrawlDataOps().insert(url);
+        getDatabase().getImageTable().saveResources(url);
+        final UrlRecord result = url;
         // keep the url in the page cache under its encoded url
         getDatabase().getPageCache().put(url.getEncodedUrl(), url);
         return result;
@@ -39,12 +44,12 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
 
     @Override
     public UrlRecord findPageByUrl(final String encodedUrl) {
-        return DbBackedUrlRecord.forUrl(encodedUrl, resultsContext);
+        return getDatabase().getPageCache().getUnchecked(encodedUrl);
     }
 
     @Override
     public void clearAll() {
-        DbBackedUrlRecord.releaseDbContext(getDatabase());
+        getDatabase().getPageCache().invalidateAll();
         getDatabase().getDatabase().bulkImportBegin();
     }
 

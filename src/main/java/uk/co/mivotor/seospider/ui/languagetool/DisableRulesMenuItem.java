@@ -19,7 +19,7 @@ public class DisableRulesMenuItem<T extends LanguageErrorRowData> extends Contex
 
     private static <T extends LanguageErrorRowData> void disableRules(LanguageToolConfig config, List<T> languageErrorRowDatas) {
         for (LanguageErrorRowData languageErrorRowData : languageErrorRowDatas) {
-            config.addDisabledRules(
+            config.addDisabledGrammarRules(
                     languageErrorRowData.getLanguageCode(),
                     Collections.singletonList(languageErrorRowData.getRuleId())
             );

@@ -86,9 +86,9 @@ class ErrorHighlight {
 
         contextMenu.getItems().clear();
         MenuItem ignoreAll = createMenuItem(UiStrings.getSpellingAndGrammarContextMenuIgnoreAll(),
-                config.getIgnoreSettings().getIgnoreAllWords());
+                config.getLanguageToolConfig().getIgnoreWords());
         MenuItem addToDictionary = createMenuItem(UiStrings.getSpellingAndGrammarContextMenuAddToDictionary(),
-                config.getDictionarySettings().getDictionaryWords());
+                config.getSystemConfig().getIgnoreWordsConfig());
         contextMenu.getItems().addAll(ignoreAll, addToDictionary);
         contextMenu.show(text, event.getScreenX(), event.getScreenY());
     }

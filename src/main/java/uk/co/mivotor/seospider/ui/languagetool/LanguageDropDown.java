@@ -41,9 +41,9 @@ public class LanguageDropDown {
     private void build(String identifier, boolean shouldEnable, LanguageToolConfig languageToolConfig,
                        Consumer<LanguageOption> onSelection, String label, String toolTipText) {
 
-        final List<LanguageOption> languageDropDownOptions = LanguageCapability.getSupportedLanguages();
+        final List<LanguageOption> languageDropDownOptions = LanguageCapability.getLanguageCountryPairs();
         final LanguageOption defaultLanguage = languageDropDownOptions.stream()
-                .filter(l -> l.getLanguageTag().equals(languageToolConfig.getDefaultLanguage().getLanguageTag()))
+                .filter(l -> l.getLanguageTag().equals(languageToolConfig.getLanguageModeData().getLanguageCode()))
                 .findFirst().orElse(LanguageOption.DEFAULT);
 
         final List<LanguageOption> languageDropDownOptionsSorted = languageDropDownOptions.stream()

@@ -56,9 +56,9 @@ public class LanguageErrorContextMenuData<T extends LanguageErrorRowData> implem
 
     private void addTypoItems(TableSelectionModel<T> selectionModel, List<ContextMenuItem> menuItems) {
         menuItems.add(new AddWordsMenuItem(UiStrings.getSpellingAndGrammarContextMenuIgnoreAll(), FontAwesome.Glyph.BAN,
-                spiderConfig.getLanguageToolConfig().getIgnoredWords(), selectionModel.getSelectedItems()));
+                spiderConfig.getLanguageToolConfig().getIgnoreWords(), selectionModel.getSelectedItems()));
         menuItems.add(new AddWordsMenuItem(UiStrings.getSpellingAndGrammarContextMenuAddToDictionary(), FontAwesome.Glyph.PLUS_SQUARE_ALT,
-                spiderConfig.getDictionaryConfig().getDictionaryWords(), selectionModel.getSelectedItems()));
+                spiderConfig.getSystemConfig().getIgnoreWordsConfig(), selectionModel.getSelectedItems()));
     }
 
     private void addGrammarItems(TableSelectionModel<T> selectionModel, List<ContextMenuItem> menuItems) {

@@ -20,14 +20,14 @@ public class LanguageOption {
 
     public static LanguageOption parse(String languageTag) {
         LanguageCode language = LanguageCode.fromCode(LanguageTags.getLanguagePart(languageTag));
-        CountryCode country = CountryCode.fromCode(LanguageTags.getCountryPart(languageTag));
+        CountryCode country = CountryCode.fromShortCode(LanguageTags.getCountryPart(languageTag));
         boolean showCountry = false;
 
         return new LanguageOption(language, country, showCountry);
     }
 
     public String getLanguageTag() {
-        return languageCode.getCode() + '-' + countryCode.getCode();
+        return languageCode.getShortCode() + '-' + countryCode.getShortCode();
     }
 
     @Override

@@ -76,9 +76,9 @@ public enum PageSection {
         } else {
             SpiderConfigPersistableState spiderConfig = urlRecord.getCrawlContext().getSpiderConfigState();
 
-            resultHtml = ContentAreaExtractor.extractText(
-                    urlRecord.getPageSource(), spiderConfig.getRequestConfig().getContentArea(),
-                    spiderConfig.getContentAreaConfig()
+            resultHtml = ContentAreaExtractor.getVisibleText(
+                    urlRecord.getPath(), spiderConfig.getCrawlConfig().getCrawlerMode(),
+                    spiderConfig.getContentConfig()
             ).orElse("");
 
             mPageBodyContentCache = new PageBodyContentCache(urlRecord, resultHtml);

@@ -98,13 +98,13 @@ public class SpellingAndGrammarTab implements DetailsTab {
     });
 
     // Clear out rows when the configuration revision changes.
-    config.getRevisionTracker().revisionProperty().addListener((observable, oldValue, newValue) -> {
+    config.stateProperty().addListener((observable, oldValue, newValue) -> {
       errorTable.clearRows();
       detailPane.clear();
     });
 
     // Set a message based on the configuration, including limited count.
-    config.getSpellingAndGrammarConfig().asObservable().addListener(observable -> refreshForCount(rows.size()));
+    config.getLanguageToolConfig().getDirtyCount().addListener(observable -> refreshForCount(rows.size()));
     refreshForCount(0);
   }
 
@@ -215,7 +215,7 @@ public class SpellingAndGrammarTab implements DetailsTab {
    */
   private void refreshForCount(final int size) {
     // If we aren't configured, nothing to show.
-    if (!config.getSpellingAndGrammarConfig().isEnabled()) {
+    if (!config.getLanguageToolConfig().isAnyCheckEnabled()) {
       errorTable.setPlaceholderText(UiStrings.getLanguageErrorsNotConfigured());
       detailPane.showPlaceholder(UiStrings.getLanguageErrorsNotConfigured());
       return;

@@ -77,10 +77,10 @@ public class SpellingCheckRunner implements CrawlProgressListener {
     refreshButton = createRefreshButton(runButtonId, resultsManager, applicationWindow);
 
     // Update the button enabled state if the configuration changes.
-    config.getSpellingAndGrammarConfig().asObservable().addListener(observable -> updateButtonState(config));
+    config.getLanguageToolConfig().getDirtyCount().addListener(observable -> updateButtonState(config));
 
     // Update the button enabled state if the user changes their config.
-    config.getRevisionTracker().revisionProperty().addListener(observable -> updateButtonState(config));
+    config.stateProperty().addListener(observable -> updateButtonState(config));
 
     // Any change in activity state disables the refresh button.
     reservations.crawlActiveProperty().addListener((observable, oldValue, newValue) -> this.refreshButton.setDisable(true));
@@ -221,7 +221,7 @@ public class SpellingCheckRunner implements CrawlProgressListener {
    * @param config to inspect.
    */
   private void updateButtonState(final SpiderConfig config) {
-    final boolean enabled = config.getSpellingAndGrammarConfig().isEnabled()
+    final boolean enabled = config.getLanguageToolConfig().isAnyCheckEnabled()
         && reservations.isIdle();
     this.refreshButton.setDisable(!enabled);
   }

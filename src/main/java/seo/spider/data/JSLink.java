@@ -1,0 +1,22 @@
+package seo.spider.data;
+
+import java.io.Serializable;
+
+/**
+ * A script link of a page, as crawl files of older versions stored it.
+ */
+public class JSLink implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String mUrl = "";
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "JSLink [mUrl=" + mUrl + "]";
+    }
+}
