@@ -18,6 +18,7 @@ import seo.spider.spider.QueueSource;
 import seo.spider.spider.SpiderEventListener;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.CrawlStateListener;
+import seo.spider.ui.RecentItemsStore;
 import seo.spider.ui.SpiderActivity;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
@@ -369,6 +370,13 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
      */
     public SearchStorage getCrawlSearchStorage() {
         return crawlStorage.getOutboundStorage();
+    }
+
+    /**
+     * The crawl files saved most recently, as the Open Recent menu lists them.
+     */
+    public RecentItemsStore getSavedCrawls() {
+        return config.getSystemConfig().getUiConfig().getRecentFiles();
     }
 
     public StorageStrategy getStorageInstance() {

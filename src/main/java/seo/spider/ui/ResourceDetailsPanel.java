@@ -127,14 +127,14 @@ public class ResourceDetailsPanel implements DetailsTab {
     detailsTable =
         new DetailsTable<>(new CopyOnlyContextMenuData(), TITLE);
 
-    final var columns =
+    final List<DetailsColumn<UrlRecord, ?>> columns =
         List.of(
-            DetailsColumn.newBuilder("Resource", 400, PageData::getContentHash).enableSort().build(),
+            DetailsColumn.newBuilder("Resource", 400, UrlRecord::getContentHash).enableSort().build(),
             DetailsColumn.newBuilder(
                     "Status Code", 100, (UrlRecord record) -> Integer.toString(record.getStatusCode()))
                 .build(),
-            DetailsColumn.newBuilder("Status", 150, PageData::getReasonPhrase).enableDefaultSearch().build(),
-            DetailsColumn.newBuilder("Content", 200, PageData::getSeoPath).build());
+            DetailsColumn.newBuilder("Status", 150, UrlRecord::getReasonPhrase).enableDefaultSearch().build(),
+            DetailsColumn.newBuilder("Content", 200, UrlRecord::getSeoPath).build());
     detailsTable.setColumns(columns);
     items = detailsTable.getItems();
   }

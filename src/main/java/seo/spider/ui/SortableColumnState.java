@@ -31,7 +31,7 @@ public class SortableColumnState<S> extends AbstractColumnStateMgr<S> {
    }
 
    protected <V extends TableColumnBase<S, ?>> ObservableList<V> getVisibleTableColumns() {
-      return this.table.getColumns();
+      return (ObservableList<V>) (ObservableList<?>) this.table.getColumns();
    }
 
    protected void setSortType(TableColumnBase<S, ?> column, SortType sortType) {

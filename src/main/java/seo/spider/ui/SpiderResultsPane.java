@@ -351,7 +351,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
       tableColumn.setPrefWidth((double)column.getWidth());
       tableColumn.setUserData(column);
       tableColumn.setCellValueFactory((cellData) -> {
-         return (ObservableValue)valueMapper.call(column.getValue((UrlRecord)cellData.getValue()));
+         return (ObservableValue)valueMapper.call((T)column.getValue((UrlRecord)cellData.getValue()));
       });
       tableColumn.setCellFactory((new ComposableTableCellFactory(Arrays.asList(new MouseSelectCellBehaviour(), new ValueFormatterCellBehaviour(column::format)), this.selectionModel)).getTableCellFactory());
       if(column.getComparator() != null) {
@@ -381,7 +381,8 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    private TableColumn<UrlRecord, String> createPosColumn() {
       TableColumn<UrlRecord, String> tableColumn = new TableColumn("");
       tableColumn.setCellValueFactory((cellData) -> {
-         return new ReadOnlyObjectWrapper(((UrlRecord)cellData.getValue()).getPosition());
+         // PosCellBehaviour shows the row's number from the cell's index; the value is the row's URL.
+         return new ReadOnlyObjectWrapper(((UrlRecord)cellData.getValue()).getEncodedUrl());
       });
       tableColumn.setCellFactory((new ComposableTableCellFactory(Arrays.asList(new MouseSelectCellBehaviour(), new PosCellBehaviour(tableColumn)), this.selectionModel)).getTableCellFactory());
       tableColumn.setUserData(new PosColumn());

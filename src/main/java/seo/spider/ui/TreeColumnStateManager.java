@@ -110,7 +110,7 @@ public class TreeColumnStateManager<S, V> extends AbstractColumnStateMgr<S> {
    }
 
    private TableColumnBase<S, ?> asTableColumnBase(TreeTableColumn<V, ?> col) {
-      return col;
+      return (TableColumnBase<S, ?>) (TableColumnBase<?, ?>) col;
    }
 
 

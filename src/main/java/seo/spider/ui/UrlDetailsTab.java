@@ -87,7 +87,7 @@ public class UrlDetailsTab implements DetailsTab {
                 .decorate((UnaryOperator<TableWrapper<NameValue>>) StatusBarTableWrapper::new)
                 .decorate((UnaryOperator<TableWrapper<NameValue>>) tw -> ToolbarTableWrapper.builder(tw)
                         .withExportAction(this::exportDetails)
-                        .forTable(detailsTable)
+                        .withColumnPrefs(detailsTable)
                         .build())
                 .getNode();
     }

@@ -36,7 +36,7 @@ class TextDiffRenderer implements DiffHtmlRenderer {
     private List<String> toLines(String url) {
         UrlRecord url1Data = results.getDataByUrl(url);
         SpiderConfig config = results.getConfig();
-        String cleanContent = (String) ContentAreaExtractor.extractContentArea(url1Data.getPageData(), config.getContentSettings().getContentAreaSelector(), config.getFallbackSelector()).orElse("");
+        String cleanContent = ContentAreaExtractor.getVisibleText(url1Data.getHost(), config.getCrawlConfig().getCrawlerMode(), config.getContentConfig()).orElse("");
         return List.of(cleanContent.split("\\R"));
     }
 

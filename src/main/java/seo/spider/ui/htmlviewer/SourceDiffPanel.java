@@ -142,7 +142,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
         // skips the diff.
         String s = "";
         if (config.getCrawlConfig().getStoreOriginalHtml()) {
-            s = selectedRecord.getOriginalHtml();
+            s = selectedRecord.getPath();
         }
         return s;
     }
@@ -150,7 +150,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
     private String renderedSource() {
         String s = "";
         if (config.getCrawlConfig().getStoreRenderedHtml()) {
-            s = selectedRecord.getRenderedHtml();
+            s = selectedRecord.getCharsetName();
         }
         return s;
     }

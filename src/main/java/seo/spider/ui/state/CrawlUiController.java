@@ -595,7 +595,8 @@ public class CrawlUiController {
                 if (version.isOlderThan(new SoftwareVersion(BuildInfo.getVersionString()))) {
                     allow = Dialogs.confirmUpgrade(stage, version);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // readSoftwareVersion passes an IOException on undeclared.
                 log.error("Failed to get SoftwareVersion ", e);
                 // A version that cannot be read blocks the open and shows the IO error message.
                 allow = false;

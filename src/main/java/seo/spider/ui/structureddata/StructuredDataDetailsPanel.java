@@ -145,7 +145,7 @@ public class StructuredDataDetailsPanel implements DetailsTab {
 
     private void addParseErrorNode(TreeItem<DataNode> root) {
         if (RdfStructuredDataUtils.hasItemType(selectedUrl)) {
-            String pageUrl = selectedUrl.getPageUrl();
+            String pageUrl = selectedUrl.getUrl();
             new ParseErrorNode(pageUrl).accept(new TreeViewBuilder(root));
         }
     }

@@ -8,7 +8,7 @@ package seo.spider.ui.viewsourcepane;
 import java.util.function.BiFunction;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.util.SpiderUtils;
+import seo.spider.util.ContentAreaExtractor;
 
 import uk.co.mivotor.seospider.localisation.Localisation;
 
@@ -36,7 +36,7 @@ enum ViewSourceType {
 
     private static String extractVisibleText(SpiderConfig config, String content) {
         // An empty Optional from extraction becomes an empty string.
-        return SpiderUtils.extractText(content, config.getContentConfig().getTextExtractionOptions(), config.getContentArea().getIncludedElements(), config.getContentArea().getExcludedElements()).orElse("");
+        return ContentAreaExtractor.getVisibleText(content, config.getCrawlConfig().getCrawlerMode(), config.getContentConfig()).orElse("");
     }
 
 }

@@ -172,7 +172,7 @@ public class ApiConnectors {
           segment.getName(),
           segment.getSegmentId(),
           webProperty.getWebsiteUrl());
-      gaManager.getConfigStore().saveConfig(accountConfig);
+      gaManager.getAccountFileManager().saveConfig(accountConfig);
     } catch (IOException | GeneralSecurityException e) {
       // Network and credential failures are rethrown as a StartupException that carries only the
       // original message.
@@ -314,7 +314,7 @@ public class ApiConnectors {
       // The saved config keeps the account user name from the current config and replaces only the
       // selected website.
       GSCAccountConfig accountConfig = new GSCAccountConfig(oldConfig.getAccountUserName(), website);
-      searchConsole.getConfigStore().saveConfig(accountConfig);
+      searchConsole.getAccountFileManager().saveConfig(accountConfig);
     } catch (IOException | GeneralSecurityException e) {
       throw new StartupException("Google Search Console failed to connect: " + e.getMessage());
     }

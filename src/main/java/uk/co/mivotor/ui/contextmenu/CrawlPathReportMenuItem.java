@@ -17,7 +17,7 @@ class CrawlPathReportMenuItem extends ContextMenuItem {
 
     private static void runCrawlPathReport(UrlRecord record, DialogSaveLocations exporter) {
         UserEventLogger.logUserClick("Crawl Path Report");
-        exporter.saveCrawlPath(record);
+        exporter.exportCrawlPath(record);
     }
 
 }

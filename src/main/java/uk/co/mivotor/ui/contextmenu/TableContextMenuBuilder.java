@@ -90,7 +90,7 @@ public abstract class TableContextMenuBuilder<T> implements ContextMenuData<T> {
 
             // Visualisations
             if (!preferences.getMode().equals(SpiderMode.SERP) && VisNodes.isVisibleNode(record)) { // Not available in SERP mode
-                menuItems.add(new VisualisationsMenuItem(uiState.getTabPane().getVisualisationHost(), record));
+                menuItems.add(new VisualisationsMenuItem(uiState.getTabPane().getVisualisationsMenu(), record));
             }
 
             // Retrieve from a third party

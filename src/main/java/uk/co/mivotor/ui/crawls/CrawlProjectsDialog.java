@@ -43,7 +43,7 @@ import uk.co.mivotor.utils.utils.DigitalStorageConversions;
 
 public class CrawlProjectsDialog {
   private static final String LOCK_PATH =
-      SFFileUtils.concatPath(AppPaths.getAppDataPath(), "crawl_open_ui_lock");
+      SFFileUtils.concatPath(AppPaths.getConfigDirectory(), "crawl_open_ui_lock");
 
   private static final ProjectLockManager openLock = new ProjectLockManager();
   private final CrawlsActions crawlModel;
@@ -72,7 +72,7 @@ public class CrawlProjectsDialog {
     updateDiskSizeLabel();
     updateFreeSpaceLabel();
     updateProjectCountLabel();
-    crawlModel.getProjects().getPaths().addListener(
+    crawlModel.getCrawlModel().getPaths().addListener(
         (SetChangeListener<Object>) c -> updateProjectCountLabel());
   }
 
@@ -169,7 +169,7 @@ public class CrawlProjectsDialog {
   }
 
   private void updateProjectCountLabel() {
-    int size = this.crawlModel.getProjects().getPaths().size();
+    int size = this.crawlModel.getCrawlModel().getPaths().size();
     Platform.runLater(() -> projectsTotalLabel.setText(
         String.format("%s %s", UiStrings.getDialogCrawlsLabelsProjects(), size)));
   }
@@ -181,7 +181,7 @@ public class CrawlProjectsDialog {
   }
 
   private void updateFreeSpaceLabel() {
-    long usableSpace = new File(AppPaths.getCrawlStoragePath()).getUsableSpace();
+    long usableSpace = new File(AppPaths.getDatabasePath()).getUsableSpace();
     freeSpaceLabel.setText(
         String.format("%s %s", UiStrings.getDialogCrawlsLabelsFree(),
             DigitalStorageConversions.getDisplaySize(usableSpace)));

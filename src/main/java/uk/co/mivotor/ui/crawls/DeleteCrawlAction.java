@@ -46,6 +46,6 @@ public class DeleteCrawlAction extends ProjectDialogBase {
     }
 
     private Crawl getSelectedCrawl() {
-        return Crawl.fromPath(AppPaths.getCurrentCrawlPath());
+        return Crawl.fromPath(AppPaths.getInstanceDataPath());
     }
 }

@@ -51,7 +51,7 @@ public class CrawlMapJsonGenerator {
         String startUrl = root.getDisplayUrl();
         this.results = results;
         this.config = results.getConfig();
-        SiteUrlMatcher siteMatcher = new SiteUrlMatcher(config.getScope(), startUrl);
+        SiteUrlMatcher siteMatcher = new SiteUrlMatcher(config.getInternalUrlConfig(), startUrl);
         crawler = new LinkFollower(config, siteMatcher);
         this.progressForwarder = progressForwarder;
         this.cancelChecker = cancelChecker;
@@ -200,7 +200,7 @@ public class CrawlMapJsonGenerator {
         if (!isVisNode)
             return false;
 
-        return result.getParent().getDataAccess().isIndexable(result);
+        return uk.co.mivotor.seospider.data.IndexabilityChecks.isIndexable(result);
     }
 
     /**

@@ -91,20 +91,20 @@ public enum WordCloudType
 
 	private static String extractInlinkAnchorText(UrlRecord urlRecord, int numWords)
 	{
-		List<String> anchorTextWords = urlRecord.crawlContext().getLinkStore().getLinks(urlRecord.getEncodedUrl()).getInlinks().stream().filter(AhrefLink::isFollow).map(x -> getAnchorText(x).split("[ \\f\\n\\r\\t\\v\u1680\\u180e\\u2000\\u2001\\u2002\\u2003\\u2004\\u2005\\u2006\\u2007\\u2008\\u2009\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\u3031-\\u3035\\u309b\\u309c\\u30a0\\u30fc\\uff70]+")).map(Arrays::asList).flatMap(List::stream).collect(Collectors.toList());
+		List<String> anchorTextWords = urlRecord.getCrawlContext().getInlinkIndex().get(urlRecord.getEncodedUrl()).getAnchors().stream().filter(AhrefLink::isFollow).map(x -> getAnchorText(x).split("[ \\f\\n\\r\\t\\v\u1680\\u180e\\u2000\\u2001\\u2002\\u2003\\u2004\\u2005\\u2006\\u2007\\u2008\\u2009\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\u3031-\\u3035\\u309b\\u309c\\u30a0\\u30fc\\uff70]+")).map(Arrays::asList).flatMap(List::stream).collect(Collectors.toList());
 		return buildWordCountJson(anchorTextWords, numWords);
 	}
 
 	private static String extractBodyText(PageData pageData, int numWords)
 	{
-		String bodyText = ContentAreaExtractor.extract(new Source(pageData.getHost())).toString();
+		String bodyText = ContentAreaExtractor.getTextExtractor(new Source(pageData.getHost())).toString();
 		List<String> bodyTextWords = Arrays.asList(bodyText.split("[ \\f\\n\\r\\t\\v\u1680\\u180e\\u2000\\u2001\\u2002\\u2003\\u2004\\u2005\\u2006\\u2007\\u2008\\u2009\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\u3031-\\u3035\\u309b\\u309c\\u30a0\\u30fc\\uff70]+"));
 		return buildWordCountJson(bodyTextWords, numWords);
 	}
 
 	private static String getAnchorText(AhrefLink ahrefLink)
 	{
-		return ahrefLink.getText() + " " + ahrefLink.getAltText();
+		return ahrefLink.getLinkText() + " " + ahrefLink.getImgAlt();
 	}
 
 	private static void keepTopWords(Map<String, Long> wordCount, int numWords)

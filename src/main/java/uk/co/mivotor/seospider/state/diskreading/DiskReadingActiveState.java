@@ -53,7 +53,7 @@ public class DiskReadingActiveState extends DiskReadingState {
 
 	@Override
 	public void continueReading() {
-		controller.getLoadMonitor().onContinueReading();
+		controller.getDiskMonitor().start();
 		reader.continueReading();
 	}
 

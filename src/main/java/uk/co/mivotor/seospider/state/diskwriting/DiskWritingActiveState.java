@@ -78,7 +78,7 @@ public class DiskWritingActiveState extends DiskWritingState {
 		if (extension.equals(CrawlFileType.NORMAL.getExtension())) {
 			// Crawl file
 			ret = new CrawlFileWriter(getCallback(), new ExecutorCallback(controller.getExecutor(), crawl),
-					() -> controller.getResultsManager().getSavedCrawls().current(),
+					() -> controller.getResultsManager().getSavedCrawls().filter(SFFileUtils::fileExists),
 					controller.getSystemInfo().getProjectProperties().toString());
 		} else if (extension.equals(CrawlFileType.DB.getExtension())) {
 			// Database file

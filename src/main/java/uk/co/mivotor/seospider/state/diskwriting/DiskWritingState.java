@@ -100,7 +100,7 @@ public class DiskWritingState implements WriteCallback {
 	final void completeSave() {
 		updateSaveStatus();
 		getCallback().onSaveSuccess(new SaveSuccessEvent(hasUnsavedChanges(), file.getAbsolutePath(), file.getParent()));
-		controller.getResultsManager().getSavedCrawls().add(file);
+		controller.getResultsManager().getSavedCrawls().add(file.getAbsolutePath());
 	}
 
 	/*

@@ -45,7 +45,7 @@ public class SerialisedDataStore {
         return new ObjectInputStream(new BufferedInputStream(new FileInputStream(serialisedPath(savePath.getAbsolutePath(), name))));
     }
 
-    public static SoftwareVersion readSoftwareVersion(final File savePath) throws IOException {
+    public static SoftwareVersion readSoftwareVersion(final File savePath) {
         try {
             SoftwareVersion version = new SoftwareVersion("12.0 Beta 8");
             if (SFFileUtils.fileExists(serialisedPath(savePath.getAbsolutePath(), "software_version"))) {

@@ -42,7 +42,7 @@ abstract class SerpFileHandler extends ExtensionFileHandler {
         UrlRowReader reader = new UrlRowReader(file, config.getCrawlConfig().getMaxURLLength());
         try {
             isSerp = reader.scanForHeadings();
-        }  catch (InvalidFormatException | IOException e) {
+        }  catch (Exception e) {
             logger.warn("Failed to check if file is a SERP file, defaulting to list mode " + e, e);
         }
         return isSerp;

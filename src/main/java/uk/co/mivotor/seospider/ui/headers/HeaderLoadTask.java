@@ -8,7 +8,7 @@ import java.util.function.Function;
 import javafx.application.Platform;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.data.headers.HttpHeader;
+import seo.spider.net.HttpHeader;
 import uk.co.mivotor.seospider.data.headers.HttpHeaderCollection;
 import uk.co.mivotor.utils.utils.AbstractCancellableTask;
 
@@ -40,7 +40,7 @@ final class HeaderLoadTask extends AbstractCancellableTask {
         if (!mCancelled) {
             List<HeaderEntry> left = collectHeaders(primaryHeaders);
             List<HeaderEntry> right = new ArrayList<>();
-            right.add(new HeaderEntry("Status", item.getStatus()));
+            right.add(new HeaderEntry("Status", item.getReasonPhrase()));
             right.add(new HeaderEntry("Status Code", Integer.toString(item.getStatusCode())));
             right.addAll(collectHeaders(secondaryHeaders));
             Platform.runLater(() -> {
@@ -54,7 +54,7 @@ final class HeaderLoadTask extends AbstractCancellableTask {
     private List<HeaderEntry> collectHeaders(Function<UrlRecord, HttpHeaderCollection> item) {
         List<HeaderEntry> headerEntries = new ArrayList<>();
         for (HttpHeader header : item.apply(this.item).getHeaders()) {
-            header.getValue().forEach(value -> headerEntries.add(new HeaderEntry(header.getName(), value)));
+            headerEntries.add(new HeaderEntry(header.getName(), header.getValue()));
             if (mCancelled) {
                 break;
             }

@@ -89,7 +89,7 @@ public class HeadersPanel implements DetailsTab {
     }
 
     private void loadHeaders(UrlRecord row) {
-        if (row.isInternal()) {
+        if (!row.isExternal()) {
             executor.execute(() -> new HeaderLoadTask(this::populate, row,
                     PageData::getResponseHeaders,
                     PageData::getRequestHeaders));

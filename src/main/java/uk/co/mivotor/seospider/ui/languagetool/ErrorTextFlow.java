@@ -29,12 +29,12 @@ class ErrorTextFlow extends TextFlow {
         // On the second layout pass, record the error positions and notify
         layoutPasses++;
         if (layoutPasses == 2) {
-            updateBounds();
+            updateHighlightBounds();
             onReady.call();
         }
     }
 
-    private void updateBounds() {
+    private void updateHighlightBounds() {
         for (HighlightData h : owner.errorNodes.get(spiderUrl).values()) {
             Bounds b = h.highlight.getNode().getBoundsInParent();
             h.verticalScrollPos = b.getMaxY() / owner.textFlow.getHeight();
