@@ -27,69 +27,9 @@ public class AnchorTextReport implements LinkReportStrategy
 	}
 
 	@Override
-	public boolean accepts(String url)
-	{
-		return true;
-	}
-
-	@Override
-	public boolean includePagination()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean showHreflang()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean showIndexability()
-	{
-		return false;
-	}
-
-	@Override
 	public boolean includeAnchors()
 	{
 		return true;
-	}
-
-	@Override
-	public boolean includeImages()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeStylesheets()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeScripts()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeFlash()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeResourceLinks()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean usesLinkEntries()
-	{
-		return false;
 	}
 
 	@Override
@@ -99,62 +39,14 @@ public class AnchorTextReport implements LinkReportStrategy
 	}
 
 	@Override
-	public boolean includeAmpHtml()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeHrefs()
-	{
-		return false;
-	}
-
-	@Override
 	public boolean includeInternal()
 	{
 		return true;
 	}
 
 	@Override
-	public boolean showUnlinked()
-	{
-		return false;
-	}
-
-	@Override
 	public boolean showFollow()
 	{
 		return true;
-	}
-
-	@Override
-	public boolean includeCanonicals()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeSitemapXml()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean showAltText()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeAudio()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeIframes()
-	{
-		return false;
 	}
 }

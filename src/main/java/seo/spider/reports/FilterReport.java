@@ -37,27 +37,9 @@ public abstract class FilterReport implements LinkReportStrategy
 	}
 
 	@Override
-	public boolean accepts(String url)
-	{
-		return true;
-	}
-
-	@Override
 	public boolean includePagination()
 	{
 		return true;
-	}
-
-	@Override
-	public boolean showHreflang()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean showIndexability()
-	{
-		return false;
 	}
 
 	@Override
@@ -118,12 +100,6 @@ public abstract class FilterReport implements LinkReportStrategy
 	public boolean includeInternal()
 	{
 		return true;
-	}
-
-	@Override
-	public boolean showUnlinked()
-	{
-		return false;
 	}
 
 	@Override

@@ -9,52 +9,119 @@ import uk.co.mivotor.utils.functional.WasCancelledChecker;
 
 /**
  * Decides which urls a {@link LinksReport} walks, which of their links it writes and which columns it shows.
+ * A report accepts every url and includes or shows nothing unless it says so.
  */
 public interface LinkReportStrategy
 {
 	List<UrlRecord> collectUrls(ResultsManager results, WasCancelledChecker wasCancelledChecker);
 
-	boolean accepts(String url);
+	default boolean accepts(String url)
+	{
+		return true;
+	}
 
-	boolean includePagination();
+	default boolean includePagination()
+	{
+		return false;
+	}
 
-	boolean showHreflang();
+	default boolean showHreflang()
+	{
+		return false;
+	}
 
-	boolean showIndexability();
+	default boolean showIndexability()
+	{
+		return false;
+	}
 
-	boolean includeAnchors();
+	default boolean includeAnchors()
+	{
+		return false;
+	}
 
-	boolean includeImages();
+	default boolean includeImages()
+	{
+		return false;
+	}
 
-	boolean includeStylesheets();
+	default boolean includeStylesheets()
+	{
+		return false;
+	}
 
-	boolean includeScripts();
+	default boolean includeScripts()
+	{
+		return false;
+	}
 
-	boolean includeFlash();
+	default boolean includeFlash()
+	{
+		return false;
+	}
 
-	boolean includeResourceLinks();
+	default boolean includeResourceLinks()
+	{
+		return false;
+	}
 
-	boolean usesLinkEntries();
+	default boolean usesLinkEntries()
+	{
+		return false;
+	}
 
-	boolean showAnchor();
+	default boolean showAnchor()
+	{
+		return false;
+	}
 
-	boolean includeAmpHtml();
+	default boolean includeAmpHtml()
+	{
+		return false;
+	}
 
-	boolean includeHrefs();
+	default boolean includeHrefs()
+	{
+		return false;
+	}
 
-	boolean includeInternal();
+	default boolean includeInternal()
+	{
+		return false;
+	}
 
-	boolean showUnlinked();
+	default boolean showUnlinked()
+	{
+		return false;
+	}
 
-	boolean showFollow();
+	default boolean showFollow()
+	{
+		return false;
+	}
 
-	boolean includeCanonicals();
+	default boolean includeCanonicals()
+	{
+		return false;
+	}
 
-	boolean includeSitemapXml();
+	default boolean includeSitemapXml()
+	{
+		return false;
+	}
 
-	boolean showAltText();
+	default boolean showAltText()
+	{
+		return false;
+	}
 
-	boolean includeAudio();
+	default boolean includeAudio()
+	{
+		return false;
+	}
 
-	boolean includeIframes();
+	default boolean includeIframes()
+	{
+		return false;
+	}
 }

@@ -59,81 +59,15 @@ public abstract class UrlFilterReport implements LinkReportStrategy
 	}
 
 	@Override
-	public boolean accepts(String url)
-	{
-		return true;
-	}
-
-	@Override
-	public boolean includePagination()
-	{
-		return false;
-	}
-
-	@Override
 	public boolean showHreflang()
 	{
 		return true;
 	}
 
 	@Override
-	public boolean showIndexability()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeAnchors()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeImages()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeStylesheets()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeScripts()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeFlash()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeResourceLinks()
-	{
-		return false;
-	}
-
-	@Override
 	public boolean usesLinkEntries()
 	{
 		return true;
-	}
-
-	@Override
-	public boolean showAnchor()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeAmpHtml()
-	{
-		return false;
 	}
 
 	@Override
@@ -152,41 +86,5 @@ public abstract class UrlFilterReport implements LinkReportStrategy
 	public boolean showUnlinked()
 	{
 		return true;
-	}
-
-	@Override
-	public boolean showFollow()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeCanonicals()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeSitemapXml()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean showAltText()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeAudio()
-	{
-		return false;
-	}
-
-	@Override
-	public boolean includeIframes()
-	{
-		return false;
 	}
 }
