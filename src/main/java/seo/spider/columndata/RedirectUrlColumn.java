@@ -16,7 +16,7 @@ public class RedirectUrlColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		return record.getRedirectUrl();
+		return record.getLinkPath().getUrl();
 	}
 
 }

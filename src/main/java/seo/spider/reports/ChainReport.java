@@ -146,7 +146,7 @@ public abstract class ChainReport extends ReportTask2 {
 			
 			redirectCounts.add(nextUrl);
 			
-			chain.add(nextUrl.getContentType());
+			chain.add(nextUrl.getSeoPath());
 			chain.add(nextUrl.getStatusCode());
 			chain.add(nextUrl.getReasonPhrase());
 			chain.add(rule.getTypeLabel(nextUrl));
@@ -176,10 +176,10 @@ public abstract class ChainReport extends ReportTask2 {
 		values.add(IndexabilityChecks.getIndexability(indexabilityStatus));
 		values.add(indexabilityStatus);
 		
-		values.add(lastUrl.getContentType());
+		values.add(lastUrl.getSeoPath());
 		values.add(HttpStatusChecks.isConnectionError(lastUrl) ? "" : lastUrl.getStatusCode());
 		values.add(lastUrl.getReasonPhrase());
-		values.add(result.getContentType());
+		values.add(result.getSeoPath());
 		values.add(result.getStatusCode());
 		values.add(result.getReasonPhrase());
 		values.add(rule.getTypeLabel(result));
@@ -202,7 +202,7 @@ public abstract class ChainReport extends ReportTask2 {
 			
 			if (urlStr != null) {
 				targetUrl = new MemorySpiderUrl(urlStr, url.getCrawlContext());
-				((MemorySpiderUrl) targetUrl).setStatusCode(-1);
+				((MemorySpiderUrl) targetUrl).setResponseCode(-1);
 			}
 		}
 		

@@ -58,7 +58,7 @@ public class LinksReport extends ReportTask2
 
 	private void writeLinkRow(final GridFileWriter fileWriter, final UrlRecord record)
 	{
-		final LinkEntries linkEntries = record.getCrawlContext().getInlinkIndex().get(record.getEncodedUrl());
+		final LinkEntries linkEntries = record.getCrawlContext().getInboundStorage().get(record.getEncodedUrl());
 		if (strategy.includeAnchors())
 			writeLinksAll(fileWriter, linkEntries.getAnchors());
 		if (strategy.includeImages())
@@ -259,7 +259,7 @@ public class LinksReport extends ReportTask2
 
 	static boolean hasNoResourceLinks(final UrlRecord record)
 	{
-		final LinkEntries entries = record.getCrawlContext().getInlinkIndex().get(record.getEncodedUrl());
+		final LinkEntries entries = record.getCrawlContext().getInboundStorage().get(record.getEncodedUrl());
 		return hasNoResourceLinksIn(entries);
 	}
 

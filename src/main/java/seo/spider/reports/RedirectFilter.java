@@ -28,7 +28,7 @@ public class RedirectFilter extends AbstractChainRule
 		String target = null;
 
 		if(hasTarget(page)) {
-			target = page.getRedirectUrl();
+			target = page.getLinkPath().getUrl();
 		}
 
 		return target;

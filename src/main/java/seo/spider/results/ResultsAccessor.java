@@ -22,31 +22,4 @@ public class ResultsAccessor {
     public ResultsContext getResults() {
         return resultsSupplier.get();
     }
-
-    /*
-     * The same two things under the names the seo elements and their tasks ask for them by.
-     */
-    public SpiderConfigPersistableState getConfig() {
-        return getConfigState();
-    }
-
-    public SpiderConfigPersistableState getState() {
-        return getConfigState();
-    }
-
-    public ResultsContext getCrawl() {
-        return getResults();
-    }
-
-    public ResultsContext getResultsContext() {
-        return getResults();
-    }
-
-    public ResultsContext getStorage() {
-        return getResults();
-    }
-
-    public ResultsContext getStore() {
-        return getResults();
-    }
 }

@@ -189,25 +189,6 @@ public class ResultsContext {
 		this.config = config;
 	}
 
-	/*
-	 * The same stores under the names the windows read them by.
-	 */
-	public SpiderConfigPersistableState getSpiderConfigState() {
-		return config;
-	}
-
-	public ScreenshotStore getScreenshots() {
-		return database;
-	}
-
-	public OutboundLinkStorage getLinkIndex() {
-		return outboundStorage;
-	}
-
-	public InLinkEntriesDatabase getInlinkIndex() {
-		return linkStorage;
-	}
-
 	public UrlRecord getResult(String encodedUrl) {
 		return this.results.getResultsByUrl().get(encodedUrl);
 	}

@@ -118,7 +118,7 @@ public class SpiderStats {
     }
 
     public void addUrl(UrlRecord urlRecord) {
-        if (urlRecord.isBlockedByRobots()) {
+        if (urlRecord.isExternal()) {
             updateLinkCounts(urlRecord);
         }
 
@@ -139,7 +139,7 @@ public class SpiderStats {
     }
 
     public void removeUrl(UrlRecord urlRecord) {
-        if (urlRecord.isBlockedByRobots()) {
+        if (urlRecord.isExternal()) {
             removeLinkCounts(urlRecord);
         }
 
@@ -165,7 +165,7 @@ public class SpiderStats {
         if (processMode == ProcessMode.SEO_SPIDER_IMPORT) {
             for (UrlRecord urlRecord : spider.getResults().getResultsByUrl().values()) {
                 final int numInLinks = urlRecord.getCrawlContext().getLinkStorage()
-                        .getInlinks(urlRecord.getEncodedUrl()).size();
+                        .getLinkSummary(urlRecord.getEncodedUrl()).getUniqueInlinkCount();
                 mergeTopInLink(new TopInLinksData(urlRecord.getEncodedUrl(), numInLinks));
 
                 updateTopLanguageErrors(urlRecord);
@@ -275,8 +275,8 @@ public class SpiderStats {
 
     public double getPercentageOfLinks(final UrlRecord url) {
         return Percentages.percentage(
-                url.getCrawlContext().getLinkStorage().getInlinks(url.getEncodedUrl())
-                        .size(),
+                url.getCrawlContext().getLinkStorage().getLinkSummary(url.getEncodedUrl())
+                        .getUniqueInlinkCount(),
                 getLinksTotal());
     }
 
@@ -344,13 +344,13 @@ public class SpiderStats {
     }
 
     private void incrementTotalUrls(final UrlRecord url) {
-        if (!url.isBlockedByRobots()) {
+        if (!url.isExternal()) {
             totalUrlsCrawled++;
         }
     }
 
     private void decrementTotalUrls(final UrlRecord url) {
-        if (!url.isBlockedByRobots()) {
+        if (!url.isExternal()) {
             totalUrlsCrawled--;
         }
     }
@@ -367,8 +367,8 @@ public class SpiderStats {
         final LinkStorage targetStorage = url.getCrawlContext().getLinkStorage();
 
         for (String iEncodedURL : linksList) {
-            final int numberInLinks = targetStorage.getInlinks(iEncodedURL)
-                    .size();
+            final int numberInLinks = targetStorage.getLinkSummary(iEncodedURL)
+                    .getUniqueInlinkCount();
 
             LOGGER.debug(() -> "encodedDestURL: " + iEncodedURL + " has " + numberInLinks + " inlinks");
 
@@ -387,8 +387,8 @@ public class SpiderStats {
         }
 
         for (final TopInLinksData inLink : topInLinks) {
-            inLink.setNumInLinks(spider.getLinkStorage().getInlinks(inLink.getEncodedUrl())
-                    .size());
+            inLink.setNumInLinks(spider.getLinkStorage().getLinkSummary(inLink.getEncodedUrl())
+                    .getUniqueInlinkCount());
         }
     }
 

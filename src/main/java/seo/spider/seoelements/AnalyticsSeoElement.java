@@ -135,7 +135,7 @@ public class AnalyticsSeoElement extends SeoElement
     {
         super.onCrawlComplete();
 
-        if (!results.getCrawl().getResults().getOutboundStorage().isEmpty())
+        if (!results.getResults().getResults().getOutboundStorage().isEmpty())
         {
             findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
@@ -146,7 +146,7 @@ public class AnalyticsSeoElement extends SeoElement
         if (isApplicable(urlRecord))
         {
             updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
-            if (!results.getCrawl().getResults().getOutboundStorage().isEmpty())
+            if (!results.getResults().getResults().getOutboundStorage().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

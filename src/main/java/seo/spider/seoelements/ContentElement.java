@@ -110,7 +110,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
     public void onReady() {
         super.onReady();
 
-        setProcessor(results.getStorage().getStorage());
+        setProcessor(results.getResults().getStorage());
     }
 
     @Override
@@ -207,9 +207,9 @@ public class ContentElement extends SeoElement implements KeyProvider {
 
         if (results.getConfigState().getDuplicateConfig().isNearDuplicateChecking()) {
             final HashMap state = new HashMap<>();
-            c.add(new NearDuplicateHashCacheTask(this, results.getStorage()));
+            c.add(new NearDuplicateHashCacheTask(this, results.getResults()));
             c.add(new DuplicateContentRunTask(this, results, state));
-            c.add(new DuplicateContentSaveTask(this, results.getStorage(), state));
+            c.add(new DuplicateContentSaveTask(this, results.getResults(), state));
         }
 
         return c;
@@ -253,7 +253,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @param urlRecord URL information to check
      */
     private void checkLowContent(final UrlRecord urlRecord) {
-        final SpiderConfigPersistableState c = results.getConfig();
+        final SpiderConfigPersistableState c = results.getConfigState();
         if (c.getCrawlConfig().getExtractWordCount()) {
             if (urlRecord.getWordCount() < c.getFilterWatermarkConfig().getLowContentWordCount()) {
                 findAction(lowContentFilter, CrawlDiffType.NONE).addUrl(urlRecord);

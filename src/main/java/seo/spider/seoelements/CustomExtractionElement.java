@@ -107,7 +107,7 @@ public class CustomExtractionElement extends SeoElement {
     @Override
     public void refreshConfig() {
         if (!results.getConfigState().getCustomExtractionConfig().equals(config)) {
-            final List<SeoElementFilterKey> filters = SeoElementType.getCustomExtractionFilterKeys(results.getConfig());
+            final List<SeoElementFilterKey> filters = SeoElementType.getCustomExtractionFilterKeys(results.getConfigState());
 
             final Iterator<SeoElementFilterKey> iterator = filterKeys.iterator();
 

@@ -109,7 +109,7 @@ public class CustomSearchElement extends SeoElement {
     @Override
     public void refreshConfig() {
         if (!results.getConfigState().getCustomSearchConfig().equals(config)) {
-            final List<SeoElementFilterKey> filters = SeoElementType.getCustomSearchFilterKeys(results.getConfig());
+            final List<SeoElementFilterKey> filters = SeoElementType.getCustomSearchFilterKeys(results.getConfigState());
 
             final Iterator<SeoElementFilterKey> iterator = filterKeys.iterator();
 

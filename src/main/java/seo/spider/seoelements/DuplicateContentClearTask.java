@@ -35,7 +35,7 @@ public class DuplicateContentClearTask extends CrawlTask {
     protected void execute() {
         logger.info("Clearing");
         owner.findAction(ContentElement.nearDuplicatesFilter, CrawlDiffType.NONE).clear();
-        uk.co.mivotor.seospider.content.SimilarUrlsStorage.clear(owner.results.getStorage());
+        uk.co.mivotor.seospider.content.SimilarUrlsStorage.clear(owner.results.getResults());
     }
 
     @Override

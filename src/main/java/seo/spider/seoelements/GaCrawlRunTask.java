@@ -22,10 +22,10 @@ class GaCrawlRunTask extends AbstractRunTask
 
     GaCrawlRunTask(AnalyticsSeoElement owner)
     {
-        super(owner.results.getCrawl(), FilterKeyType.POST_CRAWL_ANALYSIS);
+        super(owner.results.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
 
-        this.storage = owner.results.getCrawl().getResults();
+        this.storage = owner.results.getResults().getResults();
         this.urlsByKey = storage.getResultsByUrl();
         this.dataSet = storage.getOutboundStorage();
         this.keyIterator = dataSet.getEntries();

@@ -17,12 +17,12 @@ public class LanguageToolClearTask extends BackgroundTask
     @Override
     protected void execute()
     {
-        LanguageErrorStore.clearErrorStore(contentElement.results.getStore());
+        LanguageErrorStore.clearErrorStore(contentElement.results.getResults());
 
         contentElement.findAction(ContentElement.misspeltFilter, CrawlDiffType.NONE).clear();
         contentElement.findAction(ContentElement.grammarFilter, CrawlDiffType.NONE).clear();
 
-        contentElement.results.getStore().getStorage().flush();
+        contentElement.results.getResults().getStorage().flush();
     }
 
     @Override

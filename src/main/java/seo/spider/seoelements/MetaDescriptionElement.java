@@ -160,7 +160,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
 
     private void initDuplicateStore()
     {
-        duplicateStore = results.getStore().getStorage().createDuplicateTracker(DuplicateProcessorType.META_DESCRIPTION, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+        duplicateStore = results.getResults().getStorage().createDuplicateTracker(DuplicateProcessorType.META_DESCRIPTION, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
     }
 
     private final void applyMissingFilter(UrlRecord ur, List<MetaTag> metaDescriptions)

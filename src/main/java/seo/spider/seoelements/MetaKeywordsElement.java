@@ -113,7 +113,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
 
     private void initDuplicateStore()
     {
-        duplicateStore = results.getStore().getStorage().createDuplicateTracker(DuplicateProcessorType.META_KEYWORD, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
+        duplicateStore = results.getResults().getStorage().createDuplicateTracker(DuplicateProcessorType.META_KEYWORD, findAction(DUPLICATE_FILTER, CrawlDiffType.NONE), this);
     }
 
     private void processKeywords(UrlRecord urlRecord, Consumer<ContentRequest> elementContentRequestConsumer, Callback pageDeduplicationPersistenceCallback, boolean deduplicatePage)

@@ -17,7 +17,7 @@ public class NearDuplicateHashCacheTask extends UrlValueAnalysisTask
     protected NearDuplicateHashCacheTask(ContentElement owner, ResultsContext resultsContext)
     {
         super(resultsContext, FilterKeyType.POST_CRAWL_ANALYSIS, owner.getFilterResult(ContentElement.allFilter, CrawlDiffType.NONE), ByteArray::new);
-        this.persistableState = owner.results.getConfig();
+        this.persistableState = owner.results.getConfigState();
     }
 
     @Override

@@ -88,13 +88,23 @@ public class PaginationElement extends SeoElement
     }
 
     @Override
-    public void resetState()
+    public void invalidate()
     {
-        super.resetState();
+        super.invalidate();
 
         pendingLinkStore.load();
 
         sequenceErrorStore.load();
+    }
+
+    @Override
+    public void resetState()
+    {
+        super.resetState();
+
+        pendingLinkStore.clear();
+
+        sequenceErrorStore.clear();
     }
 
     @Override

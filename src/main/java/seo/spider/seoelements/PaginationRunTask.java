@@ -27,14 +27,14 @@ class PaginationRunTask extends IterativeAnalysisTask
 
     PaginationRunTask(PaginationElement owner)
     {
-        super(owner.results.getResultsContext(), FilterKeyType.POST_CRAWL_ANALYSIS);
+        super(owner.results.getResults(), FilterKeyType.POST_CRAWL_ANALYSIS);
         this.owner = owner;
 
         filterResult = owner.findAction(PaginationElement.allFilter, CrawlDiffType.NONE);
 
         urlIterator = filterResult.iterator();
 
-        urlsByAddress = owner.results.getResultsContext().getResults().getResultsByUrl();
+        urlsByAddress = owner.results.getResults().getResults().getResultsByUrl();
     }
 
     @Override

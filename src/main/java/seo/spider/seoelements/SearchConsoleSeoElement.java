@@ -121,7 +121,7 @@ public class SearchConsoleSeoElement extends SeoElement
     {
         super.onSearchConsoleDataLoaded();
 
-        if (!results.getCrawl().getResults().getInboundStorage().isEmpty())
+        if (!results.getResults().getResults().getInboundStorage().isEmpty())
         {
             findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
@@ -132,7 +132,7 @@ public class SearchConsoleSeoElement extends SeoElement
         if (isApplicable(urlRecord))
         {
             updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
-            if (!results.getCrawl().getResults().getInboundStorage().isEmpty())
+            if (!results.getResults().getResults().getInboundStorage().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

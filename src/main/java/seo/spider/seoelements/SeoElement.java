@@ -247,7 +247,9 @@ public abstract class SeoElement {
     }
   }
 
+  /** The crawl's storage is ready: the filters start empty and the elements load what they keep there. */
   public void onReady() {
+    invalidate();
   }
 
   /**

@@ -114,7 +114,7 @@ public abstract class SeoElementWithStrategy extends SeoElement {
       action = findAction(getMidBlueKey(), CrawlDiffType.NONE);
     } else if (ContentTypeChecks.isFlash(url)) {
       action = findAction(getDarkBlueKey(), CrawlDiffType.NONE);
-    } else if (url.getContentType() != null && !url.getContentType().isEmpty()) {
+    } else if (url.getSeoPath() != null && !url.getSeoPath().isEmpty()) {
       action = findAction(getDarkYellowKey(), CrawlDiffType.NONE);
     } else {
       action = findAction(getMidGreyKey(), CrawlDiffType.NONE);

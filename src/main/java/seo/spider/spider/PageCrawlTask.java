@@ -62,6 +62,8 @@ class PageCrawlTask implements CrawlEventHandler {
 
     @Override
     public void onTaskSkipped(CrawlResult robotsAnswer) {
+        // a url the robots.txt blocks is still internal or external, as the tabs show it
+        url.setInternal(matcher.isKnownUrl(url.getEncodedUrl()));
         resultListener.onUrlNotSpidered(url, robotsAnswer);
     }
 

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Objects;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -15,6 +16,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.net.HttpConnector;
 import seo.spider.net.PageContent;
 import seo.spider.net.ResponseDecoder;
+import seo.spider.spider.pagerenderer.devtools.RenderedHtml;
 import seo.spider.time.StopWatch;
 import seo.spider.url.UrlUtils;
 import seo.spider.url.UrlUtils2;
@@ -261,7 +263,9 @@ public final class PageFetcher {
     @SneakyThrows
     private void readBody(final HttpURLConnection urlConnection,
                           URL url) {
-        final InputStream in = urlConnection.getInputStream();
+        // a 4xx or 5xx answer's body comes on the error stream (getInputStream throws for it)
+        final InputStream in = urlConnection.getResponseCode() < 400 ? urlConnection.getInputStream()
+                : Objects.requireNonNullElseGet(urlConnection.getErrorStream(), InputStream::nullInputStream);
         
         PageContent bodyResult = ResponseDecoder
                 .readPage(in, Math.max(0, urlConnection.getContentLength()),
@@ -284,6 +288,10 @@ public final class PageFetcher {
         if (isXmlContent(crawlData.getSeoPath())) {
             readXml();
         } else if (RobotsTxtHandler.isSitemapLink(crawlData)) {
+            if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && HttpStatusChecks.isSuccess(crawlData)) {
+                // in the rendering mode the page is read as its scripts leave it
+                crawlData.setContent(RenderedHtml.load(crawlData.getEncodedUrl(), config.getCrawlConfig().getAjaxTimeoutMillis()));
+            }
             readHtml(url);
         } else {
             logger.debug(() -> "Page cannot be read: " + crawlData.getEncodedUrl() + ". Content type: " + 

@@ -40,6 +40,10 @@ public class PausedState extends SpiderState {
         mParent.getPendingResourceLoads().forEach(entry -> loadResource(entry.getKey(), crawlContext.getResults(), entry.getListener()));
         mParent.getPendingResourceLoads().clear();
 
+        // the urls whose fetch ended while paused were buffered, not recorded: they are fetched again
+        mParent.getBufferedSignals().forEach(signal -> crawlContext.getResults().requeueActive(signal.getSpiderUrl()));
+        mParent.getBufferedSignals().clear();
+
         mParent.setState(new SpiderActiveState(mParent, crawlContext));
     }
 
@@ -52,6 +56,7 @@ public class PausedState extends SpiderState {
 
         mParent.getResultsManager().reset();
         mParent.getPendingResourceLoads().clear();
+        mParent.getBufferedSignals().clear();
         mParent.setState(new NoDataIdleState(mParent));
         mParent.getListener().onAborted();
         mParent.getListener().onReset();

@@ -130,10 +130,10 @@ public class ImageInfoTab implements DetailsTab {
     }
 
     private Stream<ImageLink> getImageLinks(final UrlRecord u) {
-        return hasImages(u) ? u.getCrawlContext().getLinkIndex().get(u.getEncodedUrl()).getImages().stream() : u.getImageLinks().stream();
+        return hasImages(u) ? u.getCrawlContext().getOutboundStorage().get(u.getEncodedUrl()).getImages().stream() : u.getImageLinks().stream();
     }
 
     private boolean hasImages(final UrlRecord u) {
-        return ContentTypeChecks.isImage(u) || u.getCrawlContext().getInlinkIndex().get(u.getEncodedUrl()).size() > 0;
+        return ContentTypeChecks.isImage(u) || u.getCrawlContext().getInboundStorage().get(u.getEncodedUrl()).size() > 0;
     }
 }

@@ -33,6 +33,6 @@ public class LinkTableTab extends LinkDetailsTab {
     }
 
     private static List<Link> getLinks(UrlRecord u) {
-        return u.getCrawlContext().getLinkIndex().get(u.getEncodedUrl()).getLinks();
+        return u.getCrawlContext().getOutboundStorage().get(u.getEncodedUrl()).getLinks();
     }
 }

@@ -1,14 +1,23 @@
 package seo.spider.ui;
 
+import java.util.List;
+
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.util.Duration;
 
+import seo.spider.columndata.DisplayColumn;
+import seo.spider.results.ResultsUpdateListener;
+
+import uk.co.mivotor.seospider.data.UrlRecord;
+
 /**
- * While a list view is filled, moves the URLs the crawl has added or removed (held in the pane's
- * operation buffer) into the table once a second and updates the row count.
+ * While a list view is filled, listens to the pane's content request: the URLs the crawl adds or
+ * removes go into the pane's operation buffer, and once a second they are moved into the table and
+ * the row count is updated.
  */
-class PoppedUrl {
+class PoppedUrl implements ResultsUpdateListener {
 
     private final SpiderResultsPane pane;
     private final Timeline timeline;
@@ -19,12 +28,17 @@ class PoppedUrl {
         this.timeline.setCycleCount(Timeline.INDEFINITE);
     }
 
+    /** Called with the content request locked, before its current URLs are copied into the table. */
     void start() {
+        pane.crawl.addListener(this);
         timeline.play();
     }
 
     void stop() {
         timeline.stop();
+        if (pane.crawl != null) {
+            pane.crawl.removeListener(this);
+        }
     }
 
     private void update() {
@@ -33,5 +47,31 @@ class PoppedUrl {
         }
         pane.operationBuffer.drainOperations().forEach(operation -> operation.accept(pane.table.getSourceItems()));
         pane.updateCountLabel();
+    }
+
+    @Override
+    public void onLinkAdded(UrlRecord record, int shallowCount, int deepCount) {
+        pane.operationBuffer.addItem(record);
+    }
+
+    @Override
+    public void onLinkRemoved(UrlRecord record, int shallowCount, int deepCount) {
+        pane.operationBuffer.removeItem(record);
+    }
+
+    @Override
+    public void onCleared() {
+        pane.operationBuffer.clearItems();
+    }
+
+    @Override
+    public void onRefreshed() {
+        // the table is refreshed when it is next shown
+        pane.dirty = true;
+    }
+
+    @Override
+    public void onColumnsChanged(List<DisplayColumn> columns) {
+        Platform.runLater(pane::collapseAll);
     }
 }

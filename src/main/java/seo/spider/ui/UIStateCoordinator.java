@@ -46,6 +46,8 @@ public class UIStateCoordinator {
     private ResultsManager results;
     /** Title of the current mode's view, as the controller last set it. */
     private String title = "";
+    /** What the current mode's view shows, as the controller last set it; handed to each listener. */
+    private CrawlSettings crawlState;
 
     public UIStateCoordinator(ResultsManager results) {
         this.results = results;
@@ -62,6 +64,14 @@ public class UIStateCoordinator {
 
     public void register(CrawlStateListener listener) {
         listeners.add(listener);
+        if (crawlState != null) {
+            listener.setCrawlState(crawlState);
+        }
+    }
+
+    public void setCrawlState(CrawlSettings crawlState) {
+        this.crawlState = crawlState;
+        listeners.forEach(l -> l.setCrawlState(crawlState));
     }
 
     public void addListener(CrawlStateListener listener) {

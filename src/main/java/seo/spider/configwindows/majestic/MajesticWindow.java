@@ -10,24 +10,17 @@ import java.util.Collections;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
-import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
-import javafx.scene.layout.GridPane;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
 import javafx.stage.Window;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.ConfigPanel;
-import seo.spider.configwindows.ConnectionPanel;
+import seo.spider.configwindows.KeyAccountPane;
 import seo.spider.configwindows.TabbedDialogPanel;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.api.majestic.MajesticService;
 import uk.co.mivotor.seospider.api.majestic.response.MajesticSubscriptionInfo;
 import uk.co.mivotor.seospider.messages.UiStrings;
-import uk.co.mivotor.utils.ui.components.ComponentFactory;
 import uk.co.mivotor.utils.ui.javafx.util.TextFlowUtils;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
@@ -67,20 +60,15 @@ public class MajesticWindow extends TabbedDialogPanel
     }
 
     /** The account page: access token field and connect button. */
-    private static final class AccountPane extends ConnectionPanel
+    private static final class AccountPane extends KeyAccountPane
     {
         private final MajesticService majesticApi;
-        private final TextField tokenField;
 
         AccountPane(Window owner, MajesticService majesticApi)
         {
-            super(owner, "In order to use Majestic you need a subscription and an API access token.", majesticApi);
+            super(owner, "In order to use Majestic you need a subscription and an API access token.", majesticApi,
+                majesticApi.getAuthKey(), UiStrings.getApiAccountAccessToken());
             this.majesticApi = majesticApi;
-            tokenField = new TextField(majesticApi.getAuthKey());
-            tokenField.setId("api_key_text_field");
-            HBox.setHgrow(tokenField, Priority.ALWAYS);
-            tokenField.textProperty().addListener((observable, oldValue, newValue) -> actionButton.setDisable(newValue.isEmpty()));
-            actionButton.setDisable(tokenField.getText().isEmpty());
         }
 
         static AccountPane create(Window owner, MajesticService service)
@@ -91,28 +79,9 @@ public class MajesticWindow extends TabbedDialogPanel
         }
 
         @Override
-        public String getTitle()
-        {
-            return UiStrings.getApiTabAccount();
-        }
-
-        @Override
-        protected Node createContent()
-        {
-            GridPane contentNode = ComponentFactory.createGridPane(
-                ComponentFactory.rightAlignConstraints(),
-                ComponentFactory.fillWidthConstraints()
-            );
-            HBox.setHgrow(contentNode, Priority.ALWAYS);
-            contentNode.add(new Label(UiStrings.getApiAccountAccessToken()), 0, 0);
-            contentNode.add(tokenField, 1, 0);
-            return contentNode;
-        }
-
-        @Override
         protected void onConnect()
         {
-            majesticApi.connect(tokenField.getText(), info -> Platform.runLater(() -> showSubscription(info)));
+            majesticApi.connect(keyField.getText(), info -> Platform.runLater(() -> showSubscription(info)));
         }
 
         @Override

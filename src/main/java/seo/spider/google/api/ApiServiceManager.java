@@ -24,6 +24,7 @@ import uk.co.mivotor.seospider.api.GSCApiRequestObserver;
 import uk.co.mivotor.seospider.api.MajesticApiRequestObserver;
 import uk.co.mivotor.seospider.api.ResultSink;
 import uk.co.mivotor.seospider.api.SemrushApiRequestObserver;
+import uk.co.mivotor.seospider.api.UrlInspectionApiRequestObserver;
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
 import uk.co.mivotor.utils.utils.Progress;
 
@@ -64,7 +65,7 @@ public class ApiServiceManager implements ApiServiceObserver {
 		    .setSession(new SemrushApiRequestObserver(apiManager.getMajesticApi().getServiceName(), asyncObserver));
 		apiManager
 		    .getAhrefsApi()
-		    .addObserver(new ResultSink(apiManager.getAhrefsApi().getServiceName(), asyncObserver));
+		    .addObserver(new UrlInspectionApiRequestObserver(apiManager.getAhrefsApi().getServiceName(), asyncObserver));
 		apiManager
 		    .getMozApi()
 			.setListener(new MajesticApiRequestObserver(apiManager.getMozApi().getServiceName(), asyncObserver));

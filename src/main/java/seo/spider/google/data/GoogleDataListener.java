@@ -6,9 +6,10 @@ import uk.co.mivotor.seospider.api.results.UrlMetrics;
 
 /**
  * Receives outside data rows for the crawl's stores, one call per store. As a listener of the
- * APIs' results it routes each API to its store: Analytics to the outbound store, Search Console
- * to the inbound store and PageSpeed to the redirect store (the stores a crawl file fills from
- * the same APIs); the results the stores keep no rows of are not kept.
+ * APIs' results it routes each API to its store, callback for callback in order: Analytics to the
+ * outbound store, Search Console to the inbound store, then Moz to the page store, Ahrefs to the
+ * host store, Majestic to the script store and PageSpeed to the redirect store (the stores
+ * ResultsStorage names after these services).
  */
 public interface GoogleDataListener extends seo.spider.google.listener.GoogleDataListener {
 
@@ -36,18 +37,21 @@ public interface GoogleDataListener extends seo.spider.google.listener.GoogleDat
 
     @Override
     default void onPageSpeedResults(List<UrlMetrics> urlData) {
-        onRedirectData(urlData);
+        onPageData(urlData);
     }
 
     @Override
     default void onUrlInspectionResults(List<UrlMetrics> urlData) {
+        onHostData(urlData);
     }
 
     @Override
     default void onAnalyticsEventResults(List<UrlMetrics> urlData) {
+        onScriptData(urlData);
     }
 
     @Override
     default void onMobileUsabilityResults(List<UrlMetrics> urlData) {
+        onRedirectData(urlData);
     }
 }

@@ -65,7 +65,7 @@ public class ScreenshotExporter implements Cancellable {
 			if (cancelled) {
 				break;
 			}
-			File screenshot = record.getCrawlContext().getScreenshots().getScreenshotFile(record);
+			File screenshot = record.getCrawlContext().getDatabase().getScreenshotFile(record);
 			if (screenshot == null || !screenshot.exists())
 				continue;
 			try {

@@ -162,6 +162,7 @@ public class CrawlUiController {
         statusBar.setSpiderMode(mode);
         spider.getCurrentView().prepareControls();
         stateCoordinator.setTitle(spider.getCurrentView().getTitle());
+        stateCoordinator.setCrawlState(spider.getCurrentView().createModel());
     }
 
     /**

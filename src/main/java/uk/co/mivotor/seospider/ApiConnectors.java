@@ -173,9 +173,12 @@ public class ApiConnectors {
           segment.getSegmentId(),
           webProperty.getWebsiteUrl());
       gaManager.getAccountFileManager().saveConfig(accountConfig);
-    } catch (IOException | GeneralSecurityException e) {
-      // Network and credential failures are rethrown as a StartupException that carries only the
-      // original message.
+    } catch (Exception e) {
+      // Network and credential failures (thrown undeclared by authenticate) are rethrown as a
+      // StartupException that carries only the original message.
+      if (!(e instanceof IOException) && !(e instanceof GeneralSecurityException)) {
+        throw e;
+      }
       throw new StartupException("Google analytics failed to connect: " + e.getMessage());
     }
   }
@@ -315,7 +318,10 @@ public class ApiConnectors {
       // selected website.
       GSCAccountConfig accountConfig = new GSCAccountConfig(oldConfig.getAccountUserName(), website);
       searchConsole.getAccountFileManager().saveConfig(accountConfig);
-    } catch (IOException | GeneralSecurityException e) {
+    } catch (Exception e) {
+      if (!(e instanceof IOException) && !(e instanceof GeneralSecurityException)) {
+        throw e;
+      }
       throw new StartupException("Google Search Console failed to connect: " + e.getMessage());
     }
   }

@@ -1,11 +1,5 @@
 package uk.co.mivotor.seospider;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-
-import org.apache.commons.cli.Option;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -14,7 +8,6 @@ import seo.spider.results.ResultsManager;
 import seo.spider.ui.SpiderContext;
 
 import uk.co.mivotor.seospider.api.ApiManager;
-import uk.co.mivotor.seospider.api.ApiSource;
 import uk.co.mivotor.seospider.cli.CliArguments;
 import uk.co.mivotor.seospider.cli.CliOptions;
 
@@ -56,25 +49,9 @@ public abstract class StartupTask {
   }
 
   private void connectApis(CliArguments inArguments, ApiManager inApiManager) {
-    Map<Option, ApiSource> sources = new LinkedHashMap<>();
-    sources.put(CliOptions.useGoogleAnalytics, inApiManager.getGaManager());
-    sources.put(CliOptions.useGoogleSearchConsole, inApiManager.getGscManager());
-    sources.put(CliOptions.usePagespeed, inApiManager.getPageSpeedApi());
-    sources.put(CliOptions.useMajestic, inApiManager.getMajesticApi());
-    sources.put(CliOptions.useAhrefs, inApiManager.getAhrefsApi());
-    sources.put(CliOptions.useMozscape, inApiManager.getMozApi());
-    for (Map.Entry<Option, ApiSource> entry : sources.entrySet()) {
-      Optional<List<String>> values = inArguments.getOptionValues(entry.getKey());
-      if (values.isPresent()) {
-        ApiSource source = entry.getValue();
-        connectApi(source.getServiceName());
-        source.initialize();
-        if (!source.isConnected()) {
-          logger.warn("Could not connect {}", source.getServiceName());
-          showApiError(source.getServiceName());
-        }
-      }
-    }
+    // Connects the APIs named on the command line with their saved credentials; a failure ends
+    // the startup with a StartupException.
+    ApiConnectors.connect(appContext, this::showApiError, this::connectApi);
   }
 
   protected abstract void checkEula();

@@ -10,23 +10,16 @@ import java.util.Collections;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
-import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
-import javafx.scene.layout.GridPane;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
 import javafx.stage.Window;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.ConfigPanel;
-import seo.spider.configwindows.ConnectionPanel;
+import seo.spider.configwindows.KeyAccountPane;
 import seo.spider.configwindows.TabbedDialogPanel;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.api.pagespeed.PageSpeedService;
 import uk.co.mivotor.seospider.messages.UiStrings;
-import uk.co.mivotor.utils.ui.components.ComponentFactory;
 
 public class PageSpeedConfigDialog extends TabbedDialogPanel
 {
@@ -64,20 +57,15 @@ public class PageSpeedConfigDialog extends TabbedDialogPanel
     }
 
     /** The account page: API key field and connect button. */
-    private static final class AccountPane extends ConnectionPanel
+    private static final class AccountPane extends KeyAccountPane
     {
         private final PageSpeedService pageSpeedApi;
-        private final TextField keyField;
 
         AccountPane(Window owner, PageSpeedService pageSpeedApi)
         {
-            super(owner, "In order to use PageSpeed Insights you need an API key.", pageSpeedApi);
+            super(owner, "In order to use PageSpeed Insights you need an API key.", pageSpeedApi,
+                pageSpeedApi.getApiKey(), UiStrings.getApiAccountSecretKey());
             this.pageSpeedApi = pageSpeedApi;
-            keyField = new TextField(pageSpeedApi.getApiKey());
-            keyField.setId("api_key_text_field");
-            HBox.setHgrow(keyField, Priority.ALWAYS);
-            keyField.textProperty().addListener((observable, oldValue, newValue) -> actionButton.setDisable(newValue.isEmpty()));
-            actionButton.setDisable(keyField.getText().isEmpty());
         }
 
         static AccountPane create(Window owner, PageSpeedService service)
@@ -85,25 +73,6 @@ public class PageSpeedConfigDialog extends TabbedDialogPanel
             AccountPane pane = new AccountPane(owner, service);
             pane.show();
             return pane;
-        }
-
-        @Override
-        public String getTitle()
-        {
-            return UiStrings.getApiTabAccount();
-        }
-
-        @Override
-        protected Node createContent()
-        {
-            GridPane contentNode = ComponentFactory.createGridPane(
-                ComponentFactory.rightAlignConstraints(),
-                ComponentFactory.fillWidthConstraints()
-            );
-            HBox.setHgrow(contentNode, Priority.ALWAYS);
-            contentNode.add(new Label(UiStrings.getApiAccountSecretKey()), 0, 0);
-            contentNode.add(keyField, 1, 0);
-            return contentNode;
         }
 
         @Override

@@ -300,11 +300,44 @@ public class ApiManager implements SettingListener {
         listeners.remove(listener);
     }
 
-    /** The listeners of the APIs' result rows (the crawl's new-URL submitter and the results). */
-    final List<seo.spider.google.listener.GoogleDataListener> dataListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
-
+    /**
+     * Registers a listener of the APIs' result rows (the crawl's new-URL submitter and the
+     * results). It is the item listener of the Google session under other names, method for
+     * method in the same order: each source's rows arrive through the item callback of its
+     * observer (see ApiServiceManager).
+     */
     public void addListener(seo.spider.google.listener.GoogleDataListener listener) {
-        dataListeners.add(listener);
+        googleSession.addItemListener(new ApiItemListener() {
+            @Override
+            public void onItemsAdded(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
+                listener.onAnalyticsResults(items);
+            }
+
+            @Override
+            public void onItemsUpdated(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
+                listener.onSearchConsoleResults(items);
+            }
+
+            @Override
+            public void onItemsRemoved(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
+                listener.onPageSpeedResults(items);
+            }
+
+            @Override
+            public void onItemsStarted(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
+                listener.onUrlInspectionResults(items);
+            }
+
+            @Override
+            public void onItemsPaused(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
+                listener.onAnalyticsEventResults(items);
+            }
+
+            @Override
+            public void onItemsFinished(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
+                listener.onMobileUsabilityResults(items);
+            }
+        });
     }
 
     public void registerCrawlListener(ProgressListener progressListener) {

@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics`, logs completion at info level and forwards the list
- * to the handler's finished-items callback.
+ * to the handler's GA results callback (its first item callback).
  */
 package uk.co.mivotor.seospider.api;
 
@@ -22,7 +22,7 @@ public class GAApiRequestObserver extends AbstractApiRequestObserver {
 
     public void onResults(List<UrlMetrics> results) {
         log.info("GAApiRequestObserver finished");
-        handler.onItemsFinished(results);
+        handler.onItemsAdded(results);
     }
     
     @Override

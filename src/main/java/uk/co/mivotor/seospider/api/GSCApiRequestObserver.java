@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics`, logs completion, and at debug level writes each URL
- * with its metrics. It then forwards the list to the handler's finished-items callback.
+ * with its metrics. It then forwards the list to the handler's GSC results callback (its second item callback).
  */
 package uk.co.mivotor.seospider.api;
 
@@ -25,7 +25,7 @@ public class GSCApiRequestObserver extends AbstractApiRequestObserver {
         // Logging happens before the handler runs, so the debug output shows the list as it was
         // received.
         logResults(results);
-        handler.onItemsFinished(results);
+        handler.onItemsUpdated(results);
     }
     
     private static void logResults(final List<UrlMetrics> results) {

@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics` and passes it unchanged to the handler's
- * finished-items callback.
+ * Moz results callback (its third item callback).
  */
 package uk.co.mivotor.seospider.api;
 
@@ -16,7 +16,7 @@ public class MajesticApiRequestObserver extends AbstractApiRequestObserver {
     }
 
     public void onResults(List<UrlMetrics> results) {
-        handler.onItemsFinished(results);
+        handler.onItemsRemoved(results);
     }
     
     @Override

@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics` and passes it unchanged to the handler's
- * `onItemsFinished` callback.
+ * PageSpeed results callback (its sixth item callback, `onItemsFinished`).
  */
 package uk.co.mivotor.seospider.api;
 

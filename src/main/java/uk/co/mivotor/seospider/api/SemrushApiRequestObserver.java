@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics` and passes it unchanged to the handler's
- * finished-items callback.
+ * Majestic results callback (its fifth item callback).
  */
 package uk.co.mivotor.seospider.api;
 
@@ -16,7 +16,7 @@ public class SemrushApiRequestObserver extends AbstractApiRequestObserver {
     }
 
     void onResults(List<UrlMetrics> results) {
-        handler.onItemsFinished(results);
+        handler.onItemsPaused(results);
     }
     
     @Override

@@ -1,6 +1,6 @@
 /*
- * Casts each result to a list of `UrlMetrics` and passes it to the handler's finished-items
- * callback.
+ * Casts each result to a list of `UrlMetrics` and passes it to the handler's Ahrefs results
+ * callback (its fourth item callback).
  */
 package uk.co.mivotor.seospider.api;
 
@@ -10,13 +10,14 @@ import seo.spider.google.api.ApiServiceObserver;
 
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
 
-public class UrlInspectionApiRequestObserver extends AbstractApiRequestObserver {
+/** The Ahrefs service takes its sink as a ResultSink. */
+public class UrlInspectionApiRequestObserver extends ResultSink {
     public UrlInspectionApiRequestObserver(String name, ApiServiceObserver handler) {
         super(name, handler);
     }
 
     void dispatchResults(final List<UrlMetrics> results) {
-        handler.onItemsFinished(results);
+        handler.onItemsStarted(results);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package uk.co.mivotor.seospider.cli;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -12,7 +14,8 @@ import uk.co.mivotor.utils.utils.Cancellable;
 
 /**
  * Receives the outcome of a report or export written headless and releases the launcher waiting
- * for it: done marks it ready, a cancel fails it.
+ * for it once per export: the writer hands over its cancellable when it starts, the file name
+ * message marks it ready, a cancel or a failure fails it.
  */
 public class ReportSaveCallbacks implements ReportListener {
 
@@ -20,23 +23,29 @@ public class ReportSaveCallbacks implements ReportListener {
 
     private final SpiderLauncher launcher;
 
+    /* Set once the running export has released the launcher: later events of it are only logged */
+    private final AtomicBoolean finished = new AtomicBoolean();
+
     public ReportSaveCallbacks(SpiderLauncher launcher) {
         this.launcher = launcher;
     }
 
     @Override
     public void onDone() {
+        // sent by an export that has nothing to write, without starting
         launcher.markReady();
     }
 
     @Override
     public void onCancel(Cancellable exporter) {
-        launcher.fail("Export cancelled");
+        // the writer starts and hands over how to cancel it
+        finished.set(false);
+        logger.debug("Export started");
     }
 
     @Override
     public void onCancel(CancelReason reason) {
-        launcher.fail("Export cancelled: " + reason);
+        fail("Export cancelled: " + reason.getMessage());
     }
 
     @Override
@@ -46,11 +55,24 @@ public class ReportSaveCallbacks implements ReportListener {
 
     @Override
     public void onMessage(String message) {
-        logger.info(message);
+        // the writer has finished, the message names the file when there is something to say
+        if (!message.isEmpty()) {
+            logger.info(message);
+        }
+        if (finished.compareAndSet(false, true)) {
+            launcher.markReady();
+        }
     }
 
     @Override
     public void onMessage(SafeText message) {
-        logger.info(message);
+        fail("Export failed: " + message.getText());
+    }
+
+    private void fail(String message) {
+        logger.error(message);
+        if (finished.compareAndSet(false, true)) {
+            launcher.fail(message);
+        }
     }
 }

@@ -138,9 +138,13 @@ public abstract class AbstractLink implements LinkEntry {
         return "";
     }
 
+    /**
+     * @return the address the link points to: canonical, redirect, pagination and insecure content
+     * readers take it from here
+     */
     @Override
     public String getLang() {
-        return "";
+        return destination.getUrl();
     }
 
     @Override

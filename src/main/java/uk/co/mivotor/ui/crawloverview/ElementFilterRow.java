@@ -20,7 +20,7 @@ class ElementFilterRow extends ElementRow {
 
   ElementFilterRow(final SeoElement element, final int index) {
     super(((SeoElementFilterKey) element.getFilterKeys().get(index))
-        .getUserFacingName(element.getConfig().getState()), element);
+        .getUserFacingName(element.getConfig().getConfigState()), element);
 
     this.index = index;
   }

@@ -326,7 +326,7 @@ class OverviewTable {
                 ElementFilterRow row = (ElementFilterRow) parentRow.getChildren().get(i).getValue();
                 row.element = element;
                 row.index = i;
-                row.name = ((SeoElementFilterKey) element.getFilterKeys().get(i)).getUserFacingName(element.getResults().getConfig());
+                row.name = ((SeoElementFilterKey) element.getFilterKeys().get(i)).getUserFacingName(element.getResults().getConfigState());
             } else {
                 final ElementFilterRow newItem = new ElementFilterRow(element, i);
                 TreeItem<StatRow> child = new TreeItem<>(newItem);

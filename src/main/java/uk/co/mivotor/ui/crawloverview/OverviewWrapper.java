@@ -7,16 +7,19 @@ import seo.spider.ui.SpiderActivity;
 
 /**
  * The main results tabs together with the crawl overview beside them, so both are reset,
- * refreshed and told of crawl state changes as one.
+ * refreshed and told of crawl state changes as one. Crawl state events go through the
+ * OverviewPresenter, which also joins the tabs to the overview tree.
  */
 public class OverviewWrapper implements CrawlStateListener {
 
     private final MainTabController masterPanel;
     private final OverviewPane overviewPane;
+    private final OverviewPresenter presenter;
 
     public OverviewWrapper(MainTabController masterPanel, OverviewPane overviewPane) {
         this.masterPanel = masterPanel;
         this.overviewPane = overviewPane;
+        this.presenter = new OverviewPresenter(masterPanel, overviewPane);
     }
 
     /** Clears the filters and reloads every tab and the overview, as after clearing a crawl. */
@@ -42,34 +45,31 @@ public class OverviewWrapper implements CrawlStateListener {
 
     @Override
     public void setActivity(SpiderActivity activity) {
-        masterPanel.setActivity(activity);
-        overviewPane.setActivity(activity);
+        presenter.setActivity(activity);
     }
 
     @Override
     public void refresh() {
-        masterPanel.refresh();
-        overviewPane.refreshLinks();
+        presenter.refresh();
     }
 
     @Override
     public void exportResults() {
-        masterPanel.exportResults();
+        presenter.exportResults();
     }
 
     @Override
     public void applyFilters() {
-        masterPanel.applyFilters();
+        presenter.applyFilters();
     }
 
     @Override
     public void setCrawlState(CrawlSettings model) {
-        masterPanel.setCrawlState(model);
-        overviewPane.setCrawlState(model);
+        presenter.setCrawlState(model);
     }
 
     @Override
     public void clearFilters() {
-        masterPanel.clearFilters();
+        presenter.clearFilters();
     }
 }

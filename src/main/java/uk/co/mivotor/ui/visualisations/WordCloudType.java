@@ -91,7 +91,7 @@ public enum WordCloudType
 
 	private static String extractInlinkAnchorText(UrlRecord urlRecord, int numWords)
 	{
-		List<String> anchorTextWords = urlRecord.getCrawlContext().getInlinkIndex().get(urlRecord.getEncodedUrl()).getAnchors().stream().filter(AhrefLink::isFollow).map(x -> getAnchorText(x).split("[ \\f\\n\\r\\t\\v\u1680\\u180e\\u2000\\u2001\\u2002\\u2003\\u2004\\u2005\\u2006\\u2007\\u2008\\u2009\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\u3031-\\u3035\\u309b\\u309c\\u30a0\\u30fc\\uff70]+")).map(Arrays::asList).flatMap(List::stream).collect(Collectors.toList());
+		List<String> anchorTextWords = urlRecord.getCrawlContext().getInboundStorage().get(urlRecord.getEncodedUrl()).getAnchors().stream().filter(AhrefLink::isFollow).map(x -> getAnchorText(x).split("[ \\f\\n\\r\\t\\v\u1680\\u180e\\u2000\\u2001\\u2002\\u2003\\u2004\\u2005\\u2006\\u2007\\u2008\\u2009\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\u3031-\\u3035\\u309b\\u309c\\u30a0\\u30fc\\uff70]+")).map(Arrays::asList).flatMap(List::stream).collect(Collectors.toList());
 		return buildWordCountJson(anchorTextWords, numWords);
 	}
 

@@ -48,11 +48,12 @@ public class SeoElementStore implements WaitingStore {
 
     @Override
     public boolean hasWaiting() {
-        return !isEmpty();
+        // the table's isEmpty is true while rows are waiting
+        return getSeoElementTable().isEmpty();
     }
 
     public boolean isEmpty() {
-        return getSeoElementTable().isEmpty();
+        return !hasWaiting();
     }
 
     @Override

@@ -74,7 +74,7 @@ public enum PageSection {
         if (mPageBodyContentCache != null && mPageBodyContentCache.url.equals(urlRecord)) {
             resultHtml = mPageBodyContentCache.content;
         } else {
-            SpiderConfigPersistableState spiderConfig = urlRecord.getCrawlContext().getSpiderConfigState();
+            SpiderConfigPersistableState spiderConfig = urlRecord.getCrawlContext().getConfig();
 
             resultHtml = ContentAreaExtractor.getVisibleText(
                     urlRecord.getPath(), spiderConfig.getCrawlConfig().getCrawlerMode(),

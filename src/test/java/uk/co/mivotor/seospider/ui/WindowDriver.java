@@ -1,0 +1,130 @@
+package uk.co.mivotor.seospider.ui;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Optional;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+/**
+ * Run in its own JVM by MainWindowStartTest: starts the program through its main class (looked up
+ * by name, so the tests compile while the window classes don't), waits for the main window, types
+ * the URL given as argument into the URL bar and presses Enter, then waits for the Internal tab's
+ * table to show rows. Prints what it found and exits 0 only when all of it was there.
+ */
+public final class WindowDriver {
+
+	private static final long WAIT_MS = 120_000;
+
+	private WindowDriver() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		String startUrl = args[0];
+		acceptEula();
+		Class<?> program = Class.forName("uk.co.mivotor.seospider.SeoSpider");
+		Thread app = new Thread(() -> {
+			try {
+				program.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			} catch (ReflectiveOperationException e) {
+				e.printStackTrace();
+			}
+		}, "program");
+		app.setDaemon(true);
+		app.start();
+
+		Scene scene = waitFor("main window", () -> onFx(WindowDriver::findMainScene));
+		String menus = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
+				.map(menu -> menu.getText()).collect(Collectors.joining(",")));
+		System.out.println("menus=" + menus);
+		System.out.println("overview=" + onFx(() -> scene.lookup("#overview_pane") instanceof TabPane));
+		System.out.println("tabs=" + onFx(() -> scene.getRoot().lookupAll(".tab-pane").size()));
+
+		onFx(() -> {
+			TextField urlField = (TextField) scene.lookup("#url_text_field");
+			urlField.setText(startUrl);
+			urlField.fireEvent(new ActionEvent());
+			return null;
+		});
+		// The master table of the selected tab (Internal, the first) is the one with rows.
+		int rows = waitFor("Internal tab rows", () -> onFx(() -> {
+			int count = 0;
+			for (Node node : scene.getRoot().lookupAll(".table-view")) {
+				if (node instanceof TableView<?> view && node.getId() != null && node.getId().endsWith("master_list_table_view")) {
+					count = Math.max(count, view.getItems().size());
+				}
+			}
+			return count > 0 ? count : null;
+		}));
+		System.out.println("internalRows=" + rows);
+		System.exit(0);
+	}
+
+	/**
+	 * The licence agreement is taken as accepted in the preferences of the (temporary) user home, and
+	 * the embedded browser is off (no platform here can run it: its start would end in an error dialog).
+	 */
+	private static void acceptEula() throws ReflectiveOperationException, IOException {
+		String configDir = (String) Class.forName("seo.spider.util.AppPaths").getMethod("getDefaultDatabasePath").invoke(null);
+		Path prefs = Path.of(configDir, "spider.config");
+		Files.createDirectories(prefs.getParent());
+		Files.writeString(prefs, "eula.accepted=10\nembeddedBrowser.enable=false\n", StandardCharsets.ISO_8859_1);
+	}
+
+	private static Scene findMainScene() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof Stage stage && stage.isShowing() && stage.getScene() != null
+					&& stage.getScene().lookup("#menubar") != null && stage.getScene().lookup("#url_text_field") != null) {
+				return stage.getScene();
+			}
+		}
+		return null;
+	}
+
+	private static <T> T onFx(Callable<T> task) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				result.complete(task.call());
+			} catch (Exception | Error e) {
+				result.completeExceptionally(e);
+			}
+		});
+		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	private static <T> T waitFor(String what, Callable<T> probe) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (System.currentTimeMillis() < end) {
+			T value;
+			try {
+				value = probe.call();
+			} catch (IllegalStateException e) {
+				// the JavaFX toolkit is not started yet
+				value = null;
+			}
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(250);
+		}
+		System.out.println("timeout waiting for " + what);
+		System.exit(2);
+		return Optional.<T>empty().orElseThrow();
+	}
+}
