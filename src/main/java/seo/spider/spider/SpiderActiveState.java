@@ -91,6 +91,8 @@ public class SpiderActiveState extends SpiderState {
         scheduleStatusTimer();
         this.persistIfDatabase();
         this.fillCrawlQueue();
+        // the API sources start requesting for the crawl (Moz, Majestic, Ahrefs: crawl started)
+        context.getApiManager().processUrls(crawlContext.getCrawlRequest().getSiteUrlStrings());
         this.checkCrawlCompletion();
         context.getResultsManager().getStorageInstance().save(crawlContext);
     }
@@ -360,6 +362,9 @@ public class SpiderActiveState extends SpiderState {
 
     private void checkCrawlCompletion() {
         if (crawlContext.getResults().isPostCrawl()) {
+            // no more pages are coming: the API sources send what they still hold
+            context.getApiManager().pauseAll();
+
             if (context.getApiManager().isRunning())
                 return;
 

@@ -75,8 +75,13 @@ public abstract class AbstractApiService extends BaseApiConnection {
     }
 
     @Override
-    public void finish() {
+    public void pause() {
         onQueueEmpty();
+    }
+
+    @Override
+    public void finish() {
+        stop();
     }
 
     @Override
@@ -97,11 +102,6 @@ public abstract class AbstractApiService extends BaseApiConnection {
     @Override
     public void processUrls(List<String> urls) {
         start(urls);
-    }
-
-    @Override
-    public void clearResults() {
-        stop();
     }
 
     @Override

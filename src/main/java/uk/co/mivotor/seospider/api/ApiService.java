@@ -87,12 +87,12 @@ public abstract class ApiService extends BaseApiConnection {
 
     @Override
     public void pause() {
-        halt();
+        onCrawlFinished();
     }
 
     @Override
     public void finish() {
-        onCrawlFinished();
+        halt();
     }
 
     @Override

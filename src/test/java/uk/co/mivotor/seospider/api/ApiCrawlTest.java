@@ -94,8 +94,6 @@ class ApiCrawlTest {
 			SpiderControl spider = SpiderManager.create(apiManager, results, new CompletionListener(complete),
 					new SystemInfo(new ProjectProperties()), config);
 			String home = site.url("/");
-			// what a crawl start is to tell the API sources (the spider does not call it yet)
-			apiManager.processUrls(List.of(home));
 			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
 
 			Map<String, UrlRecord> pages = new HashMap<>();
@@ -110,8 +108,6 @@ class ApiCrawlTest {
 				aboutAuthority = value(pages.get(site.url("/about.html")), MozscapeMetricsItem.PAGE_AUTHORITY_EXACT);
 				Thread.sleep(200);
 			}
-			// the figures are in; the spider's pause tells the sources that no more pages are coming
-			apiManager.pauseAll();
 			assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
 			assertNotNull(homeAuthority, "no Moz figure for the home page");
 			assertNotNull(aboutAuthority, "no Moz figure for the about page");

@@ -61,7 +61,8 @@ public final class WindowDriver {
 			urlField.fireEvent(new ActionEvent());
 			return null;
 		});
-		// The master table of the selected tab (Internal, the first) is the one with rows.
+		// The master table of the selected tab (Internal, the first) is the one with rows; the test
+		// site has more than one page, so the wait ends at the second row.
 		int rows = waitFor("Internal tab rows", () -> onFx(() -> {
 			int count = 0;
 			for (Node node : scene.getRoot().lookupAll(".table-view")) {
@@ -69,7 +70,7 @@ public final class WindowDriver {
 					count = Math.max(count, view.getItems().size());
 				}
 			}
-			return count > 0 ? count : null;
+			return count >= 2 ? count : null;
 		}));
 		System.out.println("internalRows=" + rows);
 		System.exit(0);

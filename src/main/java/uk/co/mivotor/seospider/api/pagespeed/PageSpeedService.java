@@ -128,7 +128,7 @@ public class PageSpeedService extends uk.co.mivotor.seospider.api.AbstractApiSer
     }
 
     @Override
-    public void pause() {
+    public void clearResults() {
         executor.execute(actions::pause);
     }
 

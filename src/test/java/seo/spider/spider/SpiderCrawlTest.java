@@ -1,0 +1,257 @@
+package seo.spider.spider;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import seo.spider.config.ConfigManager;
+import seo.spider.config.CrawlerMode;
+import seo.spider.config.PreferenceStore;
+import seo.spider.config.SpiderConfig;
+import seo.spider.io.UrlListItem;
+import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.ExternalElement;
+import seo.spider.seoelements.InternalElement;
+import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.ui.SpiderMode;
+import seo.spider.util.AppPaths;
+
+import uk.co.mivotor.seospider.TestSite;
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.utils.systeminfo.ProjectProperties;
+import uk.co.mivotor.utils.utils.Progress;
+import uk.co.mivotor.utils.utils.SystemInfo;
+
+/**
+ * Crawls of the test site by the spider as the program creates it (SpiderManager over a
+ * SpiderConfig with the default settings): fetching, robots.txt, redirects, the link rules of the
+ * configuration, pause/resume/clear and list mode.
+ */
+class SpiderCrawlTest {
+
+	@TempDir
+	Path dir;
+
+	private String savedDatabasePath;
+	private SpiderConfig config;
+	private ResultsManager results;
+	private SpiderControl spider;
+	private CountDownLatch complete;
+	private TestSite site;
+
+	@BeforeEach
+	void createSpider() throws Exception {
+		savedDatabasePath = AppPaths.getDatabasePath();
+		AppPaths.setDatabasePath(dir.toString());
+		site = new TestSite();
+		config = new SpiderConfig(new PreferenceStore(dir.toString()), false);
+		new ConfigManager().loadDefault(config);
+		results = new ResultsManager(config);
+		complete = new CountDownLatch(1);
+		spider = SpiderManager.create(new ApiManager(config, results), results, new CompletionListener(complete),
+				new SystemInfo(new ProjectProperties()), config);
+	}
+
+	@AfterEach
+	void release() {
+		site.close();
+		results.closeStorages();
+		AppPaths.setDatabasePath(savedDatabasePath);
+	}
+
+	@Test
+	void crawlFetchesPagesFollowsRedirectsAndRespectsRobotsTxt() throws Exception {
+		crawl(SpiderMode.SPIDER, "/");
+		assertEquals(Set.of(site.url("/"), site.url("/about.html"), site.url("/old-page"), site.url("/missing.html"),
+				site.url("/logo.png"), site.url("/private/secret.html")), internal());
+
+		MemorySpiderUrl home = record(site.url("/"));
+		assertEquals(200, home.getStatusCode());
+		assertEquals("Home of the test site", home.getTitle());
+		assertEquals(0, home.getDepth());
+
+		MemorySpiderUrl redirect = record(site.url("/old-page"));
+		assertEquals(301, redirect.getStatusCode());
+		assertEquals(site.url("/about.html"), redirect.getLinkPath().getUrl());
+
+		MemorySpiderUrl missing = record(site.url("/missing.html"));
+		assertEquals(404, missing.getStatusCode());
+		assertEquals("Not Found", missing.getReasonPhrase());
+
+		// disallowed: listed with the robots.txt line that blocks it, never fetched
+		MemorySpiderUrl secret = record(site.url("/private/secret.html"));
+		assertEquals(0, secret.getStatusCode());
+		assertEquals("/private/", secret.getMatchedRobotsTxtLine());
+	}
+
+	@Test
+	void linksAreFollowedByTheConfigurationsRules() throws Exception {
+		// defaults: internal and external links crawled, nofollow links not followed, no depth limit
+		crawl(SpiderMode.SPIDER, "/links.html");
+		assertTrue(internal().containsAll(Set.of(site.url("/links.html"), site.url("/about.html"), site.url("/"))));
+		assertTrue(!internal().contains(site.url("/nofollow.html")));
+		assertEquals(Set.of("http://localhost:9/elsewhere.html"), external());
+	}
+
+	@Test
+	void depthLimitNofollowAndExternalSettingsChangeTheCrawl() throws Exception {
+		config.getCrawlConfig().setLimitSearchDepth(true);
+		config.getCrawlConfig().setSearchDepthLimit(1);
+		config.getCrawlConfig().setFollowInternalNoFollow(true);
+		config.getCrawlConfig().setCrawlExternalLinks(false);
+		crawl(SpiderMode.SPIDER, "/links.html");
+		// about.html is one link deep: crawled, its link home (two deep) is not
+		assertEquals(Set.of(site.url("/links.html"), site.url("/about.html"), site.url("/nofollow.html")), internal());
+		assertEquals(Set.of(), external());
+	}
+
+	@Test
+	void pausedCrawlFetchesNothingUntilResumedAndClearEmptiesIt() throws Exception {
+		// a slow site (every answer takes 300 ms), so that the pause comes while a fetch is under way:
+		// that fetch ends while paused, and is made again on resume
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			Uninterruptibles.sleepUninterruptibly(300, TimeUnit.MILLISECONDS);
+			byte[] body = "<html><head><title>Slow</title></head><body><a href=\"/1\">1</a><a href=\"/2\">2</a><a href=\"/3\">3</a></body></html>"
+					.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		slow.start();
+		try {
+			String home = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
+			Thread.sleep(150);
+			spider.pauseWithPriority();
+			Thread.sleep(1500);
+			int paused = internal().size();
+			Thread.sleep(1500);
+			assertEquals(paused, internal().size(), "urls crawled while paused");
+			assertTrue(paused < 4, "the crawl ended before it was paused");
+			assertEquals(1, complete.getCount());
+
+			spider.resume();
+			assertTrue(complete.await(60, TimeUnit.SECONDS), "the resumed crawl did not complete");
+			assertEquals(4, internal().size());
+
+			spider.clearCrawl();
+			Thread.sleep(500);
+			assertEquals(Set.of(), internal());
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	void listModeCrawlsOnlyTheListedUrls() throws Exception {
+		config.applyMode(SpiderMode.LIST);
+		crawl(SpiderMode.LIST, "/about.html", "/old-page", "/missing.html");
+		// the redirect is followed to its target, the links of the pages are not
+		assertEquals(Set.of(site.url("/about.html"), site.url("/old-page"), site.url("/missing.html")), internal());
+		assertEquals(404, record(site.url("/missing.html")).getStatusCode());
+	}
+
+	@Test
+	void renderingModeFollowsTheLinksScriptsWrite() throws Exception {
+		assumeTrue(Files.isExecutable(Path.of(System.getProperty("seospider.chrome.path", "/usr/bin/chromium"))), "no Chromium");
+		config.getCrawlConfig().setLimitSearchDepth(true);
+		config.getCrawlConfig().setSearchDepthLimit(1);
+		crawl(SpiderMode.SPIDER, "/scripted.html");
+		assertEquals(Set.of(site.url("/scripted.html")), internal());
+
+		config.getCrawlConfig().setCrawlerMode(CrawlerMode.RENDER);
+		complete = new CountDownLatch(1);
+		spider = SpiderManager.create(new ApiManager(config, results), results, new CompletionListener(complete),
+				new SystemInfo(new ProjectProperties()), config);
+		crawl(SpiderMode.SPIDER, "/scripted.html");
+		assertEquals(Set.of(site.url("/scripted.html"), site.url("/about.html")), internal());
+		assertEquals("About the test site", record(site.url("/about.html")).getTitle());
+	}
+
+	private void crawl(SpiderMode mode, String... paths) throws InterruptedException {
+		start(mode, paths);
+		assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
+	}
+
+	private void start(SpiderMode mode, String... paths) {
+		List<UrlListItem> urls = new java.util.ArrayList<>();
+		for (String path : paths) {
+			urls.add(new UrlListItem(site.url(path), site.url(path)));
+		}
+		spider.startCrawl(new StartCrawlRequest(mode, config, results, urls));
+	}
+
+	private Set<String> internal() {
+		return urls(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER);
+	}
+
+	private Set<String> external() {
+		return urls(ExternalElement.typeName, ExternalElement.allFilter);
+	}
+
+	private MemorySpiderUrl record(String url) {
+		for (UrlRecord record : results.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER).copyUrls()) {
+			if (record.getEncodedUrl().equals(url)) {
+				return (MemorySpiderUrl) record;
+			}
+		}
+		throw new AssertionError(url + " not crawled");
+	}
+
+	private Set<String> urls(String tab, SeoElementFilterKey filter) {
+		Set<String> urls = new TreeSet<>();
+		for (UrlRecord url : results.getElementFilter(tab, filter).copyUrls()) {
+			urls.add(url.getEncodedUrl());
+		}
+		return urls;
+	}
+
+	private record CompletionListener(CountDownLatch complete) implements ProgressListener {
+		@Override
+		public void onProgress(Progress progress) {
+		}
+
+		@Override
+		public void onNamedProgress(String name, Progress progress) {
+		}
+
+		@Override
+		public void onMessage(String messageId, String message) {
+		}
+
+		@Override
+		public void onStatus(String status) {
+		}
+
+		@Override
+		public void onCrawlComplete() {
+			complete.countDown();
+		}
+	}
+}
