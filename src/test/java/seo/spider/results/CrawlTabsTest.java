@@ -25,18 +25,17 @@ import seo.spider.seoelements.MetaDescriptionElement;
 import seo.spider.seoelements.PageTitlesElement;
 import seo.spider.seoelements.ResponseCodeElement;
 import seo.spider.seoelements.SeoElementFilterKey;
-import seo.spider.spider.ProgressListener;
 import seo.spider.spider.SpiderControl;
 import seo.spider.spider.SpiderManager;
 import seo.spider.spider.StartCrawlRequest;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
+import uk.co.mivotor.seospider.CrawlCompletion;
 import uk.co.mivotor.seospider.TestSite;
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
-import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
 /**
@@ -73,7 +72,7 @@ class CrawlTabsTest {
 			results = new ResultsManager(config);
 			CountDownLatch complete = new CountDownLatch(1);
 			SpiderControl spider = SpiderManager.create(new ApiManager(config, results), results,
-					new CompletionListener(complete), new SystemInfo(new ProjectProperties()), config);
+					new CrawlCompletion(complete), new SystemInfo(new ProjectProperties()), config);
 			String home = site.url("/");
 			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
 			assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
@@ -104,28 +103,5 @@ class CrawlTabsTest {
 			urls.add(url.getEncodedUrl());
 		}
 		return urls;
-	}
-
-	private record CompletionListener(CountDownLatch complete) implements ProgressListener {
-		@Override
-		public void onProgress(Progress progress) {
-		}
-
-		@Override
-		public void onNamedProgress(String name, Progress progress) {
-		}
-
-		@Override
-		public void onMessage(String messageId, String message) {
-		}
-
-		@Override
-		public void onStatus(String status) {
-		}
-
-		@Override
-		public void onCrawlComplete() {
-			complete.countDown();
-		}
 	}
 }

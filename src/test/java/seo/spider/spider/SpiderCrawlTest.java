@@ -37,12 +37,12 @@ import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
+import uk.co.mivotor.seospider.CrawlCompletion;
 import uk.co.mivotor.seospider.TestSite;
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
-import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
 /**
@@ -71,7 +71,7 @@ class SpiderCrawlTest {
 		new ConfigManager().loadDefault(config);
 		results = new ResultsManager(config);
 		complete = new CountDownLatch(1);
-		spider = SpiderManager.create(new ApiManager(config, results), results, new CompletionListener(complete),
+		spider = SpiderManager.create(new ApiManager(config, results), results, new CrawlCompletion(complete),
 				new SystemInfo(new ProjectProperties()), config);
 	}
 
@@ -187,7 +187,7 @@ class SpiderCrawlTest {
 
 		config.getCrawlConfig().setCrawlerMode(CrawlerMode.RENDER);
 		complete = new CountDownLatch(1);
-		spider = SpiderManager.create(new ApiManager(config, results), results, new CompletionListener(complete),
+		spider = SpiderManager.create(new ApiManager(config, results), results, new CrawlCompletion(complete),
 				new SystemInfo(new ProjectProperties()), config);
 		crawl(SpiderMode.SPIDER, "/scripted.html");
 		assertEquals(Set.of(site.url("/scripted.html"), site.url("/about.html")), internal());
@@ -230,28 +230,5 @@ class SpiderCrawlTest {
 			urls.add(url.getEncodedUrl());
 		}
 		return urls;
-	}
-
-	private record CompletionListener(CountDownLatch complete) implements ProgressListener {
-		@Override
-		public void onProgress(Progress progress) {
-		}
-
-		@Override
-		public void onNamedProgress(String name, Progress progress) {
-		}
-
-		@Override
-		public void onMessage(String messageId, String message) {
-		}
-
-		@Override
-		public void onStatus(String status) {
-		}
-
-		@Override
-		public void onCrawlComplete() {
-			complete.countDown();
-		}
 	}
 }

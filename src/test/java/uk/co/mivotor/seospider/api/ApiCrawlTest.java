@@ -22,13 +22,13 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.InternalElement;
-import seo.spider.spider.ProgressListener;
 import seo.spider.spider.SpiderControl;
 import seo.spider.spider.SpiderManager;
 import seo.spider.spider.StartCrawlRequest;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
+import uk.co.mivotor.seospider.CrawlCompletion;
 import uk.co.mivotor.seospider.TestSite;
 import uk.co.mivotor.seospider.api.moz.ConnectionStatus;
 import uk.co.mivotor.seospider.api.moz.MozAccessLevel;
@@ -36,7 +36,6 @@ import uk.co.mivotor.seospider.api.moz.MozData;
 import uk.co.mivotor.seospider.apistubs.MozStub;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
-import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
 /**
@@ -91,7 +90,7 @@ class ApiCrawlTest {
 			apiManager.getMozApi().setAccessLevel(MozAccessLevel.PAID);
 
 			CountDownLatch complete = new CountDownLatch(1);
-			SpiderControl spider = SpiderManager.create(apiManager, results, new CompletionListener(complete),
+			SpiderControl spider = SpiderManager.create(apiManager, results, new CrawlCompletion(complete),
 					new SystemInfo(new ProjectProperties()), config);
 			String home = site.url("/");
 			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
@@ -119,28 +118,5 @@ class ApiCrawlTest {
 
 	private static Object value(UrlRecord url, MozscapeMetricsItem metric) {
 		return url == null ? null : MozData.getMetricValue(url, metric);
-	}
-
-	private record CompletionListener(CountDownLatch complete) implements ProgressListener {
-		@Override
-		public void onProgress(Progress progress) {
-		}
-
-		@Override
-		public void onNamedProgress(String name, Progress progress) {
-		}
-
-		@Override
-		public void onMessage(String messageId, String message) {
-		}
-
-		@Override
-		public void onStatus(String status) {
-		}
-
-		@Override
-		public void onCrawlComplete() {
-			complete.countDown();
-		}
 	}
 }
