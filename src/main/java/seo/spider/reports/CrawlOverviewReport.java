@@ -177,25 +177,25 @@ public class CrawlOverviewReport extends ReportTask2 {
     private void writeSummary(GridFileWriter writer) {
         logProgress("Writing Summary");
         writeSummaryRow(writer, "Total URLs Encountered",
-                context.getResults().getProcessor().getTotalUrlsEncountered(),
-                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                context.getResults().getProcessor().getTotalInlinksSum(),
+                context.getResults().getProcessor().getTotalInlinksSum(),
                 "URLs Encountered");
 
         writeSummaryRow(writer, "Total URLs Crawled",
                 context.getResults().getProcessor().getTotalUrlsCrawled(),
-                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                context.getResults().getProcessor().getTotalInlinksSum(),
                 "URLs Encountered");
 
 
         writeSummaryRow(writer, "Total Internal blocked by robots.txt",
-                context.getResults().getProcessor().getInternalBlockedByRobots(),
-                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                context.getResults().getProcessor().getTopInLinksCount(),
+                context.getResults().getProcessor().getTotalInlinksSum(),
                 "URLs Encountered");
 
 
         writeSummaryRow(writer, "Total External blocked by robots.txt",
-                context.getResults().getProcessor().getExternalBlockedByRobots(),
-                context.getResults().getProcessor().getTotalUrlsEncountered(),
+                context.getResults().getProcessor().getTopInLinksLimit(),
+                context.getResults().getProcessor().getTotalInlinksSum(),
                 "URLs Encountered");
     }
 

@@ -225,54 +225,6 @@ public class SpiderStats {
         return totalUrlsCrawled;
     }
 
-    /*
-     * The same figures under the names the crawl overview, its report and the visualisations read
-     * them by.
-     */
-    public int getTotalUrlsEncountered() {
-        return getTotalInlinksSum();
-    }
-
-    public int getEncounteredCount() {
-        return getTotalInlinksSum();
-    }
-
-    public int getTotal() {
-        return getTotalInlinksSum();
-    }
-
-    public int getCrawledCount() {
-        return getTotalUrlsCrawled();
-    }
-
-    public int getInternalBlockedByRobots() {
-        return getTopInLinksCount();
-    }
-
-    public int getAltCount() {
-        return getTopInLinksCount();
-    }
-
-    public int getExternalBlockedByRobots() {
-        return getTopInLinksLimit();
-    }
-
-    public int getCount() {
-        return getTopInLinksLimit();
-    }
-
-    public int getUrlCount() {
-        return getVisualisationsCrawlCount();
-    }
-
-    public int getTotalUrlCount() {
-        return getLinksTotal();
-    }
-
-    public List<TopLanguageErrorsData> getTopErrors() {
-        return getTopLanguageErrors();
-    }
-
     public double getPercentageOfLinks(final UrlRecord url) {
         return Percentages.percentage(
                 url.getCrawlContext().getLinkStorage().getLinkSummary(url.getEncodedUrl())

@@ -145,7 +145,7 @@ public abstract class SpiderControlsBase implements ModeView {
         primaryButton.setText(startLabel);
         primaryButton.setOnAction(actionEvent -> startIfValid());
         secondaryButton.setDisable(false);
-        setInputEnabled(false, results.getProcessor().getCount() > 0);
+        setInputEnabled(false, results.getProcessor().getTopInLinksLimit() > 0);
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class SpiderControlsBase implements ModeView {
             primaryButton.setOnAction(actionEvent -> startIfValid());
         }
         secondaryButton.setDisable(false);
-        setInputEnabled(running, results.getProcessor().getCount() > 0);
+        setInputEnabled(running, results.getProcessor().getTopInLinksLimit() > 0);
     }
 
     @Override
@@ -290,7 +290,7 @@ public abstract class SpiderControlsBase implements ModeView {
     }
 
     private boolean hasUrls() {
-        return results.getProcessor().getCount() > 0;
+        return results.getProcessor().getTopInLinksLimit() > 0;
     }
 
     private Node createDeveloperBox() {

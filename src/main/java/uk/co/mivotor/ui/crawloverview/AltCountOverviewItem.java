@@ -26,12 +26,12 @@ class AltCountOverviewItem extends StatRow {
 
 	@Override
 	public Integer getTotal() {
-		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getAltCount();
+		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getTopInLinksCount();
 	}
 
     @Override
 	Double getRatio() {
-		final int total = results.getStorage(CrawlStorageType.CRAWL).getStats().getTotal();
+		final int total = results.getStorage(CrawlStorageType.CRAWL).getStats().getTotalInlinksSum();
 		return Percentages.percentage(getTotal(), total);
 	}
 
@@ -55,7 +55,7 @@ class AltCountOverviewItem extends StatRow {
 
 		final ResultsContext storage = results.getStorage(type);
 		if (storage != null) {
-			count = storage.getStats().getAltCount();
+			count = storage.getStats().getTopInLinksCount();
 		}
 
 		return count;

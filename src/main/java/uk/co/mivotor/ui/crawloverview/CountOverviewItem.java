@@ -26,12 +26,12 @@ class CountOverviewItem extends StatRow {
 
 	@Override
 	public Integer getTotal() {
-		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getCount();
+		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getTopInLinksLimit();
 	}
 
     @Override
 	Double getRatio() {
-		final int total = results.getStorage(CrawlStorageType.CRAWL).getStats().getTotal();
+		final int total = results.getStorage(CrawlStorageType.CRAWL).getStats().getTotalInlinksSum();
 		return Percentages.percentage(getTotal(), total);
 	}
 
@@ -55,7 +55,7 @@ class CountOverviewItem extends StatRow {
 
 		final ResultsContext storage = results.getStorage(type);
 		if (storage != null) {
-			count = storage.getStats().getCount();
+			count = storage.getStats().getTopInLinksLimit();
 		}
 
 		return count;

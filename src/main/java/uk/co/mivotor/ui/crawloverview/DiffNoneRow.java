@@ -23,7 +23,7 @@ class DiffNoneRow extends StatRow {
 
     @Override
     Double getRatio() {
-        int base = results.getStorage(CrawlStorageType.CRAWL).getStats().getCrawledCount();
+        int base = results.getStorage(CrawlStorageType.CRAWL).getStats().getTotalUrlsCrawled();
         return Percentages.percentage(getTotal(), base);
     }
 

@@ -18,13 +18,13 @@ class MetricRow extends StatRow {
 
     @Override
     public Integer getTotal() {
-        return results.getStorage(CrawlStorageType.CRAWL).getStats().getCrawledCount();
+        return results.getStorage(CrawlStorageType.CRAWL).getStats().getTotalUrlsCrawled();
     }
 
     @Override
     Double getRatio() {
         ResultsContext crawlStorage = results.getStorage(CrawlStorageType.CRAWL);
-        return Percentages.percentage(getTotal(), crawlStorage.getStats().getCrawledCount());
+        return Percentages.percentage(getTotal(), crawlStorage.getStats().getTotalUrlsCrawled());
     }
 
     @Override
@@ -46,7 +46,7 @@ class MetricRow extends StatRow {
         int urlCount = 0;
         ResultsContext context = results.getStorage(storageType);
         if (context != null) {
-            urlCount = context.getStats().getCrawledCount();
+            urlCount = context.getStats().getTotalUrlsCrawled();
         }
         return urlCount;
     }

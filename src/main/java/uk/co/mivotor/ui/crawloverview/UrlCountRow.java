@@ -17,7 +17,7 @@ class UrlCountRow extends StatRow {
 
     @Override
     public Integer getTotal() {
-        return results.getStorage(CrawlStorageType.CRAWL).getStats().getEncounteredCount();
+        return results.getStorage(CrawlStorageType.CRAWL).getStats().getTotalInlinksSum();
     }
 
     @Override
@@ -44,7 +44,7 @@ class UrlCountRow extends StatRow {
         int urlCount = 0;
         ResultsContext context = results.getStorage(storageType);
         if (context != null) {
-            urlCount = context.getStats().getEncounteredCount();
+            urlCount = context.getStats().getTotalInlinksSum();
         }
         return urlCount;
     }
