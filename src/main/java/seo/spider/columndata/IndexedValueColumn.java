@@ -6,7 +6,7 @@ import uk.co.mivotor.seospider.data.ExtendedLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 /**
- * A column which extracts the language for an indexed element.
+ * A column which extracts the address of an indexed element (an hreflang alternate's URL).
  */
 abstract class IndexedValueColumn extends DisplayColumn {
 
@@ -25,7 +25,7 @@ abstract class IndexedValueColumn extends DisplayColumn {
         String value = "";
         List<ExtendedLink> links = getItems(urlRecord);
         if (columnIndex < links.size()) {
-            value = links.get(columnIndex).getLang();
+            value = links.get(columnIndex).getUrl();
         }
 
         return value;

@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.spider.browser.BrowserEngineInitializer;
+import seo.spider.spider.pagerenderer.devtools.CdpLauncher;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
@@ -116,7 +116,7 @@ public class ConfigManager
 	{
 		boolean configChanged = false;
 
-		if ((crawlConfig.getCrawlerMode() == CrawlerMode.RENDER) && !BrowserEngineInitializer.isReady())
+		if ((crawlConfig.getCrawlerMode() == CrawlerMode.RENDER) && !CdpLauncher.isAvailable())
 		{
 			final CrawlerMode newMode = CrawlerMode.STANDARD;
 			LOGGER.info(() -> "Java Script rendering not supported on this platform, changing mode to: " + newMode);

@@ -27,6 +27,7 @@ import seo.spider.config.CrawlerMode;
 import seo.spider.config.RenderWindowSize;
 import seo.spider.config.SpiderConfig;
 import seo.spider.spider.browser.BrowserEngineInitializer;
+import seo.spider.spider.pagerenderer.devtools.CdpLauncher;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
@@ -148,7 +149,7 @@ final class RenderingTab extends ScrollConfigPanel {
       CrawlerMode mode, DropDown<CrawlerMode> dropDown) {
 
     if (mode == CrawlerMode.RENDER
-        && !BrowserEngineInitializer.isReady()) {
+        && !CdpLauncher.isAvailable()) {
       CrawlerMode previousMode = crawlConfig.getCrawlerMode();
       if (previousMode == CrawlerMode.RENDER) {
         dropDown.setSelectedItem(CrawlerMode.STANDARD);

@@ -50,6 +50,8 @@ public abstract class IdleState extends SpiderState {
         mParent.getCrawlTimer().reset();
         mParent.getCrawlTimer().start(startCrawlRequest.getSpiderMode());
         mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
+        // the API sources start requesting for the crawl (Moz, Majestic, Ahrefs: crawl started)
+        mParent.getApiManager().processUrls(startCrawlRequest.getSiteUrlStrings());
         mParent.setState(spiderState);
     }
 

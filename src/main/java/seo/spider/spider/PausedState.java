@@ -44,6 +44,8 @@ public class PausedState extends SpiderState {
         mParent.getBufferedSignals().forEach(signal -> crawlContext.getResults().requeueActive(signal.getSpiderUrl()));
         mParent.getBufferedSignals().clear();
 
+        // the API sources carry on where they paused (not started again)
+        mParent.getApiManager().processNewUrls(crawlContext.getCrawlRequest().getSiteUrlStrings());
         mParent.setState(new SpiderActiveState(mParent, crawlContext));
     }
 

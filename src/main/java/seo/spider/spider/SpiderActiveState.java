@@ -91,8 +91,6 @@ public class SpiderActiveState extends SpiderState {
         scheduleStatusTimer();
         this.persistIfDatabase();
         this.fillCrawlQueue();
-        // the API sources start requesting for the crawl (Moz, Majestic, Ahrefs: crawl started)
-        context.getApiManager().processUrls(crawlContext.getCrawlRequest().getSiteUrlStrings());
         this.checkCrawlCompletion();
         context.getResultsManager().getStorageInstance().save(crawlContext);
     }

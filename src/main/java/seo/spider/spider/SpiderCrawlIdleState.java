@@ -15,14 +15,16 @@ public class SpiderCrawlIdleState extends IdleState {
     @Override
     public void respiderUrl(UrlSelectionData selectedUrl) {
         this.context.getApiManager().prepareAll();
-        this.context.getApiManager().startAll();
+        // the API sources finished with the crawl: they start again for the re-spidered urls
+        this.context.getApiManager().processUrls(crawlContext.getCrawlRequest().getSiteUrlStrings());
         this.context.getResultsManager().flushStorage();
         this.removeUrlsForRespider(crawlContext, selectedUrl.getUrls());
     }
 
     @Override
     public void requestApiData() {
-        this.context.getApiManager().prepareAll();
+        // the sources switched on since the crawl get the data of every crawled url
+        this.context.getApiManager().reprocessUrls(crawlContext.getCrawlRequest().getSiteUrlStrings());
         this.context.getResultsManager().flushStorage();
         context.changeState(new SpiderActiveState(this.context, this.crawlContext));
     }

@@ -62,7 +62,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
         workerExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("SpiderWorker"));
 
         sessionStore = progressListener;
-        // The window passes its spider event listener; the command line only a progress listener
+        // The window and the command line pass a spider event listener; a bare progress listener gets no spider events
         eventListener = progressListener instanceof SpiderEventListener listener ? listener : new NoOpSpiderListener();
         seoApi = apiManager;
         resultsStore = resultsManager;

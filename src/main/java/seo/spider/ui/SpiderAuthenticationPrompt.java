@@ -1,18 +1,15 @@
 package seo.spider.ui;
 
-import java.util.Optional;
+import java.net.PasswordAuthentication;
 
-import javafx.scene.control.ButtonType;
-import javafx.scene.control.Dialog;
-import javafx.scene.control.Label;
-import javafx.scene.control.PasswordField;
-import javafx.scene.control.TextField;
-import javafx.scene.layout.GridPane;
 import javafx.stage.Window;
 
 import seo.spider.auth.AuthRequester;
+import seo.spider.auth.AuthScheme;
 import seo.spider.auth.AuthenticationCredentialsSink;
+import seo.spider.auth.AuthenticationDialog;
 import seo.spider.auth.AuthenticationRequestData;
+import seo.spider.auth.WebPageInfo;
 
 /**
  * The modal prompt for the user name and password a server or proxy asks for while crawling. It
@@ -28,26 +25,14 @@ public final class SpiderAuthenticationPrompt {
      */
     public static boolean show(Window window, String url, AuthenticationRequestData requestData,
                                AuthRequester requester, AuthenticationCredentialsSink sink) {
-        Dialog<ButtonType> dialog = new Dialog<>();
-        dialog.initOwner(window);
-        dialog.setTitle("Authentication Required");
-        dialog.setHeaderText((requester == AuthRequester.PROXY ? "The proxy " : "The server ")
-                + requestData.getHost() + " requires a username and password.\n" + url);
-        TextField userName = new TextField();
-        PasswordField password = new PasswordField();
-        GridPane grid = new GridPane();
-        grid.setHgap(10);
-        grid.setVgap(10);
-        grid.addRow(0, new Label("Username:"), userName);
-        grid.addRow(1, new Label("Password:"), password);
-        dialog.getDialogPane().setContent(grid);
-        dialog.getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
-
-        Optional<ButtonType> result = dialog.showAndWait().filter(ButtonType.OK::equals);
-        result.ifPresent(ok -> {
-            sink.setUserName(userName.getText());
-            sink.setPassword(password.getText());
-        });
-        return result.isEmpty();
+        AuthenticationDialog dialog = new AuthenticationDialog(window, new WebPageInfo(url, requestData.getHost()),
+                url, AuthScheme.UNKNOWN, requester == AuthRequester.PROXY);
+        dialog.run();
+        PasswordAuthentication entered = dialog.waitForResult();
+        if (entered != null) {
+            sink.setUserName(entered.getUserName());
+            sink.setPassword(new String(entered.getPassword()));
+        }
+        return entered == null;
     }
 }

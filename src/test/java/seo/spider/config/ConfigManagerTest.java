@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import seo.spider.spider.pagerenderer.devtools.CdpLauncher;
 import seo.spider.ui.SpiderMode;
 
 class ConfigManagerTest {
@@ -69,5 +71,29 @@ class ConfigManagerTest {
 		assertFalse(config.getInternalUrlConfig().isSearchAllSubdomains());
 		assertTrue(config.getInternalUrlConfig().isCrawlOutsideStartFolder());
 		assertEquals(SpiderMode.LIST, config.getMode());
+	}
+
+	@Test
+	void renderingModeKeptOnlyWhereTheBrowserCanBeRun() throws Exception {
+		SpiderCrawlConfig crawl = newConfig().getCrawlConfig();
+		Path browser = Files.writeString(dir.resolve("chromium"), "#!/bin/sh\n");
+		assertTrue(browser.toFile().setExecutable(true));
+		String previous = System.getProperty(CdpLauncher.CHROME_PATH_PROPERTY);
+		try {
+			System.setProperty(CdpLauncher.CHROME_PATH_PROPERTY, browser.toString());
+			crawl.setCrawlerMode(CrawlerMode.RENDER);
+			assertFalse(ConfigManager.ensureRenderingSupported(crawl));
+			assertEquals(CrawlerMode.RENDER, crawl.getCrawlerMode());
+
+			System.setProperty(CdpLauncher.CHROME_PATH_PROPERTY, dir.resolve("missing").toString());
+			assertTrue(ConfigManager.ensureRenderingSupported(crawl));
+			assertEquals(CrawlerMode.STANDARD, crawl.getCrawlerMode());
+		} finally {
+			if (previous == null) {
+				System.clearProperty(CdpLauncher.CHROME_PATH_PROPERTY);
+			} else {
+				System.setProperty(CdpLauncher.CHROME_PATH_PROPERTY, previous);
+			}
+		}
 	}
 }

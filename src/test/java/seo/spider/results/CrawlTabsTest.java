@@ -15,11 +15,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import seo.spider.columndata.HtmlHreflangColumn;
+import seo.spider.columndata.HtmlHreflangUrlColumn;
 import seo.spider.config.ConfigManager;
 import seo.spider.config.PreferenceStore;
 import seo.spider.config.SpiderConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.seoelements.H1Element;
+import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.MetaDescriptionElement;
 import seo.spider.seoelements.PageTitlesElement;
@@ -35,6 +38,7 @@ import uk.co.mivotor.seospider.CrawlCompletion;
 import uk.co.mivotor.seospider.TestSite;
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
@@ -67,15 +71,8 @@ class CrawlTabsTest {
 	@Test
 	void aCrawlOfTheTestSiteFillsTheTabsAndFilters() throws Exception {
 		try (TestSite site = new TestSite()) {
-			SpiderConfig config = new SpiderConfig(new PreferenceStore(dir.toString()), false);
-			new ConfigManager().loadDefault(config);
-			results = new ResultsManager(config);
-			CountDownLatch complete = new CountDownLatch(1);
-			SpiderControl spider = SpiderManager.create(new ApiManager(config, results), results,
-					new CrawlCompletion(complete), new SystemInfo(new ProjectProperties()), config);
 			String home = site.url("/");
-			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
-			assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
+			crawl(home);
 
 			String about = site.url("/about.html");
 			String blocked = site.url("/private/secret.html");
@@ -95,6 +92,36 @@ class CrawlTabsTest {
 			assertEquals(Set.of(home, about), urls(H1Element.typeName, H1Element.allFilter));
 			assertEquals(Set.of(), urls(H1Element.typeName, H1Element.missingFilter));
 		}
+	}
+
+	@Test
+	void theHreflangTabShowsEachAlternatesLanguageAndAddress() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String page = site.url("/hreflang.html");
+			crawl(page);
+			ContentRequest tab = results.getElementFilter(HreflangSeoElement.hreflangType, HreflangSeoElement.containsHreflangFilterKey);
+			assertEquals(1, tab.size());
+			assertEquals(page, tab.getUrl(0).getEncodedUrl());
+			assertEquals(List.of("en-gb", page, "x-default", site.url("/")),
+					List.of(cell(tab, HtmlHreflangColumn.oneBased(0)), cell(tab, HtmlHreflangUrlColumn.oneBased(0)),
+							cell(tab, HtmlHreflangColumn.oneBased(1)), cell(tab, HtmlHreflangUrlColumn.oneBased(1))));
+		}
+	}
+
+	private void crawl(String url) throws InterruptedException {
+		SpiderConfig config = new SpiderConfig(new PreferenceStore(dir.toString()), false);
+		new ConfigManager().loadDefault(config);
+		results = new ResultsManager(config);
+		CountDownLatch complete = new CountDownLatch(1);
+		SpiderControl spider = SpiderManager.create(new ApiManager(config, results), results,
+				new CrawlCompletion(complete), new SystemInfo(new ProjectProperties()), config);
+		spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(url, url))));
+		assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
+	}
+
+	/** The value the tab shows in its first row under the named column. */
+	private static Object cell(ContentRequest tab, String column) {
+		return tab.getCellValue(0, tab.getColumns().indexOf(tab.getColumnMap().get(column)));
 	}
 
 	private Set<String> urls(String tab, SeoElementFilterKey filter) {

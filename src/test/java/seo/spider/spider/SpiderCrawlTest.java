@@ -1,6 +1,7 @@
 package seo.spider.spider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import seo.spider.columndata.MozscapeMetricsItem;
 import seo.spider.config.ConfigManager;
 import seo.spider.config.CrawlerMode;
 import seo.spider.config.PreferenceStore;
@@ -40,6 +42,9 @@ import seo.spider.util.AppPaths;
 import uk.co.mivotor.seospider.CrawlCompletion;
 import uk.co.mivotor.seospider.TestSite;
 import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.api.moz.MozAccessLevel;
+import uk.co.mivotor.seospider.api.moz.MozData;
+import uk.co.mivotor.seospider.apistubs.MozStub;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
@@ -169,6 +174,36 @@ class SpiderCrawlTest {
 	}
 
 	@Test
+	void anApiSwitchedOnAfterTheCrawlFillsInOnRequestAndStaysOnThroughARespider() throws Exception {
+		MozStub moz = new MozStub("member-1", "secret-1");
+		moz.install();
+		try {
+			ApiManager apis = new ApiManager(config, results);
+			CountDownLatch crawls = new CountDownLatch(3);
+			spider = SpiderManager.create(apis, results, new CrawlCompletion(crawls), new SystemInfo(new ProjectProperties()), config);
+			start(SpiderMode.SPIDER, "/");
+			awaitCount(crawls, 2);
+			CountDownLatch connected = new CountDownLatch(1);
+			apis.getMozApi().connect("member-1", "secret-1", status -> connected.countDown());
+			assertTrue(connected.await(30, TimeUnit.SECONDS));
+			apis.getMozApi().setAccessLevel(MozAccessLevel.PAID);
+
+			// the pages crawled before Moz was connected get its figures when API data is requested
+			spider.requestApiData();
+			awaitCount(crawls, 1);
+			assertNotNull(MozData.getMetricValue(record(site.url("/")), MozscapeMetricsItem.PAGE_AUTHORITY_EXACT));
+
+			// re-spidering a page of the finished crawl leaves the connected API on
+			spider.respiderUrl(new UrlSelectionData(List.of(record(site.url("/about.html")))));
+			awaitCount(crawls, 0);
+			assertTrue(apis.getMozApi().isEnabled(), "the re-spider disconnected Moz");
+		} finally {
+			moz.close();
+			System.clearProperty(moz.property());
+		}
+	}
+
+	@Test
 	void listModeCrawlsOnlyTheListedUrls() throws Exception {
 		config.applyMode(SpiderMode.LIST);
 		crawl(SpiderMode.LIST, "/about.html", "/old-page", "/missing.html");
@@ -197,6 +232,13 @@ class SpiderCrawlTest {
 	private void crawl(SpiderMode mode, String... paths) throws InterruptedException {
 		start(mode, paths);
 		assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
+	}
+
+	private static void awaitCount(CountDownLatch latch, long count) throws InterruptedException {
+		for (int i = 0; i < 600 && latch.getCount() > count; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(count, latch.getCount(), "the crawl did not complete");
 	}
 
 	private void start(SpiderMode mode, String... paths) {

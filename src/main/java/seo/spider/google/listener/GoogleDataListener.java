@@ -2,12 +2,15 @@ package seo.spider.google.listener;
 
 import java.util.List;
 
+import seo.spider.google.api.ApiItemListener;
 import uk.co.mivotor.seospider.api.results.UrlMetrics;
 
 /**
- * Receives the rows that the Google APIs return, per API.
+ * Receives the rows that the Google APIs return, per API. It is the item listener of the Google
+ * session under other names, method for method in the same order: each source's rows arrive
+ * through the item callback of its observer (see ApiServiceManager).
  */
-public interface GoogleDataListener {
+public interface GoogleDataListener extends ApiItemListener {
 
     void onAnalyticsResults(List<UrlMetrics> urlData);
 
@@ -20,4 +23,34 @@ public interface GoogleDataListener {
     void onAnalyticsEventResults(List<UrlMetrics> urlData);
 
     void onMobileUsabilityResults(List<UrlMetrics> urlData);
+
+    @Override
+    default void onItemsAdded(List<UrlMetrics> items) {
+        onAnalyticsResults(items);
+    }
+
+    @Override
+    default void onItemsUpdated(List<UrlMetrics> items) {
+        onSearchConsoleResults(items);
+    }
+
+    @Override
+    default void onItemsRemoved(List<UrlMetrics> items) {
+        onPageSpeedResults(items);
+    }
+
+    @Override
+    default void onItemsStarted(List<UrlMetrics> items) {
+        onUrlInspectionResults(items);
+    }
+
+    @Override
+    default void onItemsPaused(List<UrlMetrics> items) {
+        onAnalyticsEventResults(items);
+    }
+
+    @Override
+    default void onItemsFinished(List<UrlMetrics> items) {
+        onMobileUsabilityResults(items);
+    }
 }

@@ -62,6 +62,11 @@ public class ApiConnectors {
    * Moz, Ahrefs, PageSpeed, Analytics, Search Console.
    */
   private final LinkedHashMap<Option, CompositeHandler> connectorsByOption;
+  /**
+   * The wait of the connection under way: a refused connector raises no flag, so its result
+   * callback (called on refusal too) releases it.
+   */
+  private CountDownCallback waiting;
 
   private ApiConnectors(ApiManager apiManager, Consumer<String> errorConsumer, Consumer<String> progressConsumer) {
     this.connectorsByOption = new LinkedHashMap<>();
@@ -329,8 +334,8 @@ public class ApiConnectors {
   /**
    * Connects only when every value in args is non-empty. Any empty value is treated as a saved
    * account, and only its current enabled state is checked. For ASYNC connectors the call blocks
-   * until the callback registered with apiManager has counted the latch down twice, and the
-   * listener is removed afterwards.
+   * until the callback registered with apiManager has counted the latch down twice, or the
+   * connector's result callback has released it (a refusal), and the listener is removed afterwards.
    */
   private void runConnectionCheck(ApiSource connector, List<String> args, ConnectType type, ThrowingRunnable<StartupException> connect) {
     boolean isSavedAccount;
@@ -342,6 +347,7 @@ public class ApiConnectors {
       CountDownLatch latch = new CountDownLatch(type.getLatchCount());
       CountDownCallback countDownCallback = new CountDownCallback(this, latch);
       apiManager.addListener(countDownCallback);
+      waiting = countDownCallback;
       connect.call();
       // Waits with no timeout, continues through interrupts and restores the interrupt status
       // afterwards.
@@ -365,8 +371,8 @@ public class ApiConnectors {
 
   /**
    * Ignores the command-line values and reconnects with the auth key already stored in the
-   * Majestic service. The result callback does nothing because success is read afterwards from
-   * isEnabled.
+   * Majestic service. The result callback only ends the wait, because success is read afterwards
+   * from isEnabled.
    */
   private DeferredOption<List<String>, StartupException> majesticCheck() {
     return new DeferredOption<>(args -> {
@@ -374,8 +380,7 @@ public class ApiConnectors {
       String key = majestic.getAuthKey();
 
       runConnectionCheck(majestic, java.util.Collections.singletonList(key), ConnectType.ASYNC, () -> {
-        majestic.connect(key, result -> {
-        });
+        majestic.connect(key, result -> waiting.release());
       });
     });
   }
@@ -391,15 +396,14 @@ public class ApiConnectors {
       String key = moz.getSecretKey();
 
       runConnectionCheck(moz, Arrays.asList(id, key), ConnectType.ASYNC, () -> {
-        moz.connect(id, key, result -> {
-        });
+        moz.connect(id, key, result -> waiting.release());
       });
     });
   }
 
   /**
-   * Validates the stored PageSpeed API key with an ignored status callback, and only isEnabled
-   * afterwards decides success.
+   * Validates the stored PageSpeed API key with a status callback that only ends the wait, and
+   * only isEnabled afterwards decides success.
    */
   private DeferredOption<List<String>, StartupException> pageSpeedCheck() {
     return new DeferredOption<>(args -> {
@@ -407,14 +411,13 @@ public class ApiConnectors {
       String apiKey = pageSpeedService.getApiKey();
 
       runConnectionCheck(pageSpeedService, Collections.singletonList(apiKey), ConnectType.ASYNC, () -> {
-        pageSpeedService.validateApiKey(apiKey, connectionStatus -> {
-        });
+        pageSpeedService.validateApiKey(apiKey, connectionStatus -> waiting.release());
       });
     });
   }
 
   /**
-   * Applies the stored Ahrefs key again through updateAuthKey and ignores the callback.
+   * Applies the stored Ahrefs key again through updateAuthKey; the callback only ends the wait.
    */
   private DeferredOption<List<String>, StartupException> ahrefsCheck() {
     return new DeferredOption<>(args -> {
@@ -422,8 +425,7 @@ public class ApiConnectors {
       String key = ahrefs.getAuthKey();
 
       runConnectionCheck(ahrefs, Collections.singletonList(key), ConnectType.ASYNC, () -> {
-        ahrefs.updateAuthKey(key, result -> {
-        });
+        ahrefs.updateAuthKey(key, result -> waiting.release());
       });
     });
   }

@@ -9,7 +9,8 @@ import seo.spider.spider.SettingListener;
 
 /**
  * Counts the latch down on each flag an API source raises while connecting (its own named flag,
- * then the general one), so the connection check can wait for the connection to settle.
+ * then the general one), so the connection check can wait for the connection to settle. A refused
+ * connection raises no flag: the connector's result callback releases the wait instead.
  */
 class CountDownCallback implements SettingListener {
   private static final Logger logger = LogManager.getLogger(CountDownCallback.class);
@@ -20,6 +21,13 @@ class CountDownCallback implements SettingListener {
   CountDownCallback(ApiConnectors owner, CountDownLatch latch) {
     this.owner = owner;
     this.latch = latch;
+  }
+
+  /** Ends the wait: the connection attempt has had its answer. */
+  void release() {
+    while (latch.getCount() > 0) {
+      latch.countDown();
+    }
   }
 
   @Override

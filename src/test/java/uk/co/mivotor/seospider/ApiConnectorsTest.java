@@ -3,9 +3,11 @@ package uk.co.mivotor.seospider;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,22 @@ class ApiConnectorsTest {
 		assertTrue(context.getApiService().getMozApi().isEnabled());
 		assertEquals(List.of("Mozscape"), progress);
 		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	void refusedSavedCredentialsStopTheStartupInsteadOfWaiting() {
+		PreferenceStore store = new PreferenceStore(dir.toString());
+		store.put("moz.accessid", "member-1");
+		store.put("moz.secretkey", "wrong-secret");
+		SpiderContext context = startupContext(store);
+
+		// the replacement server answers the wrong signature with 401: the refusal ends the wait
+		StartupException e = assertTimeoutPreemptively(Duration.ofSeconds(30),
+				() -> assertThrows(StartupException.class, () -> ApiConnectors.connect(context, errors::add, progress::add)));
+
+		assertEquals("Failed to connect to Mozscape", e.getMessage());
+		assertEquals(List.of(e.getMessage()), errors);
+		assertFalse(context.getApiService().getMozApi().isEnabled());
 	}
 
 	@Test

@@ -83,6 +83,11 @@ public class CdpLauncher {
         return Paths.get(System.getProperty(CHROME_PATH_PROPERTY, DEFAULT_CHROME_PATH));
     }
 
+    /** @return whether the browser the setting names can be run, so a crawl can render JavaScript */
+    public static boolean isAvailable() {
+        return Files.isExecutable(chromeBinary());
+    }
+
     private void start() {
         shutdown();
         try {

@@ -302,42 +302,10 @@ public class ApiManager implements SettingListener {
 
     /**
      * Registers a listener of the APIs' result rows (the crawl's new-URL submitter and the
-     * results). It is the item listener of the Google session under other names, method for
-     * method in the same order: each source's rows arrive through the item callback of its
-     * observer (see ApiServiceManager).
+     * results): it is an item listener of the Google session under other names.
      */
     public void addListener(seo.spider.google.listener.GoogleDataListener listener) {
-        googleSession.addItemListener(new ApiItemListener() {
-            @Override
-            public void onItemsAdded(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
-                listener.onAnalyticsResults(items);
-            }
-
-            @Override
-            public void onItemsUpdated(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
-                listener.onSearchConsoleResults(items);
-            }
-
-            @Override
-            public void onItemsRemoved(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
-                listener.onPageSpeedResults(items);
-            }
-
-            @Override
-            public void onItemsStarted(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
-                listener.onUrlInspectionResults(items);
-            }
-
-            @Override
-            public void onItemsPaused(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
-                listener.onAnalyticsEventResults(items);
-            }
-
-            @Override
-            public void onItemsFinished(List<uk.co.mivotor.seospider.api.results.UrlMetrics> items) {
-                listener.onMobileUsabilityResults(items);
-            }
-        });
+        googleSession.addItemListener(listener);
     }
 
     public void registerCrawlListener(ProgressListener progressListener) {

@@ -4,16 +4,19 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.spider.ProgressListener;
+import seo.spider.spider.FlaggedValue;
+import seo.spider.spider.NoOpSpiderListener;
+import seo.spider.spider.SaveCancelledEvent;
+import seo.spider.spider.SaveSuccessEvent;
 import seo.spider.spider.SpiderPerformance;
 
 import uk.co.mivotor.utils.utils.Progress;
 
 /**
  * Receives the crawl's progress when running headless: logs it, and tells the launcher when the
- * crawl has finished (ready) or cannot go on (fail).
+ * crawl or the crawl file save has finished (ready) or cannot go on (fail).
  */
-public class SpiderCallbacks implements ProgressListener {
+public class SpiderCallbacks extends NoOpSpiderListener {
 
     private static final Logger logger = LogManager.getLogger(SpiderCallbacks.class);
 
@@ -68,5 +71,21 @@ public class SpiderCallbacks implements ProgressListener {
 
     public void notifyStorageFull() {
         launcher.fail("Crawl stopped: the crawl storage is full");
+    }
+
+    @Override
+    public void onSaveSuccess(SaveSuccessEvent event) {
+        logger.info("Crawl saved");
+        launcher.markReady();
+    }
+
+    @Override
+    public void onFlagChanged(FlaggedValue failure) {
+        launcher.fail("Crawl save failed: " + failure.getNormalizedName());
+    }
+
+    @Override
+    public void onSaveCancelled(SaveCancelledEvent event) {
+        launcher.fail("Crawl save cancelled");
     }
 }

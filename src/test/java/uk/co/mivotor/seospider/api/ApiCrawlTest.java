@@ -1,19 +1,27 @@
 package uk.co.mivotor.seospider.api;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import seo.spider.columndata.MozscapeMetricsItem;
 import seo.spider.config.ConfigManager;
@@ -113,6 +121,63 @@ class ApiCrawlTest {
 			// the figures come from the replacement server, computed from each page's own address
 			assertTrue(((Number) homeAuthority).floatValue() >= 1 && ((Number) homeAuthority).floatValue() <= 100, String.valueOf(homeAuthority));
 			assertNotNull(value(pages.get(home), MozscapeMetricsItem.EXTERNAL_EQUITY_LINKS_EXACT));
+		}
+	}
+
+	@Test
+	void resumingAPausedCrawlResumesTheApisInsteadOfStartingThemAgain() throws Exception {
+		// a slow site (every answer takes 300 ms), so that the pause comes while the crawl is under way
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] body = "<html><body><a href=\"/1\">1</a><a href=\"/2\">2</a></body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		slow.start();
+		try {
+			SpiderConfig config = new SpiderConfig(new PreferenceStore(dir.toString()), true);
+			new ConfigManager().loadDefault(config);
+			results = new ResultsManager(config);
+			AtomicInteger starts = new AtomicInteger();
+			AtomicInteger resumes = new AtomicInteger();
+			// a started source resets what it counted so far (Ahrefs), a resumed one carries on
+			ApiManager apiManager = new ApiManager(config, results) {
+				@Override
+				public void processUrls(List<String> urls) {
+					starts.incrementAndGet();
+					super.processUrls(urls);
+				}
+
+				@Override
+				public void processNewUrls(List<String> urls) {
+					resumes.incrementAndGet();
+					super.processNewUrls(urls);
+				}
+			};
+
+			CountDownLatch complete = new CountDownLatch(1);
+			SpiderControl spider = SpiderManager.create(apiManager, results, new CrawlCompletion(complete),
+					new SystemInfo(new ProjectProperties()), config);
+			String home = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
+			Thread.sleep(150);
+			spider.pauseWithPriority();
+			Thread.sleep(1000);
+			assertEquals(1, complete.getCount(), "the crawl ended before it was paused");
+			spider.resume();
+			assertTrue(complete.await(60, TimeUnit.SECONDS), "the resumed crawl did not complete");
+			assertEquals(1, starts.get(), "the APIs were started again on resume");
+			assertEquals(1, resumes.get(), "the APIs were not resumed");
+		} finally {
+			slow.stop(0);
 		}
 	}
 

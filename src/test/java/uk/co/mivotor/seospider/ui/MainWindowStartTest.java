@@ -24,7 +24,8 @@ import uk.co.mivotor.seospider.TestSite;
 
 /**
  * The window job: the program started through its own main opens the main window with its menus,
- * tabs and overview, and a crawl started from the URL bar fills the Internal tab. Needs a display
+ * tabs and overview, a crawl started from the URL bar fills the Internal tab, and selecting the start
+ * page's row there shows its address and status in the details pane. Needs a display
  * (run under xvfb-run); skipped without one. The program runs in its own JVM (WindowDriver) with a
  * temporary user home, so no preferences of the machine are read or written.
  */
@@ -32,7 +33,7 @@ class MainWindowStartTest {
 
 	@Test
 	@Timeout(value = 300, unit = TimeUnit.SECONDS)
-	void windowOpensAndCrawlFromUrlBarFillsInternalTab() throws Exception {
+	void windowOpensAndCrawlFromUrlBarFillsInternalTabAndDetails() throws Exception {
 		assumeTrue(System.getenv("DISPLAY") != null, "no display: run the tests under xvfb-run");
 		assumeTrue(present("uk.co.mivotor.seospider.SeoSpider") && present("uk.co.mivotor.seospider.ui.MainApp"),
 				"the window classes are not built");
@@ -55,6 +56,7 @@ class MainWindowStartTest {
 			assertTrue(value(output, "menus").contains("File"), tail(output));
 			assertEquals("true", value(output, "overview"), tail(output));
 			assertTrue(Integer.parseInt(value(output, "internalRows")) >= 2, tail(output));
+			assertEquals(site.url("/") + " 200", value(output, "details"), tail(output));
 		} finally {
 			FileUtils.deleteQuietly(home.toFile());
 		}

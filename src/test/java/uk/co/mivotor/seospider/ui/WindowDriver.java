@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -16,6 +18,7 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -24,8 +27,9 @@ import javafx.stage.Window;
 /**
  * Run in its own JVM by MainWindowStartTest: starts the program through its main class (looked up
  * by name, so the tests compile while the window classes don't), waits for the main window, types
- * the URL given as argument into the URL bar and presses Enter, then waits for the Internal tab's
- * table to show rows. Prints what it found and exits 0 only when all of it was there.
+ * the URL given as argument into the URL bar and presses Enter, waits for the Internal tab's table
+ * to show rows, then selects the start page's row and waits for the details pane's URL Details to
+ * show its address and status code. Prints what it found and exits 0 only when all of it was there.
  */
 public final class WindowDriver {
 
@@ -73,6 +77,28 @@ public final class WindowDriver {
 			return count >= 2 ? count : null;
 		}));
 		System.out.println("internalRows=" + rows);
+
+		// The start page's row selected in the Internal table (as a click does) fills the URL Details tab.
+		onFx(() -> {
+			TableView<?> internal = (TableView<?>) scene.lookup("#internalmaster_list_table_view");
+			TableColumn<?, ?> address = internal.getColumns().stream()
+					.filter(column -> "Address".equals(column.getText())).findFirst().orElseThrow();
+			for (int row = 0; row < internal.getItems().size(); row++) {
+				if (startUrl.equals(address.getCellData(row))) {
+					internal.getSelectionModel().clearAndSelect(row);
+				}
+			}
+			return null;
+		});
+		String details = waitFor("URL details", () -> onFx(() -> {
+			TableView<?> urlDetails = (TableView<?>) scene.lookup("#url_detailsdetail_table");
+			Map<Object, Object> values = new HashMap<>();
+			for (int row = 0; row < urlDetails.getItems().size(); row++) {
+				values.put(urlDetails.getColumns().get(0).getCellData(row), urlDetails.getColumns().get(1).getCellData(row));
+			}
+			return values.containsKey("Status Code") ? values.get("Address") + " " + values.get("Status Code") : null;
+		}));
+		System.out.println("details=" + details);
 		System.exit(0);
 	}
 
