@@ -15,7 +15,8 @@ public class PrettyUrlColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord url)
 	{
-		return url.getDisplayUrl();
+		// the page's display address is kept under getContentHash (getDisplayUrl is the crawl's root)
+		return url.getContentHash();
 	}
 
 }

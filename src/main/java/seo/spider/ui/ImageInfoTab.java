@@ -63,7 +63,7 @@ public class ImageInfoTab implements DetailsTab {
 
         for (UrlRecord u : urls) {
             if (ContentTypeChecks.isImage(u)) {
-                imgs.add(new ImageLinkRow(u.getTitle(), u.getTitle(), ""));
+                imgs.add(new ImageLinkRow(u.getEncodedUrl(), u.getEncodedUrl(), ""));
             }
             List<ImageLinkRow> imageLinks = getImageLinks(u)
                     .map(this::toImageLinkRow)

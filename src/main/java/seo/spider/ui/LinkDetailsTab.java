@@ -135,11 +135,11 @@ public abstract class LinkDetailsTab implements DetailsTab {
     }
 
     private static Function<Link, String> getUrlText() {
-        return Link::getRel;
+        return link -> FatLink.from(link).getSourceUrl();
     }
 
     private static Function<Link, String> getTitleText() {
-        return Link::getLang;
+        return link -> FatLink.from(link).getTargetUrl();
     }
 
     private static Function<Link, String> getLinkTypeText() {
@@ -151,7 +151,7 @@ public abstract class LinkDetailsTab implements DetailsTab {
     }
 
     private static Function<Link, String> getDestinationText() {
-        return Link::getUrl;
+        return link -> FatLink.from(link).getElementPath();
     }
 
     private static Function<Link, String> getAnchorText() {

@@ -121,6 +121,8 @@ public class UIStateCoordinator {
     public void onCrawlCleared() {
         paused.set(false);
         crawlData.set(false);
+        // the listeners' data-cleared notice (a busy spell, a re-spider or removal, clears nothing)
+        listeners.forEach(CrawlStateListener::exportResults);
         onActivityChanged(SpiderActivity.IDLE);
     }
 
@@ -154,9 +156,6 @@ public class UIStateCoordinator {
     public void setBusy(boolean isBusy) {
         busy.set(isBusy);
         updateState();
-        if (isBusy) {
-            listeners.forEach(CrawlStateListener::exportResults);
-        }
     }
 
     public void setOperationRunning(boolean running) {

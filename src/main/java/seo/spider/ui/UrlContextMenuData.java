@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.controlsfx.glyphfont.FontAwesome;
 
+import uk.co.mivotor.seospider.data.FatLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.ui.contextmenu.ExternalLinkMenuItem;
@@ -44,22 +45,22 @@ public class UrlContextMenuData implements ContextMenuData<Link> {
 
     private void copyFrom(Link link) {
         UserEventLogger.logUserClick("Copy From URL");
-        ClipboardHelpers.writeToClipboard(link.getRel());
+        ClipboardHelpers.writeToClipboard(FatLink.from(link).getSourceUrl());
     }
 
     private void copyTo(Link link) {
         UserEventLogger.logUserClick("Copy To URL");
-        ClipboardHelpers.writeToClipboard(link.getLang());
+        ClipboardHelpers.writeToClipboard(FatLink.from(link).getTargetUrl());
     }
 
     private void openFromInBrowser(Link link) {
         UserEventLogger.logUserClick("Open From In Browser");
-        BrowserOpener.open(link.getRel());
+        BrowserOpener.open(FatLink.from(link).getSourceUrl());
     }
 
     private void openToInBrowser(Link link) {
         UserEventLogger.logUserClick("Open To In Browser");
-        BrowserOpener.open(link.getLang());
+        BrowserOpener.open(FatLink.from(link).getTargetUrl());
     }
 
     public List<ContextMenuItem> getSingleCellSelectContextMenu(Link link, TableCopyHandler tableCopyHandler,

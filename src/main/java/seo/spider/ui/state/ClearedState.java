@@ -49,7 +49,8 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void startCrawlFromUrl(String startUrl) {
-        // The URL bar has already normalised the start URL against the crawl configuration.
+        // The clear emptied the URL bar: the start URL is put back before it is checked again.
+        getModel().setStartUrl(startUrl);
         if (getModel().checkLoadErrors()) {
             final String newUrl = startUrl;
             getModel().saveCrawlAs(newUrl);

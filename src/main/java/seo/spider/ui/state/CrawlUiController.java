@@ -26,6 +26,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.config.ConfigManager;
 import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.SpiderConfig;
+import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
 import seo.spider.spider.CrawlFilePreamble;
 import seo.spider.spider.CrawlLoadData;
@@ -177,6 +178,13 @@ public class CrawlUiController {
 
     public void startCrawl() {
         beginCrawl();
+    }
+
+    /**
+     * Shows the start URL in the current view, which validate and the crawl title then read.
+     */
+    public void setStartUrl(String url) {
+        spider.getCurrentView().setUrlItems(List.of(new UrlListItem(url, url)));
     }
 
     /**

@@ -75,6 +75,8 @@ public class RemovingState extends BaseUiState {
     @Override
     public void onRemoveComplete() {
         finishRequested = true;
+        // the spider sends no idle notice after a removal: its completion is the last event
+        onPauseComplete();
     }
 
     @Override

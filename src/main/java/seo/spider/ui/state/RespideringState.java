@@ -61,6 +61,8 @@ public class RespideringState extends BaseUiState {
     @Override
     public void onRespiderComplete() {
         saveComplete = true;
+        // the spider sends no idle notice once the urls are out: the re-spider goes on as an active crawl
+        onPauseComplete();
     }
 
     @Override

@@ -6,12 +6,14 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import seo.spider.results.LinkEntries;
 
+import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 /**
- * The outlinks of every page of a crawl, filed under the address of the page they sit on. A page's
- * links are filed when it is added (crawled, or imported from a saved crawl) and dropped when it is
- * removed. The removal of a page from the results runs between {@link #beginRemoval()} and
+ * The links of every page of a crawl, filed under the address they point at (the inlinks of that
+ * address: the Inlinks tab, image details and link score read them so). A page's links are filed
+ * when it is added (crawled, or imported from a saved crawl) and dropped when it is removed. The
+ * removal of a page from the results runs between {@link #beginRemoval()} and
  * {@link #endRemoval()}: no page is filed or looked up in between, so a reader never sees a page
  * half taken out.
  */
@@ -37,7 +39,10 @@ public class OutboundLinkStorage implements SearchStorage
         lock.lock();
         try
         {
-            outlinksBySource.put(storageContext.normalize(page.getEncodedUrl()), new LinkEntries(page.getRedirects()));
+            for (Link link : page.getRedirects())
+            {
+                outlinksBySource.computeIfAbsent(storageContext.normalize(link.getTitle()), address -> new LinkEntries()).addLink(link);
+            }
         }
         finally
         {
@@ -58,7 +63,14 @@ public class OutboundLinkStorage implements SearchStorage
         lock.lock();
         try
         {
-            outlinksBySource.remove(page.getEncodedUrl());
+            for (Link link : page.getRedirects())
+            {
+                LinkEntries entries = outlinksBySource.get(storageContext.normalize(link.getTitle()));
+                if (entries != null)
+                {
+                    entries.removeLink(link);
+                }
+            }
         }
         finally
         {

@@ -92,6 +92,9 @@ public class MainApp extends Application {
     startupTimer.start();
 
     LaunchPreparation.prepare();
+    // WebKit's HTTP/2 loader takes the default cookie handler when its class loads and fails on none,
+    // which a crawl without stored cookies leaves; its plain URL loader reads the handler per request.
+    System.setProperty("com.sun.webkit.useHTTP2Loader", "false");
     SplashScreen.init(MainApp.class.getResource("/splash.png").toExternalForm(), "/css/sf_main_theme.css");
     launch(MainApp.class, inArgs);
   }

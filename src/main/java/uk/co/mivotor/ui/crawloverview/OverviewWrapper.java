@@ -22,10 +22,13 @@ public class OverviewWrapper implements CrawlStateListener {
         this.presenter = new OverviewPresenter(masterPanel, overviewPane);
     }
 
-    /** Clears the filters and reloads every tab and the overview, as after clearing a crawl. */
+    /**
+     * Clears the filters and reloads every tab and the overview, as after clearing a crawl: each
+     * table is rebuilt from its (now empty) content request and listens to it again.
+     */
     public void hardReset() {
         masterPanel.clearAllFilters();
-        masterPanel.reloadAllTabs();
+        masterPanel.refreshAllTabs();
         overviewPane.refreshData(masterPanel.getSeoElements());
     }
 

@@ -61,7 +61,7 @@ class JsonGraphBuilder {
 		int done = 0;
 		for (UrlRecord record : records) {
 			cancelChecker.check();
-			URI page = toUri(record.getDisplayUrl());
+			URI page = toUri(record.getEncodedUrl());
 			if (page != null && siteRoot.equals(page.getScheme() + "://" + page.getHost() + (page.getPort() > 0 ? ":" + page.getPort() : ""))
 					&& VisNodes.isVisibleNode(record)) {
 				addPage(root, page, record);

@@ -329,7 +329,7 @@ public abstract class VisualisationPanel<C extends VisConfiguration> implements 
 			}
 		};
 		// Without a seed the graph starts at the crawl's first page.
-		String url = seed != null ? seed : VisNodes.findNextVisible(0, nodes).map(PageData::getDisplayUrl).orElse(null);
+		String url = seed != null ? seed : VisNodes.findNextVisible(0, nodes).map(PageData::getEncodedUrl).orElse(null);
 		try {
 			loadData(nodes, url, progress, cancelled, result -> Platform.runLater(() -> showResult(result)));
 		} catch (CancellationException e) {
@@ -344,7 +344,7 @@ public abstract class VisualisationPanel<C extends VisConfiguration> implements 
 	}
 
 	private void showResult(CrawlMapResult result) {
-		if (result.getJson() != null && result.getNodeCount() > 0) {
+		if (result.getJson() != null) {
 			style.runWith(result.getJson());
 		} else {
 			style.clear(result.getMessage());

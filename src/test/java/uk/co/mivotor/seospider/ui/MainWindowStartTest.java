@@ -25,7 +25,9 @@ import uk.co.mivotor.seospider.TestSite;
 /**
  * The window job: the program started through its own main opens the main window with its menus,
  * tabs and overview, a crawl started from the URL bar fills the Internal tab, and selecting the start
- * page's row there shows its address and status in the details pane. Needs a display
+ * page's row there shows its address and status in the details pane, a right click opens the
+ * table's context menu, a second crawl holds its own rows alone, and the crawl tree visualisation
+ * draws the crawled pages. Needs a display
  * (run under xvfb-run); skipped without one. The program runs in its own JVM (WindowDriver) with a
  * temporary user home, so no preferences of the machine are read or written.
  */
@@ -57,6 +59,11 @@ class MainWindowStartTest {
 			assertEquals("true", value(output, "overview"), tail(output));
 			assertTrue(Integer.parseInt(value(output, "internalRows")) >= 2, tail(output));
 			assertEquals(site.url("/") + " 200", value(output, "details"), tail(output));
+			assertTrue(value(output, "contextMenu").matches("true [1-9][0-9]*"), tail(output));
+			String[] secondCrawl = value(output, "secondCrawl").split(" ");
+			assertEquals("0", secondCrawl[0], "an error dialog opened: " + tail(output));
+			assertEquals(secondCrawl[1], secondCrawl[2], "the second crawl's rows: " + tail(output));
+			assertTrue(value(output, "crawlTree").contains("about.html"), tail(output));
 		} finally {
 			FileUtils.deleteQuietly(home.toFile());
 		}

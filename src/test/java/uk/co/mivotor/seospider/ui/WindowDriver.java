@@ -5,22 +5,32 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.concurrent.Worker;
 import javafx.event.ActionEvent;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -99,7 +109,56 @@ public final class WindowDriver {
 			return values.containsKey("Status Code") ? values.get("Address") + " " + values.get("Status Code") : null;
 		}));
 		System.out.println("details=" + details);
+		// A right click on the table opens its context menu, filled for the selected row.
+		String contextMenu = onFx(() -> {
+			TableView<?> internal = (TableView<?>) scene.lookup("#internalmaster_list_table_view");
+			Point2D point = internal.localToScreen(60, 60);
+			internal.fireEvent(new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 60, 60,
+					point.getX(), point.getY(), false, null));
+			ContextMenu menu = internal.getContextMenu();
+			String shown = menu.isShowing() + " " + menu.getItems().size();
+			menu.hide();
+			return shown;
+		});
+		System.out.println("contextMenu=" + contextMenu);
+		// A second crawl started with Start again (the URL stays in the bar across the clear) runs
+		// without an error dialog, and the Internal table then holds that crawl's rows alone.
+		int firstRows = waitFor("first crawl done", () -> onFx(() -> "Start".equals(startButton(scene).getText())
+				? ((TableView<?>) scene.lookup("#internalmaster_list_table_view")).getItems().size() : null));
+		Set<Window> before = onFx(() -> new HashSet<>(Window.getWindows()));
+		onFx(() -> {
+			startButton(scene).fire();
+			return null;
+		});
+		Thread.sleep(2000);
+		String second = waitFor("second crawl", () -> onFx(() -> {
+			long dialogs = Window.getWindows().stream().filter(window -> !before.contains(window) && window.isShowing()
+					&& window.getScene().getRoot() instanceof DialogPane).count();
+			int secondRows = ((TableView<?>) scene.lookup("#internalmaster_list_table_view")).getItems().size();
+			return dialogs > 0 || (secondRows > 0 && "Start".equals(startButton(scene).getText()))
+					? dialogs + " " + firstRows + " " + secondRows : null;
+		}));
+		System.out.println("secondCrawl=" + second);
+		// Visualisations > Crawl Tree draws the crawled pages in its web view.
+		MenuItem crawlTree = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
+				.filter(menu -> "visualisations_menu".equals(menu.getId())).findFirst().orElseThrow().getItems().get(0));
+		onFx(() -> {
+			crawlTree.fire();
+			return null;
+		});
+		String graph = waitFor("crawl tree", () -> onFx(() -> Window.getWindows().stream()
+				.filter(window -> window instanceof Stage stage && "Crawl Tree".equals(stage.getTitle()))
+				.map(window -> (WebView) window.getScene().getRoot().lookup(".web-view"))
+				.filter(view -> view != null && view.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED)
+				.map(view -> String.valueOf(view.getEngine().executeScript(
+						"Array.from(document.querySelectorAll('#chart text')).map(function(t){return t.textContent}).join(',')")))
+				.filter(text -> text.contains("about.html")).findFirst().orElse(null)));
+		System.out.println("crawlTree=" + graph);
 		System.exit(0);
+	}
+
+	private static Button startButton(Scene scene) {
+		return (Button) scene.lookup("#spider_control_button");
 	}
 
 	/**

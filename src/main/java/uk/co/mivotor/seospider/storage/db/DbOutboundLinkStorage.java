@@ -8,7 +8,7 @@ import uk.co.mivotor.seospider.storage.OutboundLinkStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
 /**
- * The outlinks of every page of a crawl kept in the database: the links table already holds each
+ * The inlinks of every address of a crawl kept in the database: the links table already holds each
  * page's links from the moment the page is stored, so filing and dropping a page does nothing here
  * and a lookup reads the table.
  */
@@ -35,6 +35,6 @@ public class DbOutboundLinkStorage extends OutboundLinkStorage
     @Override
     public LinkEntries get(String encodedUrl)
     {
-        return database.getLinksTableOperations().getOutboundLinks(encodedUrl);
+        return database.getLinksTableOperations().getInboundLinks(encodedUrl);
     }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Control;
+import javafx.scene.input.ContextMenuEvent;
 
 import uk.co.mivotor.utils.ui.table.TableSelectionModel;
 
@@ -26,7 +27,8 @@ public class TableContextMenu<T> {
                                 ContextMenuData<? super X> data) {
         this.control = selectionModel.getControl();
         this.source = () -> buildItems(selectionModel, copyHandler, data);
-        contextMenu.setOnShowing(event -> {
+        // filled when asked for: an empty context menu never shows
+        control.addEventFilter(ContextMenuEvent.CONTEXT_MENU_REQUESTED, event -> {
             contextMenu.getItems().clear();
             for (ContextMenuItem item : source.build()) {
                 contextMenu.getItems().add(item.toMenuItem());
