@@ -381,8 +381,8 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    private TableColumn<UrlRecord, String> createPosColumn() {
       TableColumn<UrlRecord, String> tableColumn = new TableColumn("");
       tableColumn.setCellValueFactory((cellData) -> {
-         // PosCellBehaviour shows the row's number from the cell's index; the value is the row's URL.
-         return new ReadOnlyObjectWrapper(((UrlRecord)cellData.getValue()).getEncodedUrl());
+         // PosCellBehaviour shows the row's number from the cell's index; the value stays empty, as PosColumn's.
+         return new ReadOnlyObjectWrapper<String>(null);
       });
       tableColumn.setCellFactory((new ComposableTableCellFactory(Arrays.asList(new MouseSelectCellBehaviour(), new PosCellBehaviour(tableColumn)), this.selectionModel)).getTableCellFactory());
       tableColumn.setUserData(new PosColumn());
