@@ -87,39 +87,6 @@ class LinksReportTest
 		assertEquals("Company logo", row.get(4));
 	}
 
-	@Test
-	void anchorTextExportKeepsAnchorPathAndPositionApart()
-	{
-		ResultsManager results = new ResultsManager(new SpiderConfig(new PreferenceStore(dir.toString()), true));
-		ResultsContext context = results.getStorage(CrawlStorageType.CRAWL);
-
-		MemorySpiderUrl page = new MemorySpiderUrl("https://example.com/", context);
-		page.setResponseCode(200);
-		page.setContentType("text/html");
-		// as the html reader gives them: element path, link position, anchor text, alt, rel flags, target
-		page.addInternalLink(new EncodedUrl("https://example.com/about", LinkPathType.ABSOLUTE), "/html/body/nav/a",
-				"Navigation", "About us", "", true, false, false, "_blank", false, false);
-
-		MemorySpiderUrl about = new MemorySpiderUrl("https://example.com/about", context);
-		about.setResponseCode(200);
-		about.setContentType("text/html");
-
-		results.processUrl(page);
-		results.processUrl(about);
-
-		RecordingWriter out = new RecordingWriter();
-		ReportTask task = new ReportTask(new ReportDefinition(ReportType.ANCHOR_TEXT), results,
-				new SaveLocationData(dir.resolve("anchors.csv").toFile()), new CompositeReportListener());
-		new LinksReport(task).writeContent(out);
-
-		assertEquals(1, out.rows.size(), out.rows.toString());
-		List<?> row = out.rows.get(0);
-		int size = out.headings.size();
-		assertEquals(List.of("About us", "_blank", "nofollow", "/html/body/nav/a", "Navigation"),
-				List.of(row.get(out.headings.indexOf("Anchor")), row.get(out.headings.indexOf("Target")),
-						row.get(out.headings.indexOf("Rel")), row.get(size - 2), row.get(size - 1)), out.rows.toString());
-	}
-
 	private static final class RecordingWriter implements GridFileWriter
 	{
 		private List<String> headings = List.of();

@@ -1,8 +1,8 @@
 /*
  * A hyperlink (a href, area href) found in a page. Besides the shared link fields it keeps the rel
  * and target attributes, the image alt text when the anchor wraps an image, where in the page the
- * link sat (navigation, body, table) and the flags the links table stores. The anchor text is kept
- * in annText, apart from the element path and position of the shared fields.
+ * link sat (navigation, body, table) and the flags the links table stores. The anchor text takes
+ * the element path slot of the shared fields.
  *
  * with... methods set what the HTML parser found, set... methods what the links table gives back;
  * both return this for chaining.
@@ -41,15 +41,9 @@ public class AhrefLink extends AbstractLink implements ExtendedLink {
     private boolean relevant = true;
     private boolean crawlable = true;
 
-    public AhrefLink(String source, EncodedUrl destination, String elementPath, String elementPosition) {
-        super(LinkType.AHREF, source, destination, elementPath, elementPosition);
-        // the links table reader hands its rel column over in the position slot; withRel sets rel apart
-        this.rel = elementPosition == null ? "" : elementPosition;
-    }
-
-    public AhrefLink withRel(String rel) {
+    public AhrefLink(String source, EncodedUrl destination, String anchorText, String rel) {
+        super(LinkType.AHREF, source, destination, anchorText, rel);
         this.rel = rel == null ? "" : rel;
-        return this;
     }
 
     public AhrefLink withTarget(String target) {
@@ -156,7 +150,7 @@ public class AhrefLink extends AbstractLink implements ExtendedLink {
 
     @Override
     public String getAnchorText() {
-        return annText;
+        return getElementPath();
     }
 
     /**

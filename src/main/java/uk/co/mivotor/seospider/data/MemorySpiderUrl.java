@@ -1695,9 +1695,8 @@ public class MemorySpiderUrl extends UrlRecord
 	{
 		// The HTML reader hands the values over in this order: element path, custom link position,
 		// anchor text, image alt, then nofollow, ugc, sponsored, target, noopener and noreferrer.
-		AhrefLink link = new AhrefLink(this.getEncodedUrl(), p_uri, p_anchorText, p_relAttr)
-				.withRel(relAttribute(p_imgFound, p_cssLink, p_linkFromBody, p_linkFromTable, p_linkFromNav))
-				.withAnnText(p_targetAttr)
+		AhrefLink link = new AhrefLink(this.getEncodedUrl(), p_uri, p_targetAttr,
+				relAttribute(p_imgFound, p_cssLink, p_linkFromBody, p_linkFromTable, p_linkFromNav))
 				.withTarget(p_annText)
 				.withImgAlt(p_imgAlt)
 				.setLocation(p_relAttr);
