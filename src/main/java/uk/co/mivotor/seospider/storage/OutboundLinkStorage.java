@@ -19,7 +19,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
  */
 public class OutboundLinkStorage implements SearchStorage
 {
-    private final Map<String, LinkEntries> outlinksBySource = new HashMap<>();
+    private final Map<String, LinkEntries> linksByTarget = new HashMap<>();
 
     private final ReentrantLock lock = new ReentrantLock();
 
@@ -41,7 +41,7 @@ public class OutboundLinkStorage implements SearchStorage
         {
             for (Link link : page.getRedirects())
             {
-                outlinksBySource.computeIfAbsent(storageContext.normalize(link.getTitle()), address -> new LinkEntries()).addLink(link);
+                linksByTarget.computeIfAbsent(storageContext.normalize(link.getTitle()), address -> new LinkEntries()).addLink(link);
             }
         }
         finally
@@ -65,7 +65,7 @@ public class OutboundLinkStorage implements SearchStorage
         {
             for (Link link : page.getRedirects())
             {
-                LinkEntries entries = outlinksBySource.get(storageContext.normalize(link.getTitle()));
+                LinkEntries entries = linksByTarget.get(storageContext.normalize(link.getTitle()));
                 if (entries != null)
                 {
                     entries.removeLink(link);
@@ -94,7 +94,7 @@ public class OutboundLinkStorage implements SearchStorage
         lock.lock();
         try
         {
-            LinkEntries entries = outlinksBySource.get(encodedUrl);
+            LinkEntries entries = linksByTarget.get(encodedUrl);
             return entries == null ? new LinkEntries() : new LinkEntries(entries);
         }
         finally
