@@ -11,6 +11,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -36,15 +37,35 @@ class MainWindowStartTest {
 	@Test
 	@Timeout(value = 300, unit = TimeUnit.SECONDS)
 	void windowOpensAndCrawlFromUrlBarFillsInternalTabAndDetails() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(WindowDriver.class, site.url("/"));
+			assertTrue(value(output, "menus").contains("File"), tail(output));
+			assertEquals("true", value(output, "overview"), tail(output));
+			assertTrue(Integer.parseInt(value(output, "internalRows")) >= 2, tail(output));
+			assertEquals(site.url("/") + " 200", value(output, "details"), tail(output));
+			assertTrue(value(output, "contextMenu").matches("true [1-9][0-9]*"), tail(output));
+			String[] secondCrawl = value(output, "secondCrawl").split(" ");
+			assertEquals("0", secondCrawl[0], "an error dialog opened: " + tail(output));
+			assertEquals(secondCrawl[1], secondCrawl[2], "the second crawl's rows: " + tail(output));
+			assertTrue(value(output, "crawlTree").contains("about.html"), tail(output));
+		}
+	}
+
+	/**
+	 * Runs a driver's main in a JVM of its own with a temporary user home (deleted afterwards), and
+	 * answers what it printed once it has ended with exit code 0. Skips the test without a display.
+	 */
+	static String runDriver(Class<?> driver, String... args) throws Exception {
 		assumeTrue(System.getenv("DISPLAY") != null, "no display: run the tests under xvfb-run");
 		assumeTrue(present("uk.co.mivotor.seospider.SeoSpider") && present("uk.co.mivotor.seospider.ui.MainApp"),
 				"the window classes are not built");
-
 		Path home = Files.createTempDirectory("window-test-home");
-		try (TestSite site = new TestSite()) {
+		try {
 			String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-			Process process = new ProcessBuilder(List.of(java, "-cp", classPath(),
-					"-Duser.home=" + home, "-Dgui.tests=true", WindowDriver.class.getName(), site.url("/")))
+			List<String> command = new ArrayList<>(List.of(java, "-cp", classPath(),
+					"-Duser.home=" + home, "-Dgui.tests=true", driver.getName()));
+			command.addAll(List.of(args));
+			Process process = new ProcessBuilder(command)
 					.redirectErrorStream(true)
 					.redirectOutput(home.resolve("driver.log").toFile())
 					.start();
@@ -55,15 +76,7 @@ class MainWindowStartTest {
 			String output = Files.readString(home.resolve("driver.log"), StandardCharsets.UTF_8);
 			assertTrue(finished, "the program did not finish:\n" + tail(output));
 			assertEquals(0, process.exitValue(), tail(output));
-			assertTrue(value(output, "menus").contains("File"), tail(output));
-			assertEquals("true", value(output, "overview"), tail(output));
-			assertTrue(Integer.parseInt(value(output, "internalRows")) >= 2, tail(output));
-			assertEquals(site.url("/") + " 200", value(output, "details"), tail(output));
-			assertTrue(value(output, "contextMenu").matches("true [1-9][0-9]*"), tail(output));
-			String[] secondCrawl = value(output, "secondCrawl").split(" ");
-			assertEquals("0", secondCrawl[0], "an error dialog opened: " + tail(output));
-			assertEquals(secondCrawl[1], secondCrawl[2], "the second crawl's rows: " + tail(output));
-			assertTrue(value(output, "crawlTree").contains("about.html"), tail(output));
+			return output;
 		} finally {
 			FileUtils.deleteQuietly(home.toFile());
 		}
@@ -92,12 +105,12 @@ class MainWindowStartTest {
 		}
 	}
 
-	private static String value(String output, String key) {
+	static String value(String output, String key) {
 		Matcher matcher = Pattern.compile("(?m)^" + key + "=(.*)$").matcher(output);
 		return matcher.find() ? matcher.group(1).trim() : "";
 	}
 
-	private static String tail(String output) {
+	static String tail(String output) {
 		return output.length() > 4000 ? output.substring(output.length() - 4000) : output;
 	}
 }

@@ -51,18 +51,7 @@ public final class WindowDriver {
 	public static void main(String[] args) throws Exception {
 		String startUrl = args[0];
 		acceptEula();
-		Class<?> program = Class.forName("uk.co.mivotor.seospider.SeoSpider");
-		Thread app = new Thread(() -> {
-			try {
-				program.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
-			} catch (ReflectiveOperationException e) {
-				e.printStackTrace();
-			}
-		}, "program");
-		app.setDaemon(true);
-		app.start();
-
-		Scene scene = waitFor("main window", () -> onFx(WindowDriver::findMainScene));
+		Scene scene = startProgram();
 		String menus = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
 				.map(menu -> menu.getText()).collect(Collectors.joining(",")));
 		System.out.println("menus=" + menus);
@@ -157,7 +146,22 @@ public final class WindowDriver {
 		System.exit(0);
 	}
 
-	private static Button startButton(Scene scene) {
+	/** Starts the program through its own main in this JVM and waits for its main window. */
+	static Scene startProgram() throws Exception {
+		Class<?> program = Class.forName("uk.co.mivotor.seospider.SeoSpider");
+		Thread app = new Thread(() -> {
+			try {
+				program.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			} catch (ReflectiveOperationException e) {
+				e.printStackTrace();
+			}
+		}, "program");
+		app.setDaemon(true);
+		app.start();
+		return waitFor("main window", () -> onFx(WindowDriver::findMainScene));
+	}
+
+	static Button startButton(Scene scene) {
 		return (Button) scene.lookup("#spider_control_button");
 	}
 
@@ -165,14 +169,14 @@ public final class WindowDriver {
 	 * The licence agreement is taken as accepted in the preferences of the (temporary) user home, and
 	 * the embedded browser is off (no platform here can run it: its start would end in an error dialog).
 	 */
-	private static void acceptEula() throws ReflectiveOperationException, IOException {
+	static void acceptEula() throws ReflectiveOperationException, IOException {
 		String configDir = (String) Class.forName("seo.spider.util.AppPaths").getMethod("getDefaultDatabasePath").invoke(null);
 		Path prefs = Path.of(configDir, "spider.config");
 		Files.createDirectories(prefs.getParent());
 		Files.writeString(prefs, "eula.accepted=10\nembeddedBrowser.enable=false\n", StandardCharsets.ISO_8859_1);
 	}
 
-	private static Scene findMainScene() {
+	static Scene findMainScene() {
 		for (Window window : Window.getWindows()) {
 			if (window instanceof Stage stage && stage.isShowing() && stage.getScene() != null
 					&& stage.getScene().lookup("#menubar") != null && stage.getScene().lookup("#url_text_field") != null) {
@@ -182,7 +186,7 @@ public final class WindowDriver {
 		return null;
 	}
 
-	private static <T> T onFx(Callable<T> task) throws Exception {
+	static <T> T onFx(Callable<T> task) throws Exception {
 		CompletableFuture<T> result = new CompletableFuture<>();
 		Platform.runLater(() -> {
 			try {
@@ -194,7 +198,7 @@ public final class WindowDriver {
 		return result.get(30, TimeUnit.SECONDS);
 	}
 
-	private static <T> T waitFor(String what, Callable<T> probe) throws Exception {
+	static <T> T waitFor(String what, Callable<T> probe) throws Exception {
 		long end = System.currentTimeMillis() + WAIT_MS;
 		while (System.currentTimeMillis() < end) {
 			T value;
