@@ -43,7 +43,7 @@ public class SpiderInternalURLConfigUI extends JPanel implements DocumentListene
         super(new GridLayout(0, 1));
 
         // get the spider configuration object
-        mSpiderConfig = spiderConfig.getSettings().mInteralURLConfig;
+        mSpiderConfig = spiderConfig.getInternalUrlConfig();
 
         // get the market verison
         mFullVersion = spiderConfig.isFullVersion();
@@ -63,7 +63,7 @@ public class SpiderInternalURLConfigUI extends JPanel implements DocumentListene
         centerPanel.add(helpText, BorderLayout.PAGE_START);
 
         // Create the text area
-        mInternalRegexList = new JTextArea(mSpiderConfig.getRegexText());
+        mInternalRegexList = new JTextArea(mSpiderConfig.getRawInternalString());
         mInternalRegexList.getDocument().addDocumentListener(this);
         mInternalRegexList.setAutoscrolls(true);
         mInternalRegexList.setEnabled(mFullVersion);
@@ -95,18 +95,18 @@ public class SpiderInternalURLConfigUI extends JPanel implements DocumentListene
      */
     @Override
     public void changedUpdate(DocumentEvent arg0) {
-        mSpiderConfig.setRegexText(mInternalRegexList.getText());
+        mSpiderConfig.setRawInternalString(mInternalRegexList.getText());
 
     }
 
     @Override
     public void insertUpdate(DocumentEvent arg0) {
-        mSpiderConfig.setRegexText(mInternalRegexList.getText());
+        mSpiderConfig.setRawInternalString(mInternalRegexList.getText());
     }
 
     @Override
     public void removeUpdate(DocumentEvent arg0) {
-        mSpiderConfig.setRegexText(mInternalRegexList.getText());
+        mSpiderConfig.setRawInternalString(mInternalRegexList.getText());
     }
 
 }

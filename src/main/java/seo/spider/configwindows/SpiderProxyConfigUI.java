@@ -13,7 +13,7 @@ import javax.swing.event.DocumentListener;
 
 import org.apache.log4j.Logger;
 
-import seo.spider.config.ProxyConfig;
+import seo.spider.config.SpiderProxyConfig;
 import seo.spider.ui.DpiScaler;
 
 /**
@@ -28,7 +28,7 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
 
     private static final long serialVersionUID = 1L;
 
-    private ProxyConfig mSpiderProxyConfig;
+    private SpiderProxyConfig mSpiderProxyConfig;
 
     private JCheckBox mEnabledCheckBox;
     private JTextField mAddressTextField;
@@ -36,7 +36,7 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
     private JTextField mPortTextField;
     private JLabel mPortLabel;
 
-    public SpiderProxyConfigUI(ProxyConfig spiderProxyConfig) {
+    public SpiderProxyConfigUI(SpiderProxyConfig spiderProxyConfig) {
         super(new GridLayout(3, 1));
         setPreferredSize(DpiScaler.scaleDimension(300, 130));
 
@@ -63,7 +63,7 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
     private void addEnabledCheckBox(JPanel mainPanel) {
 
         mEnabledCheckBox = new JCheckBox("User Proxy Server");
-        mEnabledCheckBox.setSelected(mSpiderProxyConfig.isEnabled());
+        mEnabledCheckBox.setSelected(mSpiderProxyConfig.getProxySettings().isEnabled());
         mEnabledCheckBox.addItemListener(this);
         mainPanel.add(mEnabledCheckBox);
     }
@@ -82,7 +82,7 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
         mAddressLabel.setToolTipText("The IP adddress or DNS name of your proxy");
         addressPanel.add(mAddressLabel);
 
-        mAddressTextField = new JTextField(mSpiderProxyConfig.getAddress());
+        mAddressTextField = new JTextField(mSpiderProxyConfig.getProxySettings().getHost());
         mAddressTextField.getDocument().addDocumentListener(this);
         mAddressTextField.setToolTipText("The IP adddress or DNS name of your proxy");
         addressPanel.add(mAddressTextField);
@@ -92,7 +92,7 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
         addressPanel.add(mPortLabel);
 
         mPortTextField = new JTextField(Integer.toString(mSpiderProxyConfig
-                .getPort()));
+                .getProxySettings().getPort()));
         mPortTextField.getDocument().addDocumentListener(this);
         mPortTextField.setToolTipText("The port your proxy server is listening on for connections");
         addressPanel.add(mPortTextField);
@@ -106,7 +106,7 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
     @Override
     public void itemStateChanged(ItemEvent e) {
         if (e.getItemSelectable() == mEnabledCheckBox) {
-            mSpiderProxyConfig.setEnabled(mEnabledCheckBox.isSelected());
+            mSpiderProxyConfig.setProxyEnabled(mEnabledCheckBox.isSelected());
         }
 
         // update the address and port fields
@@ -150,9 +150,9 @@ public class SpiderProxyConfigUI extends JPanel implements ItemListener,
 
         try {
             // save both values
-            mSpiderProxyConfig.setAddress(mAddressTextField.getText());
+            mSpiderProxyConfig.setProxyAddress(mAddressTextField.getText());
             mSpiderProxyConfig
-                    .setPort(Integer.parseInt(mPortTextField.getText()));
+                    .setProxyPort(Integer.parseInt(mPortTextField.getText()));
         } catch (NumberFormatException nfe) {
             // handle this when the user types
             LOG.info("User did not enter a valid number, " + nfe.toString());

@@ -42,7 +42,7 @@ public class SpiderSpeedConfigUI extends JPanel implements ItemListener,
 
 		// get the spider configuration object
 		mCrawlConfig = spiderConfig.getCrawlConfig();
-		mPerformanceConfig = spiderConfig.getSettings().mPerformanceConfig;
+		mPerformanceConfig = spiderConfig.getPerformanceConfig();
 
 		// get the market version
 		mFullVersion = spiderConfig.isFullVersion();
@@ -81,7 +81,7 @@ public class SpiderSpeedConfigUI extends JPanel implements ItemListener,
 	private void addLimitRequestsControls(JPanel mainPanel) {
 
         mLimitRequestsPerSecondCheckBox = new JCheckBox("Limit URI/s");
-        mLimitRequestsPerSecondCheckBox.setSelected(mPerformanceConfig.isLimitRequests());
+        mLimitRequestsPerSecondCheckBox.setSelected(mPerformanceConfig.getLimitPerformance());
         mLimitRequestsPerSecondCheckBox.addItemListener(this);
         mLimitRequestsPerSecondCheckBox.setEnabled(mFullVersion);
         mainPanel.add(mLimitRequestsPerSecondCheckBox);
@@ -90,7 +90,7 @@ public class SpiderSpeedConfigUI extends JPanel implements ItemListener,
 		JPanel spinnerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 		SpinnerNumberModel model = new SpinnerNumberModel(
-                mPerformanceConfig.getMaxRequestsPerSecond(),
+                mPerformanceConfig.getUrlRequestsPerSecond(),
                 0.1, 10000000, .1);
         mLimitRequestsPerSecondSpinner = new JSpinner(model);
         mLimitRequestsPerSecondSpinner.setEnabled(mFullVersion);
@@ -125,7 +125,7 @@ public class SpiderSpeedConfigUI extends JPanel implements ItemListener,
 	public void itemStateChanged(ItemEvent e) {
 
         if (e.getItemSelectable() == mLimitRequestsPerSecondCheckBox) {
-            mPerformanceConfig.setLimitRequests(mLimitRequestsPerSecondCheckBox.isSelected());
+            mPerformanceConfig.setLimitPerformance(mLimitRequestsPerSecondCheckBox.isSelected());
         }
 
 		updateSpinnerState();
@@ -149,7 +149,7 @@ public class SpiderSpeedConfigUI extends JPanel implements ItemListener,
 			mCrawlConfig.setMaxThreads(model.getNumber().intValue());
 		} else if (source == mLimitRequestsPerSecondSpinner) {
             SpinnerNumberModel model = (SpinnerNumberModel) mLimitRequestsPerSecondSpinner.getModel();
-            mPerformanceConfig.setMaxRequestsPerSecond(model.getNumber().doubleValue());
+            mPerformanceConfig.setUrlRequestsPerSecond(model.getNumber().doubleValue());
 		}
 	}
 }

@@ -121,6 +121,17 @@ public class ResponseCodeElement extends SeoElement
         return Collections.unmodifiableList(filterKeys);
     }
 
+    /**
+     * Whether the response code checks flag the record: any status but a success, or a page reached
+     * through a JavaScript or meta refresh redirect.
+     */
+    public static boolean isIssue(UrlRecord record)
+    {
+        List<Link> inLinks = record.getInlinks();
+        return !HttpStatusChecks.isSuccess(record) || (!inLinks.isEmpty()
+                && (inLinks.get(0).getType() == LinkType.REDIRECT_JAVASCRIPT || inLinks.get(0).getType() == LinkType.REDIRECT_META_REFRESH));
+    }
+
     /*==================================================================================================================
         Non-public API
     ==================================================================================================================*/

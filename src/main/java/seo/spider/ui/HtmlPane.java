@@ -10,6 +10,8 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
+import uk.co.mivotor.utils.utils.BrowserOpener;
+
 public class HtmlPane extends JEditorPane implements HyperlinkListener {
 
     private static final long serialVersionUID = 1L;
@@ -59,7 +61,7 @@ public class HtmlPane extends JEditorPane implements HyperlinkListener {
             if (mHyperlinkListener != null) {
                 mHyperlinkListener.hyperlinkUpdate(event);
             } else {
-                new BrowserLauncher().openUrl(event.getURL().toString());
+                BrowserOpener.open(event.getURL().toString());
             }
         }
     }
