@@ -146,16 +146,16 @@ public class SpiderLauncher {
         return context.getCrawlEngine().hasOption(CliOptions.overwrite);
     }
 
-    public MenuTreeBuilder createViewModel() {
-        return new MenuTreeBuilder(uiController, context.getCrawlConfig().getState());
+    public MenuTreeBuilder createViewModel(ReportExporter exporter) {
+        return new MenuTreeBuilder(exporter, context.getCrawlConfig().getState());
     }
 
-    public ReportMenuBuilder createModeView() {
+    public ReportMenuBuilder createModeView(ReportExporter exporter) {
         SpiderMode mode = context.getCrawlEngine().getOptionValues(CliOptions.crawlUrl).isPresent()
                 ? SpiderMode.SPIDER
                 : SpiderMode.LIST;
 
-        return new ReportMenuBuilder(uiController, () -> mode);
+        return new ReportMenuBuilder(exporter, () -> mode);
     }
 
     public void waitForCompletion() {

@@ -9,7 +9,7 @@ public class MenuTabExportHandler extends MenuExportHandler
 {
     public MenuTabExportHandler(SpiderLauncher options)
     {
-        super(options, options.createViewModel().build(), new TabPathResolver());
+        super(options, exporter -> options.createViewModel(exporter).build(), new TabPathResolver());
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ReportExportHandler extends MenuExportHandler
 {
     public ReportExportHandler(SpiderLauncher options)
     {
-        super(options, options.createModeView().buildMenu(), new ReportPathResolver());
+        super(options, exporter -> options.createModeView(exporter).buildMenu(), new ReportPathResolver());
     }
 
     @Override
