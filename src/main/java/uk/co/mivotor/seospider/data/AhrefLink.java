@@ -1,8 +1,8 @@
 /*
  * A hyperlink (a href, area href) found in a page. Besides the shared link fields it keeps the rel
  * and target attributes, the image alt text when the anchor wraps an image, where in the page the
- * link sat (navigation, body, table) and the flags the links table stores. The anchor text takes
- * the element path slot of the shared fields.
+ * link sat (navigation, body, table) and the flags the links table stores. The anchor text is kept
+ * in annText, apart from the element path and position of the shared fields.
  *
  * with... methods set what the HTML parser found, set... methods what the links table gives back;
  * both return this for chaining.
@@ -11,7 +11,9 @@ package uk.co.mivotor.seospider.data;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import lombok.SneakyThrows;
@@ -20,7 +22,7 @@ import uk.co.mivotor.seospider.storage.StorageContext;
 
 public class AhrefLink extends AbstractLink implements ExtendedLink {
 
-    private String rel;
+    private String rel = "";
     private String target = "";
     private String imgAlt = "";
     private String annText = "";
@@ -34,16 +36,33 @@ public class AhrefLink extends AbstractLink implements ExtendedLink {
     private boolean linkFromTable;
     private boolean linkFromNav;
     /**
-     * null until the links table says; then it wins over the rel attribute.
+     * null until read back from a stream; then it wins over the rel attribute.
      */
     private Boolean follow;
     private boolean blocked;
     private boolean relevant = true;
     private boolean crawlable = true;
 
-    public AhrefLink(String source, EncodedUrl destination, String anchorText, String rel) {
-        super(LinkType.AHREF, source, destination, anchorText, rel);
+    public AhrefLink(String source, EncodedUrl destination, String elementPath, String elementPosition) {
+        super(LinkType.AHREF, source, destination, elementPath, elementPosition);
+    }
+
+    public AhrefLink withRel(String rel) {
         this.rel = rel == null ? "" : rel;
+        return this;
+    }
+
+    /**
+     * Sets the rel attribute from its tokens, as the HTML reader and the links table give them.
+     */
+    public AhrefLink withRel(boolean nofollow, boolean ugc, boolean sponsored, boolean noopener, boolean noreferrer) {
+        List<String> tokens = new ArrayList<>();
+        if (nofollow) tokens.add("nofollow");
+        if (ugc) tokens.add("ugc");
+        if (sponsored) tokens.add("sponsored");
+        if (noopener) tokens.add("noopener");
+        if (noreferrer) tokens.add("noreferrer");
+        return withRel(String.join(" ", tokens));
     }
 
     public AhrefLink withTarget(String target) {
@@ -86,43 +105,13 @@ public class AhrefLink extends AbstractLink implements ExtendedLink {
         return this;
     }
 
-    public AhrefLink setTitle(String title) {
-        this.title = title == null ? "" : title;
-        return this;
-    }
-
     public AhrefLink setAltText(String altText) {
         this.imgAlt = altText == null ? "" : altText;
         return this;
     }
 
-    public AhrefLink setFollow(boolean follow) {
-        this.follow = follow;
-        return this;
-    }
-
-    public AhrefLink setInternal(boolean internal) {
-        setScope(internal ? LinkScope.INTERNAL : LinkScope.EXTERNAL);
-        return this;
-    }
-
-    public AhrefLink setBlocked(boolean blocked) {
-        this.blocked = blocked;
-        return this;
-    }
-
     public AhrefLink setLocation(String location) {
         this.location = location == null ? "" : location;
-        return this;
-    }
-
-    public AhrefLink setRelevant(boolean relevant) {
-        this.relevant = relevant;
-        return this;
-    }
-
-    public AhrefLink setCrawlable(boolean crawlable) {
-        this.crawlable = crawlable;
         return this;
     }
 
@@ -150,7 +139,7 @@ public class AhrefLink extends AbstractLink implements ExtendedLink {
 
     @Override
     public String getAnchorText() {
-        return getElementPath();
+        return annText;
     }
 
     /**
@@ -227,14 +216,6 @@ public class AhrefLink extends AbstractLink implements ExtendedLink {
 
     public boolean isBlocked() {
         return blocked;
-    }
-
-    public boolean isRelevant() {
-        return relevant;
-    }
-
-    public boolean isCrawlable() {
-        return crawlable;
     }
 
     /**

@@ -174,14 +174,6 @@ public class FatLink {
         return scope == LinkScope.INTERNAL;
     }
 
-    public boolean isBlocked() {
-        return broken;
-    }
-
-    public String getLocation() {
-        return linkPosition;
-    }
-
     public String getLinkPosition() {
         return linkPosition;
     }

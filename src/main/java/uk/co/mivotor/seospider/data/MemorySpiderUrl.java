@@ -1695,25 +1695,15 @@ public class MemorySpiderUrl extends UrlRecord
 	{
 		// The HTML reader hands the values over in this order: element path, custom link position,
 		// anchor text, image alt, then nofollow, ugc, sponsored, target, noopener and noreferrer.
-		AhrefLink link = new AhrefLink(this.getEncodedUrl(), p_uri, p_targetAttr,
-				relAttribute(p_imgFound, p_cssLink, p_linkFromBody, p_linkFromTable, p_linkFromNav))
+		AhrefLink link = new AhrefLink(this.getEncodedUrl(), p_uri, p_anchorText, p_relAttr)
+				.withRel(p_imgFound, p_cssLink, p_linkFromBody, p_linkFromTable, p_linkFromNav)
+				.withAnnText(p_targetAttr)
 				.withTarget(p_annText)
 				.withImgAlt(p_imgAlt)
 				.setLocation(p_relAttr);
 		link.setScope(p_scope);
 		link.reset();
 		this.mOutboundLinkEntries.addLink(link);
-	}
-
-	private static String relAttribute(boolean nofollow, boolean ugc, boolean sponsored, boolean noopener, boolean noreferrer)
-	{
-		List<String> rel = new ArrayList<>();
-		if (nofollow) rel.add("nofollow");
-		if (ugc) rel.add("ugc");
-		if (sponsored) rel.add("sponsored");
-		if (noopener) rel.add("noopener");
-		if (noreferrer) rel.add("noreferrer");
-		return String.join(" ", rel);
 	}
 
 	private List<MetaTag> filterMetaByName(String p_name)

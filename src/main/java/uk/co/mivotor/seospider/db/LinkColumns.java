@@ -87,44 +87,6 @@ public final class LinkColumns {
             new TableField(FatLink.RelAttribute.NOREFERRER.getAttributeName(), "BOOLEAN DEFAULT FALSE",
                     DbInputOutputType.BOOL);
 
-    /*
-     * The names LinksTableOperations reads and writes the links table by. The first eight are the
-     * columns above; the others hold the link's title, rel, flags and location.
-     */
-    public static final TableField linkType = linkTypeColumn;
-    public static final TableField scope = scopeColumn;
-    public static final TableField pathType = pathTypeColumn;
-    public static final TableField elementPath = elementPathColumn;
-    public static final TableField sourceId = srcIdColumn;
-    public static final TableField destinationId = dstIdColumn;
-    public static final TableField elementPosition = elementPositionColumn;
-    public static final TableField altText = altTextColumn;
-    public static final TableField title =
-            new TableField("title", TableFieldDataType.customLengthString(4000), DbInputOutputType.STRING);
-    public static final TableField rel =
-            new TableField("rel", TableFieldDataType.customLengthString(4000), DbInputOutputType.STRING);
-    public static final TableField follow =
-            new TableField("follow", "BOOLEAN DEFAULT TRUE", DbInputOutputType.BOOL);
-    public static final TableField internal =
-            new TableField("internal", "BOOLEAN DEFAULT FALSE", DbInputOutputType.BOOL);
-    public static final TableField blocked =
-            new TableField("blocked", "BOOLEAN DEFAULT FALSE", DbInputOutputType.BOOL);
-    public static final TableField location =
-            new TableField("location", TableFieldDataType.customLengthString(4000), DbInputOutputType.STRING);
-    public static final TableField relevant =
-            new TableField("relevant", "BOOLEAN DEFAULT FALSE", DbInputOutputType.BOOL);
-    public static final TableField crawlable =
-            new TableField("crawlable", "BOOLEAN DEFAULT FALSE", DbInputOutputType.BOOL);
-
-    /**
-     * The links table as LinksTableOperations binds it, in the order of its insert.
-     */
-    public static List<TableField> getColumns() {
-        return Arrays.asList(
-                linkType, scope, pathType, elementPath, sourceId, destinationId, elementPosition, altText,
-                title, rel, follow, internal, blocked, location, relevant, crawlable);
-    }
-
     /**
      * Any positional binding built from this list follows this order, so new columns belong where
      * callers expect them.

@@ -49,11 +49,11 @@ public class LinksTableOperations implements TableOperations2 {
 
     private static final Logger logger = LogManager.getLogger(LinksTableOperations.class);
 
-    private static final String outboundSql = "SELECT * FROM links INNER JOIN unique_urls ON " + LinkColumns.destinationId.getFieldName() + "=" + UniqueUrlsFields.idField.getFieldName() + " WHERE " + LinkColumns.sourceId.getFieldName() + " = ?";
-    private static final String inboundSql = "SELECT * FROM links INNER JOIN unique_urls ON " + LinkColumns.sourceId.getFieldName() + "=" + UniqueUrlsFields.idField.getFieldName() + " WHERE " + LinkColumns.destinationId.getFieldName() + " = ?";
-    private static final String insertSql = DBHelpers.buildInsertSQL("links", LinkColumns.getColumns());
-    private static final String deleteSql = "DELETE FROM links WHERE " + LinkColumns.sourceId.getFieldName() + " = ?";
-    private static final String existsSql = "SELECT " + LinkColumns.sourceId.getFieldName() + " FROM " + "links WHERE " + LinkColumns.sourceId.getFieldName() + " = ? AND " + LinkColumns.destinationId.getFieldName() + " = ? AND " + LinkColumns.linkType.getFieldName() + " = ? FETCH FIRST 1 ROW ONLY";
+    private static final String outboundSql = "SELECT * FROM links INNER JOIN unique_urls ON " + LinkColumns.dstIdColumn.getFieldName() + "=" + UniqueUrlsFields.idField.getFieldName() + " WHERE " + LinkColumns.srcIdColumn.getFieldName() + " = ?";
+    private static final String inboundSql = "SELECT * FROM links INNER JOIN unique_urls ON " + LinkColumns.srcIdColumn.getFieldName() + "=" + UniqueUrlsFields.idField.getFieldName() + " WHERE " + LinkColumns.dstIdColumn.getFieldName() + " = ?";
+    private static final String insertSql = DBHelpers.buildInsertSQL("links", LinkColumns.columns());
+    private static final String deleteSql = "DELETE FROM links WHERE " + LinkColumns.srcIdColumn.getFieldName() + " = ?";
+    private static final String existsSql = "SELECT " + LinkColumns.srcIdColumn.getFieldName() + " FROM " + "links WHERE " + LinkColumns.srcIdColumn.getFieldName() + " = ? AND " + LinkColumns.dstIdColumn.getFieldName() + " = ? AND " + LinkColumns.linkTypeColumn.getFieldName() + " = ? FETCH FIRST 1 ROW ONLY";
 
     private final Connection connection;
     private final UniqueUrlsTable idLookup;
@@ -65,7 +65,7 @@ public class LinksTableOperations implements TableOperations2 {
     private LazyStatement inboundStatement;
 
     static {
-        assert LinkColumns.getColumns().size() == 16: "Need to update this class";
+        assert LinkColumns.columns().size() == 16: "Need to update this class";
     }
 
     public LinksTableOperations(Connection connection, UniqueUrlsTable idLookup) {
@@ -84,9 +84,9 @@ public class LinksTableOperations implements TableOperations2 {
     public void createTables() {
         if (DBHelpers.tableExists(connection, "links")) return;
         try {
-            DBHelpers.createTable(connection, "links", LinkColumns.getColumns());
-            DBHelpers.createIndex(connection, "links_src_index", "links", Arrays.asList(LinkColumns.sourceId));
-            DBHelpers.createIndex(connection, "links_dst_index", "links", Arrays.asList(LinkColumns.destinationId));
+            DBHelpers.createTable(connection, "links", LinkColumns.columns());
+            DBHelpers.createIndex(connection, "links_src_index", "links", Arrays.asList(LinkColumns.srcIdColumn));
+            DBHelpers.createIndex(connection, "links_dst_index", "links", Arrays.asList(LinkColumns.dstIdColumn));
         } catch (SQLException e) {
             DBHelpers.handleSQLException(Level.FATAL, e);
         }
@@ -176,17 +176,15 @@ public class LinksTableOperations implements TableOperations2 {
 
             insertStatement.get().setString(7, fatLink.getElementPosition());
             insertStatement.get().setString(8, fatLink.getAltText().orElse(null));
-            insertStatement.get().setString(9, fatLink.getTitle());
+            insertStatement.get().setString(9, fatLink.getAnchorText());
+            insertStatement.get().setString(10, fatLink.getHreflangLanguage());
 
-            insertStatement.get().setString(10, fatLink.getRel());
-
-            insertStatement.get().setBoolean(11, fatLink.isFollow());
-            insertStatement.get().setBoolean(12, fatLink.isInternal());
-            insertStatement.get().setBoolean(13, fatLink.isBlocked());
-            insertStatement.get().setString(14, fatLink.getLocation());
-
-            insertStatement.get().setBoolean(15, link instanceof AhrefLink && ((AhrefLink) link).isRelevant());
-            insertStatement.get().setBoolean(16, link instanceof AhrefLink && ((AhrefLink) link).isCrawlable());
+            insertStatement.get().setBoolean(11, FatLink.RelAttribute.NOFOLLOW.appliesTo(fatLink));
+            insertStatement.get().setBoolean(12, FatLink.RelAttribute.UGC.appliesTo(fatLink));
+            insertStatement.get().setBoolean(13, FatLink.RelAttribute.SPONSORED.appliesTo(fatLink));
+            insertStatement.get().setString(14, fatLink.getTarget());
+            insertStatement.get().setBoolean(15, FatLink.RelAttribute.NOOPENER.appliesTo(fatLink));
+            insertStatement.get().setBoolean(16, FatLink.RelAttribute.NOREFERRER.appliesTo(fatLink));
         } catch (SQLException e) {
             DBHelpers.handleSQLException(Level.FATAL, e);
         }
@@ -202,22 +200,22 @@ public class LinksTableOperations implements TableOperations2 {
                         String otherUrl = set.getString(UniqueUrlsFields.encodedUrlField.getFieldName());
 
                         LinkRowBuilder builder = (new LinkRowBuilder())
-                                .setType(    LinkType.values()[set.getInt(LinkColumns.linkType   .getFieldName())])
-                                .setScope(   LinkScope.values()[set.getInt(LinkColumns.scope      .getFieldName())])
-                                .setPathType(LinkPathType.values()[set.getInt(LinkColumns.pathType   .getFieldName())])
-                                .setElementPath(set.getString(LinkColumns.elementPath  .getFieldName()))
-                                .setSource(      direction == Direction.OUTBOUND?encodedUrl:otherUrl)
-                                .setDestination( direction == Direction.INBOUND?encodedUrl:otherUrl)
-                                .setElementPosition( set.getString(LinkColumns.elementPosition .getFieldName()))
-                                .setAltText(         set.getString(LinkColumns.altText         .getFieldName()))
-                                .setTitle(           set.getString(LinkColumns.title           .getFieldName()))
-                                .setRel(             set.getString(LinkColumns.rel             .getFieldName()))
-                                .setFollow(          set.getBoolean(LinkColumns.follow         .getFieldName()))
-                                .setInternal(        set.getBoolean(LinkColumns.internal       .getFieldName()))
-                                .setBlocked(         set.getBoolean(LinkColumns.blocked        .getFieldName()))
-                                .setLocation(        set.getString(LinkColumns.location        .getFieldName()))
-                                .setRelevant(        set.getBoolean(LinkColumns.relevant       .getFieldName()))
-                                .setCrawlable(        set.getBoolean(LinkColumns.crawlable       .getFieldName()));
+                                .setType(    LinkType.values()[set.getInt(LinkColumns.linkTypeColumn   .getFieldName())])
+                                .setScope(   LinkScope.values()[set.getInt(LinkColumns.scopeColumn      .getFieldName())])
+                                .setPathType(LinkPathType.values()[set.getInt(LinkColumns.pathTypeColumn   .getFieldName())])
+                                .setElementPath(set.getString(LinkColumns.elementPathColumn  .getFieldName()))
+                                .setSrc(      direction == Direction.OUTBOUND?encodedUrl:otherUrl)
+                                .setDst( direction == Direction.INBOUND?encodedUrl:otherUrl)
+                                .setElementPosition( set.getString(LinkColumns.elementPositionColumn .getFieldName()))
+                                .setAltText(         set.getString(LinkColumns.altTextColumn         .getFieldName()))
+                                .setLinkText(        set.getString(LinkColumns.linkTextColumn        .getFieldName()))
+                                .setHrefLang(        set.getString(LinkColumns.hrefLangColumn        .getFieldName()))
+                                .setNofollow(        set.getBoolean(LinkColumns.nofollowColumn       .getFieldName()))
+                                .setUgc(             set.getBoolean(LinkColumns.ugcColumn            .getFieldName()))
+                                .setSponsored(       set.getBoolean(LinkColumns.sponsoredColumn      .getFieldName()))
+                                .setTarget(          set.getString(LinkColumns.targetColumn          .getFieldName()))
+                                .setNoopener(        set.getBoolean(LinkColumns.noopenerColumn       .getFieldName()))
+                                .setNoreferrer(      set.getBoolean(LinkColumns.noreferrerColumn     .getFieldName()));
                         out.add(toLink(builder));
                     }
                 }
@@ -229,50 +227,47 @@ public class LinksTableOperations implements TableOperations2 {
     }
 
     private Link toLink(LinkRowBuilder builder) {
-        EncodedUrl destination = new EncodedUrl(builder.getDestination(), builder.getPathType());
-        String source = builder.getSource();
+        EncodedUrl destination = new EncodedUrl(builder.getDst(), builder.getPathType());
+        String source = builder.getSrc();
         String elementPath = builder.getElementPath();
-        String rel = builder.getRel();
+        String elementPosition = builder.getElementPosition();
         Link output;
         switch (builder.getType()) {
             case UNDEF:          assert false: "Should never get an UNDEF linkType from the links table";
                                  output = null;
                                  break;
-            case AHREF:          output = new AhrefLink         (source, destination, elementPath, rel)
-                                         .setTitle(builder.getTitle())
+            case AHREF:          output = new AhrefLink         (source, destination, elementPath, elementPosition)
+                                         .withRel(builder.isNofollow(), builder.isUgc(), builder.isSponsored(), builder.isNoopener(), builder.isNoreferrer())
+                                         .withAnnText(builder.getLinkText())
+                                         .withTarget(builder.getTarget())
                                          .setAltText(builder.getAltText())
-                                         .setFollow(builder.isFollow())
-                                         .setInternal(builder.isInternal())
-                                         .setBlocked(builder.isBlocked())
-                                         .setLocation(builder.getLocation())
-                                         .setRelevant(builder.isRelevant())
-                                         .setCrawlable(builder.isCrawlable());
+                                         .setLocation(elementPosition);
                                  break;
-            case IMAGE:          output = new ImageLink        (source, destination, elementPath, rel, builder.getAltText());
+            case IMAGE:          output = new ImageLink        (source, destination, elementPath, elementPosition, builder.getAltText());
                                  break;
-            case JS:             output = new JsLink           (source, destination, elementPath, rel);
+            case JS:             output = new JsLink           (source, destination, elementPath, elementPosition);
                                  break;
-            case CSS:            output = new CssLink          (source, destination, elementPath, rel);
+            case CSS:            output = new CssLink          (source, destination, elementPath, elementPosition);
                                  break;
-            case SWF:            output = new SwfLink          (source, destination, elementPath, rel);
+            case SWF:            output = new SwfLink          (source, destination, elementPath, elementPosition);
                                  break;
-            case CANONICAL_HTML: output = new CanonicalHtmlLink(source, destination, elementPath, rel);
+            case CANONICAL_HTML: output = new CanonicalHtmlLink(source, destination, elementPath, elementPosition);
                                  break;
             case CANONICAL_HTTP: output = new CanonicalHttpLink(source, destination);
                                  break;
-            case REL_PREV:       output = new RelPrevLink      (source, destination, elementPath, rel);
+            case REL_PREV:       output = new RelPrevLink      (source, destination, elementPath, elementPosition);
                                  break;
-            case REL_NEXT:       output = new RelNextLink      (source, destination, elementPath, rel);
+            case REL_NEXT:       output = new RelNextLink      (source, destination, elementPath, elementPosition);
                                  break;
             case REL_PREV_HTTP:  output = new BaseHrefLink     (source, destination);
                                  break;
             case REL_NEXT_HTTP:  output = new AnchorLink       (source, destination);
                                  break;
-            case HREFLANG_HTTP:  output = new HreflangHttpLink   (builder.getHreflang(), source, destination);
+            case HREFLANG_HTTP:  output = new HreflangHttpLink   (builder.getHrefLang(), source, destination);
                                  break;
-            case HREFLANG_HTML:  output = new HreflangHtmlLink   (builder.getHreflang(), source, destination, elementPath, rel);
+            case HREFLANG_HTML:  output = new HreflangHtmlLink   (builder.getHrefLang(), source, destination, elementPath, elementPosition);
                                  break;
-            case HREFLANG_SITEMAP:  output = new HreflangSitemapLink (builder.getHreflang(), source, destination, elementPath, rel);
+            case HREFLANG_SITEMAP:  output = new HreflangSitemapLink (builder.getHrefLang(), source, destination, elementPath, elementPosition);
                                  break;
             case REDIRECT_HTTP:  output = new RedirectHttpLink ( source, destination);
                                  break;
@@ -280,13 +275,13 @@ public class LinksTableOperations implements TableOperations2 {
                                  break;
             case REDIRECT_JAVASCRIPT: output = new IframeLink(source, destination);
                                  break;
-            case REDIRECT_META_REFRESH: output = new MetaRefreshLink( source, destination, elementPath, rel);
+            case REDIRECT_META_REFRESH: output = new MetaRefreshLink( source, destination, elementPath, elementPosition);
                                 break;
             case SITEMAP_XML: output = new SitemapXmlLink (source, destination);
                                 break;
-            case AMPHTML: output = new AmpHtmlLink (source, destination, elementPath, rel);
+            case AMPHTML: output = new AmpHtmlLink (source, destination, elementPath, elementPosition);
                                 break;
-            case IFRAME: output = new FormLink (source, destination, elementPath, rel);
+            case IFRAME: output = new FormLink (source, destination, elementPath, elementPosition);
                                 break;
             default: assert false: "Unhandled linkDbData type " + builder.getType(); output = null;
         }

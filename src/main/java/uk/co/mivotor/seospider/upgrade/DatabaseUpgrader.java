@@ -231,7 +231,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 										PageTableFields.canonicalElementPositionFields,
 										statement, progressConsumer);
 			// whatever the links table of this version has that the 12.x table lacks
-			final List<TableField> linkColumns = missingColumns(connection, "links", LinkColumns.getColumns());
+			final List<TableField> linkColumns = missingColumns(connection, "links", LinkColumns.columns());
 			DbSchemaUpgrader.addColumns(version, "links", linkColumns, statement, progressConsumer);
 			DbSchemaUpgrader.addColumns(version,
 										"sitemap_results",

@@ -21,8 +21,8 @@ class LinkStreamTest {
 
     @Test
     void linksOfEveryKindReadBackAsWritten() throws IOException {
-        AhrefLink anchor = new AhrefLink(PAGE, new EncodedUrl("https://example.com/a", LinkPathType.ROOT_RELATIVE), "Read more", "nofollow")
-                .withTarget("_blank");
+        AhrefLink anchor = new AhrefLink(PAGE, new EncodedUrl("https://example.com/a", LinkPathType.ROOT_RELATIVE), "/html/body/a", "Content")
+                .withRel("nofollow").withTarget("_blank");
         anchor.setScope(LinkScope.EXTERNAL);
         ImageLink image = new ImageLink(PAGE, new EncodedUrl("https://example.com/i.png", LinkPathType.PATH_RELATIVE), "/html/body/img", "", null);
         HreflangSitemapLink hreflang = new HreflangSitemapLink("en-gb", PAGE, new EncodedUrl("https://example.com/uk/", LinkPathType.ABSOLUTE), "", "");
@@ -50,7 +50,7 @@ class LinkStreamTest {
 
     @Test
     void relTokensAreFoundWholeAndInAnyCase() {
-        AhrefLink link = new AhrefLink(PAGE, new EncodedUrl("https://example.com/b", LinkPathType.ABSOLUTE), "b", "UGC noopener");
+        AhrefLink link = new AhrefLink(PAGE, new EncodedUrl("https://example.com/b", LinkPathType.ABSOLUTE), "", "").withRel("UGC noopener");
         FatLink fat = FatLink.from(link);
 
         assertTrue(FatLink.RelAttribute.UGC.appliesTo(fat));

@@ -40,6 +40,7 @@ import seo.spider.util.AppPaths;
 
 import uk.co.mivotor.seospider.TestSite;
 import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
 import uk.co.mivotor.utils.utils.SystemInfo;
@@ -122,6 +123,9 @@ class SavedCrawlsTest
 		UrlRecord about = results.getDataByUrl(site.url("/about.html"));
 		assertNotNull(about);
 		assertEquals(1, about.getDepth());
+		// the home page's link as the page has it: anchor text, element path and position apart
+		AhrefLink link = about.getCrawlContext().getInboundStorage().get(about.getEncodedUrl()).getAnchors().get(0);
+		assertEquals(List.of("About", "//body/a[1]", "Content"), List.of(link.getAnchorText(), link.getElementPath(), link.getPath()));
 		assertEquals(404, results.getDataByUrl(site.url("/missing.html")).getStatusCode());
 	}
 

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import uk.co.mivotor.db.utils.bulkimport.AbstractBulkImporter;
 import uk.co.mivotor.seospider.ConnectionPool;
-import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.FatLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.db.LinkColumns;
@@ -16,13 +15,13 @@ import uk.co.mivotor.seospider.db.UniqueUrlsTable;
 public class LinksBulkImporter extends AbstractBulkImporter {
 
     static {
-        assert LinkColumns.getColumns().size() == 16 : "Need to update writeRows method";
+        assert LinkColumns.columns().size() == 16 : "Need to update writeRows method";
     }
 
     UniqueUrlsTable uniqueUrls;
 
     public LinksBulkImporter(String name, UniqueUrlsTable uniqueUrls) {
-        super(name, ConnectionPool.getInstance(), "links", LinkColumns.getColumns());
+        super(name, ConnectionPool.getInstance(), "links", LinkColumns.columns());
         this.uniqueUrls = uniqueUrls;
     }
 
@@ -44,14 +43,14 @@ public class LinksBulkImporter extends AbstractBulkImporter {
                     targetId,
                     link.getElementPosition(),
                     link.getAltText().orElse(null),
-                    link.getTitle(),
-                    link.getRel(),
-                    link.isFollow(),
-                    link.isInternal(),
-                    link.isBlocked(),
-                    link.getLocation(),
-                    l instanceof AhrefLink && ((AhrefLink) l).isRelevant(),
-                    l instanceof AhrefLink && ((AhrefLink) l).isCrawlable()
+                    link.getAnchorText(),
+                    link.getHreflangLanguage(),
+                    FatLink.RelAttribute.NOFOLLOW.appliesTo(link),
+                    FatLink.RelAttribute.UGC.appliesTo(link),
+                    FatLink.RelAttribute.SPONSORED.appliesTo(link),
+                    link.getTarget(),
+                    FatLink.RelAttribute.NOOPENER.appliesTo(link),
+                    FatLink.RelAttribute.NOREFERRER.appliesTo(link)
             ));
         }
         addImportData(rows);
