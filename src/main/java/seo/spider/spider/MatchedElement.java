@@ -9,7 +9,7 @@ final class MatchedElement {
     final String customLinkPosition;
     final String content;
 
-    MatchedElement(String elementPath, String customLinkPosition, String content) {
+    MatchedElement(String content, String elementPath, String customLinkPosition) {
         this.elementPath = elementPath;
         this.customLinkPosition = customLinkPosition;
         this.content = content;

@@ -444,7 +444,7 @@ public class MemorySpiderUrl extends UrlRecord
 		Link link = new MetaRefreshLink(this.getEncodedUrl(), to, anchor, element_path);
 		link.reset();
 
-		if (link.isInternal())
+		if (to.getUrl().equals(this.getEncodedUrl()))
 		{
 			mIsSelfRefMetaRefresh = true;
 		}

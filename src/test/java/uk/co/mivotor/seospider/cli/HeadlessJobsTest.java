@@ -203,6 +203,18 @@ class HeadlessJobsTest {
 	}
 
 	@Test
+	void linkExportsHoldTheElementPathPositionAndMetaRefreshTarget(@TempDir Path out) throws Exception {
+		succeeds("--headless", "--crawl", site.url("/moved.html"), "--output-folder", out.toString(),
+				"--bulk-export", "All Outlinks", "--export-tabs", "Internal:All");
+		String csvs = String.join("\n", texts(out, ".csv"));
+		// anchor text, link path and position of a hyperlink each in its own column
+		assertTrue(csvs.contains(",Home,200,OK,true,,,Root Relative,//body/a,Content"), csvs);
+		// the meta refresh points to its target, and its page redirects
+		assertTrue(csvs.contains("Meta Refresh Redirect," + site.url("/moved.html") + "," + site.url("/canonical.html") + ","), csvs);
+		assertTrue(csvs.contains(site.url("/moved.html") + ",text/html; charset=utf-8,200,OK,Non-Indexable,Redirected"), csvs);
+	}
+
+	@Test
 	void checkedErrorsPrintTheirMessageAndEndNonZero(@TempDir Path out) throws Exception {
 		String absent = out.resolve("absent").toString();
 		String[][] cases = {
