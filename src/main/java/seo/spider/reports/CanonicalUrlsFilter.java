@@ -11,6 +11,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.CanonicalsSeoElement;
 
+import uk.co.mivotor.seospider.data.IndexabilityChecks;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.functional.WasCancelledChecker;
@@ -150,9 +151,9 @@ public class CanonicalUrlsFilter implements LinkReportStrategy {
         for (String url : canonicalUrls) {
             UrlRecord page = resultsManager.getDataByUrl(url);
             if (page != null) {
-                // Keep canonical target pages which the crawl filter doesn't exclude,
+                // Keep canonical target pages which are not indexable,
                 // or which have no resource links
-                if (!page.getCrawlContext().getConfig().getExcludeManager().isExcluded(page.getEncodedUrl()) || LinksReport.hasNoResourceLinks(page)) {
+                if (!IndexabilityChecks.isIndexable(page) || LinksReport.hasNoResourceLinks(page)) {
                     canonicalPages.add(page);
                 }
             }

@@ -1,8 +1,8 @@
 /*
  * Specialises DuplicateAwareElement with a link predicate. The links inspected for a record are
- * its own hrefs and the canonical inlinks pointing at it, both with internal links removed. A link
- * matches when the predicate accepts the record together with the record that the link's title
- * resolves to.
+ * its own hrefs and the canonical inlinks pointing at it, both without self-referencing links. A
+ * link matches when the predicate accepts the record together with the record that the link's
+ * title resolves to.
  */
 package seo.spider.seoelements;
 
@@ -31,14 +31,14 @@ public class PredicateLinkTask extends DuplicateAwareElement {
 
     @Override
     protected List<Link> getPrimaryPairs(UrlRecord urlRecord) {
-        // Internal links never reach matches, so a caller that must handle internal hrefs tests
+        // Self-referencing links never reach matches, so a caller that must handle them tests
         // them before this task, as AmpSeoElement.dispatchByCanonical does.
-        return filterOutInternal(urlRecord.getHrefs());
+        return filterOutSelfReferencing(urlRecord.getHrefs());
     }
 
     @Override
     protected List<Link> getSecondaryPairs(UrlRecord urlRecord) {
-        return filterOutInternal(new LinkEntries(urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl())).getCanonicals());
+        return filterOutSelfReferencing(new LinkEntries(urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl())).getCanonicals());
     }
 
     // Tests the page against the record the link points to
@@ -49,9 +49,9 @@ public class PredicateLinkTask extends DuplicateAwareElement {
         return linkPredicate.test(urlRecord, findPage(href.getTitle()));
     }
 
-    private List<Link> filterOutInternal(List<Link> links) {
+    private List<Link> filterOutSelfReferencing(List<Link> links) {
         return links.stream()
-                .filter(link -> !link.isInternal())
+                .filter(link -> !link.getTitle().equals(link.getAltText()))
                 .collect(Collectors.toList());
     }
 }

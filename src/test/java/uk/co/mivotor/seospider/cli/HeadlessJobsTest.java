@@ -34,6 +34,7 @@ import seo.spider.eula.PreferenceEulaDataAccess;
 import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.seospider.TestSite;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
  * The headless jobs through the program's own start, SeoSpider.main, in a child JVM (main ends
@@ -212,6 +213,20 @@ class HeadlessJobsTest {
 		// the meta refresh points to its target, and its page redirects
 		assertTrue(csvs.contains("Meta Refresh Redirect," + site.url("/moved.html") + "," + site.url("/canonical.html") + ","), csvs);
 		assertTrue(csvs.contains(site.url("/moved.html") + ",text/html; charset=utf-8,200,OK,Non-Indexable,Redirected"), csvs);
+	}
+
+	@Test
+	void nonIndexableCanonicalsListOnlyCanonicalsThatCannotBeIndexed(@TempDir Path out) throws Exception {
+		succeeds("--headless", "--crawl", site.url("/moved.html"), "--output-folder", out.toString(), "--save-report",
+				UiStrings.getMenuReportsCanonicals() + ":" + UiStrings.getMenuReportsNonIndexableCanonicals(),
+				"--export-tabs", "Canonicals:Non-Indexable Canonical");
+		List<String> csvs = texts(out, ".csv");
+		assertEquals(2, csvs.size());
+		for (String csv : csvs) {
+			assertTrue(csv.contains(site.url("/canonical.html") + "," + site.url("/noindex.html") + ","), csv);
+			// the self-referencing canonicals of the indexable pages are not among them
+			assertFalse(csv.contains(site.url("/") + "," + site.url("/") + ","), csv);
+		}
 	}
 
 	@Test
