@@ -34,6 +34,7 @@ import seo.spider.eula.PreferenceEulaDataAccess;
 import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.seospider.TestSite;
+import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
  * The headless jobs through the program's own start, SeoSpider.main, in a child JVM (main ends
@@ -199,6 +200,32 @@ class HeadlessJobsTest {
 			assertEquals(1, stamped.size());
 			assertTrue(stamped.get(0).getFileName().toString().matches("\\d{4}(\\.\\d{2}){5}"), stamped.toString());
 			assertEquals(1, files(stamped.get(0), ".csv").size());
+		}
+	}
+
+	@Test
+	void linkExportsHoldTheElementPathPositionAndMetaRefreshTarget(@TempDir Path out) throws Exception {
+		succeeds("--headless", "--crawl", site.url("/moved.html"), "--output-folder", out.toString(),
+				"--bulk-export", "All Outlinks", "--export-tabs", "Internal:All");
+		String csvs = String.join("\n", texts(out, ".csv"));
+		// anchor text, link path and position of a hyperlink each in its own column
+		assertTrue(csvs.contains(",Home,200,OK,true,,,Root Relative,//body/a,Content"), csvs);
+		// the meta refresh points to its target, and its page redirects
+		assertTrue(csvs.contains("Meta Refresh Redirect," + site.url("/moved.html") + "," + site.url("/canonical.html") + ","), csvs);
+		assertTrue(csvs.contains(site.url("/moved.html") + ",text/html; charset=utf-8,200,OK,Non-Indexable,Redirected"), csvs);
+	}
+
+	@Test
+	void nonIndexableCanonicalsListOnlyCanonicalsThatCannotBeIndexed(@TempDir Path out) throws Exception {
+		succeeds("--headless", "--crawl", site.url("/moved.html"), "--output-folder", out.toString(), "--save-report",
+				UiStrings.getMenuReportsCanonicals() + ":" + UiStrings.getMenuReportsNonIndexableCanonicals(),
+				"--export-tabs", "Canonicals:Non-Indexable Canonical");
+		List<String> csvs = texts(out, ".csv");
+		assertEquals(2, csvs.size());
+		for (String csv : csvs) {
+			assertTrue(csv.contains(site.url("/canonical.html") + "," + site.url("/noindex.html") + ","), csv);
+			// the self-referencing canonicals of the indexable pages are not among them
+			assertFalse(csv.contains(site.url("/") + "," + site.url("/") + ","), csv);
 		}
 	}
 
