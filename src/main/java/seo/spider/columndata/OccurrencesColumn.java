@@ -5,15 +5,15 @@ import java.util.Map;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 /**
- * How many times the custom search at the given zero-based index matched on the page.
+ * How many times the custom search of the given one-based number matched on the page.
  */
 public class OccurrencesColumn extends DisplayColumn {
 
   private final int searchIndex;
 
-  public OccurrencesColumn(int searchIndex) {
+  public OccurrencesColumn(int searchNumber) {
     super("Occurrences", 100);
-    this.searchIndex = searchIndex;
+    this.searchIndex = searchNumber - 1;
   }
 
   @Override

@@ -5,7 +5,9 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Stream;
@@ -22,7 +24,10 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
+import seo.spider.config.SpiderCustomExtractionConfig;
 import seo.spider.config.SpiderCustomLinkPositionConfig;
+import seo.spider.config.custom.search.SpiderCustomSearchConfig;
+import seo.spider.extraction.ExtractionRunner;
 import seo.spider.url.UrlResolver;
 import seo.spider.util.ContentAreaExtractor;
 
@@ -132,6 +137,8 @@ public class HTMLReader
 
 			// store the near duplicate hash (if required)
 			cacheSource(htmlString);
+
+			runCustomSearchAndExtraction(pageData.getPath());
 
 			runResourceProcessor();
 
@@ -408,6 +415,24 @@ public class HTMLReader
 			ByteArray byteArray = new ByteArray(minHash);
 			pageData.getCrawlContext().getNearDuplicateStore().put(url, byteArray);
 		}
+	}
+
+	private void runCustomSearchAndExtraction(String html)
+	{
+		SpiderCustomSearchConfig searches = config.getCustomSearchConfig();
+		for (int i = 0; i < searches.getSearchCount(); i++)
+		{
+			pageData.addCustomMatch(i, searches.getSearch(i).countMatches(html, config::getContentConfig));
+		}
+
+		SpiderCustomExtractionConfig extractions = config.getCustomExtractionConfig();
+		ExtractionRunner runner = new ExtractionRunner(pageData.getEncodedUrl(), html);
+		Map<Integer, List<String>> values = new HashMap<>();
+		for (int i = 0; i < extractions.getFilterCount(); i++)
+		{
+			values.put(i, runner.extract(extractions.getFilter(i), Integer.MAX_VALUE));
+		}
+		pageData.setCustomExtraction(values);
 	}
 
 	private void runResourceProcessor()
