@@ -220,7 +220,7 @@ public class MenuTreeBuilder {
 
         String nearTitle = ContentElement.nearDuplicatesFilter.getLocalisedName();
         String nearReportTitle = String.join(" ", nearTitle, "Report");
-        addLeafItem(nearTitle, node, () -> coordinator.exportLabelledReport(nearReportTitle));
+        addLeafItem(nearTitle, node, () -> coordinator.exportLabelledSummaryReport(nearReportTitle));
 
         // These two titles are fixed English text rather than UiStrings lookups.
         addLeafItem("Spelling & Grammar Errors", node, coordinator::exportSpellingAndGrammarErrors);

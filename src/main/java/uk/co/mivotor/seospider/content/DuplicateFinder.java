@@ -68,7 +68,7 @@ public class DuplicateFinder
             for (UrlRecord otherUrlRecord : contentRequest)
             {
                 if (!isSameItem(urlRecord, otherUrlRecord)
-                        && urlRecord.getContentHash().equals(otherUrlRecord.getContentHash())
+                        && urlRecord.getRedirectUrl().equals(otherUrlRecord.getRedirectUrl())
                         && isEligible(otherUrlRecord))
                 {
                     duplicates.add(new DuplicateContentDetailsInfo(
