@@ -4,12 +4,15 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
+import seo.spider.config.SpiderStorageConfig;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.SpiderContext;
+import seo.spider.util.AppPaths;
 
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.cli.CliArguments;
 import uk.co.mivotor.seospider.cli.CliOptions;
+import uk.co.mivotor.seospider.dbproject.CrawlFiles;
 
 /**
  * The steps the program takes between parsing its arguments and showing its window (or running
@@ -36,6 +39,15 @@ public abstract class StartupTask {
     loadDefaultConfig();
     arguments.getOptionValues(CliOptions.config).ifPresent(values -> loadConfig(values.get(0)));
     checkDbStorage();
+    // The databases go to the folder chosen in the storage settings; what a killed run left there is
+    // removed, unless another instance is running and may still use it
+    SpiderStorageConfig storageConfig = appContext.getCrawlConfig().getSystemConfig().getStorageConfig();
+    if (storageConfig.hasDatabaseDir()) {
+      AppPaths.setDatabasePath(storageConfig.getDatabaseDir());
+    }
+    if (appContext.getBootStrapResponse().getOneInstanceChecker().isOnlyInstance()) {
+      CrawlFiles.deleteClosedProjects();
+    }
 
     ApiManager.enableMockMode(arguments.hasOption(CliOptions.mockApis));
     ResultsManager results = new ResultsManager(appContext.getCrawlConfig());
