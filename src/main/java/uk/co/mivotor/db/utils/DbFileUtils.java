@@ -1,6 +1,5 @@
 package uk.co.mivotor.db.utils;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -18,8 +17,8 @@ public final class DbFileUtils
 	}
 
 	/**
-	 * A folder can hold databases when it is named, is an absolute path, exists as a folder (or
-	 * can be made) and lets a file be written in it.
+	 * A folder can hold databases when it is named, is an absolute path, and is a folder that lets
+	 * a file be written in it, or can be made in the nearest folder that exists. Nothing is created.
 	 *
 	 * @return true, or false with the reason.
 	 */
@@ -46,22 +45,15 @@ public final class DbFileUtils
 		{
 			return BooleanWithReason.createFalse("Not a folder: " + dir);
 		}
-		try
+		// The folder is made when a database is created in it: the nearest folder that exists must take it
+		Path existing = path;
+		while (existing != null && !Files.exists(existing))
 		{
-			Files.createDirectories(path);
+			existing = existing.getParent();
 		}
-		catch (IOException | SecurityException e)
+		if (existing == null || !Files.isDirectory(existing) || !Files.isWritable(existing))
 		{
-			return BooleanWithReason.createFalse("Unable to create folder " + dir + ": " + e.getMessage());
-		}
-		try
-		{
-			Path probe = Files.createTempFile(path, "db_check", ".tmp");
-			Files.delete(probe);
-		}
-		catch (IOException | SecurityException e)
-		{
-			return BooleanWithReason.createFalse("Unable to write to folder " + dir + ": " + e.getMessage());
+			return BooleanWithReason.createFalse("Unable to write to folder " + dir);
 		}
 		return BooleanWithReason.createTrue();
 	}
