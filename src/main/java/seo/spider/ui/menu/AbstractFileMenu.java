@@ -73,7 +73,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         openItem = createOpenItem(title);
         this.uiState = uiState;
         this.uiState.addListener(this);
-        exportMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, path -> loadCrawl(new File(path)), userSettings.getRecentCrawls());
+        exportMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::addUrl, userSettings.getRecentCrawls());
         loadMenu = new ConfigMenu2(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
         fileChooser = CheckedFileChooserFactory.create();
     }

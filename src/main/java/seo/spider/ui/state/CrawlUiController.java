@@ -168,11 +168,12 @@ public class CrawlUiController {
 
     /**
      * Creates an empty crawl in storage, named by the smart file name of the title, and stores the
-     * raw title in the mode state before the crawl starts.
+     * raw title in the mode state and in the recent crawls before the crawl starts.
      */
     public void saveCrawlAs(String crawlTitle) {
         results.getStorageInstance().createCrawl(Collections.emptyList(), URLUtil.getSmartFileName(crawlTitle));
         config.getModeConfigs().getProfile(config.getMode()).getState().setCrawlName(crawlTitle);
+        config.getSystemConfig().getUiConfig().getRecentCrawls().add(crawlTitle);
         beginCrawl();
     }
 

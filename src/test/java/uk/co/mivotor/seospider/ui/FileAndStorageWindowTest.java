@@ -11,11 +11,23 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import uk.co.mivotor.seospider.TestSite;
+
 /**
- * The window's storage settings, driven in a program of its own
+ * The window's File > Crawl Recent and its storage settings, each driven in a program of its own
  * (see MainWindowStartTest.runDriver). Needs a display; skipped without one.
  */
 class FileAndStorageWindowTest {
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void crawlRecentListsTheCrawledUrlAndCrawlsItAgain() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(CrawlRecentDriver.class, site.url("/"), site.url("/about.html"));
+			assertEquals(site.url("/"), value(output, "crawlRecent"), tail(output));
+			assertEquals(site.url("/"), value(output, "recentCrawl"), tail(output));
+		}
+	}
 
 	@Test
 	@Timeout(value = 300, unit = TimeUnit.SECONDS)
