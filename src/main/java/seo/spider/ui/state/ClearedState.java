@@ -165,8 +165,9 @@ public class ClearedState extends BaseUiState {
         context.getController().setStatus(seo.spider.ui.StatusBar.SpiderStatus.IDLE);
     }
 
-    public void stopCrawl() {
-        getModel().finishCrawl();
+    @Override
+    public void showDiskWarning() {
+        getModel().onWindowClosing();
     }
 
     private void setMode(final SpiderMode crawlDiff) {

@@ -52,7 +52,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void exitApplication() {
+    public void showDiskWarning() {
         if (getModel().confirmAction(UiStrings.getDialogExitBusyAnalysis())) {
             markDirty();
             getCommands().stopSpider();

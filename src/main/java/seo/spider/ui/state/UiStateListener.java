@@ -49,8 +49,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     void loadCrawl(File file);
 
     /**
-     * Idle notice that states such as RemovingState and RespideringState use to decide when to
-     * switch.
+     * The user asks to end the program (File > Exit, the window's close button).
      */
 
     void showDiskWarning();

@@ -60,9 +60,9 @@ public class JavaFxStartup extends StartupTask {
   @Override
   protected void checkEula() {
     splashProgress.notifyProgress("EULA check");
-    new EulaChecker(new PreferenceEulaDataAccess(appContext.getDefaultConfigStore()), new JavaFxEulaUI(stage),
+    JavaFXExecutor.INSTANCE.executeNow(() -> new EulaChecker(new PreferenceEulaDataAccess(appContext.getDefaultConfigStore()), new JavaFxEulaUI(stage),
         appContext.getBootStrapResponse()
-            .getShutdownControl()).check();
+            .getShutdownControl()).check());
   }
 
   @Override
@@ -118,7 +118,7 @@ public class JavaFxStartup extends StartupTask {
         new JavaFXCrashChecker(appContext.getBootStrapResponse().getCrashHandler(), stage, "seo_spider_logs",
             new CrashCheckSettings(appContext.getDefaultConfigStore()),
             splashProgress::notifyProgress);
-    crashChecker.checkForCrashes();
+    JavaFXExecutor.INSTANCE.executeNow(crashChecker::checkForCrashes);
   }
 
   @Override
