@@ -11,7 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The small site of src/test/resources/site served on loopback: /old-page redirects to
- * /about.html, what is not there answers 404.
+ * /about.html, /slow answers the start page after five seconds, what is not there answers 404.
  */
 public final class TestSite implements AutoCloseable {
 
@@ -34,6 +34,14 @@ public final class TestSite implements AutoCloseable {
 			exchange.sendResponseHeaders(301, -1);
 			exchange.close();
 			return;
+		}
+		if (path.equals("/slow")) {
+			try {
+				Thread.sleep(5000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			path = "/";
 		}
 		String resource = "/site" + (path.equals("/") ? "/index.html" : path);
 		try (InputStream in = TestSite.class.getResourceAsStream(resource)) {
