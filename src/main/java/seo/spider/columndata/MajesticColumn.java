@@ -28,7 +28,7 @@ public class MajesticColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return requestLevel.getMetrics(result.getCrawlContext().getResults().getPageStorage(), result)
+    return requestLevel.getMetrics(result.getCrawlContext().getResults().getMajesticStore(), result)
         .map(extractor)
         .orElse(null);
   }

@@ -92,8 +92,8 @@ public abstract class ConnectionPanel extends ConfigPanelBase {
   }
 
   protected void updateState() {
-    content.setDisable(connection.isConnected());
-    if (connection.isConnected()) {
+    content.setDisable(connection.isEnabled());
+    if (connection.isEnabled()) {
       LOGGER.info(connection.getServiceName() + " Connected");
       actionButton.setText(UiStrings.getApiButtonDisconnect());
       actionButton.setGraphic(timesGlyph);
@@ -121,7 +121,7 @@ public abstract class ConnectionPanel extends ConfigPanelBase {
   }
 
   private void onButtonClicked() {
-    if (connection.isConnected()) {
+    if (connection.isEnabled()) {
       UserEventLogger.logUserClick(connection.getServiceName() + " disconnect");
       TextFlowUtils.clear(this.messageFlow);
 

@@ -50,7 +50,8 @@ public abstract class IdleState extends SpiderState {
         mParent.getCrawlTimer().reset();
         mParent.getCrawlTimer().start(startCrawlRequest.getSpiderMode());
         mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
-        // the API sources start requesting for the crawl (Moz, Majestic, Ahrefs: crawl started)
+        // the API sources take their credits and enabled state, then start requesting for the crawl
+        mParent.getApiManager().prepareAll();
         mParent.getApiManager().processUrls(startCrawlRequest.getSiteUrlStrings());
         mParent.setState(spiderState);
     }

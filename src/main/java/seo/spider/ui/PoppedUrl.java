@@ -75,7 +75,8 @@ class PoppedUrl implements ResultsUpdateListener {
 
     @Override
     public void onCleared() {
-        pane.operationBuffer.clearItems();
+        // the rows' data changed (an API's figures came in): the table is refreshed when it is next shown
+        pane.dirty = true;
     }
 
     @Override

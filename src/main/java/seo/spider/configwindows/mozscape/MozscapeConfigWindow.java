@@ -70,6 +70,6 @@ public class MozscapeConfigWindow extends TabbedDialogPanel {
 	@Override
 	protected boolean isPrimaryAllowed() {
 		// The primary action follows the service's connection state.
-		return api.isConnected();
+		return api.isEnabled();
 	}
 }

@@ -111,7 +111,7 @@ class ApiEntry implements TabListener {
     void updateStatus() {
         String status;
 
-        if (apiSource.isConnected()) {
+        if (apiSource.isEnabled()) {
             if (apiSource.isPersistent()) {
                 status = "Connected";
             } else {

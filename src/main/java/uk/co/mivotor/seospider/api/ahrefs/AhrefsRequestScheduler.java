@@ -59,7 +59,6 @@ public class AhrefsRequestScheduler
 	 */
 	public void requestForUrl(final UrlRecord pPage)
 	{
-		stats.incrementRequired();
 		queueRequests(pPage);
 		dispatchPending();
 	}
@@ -141,6 +140,7 @@ public class AhrefsRequestScheduler
 			{
 				final AhrefsRequestTask task = new AhrefsRequestTask(item.getRequesterType().createRequester(this), ahrefsService, encoded, level, resultsListener, stats, storageSupplier.get());
 				pendingTasks.add(task);
+				stats.incrementRequired();
 			} else
 			{
 				logger.debug(() -> "url " + encoded + " already requested for level " + item.getRequestLevel() + ", requester " + item.getRequesterType());

@@ -1,0 +1,150 @@
+package uk.co.mivotor.seospider.ui;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.configwindows.ahrefs.AhrefsConfigWindow;
+import seo.spider.configwindows.majestic.MajesticWindow;
+import seo.spider.configwindows.mozscape.MozscapeConfigWindow;
+import seo.spider.ui.UIStateCoordinator;
+
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.apistubs.AhrefsStub;
+import uk.co.mivotor.seospider.apistubs.MajesticStub;
+import uk.co.mivotor.seospider.apistubs.MozStub;
+
+/**
+ * Run in its own JVM by ApiConnectWindowTest, with the local Majestic, Ahrefs and Moz servers: starts
+ * the program through its main class, takes the window's API sources from its API pane and opens
+ * each source's settings dialog as the API menu does, past the licence check (the window runs
+ * unlicensed: the dialog gets a full-version config over the window's settings). It types the key,
+ * presses Connect and prints the dialog's status and button once the account details show, then
+ * the API pane's status of each source; then crawls the URL given as argument from the URL bar and
+ * prints the Link Metrics tab's rows with the start page's figures from each source, and the top
+ * bar's API progress.
+ */
+public final class ApiConnectDriver {
+
+	private ApiConnectDriver() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		new AhrefsStub("ahrefs-key", 100_000).install();
+		new MajesticStub("majestic-key", 100_000).install();
+		new MozStub("moz-id", "moz-secret").install();
+		WindowDriver.acceptEula();
+		Scene scene = WindowDriver.startProgram();
+		List<?> entries = WindowDriver.waitFor("API pane", () -> WindowDriver.onFx(() -> {
+			for (Node node : scene.getRoot().lookupAll(".list-view")) {
+				if (node instanceof ListView<?> list && !list.getItems().isEmpty()
+						&& list.getItems().get(0).getClass().getSimpleName().equals("ApiEntry")) {
+					return list.getItems();
+				}
+			}
+			return null;
+		}));
+		Object entry = entries.get(0);
+		Window window = field(entry, "window");
+		ApiManager apiManager = field(entry, "apiManager");
+		UIStateCoordinator uiState = field(entry, "uiState");
+		SpiderConfig windowConfig = field(entry, "config");
+		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
+		licensed.stateProperty().set(windowConfig.getState());
+
+		connect("Majestic", owner -> MajesticWindow.show(owner, licensed, apiManager.getMajesticApi(), uiState), window, "majestic-key", null);
+		connect("Ahrefs", owner -> AhrefsConfigWindow.show(owner, licensed, apiManager.getAhrefsApi(), uiState), window, "ahrefs-key", null);
+		connect("Mozscape", owner -> MozscapeConfigWindow.show(owner, licensed, apiManager.getMozApi(), uiState), window, "moz-id", "moz-secret");
+		for (Object apiEntry : entries) {
+			Label name = field(apiEntry, "nameLabel");
+			Label status = field(apiEntry, "statusLabel");
+			System.out.println("pane." + WindowDriver.onFx(name::getText) + "=" + WindowDriver.onFx(status::getText));
+		}
+
+		// a crawl from the URL bar: it ends once the APIs have answered for its pages
+		WindowDriver.onFx(() -> {
+			TextField urlField = (TextField) scene.lookup("#url_text_field");
+			urlField.setText(args[0]);
+			urlField.fireEvent(new ActionEvent());
+			return null;
+		});
+		TableView<?> linkMetrics = WindowDriver.onFx(() -> (TableView<?>) scene.lookup("#link_metricsmaster_list_table_view"));
+		String metrics = WindowDriver.waitFor("crawl", () -> WindowDriver.onFx(() -> {
+			if (!"Start".equals(WindowDriver.startButton(scene).getText()) || linkMetrics.getItems().size() < 2) {
+				return null;
+			}
+			// the start page's row: its link metrics, one per source
+			for (int row = 0; row < linkMetrics.getItems().size(); row++) {
+				if (args[0].equals(cell(linkMetrics, "Address", row))) {
+					return linkMetrics.getItems().size() + " " + cell(linkMetrics, "Trust Flow - URL (Exact URL)", row)
+							+ " " + cell(linkMetrics, "Ahrefs Backlinks - Exact", row)
+							+ " " + cell(linkMetrics, "Moz Page Authority - Exact", row);
+				}
+			}
+			return null;
+		}));
+		System.out.println("linkMetrics=" + metrics);
+		System.out.println("apiProgress=" + WindowDriver.onFx(() -> scene.getRoot().lookupAll(".label").stream()
+				.map(node -> ((Label) node).getText()).filter(text -> text != null && text.startsWith("API:"))
+				.findFirst().orElse("")));
+		System.exit(0);
+	}
+
+	/** A cell's value, "null" where the table has no such column. */
+	private static String cell(TableView<?> table, String column, int row) {
+		return table.getColumns().stream().filter(c -> column.equals(c.getText())).findFirst()
+				.map(c -> String.valueOf(c.getCellData(row))).orElse("null");
+	}
+
+	/** Opens a settings dialog, connects with the key(s) and prints its status and button once the details show. */
+	private static void connect(String name, Consumer<Window> open, Window owner, String key, String secret) throws Exception {
+		Set<Window> before = WindowDriver.onFx(() -> new HashSet<>(Window.getWindows()));
+		Platform.runLater(() -> open.accept(owner));
+		Scene dialog = WindowDriver.waitFor(name + " dialog", () -> WindowDriver.onFx(() -> Window.getWindows().stream()
+				.filter(w -> !before.contains(w) && w.isShowing() && w.getScene().lookup("#api_key_text_field") != null)
+				.map(Window::getScene).findFirst().orElse(null)));
+		Button action = WindowDriver.onFx(() -> {
+			((TextField) dialog.lookup("#api_key_text_field")).setText(key);
+			if (secret != null) {
+				((TextField) dialog.lookup("#moz_secret_key_text_field")).setText(secret);
+			}
+			Button button = (Button) dialog.getRoot().lookupAll(".button").stream()
+					.filter(node -> node instanceof Button b && "Connect".equals(b.getText())).findFirst().orElseThrow();
+			button.fireEvent(new ActionEvent());
+			return button;
+		});
+		VBox statusPanel = WindowDriver.onFx(() -> (VBox) dialog.lookup(".sf-status-panel"));
+		// the progress dialog closes once the answer is shown
+		String shown = WindowDriver.waitFor(name + " answer", () -> WindowDriver.onFx(() -> Window.getWindows().stream()
+				.noneMatch(w -> w instanceof Stage stage && w.isShowing() && String.valueOf(stage.getTitle()).startsWith("Connecting"))
+				? ((Label) statusPanel.getChildren().get(0)).getText() + " " + action.getText() : null));
+		System.out.println("dialog." + name + "=" + shown);
+		WindowDriver.onFx(() -> {
+			dialog.getWindow().hide();
+			return null;
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+}
