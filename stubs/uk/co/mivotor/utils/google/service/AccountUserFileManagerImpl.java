@@ -58,7 +58,9 @@ public class AccountUserFileManagerImpl implements AccountUserFileManager {
 
     @Override
     public File getAccountDirectory(String accountName) {
-        return new File(new File(System.getProperty("java.io.tmpdir"), "google-accounts-" + serviceName), accountName);
+        File serviceDirectory = new File(System.getProperty("java.io.tmpdir"), "google-accounts-" + serviceName);
+        // a new account (Connect New) has no name yet: it signs in from the service's own folder
+        return accountName == null ? serviceDirectory : new File(serviceDirectory, accountName);
     }
 
     @Override
