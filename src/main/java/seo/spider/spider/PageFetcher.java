@@ -290,7 +290,7 @@ public final class PageFetcher {
         } else if (RobotsTxtHandler.isSitemapLink(crawlData)) {
             if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && HttpStatusChecks.isSuccess(crawlData)) {
                 // in the rendering mode the page is read as its scripts leave it
-                crawlData.setContent(RenderedHtml.load(crawlData.getEncodedUrl(), config.getCrawlConfig().getAjaxTimeoutMillis()));
+                crawlData.setContent(RenderedHtml.load(crawlData.getEncodedUrl(), config.getCrawlConfig().getAjaxTimeoutMillis(), config.getState()));
             }
             readHtml(url);
         } else {
