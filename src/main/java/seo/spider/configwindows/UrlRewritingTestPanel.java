@@ -93,6 +93,6 @@ public final class UrlRewritingTestPanel extends LicensedConfigPanel {
   }
 
   private String formatUrl(URL url) {
-    return url.getProtocol() + "://" + url.getHost() + url.getFile();
+    return url.getProtocol() + "://" + url.getAuthority() + url.getFile();
   }
 }

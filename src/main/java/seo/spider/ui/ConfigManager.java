@@ -122,7 +122,8 @@ public class ConfigManager {
     }
 
     private void clearDefaults(SpiderConfig config) {
-        configStore.resetConfig(config);
+        // the window listens to the config's state: it is replaced on the JavaFX thread
+        JavaFXExecutor.INSTANCE.executeNow(() -> configStore.resetConfig(config));
         hideProgress();
     }
 }

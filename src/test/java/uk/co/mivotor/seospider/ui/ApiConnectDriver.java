@@ -51,15 +51,7 @@ public final class ApiConnectDriver {
 		new MozStub("moz-id", "moz-secret").install();
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		List<?> entries = WindowDriver.waitFor("API pane", () -> WindowDriver.onFx(() -> {
-			for (Node node : scene.getRoot().lookupAll(".list-view")) {
-				if (node instanceof ListView<?> list && !list.getItems().isEmpty()
-						&& list.getItems().get(0).getClass().getSimpleName().equals("ApiEntry")) {
-					return list.getItems();
-				}
-			}
-			return null;
-		}));
+		List<?> entries = apiPaneEntries(scene);
 		Object entry = entries.get(0);
 		Window window = field(entry, "window");
 		ApiManager apiManager = field(entry, "apiManager");
@@ -106,6 +98,22 @@ public final class ApiConnectDriver {
 		System.exit(0);
 	}
 
+	/**
+	 * The entries of the window's API pane: each holds the window, its config, results and API
+	 * sources as the window hands them to the settings dialogs.
+	 */
+	static List<?> apiPaneEntries(Scene scene) throws Exception {
+		return WindowDriver.waitFor("API pane", () -> WindowDriver.onFx(() -> {
+			for (Node node : scene.getRoot().lookupAll(".list-view")) {
+				if (node instanceof ListView<?> list && !list.getItems().isEmpty()
+						&& list.getItems().get(0).getClass().getSimpleName().equals("ApiEntry")) {
+					return list.getItems();
+				}
+			}
+			return null;
+		}));
+	}
+
 	/** A cell's value, "null" where the table has no such column. */
 	private static String cell(TableView<?> table, String column, int row) {
 		return table.getColumns().stream().filter(c -> column.equals(c.getText())).findFirst()
@@ -142,7 +150,7 @@ public final class ApiConnectDriver {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+	static <T> T field(Object owner, String name) throws ReflectiveOperationException {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(owner);

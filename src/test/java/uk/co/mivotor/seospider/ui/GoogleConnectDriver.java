@@ -1,6 +1,5 @@
 package uk.co.mivotor.seospider.ui;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -9,10 +8,8 @@ import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
-import javafx.scene.control.ListView;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -41,19 +38,11 @@ public final class GoogleConnectDriver {
 	public static void main(String[] args) throws Exception {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		Object entry = WindowDriver.waitFor("API pane", () -> WindowDriver.onFx(() -> {
-			for (Node node : scene.getRoot().lookupAll(".list-view")) {
-				if (node instanceof ListView<?> list && !list.getItems().isEmpty()
-						&& list.getItems().get(0).getClass().getSimpleName().equals("ApiEntry")) {
-					return list.getItems().get(0);
-				}
-			}
-			return null;
-		}));
-		Window window = field(entry, "window");
-		UIStateCoordinator uiState = field(entry, "uiState");
-		ResultsManager results = field(entry, "results");
-		SpiderConfig windowConfig = field(entry, "config");
+		Object entry = ApiConnectDriver.apiPaneEntries(scene).get(0);
+		Window window = ApiConnectDriver.field(entry, "window");
+		UIStateCoordinator uiState = ApiConnectDriver.field(entry, "uiState");
+		ResultsManager results = ApiConnectDriver.field(entry, "results");
+		SpiderConfig windowConfig = ApiConnectDriver.field(entry, "config");
 		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
 		licensed.stateProperty().set(windowConfig.getState());
 		System.setProperty("gui.tests", "false");
@@ -89,12 +78,5 @@ public final class GoogleConnectDriver {
 			}
 			return null;
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(owner);
 	}
 }

@@ -12,11 +12,12 @@ import uk.co.mivotor.utils.utils.BooleanWithReason;
 public class ValidatedTextArea extends ValidatedTextInput<TextArea> {
 
     public ValidatedTextArea(Function<String, BooleanWithReason> rule, IndicatorPosition position) {
-        this(null, rule, position);
+        this("", rule, position);
     }
 
-    public ValidatedTextArea(String label, Function<String, BooleanWithReason> rule, IndicatorPosition position) {
-        super(new TextArea(), label, rule, position);
+    /** @param text what the area holds at first (the saved list of a settings window) */
+    public ValidatedTextArea(String text, Function<String, BooleanWithReason> rule, IndicatorPosition position) {
+        super(new TextArea(text), rule, position);
     }
 
     public void setPrefHeight(double height) {

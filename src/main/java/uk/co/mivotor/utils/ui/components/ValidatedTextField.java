@@ -9,6 +9,6 @@ import javafx.scene.control.TextField;
 public class ValidatedTextField extends ValidatedTextInput<TextField> {
 
     public ValidatedTextField() {
-        super(new TextField(), null, null, IndicatorPosition.RIGHT);
+        super(new TextField(), null, IndicatorPosition.RIGHT);
     }
 }

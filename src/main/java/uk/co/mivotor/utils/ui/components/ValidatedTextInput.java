@@ -37,8 +37,7 @@ public abstract class ValidatedTextInput<C extends TextInputControl> implements 
     private final Node node;
     private Function<String, BooleanWithReason> rule;
 
-    protected ValidatedTextInput(C control, String label, Function<String, BooleanWithReason> rule,
-                                 IndicatorPosition position) {
+    protected ValidatedTextInput(C control, Function<String, BooleanWithReason> rule, IndicatorPosition position) {
         this.control = control;
         this.rule = rule;
         reasonLabel.setWrapText(true);
@@ -46,9 +45,6 @@ public abstract class ValidatedTextInput<C extends TextInputControl> implements 
         statusRow.setAlignment(Pos.CENTER_LEFT);
         if (position == IndicatorPosition.BOTTOM) {
             VBox box = new VBox(5);
-            if (label != null && !label.isEmpty()) {
-                box.getChildren().add(new Label(label));
-            }
             box.getChildren().addAll(control, statusRow);
             VBox.setVgrow(control, Priority.ALWAYS);
             node = box;
@@ -56,9 +52,6 @@ public abstract class ValidatedTextInput<C extends TextInputControl> implements 
             reasonLabel.setVisible(false);
             reasonLabel.setManaged(false);
             HBox box = new HBox(5);
-            if (label != null && !label.isEmpty()) {
-                box.getChildren().add(new Label(label));
-            }
             box.getChildren().addAll(control, status.getComponent());
             HBox.setHgrow(control, Priority.ALWAYS);
             box.setAlignment(Pos.CENTER_LEFT);
