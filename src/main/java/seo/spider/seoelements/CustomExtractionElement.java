@@ -129,7 +129,7 @@ public class CustomExtractionElement extends SeoElement {
                 registerAction(filterKey, s -> new ContentRequest(new SingleCustomExtractionDisplayStrategy(typeName, results, index, s)));
             }
 
-            findAction(allFilter, CrawlDiffType.NONE).refreshStrategy();
+            findAction(allFilter, CrawlDiffType.NONE).getDisplayStrategy().rebuildColumns();
         }
 
         this.config = new SpiderCustomExtractionConfig(results.getConfigState().getCustomExtractionConfig());

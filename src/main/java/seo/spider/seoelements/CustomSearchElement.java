@@ -132,7 +132,7 @@ public class CustomSearchElement extends SeoElement {
                 registerAction(filterKey, s -> new ContentRequest(new CustomDisplayStrategy(index, searchInfo.getMode(), s)));
             }
 
-            findAction(allFilter, CrawlDiffType.NONE).refreshStrategy();
+            findAction(allFilter, CrawlDiffType.NONE).getDisplayStrategy().rebuildColumns();
         }
 
         this.config = new SpiderCustomSearchConfig(results.getConfigState().getCustomSearchConfig());

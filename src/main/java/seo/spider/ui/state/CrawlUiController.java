@@ -28,6 +28,7 @@ import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.SeoElement;
 import seo.spider.spider.CrawlFilePreamble;
 import seo.spider.spider.CrawlLoadData;
 import seo.spider.spider.FlaggedValue;
@@ -663,6 +664,8 @@ public class CrawlUiController {
         setCrawlTitle(spider.getCurrentView().getTitle().isEmpty() ? "Untitled" : spider.getCurrentView().getTitle());
         spider.getCurrentView().showPausedState();
         stateCoordinator.onActivityChanged(SpiderActivity.CRAWLING);
+        // The filters follow the config (custom search and extraction) before the tabs are reloaded.
+        results.getAllElements().forEach(SeoElement::refreshConfig);
         // The queue is hard-reset after the view starts the crawl and before the status shows
         // ACTIVE.
         crawlQueue.hardReset();
