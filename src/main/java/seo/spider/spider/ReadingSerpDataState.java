@@ -84,7 +84,7 @@ public class ReadingSerpDataState extends SpiderState {
             MemorySpiderUrl spiderUrl = new MemorySpiderUrl(line.getUrl(), results);
 
             spiderUrl.setInternal(true);
-            spiderUrl.setStatusCode(200);
+            spiderUrl.setResponseCode(200);
             spiderUrl.setContentType("text/html");
             spiderUrl.setTitle(line.getTitle());
             spiderUrl.addMeta(new MetaTag("description", line.getDescription()));
