@@ -145,7 +145,7 @@ public abstract class SpiderControlsBase implements ModeView {
         primaryButton.setText(startLabel);
         primaryButton.setOnAction(actionEvent -> startIfValid());
         secondaryButton.setDisable(false);
-        setInputEnabled(false, results.getProcessor().getTopInLinksLimit() > 0);
+        setInputEnabled(false, hasUrls());
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class SpiderControlsBase implements ModeView {
             primaryButton.setOnAction(actionEvent -> startIfValid());
         }
         secondaryButton.setDisable(false);
-        setInputEnabled(running, results.getProcessor().getTopInLinksLimit() > 0);
+        setInputEnabled(running, hasUrls());
     }
 
     @Override
@@ -290,7 +290,7 @@ public abstract class SpiderControlsBase implements ModeView {
     }
 
     private boolean hasUrls() {
-        return results.getProcessor().getTopInLinksLimit() > 0;
+        return results.getProcessor().getTotalInlinksSum() > 0;
     }
 
     private Node createDeveloperBox() {
