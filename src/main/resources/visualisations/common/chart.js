@@ -1,6 +1,6 @@
 /*
  * Plain chart for the visualisation pages. The window drives it through "chart.<setting>(value)"
- * calls, then "chart.run(data)". Tree data is a node {node_name, display_url, nonIndexableReason,
+ * calls, then "chart.run(data)"; a setting changed once a graph is drawn redraws it. Tree data is a node {node_name, display_url, nonIndexableReason,
  * has_truncated_children, children: [...]}; word cloud data is a map {word: count}.
  * Trees are drawn as a layered tree (tree_graph) or a radial layout (force_directed_graph);
  * word clouds as words sized by count. chart.save() hands the SVG to window.java.jsToJavaSaveSvg.
@@ -22,7 +22,10 @@ var chart = (function () {
      "regExNodeColour", "scaleItem", "setFont", "setFontStyle", "setFontWeight", "showNonIndexable",
      "textColour", "textDisplayDepth", "textSizePx", "useLeafNodeColour", "useRegExNodeColour",
      "userColour", "visDataType"].forEach(function (name) {
-        api[name] = function (value) { settings[name] = value; };
+        api[name] = function (value) {
+            settings[name] = value;
+            if (data !== null) { api.run(); }
+        };
     });
 
     function colour(value, fallback) {
@@ -46,7 +49,18 @@ var chart = (function () {
     }
 
     function label(node) {
-        return node.node_name || node.display_url || "";
+        return (settings.nodeLabel && node[settings.nodeLabel]) || node.node_name || node.display_url || "";
+    }
+
+    /* The node's radius: the node size, scaled by the chosen scale item against its largest value. */
+    function nodeRadius(node, max) {
+        var size = settings.nodeSize || 5;
+        if (kind !== "force" || !settings.scaleItem || settings.scaleItem === "none") { return size; }
+        return size * (0.4 + 0.6 * scaleValue(node) / (max || 1));
+    }
+
+    function scaleValue(node) {
+        return settings.scaleItem === "depth" ? 1 / (node._depth + 1) : Number(node[settings.scaleItem]) || 0;
     }
 
     function nodeFill(node) {
@@ -90,6 +104,9 @@ var chart = (function () {
         var levelWidth = settings.levelWidth || 180;
         var spacing = settings.nodeSpacing || 22;
         var radial = kind === "force";
+        if (radial) {
+            levelWidth = (settings.lineDistance || 60) + Math.abs(settings.nodeSeparation || 0) * (1 - (settings.nodeOverlap || 0));
+        }
         var count = nodes.filter(function (n) { return n._kids.length === 0; }).length || 1;
         var maxDepth = 0;
         nodes.forEach(function (n) { maxDepth = Math.max(maxDepth, n._depth); });
@@ -100,9 +117,12 @@ var chart = (function () {
                 var r = n._depth * levelWidth;
                 n._x = size / 2 + r * Math.cos(angle);
                 n._y = size / 2 + r * Math.sin(angle);
-            } else if (settings.orientation === "vertical") {
+            } else if (settings.orientation === "top-to-bottom" || settings.orientation === "bottom-to-top") {
                 n._x = 40 + n._order * spacing * 4;
-                n._y = 40 + n._depth * levelWidth / 2;
+                n._y = 40 + (settings.orientation === "top-to-bottom" ? n._depth : maxDepth - n._depth) * levelWidth / 2;
+            } else if (settings.orientation === "right-to-left") {
+                n._x = 40 + (maxDepth - n._depth) * levelWidth;
+                n._y = 30 + n._order * spacing;
             } else {
                 n._x = 40 + n._depth * levelWidth;
                 n._y = 30 + n._order * spacing;
@@ -114,13 +134,15 @@ var chart = (function () {
         svg.setAttribute("height", height);
         var lines = el(svg, "g", {});
         var circles = el(svg, "g", {});
-        var radius = settings.nodeSize || 5;
+        var maxScale = 0;
+        nodes.forEach(function (n) { maxScale = Math.max(maxScale, scaleValue(n)); });
         var textDepth = settings.textDisplayDepth;
         nodes.forEach(function (n) {
             n._kids.forEach(function (k) {
                 el(lines, "line", {x1: n._x, y1: n._y, x2: k._x, y2: k._y,
                     stroke: colour(settings.linkColour, "#cccccc")});
             });
+            var radius = nodeRadius(n, maxScale);
             var c = el(circles, "circle", {cx: n._x, cy: n._y, r: radius, fill: nodeFill(n)});
             c.addEventListener("dblclick", function () {
                 if (window.java && window.java.jsToJavaOpenInBrowser) { window.java.jsToJavaOpenInBrowser(n.display_url || ""); }
@@ -132,7 +154,8 @@ var chart = (function () {
             if (textDepth === undefined || textDepth === null || textDepth < 0 || n._depth <= textDepth) {
                 var t = el(circles, "text", {x: n._x + radius + 3, y: n._y + 4,
                     fill: colour(settings.textColour, "#333333"),
-                    "font-size": (settings.textSizePx || 11) + "px"});
+                    "font-size": (settings.textSizePx || 11) + "px", "font-family": settings.font || "Arial",
+                    "font-weight": settings.fontWeight || "normal", "font-style": settings.fontStyle || "normal"});
                 t.textContent = label(n);
             }
         });
@@ -160,6 +183,8 @@ var chart = (function () {
             var t = el(g, "text", {x: r.x, y: r.y + r.size, "font-size": r.size + "px",
                 fill: colour(settings.userColour, colour(settings.textColour, "#333333"))});
             if (settings.font) { t.setAttribute("font-family", settings.font); }
+            t.setAttribute("font-weight", settings.fontWeight || "normal");
+            t.setAttribute("font-style", settings.fontStyle || "normal");
             t.textContent = r.word;
         });
         svg.setAttribute("height", y + lineHeight + 20);

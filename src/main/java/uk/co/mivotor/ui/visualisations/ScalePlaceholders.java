@@ -15,7 +15,7 @@ final class ScalePlaceholders {
     }
 
     static String forCrawlData(ResultsManager resultsManager) {
-        return resultsManager.hasUnfilteredUrls() ? "" : "Perform or load a crawl to display a visualisation";
+        return resultsManager.getProcessor().getVisualisationsCrawlCount() > 0 ? "" : "Perform or load a crawl to display a visualisation";
     }
 
     static String forGoogleAnalytics(ResultsManager resultsManager) {
@@ -44,7 +44,7 @@ final class ScalePlaceholders {
             return crawlData;
         }
         // Link Score is computed by crawl analysis, so it is there once analysis has run.
-        return resultsManager.isPostCrawlRunning() ? "Link Score is calculated at the end of crawl analysis" : "";
+        return resultsManager.isPostCrawlRunning() ? "" : "Link Score is calculated at the end of crawl analysis";
     }
 
     static String forStructuredDataErrors(ResultsManager resultsManager) {

@@ -240,11 +240,13 @@ public abstract class VisualisationPanel<C extends VisConfiguration> implements 
 
 	@Override
 	public void loadSeed(String seed) {
-		Visualisation visualisation = window.getHistory().push(configuration.copy(), seed, this, style);
+		// Without a seed the graph starts at the crawl's first page.
+		String url = seed != null ? seed : VisNodes.findNextVisible(0, nodes).map(PageData::getEncodedUrl).orElse(null);
+		Visualisation visualisation = window.getHistory().push(configuration.copy(), url, this, style);
 		window.getContentPane().getChildren().add(visualisation.getNode());
 		window.currentEntryProperty().set(window.getHistory().current());
 		URL page = VisualisationPanel.class.getResource(pagePath);
-		visualisation.registerCallback(page == null ? pagePath : page.toExternalForm(), () -> onPageLoaded(seed));
+		visualisation.registerCallback(page == null ? pagePath : page.toExternalForm(), () -> onPageLoaded(url));
 	}
 
 	@Override
@@ -328,10 +330,8 @@ public abstract class VisualisationPanel<C extends VisConfiguration> implements 
 				throw new CancellationException("Visualisation cancelled");
 			}
 		};
-		// Without a seed the graph starts at the crawl's first page.
-		String url = seed != null ? seed : VisNodes.findNextVisible(0, nodes).map(PageData::getEncodedUrl).orElse(null);
 		try {
-			loadData(nodes, url, progress, cancelled, result -> Platform.runLater(() -> showResult(result)));
+			loadData(nodes, seed, progress, cancelled, result -> Platform.runLater(() -> showResult(result)));
 		} catch (CancellationException e) {
 			LOG.info("{} cancelled", title);
 		} catch (RuntimeException e) {
