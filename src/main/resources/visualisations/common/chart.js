@@ -49,7 +49,13 @@ var chart = (function () {
     }
 
     function label(node) {
-        return (settings.nodeLabel && node[settings.nodeLabel]) || node.node_name || node.display_url || "";
+        var url = node.node_name || node.display_url || "";
+        if (settings.nodeLabel === "lastUrlPathComponent") {
+            var path = url.replace(/^[a-z]+:\/\/[^\/]*/i, "");
+            var last = path.replace(/\/$/, "").split("/").pop();
+            return last ? last + (/\/$/.test(path) ? "/" : "") : url;
+        }
+        return (settings.nodeLabel && node[settings.nodeLabel]) || url;
     }
 
     /* The node's radius: the node size, scaled by the chosen scale item against its largest value. */
@@ -118,7 +124,7 @@ var chart = (function () {
                 n._x = size / 2 + r * Math.cos(angle);
                 n._y = size / 2 + r * Math.sin(angle);
             } else if (settings.orientation === "top-to-bottom" || settings.orientation === "bottom-to-top") {
-                n._x = 40 + n._order * spacing * 4;
+                n._x = 40 + n._order * spacing * 8;
                 n._y = 40 + (settings.orientation === "top-to-bottom" ? n._depth : maxDepth - n._depth) * levelWidth / 2;
             } else if (settings.orientation === "right-to-left") {
                 n._x = 40 + (maxDepth - n._depth) * levelWidth;

@@ -46,7 +46,7 @@ class AnalysisModesWindowTest {
 	@Test
 	void addressFieldHoldsTheStartAndTakesAnotherRoot() {
 		assertTrue(value(output, "seed").endsWith("/"), tail(output));
-		assertTrue(value(output, "reseed").endsWith("/about.html"), tail(output));
+		assertEquals("about.html", value(output, "reseed"), tail(output));
 	}
 
 	@Test
