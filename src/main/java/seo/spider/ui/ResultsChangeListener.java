@@ -19,12 +19,12 @@ class ResultsChangeListener implements ResultsUpdateListener {
 
     @Override
     public void onLinkAdded(UrlRecord linkInfo, int totalResultCount, int totalPageResultCount) {
-        owner.searchIndex.add(linkInfo);
+        owner.searchIndex.addUrl(linkInfo);
     }
 
     @Override
     public void onLinkRemoved(UrlRecord linkInfo, int totalResultCount, int totalPageResultCount) {
-        owner.searchIndex.remove(linkInfo);
+        owner.searchIndex.removeUrl(linkInfo);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     private final Window window;
     private final TableListenerBinder listenerBinder;
     TreeTableView<SiteStructureItem> treeTable;
-    ResultsIndex searchIndex;
+    UrlTreeController searchIndex;
     ContentRequest results;
     final TreeColumnStateManager<TreeItem<SiteStructureItem>, SiteStructureItem> columnManager;
     final TreeExpansionHelper expansionHandler;
@@ -165,7 +165,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     public void search(String searchTerm, IntConsumer onFinished) {
         StopWatch stopWatch = new StopWatch();
         stopWatch.start();
-        searchIndex.search(searchTerm, getEnabledColumnData(), i -> {
+        searchIndex.applyFilter(searchTerm, getEnabledColumnData(), i -> {
             LOG.info(() -> "Time for search: " + stopWatch.getResult() + ", items found " + getMatchCount());
             onFinished.accept(i);
         });
@@ -187,7 +187,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     }
 
     public int getMatchCount() {
-        return searchIndex.getMatchCount();
+        return searchIndex.getRowCount();
     }
 
     @Override
@@ -229,9 +229,9 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
                 treeTable.refresh();
                 needsRefresh = false;
             }
-            searchIndex.refresh();
+            searchIndex.flush();
             mainWindow.resumeCrawl();
-            itemCountLabel.setText(NumberFormat.USER.format(searchIndex.getMatchCount()));
+            itemCountLabel.setText(NumberFormat.USER.format(searchIndex.getRowCount()));
         }
     }
 
@@ -360,7 +360,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         updatePlaceholder();
 
         // set up search
-        searchIndex = new ResultsIndex(window, this.results, treeTable);
+        searchIndex = new UrlTreeController(window, this.results, treeTable);
 
         itemCountLabel.setText("0");
 
