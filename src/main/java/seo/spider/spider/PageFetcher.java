@@ -101,8 +101,7 @@ public final class PageFetcher {
         final HttpURLConnection urlConnection = openConnection(newUrl, config.getCrawlConfig().getExtractHttpHeader() 
                 && crawlData.isIndexable());
             
-        // HTTP/1.1 is the default value.
-        crawlData.setHttpVersion(HttpVersion.HTTP_1_1);
+        crawlData.setHttpVersion(HttpVersion.parseStatusLine(urlConnection.getHeaderField(0)));
             
         processHeaders(urlConnection, newUrl);
             

@@ -259,12 +259,12 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addLinkColumns(UrlRecord url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getStoreCanonicals()) {
-            for (int i = 1; i <= url.getCanonicalLinks().size(); i++) {
+            for (int i = 1; i <= url.getTitles().size(); i++) {
                 columns.add(new CanonicalLinkColumn(i));
                 if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
                     columns.add(new CanonicalIndexabilityColumn(i, results));
                 }
-                CanonicalHtmlLink tag = (CanonicalHtmlLink) url.getCanonicalLinks().get(i - 1);
+                CanonicalHtmlLink tag = url.getTitles().get(i - 1);
                 String canonicalUrl = tag.getUrl();
                 UrlRecord canonicalRecord = (UrlRecord) results.getResults().getResults().getUrlMap().get(canonicalUrl);
                 if (results.getConfigState().getCrawlConfig().getExtractIndexability() && canonicalRecord != null
@@ -277,7 +277,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addIndexedListColumns(PageData page, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getStoreRelNextPrev()) {
-            for (int i = 1; i <= page.getRedirects().size(); i++) {
+            for (int i = 1; i <= page.getRedirectsList().size(); i++) {
                 columns.add(new PaginationLinkColumn(i));
             }
             for (int i = 1; i <= page.getStructuredDataTypes().size(); i++) {

@@ -14,7 +14,8 @@ public enum HttpVersion implements Translatable
     UNDEF(null, ""),
     NONE(null, "None"),
     HTTP_1_1(java.net.http.HttpClient.Version.HTTP_1_1, "HTTP/1.1"),
-    HTTP_2(java.net.http.HttpClient.Version.HTTP_2, "HTTP/2");
+    HTTP_2(java.net.http.HttpClient.Version.HTTP_2, "HTTP/2"),
+    HTTP_1_0(null, "HTTP/1.0");
 
     private final java.net.http.HttpClient.Version mHttpVersion;
     private final String mLocalizedName;
