@@ -134,6 +134,6 @@ public class ImageInfoTab implements DetailsTab {
     }
 
     private boolean hasImages(final UrlRecord u) {
-        return ContentTypeChecks.isImage(u) || u.getCrawlContext().getInboundStorage().get(u.getEncodedUrl()).size() > 0;
+        return ContentTypeChecks.isImage(u) || u.getCrawlContext().getInboundStorage().get(u.getEncodedUrl()).getImages().size() > 0;
     }
 }
