@@ -187,6 +187,7 @@ public class ContentRequest implements Iterable<UrlRecord> {
 	public synchronized void clear() {
 		// Unlike removal, clearing leaves diff store entries in place.
 		urls.clear();
+		this.results.onCleared();
 		this.results.onRefreshed();
 		this.displayStrategy.rebuildColumns();
 	}

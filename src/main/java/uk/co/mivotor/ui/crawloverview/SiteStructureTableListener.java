@@ -31,6 +31,13 @@ class SiteStructureTableListener implements ResultsUpdateListener {
 
     @Override
     public void onCleared() {
+        // The request's rows were dropped: so is the tree, built again from the request when shown
+        Platform.runLater(() -> {
+            owner.treeLoader.clear();
+            if (reloadOnFinish.getAsBoolean()) {
+                owner.reload();
+            }
+        });
     }
 
     @Override
