@@ -1,6 +1,7 @@
 package seo.spider.ui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ public class DetailsPanel implements CrawlStateListener {
     private final CustomisableTabPane tabPane;
     private final Consumer<AppLifecycleListener> itemConsumer;
     private final Map<String, DetailsTab> tabs = new LinkedHashMap<>();
+    private final Map<String, List<UrlRecord>> exportedUrls = new HashMap<>();
     
     private List<UrlRecord> currentUrls;
     private CrawlSettings currentFilter;
@@ -148,15 +150,15 @@ public class DetailsPanel implements CrawlStateListener {
     public Exporter getExporter(String tabName) {
         DetailsTab tab = tabs.get(tabName);
         
+        // reload selected data to exporting, once for the selection (the export asks again when it is loaded)
+        String currentName = CustomisableTabPane.keyOf(tabPane.getSelectionModel().getSelectedItem());
+        if (currentUrls != null && !tabName.equals(currentName) && exportedUrls.put(tabName, currentUrls) != currentUrls) {
+            tab.setUrls(currentUrls);
+        }
+        
         Optional<Exporter> dep = tab.getExporter();
         if (dep.isEmpty()) {
             throw new IllegalArgumentException(tabName + " is not exportable");
-        }
-        
-        // reload selected data to exporting
-        String currentName = CustomisableTabPane.keyOf(tabPane.getSelectionModel().getSelectedItem());
-        if (currentUrls != null && !tabName.equals(currentName)) {
-            tab.setUrls(currentUrls);
         }
         
         return dep.get();
