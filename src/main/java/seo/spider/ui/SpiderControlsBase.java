@@ -116,7 +116,8 @@ public abstract class SpiderControlsBase implements ModeView {
         progressView.resetProgress();
         primaryButton.setDisable(true);
         secondaryButton.setDisable(true);
-        progressView.setCrawlProgress(lastCrawlProgress);
+        lastCrawlProgress = 0;
+        lastApiProgress = 0;
     }
 
     @Override
