@@ -202,7 +202,7 @@ public class MainWindow implements
     }
 
     public void resumeCrawl() {
-        this.currentState.resumeSpider();
+        this.currentState.exitApplication();
     }
 
     public void stopCrawl() {

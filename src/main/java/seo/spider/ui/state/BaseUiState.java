@@ -119,8 +119,8 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	/**
-	 * Unlike the other defaults, this one logs nothing, so exiting from any state that keeps it
-	 * produces no warning.
+	 * The state's reset, which the tree view asks for on each refresh (MainWindow.resumeCrawl). Unlike
+	 * the other defaults, this one logs nothing, so no state warns of it.
 	 */
 	@Override
 	public void exitApplication() {
