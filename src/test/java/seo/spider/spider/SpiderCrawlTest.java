@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -30,12 +32,24 @@ import seo.spider.columndata.MozscapeMetricsItem;
 import seo.spider.config.ConfigManager;
 import seo.spider.config.CrawlerMode;
 import seo.spider.config.PreferenceStore;
+import seo.spider.config.RenderWindowSize;
 import seo.spider.config.SpiderConfig;
+import seo.spider.config.custom.search.SearchDataType;
+import seo.spider.config.custom.search.SpiderCustomSearchConfig;
+import seo.spider.extraction.CustomExtractionInfo;
+import seo.spider.io.SerpLine;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
+import seo.spider.seoelements.ContentElement;
+import seo.spider.seoelements.CustomSearchElement;
 import seo.spider.seoelements.ExternalElement;
 import seo.spider.seoelements.InternalElement;
+import seo.spider.seoelements.MetaDescriptionElement;
+import seo.spider.seoelements.PageTitlesElement;
+import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
+import seo.spider.seoelements.SeoElementType;
+import seo.spider.seoelements.StructuredDataElement;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
@@ -45,15 +59,21 @@ import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.api.moz.MozAccessLevel;
 import uk.co.mivotor.seospider.api.moz.MozData;
 import uk.co.mivotor.seospider.apistubs.MozStub;
+import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
 /**
  * Crawls of the test site by the spider as the program creates it (SpiderManager over a
  * SpiderConfig with the default settings): fetching, robots.txt, redirects, the link rules of the
- * configuration, pause/resume/clear and list mode.
+ * configuration, pause/resume/clear, an API switched on after the crawl, list mode, and the
+ * JavaScript rendering mode with the crawl's user-agent and render window size. The settings behind
+ * the licence check are set on the configuration as the Configuration dialogs set them, and the
+ * crawl starts past the check: custom search, custom extraction, near duplicates and JSON-LD on the
+ * test site's garden pages, and SERP mode with the lines of an uploaded SERP file.
  */
 class SpiderCrawlTest {
 
@@ -213,20 +233,100 @@ class SpiderCrawlTest {
 	}
 
 	@Test
-	void renderingModeFollowsTheLinksScriptsWrite() throws Exception {
+	void renderingModeFollowsTheLinksScriptsWriteAndRendersWithTheCrawlsUserAgentAndWindowSize() throws Exception {
 		assumeTrue(Files.isExecutable(Path.of(System.getProperty("seospider.chrome.path", "/usr/bin/chromium"))), "no Chromium");
 		config.getCrawlConfig().setLimitSearchDepth(true);
 		config.getCrawlConfig().setSearchDepthLimit(1);
-		crawl(SpiderMode.SPIDER, "/scripted.html");
-		assertEquals(Set.of(site.url("/scripted.html")), internal());
+		crawl(SpiderMode.SPIDER, "/scripted.html", "/emulated.html");
+		assertEquals(Set.of(site.url("/scripted.html"), site.url("/emulated.html")), internal());
 
 		config.getCrawlConfig().setCrawlerMode(CrawlerMode.RENDER);
+		config.getCrawlConfig().setRenderWindowSizeData(RenderWindowSize.GOOGLEBOT_MOBILE);
 		complete = new CountDownLatch(1);
 		spider = SpiderManager.create(new ApiManager(config, results), results, new CrawlCompletion(complete),
 				new SystemInfo(new ProjectProperties()), config);
-		crawl(SpiderMode.SPIDER, "/scripted.html");
-		assertEquals(Set.of(site.url("/scripted.html"), site.url("/about.html")), internal());
+		crawl(SpiderMode.SPIDER, "/scripted.html", "/emulated.html");
+		// the emulated page's script writes the window width and user-agent it renders with into its link
+		String agent = URLEncoder.encode(config.getUserAgentConfig().getUserAgent(), StandardCharsets.UTF_8).replace("+", "%20");
+		assertEquals(Set.of(site.url("/scripted.html"), site.url("/about.html"), site.url("/emulated.html"),
+				site.url("/about.html?width=411&agent=" + agent)), internal());
 		assertEquals("About the test site", record(site.url("/about.html")).getTitle());
+	}
+
+	@Test
+	void customSearchCountsTextAndRegexMatchesOnEachPage() throws Exception {
+		SpiderCustomSearchConfig searches = config.getCustomSearchConfig();
+		searches.addSearch();
+		searches.getSearch(0).setQuery("spade");
+		searches.addSearch();
+		searches.getSearch(1).setQuery("[Dd]ig+ing");
+		searches.getSearch(1).setDataType(SearchDataType.REGEX);
+		crawl(SpiderMode.SPIDER, "/garden/index.html");
+		assertEquals(Map.of(0, 2, 1, 2), record(site.url("/garden/index.html")).getHeadingCounts());
+		assertEquals(Map.of(0, 0, 1, 0), record(site.url("/garden/beds.html")).getHeadingCounts());
+		// the second search's own filter lists the page with its occurrences
+		List<SeoElementFilterKey> keys = SeoElementType.getCustomSearchFilterKeys(config.getState());
+		ContentRequest digging = results.getElementFilter(CustomSearchElement.typeName, keys.get(2));
+		assertEquals(List.of(site.url("/garden/index.html")), digging.copyUrls().stream().map(UrlRecord::getEncodedUrl).toList());
+		assertEquals(2, digging.getCellValue(0, digging.getColumns().size() - 1));
+	}
+
+	@Test
+	void customExtractionFillsXPathAndCssValues() throws Exception {
+		config.getCustomExtractionConfig().addDefaultFilter();
+		config.getCustomExtractionConfig().getFilter(0).setExpression("//h1");
+		config.getCustomExtractionConfig().getFilter(0).setDataType(CustomExtractionInfo.DataType.INNER_TEXT);
+		config.getCustomExtractionConfig().addDefaultFilter();
+		config.getCustomExtractionConfig().getFilter(1).setExtractionType(CustomExtractionInfo.ExtractionType.CSSPATH);
+		config.getCustomExtractionConfig().getFilter(1).setExpression("title");
+		config.getCustomExtractionConfig().getFilter(1).setDataType(CustomExtractionInfo.DataType.INNER_TEXT);
+		crawl(SpiderMode.SPIDER, "/garden/index.html");
+		assertEquals(Map.of(0, List.of("Digging in"), 1, List.of("Garden")), record(site.url("/garden/index.html")).getHeadingsByLevel());
+		assertEquals(Map.of(0, List.of("Garden club"), 1, List.of("Club")), record(site.url("/garden/club.html")).getHeadingsByLevel());
+	}
+
+	@Test
+	void nearDuplicateCheckingCrawlsToTheEndAndCrawlAnalysisListsTheNearPages() throws Exception {
+		config.getDuplicateConfig().setNearDuplicateChecking(true);
+		crawl(SpiderMode.SPIDER, "/garden/index.html");
+		spider.startCrawlAnalysis();
+		Set<String> near = Set.of(site.url("/garden/beds.html"), site.url("/garden/beds-copy.html"), site.url("/garden/beds-spring.html"));
+		for (int i = 0; i < 300 && !urls(ContentElement.typeName, ContentElement.nearDuplicatesFilter).equals(near); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(near, urls(ContentElement.typeName, ContentElement.nearDuplicatesFilter));
+		// the Duplicate Details of the spring page
+		assertEquals(Set.of(site.url("/garden/beds.html"), site.url("/garden/beds-copy.html")),
+				new TreeSet<>(SimilarUrlsStorage.load(record(site.url("/garden/beds-spring.html"))).toList().stream().map(d -> d.getUrl2()).toList()));
+	}
+
+	@Test
+	void jsonLdWithItsContextInlineGivesItsTypes() throws Exception {
+		config.getStructuredDataConfig().setExtractJsonLd(true);
+		crawl(SpiderMode.SPIDER, "/garden/index.html");
+		assertEquals(Set.of(site.url("/garden/club.html")), urls(StructuredDataElement.typeName, StructuredDataElement.jsonLdUrlsFilter));
+		ContentRequest all = results.getElementFilter(StructuredDataElement.typeName, StructuredDataElement.allFilter);
+		int row = all.copyUrls().indexOf(record(site.url("/garden/club.html")));
+		int typeColumn = all.getColumns().stream().map(c -> c.getName()).toList().indexOf("Type-1");
+		assertEquals("Organization", all.getCellValue(row, typeColumn));
+	}
+
+	@Test
+	void serpLinesFillThePageTitlesAndMetaDescriptionTabs() throws Exception {
+		// the lines of an uploaded SERP file go to the spider as the window hands them over past its licence check
+		config.applyMode(SpiderMode.SERP);
+		spider.readSerpData(new SerpData(config, List.of(
+				new SerpLine("https://example.test/a.html", "First title", "First description"),
+				new SerpLine("https://example.test/b.html", "Second title", "Second description"),
+				new SerpLine("https://example.test/c.html", "Third title", "Third description"))));
+
+		Set<String> expected = Set.of("https://example.test/a.html", "https://example.test/b.html", "https://example.test/c.html");
+		for (int i = 0; i < 100 && !urls(PageTitlesElement.typeName, PageTitlesElement.allFilter).equals(expected); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(expected, urls(PageTitlesElement.typeName, PageTitlesElement.allFilter));
+		assertEquals(expected, urls(MetaDescriptionElement.META_DESCRIPTION_NAME, MetaDescriptionElement.ALL_FILTER));
+		assertEquals(3, results.getProcessor().getTotalUrlsCrawled());
 	}
 
 	private void crawl(SpiderMode mode, String... paths) throws InterruptedException {
@@ -242,6 +342,8 @@ class SpiderCrawlTest {
 	}
 
 	private void start(SpiderMode mode, String... paths) {
+		// as the crawl handlers do before a crawl: the filters follow the configuration
+		results.getAllElements().forEach(SeoElement::refreshConfig);
 		List<UrlListItem> urls = new java.util.ArrayList<>();
 		for (String path : paths) {
 			urls.add(new UrlListItem(site.url(path), site.url(path)));
