@@ -53,8 +53,7 @@ public final class ConfigDialogsDriver {
 		Window window = ApiConnectDriver.field(entry, "window");
 		UIStateCoordinator uiState = ApiConnectDriver.field(entry, "uiState");
 		SpiderConfig windowConfig = ApiConnectDriver.field(entry, "config");
-		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
-		licensed.stateProperty().set(windowConfig.getState());
+		SpiderConfig licensed = WindowDriver.licensedConfig(windowConfig);
 
 		licensed.getInternalUrlConfig().setRawInternalString("https://example.test/blog/.*");
 		list("include", owner -> IncludeUrlsDialog.show(owner, licensed, uiState), window, "#configuration_include_textarea",

@@ -43,8 +43,7 @@ public final class GoogleConnectDriver {
 		UIStateCoordinator uiState = ApiConnectDriver.field(entry, "uiState");
 		ResultsManager results = ApiConnectDriver.field(entry, "results");
 		SpiderConfig windowConfig = ApiConnectDriver.field(entry, "config");
-		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
-		licensed.stateProperty().set(windowConfig.getState());
+		SpiderConfig licensed = WindowDriver.licensedConfig(windowConfig);
 		System.setProperty("gui.tests", "false");
 		ApiManager sources = new ApiManager(licensed, results);
 

@@ -3,13 +3,9 @@ package uk.co.mivotor.seospider.ui;
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
-import javafx.event.ActionEvent;
-import javafx.scene.Node;
 import javafx.scene.Scene;
-import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 
 /**
  * Run in its own JVM by LinkDetailsWindowTest: crawls the URL given as argument from the URL bar,
@@ -26,23 +22,11 @@ public final class LinkDetailsDriver {
 		String linked = args[1];
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		onFx(() -> {
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
-			urlField.setText(startUrl);
-			urlField.fireEvent(new ActionEvent());
-			return null;
-		});
+		WindowDriver.enterUrl(scene, startUrl);
 		waitFor("crawl done", () -> onFx(() -> "Start".equals(WindowDriver.startButton(scene).getText())
 				&& cell(scene, "#internalmaster_list_table_view", "Address", startUrl, "Address") != null ? true : null));
-		onFx(() -> {
-			TableView<?> internal = (TableView<?>) scene.lookup("#internalmaster_list_table_view");
-			internal.getSelectionModel().clearAndSelect(row(internal, "Address", startUrl));
-			for (Node node : scene.getRoot().lookupAll(".tab-pane")) {
-				((TabPane) node).getTabs().stream().filter(tab -> "outlinks_details_tab".equals(tab.getId()))
-						.findFirst().ifPresent(tab -> ((TabPane) node).getSelectionModel().select(tab));
-			}
-			return null;
-		});
+		WindowDriver.selectAddress(scene, startUrl);
+		WindowDriver.selectTab(scene, "outlinks_details_tab");
 		String outlink = waitFor("outlinks", () -> onFx(() -> {
 			String path = cell(scene, "#outlinksdetail_table", "To", linked, "Link Path");
 			return path == null ? null : path + " " + cell(scene, "#outlinksdetail_table", "To", linked, "Link Position");

@@ -1,6 +1,9 @@
 package uk.co.mivotor.seospider.ui;
 
+import static uk.co.mivotor.seospider.ui.WindowDriver.enterUrl;
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
+import static uk.co.mivotor.seospider.ui.WindowDriver.selectAddress;
+import static uk.co.mivotor.seospider.ui.WindowDriver.selectTab;
 import static uk.co.mivotor.seospider.ui.WindowDriver.startButton;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
@@ -13,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import javafx.application.Platform;
-import javafx.event.ActionEvent;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Scene;
@@ -24,11 +26,8 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressBar;
-import javafx.scene.control.Tab;
-import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.input.ContextMenuEvent;
@@ -126,12 +125,7 @@ public final class ResultPanesDriver {
 	}
 
 	private static void crawl(Scene scene, String url, int rows) throws Exception {
-		onFx(() -> {
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
-			urlField.setText(url);
-			urlField.fireEvent(new ActionEvent());
-			return null;
-		});
+		enterUrl(scene, url);
 		Thread.sleep(1500);
 		waitFor("crawl of " + url, () -> onFx(() -> "Start".equals(startButton(scene).getText())
 				&& ((TableView<?>) scene.lookup(INTERNAL)).getItems().size() >= rows ? "" : null));
@@ -141,17 +135,7 @@ public final class ResultPanesDriver {
 
 	/** Selects the page's row in the Internal table and answers the rows of its URL Details. */
 	private static Map<Object, Object> urlDetails(Scene scene, String url) throws Exception {
-		onFx(() -> {
-			TableView<?> internal = (TableView<?>) scene.lookup(INTERNAL);
-			TableColumn<?, ?> address = internal.getColumns().stream()
-					.filter(column -> "Address".equals(column.getText())).findFirst().orElseThrow();
-			for (int row = 0; row < internal.getItems().size(); row++) {
-				if (url.equals(address.getCellData(row))) {
-					internal.getSelectionModel().clearAndSelect(row);
-				}
-			}
-			return null;
-		});
+		selectAddress(scene, url);
 		return waitFor("URL details of " + url, () -> onFx(() -> {
 			TableView<?> table = (TableView<?>) scene.lookup("#url_detailsdetail_table");
 			Map<Object, Object> values = new LinkedHashMap<>();
@@ -165,19 +149,6 @@ public final class ResultPanesDriver {
 	private static void fire(Scene scene, String id) throws Exception {
 		onFx(() -> {
 			((ButtonBase) scene.lookup(id)).fire();
-			return null;
-		});
-	}
-
-	private static void selectTab(Scene scene, String id) throws Exception {
-		onFx(() -> {
-			for (Node node : scene.getRoot().lookupAll(".tab-pane")) {
-				for (Tab tab : ((TabPane) node).getTabs()) {
-					if (id.equals(tab.getId())) {
-						((TabPane) node).getSelectionModel().select(tab);
-					}
-				}
-			}
 			return null;
 		});
 	}

@@ -25,6 +25,7 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -33,6 +34,8 @@ import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+
+import seo.spider.config.SpiderConfig;
 
 /**
  * Run in its own JVM by MainWindowStartTest: starts the program through its main class (looked up
@@ -58,12 +61,7 @@ public final class WindowDriver {
 		System.out.println("overview=" + onFx(() -> scene.lookup("#overview_pane") instanceof TabPane));
 		System.out.println("tabs=" + onFx(() -> scene.getRoot().lookupAll(".tab-pane").size()));
 
-		onFx(() -> {
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
-			urlField.setText(startUrl);
-			urlField.fireEvent(new ActionEvent());
-			return null;
-		});
+		enterUrl(scene, startUrl);
 		// The master table of the selected tab (Internal, the first) is the one with rows; the test
 		// site has more than one page, so the wait ends at the second row.
 		int rows = waitFor("Internal tab rows", () -> onFx(() -> {
@@ -78,17 +76,7 @@ public final class WindowDriver {
 		System.out.println("internalRows=" + rows);
 
 		// The start page's row selected in the Internal table (as a click does) fills the URL Details tab.
-		onFx(() -> {
-			TableView<?> internal = (TableView<?>) scene.lookup("#internalmaster_list_table_view");
-			TableColumn<?, ?> address = internal.getColumns().stream()
-					.filter(column -> "Address".equals(column.getText())).findFirst().orElseThrow();
-			for (int row = 0; row < internal.getItems().size(); row++) {
-				if (startUrl.equals(address.getCellData(row))) {
-					internal.getSelectionModel().clearAndSelect(row);
-				}
-			}
-			return null;
-		});
+		selectAddress(scene, startUrl);
 		String details = waitFor("URL details", () -> onFx(() -> {
 			TableView<?> urlDetails = (TableView<?>) scene.lookup("#url_detailsdetail_table");
 			Map<Object, Object> values = new HashMap<>();
@@ -163,6 +151,52 @@ public final class WindowDriver {
 
 	static Button startButton(Scene scene) {
 		return (Button) scene.lookup("#spider_control_button");
+	}
+
+	/** Types the address into the URL bar and presses Enter, which starts its crawl. */
+	static void enterUrl(Scene scene, String url) throws Exception {
+		onFx(() -> {
+			TextField urlField = (TextField) scene.lookup("#url_text_field");
+			urlField.setText(url);
+			urlField.fireEvent(new ActionEvent());
+			return null;
+		});
+	}
+
+	/** Selects the address's row in the Internal table, as a click does. */
+	static void selectAddress(Scene scene, String url) throws Exception {
+		onFx(() -> {
+			TableView<?> internal = (TableView<?>) scene.lookup("#internalmaster_list_table_view");
+			TableColumn<?, ?> address = internal.getColumns().stream()
+					.filter(column -> "Address".equals(column.getText())).findFirst().orElseThrow();
+			for (int row = 0; row < internal.getItems().size(); row++) {
+				if (url.equals(address.getCellData(row))) {
+					internal.getSelectionModel().clearAndSelect(row);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Selects the tab of that id in whichever of the window's tab panes holds it. */
+	static void selectTab(Scene scene, String id) throws Exception {
+		onFx(() -> {
+			for (Node node : scene.getRoot().lookupAll(".tab-pane")) {
+				for (Tab tab : ((TabPane) node).getTabs()) {
+					if (id.equals(tab.getId())) {
+						((TabPane) node).getSelectionModel().select(tab);
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** A full-version config over the window's settings, as a settings dialog gets it past the licence check. */
+	static SpiderConfig licensedConfig(SpiderConfig windowConfig) {
+		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
+		licensed.stateProperty().set(windowConfig.getState());
+		return licensed;
 	}
 
 	/**
