@@ -55,12 +55,7 @@ public final class AnalysisModesDriver {
 	private static void drive(String site) throws Exception {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		onFx(() -> {
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
-			urlField.setText(site + "/");
-			urlField.fireEvent(new ActionEvent());
-			return null;
-		});
+		WindowDriver.enterUrl(scene, site + "/");
 		waitFor("crawl", () -> onFx(() -> ((TableView<?>) scene.lookup("#internalmaster_list_table_view")).getItems().size() > 2 && "Start".equals(startButton(scene).getText()) ? true : null));
 
 		// Crawl Analysis > Start, then the force-directed crawl diagram scaled by nothing (all nodes

@@ -57,8 +57,7 @@ public final class ApiConnectDriver {
 		ApiManager apiManager = field(entry, "apiManager");
 		UIStateCoordinator uiState = field(entry, "uiState");
 		SpiderConfig windowConfig = field(entry, "config");
-		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
-		licensed.stateProperty().set(windowConfig.getState());
+		SpiderConfig licensed = WindowDriver.licensedConfig(windowConfig);
 
 		connect("Majestic", owner -> MajesticWindow.show(owner, licensed, apiManager.getMajesticApi(), uiState), window, "majestic-key", null);
 		connect("Ahrefs", owner -> AhrefsConfigWindow.show(owner, licensed, apiManager.getAhrefsApi(), uiState), window, "ahrefs-key", null);
@@ -70,12 +69,7 @@ public final class ApiConnectDriver {
 		}
 
 		// a crawl from the URL bar: it ends once the APIs have answered for its pages
-		WindowDriver.onFx(() -> {
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
-			urlField.setText(args[0]);
-			urlField.fireEvent(new ActionEvent());
-			return null;
-		});
+		WindowDriver.enterUrl(scene, args[0]);
 		TableView<?> linkMetrics = WindowDriver.onFx(() -> (TableView<?>) scene.lookup("#link_metricsmaster_list_table_view"));
 		String metrics = WindowDriver.waitFor("crawl", () -> WindowDriver.onFx(() -> {
 			if (!"Start".equals(WindowDriver.startButton(scene).getText()) || linkMetrics.getItems().size() < 2) {

@@ -7,13 +7,11 @@ import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
 
@@ -49,11 +47,9 @@ public final class CustomFiltersDriver {
 			config.getCustomExtractionConfig().addDefaultFilter();
 			config.getCustomExtractionConfig().getFilter(0).setExpression("//h1");
 			config.getCustomExtractionConfig().getFilter(0).setDataType(CustomExtractionInfo.DataType.INNER_TEXT);
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
-			urlField.setText(startUrl);
-			urlField.fireEvent(new ActionEvent());
 			return null;
 		});
+		WindowDriver.enterUrl(scene, startUrl);
 		waitFor("crawl done", () -> onFx(() -> "Start".equals(startButton(scene).getText())
 				&& scene.lookup("#internalmaster_list_table_view") instanceof TableView<?> view && view.getItems().size() >= 5 ? true : null));
 		Thread.sleep(2000);

@@ -10,14 +10,12 @@ import java.util.List;
 import java.util.Properties;
 
 import javafx.application.Platform;
-import javafx.event.ActionEvent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -78,12 +76,7 @@ public final class StartAndExitDriver {
 			case "crawl" -> {
 				WindowDriver.acceptEula();
 				Scene scene = WindowDriver.startProgram();
-				onFx(() -> {
-					TextField urlField = (TextField) scene.lookup("#url_text_field");
-					urlField.setText(args[1]);
-					urlField.fireEvent(new ActionEvent());
-					return null;
-				});
+				WindowDriver.enterUrl(scene, args[1]);
 				System.out.println("crawling=" + waitFor("crawl", () -> onFx(() -> "Pause".equals(WindowDriver.startButton(scene).getText()) ? true : null)));
 				// What the window's close button sends
 				Platform.runLater(() -> scene.getWindow().fireEvent(new WindowEvent(scene.getWindow(), WindowEvent.WINDOW_CLOSE_REQUEST)));
