@@ -95,7 +95,7 @@ public abstract class DuplicateAwareElement
 	 */
 	public void clearRelated(final UrlRecord page)
 	{
-		final Set<String> urls = duplicateMap.get(page.getEncodedUrl());
+		final Set<String> urls = duplicateMap.removeAll(page.getEncodedUrl());
 		if (urls != null)
 		{
 			for (final String urlKey : urls)

@@ -29,7 +29,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.PreferenceStore;
+import seo.spider.config.SpiderStorageConfig;
 import seo.spider.eula.PreferenceEulaDataAccess;
 import seo.spider.util.BuildInfo;
 
@@ -217,15 +219,27 @@ class HeadlessJobsTest {
 
 	@Test
 	void nonIndexableCanonicalsListOnlyCanonicalsThatCannotBeIndexed(@TempDir Path out) throws Exception {
-		succeeds("--headless", "--crawl", site.url("/moved.html"), "--output-folder", out.toString(), "--save-report",
-				UiStrings.getMenuReportsCanonicals() + ":" + UiStrings.getMenuReportsNonIndexableCanonicals(),
-				"--export-tabs", "Canonicals:Non-Indexable Canonical");
-		List<String> csvs = texts(out, ".csv");
-		assertEquals(2, csvs.size());
-		for (String csv : csvs) {
-			assertTrue(csv.contains(site.url("/canonical.html") + "," + site.url("/noindex.html") + ","), csv);
-			// the self-referencing canonicals of the indexable pages are not among them
-			assertFalse(csv.contains(site.url("/") + "," + site.url("/") + ","), csv);
+		// dup1 and dup2 both wait for noindex.html, crawled after them, in either storage mode
+		String appDir = home.resolve("." + BuildInfo.getAppName().replace(" ", "")).toString();
+		try {
+			for (CrawlerStorageMode mode : CrawlerStorageMode.values()) {
+				new SpiderStorageConfig(new PreferenceStore(appDir)).setMode(mode);
+				Path folder = Files.createDirectories(out.resolve(mode.name()));
+				succeeds("--headless", "--crawl", site.url("/dups.html"), "--output-folder", folder.toString(), "--save-report",
+						UiStrings.getMenuReportsCanonicals() + ":" + UiStrings.getMenuReportsNonIndexableCanonicals(),
+						"--export-tabs", "Canonicals:Non-Indexable Canonical");
+				List<String> csvs = texts(folder, ".csv");
+				assertEquals(2, csvs.size());
+				for (String csv : csvs) {
+					for (String page : List.of("/canonical.html", "/dup1.html", "/dup2.html")) {
+						assertTrue(csv.contains(site.url(page) + "," + site.url("/noindex.html") + ","), mode + ": " + csv);
+					}
+					// the self-referencing canonicals of the indexable pages are not among them
+					assertFalse(csv.contains(site.url("/") + "," + site.url("/") + ","), csv);
+				}
+			}
+		} finally {
+			new SpiderStorageConfig(new PreferenceStore(appDir)).setMode(CrawlerStorageMode.MEMORY);
 		}
 	}
 
