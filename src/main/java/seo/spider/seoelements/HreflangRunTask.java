@@ -1,8 +1,8 @@
 /*
  * Post-crawl pass over every page in the hreflang all filter, one page per step. A page goes into
- * the unlinked filter when one of its non-internal hreflang targets is a crawled page that
- * LinkedBackCheck accepts. It goes into the missing filter when it has no hreflang links.
- * getLoopCount reports the all filter's size for progress.
+ * the unlinked filter when one of its hreflang targets other than itself is a crawled page that no
+ * hyperlink reaches (LinkedBackCheck). It goes into the missing filter when it has no hreflang
+ * links. getLoopCount reports the all filter's size for progress.
  */
 package seo.spider.seoelements;
 
@@ -59,14 +59,14 @@ class HreflangRunTask extends BaseProgressableTask {
 
     private void checkReturnLinks(UrlRecord source) {
         for (ExtendedLink hreflang : source.getPaginationLinks()) {
-            if (hreflang.isInternal()) {
+            if (hreflang.getTitle().equals(hreflang.getAltText())) {
                 continue;
             }
 
             // Looks the target up by link title in the crawled URL map; an address that was not
             // crawled yields null and is skipped.
             UrlRecord target = findPage(hreflang.getTitle());
-            if (target != null && LinkedBackCheck.isLinkedBack(target)) {
+            if (target != null && !LinkedBackCheck.isLinkedBack(target)) {
                 owner.findAction(HreflangSeoElement.unlinkedHreflangFilterKey, CrawlDiffType.NONE).addUrl(source);
                 // One matching link is enough, so the loop stops after the first add and the page
                 // is added only once.

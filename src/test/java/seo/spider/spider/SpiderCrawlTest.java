@@ -43,6 +43,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.CustomSearchElement;
 import seo.spider.seoelements.ExternalElement;
+import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.MetaDescriptionElement;
 import seo.spider.seoelements.PageTitlesElement;
@@ -327,6 +328,18 @@ class SpiderCrawlTest {
 		assertEquals(expected, urls(PageTitlesElement.typeName, PageTitlesElement.allFilter));
 		assertEquals(expected, urls(MetaDescriptionElement.META_DESCRIPTION_NAME, MetaDescriptionElement.ALL_FILTER));
 		assertEquals(3, results.getProcessor().getTotalUrlsCrawled());
+	}
+
+	@Test
+	void crawlAnalysisListsThePagesWhoseHreflangTargetsNoHyperlinkReaches() throws Exception {
+		config.getCrawlConfig().setCrawlHreflang(true);
+		crawl(SpiderMode.SPIDER, "/hreflang-en.html");
+		spider.startCrawlAnalysis();
+		for (int i = 0; i < 300 && results.getCrawlResults().getSerializableResults().getCrawlAnalysisProgress() < 1; i++) {
+			Thread.sleep(100);
+		}
+		// the French page is reached by the English page's hreflang alone; the English page also by a hyperlink
+		assertEquals(Set.of(site.url("/hreflang-en.html")), urls(HreflangSeoElement.hreflangType, HreflangSeoElement.unlinkedHreflangFilterKey));
 	}
 
 	private void crawl(SpiderMode mode, String... paths) throws InterruptedException {
