@@ -284,7 +284,7 @@ public final class PageFetcher {
         
         calculateHash();
 
-        if (isXmlContent(crawlData.getSeoPath())) {
+        if (isXmlContent(crawlData.getPath())) {
             readXml();
         } else if (RobotsTxtHandler.isSitemapLink(crawlData)) {
             if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && HttpStatusChecks.isSuccess(crawlData)) {

@@ -3,6 +3,7 @@ package seo.spider.spider;
 import seo.spider.robots.CrawlResult;
 
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+import uk.co.mivotor.utils.contenttype.ContentTypeUtils;
 
 /**
  * How a crawled page is treated by robots.txt and by the sitemap rules of the fetch: records the
@@ -31,10 +32,10 @@ public final class RobotsTxtHandler {
     }
 
     /**
-     * @return true when the page is a sitemap that listed urls: those are followed whatever their
-     * depth, as they are not reached through links
+     * @return true when the page is served as XML (a sitemap): its body is read for the urls it
+     * lists, and those are followed whatever their depth, as they are not reached through links
      */
     public static boolean isFollowableSitemap(MemorySpiderUrl url) {
-        return !url.getSitemapXmlLinks().isEmpty();
+        return ContentTypeUtils.isXml(url.getSeoPath());
     }
 }

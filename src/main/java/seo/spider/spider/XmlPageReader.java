@@ -248,7 +248,7 @@ public class XmlPageReader
 			crawlableUrl = UrlResolver.resolveRewrittenUrl(
 					url,
 					config.getCrawlConfig(),
-					config.getCrawlConfig().getMaxFolderDepth(),
+					config.getCrawlConfig().getMaxURLLength(),
 					config.getUrlRewritingConfig());
 		}
 		catch (MalformedURLException e)

@@ -49,6 +49,7 @@ import seo.spider.seoelements.PageTitlesElement;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.seoelements.SeoElementType;
+import seo.spider.seoelements.SitemapsElement;
 import seo.spider.seoelements.StructuredDataElement;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
@@ -327,6 +328,38 @@ class SpiderCrawlTest {
 		assertEquals(expected, urls(PageTitlesElement.typeName, PageTitlesElement.allFilter));
 		assertEquals(expected, urls(MetaDescriptionElement.META_DESCRIPTION_NAME, MetaDescriptionElement.ALL_FILTER));
 		assertEquals(3, results.getProcessor().getTotalUrlsCrawled());
+	}
+
+	@Test
+	void aSitemapNamedInUseTheseSitemapsFillsUrlsInSitemapAndOrphanUrls() throws Exception {
+		// Configuration > Spider: crawl linked XML sitemaps, use these sitemaps (robots.txt discovery off)
+		config.getCrawlConfig().setCrawlSitemaps(true);
+		config.getCrawlConfig().setAutoDiscoverSitemaps(false);
+		config.getCrawlConfig().setCrawlSpecifiedSitemaps(true);
+		config.getCrawlConfig().setSitemapUrls(List.of(site.url("/sitemap.xml")));
+		crawl(SpiderMode.SPIDER, "/");
+		assertSitemapAnalysis();
+	}
+
+	@Test
+	void aSitemapFoundThroughRobotsTxtFillsUrlsInSitemapAndOrphanUrls() throws Exception {
+		// Configuration > Spider: crawl linked XML sitemaps, auto-discover them through robots.txt
+		config.getCrawlConfig().setCrawlSitemaps(true);
+		config.getCrawlConfig().setAutoDiscoverSitemaps(true);
+		crawl(SpiderMode.SPIDER, "/");
+		assertSitemapAnalysis();
+	}
+
+	private void assertSitemapAnalysis() throws InterruptedException {
+		// orphan.html is listed in the sitemap and linked from nowhere: crawled all the same
+		assertEquals(200, record(site.url("/orphan.html")).getStatusCode());
+		spider.startCrawlAnalysis();
+		Set<String> inSitemap = Set.of(site.url("/"), site.url("/about.html"), site.url("/orphan.html"));
+		for (int i = 0; i < 300 && !urls(SitemapsElement.SITEMAPS_TYPE_NAME, SitemapsElement.URLS_IN_SITEMAP_FILTER).equals(inSitemap); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(inSitemap, urls(SitemapsElement.SITEMAPS_TYPE_NAME, SitemapsElement.URLS_IN_SITEMAP_FILTER));
+		assertEquals(Set.of(site.url("/orphan.html")), urls(SitemapsElement.SITEMAPS_TYPE_NAME, SitemapsElement.ORPHAN_URL_FILTER));
 	}
 
 	private void crawl(SpiderMode mode, String... paths) throws InterruptedException {

@@ -5,13 +5,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
  * The small site of src/test/resources/site served on loopback: /old-page redirects to
- * /about.html, /slow answers the start page after five seconds, what is not there answers 404.
+ * /about.html, /slow answers the start page after five seconds, what is not there answers 404;
+ * {site} in an .xml or .txt file is the site's own address.
  */
 public final class TestSite implements AutoCloseable {
 
@@ -46,7 +48,11 @@ public final class TestSite implements AutoCloseable {
 		String resource = "/site" + (path.equals("/") ? "/index.html" : path);
 		try (InputStream in = TestSite.class.getResourceAsStream(resource)) {
 			byte[] body = in == null ? "Not found".getBytes() : in.readAllBytes();
-			String type = resource.endsWith(".png") ? "image/png" : resource.endsWith(".txt") || in == null ? "text/plain" : "text/html; charset=utf-8";
+			if (resource.endsWith(".xml") || resource.endsWith(".txt")) {
+				body = new String(body, StandardCharsets.UTF_8).replace("{site}", url("")).getBytes(StandardCharsets.UTF_8);
+			}
+			String type = resource.endsWith(".png") ? "image/png" : resource.endsWith(".xml") ? "application/xml"
+					: resource.endsWith(".txt") || in == null ? "text/plain" : "text/html; charset=utf-8";
 			exchange.getResponseHeaders().add("Content-Type", type);
 			exchange.sendResponseHeaders(in == null ? 404 : 200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
