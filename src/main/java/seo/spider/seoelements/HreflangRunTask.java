@@ -66,7 +66,7 @@ class HreflangRunTask extends BaseProgressableTask {
             // Looks the target up by link title in the crawled URL map; an address that was not
             // crawled yields null and is skipped.
             UrlRecord target = findPage(hreflang.getTitle());
-            if (target != null && !LinkedBackCheck.isLinkedBack(target)) {
+            if (target != null && LinkedBackCheck.isLinkedBack(target)) {
                 owner.findAction(HreflangSeoElement.unlinkedHreflangFilterKey, CrawlDiffType.NONE).addUrl(source);
                 // One matching link is enough, so the loop stops after the first add and the page
                 // is added only once.

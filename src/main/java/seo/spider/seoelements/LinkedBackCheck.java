@@ -1,8 +1,10 @@
 /*
- * Looks up a page's inbound links by encoded URL and tells whether a hyperlink is among them.
+ * Looks up a page's inbound links by encoded URL and returns the boolean that LinksReport gives
+ * for them: true when no hyperlink or resource link is among them.
  */
 package seo.spider.seoelements;
 
+import seo.spider.reports.LinksReport;
 import seo.spider.results.LinkEntries;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -12,6 +14,6 @@ public class LinkedBackCheck {
     public static boolean isLinkedBack(UrlRecord target) {
         var inbounds = target.getCrawlContext().getLinkStorage().getInlinks(target.getEncodedUrl());
 
-        return !new LinkEntries(inbounds).getAnchors().isEmpty();
+        return LinksReport.hasNoResourceLinksIn(new LinkEntries(inbounds));
     }
 }

@@ -50,6 +50,7 @@ import seo.spider.seoelements.PageTitlesElement;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.seoelements.SeoElementType;
+import seo.spider.seoelements.SitemapsElement;
 import seo.spider.seoelements.StructuredDataElement;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
@@ -74,7 +75,8 @@ import uk.co.mivotor.utils.utils.SystemInfo;
  * JavaScript rendering mode with the crawl's user-agent and render window size. The settings behind
  * the licence check are set on the configuration as the Configuration dialogs set them, and the
  * crawl starts past the check: custom search, custom extraction, near duplicates and JSON-LD on the
- * test site's garden pages, and SERP mode with the lines of an uploaded SERP file.
+ * test site's garden pages, SERP mode with the lines of an uploaded SERP file, and the hreflang and
+ * XML sitemap filters of Crawl Analysis.
  */
 class SpiderCrawlTest {
 
@@ -290,12 +292,8 @@ class SpiderCrawlTest {
 	void nearDuplicateCheckingCrawlsToTheEndAndCrawlAnalysisListsTheNearPages() throws Exception {
 		config.getDuplicateConfig().setNearDuplicateChecking(true);
 		crawl(SpiderMode.SPIDER, "/garden/index.html");
-		spider.startCrawlAnalysis();
-		Set<String> near = Set.of(site.url("/garden/beds.html"), site.url("/garden/beds-copy.html"), site.url("/garden/beds-spring.html"));
-		for (int i = 0; i < 300 && !urls(ContentElement.typeName, ContentElement.nearDuplicatesFilter).equals(near); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(near, urls(ContentElement.typeName, ContentElement.nearDuplicatesFilter));
+		analyse();
+		assertEquals(Set.of(site.url("/garden/beds.html"), site.url("/garden/beds-copy.html"), site.url("/garden/beds-spring.html")), urls(ContentElement.typeName, ContentElement.nearDuplicatesFilter));
 		// the Duplicate Details of the spring page
 		assertEquals(Set.of(site.url("/garden/beds.html"), site.url("/garden/beds-copy.html")),
 				new TreeSet<>(SimilarUrlsStorage.load(record(site.url("/garden/beds-spring.html"))).toList().stream().map(d -> d.getUrl2()).toList()));
@@ -334,17 +332,49 @@ class SpiderCrawlTest {
 	void crawlAnalysisListsThePagesWhoseHreflangTargetsNoHyperlinkReaches() throws Exception {
 		config.getCrawlConfig().setCrawlHreflang(true);
 		crawl(SpiderMode.SPIDER, "/hreflang-en.html");
-		spider.startCrawlAnalysis();
-		for (int i = 0; i < 300 && results.getCrawlResults().getSerializableResults().getCrawlAnalysisProgress() < 1; i++) {
-			Thread.sleep(100);
-		}
+		analyse();
 		// the French page is reached by the English page's hreflang alone; the English page also by a hyperlink
 		assertEquals(Set.of(site.url("/hreflang-en.html")), urls(HreflangSeoElement.hreflangType, HreflangSeoElement.unlinkedHreflangFilterKey));
+	}
+
+	@Test
+	void aSitemapNamedInUseTheseSitemapsFillsUrlsInSitemapAndOrphanUrls() throws Exception {
+		// Configuration > Spider: crawl linked XML sitemaps, use these sitemaps (robots.txt discovery off)
+		config.getCrawlConfig().setCrawlSitemaps(true);
+		config.getCrawlConfig().setAutoDiscoverSitemaps(false);
+		config.getCrawlConfig().setCrawlSpecifiedSitemaps(true);
+		config.getCrawlConfig().setSitemapUrls(List.of(site.url("/sitemap.xml")));
+		crawl(SpiderMode.SPIDER, "/");
+		assertSitemapAnalysis();
+	}
+
+	@Test
+	void aSitemapFoundThroughRobotsTxtFillsUrlsInSitemapAndOrphanUrls() throws Exception {
+		// Configuration > Spider: crawl linked XML sitemaps, auto-discover them through robots.txt
+		config.getCrawlConfig().setCrawlSitemaps(true);
+		config.getCrawlConfig().setAutoDiscoverSitemaps(true);
+		crawl(SpiderMode.SPIDER, "/");
+		assertSitemapAnalysis();
+	}
+
+	private void assertSitemapAnalysis() throws InterruptedException {
+		// orphan.html is listed in the sitemap and linked from nowhere: crawled all the same
+		assertEquals(200, record(site.url("/orphan.html")).getStatusCode());
+		analyse();
+		assertEquals(Set.of(site.url("/"), site.url("/about.html"), site.url("/orphan.html")), urls(SitemapsElement.SITEMAPS_TYPE_NAME, SitemapsElement.URLS_IN_SITEMAP_FILTER));
+		assertEquals(Set.of(site.url("/orphan.html")), urls(SitemapsElement.SITEMAPS_TYPE_NAME, SitemapsElement.ORPHAN_URL_FILTER));
 	}
 
 	private void crawl(SpiderMode mode, String... paths) throws InterruptedException {
 		start(mode, paths);
 		assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
+	}
+
+	private void analyse() throws InterruptedException {
+		spider.startCrawlAnalysis();
+		for (int i = 0; i < 300 && results.getCrawlResults().getSerializableResults().getCrawlAnalysisProgress() < 1; i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	private static void awaitCount(CountDownLatch latch, long count) throws InterruptedException {
