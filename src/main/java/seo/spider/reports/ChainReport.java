@@ -222,7 +222,7 @@ public abstract class ChainReport extends ReportTask2 {
 		if (!entries.getLinks().isEmpty()) {
 			
 			for (Link link : entries.getLinks()) {
-				writeSourceRow(out, link.getRel(), row);
+				writeSourceRow(out, link.getAltText(), row);
 			}
 		}
 		else {

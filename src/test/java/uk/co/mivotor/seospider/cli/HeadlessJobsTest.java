@@ -164,6 +164,14 @@ class HeadlessJobsTest {
 	}
 
 	@Test
+	void redirectReportNamesThePageLinkingIntoTheRedirect(@TempDir Path out) throws Exception {
+		succeeds(crawl(out, "--save-report", UiStrings.getMenuReportsRedirects() + ":" + UiStrings.getMenuReportsAllRedirects()));
+		String report = texts(out, ".csv").get(0);
+		// Chain Type, Number of Redirects, Loop, Source (the start page links /old-page), Temp Redirect In Chain, Address
+		assertTrue(report.contains("HTTP Redirect,1,false," + site.url("/") + ",false," + site.url("/old-page") + ","), report);
+	}
+
+	@Test
 	void sitemapsListTheIndexablePagesAndTheImages(@TempDir Path out) throws Exception {
 		succeeds(crawl(out, "--create-sitemap", "--create-images-sitemap"));
 		String sitemap = Files.readString(out.resolve("sitemap.xml"), StandardCharsets.UTF_8);
