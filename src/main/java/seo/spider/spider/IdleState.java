@@ -8,6 +8,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.results.ProcessMode;
 import seo.spider.robots.BrowserWrapper;
 import seo.spider.robots.RobotsHandlerFactory;
+import seo.spider.seoelements.SeoElement;
 import seo.spider.results.CrawlStorageType;
 import seo.spider.spider.browser.RenderStepHolder;
 import seo.spider.util.ProxySettingsProvider;
@@ -50,8 +51,10 @@ public abstract class IdleState extends SpiderState {
         mParent.getCrawlTimer().reset();
         mParent.getCrawlTimer().start(startCrawlRequest.getSpiderMode());
         mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
-        // the API sources take their credits and enabled state, then start requesting for the crawl
+        // the API sources take their credits and enabled state, the tabs show the columns of those
+        // enabled, then the sources start requesting for the crawl
         mParent.getApiManager().prepareAll();
+        mParent.getResultsManager().getAllElements().forEach(SeoElement::rebuildAll);
         mParent.getApiManager().processUrls(startCrawlRequest.getSiteUrlStrings());
         mParent.setState(spiderState);
     }

@@ -1,6 +1,12 @@
 package uk.co.mivotor.seospider.ui;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,6 +27,7 @@ import javafx.stage.Window;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.ahrefs.AhrefsConfigWindow;
+import seo.spider.configwindows.google.pagespeed.PageSpeedConfigDialog;
 import seo.spider.configwindows.majestic.MajesticWindow;
 import seo.spider.configwindows.mozscape.MozscapeConfigWindow;
 import seo.spider.ui.UIStateCoordinator;
@@ -29,16 +36,18 @@ import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.apistubs.AhrefsStub;
 import uk.co.mivotor.seospider.apistubs.MajesticStub;
 import uk.co.mivotor.seospider.apistubs.MozStub;
+import uk.co.mivotor.seospider.apistubs.PageSpeedStub;
 
 /**
- * Run in its own JVM by ApiConnectWindowTest, with the local Majestic, Ahrefs and Moz servers: starts
- * the program through its main class, takes the window's API sources from its API pane and opens
+ * Run in its own JVM by ApiConnectWindowTest, with the local Majestic, Ahrefs, Moz and PageSpeed
+ * servers: starts the program through its main class, takes the window's API sources from its API pane and opens
  * each source's settings dialog as the API menu does, past the licence check (the window runs
  * unlicensed: the dialog gets a full-version config over the window's settings). It types the key,
  * presses Connect and prints the dialog's status and button once the account details show, then
  * the API pane's status of each source; then crawls the URL given as argument from the URL bar and
  * prints the Link Metrics tab's rows with the start page's figures from each source, and the top
- * bar's API progress.
+ * bar's API progress. With "PageSpeed" as second argument it connects PageSpeed alone instead, crawls
+ * and prints the start page's performance score in the PageSpeed tab.
  */
 public final class ApiConnectDriver {
 
@@ -49,6 +58,7 @@ public final class ApiConnectDriver {
 		new AhrefsStub("ahrefs-key", 100_000).install();
 		new MajesticStub("majestic-key", 100_000).install();
 		new MozStub("moz-id", "moz-secret").install();
+		new PageSpeedStub("psi-key").install();
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
 		List<?> entries = apiPaneEntries(scene);
@@ -58,6 +68,9 @@ public final class ApiConnectDriver {
 		UIStateCoordinator uiState = field(entry, "uiState");
 		SpiderConfig windowConfig = field(entry, "config");
 		SpiderConfig licensed = WindowDriver.licensedConfig(windowConfig);
+		if (args.length > 1) {
+			pageSpeedCrawl(scene, owner -> PageSpeedConfigDialog.show(owner, licensed, apiManager.getPageSpeedApi(), uiState), window, args[0]);
+		}
 
 		connect("Majestic", owner -> MajesticWindow.show(owner, licensed, apiManager.getMajesticApi(), uiState), window, "majestic-key", null);
 		connect("Ahrefs", owner -> AhrefsConfigWindow.show(owner, licensed, apiManager.getAhrefsApi(), uiState), window, "ahrefs-key", null);
@@ -89,6 +102,42 @@ public final class ApiConnectDriver {
 		System.out.println("apiProgress=" + WindowDriver.onFx(() -> scene.getRoot().lookupAll(".label").stream()
 				.map(node -> ((Label) node).getText()).filter(text -> text != null && text.startsWith("API:"))
 				.findFirst().orElse("")));
+		System.exit(0);
+	}
+
+	/**
+	 * Connects PageSpeed, crawls and prints the PageSpeed tab's start page row once the APIs have
+	 * answered: whether its Performance Score column shows, and the score.
+	 */
+	private static void pageSpeedCrawl(Scene scene, Consumer<Window> open, Window window, String url) throws Exception {
+		// the key check asks for http://www.example.com/: the local PageSpeed server loads it from the test site
+		URI site = URI.create(url);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return "www.example.com".equals(uri.getHost())
+						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(site.getHost(), site.getPort()))) : direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		connect("PageSpeed", open, window, "psi-key", null);
+		WindowDriver.enterUrl(scene, url);
+		TableView<?> pageSpeed = WindowDriver.onFx(() -> (TableView<?>) scene.lookup("#pagespeedmaster_list_table_view"));
+		String row = WindowDriver.waitFor("PageSpeed crawl", () -> WindowDriver.onFx(() -> {
+			boolean answered = scene.getRoot().lookupAll(".label").stream().anyMatch(node -> "API: 100%".equals(((Label) node).getText()));
+			for (int i = 0; answered && "Start".equals(WindowDriver.startButton(scene).getText()) && i < pageSpeed.getItems().size(); i++) {
+				if (url.equals(cell(pageSpeed, "Address", i))) {
+					return pageSpeed.getColumns().stream().filter(c -> "Performance Score".equals(c.getText())).anyMatch(c -> c.isVisible())
+							+ " " + cell(pageSpeed, "Performance Score", i);
+				}
+			}
+			return null;
+		}));
+		System.out.println("pageSpeed=" + row);
 		System.exit(0);
 	}
 

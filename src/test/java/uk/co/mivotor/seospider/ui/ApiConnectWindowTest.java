@@ -16,6 +16,7 @@ import uk.co.mivotor.seospider.TestSite;
  * Majestic, Ahrefs and Moz, each connected from its settings dialog against its local replacement
  * server, show as connected in the dialog and in the API pane, and a crawl afterwards fills the
  * Link Metrics tab with each source's figures while the top bar's API progress ends at 100%.
+ * PageSpeed, connected alone in the same way, shows its metric columns, filled, on the first crawl after.
  * Needs a display (run under xvfb-run); skipped without one.
  */
 class ApiConnectWindowTest {
@@ -36,6 +37,17 @@ class ApiConnectWindowTest {
 				assertFalse("null".equals(metrics[i]), "a source's figure is missing: " + tail);
 			}
 			assertEquals("API: 100%", MainWindowStartTest.value(output, "apiProgress"), tail);
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void pageSpeedConnectedShowsItsMetricColumnsOnTheNextCrawl() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = MainWindowStartTest.runDriver(ApiConnectDriver.class, site.url("/"), "PageSpeed");
+			String tail = MainWindowStartTest.tail(output);
+			assertEquals("Connected Disconnect", MainWindowStartTest.value(output, "dialog.PageSpeed"), tail);
+			assertTrue(MainWindowStartTest.value(output, "pageSpeed").matches("true \\d+"), tail);
 		}
 	}
 }
