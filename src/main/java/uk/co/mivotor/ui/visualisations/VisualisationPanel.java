@@ -240,6 +240,12 @@ public abstract class VisualisationPanel<C extends VisConfiguration> implements 
 
 	@Override
 	public void loadSeed(String seed) {
+		// Before a crawl the window shows its placeholder: the crawl's data draws the graph (onDataChanged).
+		String placeholder = ScalePlaceholders.forCrawlData(resultsManager);
+		if (!placeholder.isEmpty()) {
+			showPlaceholder(placeholder);
+			return;
+		}
 		// Without a seed the graph starts at the crawl's first page.
 		String url = seed != null ? seed : VisNodes.findNextVisible(0, nodes).map(PageData::getEncodedUrl).orElse(null);
 		Visualisation visualisation = window.getHistory().push(configuration.copy(), url, this, style);

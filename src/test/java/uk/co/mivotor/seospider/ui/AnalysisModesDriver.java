@@ -32,10 +32,11 @@ import javafx.stage.Window;
 
 /**
  * Run in its own JVM by AnalysisModesWindowTest against the test site whose address it is given:
- * crawls it from the URL bar, runs Crawl Analysis from its menu and scales the force-directed crawl
- * diagram by Link Score; looks at the diagram's placeholder and address field and types another page
- * there; picks another orientation in the crawl tree's settings; then switches to list mode and crawls
- * a list entered in the upload button's dialog. Prints what it saw.
+ * opens a visualisation before any crawl, crawls the site from the URL bar, runs Crawl Analysis from
+ * its menu and scales the force-directed crawl diagram by Link Score; looks at the diagram's
+ * placeholder and address field and types another page there; picks another orientation in the
+ * crawl tree's settings; then switches to list mode and crawls a list entered in the upload button's
+ * dialog. Prints what it saw.
  */
 public final class AnalysisModesDriver {
 
@@ -55,6 +56,16 @@ public final class AnalysisModesDriver {
 	private static void drive(String site) throws Exception {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
+		// Before any crawl a visualisation shows its placeholder, no graph.
+		onFx(() -> {
+			menuItem(scene, "Visualisations", "Directory Tree").fire();
+			return null;
+		});
+		System.out.println("beforeCrawl=" + waitFor("Directory Tree", () -> onFx(() -> Window.getWindows().stream()
+				.filter(window -> window instanceof Stage stage && "Directory Tree".equals(stage.getTitle()) && window.isShowing())
+				.map(window -> window.getScene().getRoot().lookupAll(".web-view").size() + " " + window.getScene().getRoot().lookupAll(".label").stream()
+						.map(label -> ((Label) label).getText()).filter(text -> text != null && text.startsWith("Perform or load")).findFirst().orElse(""))
+				.findFirst().orElse(null))));
 		WindowDriver.enterUrl(scene, site + "/");
 		waitFor("crawl", () -> onFx(() -> ((TableView<?>) scene.lookup("#internalmaster_list_table_view")).getItems().size() > 2 && "Start".equals(startButton(scene).getText()) ? true : null));
 

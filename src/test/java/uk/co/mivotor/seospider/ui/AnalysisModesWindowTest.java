@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Timeout;
 import uk.co.mivotor.seospider.TestSite;
 
 /**
- * Crawl analysis, the visualisations' address field, placeholder and settings, and list mode's
- * Export button, in the window as a user reaches them (AnalysisModesDriver, run once in its own JVM). Needs a
- * display (run under xvfb-run); skipped without one.
+ * Crawl analysis, the visualisations' placeholder before a crawl, address field, placeholder and
+ * settings, and list mode's Export button, in the window as a user reaches them (AnalysisModesDriver,
+ * run once in its own JVM). Needs a display (run under xvfb-run); skipped without one.
  */
 class AnalysisModesWindowTest {
 
@@ -36,6 +36,11 @@ class AnalysisModesWindowTest {
 		// scaled by Link Score, the start page (linked from the other pages) is drawn larger than the
 		// smallest node, not all alike
 		assertTrue(value(output, "linkScoreRadii").matches("[0-9.]+ [0-9.]+"), tail(output));
+	}
+
+	@Test
+	void placeholderShowsBeforeACrawl() {
+		assertEquals("0 Perform or load a crawl to display a visualisation", value(output, "beforeCrawl"), tail(output));
 	}
 
 	@Test
