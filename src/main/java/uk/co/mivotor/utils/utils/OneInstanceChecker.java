@@ -8,6 +8,7 @@ import java.io.File;
  */
 public class OneInstanceChecker {
 
+    private final IpcLock mLock;
     private final boolean mOnlyInstance;
 
     public OneInstanceChecker(File lockFile) {
@@ -15,7 +16,8 @@ public class OneInstanceChecker {
         if (parent != null) {
             parent.mkdirs();
         }
-        mOnlyInstance = new IpcLock(lockFile).tryAquire();
+        mLock = new IpcLock(lockFile);
+        mOnlyInstance = mLock.tryAquire();
     }
 
     public boolean isOnlyInstance() {
