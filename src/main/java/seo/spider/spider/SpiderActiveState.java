@@ -99,7 +99,7 @@ public class SpiderActiveState extends SpiderState {
     public void exit() {
         crawlContext.getMonitor().pause();
         this.loadIfDatabase();
-        context.getResultsManager().getStorageInstance().reset();
+        context.getResultsManager().getStorageInstance().compact();
     }
 
     @Override
