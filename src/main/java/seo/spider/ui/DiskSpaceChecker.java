@@ -60,6 +60,7 @@ public abstract class DiskSpaceChecker {
                 if (!validationResult.isTrue()) {
                     notifyLowDisk(validationResult.getReason());
                     config.resetDatabaseDir();
+                    AppPaths.setDatabasePath(AppPaths.getDefaultDatabasePath());
                 }
             }
         }

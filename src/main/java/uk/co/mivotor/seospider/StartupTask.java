@@ -38,13 +38,13 @@ public abstract class StartupTask {
     appContext.setCrawlConfig(new SpiderConfig(appContext.getDefaultConfigStore(), appContext.getLicence().isValidAndActive()));
     loadDefaultConfig();
     arguments.getOptionValues(CliOptions.config).ifPresent(values -> loadConfig(values.get(0)));
-    checkDbStorage();
     // The databases go to the folder chosen in the storage settings; what a killed run left there is
     // removed, unless another instance is running and may still use it
     SpiderStorageConfig storageConfig = appContext.getCrawlConfig().getSystemConfig().getStorageConfig();
     if (storageConfig.hasDatabaseDir()) {
       AppPaths.setDatabasePath(storageConfig.getDatabaseDir());
     }
+    checkDbStorage();
     if (appContext.getBootStrapResponse().getOneInstanceChecker().isOnlyInstance()) {
       CrawlFiles.deleteClosedProjects();
     }
