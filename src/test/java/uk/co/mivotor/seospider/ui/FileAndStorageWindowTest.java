@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Timeout;
 import uk.co.mivotor.seospider.TestSite;
 
 /**
- * The window's File > Crawl Recent and its storage settings, each driven in a program of its own
- * (see MainWindowStartTest.runDriver). Needs a display; skipped without one.
+ * The window's File > Crawl Recent, its storage settings and the start and crawls list in database
+ * storage mode, each driven in a program of its own (see MainWindowStartTest.runDriver). Needs a
+ * display; skipped without one.
  */
 class FileAndStorageWindowTest {
 
@@ -35,5 +36,33 @@ class FileAndStorageWindowTest {
 		String output = runDriver(StorageDialogDriver.class);
 		assertEquals("", value(output, "created"), tail(output));
 		assertTrue(value(output, "stored").endsWith("/storage/typed/abc"), tail(output));
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void freeSpaceIsCheckedInTheChosenDatabaseFolder() throws Exception {
+		// a folder on a file system with no free space
+		String output = runDriver(StorageDialogDriver.class, "chosenFolder", "/proc");
+		assertTrue(value(output, "insufficientSpace").endsWith(" /proc"), tail(output));
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void aSecondCopyLeavesTheRunningCopysCrawlFolder() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(StorageDialogDriver.class, "secondCopy", site.url("/"));
+			assertEquals("0 true", value(output, "secondCopy"), tail(output));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void crawlsListShowsAFinishedCrawlsCounts() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(StorageDialogDriver.class, "crawls", site.url("/"));
+			String[] listed = value(output, "crawls").split(" ");
+			assertEquals("100.0", listed[1], tail(output));
+			assertTrue(value(output, "progress").startsWith("Completed " + listed[0] + " of " + listed[0] + " "), tail(output));
+		}
 	}
 }

@@ -8,27 +8,38 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar.ButtonData;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.control.TreeTableView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import seo.spider.util.AppPaths;
 
+import uk.co.mivotor.seospider.SeoSpider;
+import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.ui.crawls.CrawlProjectsDialog;
+
 /**
  * Run in its own JVM by FileAndStorageWindowTest, in database storage mode: opens Configuration >
  * System > Storage, types a folder that doesn't exist yet into its directory field one key at a
  * time, closes the dialog and opens it again. Prints what was created below the folder typed into
- * and the directory the settings hold.
+ * and the directory the settings hold. With arguments it runs one of the cases below instead (the
+ * case's name, then its folder or URL).
  */
 public final class StorageDialogDriver {
 
@@ -41,6 +52,14 @@ public final class StorageDialogDriver {
 		WindowDriver.acceptEula();
 		Path prefs = Path.of(AppPaths.getDefaultDatabasePath(), "spider.config");
 		Files.writeString(prefs, Files.readString(prefs, StandardCharsets.ISO_8859_1) + "storage.mode=DB\n", StandardCharsets.ISO_8859_1);
+		if (args.length > 0) {
+			switch (args[0]) {
+				case "chosenFolder" -> chosenFolder(prefs, args[1]);
+				case "secondCopy" -> secondCopy(base, args[1]);
+				default -> crawls(args[1]);
+			}
+			System.exit(0);
+		}
 		Scene scene = WindowDriver.startProgram();
 		MenuItem storage = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
 				.filter(menu -> "configuration_menu".equals(menu.getId())).findFirst().orElseThrow().getItems().stream()
@@ -76,6 +95,86 @@ public final class StorageDialogDriver {
 		}
 		System.out.println("stored=" + settings.getProperty("storage.db_dir"));
 		System.exit(0);
+	}
+
+	/** With that folder chosen for the databases: prints the free-space question the start stops at, and answers Exit. */
+	private static void chosenFolder(Path prefs, String folder) throws Exception {
+		Files.writeString(prefs, Files.readString(prefs, StandardCharsets.ISO_8859_1) + "storage.db_dir=" + folder + "\n", StandardCharsets.ISO_8859_1);
+		Thread program = new Thread(() -> SeoSpider.main(new String[0]), "program");
+		program.setDaemon(true);
+		program.start();
+		DialogPane question = waitFor("free space question", () -> onFx(() -> Window.getWindows().stream()
+				.filter(window -> window instanceof Stage stage && stage.isShowing()
+						&& UiStrings.getDialogDiskInsufficientSpaceTitle().equals(stage.getTitle()))
+				.map(window -> (DialogPane) window.getScene().getRoot()).findFirst().orElse(null)));
+		System.out.println("insufficientSpace=" + onFx(question::getContentText));
+		onFx(() -> {
+			question.getButtonTypes().stream().filter(type -> type.getButtonData() == ButtonData.CANCEL_CLOSE)
+					.forEach(type -> ((Button) question.lookupButton(type)).fire());
+			return null;
+		});
+	}
+
+	/**
+	 * A second copy of the program (headless, crawling the URL given) started while this one runs
+	 * with no crawl yet: prints its exit value and whether this copy's crawl folder is still there.
+	 */
+	private static void secondCopy(Path base, String url) throws Exception {
+		WindowDriver.startProgram();
+		Path crawl = Path.of(AppPaths.getInstanceDataPath());
+		// a collection frees what the running copy keeps no reference to
+		System.gc();
+		Thread.sleep(1000);
+		Process second = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Duser.home=" + System.getProperty("user.home"), "-Djava.awt.headless=true",
+				"-Dderby.stream.error.file=" + base.resolveSibling("derby2.log"), "-cp", System.getProperty("java.class.path"),
+				SeoSpider.class.getName(), "--headless", "--crawl", url, "--output-folder", base.toString())
+				.redirectErrorStream(true).redirectOutput(base.resolveSibling("second.log").toFile()).start();
+		second.waitFor(150, TimeUnit.SECONDS);
+		System.out.println("secondCopy=" + second.exitValue() + " " + Files.isDirectory(crawl));
+	}
+
+	/**
+	 * Crawls the URL given, then opens File > Crawls... as the menu does once the licence lets it
+	 * through (the main window it takes serves to open a crawl, not to list them): prints the URLs
+	 * and percent complete listed for the crawl, and the window's progress line.
+	 */
+	private static void crawls(String url) throws Exception {
+		Scene scene = WindowDriver.startProgram();
+		WindowDriver.enterUrl(scene, url);
+		String progress = waitFor("crawl done", () -> onFx(() -> "Start".equals(WindowDriver.startButton(scene).getText())
+				? scene.getRoot().lookupAll(".label").stream().map(node -> ((Label) node).getText())
+						.filter(text -> text != null && text.startsWith("Completed ") && !text.startsWith("Completed 0 ")
+								&& text.endsWith(" 0 Remaining")).findFirst().orElse(null) : null));
+		Thread.sleep(1000);
+		onFx(() -> {
+			CrawlProjectsDialog.show(scene.getWindow(), null);
+			return null;
+		});
+		String listed = waitFor("crawls", () -> onFx(() -> Window.getWindows().stream()
+				.map(window -> window.getScene().lookup("#crawl_table_id")).filter(node -> node != null)
+				.map(node -> listed((TreeTableView<?>) node, url))
+				.filter(text -> text != null).findFirst().orElse(null)));
+		System.out.println("crawls=" + listed);
+		System.out.println("progress=" + progress);
+	}
+
+	/** The URLs and percent complete of the crawl of that URL in the crawls list. */
+	private static <T> String listed(TreeTableView<T> table, String url) {
+		return listed(table, table.getRoot(), url);
+	}
+
+	private static <T> String listed(TreeTableView<T> table, TreeItem<T> item, String url) {
+		if (url.equals(column(table, UiStrings.getCrawlsDialogColumnUrl()).getCellData(item))) {
+			return column(table, UiStrings.getColumnUrls()).getCellData(item) + " "
+					+ column(table, UiStrings.getCrawlsDialogColumnPercentComplete()).getCellData(item);
+		}
+		return item.getChildren().stream().map(child -> listed(table, child, url)).filter(text -> text != null)
+				.findFirst().orElse(null);
+	}
+
+	private static <T> TreeTableColumn<T, ?> column(TreeTableView<T> table, String name) {
+		return table.getColumns().stream().filter(column -> name.equals(column.getText())).findFirst().orElseThrow();
 	}
 
 	private static Window open(MenuItem storage) throws Exception {
