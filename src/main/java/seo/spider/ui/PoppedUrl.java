@@ -17,8 +17,9 @@ import uk.co.mivotor.utils.utils.NumberFormat;
 /**
  * While a list view is filled, listens to the pane's content request: the URLs the crawl adds or
  * removes go into the pane's operation buffer, and once a second they are moved into the table and
- * the row count is updated. While the table is shown, its selection is handed to the details pane
- * and the number of selected cells to the pane's label.
+ * the row count is updated, until the panel shows another view in the pane's place. While the
+ * table is shown, its selection is handed to the details pane and the number of selected cells to
+ * the pane's label.
  */
 class PoppedUrl implements ResultsUpdateListener {
 
@@ -57,6 +58,11 @@ class PoppedUrl implements ResultsUpdateListener {
 
     private void update() {
         if (pane.table == null) {
+            return;
+        }
+        if (pane.table.getParent() != null && pane.table.getParent().getParent() == null) {
+            // the panel shows another view in this pane's place: the shared row count is no longer ours
+            stop();
             return;
         }
         pane.operationBuffer.drainOperations().forEach(operation -> operation.accept(pane.table.getSourceItems()));
