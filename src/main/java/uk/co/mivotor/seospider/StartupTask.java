@@ -1,5 +1,7 @@
 package uk.co.mivotor.seospider;
 
+import java.io.File;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -43,6 +45,8 @@ public abstract class StartupTask {
     SpiderStorageConfig storageConfig = appContext.getCrawlConfig().getSystemConfig().getStorageConfig();
     if (storageConfig.hasDatabaseDir()) {
       AppPaths.setDatabasePath(storageConfig.getDatabaseDir());
+      // a chosen folder not made yet is made now, as the database would make it, so its free space is measured
+      new File(storageConfig.getDatabaseDir()).mkdirs();
     }
     checkDbStorage();
     if (appContext.getBootStrapResponse().getOneInstanceChecker().isOnlyInstance()) {

@@ -58,6 +58,7 @@ class FileAndStorageWindowTest {
 	@Test
 	@Timeout(value = 300, unit = TimeUnit.SECONDS)
 	void crawlsListShowsAFinishedCrawlsCounts() throws Exception {
+		// the crawl's database in a chosen folder not made yet: the start makes it and passes its free-space check
 		try (TestSite site = new TestSite()) {
 			String output = runDriver(StorageDialogDriver.class, "crawls", site.url("/"));
 			String[] listed = value(output, "crawls").split(" ");

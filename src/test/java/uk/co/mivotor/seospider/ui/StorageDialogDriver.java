@@ -3,6 +3,7 @@ package uk.co.mivotor.seospider.ui;
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,7 +57,7 @@ public final class StorageDialogDriver {
 			switch (args[0]) {
 				case "chosenFolder" -> chosenFolder(prefs, args[1]);
 				case "secondCopy" -> secondCopy(base, args[1]);
-				default -> crawls(args[1]);
+				default -> crawls(prefs, base.resolve("not-made-yet").toString(), args[1]);
 			}
 			System.exit(0);
 		}
@@ -99,7 +100,7 @@ public final class StorageDialogDriver {
 
 	/** With that folder chosen for the databases: prints the free-space question the start stops at, and answers Exit. */
 	private static void chosenFolder(Path prefs, String folder) throws Exception {
-		Files.writeString(prefs, Files.readString(prefs, StandardCharsets.ISO_8859_1) + "storage.db_dir=" + folder + "\n", StandardCharsets.ISO_8859_1);
+		choose(prefs, folder);
 		Thread program = new Thread(() -> SeoSpider.main(new String[0]), "program");
 		program.setDaemon(true);
 		program.start();
@@ -134,12 +135,18 @@ public final class StorageDialogDriver {
 		System.out.println("secondCopy=" + second.exitValue() + " " + Files.isDirectory(crawl));
 	}
 
+	private static void choose(Path prefs, String folder) throws IOException {
+		Files.writeString(prefs, Files.readString(prefs, StandardCharsets.ISO_8859_1) + "storage.db_dir=" + folder + "\n", StandardCharsets.ISO_8859_1);
+	}
+
 	/**
-	 * Crawls the URL given, then opens File > Crawls... as the menu does once the licence lets it
-	 * through (the main window it takes serves to open a crawl, not to list them): prints the URLs
-	 * and percent complete listed for the crawl, and the window's progress line.
+	 * With a database folder chosen that is not made yet, crawls the URL given, then opens File >
+	 * Crawls... as the menu does once the licence lets it through (the main window it takes serves to
+	 * open a crawl, not to list them): prints the URLs and percent complete listed for the crawl, and
+	 * the window's progress line.
 	 */
-	private static void crawls(String url) throws Exception {
+	private static void crawls(Path prefs, String folder, String url) throws Exception {
+		choose(prefs, folder);
 		Scene scene = WindowDriver.startProgram();
 		WindowDriver.enterUrl(scene, url);
 		String progress = waitFor("crawl done", () -> onFx(() -> "Start".equals(WindowDriver.startButton(scene).getText())
