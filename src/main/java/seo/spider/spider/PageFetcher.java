@@ -367,8 +367,8 @@ public final class PageFetcher {
                 (contentChecker.isSitemapUrl(crawlData) || RobotsTxtHandler.isFollowableSitemap(crawlData));
     }
     
-    private boolean isXmlContent(String contentType) {
+    private boolean isXmlContent(String body) {
         return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isIndexable() && (contentChecker
-                .isSitemapUrl(crawlData) || ContentTypeUtils.isXml(ContentSniffer.detectMimeType(contentType)));
+                .isSitemapUrl(crawlData) || ContentTypeUtils.isXml(ContentSniffer.detectMimeType(body)));
     }
 }
