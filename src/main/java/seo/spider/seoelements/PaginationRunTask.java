@@ -77,20 +77,17 @@ class PaginationRunTask extends IterativeAnalysisTask
 
         for (Link link : resources)
         {
-            if (!link.isInternal())
+            UrlRecord target = urlsByAddress.get(link.getTitle());
+
+            if (target != null)
             {
-                UrlRecord externalUrl = urlsByAddress.get(link.getTitle());
+                Collection<Link> vectors = urlRecord.getCrawlContext().getLinkStorage().getInlinks(target.getEncodedUrl());
 
-                if (externalUrl != null)
+                if (vectors.stream().noneMatch(PaginationRunTask::isResourceLink))
                 {
-                    Collection<Link> vectors = urlRecord.getCrawlContext().getLinkStorage().getInlinks(externalUrl.getEncodedUrl());
+                    owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).addUrl(urlRecord);
 
-                    if (vectors.stream().noneMatch(PaginationRunTask::isResourceLink))
-                    {
-                        owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).addUrl(urlRecord);
-
-                        break;
-                    }
+                    break;
                 }
             }
         }

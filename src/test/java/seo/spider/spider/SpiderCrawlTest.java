@@ -47,6 +47,7 @@ import seo.spider.seoelements.HreflangSeoElement;
 import seo.spider.seoelements.InternalElement;
 import seo.spider.seoelements.MetaDescriptionElement;
 import seo.spider.seoelements.PageTitlesElement;
+import seo.spider.seoelements.PaginationElement;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.seoelements.SeoElementType;
@@ -335,6 +336,15 @@ class SpiderCrawlTest {
 		analyse();
 		// the French page is reached by the English page's hreflang alone; the English page also by a hyperlink
 		assertEquals(Set.of(site.url("/hreflang-en.html")), urls(HreflangSeoElement.hreflangType, HreflangSeoElement.unlinkedHreflangFilterKey));
+	}
+
+	@Test
+	void crawlAnalysisListsThePagesWhoseRelNextPrevTargetsNoHyperlinkReaches() throws Exception {
+		config.getCrawlConfig().setCrawlRelNextPrev(true);
+		crawl(SpiderMode.SPIDER, "/list2/page1.html");
+		analyse();
+		// page 3 is reached by page 2's rel next alone; page 2 also by a hyperlink from page 1
+		assertEquals(Set.of(site.url("/list2/page2.html")), urls(PaginationElement.paginationType, PaginationElement.unlinkedFilter));
 	}
 
 	@Test
