@@ -1,7 +1,6 @@
 package seo.spider.seoelements;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -79,36 +78,12 @@ class PaginationRunTask extends IterativeAnalysisTask
         {
             UrlRecord target = urlsByAddress.get(link.getTitle());
 
-            if (target != null)
+            if (target != null && LinkedBackCheck.isLinkedBack(target))
             {
-                Collection<Link> vectors = urlRecord.getCrawlContext().getLinkStorage().getInlinks(target.getEncodedUrl());
+                owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).addUrl(urlRecord);
 
-                if (vectors.stream().noneMatch(PaginationRunTask::isResourceLink))
-                {
-                    owner.findAction(PaginationElement.unlinkedFilter, CrawlDiffType.NONE).addUrl(urlRecord);
-
-                    break;
-                }
+                break;
             }
-        }
-    }
-
-    /**
-     * Links that fetch a resource or are followed as a page: an anchor, image, stylesheet, script
-     * or flash file.
-     */
-    private static boolean isResourceLink(Link link)
-    {
-        switch (link.getType())
-        {
-            case AHREF:
-            case IMAGE:
-            case CSS:
-            case JS:
-            case SWF:
-                return true;
-            default:
-                return false;
         }
     }
 
