@@ -1,5 +1,6 @@
 package seo.spider.columndata;
 
+import seo.spider.spider.DepthUtil;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 /**
@@ -13,6 +14,8 @@ public class CrawlDepthColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    return record.getDepth();
+    // No depth (a URL found only in an XML sitemap) is a blank cell, as DepthUtil shows it
+    int depth = record.getDepth();
+    return DepthUtil.isUnlimited(depth) ? null : Integer.valueOf(depth);
   }
 }

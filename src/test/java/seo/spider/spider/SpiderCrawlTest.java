@@ -12,8 +12,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -52,6 +54,7 @@ import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.seoelements.SeoElementType;
 import seo.spider.seoelements.SitemapsElement;
 import seo.spider.seoelements.StructuredDataElement;
+import seo.spider.ui.ColumnIndexTableModel;
 import seo.spider.ui.SpiderMode;
 import seo.spider.util.AppPaths;
 
@@ -355,6 +358,22 @@ class SpiderCrawlTest {
 		config.getCrawlConfig().setAutoDiscoverSitemaps(true);
 		crawl(SpiderMode.SPIDER, "/");
 		assertSitemapAnalysis();
+	}
+
+	@Test
+	void aUrlOnlyInTheSitemapHasABlankCrawlDepthInTheInternalTabsExport() throws Exception {
+		config.getCrawlConfig().setCrawlSitemaps(true);
+		config.getCrawlConfig().setAutoDiscoverSitemaps(true);
+		crawl(SpiderMode.SPIDER, "/");
+		// Internal: All's cells as its Export writes them (a null cell is blank)
+		ColumnIndexTableModel export = new ColumnIndexTableModel(
+				results.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER), List.of("Address", "Crawl Depth"));
+		Map<Object, String> depths = new HashMap<>();
+		for (int row = 0; row < export.getRowCount(); row++) {
+			depths.put(export.getCell(row, 0), Objects.toString(export.getCell(row, 1), ""));
+		}
+		assertEquals("0", depths.get(site.url("/")));
+		assertEquals("", depths.get(site.url("/orphan.html")));
 	}
 
 	private void assertSitemapAnalysis() throws InterruptedException {
