@@ -37,9 +37,12 @@ public abstract class UrlFilterReport implements LinkReportStrategy
 		final Set<String> addresses = new HashSet<>();
 		for (UrlRecord source : results.getElementFilter(HreflangSeoElement.hreflangType, HreflangSeoElement.containsHreflangFilterKey))
 		{
-			for (Link link : source.getHrefs())
+			for (Link hreflang : source.getPaginationLinks())
 			{
-				addresses.add(link.getUrl());
+				if (!hreflang.getTitle().equals(hreflang.getAltText()))
+				{
+					addresses.add(hreflang.getTitle());
+				}
 			}
 			wasCancelledChecker.check();
 		}

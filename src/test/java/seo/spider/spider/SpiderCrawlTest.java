@@ -39,6 +39,11 @@ import seo.spider.config.custom.search.SpiderCustomSearchConfig;
 import seo.spider.extraction.CustomExtractionInfo;
 import seo.spider.io.SerpLine;
 import seo.spider.io.UrlListItem;
+import seo.spider.reports.CompositeReportListener;
+import seo.spider.reports.LinksReport;
+import seo.spider.reports.ReportDefinition;
+import seo.spider.reports.ReportTask;
+import seo.spider.reports.ReportType;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.CustomSearchElement;
@@ -65,6 +70,7 @@ import uk.co.mivotor.seospider.content.SimilarUrlsStorage;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
+import uk.co.mivotor.utils.savelocation.SaveLocationData;
 import uk.co.mivotor.utils.systeminfo.ProjectProperties;
 import uk.co.mivotor.utils.utils.SystemInfo;
 
@@ -335,6 +341,19 @@ class SpiderCrawlTest {
 		analyse();
 		// the French page is reached by the English page's hreflang alone; the English page also by a hyperlink
 		assertEquals(Set.of(site.url("/hreflang-en.html")), urls(HreflangSeoElement.hreflangType, HreflangSeoElement.unlinkedHreflangFilterKey));
+	}
+
+	@Test
+	void hreflangUnlinkedUrlsReportWritesTheHreflangLinksToThePagesNoHyperlinkReaches() throws Exception {
+		config.getCrawlConfig().setCrawlHreflang(true);
+		crawl(SpiderMode.SPIDER, "/hreflang-en.html");
+		analyse();
+		Path file = dir.resolve("hreflang_unlinked_urls.csv");
+		new LinksReport(new ReportTask(new ReportDefinition(ReportType.HREF_LANG_UNLINKED_URLS), results,
+				new SaveLocationData(file.toFile()), new CompositeReportListener())).run();
+		// the English page's hreflang link to the French page, which no hyperlink reaches
+		String report = Files.readString(file);
+		assertTrue(report.contains("HTML Hreflang," + site.url("/hreflang-en.html") + "," + site.url("/hreflang-fr.html") + ","), report);
 	}
 
 	@Test
