@@ -173,7 +173,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     @Override
     public void prepareView() {
-
+        itemCountLabel.setText(NumberFormat.USER.format(searchIndex.getRowCount()));
     }
 
     @Override

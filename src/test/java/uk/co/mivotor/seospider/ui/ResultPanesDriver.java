@@ -34,10 +34,10 @@ import javafx.scene.input.ContextMenuEvent;
 
 /**
  * Run in its own JVM by ResultPanesWindowTest: crawls the site given first (a server answering
- * HTTP/1.0), reads the start page's HTTP version in URL Details, shows the Internal tab as a tree and
- * changes its filter, builds the Site Structure, clears, crawls the site given second, then reads the
- * Site Structure, the start page's URL Details and Image Details, and exports the hidden Inlinks tab
- * from the context menu. Prints what it found; the export's save dialog holds the window's thread,
+ * HTTP/1.0), reads the start page's HTTP version in URL Details, shows the Internal tab as a tree
+ * (with its Filter Total) and changes its filter, builds the Site Structure, clears, crawls the site
+ * given second, then reads the Site Structure, the start page's URL Details and Image Details, and
+ * exports the hidden Inlinks tab from the context menu. Prints what it found; the export's save dialog holds the window's thread,
  * so the Inlinks rows are read as the dialog opens and the run ends there.
  */
 public final class ResultPanesDriver {
@@ -59,6 +59,7 @@ public final class ResultPanesDriver {
 		// the Internal tab as a tree, then with its second filter
 		fire(scene, "#internal_tree_view");
 		System.out.println("tree=" + waitFor("tree view", () -> onFx(() -> treeNames(scene.lookup(INTERNAL)))));
+		System.out.println("treeTotal=" + onFx(() -> filterTotal(scene)));
 		onFx(() -> {
 			((ComboBox<?>) scene.lookup("#internal_filter_dropdown")).getSelectionModel().select(1);
 			return null;

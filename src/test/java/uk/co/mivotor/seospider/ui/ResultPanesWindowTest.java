@@ -24,10 +24,10 @@ import uk.co.mivotor.seospider.TestSite;
 /**
  * The window's result panes (ResultPanesDriver): URL Details shows the HTTP version the server
  * answered with, the canonical of the start page and no pagination rows it doesn't have; the Internal
- * tab's tree view shows the crawl, also after its filter changes; Clear empties the progress bar, the
- * filter total and the Site Structure, which then holds the next crawl alone; Image Details lists
- * the start page's images; a context menu export of the hidden Inlinks tab has its rows when the
- * save dialog opens. Needs a display (run under xvfb-run); skipped without one.
+ * tab's tree view shows the crawl and its Filter Total, also after its filter changes; Clear empties
+ * the progress bar, the filter total and the Site Structure, which then holds the next crawl alone;
+ * Image Details lists the start page's images; a context menu export of the hidden Inlinks tab has
+ * its rows when the save dialog opens. Needs a display (run under xvfb-run); skipped without one.
  */
 class ResultPanesWindowTest {
 
@@ -39,6 +39,7 @@ class ResultPanesWindowTest {
 			String output = runDriver(ResultPanesDriver.class, "http://" + oldHost + "/", site.url("/"));
 			assertEquals("HTTP/1.0", value(output, "httpVersion"), tail(output));
 			assertTrue(value(output, "tree").contains(oldHost + "/=1"), tail(output));
+			assertEquals("1", value(output, "treeTotal"), tail(output));
 			assertTrue(value(output, "treeFiltered").contains(oldHost + "/=1"), tail(output));
 			assertEquals("0.0 0", value(output, "afterClear"), tail(output));
 			String rows = value(output, "siteRows");
