@@ -63,7 +63,8 @@ public class AhrefsStub extends LocalApiServer {
                 break;
             case "ahrefs_rank": {
                 JsonObject page = new JsonObject();
-                page.addProperty("ahrefs_rank", figure(scope, "ahrefs_rank", 1_000_000) / reach);
+                // the page's URL Rating, 0 to 100: the deeper the page, the lower
+                page.addProperty("ahrefs_rank", figure(scope, "ahrefs_rank", 101) / reach);
                 JsonArray pages = new JsonArray();
                 pages.add(page);
                 reply.add("pages", pages);
