@@ -2,6 +2,8 @@ package seo.spider.spider;
 
 import java.io.File;
 
+import seo.spider.seoelements.SeoElement;
+
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 
 public class SpiderCrawlIdleState extends IdleState {
@@ -23,8 +25,10 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void requestApiData() {
-        // the sources switched on since the crawl get the data of every crawled url
+        // the sources switched on since the crawl get the data of every crawled url, and the tabs
+        // show their columns
         this.context.getApiManager().reprocessUrls(crawlContext.getCrawlRequest().getSiteUrlStrings());
+        this.context.getResultsManager().getAllElements().forEach(SeoElement::rebuildAll);
         this.context.getResultsManager().flushStorage();
         context.changeState(new SpiderActiveState(this.context, this.crawlContext));
     }

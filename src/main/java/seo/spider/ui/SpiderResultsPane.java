@@ -217,7 +217,6 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
          this.operationBuffer.drainOperations().forEach((consumer) -> {
             consumer.accept(this.table.getSourceItems());
          });
-         this.updater.refresh();
       }
 
    }

@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
@@ -19,6 +21,9 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.VBox;
@@ -47,7 +52,9 @@ import uk.co.mivotor.seospider.apistubs.PageSpeedStub;
  * the API pane's status of each source; then crawls the URL given as argument from the URL bar and
  * prints the Link Metrics tab's rows with the start page's figures from each source, and the top
  * bar's API progress. With "PageSpeed" as second argument it connects PageSpeed alone instead, crawls
- * and prints the start page's performance score in the PageSpeed tab.
+ * and prints the start page's performance score in the PageSpeed tab; with "PageSpeedAfterCrawl" it
+ * crawls first, then connects PageSpeed and asks for its data through Configuration > API Access >
+ * Request API Data.
  */
 public final class ApiConnectDriver {
 
@@ -69,7 +76,8 @@ public final class ApiConnectDriver {
 		SpiderConfig windowConfig = field(entry, "config");
 		SpiderConfig licensed = WindowDriver.licensedConfig(windowConfig);
 		if (args.length > 1) {
-			pageSpeedCrawl(scene, owner -> PageSpeedConfigDialog.show(owner, licensed, apiManager.getPageSpeedApi(), uiState), window, args[0]);
+			pageSpeedCrawl(scene, owner -> PageSpeedConfigDialog.show(owner, licensed, apiManager.getPageSpeedApi(), uiState), window, args[0],
+					"PageSpeedAfterCrawl".equals(args[1]));
 		}
 
 		connect("Majestic", owner -> MajesticWindow.show(owner, licensed, apiManager.getMajesticApi(), uiState), window, "majestic-key", null);
@@ -107,9 +115,10 @@ public final class ApiConnectDriver {
 
 	/**
 	 * Connects PageSpeed, crawls and prints the PageSpeed tab's start page row once the APIs have
-	 * answered: whether its Performance Score column shows, and the score.
+	 * answered: whether its Performance Score column shows, and the score. After the crawl instead,
+	 * PageSpeed is connected once the crawl has ended and its data requested from the menu.
 	 */
-	private static void pageSpeedCrawl(Scene scene, Consumer<Window> open, Window window, String url) throws Exception {
+	private static void pageSpeedCrawl(Scene scene, Consumer<Window> open, Window window, String url, boolean afterCrawl) throws Exception {
 		// the key check asks for http://www.example.com/: the local PageSpeed server loads it from the test site
 		URI site = URI.create(url);
 		ProxySelector direct = ProxySelector.getDefault();
@@ -124,8 +133,25 @@ public final class ApiConnectDriver {
 			public void connectFailed(URI uri, SocketAddress address, IOException e) {
 			}
 		});
+		if (afterCrawl) {
+			WindowDriver.enterUrl(scene, url);
+			WindowDriver.waitFor("crawl", () -> WindowDriver.onFx(() -> "Start".equals(WindowDriver.startButton(scene).getText())
+					&& ((TableView<?>) scene.lookup("#internalmaster_list_table_view")).getItems().size() >= 2 ? true : null));
+		}
 		connect("PageSpeed", open, window, "psi-key", null);
-		WindowDriver.enterUrl(scene, url);
+		if (afterCrawl) {
+			MenuItem request = WindowDriver.onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
+					.filter(menu -> "configuration_menu".equals(menu.getId())).flatMap(menu -> menu.getItems().stream())
+					.filter(item -> item instanceof Menu).flatMap(menu -> ((Menu) menu).getItems().stream())
+					.filter(item -> "Request API Data".equals(item.getText())).findFirst().orElseThrow());
+			WindowDriver.waitFor("Request API Data enabled", () -> WindowDriver.onFx(() -> request.isDisable() ? null : true));
+			WindowDriver.onFx(() -> {
+				request.fire();
+				return null;
+			});
+		} else {
+			WindowDriver.enterUrl(scene, url);
+		}
 		TableView<?> pageSpeed = WindowDriver.onFx(() -> (TableView<?>) scene.lookup("#pagespeedmaster_list_table_view"));
 		String row = WindowDriver.waitFor("PageSpeed crawl", () -> WindowDriver.onFx(() -> {
 			boolean answered = scene.getRoot().lookupAll(".label").stream().anyMatch(node -> "API: 100%".equals(((Label) node).getText()));
@@ -138,6 +164,9 @@ public final class ApiConnectDriver {
 			return null;
 		}));
 		System.out.println("pageSpeed=" + row);
+		// the score of every page the tab lists
+		System.out.println("pageSpeedScores=" + WindowDriver.onFx(() -> IntStream.range(0, pageSpeed.getItems().size())
+				.mapToObj(i -> cell(pageSpeed, "Performance Score", i)).collect(Collectors.joining(" "))));
 		System.exit(0);
 	}
 

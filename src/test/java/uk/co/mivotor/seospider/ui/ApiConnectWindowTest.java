@@ -16,7 +16,8 @@ import uk.co.mivotor.seospider.TestSite;
  * Majestic, Ahrefs and Moz, each connected from its settings dialog against its local replacement
  * server, show as connected in the dialog and in the API pane, and a crawl afterwards fills the
  * Link Metrics tab with each source's figures while the top bar's API progress ends at 100%.
- * PageSpeed, connected alone in the same way, shows its metric columns, filled, on the first crawl after.
+ * PageSpeed, connected alone in the same way, shows its metric columns, filled, on the first crawl after,
+ * and, connected after a crawl, once its data is asked for through Request API Data.
  * Needs a display (run under xvfb-run); skipped without one.
  */
 class ApiConnectWindowTest {
@@ -48,6 +49,17 @@ class ApiConnectWindowTest {
 			String tail = MainWindowStartTest.tail(output);
 			assertEquals("Connected Disconnect", MainWindowStartTest.value(output, "dialog.PageSpeed"), tail);
 			assertTrue(MainWindowStartTest.value(output, "pageSpeed").matches("true \\d+"), tail);
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void pageSpeedConnectedAfterACrawlShowsItsMetricColumnsOnRequestApiData() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = MainWindowStartTest.runDriver(ApiConnectDriver.class, site.url("/"), "PageSpeedAfterCrawl");
+			String tail = MainWindowStartTest.tail(output);
+			assertTrue(MainWindowStartTest.value(output, "pageSpeed").matches("true \\d+"), tail);
+			assertTrue(MainWindowStartTest.value(output, "pageSpeedScores").matches("\\d+( \\d+)+"), tail);
 		}
 	}
 }
