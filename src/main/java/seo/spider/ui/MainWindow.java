@@ -537,7 +537,7 @@ public class MainWindow implements
 
     @Override
     public void refresh() {
-        this.currentState.requestApiData();
+        this.currentState.refresh();
     }
 
     @Override

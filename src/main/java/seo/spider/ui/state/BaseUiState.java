@@ -466,7 +466,7 @@ abstract class BaseUiState implements UiStateListener {
 
 	@Override
 	public void refresh() {
-		logUnexpected("refresh");
+		requestApiData();
 	}
 
 	@Override
