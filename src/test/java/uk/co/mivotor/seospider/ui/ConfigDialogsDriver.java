@@ -1,5 +1,6 @@
 package uk.co.mivotor.seospider.ui;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -9,7 +10,10 @@ import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -24,6 +28,8 @@ import seo.spider.ui.ConfigManager;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
+import uk.co.mivotor.seospider.scheduler.startoptions.SchedulerDialog;
 
 /**
  * Run in its own JVM by ConfigDialogsWindowTest: starts the program through its main class and
@@ -34,6 +40,7 @@ import uk.co.mivotor.seospider.messages.UiStrings;
  * <li>Include, Exclude and CDNs with a saved list: prints the list area's text, whether a label
  * shows the list, and the saved list after a line is typed at the end;</li>
  * <li>URL Rewriting's Test tab: prints the rewritten form of an address with a port;</li>
+ * <li>File > Scheduling > Add: prints whether OK is enabled with the Crawl Config empty, then naming a missing file;</li>
  * <li>Clear Default: prints whether the window was told to reset, whether the settings were
  * replaced on the JavaFX thread, whether the progress dialog closed and the user-agent the settings
  * went back to.</li>
@@ -78,6 +85,25 @@ public final class ConfigDialogsDriver {
 		}));
 		close(rewriting);
 
+		// File > Scheduling as its menu item calls it once the licence lets it through, with the menu's export items
+		MenuItem item = WindowDriver.onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().get(0).getItems().stream()
+				.filter(menuItem -> "file_scheduling".equals(menuItem.getId())).findFirst().orElseThrow());
+		Field menu = item.getOnAction().getClass().getDeclaredFields()[0];
+		menu.setAccessible(true);
+		Field exportItems = Class.forName("seo.spider.ui.menu.AbstractFileMenu").getDeclaredField("scheduler");
+		exportItems.setAccessible(true);
+		ExportItemSource items = (ExportItemSource) exportItems.get(menu.get(item.getOnAction()));
+		Scene scheduling = open(owner -> SchedulerDialog.show(owner, licensed, items), window,
+				dialog -> dialog.lookup("#scheduler_search_field") != null);
+		Scene editor = open(owner -> button(scheduling, "Add").fire(), window, dialog -> dialog.lookup("#scheduler_crawl_config") != null);
+		System.out.println("scheduling=" + WindowDriver.onFx(() -> {
+			boolean empty = !button(editor, "OK").isDisabled();
+			((TextField) editor.lookup("#scheduler_crawl_config")).setText("/nonexistent/site.seospiderconfig");
+			return empty + " " + !button(editor, "OK").isDisabled();
+		}));
+		close(editor);
+		close(scheduling);
+
 		windowConfig.getUserAgentConfig().setUserAgent("changed-agent");
 		AtomicBoolean reset = new AtomicBoolean();
 		// the window's listeners of the settings (tabs, menus) touch its controls: the new settings
@@ -112,6 +138,11 @@ public final class ConfigDialogsDriver {
 			return shown + " " + labelled + " " + saved.get().replace('\n', ' ');
 		}));
 		close(dialog);
+	}
+
+	private static Button button(Scene scene, String text) {
+		return scene.getRoot().lookupAll(".button").stream().map(Button.class::cast)
+				.filter(button -> text.equals(button.getText())).findFirst().orElseThrow();
 	}
 
 	private static Scene open(Consumer<Window> show, Window owner, Predicate<Scene> opened) throws Exception {

@@ -38,6 +38,12 @@ class ConfigDialogsWindowTest {
 		assertEquals("http://127.0.0.1:8781/page.html?x=1", value("rewritten"));
 	}
 
+	/** The Crawl Config is optional: OK is enabled with it empty, not with a missing file named. */
+	@Test
+	void schedulingAcceptsAnEmptyCrawlConfig() {
+		assertEquals("true false", value("scheduling"));
+	}
+
 	/** The settings are replaced on the JavaFX thread, the window is reset and the progress dialog closes. */
 	@Test
 	void clearDefaultResetsTheSettingsAndTheWindow() {

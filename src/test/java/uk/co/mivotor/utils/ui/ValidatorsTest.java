@@ -42,7 +42,7 @@ class ValidatorsTest {
         File file = Files.createFile(dir.resolve("config.seospiderconfig")).toFile();
         assertTrue(Validators.fileExists().validate(file.getPath()).isTrue());
         assertFalse(Validators.fileExists().validate(dir.toString()).isTrue());
-        assertFalse(Validators.fileExists().validate(null).isTrue());
+        assertTrue(Validators.fileExists().validate("").isTrue());
         assertTrue(Validators.directoryExistsAndIsWritable().validate(dir.toString()).isTrue());
         assertEquals("Folder does not exist",
                 Validators.directoryExistsAndIsWritable().validate(file.getPath()).getReason());
