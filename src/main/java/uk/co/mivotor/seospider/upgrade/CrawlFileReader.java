@@ -418,9 +418,11 @@ public abstract class CrawlFileReader implements CrawlReader {
         progressForwarder.flush();
     }
 
+    /** Restores the crawl analysis progress; the blocked by robots.txt counts come again as processCompletedUrls adds each url. */
     @SneakyThrows
     final void readResults(ResultsStorage resultsStorage, ObjectInputStream br) {
-        resultsStorage.setSerializableResults((SerializableSpiderResults) br.readObject());
+        resultsStorage.getSerializableResults().setCrawlAnalysisProgress(
+            ((SerializableSpiderResults) br.readObject()).getCrawlAnalysisProgress());
         checkInterrupted();
     }
 

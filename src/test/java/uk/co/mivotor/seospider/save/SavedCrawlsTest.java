@@ -26,6 +26,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderStorageConfig;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
+import seo.spider.results.SpiderStats;
 import seo.spider.spider.CrawlFilePreamble;
 import seo.spider.spider.CrawlLoadData;
 import seo.spider.spider.FlaggedValue;
@@ -47,8 +48,8 @@ import uk.co.mivotor.utils.utils.SystemInfo;
 
 /**
  * A crawl of the test site, in memory and in database storage mode, is saved to its crawl file and
- * opened again by a second spider with its pages: the spider, its results and its storage as the
- * program puts them together at start.
+ * opened again by a second spider with its pages and overview counts: the spider, its results and
+ * its storage as the program puts them together at start.
  */
 class SavedCrawlsTest
 {
@@ -99,6 +100,8 @@ class SavedCrawlsTest
 				List.of(new UrlListItem(site.url("/"), site.url("/")))));
 		crawl.events.crawled.get(60, TimeUnit.SECONDS);
 		assertPages(crawl.results);
+		SpiderStats stats = crawl.results.getProcessor();
+		assertEquals(1, stats.getTopInLinksCount());
 
 		File file = dir.resolve(fileName).toFile();
 		crawl.spider.writeStateToDisk(file);
@@ -112,6 +115,9 @@ class SavedCrawlsTest
 		reopened.spider.continueReadingFromDisk();
 		reopened.events.loaded.get(60, TimeUnit.SECONDS);
 		assertPages(reopened.results);
+		// the overview's URLs Encountered and Internal Blocked by Robots counts of the saved crawl
+		SpiderStats opened = reopened.results.getProcessor();
+		assertEquals(List.of(stats.getTotalInlinksSum(), 1), List.of(opened.getTotalInlinksSum(), opened.getTopInLinksCount()));
 	}
 
 	private void assertPages(ResultsManager results)
