@@ -370,13 +370,13 @@ public class CrawlUiController {
     public void loadCrawlFile(CrawlLoadData loadData, File file) {
         recordRecentFile(file);
         setMode(loadData.getResults().getConfig().getSpiderMode());
-        setStatus(loadData.isRetainQueue() ? StatusBar.SpiderStatus.PAUSED : StatusBar.SpiderStatus.IDLE);
+        setStatus(loadData.isVerified() ? StatusBar.SpiderStatus.PAUSED : StatusBar.SpiderStatus.IDLE);
         restoreLoadSettings();
         applyConfigOverrides();
-        finishDiskAction(loadData.isRetainQueue());
-        spider.getCurrentView().updateState(loadData.isRetainQueue());
+        finishDiskAction(loadData.isVerified());
+        spider.getCurrentView().updateState(loadData.isVerified());
         crawlControl.setFileName(results.getStorageInstance().getSmartFileName(file.getAbsolutePath()));
-        if (!loadData.isVerified()) {
+        if (loadData.isRetainQueue()) {
             showCorruptedDialog();
         }
     }

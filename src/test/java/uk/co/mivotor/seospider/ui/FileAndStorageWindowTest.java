@@ -14,9 +14,9 @@ import org.junit.jupiter.api.Timeout;
 import uk.co.mivotor.seospider.TestSite;
 
 /**
- * The window's File > Crawl Recent, its storage settings and the start and crawls list in database
- * storage mode, each driven in a program of its own (see MainWindowStartTest.runDriver). Needs a
- * display; skipped without one.
+ * The window's File > Crawl Recent, a saved crawl opened again, its storage settings and the start
+ * and crawls list in database storage mode, each driven in a program of its own (see
+ * MainWindowStartTest.runDriver). Needs a display; skipped without one.
  */
 class FileAndStorageWindowTest {
 
@@ -27,6 +27,17 @@ class FileAndStorageWindowTest {
 			String output = runDriver(CrawlRecentDriver.class, site.url("/"), site.url("/about.html"));
 			assertEquals(site.url("/"), value(output, "crawlRecent"), tail(output));
 			assertEquals(site.url("/"), value(output, "recentCrawl"), tail(output));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void savedCrawlOpensWithoutConfigResetDialog() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(CrawlFileOpenDriver.class, site.url("/"));
+			String[] opened = value(output, "opened").split("\\|");
+			assertEquals("", opened[0], "dialogs shown: " + tail(output));
+			assertTrue(Integer.parseInt(opened[1]) >= 2, tail(output));
 		}
 	}
 
