@@ -26,8 +26,9 @@ public class CrawlSettings {
         return mode;
     }
 
+    /** Whether a crawl of this mode can be saved (Spider and List mode): the File menu shows Save and Save As. */
     public boolean isListMode() {
-        return mode == SpiderMode.LIST;
+        return mode == SpiderMode.SPIDER || mode == SpiderMode.LIST;
     }
 
     public boolean isCrawlLinks() {

@@ -156,13 +156,13 @@ public final class URLUtil {
         }
     }
 
-    /** A file name made from a url or title: protocol and trailing slashes dropped, unsafe characters replaced. */
+    /** A file name made from a url or title: protocol and trailing slashes dropped, unsafe characters and dots replaced (no extension). */
     public static String getSmartFileName(String urlOrTitle) {
         if (urlOrTitle == null) {
             return "";
         }
         String name = removeProtocolPrefix(urlOrTitle.trim()).replaceAll("/+$", "");
-        name = name.replaceAll("[\\\\/:*?\"<>|\\s]+", "_");
+        name = name.replaceAll("[\\\\/:*?\"<>|.\\s]+", "_");
         if (name.length() > MAX_FILE_NAME_LENGTH) {
             name = name.substring(0, MAX_FILE_NAME_LENGTH);
         }

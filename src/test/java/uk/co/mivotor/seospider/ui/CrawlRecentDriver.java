@@ -66,7 +66,7 @@ public final class CrawlRecentDriver {
 		return (TextField) scene.lookup("#url_text_field");
 	}
 
-	private static boolean crawlDone(Scene scene) {
+	static boolean crawlDone(Scene scene) {
 		Node internal = scene.lookup("#internalmaster_list_table_view");
 		return "Start".equals(startButton(scene).getText()) && internal instanceof TableView<?> view
 				&& view.getItems().size() >= 2;

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Timeout;
 import uk.co.mivotor.seospider.TestSite;
 
 /**
- * The window's File > Crawl Recent, its storage settings and the start and crawls list in database
- * storage mode, each driven in a program of its own (see MainWindowStartTest.runDriver). Needs a
+ * The window's File > Crawl Recent and Save, its storage settings and the start and crawls list in
+ * database storage mode, each driven in a program of its own (see MainWindowStartTest.runDriver). Needs a
  * display; skipped without one.
  */
 class FileAndStorageWindowTest {
@@ -27,6 +27,24 @@ class FileAndStorageWindowTest {
 			String output = runDriver(CrawlRecentDriver.class, site.url("/"), site.url("/about.html"));
 			assertEquals(site.url("/"), value(output, "crawlRecent"), tail(output));
 			assertEquals(site.url("/"), value(output, "recentCrawl"), tail(output));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void saveIsInTheFileMenuAfterASpiderCrawl() throws Exception {
+		try (TestSite site = new TestSite()) {
+			assertEquals("true", value(runDriver(SaveMenuDriver.class, site.url("/")), "saveShown"));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void saveOfACrawlNotSavedYetOpensTheSaveDialog() throws Exception {
+		// the crawl's host has dots (127.0.0.1): the window's file name has no extension all the same
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(SaveMenuDriver.class, site.url("/"), "save");
+			assertEquals("dialog", value(output, "save"), tail(output));
 		}
 	}
 
