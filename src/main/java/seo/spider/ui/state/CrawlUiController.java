@@ -54,6 +54,7 @@ import seo.spider.ui.ViewManager;
 import seo.spider.ui.WindowTitleManager;
 import seo.spider.ui.menu.MenuBarBuilder;
 import seo.spider.urls.ApplicationLinks;
+import seo.spider.util.AppPaths;
 import seo.spider.util.BuildInfo;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -784,14 +785,15 @@ public class CrawlUiController {
 
     private void recordRecentFile(File file) {
         // Files with the normal crawl extension go to recent files and also set the open/save
-        // folder; anything else is recorded as a recent DB project.
+        // folder; anything else records the open database crawl's folder as a recent DB project
+        // (for an imported or exported .dbseospider file, the crawl, not the file).
         boolean normalCrawl = FilenameUtils.getExtension(file.getName()).equals(CrawlFileType.NORMAL.getExtension());
         UiConfig uiConfig = results.getConfig().getSystemConfig().getUiConfig();
         if (normalCrawl) {
             uiConfig.getRecentFiles().add(file.getAbsolutePath());
             uiConfig.setOpenSaveDir(file.getParent());
         } else {
-            uiConfig.getRecentDbProjects().add(file.getAbsolutePath());
+            uiConfig.getRecentDbProjects().add(AppPaths.getInstanceDataPath());
         }
     }
 

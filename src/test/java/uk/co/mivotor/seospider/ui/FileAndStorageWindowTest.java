@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Timeout;
 import uk.co.mivotor.seospider.TestSite;
 
 /**
- * The window's File > Crawl Recent, its storage settings and the start and crawls list in database
- * storage mode, each driven in a program of its own (see MainWindowStartTest.runDriver). Needs a
+ * The window's File > Crawl Recent, its storage settings and the start, crawls list and File > Open
+ * Recent in database storage mode, each driven in a program of its own (see MainWindowStartTest.runDriver). Needs a
  * display; skipped without one.
  */
 class FileAndStorageWindowTest {
@@ -64,6 +64,15 @@ class FileAndStorageWindowTest {
 			String[] listed = value(output, "crawls").split(" ");
 			assertEquals("100.0", listed[1], tail(output));
 			assertTrue(value(output, "progress").startsWith("Completed " + listed[0] + " of " + listed[0] + " "), tail(output));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void openRecentListsTheCrawlAnExportedFileWasImportedInto() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(StorageDialogDriver.class, "imported", site.url("/"));
+			assertEquals(value(output, "open"), value(output, "openRecent"), tail(output));
 		}
 	}
 }
