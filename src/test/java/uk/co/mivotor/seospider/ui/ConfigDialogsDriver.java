@@ -1,6 +1,5 @@
 package uk.co.mivotor.seospider.ui;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -8,12 +7,12 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
+
 import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -86,13 +85,7 @@ public final class ConfigDialogsDriver {
 		close(rewriting);
 
 		// File > Scheduling as its menu item calls it once the licence lets it through, with the menu's export items
-		MenuItem item = WindowDriver.onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().get(0).getItems().stream()
-				.filter(menuItem -> "file_scheduling".equals(menuItem.getId())).findFirst().orElseThrow());
-		Field menu = item.getOnAction().getClass().getDeclaredFields()[0];
-		menu.setAccessible(true);
-		Field exportItems = Class.forName("seo.spider.ui.menu.AbstractFileMenu").getDeclaredField("scheduler");
-		exportItems.setAccessible(true);
-		ExportItemSource items = (ExportItemSource) exportItems.get(menu.get(item.getOnAction()));
+		ExportItemSource items = (ExportItemSource) FieldUtils.readField(WindowDriver.fileMenu(scene), "scheduler", true);
 		Scene scheduling = open(owner -> SchedulerDialog.show(owner, licensed, items), window,
 				dialog -> dialog.lookup("#scheduler_search_field") != null);
 		Scene editor = open(owner -> button(scheduling, "Add").fire(), window, dialog -> dialog.lookup("#scheduler_crawl_config") != null);

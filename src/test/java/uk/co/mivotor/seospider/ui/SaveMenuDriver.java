@@ -6,7 +6,6 @@ import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -43,9 +42,7 @@ public final class SaveMenuDriver {
 		Scene scene = WindowDriver.startProgram();
 		WindowDriver.enterUrl(scene, args[0]);
 		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
-		UIStateCoordinator uiState = ApiConnectDriver.field(ApiConnectDriver.apiPaneEntries(scene).get(0), "uiState");
-		Object windowMenu = ((List<?>) readField(uiState, "listeners", true)).stream()
-				.filter(SaveMenu.class::isInstance).findFirst().orElseThrow();
+		Object windowMenu = WindowDriver.fileMenu(scene);
 		System.out.println("saveShown=" + onFx(() -> saveItem(((SaveMenu) windowMenu).createMenu()).isVisible()));
 		if (args.length == 1) {
 			System.exit(0);

@@ -3,17 +3,17 @@ package uk.co.mivotor.seospider.ui;
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.apache.commons.lang3.reflect.FieldUtils;
 
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -24,7 +24,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableColumn;
@@ -34,8 +33,6 @@ import javafx.stage.Window;
 
 import seo.spider.ui.MainWindow;
 import seo.spider.ui.UiConfig;
-import seo.spider.ui.state.LoadingAwaitingClearCompleteState;
-import seo.spider.ui.state.SavingState;
 import seo.spider.util.AppPaths;
 
 import uk.co.mivotor.seospider.SeoSpider;
@@ -152,40 +149,18 @@ public final class StorageDialogDriver {
 	private static void imported(Path base, String url) throws Exception {
 		Scene scene = WindowDriver.startProgram();
 		WindowDriver.enterUrl(scene, url);
-		waitFor("crawl done", () -> onFx(() -> "Start".equals(WindowDriver.startButton(scene).getText())
-				&& ((TableView<?>) scene.lookup("#internalmaster_list_table_view")).getItems().size() > 1 ? true : null));
+		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
 		MenuItem importItem = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().get(0).getItems().stream()
 				.filter(item -> "file_import_menu".equals(item.getId())).findFirst().orElseThrow());
-		Object fileMenu = ApiConnectDriver.field(importItem.getOnAction(), "arg$1");
-		MainWindow window = menuField(fileMenu, "project");
-		File archive = base.resolve("crawl.dbseospider").toFile();
+		Object fileMenu = WindowDriver.fileMenu(scene);
 		String crawled = AppPaths.getInstanceDataPath();
-		onFx(() -> {
-			window.getState().writeStateToDisk(archive);
-			window.setView(new SavingState(window));
-			return null;
-		});
-		waitFor("exported", () -> onFx(() -> "UiIdleState".equals(window.getView().getTitle()) ? true : null));
-		onFx(() -> {
-			window.getController().commitAndClear();
-			window.getState().clearSpider();
-			window.setView(new LoadingAwaitingClearCompleteState(window, archive));
-			return null;
-		});
+		WindowDriver.saveThenOpen((MainWindow) FieldUtils.readField(fileMenu, "project", true), base.resolve("crawl.dbseospider").toFile());
 		// the File menu turns enabled again once the imported crawl (the one with a URL after the clear) is shown
 		waitFor("imported", () -> onFx(() -> !importItem.isDisable() && !crawled.equals(AppPaths.getInstanceDataPath())
 				&& CrawlFiles.isUrlProjectAt(AppPaths.getInstanceDataPath()) ? true : null));
-		UiConfig settings = menuField(fileMenu, "userSettings");
+		UiConfig settings = (UiConfig) FieldUtils.readField(fileMenu, "userSettings", true);
 		System.out.println("openRecent=" + settings.getRecentDbProjects().getItems().get(0));
 		System.out.println("open=" + AppPaths.getInstanceDataPath());
-	}
-
-	/** A field of the File menu, held by its base class (the menu is what its import item's action holds). */
-	@SuppressWarnings("unchecked")
-	private static <T> T menuField(Object fileMenu, String name) throws ReflectiveOperationException {
-		Field field = fileMenu.getClass().getSuperclass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(fileMenu);
 	}
 
 	private static void choose(Path prefs, String folder) throws IOException {

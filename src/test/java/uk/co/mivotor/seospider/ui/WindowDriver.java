@@ -1,11 +1,13 @@
 package uk.co.mivotor.seospider.ui;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -35,7 +37,12 @@ import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
+
 import seo.spider.config.SpiderConfig;
+import seo.spider.ui.MainWindow;
+import seo.spider.ui.state.LoadingAwaitingClearCompleteState;
+import seo.spider.ui.state.SavingState;
 
 /**
  * Run in its own JVM by MainWindowStartTest: starts the program through its main class (looked up
@@ -197,6 +204,29 @@ public final class WindowDriver {
 		SpiderConfig licensed = new SpiderConfig(windowConfig.getPersistentConfig(), true);
 		licensed.stateProperty().set(windowConfig.getState());
 		return licensed;
+	}
+
+	/** The window's File menu, among the listeners of the window's UI state (its fields are read with FieldUtils). */
+	static Object fileMenu(Scene scene) throws Exception {
+		Class<?> fileMenus = Class.forName("seo.spider.ui.menu.AbstractFileMenu");
+		Object uiState = ApiConnectDriver.field(ApiConnectDriver.apiPaneEntries(scene).get(0), "uiState");
+		return ((List<?>) FieldUtils.readField(uiState, "listeners", true)).stream().filter(fileMenus::isInstance).findFirst().orElseThrow();
+	}
+
+	/** Saves the window's crawl to the file, then opens that file, as File > Save and File > Open go on once the licence lets them through. */
+	static void saveThenOpen(MainWindow window, File file) throws Exception {
+		onFx(() -> {
+			window.getState().writeStateToDisk(file);
+			window.setView(new SavingState(window));
+			return null;
+		});
+		waitFor("saved", () -> onFx(() -> "UiIdleState".equals(window.getView().getTitle()) ? true : null));
+		onFx(() -> {
+			window.getController().commitAndClear();
+			window.getState().clearSpider();
+			window.setView(new LoadingAwaitingClearCompleteState(window, file));
+			return null;
+		});
 	}
 
 	/**
