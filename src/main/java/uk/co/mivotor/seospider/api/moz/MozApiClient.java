@@ -93,8 +93,9 @@ public class MozApiClient {
 
         ConnectionStatus connectionStatus = new ConnectionStatus();
 
-        // a 403 still means the credentials were accepted
-        if (!result.isSuccess() && !result.getErrorMessage().contains("403")) {
+        // a 403 still means the credentials were accepted; the failure message also carries the
+        // request URL, whose port, expiry or signature may hold those digits too
+        if (!result.isSuccess() && !result.getErrorMessage().contains("code: 403")) {
             // A message containing 401 gets a credentials hint, and any other failure keeps its
             // raw text. Success leaves the status with no error.
             if (result.getErrorMessage().contains("401")) {

@@ -55,6 +55,8 @@ class MozApiClientTest {
 
 	@Test
 	void wrongSecretIsReportedAsBadCredentials() {
+		// the refusal names the request URL; a 403 within it is not a 403 answer
+		System.setProperty(stub.property(), stub.url() + "403");
 		MozApiClient client = new MozApiClient();
 		client.setCredentials("member-1", "wrong");
 		ConnectionStatus status = client.checkConnection();
