@@ -74,7 +74,10 @@ abstract class ModeSwitchingState extends BaseUiState {
 	@Override
 	public void startCrawlFromUrl(String startURL) {
 
+		// The URL bar may be empty (a save or an open resets it) or hold other text: the start URL is
+		// put in it before it is checked, as ClearedState does.
 		// When checkLoadErrors returns false nothing happens, and no clear is started.
+		getModel().setStartUrl(startURL);
 		if (getModel().checkLoadErrors()) {
 			clearThen(() -> getDelegate().startCrawlFromUrl(startURL));
 		}

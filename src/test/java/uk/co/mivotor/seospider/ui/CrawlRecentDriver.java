@@ -39,13 +39,8 @@ public final class CrawlRecentDriver {
 		});
 		waitFor("crawl done", () -> onFx(() -> crawlDone(scene) ? true : null));
 
-		Menu crawlRecent = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
-				.filter(menu -> "file_menu".equals(menu.getId())).findFirst().orElseThrow().getItems().stream()
-				.filter(item -> item instanceof Menu && "Crawl Recent".equals(item.getText())).map(Menu.class::cast)
-				.findFirst().orElseThrow());
 		Thread.sleep(1000);
-		List<MenuItem> recents = onFx(() -> crawlRecent.getItems().stream()
-				.filter(item -> !(item instanceof SeparatorMenuItem) && !"Clear".equals(item.getText())).toList());
+		List<MenuItem> recents = onFx(() -> recentItems(scene));
 		System.out.println("crawlRecent=" + recents.stream().map(MenuItem::getText).collect(Collectors.joining(",")));
 		if (recents.isEmpty()) {
 			System.exit(0);
@@ -62,7 +57,19 @@ public final class CrawlRecentDriver {
 		System.exit(0);
 	}
 
-	private static TextField urlField(Scene scene) {
+	/**
+	 * The URLs listed in File > Crawl Recent; call on the FX thread.
+	 */
+	static List<MenuItem> recentItems(Scene scene) {
+		Menu crawlRecent = ((MenuBar) scene.lookup("#menubar")).getMenus().stream()
+				.filter(menu -> "file_menu".equals(menu.getId())).findFirst().orElseThrow().getItems().stream()
+				.filter(item -> item instanceof Menu && "Crawl Recent".equals(item.getText())).map(Menu.class::cast)
+				.findFirst().orElseThrow();
+		return crawlRecent.getItems().stream()
+				.filter(item -> !(item instanceof SeparatorMenuItem) && !"Clear".equals(item.getText())).toList();
+	}
+
+	static TextField urlField(Scene scene) {
 		return (TextField) scene.lookup("#url_text_field");
 	}
 

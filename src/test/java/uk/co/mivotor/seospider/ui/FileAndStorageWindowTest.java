@@ -38,6 +38,7 @@ class FileAndStorageWindowTest {
 			String[] opened = value(output, "opened").split("\\|");
 			assertEquals("", opened[0], "dialogs shown: " + tail(output));
 			assertTrue(Integer.parseInt(opened[1]) >= 2, tail(output));
+			assertEquals(site.url("/"), value(output, "recentCrawl"), tail(output));
 		}
 	}
 
