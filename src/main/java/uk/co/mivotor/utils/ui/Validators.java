@@ -28,9 +28,9 @@ public final class Validators {
                 : BooleanWithReason.createTrue();
     }
 
-    /** An empty value is accepted: where a file is needed, combine with {@link #required()}. */
+    /** An empty value is accepted, blanks are not: where a file is needed, combine with {@link #required()}. */
     public static Validator fileExists() {
-        return value -> value == null || value.trim().isEmpty() || new File(value.trim()).isFile()
+        return value -> value == null || value.isEmpty() || new File(value.trim()).isFile()
                 ? BooleanWithReason.createTrue()
                 : BooleanWithReason.createFalse("File does not exist");
     }

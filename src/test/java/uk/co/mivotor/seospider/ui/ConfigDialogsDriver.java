@@ -39,7 +39,7 @@ import uk.co.mivotor.seospider.scheduler.startoptions.SchedulerDialog;
  * <li>Include, Exclude and CDNs with a saved list: prints the list area's text, whether a label
  * shows the list, and the saved list after a line is typed at the end;</li>
  * <li>URL Rewriting's Test tab: prints the rewritten form of an address with a port;</li>
- * <li>File > Scheduling > Add: prints whether OK is enabled with the Crawl Config empty, then naming a missing file;</li>
+ * <li>File > Scheduling > Add: prints whether OK is enabled with the Crawl Config empty, then naming a missing file, then blanks;</li>
  * <li>Clear Default: prints whether the window was told to reset, whether the settings were
  * replaced on the JavaFX thread, whether the progress dialog closed and the user-agent the settings
  * went back to.</li>
@@ -92,7 +92,9 @@ public final class ConfigDialogsDriver {
 		System.out.println("scheduling=" + WindowDriver.onFx(() -> {
 			boolean empty = !button(editor, "OK").isDisabled();
 			((TextField) editor.lookup("#scheduler_crawl_config")).setText("/nonexistent/site.seospiderconfig");
-			return empty + " " + !button(editor, "OK").isDisabled();
+			boolean missing = !button(editor, "OK").isDisabled();
+			((TextField) editor.lookup("#scheduler_crawl_config")).setText("   ");
+			return empty + " " + missing + " " + !button(editor, "OK").isDisabled();
 		}));
 		close(editor);
 		close(scheduling);

@@ -38,10 +38,10 @@ class ConfigDialogsWindowTest {
 		assertEquals("http://127.0.0.1:8781/page.html?x=1", value("rewritten"));
 	}
 
-	/** The Crawl Config is optional: OK is enabled with it empty, not with a missing file named. */
+	/** The Crawl Config is optional: OK is enabled with it empty, not with a missing file named nor with blanks. */
 	@Test
 	void schedulingAcceptsAnEmptyCrawlConfig() {
-		assertEquals("true false", value("scheduling"));
+		assertEquals("true false false", value("scheduling"));
 	}
 
 	/** The settings are replaced on the JavaFX thread, the window is reset and the progress dialog closes. */
