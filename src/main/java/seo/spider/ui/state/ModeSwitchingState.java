@@ -76,8 +76,8 @@ abstract class ModeSwitchingState extends BaseUiState {
 
 		// The URL bar may be empty (a save or an open resets it) or hold other text: the start URL is
 		// put in it before it is checked, as ClearedState does.
-		// When checkLoadErrors returns false nothing happens, and no clear is started.
 		getModel().setStartUrl(startURL);
+		// When checkLoadErrors returns false nothing happens, and no clear is started.
 		if (getModel().checkLoadErrors()) {
 			clearThen(() -> getDelegate().startCrawlFromUrl(startURL));
 		}
