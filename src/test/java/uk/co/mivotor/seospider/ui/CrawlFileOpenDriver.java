@@ -35,8 +35,7 @@ public final class CrawlFileOpenDriver {
 	public static void main(String[] args) throws Exception {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		WindowDriver.enterUrl(scene, args[0]);
-		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
+		WindowDriver.crawl(scene, args[0]);
 		// the window the File menu acts on
 		MainWindow window = (MainWindow) FieldUtils.readField(WindowDriver.fileMenu(scene), "project", true);
 		Set<Window> before = onFx(() -> new HashSet<>(Window.getWindows()));

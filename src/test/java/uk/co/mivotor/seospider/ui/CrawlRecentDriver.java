@@ -7,7 +7,6 @@ import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Menu;
@@ -31,13 +30,7 @@ public final class CrawlRecentDriver {
 	public static void main(String[] args) throws Exception {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		onFx(() -> {
-			TextField urlField = urlField(scene);
-			urlField.setText(args[0]);
-			urlField.fireEvent(new ActionEvent());
-			return null;
-		});
-		waitFor("crawl done", () -> onFx(() -> crawlDone(scene) ? true : null));
+		WindowDriver.crawl(scene, args[0]);
 
 		Thread.sleep(1000);
 		List<MenuItem> recents = onFx(() -> recentItems(scene));

@@ -40,8 +40,7 @@ public final class SaveMenuDriver {
 	public static void main(String[] args) throws Exception {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
-		WindowDriver.enterUrl(scene, args[0]);
-		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
+		WindowDriver.crawl(scene, args[0]);
 		Object windowMenu = WindowDriver.fileMenu(scene);
 		System.out.println("saveShown=" + onFx(() -> saveItem(((SaveMenu) windowMenu).createMenu()).isVisible()));
 		if (args.length == 1) {

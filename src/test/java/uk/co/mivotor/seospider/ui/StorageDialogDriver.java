@@ -148,8 +148,7 @@ public final class StorageDialogDriver {
 	 */
 	private static void imported(Path base, String url) throws Exception {
 		Scene scene = WindowDriver.startProgram();
-		WindowDriver.enterUrl(scene, url);
-		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
+		WindowDriver.crawl(scene, url);
 		MenuItem importItem = onFx(() -> ((MenuBar) scene.lookup("#menubar")).getMenus().get(0).getItems().stream()
 				.filter(item -> "file_import_menu".equals(item.getId())).findFirst().orElseThrow());
 		Object fileMenu = WindowDriver.fileMenu(scene);

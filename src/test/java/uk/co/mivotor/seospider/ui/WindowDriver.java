@@ -170,6 +170,12 @@ public final class WindowDriver {
 		});
 	}
 
+	/** Types the address into the URL bar, presses Enter and waits until its crawl is done. */
+	static void crawl(Scene scene, String url) throws Exception {
+		enterUrl(scene, url);
+		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
+	}
+
 	/** Selects the address's row in the Internal table, as a click does. */
 	static void selectAddress(Scene scene, String url) throws Exception {
 		onFx(() -> {
