@@ -28,19 +28,22 @@ public final class Validators {
                 : BooleanWithReason.createTrue();
     }
 
-    /** An empty value is accepted, blanks are not: where a file is needed, combine with {@link #required()}. */
+    /**
+     * An empty value is accepted; otherwise the path is taken as typed, blanks included, as the task's command line
+     * writes it. Where a file is needed, combine with {@link #required()}.
+     */
     public static Validator fileExists() {
-        return value -> value == null || value.isEmpty() || new File(value.trim()).isFile()
+        return value -> value == null || value.isEmpty() || new File(value).isFile()
                 ? BooleanWithReason.createTrue()
                 : BooleanWithReason.createFalse("File does not exist");
     }
 
     public static Validator directoryExistsAndIsWritable() {
         return value -> {
-            if (value == null || !new File(value.trim()).isDirectory()) {
+            if (value == null || !new File(value).isDirectory()) {
                 return BooleanWithReason.createFalse("Folder does not exist");
             }
-            if (!Files.isWritable(new File(value.trim()).toPath())) {
+            if (!Files.isWritable(new File(value).toPath())) {
                 return BooleanWithReason.createFalse("Folder is not writable");
             }
             return BooleanWithReason.createTrue();

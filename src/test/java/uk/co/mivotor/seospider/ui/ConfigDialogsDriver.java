@@ -1,5 +1,6 @@
 package uk.co.mivotor.seospider.ui;
 
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -12,6 +13,7 @@ import org.apache.commons.lang3.reflect.FieldUtils;
 import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -39,7 +41,9 @@ import uk.co.mivotor.seospider.scheduler.startoptions.SchedulerDialog;
  * <li>Include, Exclude and CDNs with a saved list: prints the list area's text, whether a label
  * shows the list, and the saved list after a line is typed at the end;</li>
  * <li>URL Rewriting's Test tab: prints the rewritten form of an address with a port;</li>
- * <li>File > Scheduling > Add: prints whether OK is enabled with the Crawl Config empty, then naming a missing file, then blanks;</li>
+ * <li>File > Scheduling > Add: prints whether OK is enabled with the Crawl Config empty, then naming a missing file, then blanks,
+ * then a real file exactly and with a blank after it; then, headless, with the Output folder a real folder exactly and with
+ * a blank before it;</li>
  * <li>Clear Default: prints whether the window was told to reset, whether the settings were
  * replaced on the JavaFX thread, whether the progress dialog closed and the user-agent the settings
  * went back to.</li>
@@ -89,12 +93,21 @@ public final class ConfigDialogsDriver {
 		Scene scheduling = open(owner -> SchedulerDialog.show(owner, licensed, items), window,
 				dialog -> dialog.lookup("#scheduler_search_field") != null);
 		Scene editor = open(owner -> button(scheduling, "Add").fire(), window, dialog -> dialog.lookup("#scheduler_crawl_config") != null);
+		String config = Files.createTempFile("site", ".seospiderconfig").toString();
+		String folder = Files.createTempDirectory("out").toString();
 		System.out.println("scheduling=" + WindowDriver.onFx(() -> {
-			boolean empty = !button(editor, "OK").isDisabled();
-			((TextField) editor.lookup("#scheduler_crawl_config")).setText("/nonexistent/site.seospiderconfig");
-			boolean missing = !button(editor, "OK").isDisabled();
-			((TextField) editor.lookup("#scheduler_crawl_config")).setText("   ");
-			return empty + " " + missing + " " + !button(editor, "OK").isDisabled();
+			StringBuilder accepted = new StringBuilder().append(!button(editor, "OK").isDisabled());
+			for (String typed : new String[] {"/nonexistent/site.seospiderconfig", "   ", config, config + " "}) {
+				((TextField) editor.lookup("#scheduler_crawl_config")).setText(typed);
+				accepted.append(' ').append(!button(editor, "OK").isDisabled());
+			}
+			((TextField) editor.lookup("#scheduler_crawl_config")).setText(config);
+			((CheckBox) editor.lookup("#scheduler_headless")).setSelected(true);
+			for (String typed : new String[] {folder, " " + folder}) {
+				((TextField) editor.lookup("#scheduler_output_folder")).setText(typed);
+				accepted.append(' ').append(!button(editor, "OK").isDisabled());
+			}
+			return accepted;
 		}));
 		close(editor);
 		close(scheduling);

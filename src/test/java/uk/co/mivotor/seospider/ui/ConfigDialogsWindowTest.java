@@ -38,10 +38,13 @@ class ConfigDialogsWindowTest {
 		assertEquals("http://127.0.0.1:8781/page.html?x=1", value("rewritten"));
 	}
 
-	/** The Crawl Config is optional: OK is enabled with it empty, not with a missing file named nor with blanks. */
+	/**
+	 * The Crawl Config is optional: OK is enabled with it empty, not with a missing file named nor with blanks. A path,
+	 * Crawl Config or Output folder, is taken as the task's command line writes it: exact, not with a blank around it.
+	 */
 	@Test
-	void schedulingAcceptsAnEmptyCrawlConfig() {
-		assertEquals("true false false", value("scheduling"));
+	void schedulingAcceptsAnEmptyCrawlConfigAndOnlyExactPaths() {
+		assertEquals("true false false true false true false", value("scheduling"));
 	}
 
 	/** The settings are replaced on the JavaFX thread, the window is reset and the progress dialog closes. */
