@@ -204,8 +204,7 @@ public final class ApiConnectDriver {
 			if (secret != null) {
 				((TextField) dialog.lookup("#moz_secret_key_text_field")).setText(secret);
 			}
-			Button button = (Button) dialog.getRoot().lookupAll(".button").stream()
-					.filter(node -> node instanceof Button b && "Connect".equals(b.getText())).findFirst().orElseThrow();
+			Button button = WindowDriver.button(dialog, "Connect");
 			button.fireEvent(new ActionEvent());
 			return button;
 		});

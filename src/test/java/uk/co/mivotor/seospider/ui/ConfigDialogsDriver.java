@@ -12,7 +12,6 @@ import org.apache.commons.lang3.reflect.FieldUtils;
 
 import javafx.application.Platform;
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
@@ -92,20 +91,21 @@ public final class ConfigDialogsDriver {
 		ExportItemSource items = (ExportItemSource) FieldUtils.readField(WindowDriver.fileMenu(scene), "scheduler", true);
 		Scene scheduling = open(owner -> SchedulerDialog.show(owner, licensed, items), window,
 				dialog -> dialog.lookup("#scheduler_search_field") != null);
-		Scene editor = open(owner -> button(scheduling, "Add").fire(), window, dialog -> dialog.lookup("#scheduler_crawl_config") != null);
+		Scene editor = open(owner -> WindowDriver.button(scheduling, "Add").fire(), window, dialog -> dialog.lookup("#scheduler_crawl_config") != null);
 		String config = Files.createTempFile("site", ".seospiderconfig").toString();
 		String folder = Files.createTempDirectory("out").toString();
 		System.out.println("scheduling=" + WindowDriver.onFx(() -> {
-			StringBuilder accepted = new StringBuilder().append(!button(editor, "OK").isDisabled());
+			StringBuilder accepted = new StringBuilder().append(!WindowDriver.button(editor, "OK").isDisabled());
+			TextField configField = (TextField) editor.lookup("#scheduler_crawl_config");
 			for (String typed : new String[] {"/nonexistent/site.seospiderconfig", "   ", config, config + " "}) {
-				((TextField) editor.lookup("#scheduler_crawl_config")).setText(typed);
-				accepted.append(' ').append(!button(editor, "OK").isDisabled());
+				configField.setText(typed);
+				accepted.append(' ').append(!WindowDriver.button(editor, "OK").isDisabled());
 			}
-			((TextField) editor.lookup("#scheduler_crawl_config")).setText(config);
+			configField.setText(config);
 			((CheckBox) editor.lookup("#scheduler_headless")).setSelected(true);
 			for (String typed : new String[] {folder, " " + folder}) {
 				((TextField) editor.lookup("#scheduler_output_folder")).setText(typed);
-				accepted.append(' ').append(!button(editor, "OK").isDisabled());
+				accepted.append(' ').append(!WindowDriver.button(editor, "OK").isDisabled());
 			}
 			return accepted;
 		}));
@@ -146,11 +146,6 @@ public final class ConfigDialogsDriver {
 			return shown + " " + labelled + " " + saved.get().replace('\n', ' ');
 		}));
 		close(dialog);
-	}
-
-	private static Button button(Scene scene, String text) {
-		return scene.getRoot().lookupAll(".button").stream().map(Button.class::cast)
-				.filter(button -> text.equals(button.getText())).findFirst().orElseThrow();
 	}
 
 	private static Scene open(Consumer<Window> show, Window owner, Predicate<Scene> opened) throws Exception {

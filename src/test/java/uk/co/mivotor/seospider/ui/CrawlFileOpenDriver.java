@@ -54,7 +54,7 @@ public final class CrawlFileOpenDriver {
 			String dialogs = dialogs(opened);
 			return !dialogs.isEmpty() ? dialogs
 					: !openedTitle.equals(((Stage) scene.getWindow()).getTitle()) && "UiIdleState".equals(window.getView().getTitle())
-							&& CrawlRecentDriver.crawlDone(scene) ? CrawlRecentDriver.urlField(scene).getText() : null;
+							&& WindowDriver.crawlDone(scene) ? WindowDriver.urlField(scene).getText() : null;
 		})));
 		System.exit(0);
 	}

@@ -1,20 +1,18 @@
 package uk.co.mivotor.seospider.ui;
 
+import static uk.co.mivotor.seospider.ui.WindowDriver.crawlDone;
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
-import static uk.co.mivotor.seospider.ui.WindowDriver.startButton;
+import static uk.co.mivotor.seospider.ui.WindowDriver.urlField;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
-import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 
 /**
  * Run in its own JVM by FileAndStorageWindowTest: crawls the URL given (the first argument) from
@@ -60,15 +58,5 @@ public final class CrawlRecentDriver {
 				.findFirst().orElseThrow();
 		return crawlRecent.getItems().stream()
 				.filter(item -> !(item instanceof SeparatorMenuItem) && !"Clear".equals(item.getText())).toList();
-	}
-
-	static TextField urlField(Scene scene) {
-		return (TextField) scene.lookup("#url_text_field");
-	}
-
-	static boolean crawlDone(Scene scene) {
-		Node internal = scene.lookup("#internalmaster_list_table_view");
-		return "Start".equals(startButton(scene).getText()) && internal instanceof TableView<?> view
-				&& view.getItems().size() >= 2;
 	}
 }

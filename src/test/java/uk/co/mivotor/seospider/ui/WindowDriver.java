@@ -160,10 +160,27 @@ public final class WindowDriver {
 		return (Button) scene.lookup("#spider_control_button");
 	}
 
+	/** The dialog's button with the text; call on the FX thread. */
+	static Button button(Scene scene, String text) {
+		return scene.getRoot().lookupAll(".button").stream().filter(node -> node instanceof Button b && text.equals(b.getText()))
+				.map(Button.class::cast).findFirst().orElseThrow();
+	}
+
+	static TextField urlField(Scene scene) {
+		return (TextField) scene.lookup("#url_text_field");
+	}
+
+	/** Whether a crawl is done: Start is shown again and the Internal table has the site's rows; call on the FX thread. */
+	static boolean crawlDone(Scene scene) {
+		Node internal = scene.lookup("#internalmaster_list_table_view");
+		return "Start".equals(startButton(scene).getText()) && internal instanceof TableView<?> view
+				&& view.getItems().size() >= 2;
+	}
+
 	/** Types the address into the URL bar and presses Enter, which starts its crawl. */
 	static void enterUrl(Scene scene, String url) throws Exception {
 		onFx(() -> {
-			TextField urlField = (TextField) scene.lookup("#url_text_field");
+			TextField urlField = urlField(scene);
 			urlField.setText(url);
 			urlField.fireEvent(new ActionEvent());
 			return null;
@@ -173,7 +190,7 @@ public final class WindowDriver {
 	/** Types the address into the URL bar, presses Enter and waits until its crawl is done. */
 	static void crawl(Scene scene, String url) throws Exception {
 		enterUrl(scene, url);
-		waitFor("crawl done", () -> onFx(() -> CrawlRecentDriver.crawlDone(scene) ? true : null));
+		waitFor("crawl done", () -> onFx(() -> crawlDone(scene) ? true : null));
 	}
 
 	/** Selects the address's row in the Internal table, as a click does. */
