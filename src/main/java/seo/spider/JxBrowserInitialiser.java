@@ -124,16 +124,16 @@ public class JxBrowserInitialiser {
 			BrowserEngineInitializer.initialise(enableJxBrowserDebug, Paths.get(chromiumDir));
 		} catch (IOException e) {
 			BrowserEngineInitializer.recordErrors(e);
-		}
+		} finally {
+			if (initLock != null) {
+				initLock.release();
+			}
 
-		if (initLock != null) {
-			initLock.release();
+			// Records the Chromium version reported by JxBrowser in the system info before completion
+			// is signalled.
+			systemInfo.addOtherInfo(Collections.singletonList(new Pair<>("Chrome Version", VersionInfo.chromiumVersion())));
+			callback.onComplete();
 		}
-
-		// Records the Chromium version reported by JxBrowser in the system info before completion
-		// is signalled.
-		systemInfo.addOtherInfo(Collections.singletonList(new Pair<>("Chrome Version", VersionInfo.chromiumVersion())));
-		callback.onComplete();
 	}
 
 	/**
