@@ -32,9 +32,9 @@ public class AhrefsMetricUtils {
             if (item1.getRequesterType() == item2.getRequesterType() && item1.getRequestLevel() == item2.getRequestLevel()) {
                 return 0;
             } else if (item1.getRequesterType() == item2.getRequesterType()) {
-                return 1;
+                return item1.getRequestLevel().compareTo(item2.getRequestLevel());
             } else {
-                return -1;
+                return item1.getRequesterType().compareTo(item2.getRequesterType());
             }
         };
         Set<AhrefsMetricsItem> uniqueSet = new TreeSet<>(comparator);

@@ -8,6 +8,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
+import seo.spider.columndata.AhrefsMetricUtils;
+import seo.spider.columndata.AhrefsMetricsItem;
+
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsMetricsExtended;
 import uk.co.mivotor.seospider.api.ahrefs.pod.AhrefsPositionsMetrics;
 import uk.co.mivotor.seospider.apistubs.AhrefsStub;
@@ -52,5 +58,13 @@ class AhrefsApiTest {
 		AhrefsApi api = new AhrefsApi();
 		api.setToken("other");
 		assertEquals("invalid token", api.getSubscriptionInfo().getErrorMessage());
+	}
+
+	@Test
+	void oneRequestPerRequesterAndLevel() {
+		List<AhrefsMetricsItem> unique = AhrefsMetricUtils.sortedUnique(Arrays.asList(
+				AhrefsMetricsItem.COST_TOP3_EXACT_HTTP_AND_HTTPS, AhrefsMetricsItem.PAGES_SUB_DOMAINS,
+				AhrefsMetricsItem.REF_PAGES_DOMAIN, AhrefsMetricsItem.IMAGE_SUB_DOMAINS));
+		assertEquals(3, unique.size(), unique.toString());
 	}
 }
