@@ -66,7 +66,13 @@ public abstract class PersistentDisplayManager implements ColumnPopulator {
     protected abstract void writeExtraColumns(ObjectOutputStream outputStream, Map<String, DisplayColumn> allColumns) throws IOException;
 
     private ObjectInputStream openInputStream(String path) throws IOException {
-        return new ObjectInputStream(new BufferedInputStream(new FileInputStream(path)));
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+        try {
+            return new ObjectInputStream(in);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
     }
 
     private ObjectOutputStream openOutputStream() throws IOException {
