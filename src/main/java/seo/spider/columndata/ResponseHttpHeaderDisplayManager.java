@@ -76,14 +76,14 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 			List<DisplayColumn> ordered)
 	{
 		List<String> existingNames = new ArrayList<>();
-		// Walks slots 1 to 50 and stops at the first hidden slot, so visible slots are taken to be
-		// contiguous from slot 1. Their header names count as already shown.
+		// Walks slots 1 to 50 and skips hidden slots, since a restored layout may have hidden slots
+		// before visible ones. Header names of visible slots count as already shown.
 		for (int i = 1; i <= 50; ++i)
 		{
 			HttpHeaderColumn col = (HttpHeaderColumn) columnMap.get(HttpHeaderColumn.formatName(i));
 			if (!col.isVisible())
 			{
-				break;
+				continue;
 			}
 			existingNames.add(col.getHeaderName());
 		}
@@ -92,16 +92,21 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 				.map(HttpHeader::getName)
 				.filter(name -> !existingNames.contains(name))
 				.filter(name -> !HttpHeaderColumn.isCachingHeader(name))
+				.distinct()
 				.collect(Collectors.toList());
 
 		int added = headerNames.size();
-		int existing = existingNames.size();
-		// Fills the next free slots, up to slot 50. For example, 48 existing and 5 new names fill
-		// only slots 49 and 50, and the other 3 names are dropped.
-		for (int i = 0; i < added && i + existing < 50; ++i)
+		// Fills the hidden slots in order, up to slot 50. For example, 48 existing and 5 new names
+		// fill only the 2 free slots, and the other 3 names are dropped.
+		int next = 0;
+		for (int i = 1; i <= 50 && next < added; ++i)
 		{
-			HttpHeaderColumn column = (HttpHeaderColumn) columnMap.get(HttpHeaderColumn.formatName(i + existing + 1));
-			column.setHeaderName(headerNames.get(i));
+			HttpHeaderColumn column = (HttpHeaderColumn) columnMap.get(HttpHeaderColumn.formatName(i));
+			if (column.isVisible())
+			{
+				continue;
+			}
+			column.setHeaderName(headerNames.get(next++));
 			column.setVisible(true);
 			ordered.add(column);
 		}
