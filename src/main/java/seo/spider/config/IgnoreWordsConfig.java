@@ -70,7 +70,8 @@ public class IgnoreWordsConfig implements Serializable {
 
     /**
      * Any exception while reading, parsing or rebuilding the sets, including a missing file, falls
-     * back to a new empty config that is written to configPath straight away.
+     * back to a new empty config, which is written to configPath straight away only when no file
+     * exists there yet.
      */
     public static IgnoreWordsConfig load(String configPath) {
         IgnoreWordsConfig config = EMPTY;
@@ -86,7 +87,9 @@ public class IgnoreWordsConfig implements Serializable {
         } catch (Exception e) {
             LOGGER.info("Failed to load IgnoreWordsConfig at path {}, creating it new", configPath);
             config = new IgnoreWordsConfig();
-            IgnoreWordsConfig.save(config, configPath);
+            if (!Files.exists(Paths.get(configPath))) {
+                IgnoreWordsConfig.save(config, configPath);
+            }
             final IgnoreWordsConfig newConfig = config;
             config.mPersister = () -> IgnoreWordsConfig.save(newConfig, configPath);
         }

@@ -96,4 +96,11 @@ class ConfigManagerTest {
 			}
 		}
 	}
+
+	@Test
+	void ignoreWordsFileThatCannotBeReadIsLeftAsItIs() throws Exception {
+		Path file = Files.writeString(dir.resolve("spellCheckIgnoreWords.txt"), "colour\nflavour\n");
+		IgnoreWordsConfig.load(file.toString());
+		assertEquals("colour\nflavour\n", Files.readString(file));
+	}
 }
