@@ -47,7 +47,7 @@ public class LanguageToolConfig implements Serializable {
     private boolean mSpellCheckEnabled = false;
     private boolean mGrammarCheckEnabled = false;
     private IgnoreWordsConfig mIgnoreWords = new IgnoreWordsConfig(dirtyCount);
-    private Map<String, Set<String>> mDisabledGrammarRules = new HashMap<>(LanguageToolConfig.defaultDisabledGrammarRules);
+    private Map<String, Set<String>> mDisabledGrammarRules = copyDefaultDisabledGrammarRules();
     private LanguageModeData mLanguageModeData = new LanguageModeData(dirtyCount);
 
     public IntegerProperty getDirtyCount() {
@@ -134,6 +134,12 @@ public class LanguageToolConfig implements Serializable {
 
     private void markDirty() {
         dirtyCount.set(dirtyCount.get() + 1);
+    }
+
+    private static Map<String, Set<String>> copyDefaultDisabledGrammarRules() {
+        Map<String, Set<String>> copy = new HashMap<>();
+        defaultDisabledGrammarRules.forEach((code, rules) -> copy.put(code, new HashSet<>(rules)));
+        return copy;
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -102,5 +103,11 @@ class ConfigManagerTest {
 		Path file = Files.writeString(dir.resolve("spellCheckIgnoreWords.txt"), "colour\nflavour\n");
 		IgnoreWordsConfig.load(file.toString());
 		assertEquals("colour\nflavour\n", Files.readString(file));
+	}
+
+	@Test
+	void grammarRuleTurnedOnAgainInOneConfigStaysOffInANewOne() {
+		new LanguageToolConfig().removeDisabledGrammarRules("en-GB", List.of("OXFORD_SPELLING_NOUNS"));
+		assertTrue(new LanguageToolConfig().isGrammarRuleDisabled("en-GB", "OXFORD_SPELLING_NOUNS"));
 	}
 }
