@@ -60,7 +60,7 @@ public class SpiderConfigExcludeManager implements Serializable {
         return !isExcluded(url);
     }
 
-    public String findMatchingPattern(String url) {
+    public synchronized String findMatchingPattern(String url) {
         String matchingText = "";
         for (Pattern pattern : patterns) {
             Matcher m = pattern.matcher(url);
