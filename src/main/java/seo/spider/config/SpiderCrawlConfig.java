@@ -315,7 +315,7 @@ public class SpiderCrawlConfig implements Serializable {
         mStoreRelNextPrev = unserialiser.get("mStoreRelNextPrev", true);
         mRespectRelNextPrev = unserialiser.get("mRespectRelNextPrev", false);
 
-        mCrawlerMode = (CrawlerMode) unserialiser.get("mCrawlerMode", CrawlerMode.AJAX);
+        mCrawlerMode = (CrawlerMode) unserialiser.get("mCrawlerMode", DEFAULT_CRAWLER_MODE);
         mAjaxTimeoutMillis = unserialiser.get("mAjaxTimeoutMillis", 5000L);
 
         mRenderWindowSize = (Dimension) unserialiser.get("mRenderWindowSize", DEFAULT_RENDER_WINDOW_SIZE.getDimension());
