@@ -30,8 +30,8 @@ import uk.co.mivotor.utils.utils.Progress;
 public abstract class ConnectionPanel extends ConfigPanelBase {
   private static final Logger LOGGER = LogManager.getLogger(ConnectionPanel.class);
 
-  private static final Glyph plugGlyph = FontAwesomeUtils.create(FontAwesome.Glyph.PLUG);
-  private static final Glyph timesGlyph = FontAwesomeUtils.create(FontAwesome.Glyph.TIMES);
+  private final Glyph plugGlyph = FontAwesomeUtils.create(FontAwesome.Glyph.PLUG);
+  private final Glyph timesGlyph = FontAwesomeUtils.create(FontAwesome.Glyph.TIMES);
 
   protected final Window owner;
   private final String title;
