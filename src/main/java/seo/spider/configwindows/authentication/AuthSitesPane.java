@@ -90,7 +90,7 @@ class AuthSitesPane extends LicensedConfigPanel {
             pane.getCenter().setDisable(true);
         }
 
-        if (BrowserEngineInitializer.isReady() && isEditable()) {
+        if (BrowserEngineInitializer.isReady() && isEditable() && !canWeOpenJxBrowser.isFalse()) {
             final VBox bottomRegionPane = new VBox(5);
             bottomRegionPane.setPadding(new Insets(5));
             Label label = new Label(UiStrings.getAuthenticationFormsWarning());
@@ -162,7 +162,10 @@ class AuthSitesPane extends LicensedConfigPanel {
         if (promptLogin(stateHelper.getLabel(), authBrowser)) {
             final List<AuthCookie> authCookiesCol = authBrowser.collectCookies();
             config.getSystemConfig().getAuthConfig().getCookieConfig().add(authCookiesCol);  // Add harvested cookies to config
-            model.add(stripPath(authBrowser.currentUrl()));
+            final String site = stripPath(authBrowser.currentUrl());
+            if (site != null && !model.contains(site)) {
+                model.add(site);
+            }
         }
 
         authBrowser.close();
