@@ -153,6 +153,7 @@ final class CustomLinkPositionsTab extends LicensedConfigPanel {
 		enabledCheckbox.setPadding(new Insets(0, 0, 10, 0));
 
 		linkList.setDisable(!enabledCheckbox.isSelected());
+		buttonBox.setDisable(!enabledCheckbox.isSelected());
 
 		VBox listSection = new VBox(enabledCheckbox, linkList, buttonBox);
 		linkList.getStyleClass().addAll("sf-border", "config-row-list-view");
