@@ -254,11 +254,11 @@ public class AccountView implements seo.spider.configwindows.google.service.Acco
         AccountSummary selectedAccount = new AccountSummary();
         AccountSummaries summaries = analytics.getAccountSummaries();
         if (summaries != null) {
-            List<AccountSummary> accounts = ApiDataRowUtils.copyList(summaries.getItems());
-            // The index is read from the box's selection, while the item is taken from the
-            // provider's list.
+            List<AccountSummary> accounts = sortAccounts(summaries.getItems());
+            // The index is read from the box's selection and applied to the provider's list,
+            // sorted the same way as the box.
             if (isValidIndex(accountBox.getSelectionModel().getSelectedIndex(), accounts.size())) {
-                selectedAccount = summaries.getItems().get(accountBox.getSelectionModel().getSelectedIndex());
+                selectedAccount = accounts.get(accountBox.getSelectionModel().getSelectedIndex());
             }
         }
         return selectedAccount;
@@ -271,7 +271,7 @@ public class AccountView implements seo.spider.configwindows.google.service.Acco
     private WebPropertySummary getSelectedProperty() {
         WebPropertySummary selectedProperty = new WebPropertySummary();
         AccountSummary account = getSelectedAccount();
-        List<WebPropertySummary> properties = ApiDataRowUtils.copyList(account.getWebProperties());
+        List<WebPropertySummary> properties = sortProperties(account.getWebProperties());
         if (isValidIndex(propertyBox.getSelectionModel().getSelectedIndex(), properties.size())) {
             selectedProperty = properties.get(propertyBox.getSelectionModel().getSelectedIndex());
         }
@@ -284,7 +284,7 @@ public class AccountView implements seo.spider.configwindows.google.service.Acco
     private ProfileSummary getSelectedProfile() {
         ProfileSummary selectedProfile = new ProfileSummary().setId("");
         WebPropertySummary property = getSelectedProperty();
-        List<ProfileSummary> profiles = ApiDataRowUtils.copyList(property.getProfiles());
+        List<ProfileSummary> profiles = sortProfiles(property.getProfiles());
         if (isValidIndex(profileBox.getSelectionModel().getSelectedIndex(), profiles.size())) {
             selectedProfile = profiles.get(profileBox.getSelectionModel().getSelectedIndex());
         }
@@ -292,7 +292,7 @@ public class AccountView implements seo.spider.configwindows.google.service.Acco
     }
 
     private Segment getSelectedSegment() {
-        return analytics.getSegments().getItems().get(segmentBox.getSelectionModel().getSelectedIndex());
+        return sortSegments(analytics.getSegments().getItems()).get(segmentBox.getSelectionModel().getSelectedIndex());
     }
 
     /**
