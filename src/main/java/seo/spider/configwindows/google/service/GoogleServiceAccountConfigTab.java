@@ -76,7 +76,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 	/**
 	 * Flag to set when a Connect is Cancelled.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private SimpleBooleanProperty connected = new SimpleBooleanProperty(false);
 
 	public GoogleServiceAccountConfigTab(Window owner, AccountViewProvider accountViewProvider, GoogleApiService service) {
@@ -340,6 +340,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 					showConnected();
 				} else {
 					service.initialize();
+					showNotConnected();
 				}
 			} catch (Exception e) {
 				LOGGER.warn("Failed to connect: " + e, e);
