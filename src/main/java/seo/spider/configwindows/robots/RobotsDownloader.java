@@ -53,6 +53,7 @@ class RobotsDownloader {
         final ExecutorService e = Executors.newSingleThreadExecutor( factory );
 
         e.execute( () -> fetchRobots( url, config, successConsumer, failConsumer ) );
+        e.shutdown();
     }
 
     private static void fetchRobots(
