@@ -82,7 +82,9 @@ public class RegexValueExtractor implements ValueExtractor {
 
         for (int i = 1; i < matcher.groupCount() + 1; ++i) {
             logger.debug("Group: " + i + " = " + matcher.group(i));
-            matches.append(matcher.group(i));
+            if (matcher.group(i) != null) {
+                matches.append(matcher.group(i));
+            }
         }
         return matches.toString();
     }

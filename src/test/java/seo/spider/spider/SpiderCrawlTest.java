@@ -299,6 +299,16 @@ class SpiderCrawlTest {
 	}
 
 	@Test
+	void customExtractionRegexLeavesOutAGroupThatTookNoPart() throws Exception {
+		config.getCustomExtractionConfig().addDefaultFilter();
+		config.getCustomExtractionConfig().getFilter(0).setExtractionType(CustomExtractionInfo.ExtractionType.REGEX);
+		config.getCustomExtractionConfig().getFilter(0).setExpression("<h1>(\\w+)( in)?( club)?</h1>");
+		crawl(SpiderMode.SPIDER, "/garden/index.html");
+		assertEquals(Map.of(0, List.of("Digging in")), record(site.url("/garden/index.html")).getHeadingsByLevel());
+		assertEquals(Map.of(0, List.of("Garden club")), record(site.url("/garden/club.html")).getHeadingsByLevel());
+	}
+
+	@Test
 	void nearDuplicateCheckingCrawlsToTheEndAndCrawlAnalysisListsTheNearPages() throws Exception {
 		config.getDuplicateConfig().setNearDuplicateChecking(true);
 		crawl(SpiderMode.SPIDER, "/garden/index.html");
