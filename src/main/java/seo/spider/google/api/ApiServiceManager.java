@@ -185,14 +185,15 @@ public class ApiServiceManager implements ApiServiceObserver {
         final float fraction = getServiceFraction();
         // iterate over the latest services progress and fraction it by the scaling factor
         final float weighedProgress = services.stream()
+                .filter(s -> Boolean.TRUE.equals(s.isEnabled()))
                 .map(this::getServiceProgress)
                 .map(partialProgress -> partialProgress * fraction)
                 .reduce(0F, Float::sum)
                 .floatValue();
         
         // Worked example: with three enabled services at 0.5, 1.0 and 0, the fraction is 1/3 and
-        // the sum is (0.5 + 1.0 + 0) / 3 = 0.5. Every service in the list is summed, so a disabled
-        // service's stored progress also adds its share.
+        // the sum is (0.5 + 1.0 + 0) / 3 = 0.5. Only enabled services are summed, so a disabled
+        // service's stored progress is left out.
         final Progress updatedProgress = new Progress(weighedProgress, "Google APIs");
         
         logger.debug("fraction: " + fraction + ", progress: " + progress
