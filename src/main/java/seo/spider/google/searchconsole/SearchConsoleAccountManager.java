@@ -115,20 +115,25 @@ public class SearchConsoleAccountManager implements SearchConsoleService {
   
   @Override
   public List<String> getVerifiedSites() {
-    List<String> output = new ArrayList<>();
     try {
-      List<WmxSite> siteEntry = searchConsole.sites().list().execute().getSiteEntry();
-      if (siteEntry != null) {
-        for(WmxSite site : siteEntry) {
-          // Drops sites whose permission level marks the user as unverified; a null site list
-          // leaves the output empty.
-          if(!"siteUnverifiedUser".equals(site.getPermissionLevel())) {
-            output.add(site.getSiteUrl());
-          }
-        }
-      }
+      return listVerifiedSites();
     } catch (IOException e) {
       logger.warn("Failed to get verified sites " + e, e);
+      return new ArrayList<>();
+    }
+  }
+
+  private List<String> listVerifiedSites() throws IOException {
+    List<String> output = new ArrayList<>();
+    List<WmxSite> siteEntry = searchConsole.sites().list().execute().getSiteEntry();
+    if (siteEntry != null) {
+      for(WmxSite site : siteEntry) {
+        // Drops sites whose permission level marks the user as unverified; a null site list
+        // leaves the output empty.
+        if(!"siteUnverifiedUser".equals(site.getPermissionLevel())) {
+          output.add(site.getSiteUrl());
+        }
+      }
     }
     // sort alphabetically
     Collections.sort(output);
@@ -161,7 +166,7 @@ public class SearchConsoleAccountManager implements SearchConsoleService {
 
   private void verifySites() {
       try {
-          if (getVerifiedSites().isEmpty()) {
+          if (listVerifiedSites().isEmpty()) {
               // The try block lets this checked IOException leave through sneakyThrow without a
               // throws clause.
               throw new IOException("Google account has no verified Search Console properties configured.");
