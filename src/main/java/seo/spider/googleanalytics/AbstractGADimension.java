@@ -35,8 +35,8 @@ public abstract class AbstractGADimension implements GADimension {
 
 	@Override
 	public int hashCode() {
-		// Always throws, so dimensions cannot go in hash-based sets or maps.
-		throw new UnsupportedOperationException();
+		// Combines the same fields that equals compares.
+		return 31 * getDisplayName().hashCode() + getDimensionName().hashCode();
 	}
 
 	@Override

@@ -8,6 +8,7 @@
 package seo.spider.googleanalytics;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Encapsulates the metadata (metrics/dimensions/properties) about a GA column.
@@ -197,8 +198,8 @@ public class GAColumnHeader implements Serializable, Comparable {
 	
 	@Override
 	public int hashCode() {
-		// Always throws, so headers cannot be keys in hash-based sets or maps.
-		throw new UnsupportedOperationException();
+		// Combines the same fields that equals compares.
+		return Objects.hash(mColumnHdrType, mGaName, mFriendlyName, mTableIndex, mXXValue, mDimension);
 	}
 
 	@Override
