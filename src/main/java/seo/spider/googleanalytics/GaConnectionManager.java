@@ -127,8 +127,10 @@ public class GaConnectionManager implements GaAccountProvider {
 
   @Override
   public void saveCredentials(String oldName, String newName) {
-    // Updates the user name and moves the account from the old name to the new one.
-    accountName = newName;
+    // Updates the user name if it is the one renamed and moves the account from the old name to the new one.
+    if (accountName.equals(oldName)) {
+      accountName = newName;
+    }
     accountFileManager.moveAccount(oldName, newName);
   }
 

@@ -102,9 +102,11 @@ public class SearchConsoleAccountManager implements SearchConsoleService {
 
   @Override
   public void saveCredentials(final String oldAccountName, final String newAccountName) {
-    // The in-memory name changes before the files move, so if the move fails getAccountConfig
-    // already looks up the new name.
-    accountName = newAccountName;
+    // The in-memory name changes, if it is the one renamed, before the files move, so if the move
+    // fails getAccountConfig already looks up the new name.
+    if (accountName.equals(oldAccountName)) {
+      accountName = newAccountName;
+    }
     accountFiles.moveAccount(oldAccountName, newAccountName);
   }
 
