@@ -146,9 +146,9 @@ public class GoogleAnalyticsData {
       // The halves test failed, so the label search is tried on the domain instead.
       fixedDomain = collapseRepeatedLabels(domain);
     }
-    // replace removes every occurrence of the domain, so what remains is the path, appended to the
+    // The domain is a prefix of the key, so what follows it is the path, appended to the
     // repaired domain.
-    String output = fixedDomain + fracReqKey.replace(domain, "");
+    String output = fixedDomain + fracReqKey.substring(domain.length());
     logger.debug("FixUp outout: [" + output + "]");
     return output;
   }
