@@ -30,16 +30,18 @@ public class GridFileCellReader {
         }
         if (currentRow != null) {
             cell = currentRow.getCell(colIndex);
-            // A null cell marks the end of the row, so the cursor moves to the next row and
+            // A null cell marks the end of the row, so the cursor moves to the next non-empty row and
             // returns its first cell. Example: rows [a, b] and [c] give a, b, c, and then null.
             if (cell == null) {
-                rowIndex++;
-                colIndex = 0;
-                currentRow = gridFileReader.getRow(rowIndex);
-                if (currentRow != null) {
-                    cell = currentRow.getCell(colIndex);
-                    colIndex++;
-                }
+                do {
+                    rowIndex++;
+                    colIndex = 0;
+                    currentRow = gridFileReader.getRow(rowIndex);
+                    if (currentRow != null) {
+                        cell = currentRow.getCell(colIndex);
+                        colIndex++;
+                    }
+                } while (cell == null && currentRow != null);
             } else {
                 colIndex++;
             }

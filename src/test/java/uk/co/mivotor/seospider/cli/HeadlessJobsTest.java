@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +25,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -154,6 +156,21 @@ class HeadlessJobsTest {
 		String internal = texts(out, ".csv").get(0);
 		assertTrue(internal.contains(site.url("/about.html")));
 		assertFalse(internal.contains(site.url("/missing.html")));
+	}
+
+	@Test
+	void listModeReadsTheUrlsPastABlankRowOfAWorkbook(@TempDir Path out) throws Exception {
+		Path list = out.resolve("urls.xlsx");
+		try (SXSSFWorkbook workbook = new SXSSFWorkbook(); OutputStream file = Files.newOutputStream(list)) {
+			Sheet sheet = workbook.createSheet();
+			sheet.createRow(0).createCell(0).setCellValue(site.url("/about.html"));
+			sheet.createRow(2).createCell(0).setCellValue(site.url("/missing.html"));
+			workbook.write(file);
+		}
+		succeeds("--headless", "--crawl-list", list.toString(), "--output-folder", out.toString(), "--export-tabs", "Internal:All");
+		String internal = texts(out, ".csv").get(0);
+		assertTrue(internal.contains(site.url("/about.html")), internal);
+		assertTrue(internal.contains(site.url("/missing.html")), internal);
 	}
 
 	@Test
