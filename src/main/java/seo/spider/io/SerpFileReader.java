@@ -2,7 +2,7 @@
  * Parses a SERP data file on a single background thread into SerpLine rows, which callers read
  * from a shared synchronized list. readFile clears earlier results and queues a parse. The parse
  * reports its start, its messages and the final URL and unique counts to a CrawlListener, and it
- * stops early once cancel sets the volatile flag. Because the executor has one thread, successive
+ * stops early once cancel marks the reads queued so far. Because the executor has one thread, successive
  * readFile calls run one after another.
  */
 package seo.spider.io;
@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import uk.co.mivotor.utils.threading.NamedThreadFactory;
@@ -28,6 +29,9 @@ public class SerpFileReader {
 
     private List<SerpLine> results;
     private volatile boolean cancelled;
+    private final AtomicInteger readCount = new AtomicInteger();
+    private final AtomicInteger cancelledUpTo = new AtomicInteger();
+    private volatile int runningRead;
 
     public SerpFileReader(Supplier<Integer> limitSupplier) {
         this.limitSupplier = limitSupplier;
@@ -48,7 +52,11 @@ public class SerpFileReader {
         cancelled = false;
         // The row limit is taken from the supplier when the task runs, not when readFile is
         // called.
-        executor.execute(() -> parseFile(file, listener, limitSupplier.get()));
+        int read = readCount.incrementAndGet();
+        executor.execute(() -> {
+            runningRead = read;
+            parseFile(file, listener, limitSupplier.get());
+        });
     }
 
     /**
@@ -56,6 +64,7 @@ public class SerpFileReader {
      */
     public void cancel() {
         cancelled = true;
+        cancelledUpTo.accumulateAndGet(readCount.get(), Math::max);
         results.clear();
     }
 
@@ -88,7 +97,7 @@ public class SerpFileReader {
                 }
                 // Cancellation is checked after each row is stored, so that row is cleared along
                 // with the rest.
-                if (cancelled) {
+                if (runningRead <= cancelledUpTo.get()) {
                     listener.onMessage("User cancelled SERP file reading. All data read so far will be cleared.");
                     results.clear();
                     break;
@@ -97,7 +106,8 @@ public class SerpFileReader {
             listener.onMessage(rowReader.getMessages());
             listener.onProgress(rowReader.getUrlCount(), rowReader.getUniqueCount());
         } catch (Exception e) {
-            // report what was read before the failure
+            // report the failure and what was read before it
+            listener.onMessage("Error reading SERP file: " + e);
             listener.onMessage(rowReader.getMessages());
             listener.onProgress(rowReader.getUrlCount(), rowReader.getUniqueCount());
         }
