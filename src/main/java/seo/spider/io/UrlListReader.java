@@ -162,6 +162,7 @@ public class UrlListReader {
             // read after this task returns. Its type is detected anew from the unpacked file, so
             // it may be a site map, an index or another archive.
             readFile(uncompressedFile, new UrlListFileReaderConfig(UrlListFileTypeDetector.detectFileType(uncompressedFile), readerConfig.getSpiderConfig()));
+            executor.execute(() -> SFFileUtils.forceDelete(uncompressedFile));
         } catch (IOException e) {
             logReadFailure(stopWatch, e);
         }
@@ -199,16 +200,23 @@ public class UrlListReader {
         StopWatch stopWatch = startLoadTimer();
         // Parsing the index yields the child site map URLs as items; each one joins urlList only
         // when its download succeeds.
-        List<UrlListItem> urls = parseSiteMap(file, source, new UrlListFileReaderConfig(UrlListFileReaderConfig.FileType.SITE_MAP_INDEX, spiderConfig));
-        listener.readUpdate(UiStrings.getModeListSitemapsLinkedSitemapsToDownload(urls.size()));
         List<File> downloadedFiles = new ArrayList<>();
-        // All downloads finish before any child is parsed, and a failure is counted rather than
-        // stopping the loop. Example: an index listing 5 site maps, 2 of them unreachable, leaves
-        // 3 files to read and gives the message "Failed to download 2 files."
-        int failed = downloadSiteMapUrls(urls, downloadedFiles);
-        readSiteMapFiles(downloadedFiles, source);
-        // Temp files are deleted even after a cancel, because the loops break rather than throw.
-        downloadedFiles.forEach(SFFileUtils::forceDelete);
+        int failed;
+        try {
+            List<UrlListItem> urls = parseSiteMap(file, source, new UrlListFileReaderConfig(UrlListFileReaderConfig.FileType.SITE_MAP_INDEX, spiderConfig));
+            listener.readUpdate(UiStrings.getModeListSitemapsLinkedSitemapsToDownload(urls.size()));
+            // All downloads finish before any child is parsed, and a failure is counted rather than
+            // stopping the loop. Example: an index listing 5 site maps, 2 of them unreachable, leaves
+            // 3 files to read and gives the message "Failed to download 2 files."
+            failed = downloadSiteMapUrls(urls, downloadedFiles);
+            readSiteMapFiles(downloadedFiles, source);
+        } catch (Exception e) {
+            logReadFailure(stopWatch, e);
+            return;
+        } finally {
+            // Temp files are deleted in every case, including a cancel or a parse failure.
+            downloadedFiles.forEach(SFFileUtils::forceDelete);
+        }
         if (cancelled) {
             logReadCancelled(stopWatch);
         } else {
@@ -294,7 +302,9 @@ public class UrlListReader {
             // A body that is still gzip after content decoding is unpacked to another temp file
             // and detected again, and from then on tmpFile names the unpacked copy.
             if (contentType != null && contentType.toLowerCase().contains("gzip")) {
+                File compressedFile = tmpFile;
                 tmpFile = SitemapUnzipper.unzipToTempFile(tmpFile);
+                SFFileUtils.forceDelete(compressedFile);
                 contentType = tika.detect(tmpFile);
             }
             logger.info("Final file type: " + contentType);
@@ -305,9 +315,11 @@ public class UrlListReader {
             }
         } else {
             // On a non-2xx status the listener is told the code and message, nothing is copied
-            // into the temp file, and that file is still returned.
+            // into the temp file, and that file is deleted before the download fails.
             logger.info("Download of file '" + url + "' failed with response code: '" + connection.getResponseCode() + "' " + connection.getResponseMessage());
             listener.readUpdate(UiStrings.getModeListSitemapsFailedToDownloadFile(url.toString(), connection.getResponseCode(), connection.getResponseMessage()));
+            SFFileUtils.forceDelete(tmpFile);
+            throw new IOException("Download of file '" + url + "' failed with response code: " + connection.getResponseCode());
         }
         return tmpFile;
     }
