@@ -84,6 +84,7 @@ public class UrlRowReader {
   public boolean scanForHeadings() {
     openReader();
     scanHeadingRows(reader);
+    closeReader();
     return allColumnsFound;
   }
 
