@@ -52,8 +52,11 @@ public class XlsxSharedStringReader {
     if (sharedStrings == null) {
       @SuppressWarnings("java:S2095")
               OPCPackage opcPackage = OPCPackage.open(file);
-      sharedStrings = (SharedStringsTable) new XSSFReader(opcPackage).getSharedStringsTable();
-      opcPackage.revert();
+      try {
+        sharedStrings = (SharedStringsTable) new XSSFReader(opcPackage).getSharedStringsTable();
+      } finally {
+        opcPackage.revert();
+      }
     }
 
     return sharedStrings != null && sharedStrings.getUniqueCount() > 0;
