@@ -39,6 +39,8 @@ public class JCheckBoxTree extends JTree {
 	public void setRootNode(DefaultMutableTreeNode rootNode) {
 		super.setModel(new DefaultTreeModel(rootNode));
 		this.setCellRenderer(new CheckBoxCellRenderer());
+		mSelectedUserObjects.clear();
+		collectSelectedObjects(rootNode);
 	}
 
 
@@ -189,7 +191,7 @@ public class JCheckBoxTree extends JTree {
 	}
 
 	private void addSelected(Object userObject) {
-		if (userObject != null) {
+		if (userObject != null && !mSelectedUserObjects.contains(userObject)) {
 			mSelectedUserObjects.add(userObject);
 		}
 	}
