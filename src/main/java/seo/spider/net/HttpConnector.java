@@ -15,7 +15,7 @@ public final class HttpConnector {
 
     private static TlsSocketFactory socketFactory;
 
-    private static void initialize() {
+    private static synchronized void initialize() {
         if (!initialized) {
             HttpURLConnection.setFollowRedirects(false);
             socketFactory = new TlsSocketFactory();
