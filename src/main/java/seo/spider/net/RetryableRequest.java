@@ -25,7 +25,7 @@ public abstract class RetryableRequest {
 
     /**
      * Perform the request, retrying with workarounds for some SSL failures.
-     * Retries on: bad_record_mac, Connection reset, unexpected_message, close_notify, protocol_version,
+     * Retries on: bad_record_mac, unexpected_message, close_notify, protocol_version,
      * unrecognized_name, Could not generate DH keypair.
      * @param url
      *            the url of the request
@@ -55,17 +55,19 @@ public abstract class RetryableRequest {
     private void handleSslFailure(final String url, final IOException e) {
         try {
             final String exceptionString = e.toString();
-            if (exceptionString.contains("bad_record_mac") || exceptionString.contains("Connection reset")) {
+            if (exceptionString.contains("bad_record_mac")) {
                 logger.info("Looks like we hit a SSLv3 only web server when requesting "
                         + url + ", retrying with SSLv3 workaround enabled.");
+                final String previousProtocols = System.getProperty("https.protocols");
                 System.setProperty("https.protocols", "SSLv3");
-                runWithCleanup(() -> System.setProperty("https.protocols", ""));
+                runWithCleanup(() -> restoreProperty("https.protocols", previousProtocols));
             } else if (exceptionString.contains("Received fatal alert: unexpected_message")
                     || exceptionString.contains("Received fatal alert: close_notify")
                     || exceptionString.contains("protocol_version")) {
                 logger.info("Will retry " + url + ", using TLSv1.");
+                final String previousProtocols = System.getProperty("https.protocols");
                 System.setProperty("https.protocols", "TLSv1");
-                runWithCleanup(() -> System.setProperty("https.protocols", ""));
+                runWithCleanup(() -> restoreProperty("https.protocols", previousProtocols));
             } else if (e.toString().contains("unrecognized_name")) {
                 logger.info("Got 'unrecognised_name' from "
                         + url
@@ -100,6 +102,15 @@ public abstract class RetryableRequest {
             throw e;
         } finally {
             cleanup.perform();
+        }
+    }
+
+    /** Restores a system property to the given value, clearing it if the value is null. */
+    private static void restoreProperty(final String key, final String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
         }
     }
 
