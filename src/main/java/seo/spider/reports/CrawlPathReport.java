@@ -124,7 +124,7 @@ public class CrawlPathReport extends ReportTask2 {
             values.add(fatLink.isFollow());
 
             writer.writeValueLine(values);
-            destinations.add(fatLink.getTargetUrl());
+            destinations.add(fatLink.getSourceUrl());
         }
         // the cancel check runs for every link, matching or not
         checkCancelled(writer);

@@ -2,6 +2,7 @@ package seo.spider.spider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -12,6 +13,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,10 +44,12 @@ import seo.spider.extraction.CustomExtractionInfo;
 import seo.spider.io.SerpLine;
 import seo.spider.io.UrlListItem;
 import seo.spider.reports.CompositeReportListener;
+import seo.spider.reports.CrawlPathReport;
 import seo.spider.reports.LinksReport;
 import seo.spider.reports.ReportDefinition;
 import seo.spider.reports.ReportTask;
 import seo.spider.reports.ReportType;
+import seo.spider.reports.UrlReport;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.CustomSearchElement;
@@ -413,6 +417,17 @@ class SpiderCrawlTest {
 		}
 		assertEquals("0", depths.get(site.url("/")));
 		assertEquals("", depths.get(site.url("/orphan.html")));
+	}
+
+	@Test
+	void crawlPathReportGoesBackUpToTheStartPageAndEnds() throws Exception {
+		crawl(SpiderMode.SPIDER, "/");
+		Path file = dir.resolve("crawl_path.csv");
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new CrawlPathReport(new UrlReport(record(site.url("/about.html")), results,
+				new SaveLocationData(file.toFile()), new CompositeReportListener())).run());
+		// about.html is one link deep: the home page's link to it is the one row of the path
+		String report = Files.readString(file);
+		assertTrue(report.contains(site.url("/") + "," + site.url("/about.html") + ","), report);
 	}
 
 	private void assertSitemapAnalysis() throws InterruptedException {
