@@ -73,6 +73,6 @@ public class LanguageErrorsSummaryReport extends ReportTask2
 
 	private int compareUrlsAffected(TopLanguageErrorsData o1, TopLanguageErrorsData o2)
 	{
-		return Integer.valueOf(o1.getUrlsAffected()).compareTo(Integer.valueOf(o2.getUrlsAffected()));
+		return Integer.valueOf(o2.getUrlsAffected()).compareTo(Integer.valueOf(o1.getUrlsAffected()));
 	}
 }
