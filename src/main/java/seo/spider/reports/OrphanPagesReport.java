@@ -82,13 +82,12 @@ public class OrphanPagesReport extends ReportTask2
      * Whether the given metrics value contains data.
      *
      * @param urlOrHostname a URL or a hostname
-     * @param store         the metrics store, asserted not null
+     * @param store         the metrics store, may be null
      * @return true if the store had data
      */
     private boolean containsUrl(String urlOrHostname, MetricsStore store)
     {
-        assert(store != null);
-        return store.getEntry(urlOrHostname) != null;
+        return store != null && store.getEntry(urlOrHostname) != null;
     }
 
     /**
@@ -191,6 +190,7 @@ public class OrphanPagesReport extends ReportTask2
 
                 writeRowsChecked(writer, iterator::close);
             }
+            iterator.close();
         }
     }
 
@@ -220,6 +220,7 @@ public class OrphanPagesReport extends ReportTask2
 
                 writeRowsChecked(writer, iterator::close);
             }
+            iterator.close();
         }
     }
 
