@@ -38,7 +38,7 @@ public class RedirectFilter extends AbstractChainRule
 	{
 		String type = "";
 
-		if(hasTarget(page)) {
+		if(hasTarget(page) && !page.getRedirectLinks().isEmpty()) {
 			type = ((Link) page.getRedirectLinks().get(0)).getType().toString();
 		}
 
@@ -49,7 +49,7 @@ public class RedirectFilter extends AbstractChainRule
 	{
 		String detail = "";
 
-		if(hasTarget(page)) {
+		if(hasTarget(page) && !page.getRedirectLinks().isEmpty()) {
 			detail = ((Link) page.getRedirectLinks().get(0)).getLang();
 		}
 
