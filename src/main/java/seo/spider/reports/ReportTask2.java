@@ -54,6 +54,7 @@ abstract class ReportTask2 implements Runnable,
 	
 	private CancelReason cancelReason = CancelReason.UNDEFINED;
 	private Thread workerThread;
+	private volatile boolean cancelRequested;
 
 	private final MemoryUsage memoryMonitor;
 	
@@ -98,6 +99,10 @@ abstract class ReportTask2 implements Runnable,
 	@Override
 	public final void run() {
 		bindThread();
+		if (cancelRequested) {
+			unbindThread();
+			return;
+		}
 		
 		final StopWatch stopWatch = new StopWatch();
 		stopWatch.start();
@@ -183,6 +188,8 @@ abstract class ReportTask2 implements Runnable,
 			workerThread.interrupt();
 		}
 		else {
+			this.cancelReason = cancelReason;
+			cancelRequested = true;
 			progressSink.onCancel(cancelReason);
 		}
 	}
