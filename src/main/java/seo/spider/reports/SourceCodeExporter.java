@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javafx.util.Pair;
@@ -36,6 +37,7 @@ public class SourceCodeExporter implements Cancellable
 	private final ResultsManager results;
 	private final ReportListener listener;
 	private volatile boolean cancelled = false;
+	private String failure = null;
 
 	private SourceCodeExporter(ReportListener listener, final File outputDirectory, ResultsManager results)
 	{
@@ -58,6 +60,7 @@ public class SourceCodeExporter implements Cancellable
 	{
 		listener.onCancel(this);
 		executor.execute(this::runExport);
+		((ExecutorService) executor).shutdown();
 	}
 
 	private void runExport()
@@ -78,11 +81,13 @@ public class SourceCodeExporter implements Cancellable
 				writeFile(u.getCharsetName(), fh.getValue());
 			}
 
-			reportProgress(i, indexes);
+			reportProgress(i + 1, indexes);
 		}
 
 		if(cancelled) {
 			listener.onCancel(CancelReason.CANCELLED);
+		} else if(failure != null) {
+			listener.onError(new SafeText(failure));
 		} else {
 			listener.onMessage("");
 		}
@@ -101,6 +106,9 @@ public class SourceCodeExporter implements Cancellable
 			IOUtils.write(content, oo, StandardCharsets.UTF_8);
 		} catch(IOException ex) {
 			LOG.error("Failed to save file: " + outputFile + ", " + ex, ex);
+			if(failure == null) {
+				failure = "Failed to save file: " + outputFile;
+			}
 		}
 	}
 
