@@ -34,6 +34,7 @@ final class UnusedResource {
 		parentUrls.addAll(other.urls);
 		UnusedResource result = new UnusedResource(this.url, parentUrls, this.totalBytes,
 			this.wastedBytes + other.wastedBytes, this.count + other.count);
+		result.unusedUrls.addAll(this.unusedUrls);
 		result.unusedUrls.addAll(other.unusedUrls);
 		return result;
 	}
