@@ -273,6 +273,7 @@ public class SpiderStats {
         topLanguageErrors.clear();
         linksTotal = 0;
         totalUrlsCrawled = 0;
+        visualisationsCrawlCount = 0;
     }
 
     private void updateLinkCounts(UrlRecord urlRecord) {
