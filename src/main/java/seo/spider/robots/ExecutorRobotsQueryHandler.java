@@ -41,6 +41,6 @@ public class ExecutorRobotsQueryHandler implements BrowserWrapper {
     }
 
     private CrawlResult createClearedAnswer() {
-        return CrawlResult.allowed("Crawl cleared", "", 1);
+        return CrawlResult.allowed("Crawl cleared", "", 0);
     }
 }
