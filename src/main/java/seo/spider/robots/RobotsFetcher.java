@@ -222,6 +222,7 @@ public final class RobotsFetcher {
         // User-agent lines share the same rules. Rules that come before any User-agent line go
         // nowhere, because this list starts empty.
         final List<UserAgentRules> currentGroups = new ArrayList<>();
+        boolean rulesSinceAgent = false;
 
         for (final String fullLine : lines) {
             final String line = fullLine.replaceAll("\\R", "");
@@ -234,8 +235,9 @@ public final class RobotsFetcher {
 
                 if (token.getField().equalsIgnoreCase("User-Agent")) {
                     // A User-Agent line after rules starts a new group
-                    if (!currentGroups.isEmpty() && currentGroups.get(0).hasRules()) {
+                    if (rulesSinceAgent) {
                         currentGroups.clear();
+                        rulesSinceAgent = false;
                     }
 
                     // A name seen before reuses its existing group, so a repeated section for the
@@ -244,8 +246,10 @@ public final class RobotsFetcher {
                     currentGroups.add(rules);
                 } else if (token.getField().equalsIgnoreCase("Disallow")) {
                     currentGroups.forEach(userAgentRules -> userAgentRules.addDisallow(token.getValue(), finalLineNumber));
+                    rulesSinceAgent = true;
                 } else if (token.getField().equalsIgnoreCase("Allow")) {
                     currentGroups.forEach(userAgentRules -> userAgentRules.addAllow(token.getValue(), finalLineNumber));
+                    rulesSinceAgent = true;
                 } else if (token.getField().equalsIgnoreCase("Sitemap")) {
                     // Sitemap lines are collected whatever the current group; fields other than
                     // these four are ignored.

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+
 import org.junit.jupiter.api.Test;
 
 class UserAgentRulesTest {
@@ -51,5 +53,14 @@ class UserAgentRulesTest {
 		UserAgentRules rules = rules("Disallow:");
 		assertTrue(rules.hasRules());
 		assertTrue(rules.checkUrl(SITE + "/private/secret.html").isAllowed());
+	}
+
+	@Test
+	void anAgentNamedAgainJoinsTheAgentsAfterItInTheirRules() throws Exception {
+		RobotsFetcher robots = RobotsFetcher.create("User-agent: a\nDisallow: /x\n\nUser-agent: b\nDisallow: /y\n\n"
+				+ "User-agent: a\nUser-agent: c\nDisallow: /z\n", new URL(SITE));
+		assertFalse(robots.findGroup("a").checkUrl(SITE + "/z.html").isAllowed());
+		assertFalse(robots.findGroup("c").checkUrl(SITE + "/z.html").isAllowed());
+		assertFalse(robots.findGroup("a").checkUrl(SITE + "/x.html").isAllowed());
 	}
 }
