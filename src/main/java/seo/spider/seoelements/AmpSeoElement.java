@@ -172,8 +172,8 @@ public class AmpSeoElement extends SeoElement {
                 contentType -> findAction(contentType, CrawlDiffType.NONE).addUrl(urlRecord),
                 () -> {
                     nonConfirmationCanonical.process(urlRecord);
-                    // An internal href adds the URL straight to ampMissingCanonicalToNonAmp;
-                    // otherwise missingNonAmpCanonical processes the record.
+                    // With no internal href to another page the URL goes straight to
+                    // ampMissingCanonicalToNonAmp; otherwise missingNonAmpCanonical processes the record.
                     dispatchByCanonical(urlRecord,
                             contentType -> findAction(contentType, CrawlDiffType.NONE).addUrl(urlRecord),
                             DuplicateAwareElement::process
@@ -223,15 +223,16 @@ public class AmpSeoElement extends SeoElement {
         registerAction(key, k -> new ContentRequest(new UpdateModeDisplayStrategy(typeName, mode, results, k)));
     }
 
-    // An internal canonical link flags the page directly; otherwise the canonical pairs are checked
+    // A page with no internal canonical link to another page is flagged directly; otherwise the canonical pairs are checked
     private void dispatchByCanonical(UrlRecord urlRecord,
                                      Consumer<SeoElementFilterKey> consumer,
                                      BiConsumer<DuplicateAwareElement, UrlRecord> biConsumer) {
-        // For example, hrefs [internal canonical] send the key at once, while hrefs that are all
-        // external, or none at all, make anyMatch false and leave the decision to the sub task.
+        // For example, hrefs that are all external, self-referencing, or none at all, send the key
+        // at once, while hrefs [internal canonical] make noneMatch false and leave the decision to
+        // the sub task, which skips self-referencing links.
         if (urlRecord.getHrefs()
                 .stream()
-                .anyMatch(Link::isInternal))
+                .noneMatch(link -> link.isInternal() && !link.getTitle().equals(link.getAltText())))
             consumer.accept(ampMissingCanonicalToNonAmp);
         else {
             biConsumer.accept(missingNonAmpCanonical, urlRecord);
@@ -347,7 +348,7 @@ public class AmpSeoElement extends SeoElement {
     }
 
     private void checkValidationErrors(AmpHtmlValidationData data, Consumer<SeoElementFilterKey> consumer) {
-        if (data.isValid())
+        if (!data.isValid())
             consumer.accept(ampOtherValidationErrors);
     }
 
