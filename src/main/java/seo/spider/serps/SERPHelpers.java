@@ -135,13 +135,13 @@ public class SERPHelpers {
     static String trimTrailingSeparators(String input) {
         String result = input;
         int pos = 0;
-        for (pos = result.length() - 1; pos > 0; pos--) {
+        for (pos = result.length() - 1; pos >= 0; pos--) {
             if (isSeparator(result.codePointAt(pos))) {
                 continue;
             }
             break;
         }
-        if (pos != 0) {
+        if (pos < result.length() - 1) {
             result = result.substring(0, pos + 1);
         }
         return result;
@@ -191,7 +191,7 @@ public class SERPHelpers {
         String result = metaRobotsEntityDecoded;
         if (measureWidth(StringEscapeUtils.escapeHtml4(result), fontFamily, fontSize) > width) {
             int r = result.length();
-            int high = r - 1;
+            int high = r;
             int low = 0;
             int target = r / 2;
             boolean done = false;
