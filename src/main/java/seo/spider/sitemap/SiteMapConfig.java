@@ -267,12 +267,13 @@ public class SiteMapConfig implements Serializable {
 	/**
 	 * The argument's contents are copied into the existing list after it is cleared, so later
 	 * changes to the argument do not reach this config. Passing the list from getImageCDNRegexes
-	 * would clear it before copying and leave it empty, and a null argument throws
-	 * NullPointerException after the clear.
+	 * keeps its contents, because they are copied before the clear, and a null argument throws
+	 * NullPointerException before the clear.
 	 */
 	public void setImageCDNRegexes(final List<String> regexes) {
+		final List<String> copy = new ArrayList<>(regexes);
 		mImageCDNRegexes.clear();
-		mImageCDNRegexes.addAll(regexes);
+		mImageCDNRegexes.addAll(copy);
 	}
 	
 	/** May be empty */
