@@ -51,7 +51,7 @@ public class SiteMapGenerator {
         writer.writeHeader(programName);
 
         while (urlRecordIterator.hasNext()) {
-            wasCancelledChecker.check();
+            wasCancelledChecker.check(writer::close);
             if (maxUrlsPerFile <= urlsInCurrentFile || byteLimit <= writer.getBytesWritten()) {
                 writer.close();
                 //write url to indexFile
