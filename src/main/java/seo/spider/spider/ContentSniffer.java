@@ -10,7 +10,7 @@ public class ContentSniffer {
       String comienzoTexto = texto.substring(0, Math.min(1000, texto.length()));
            
       comienzoTexto = comienzoTexto
-              .replaceAll("<!--.*(?:-->)?","")
+              .replaceAll("(?m)<!--.*?(?:-->|$)","")
               .toLowerCase()
               .replaceAll("\\s+","");
 
