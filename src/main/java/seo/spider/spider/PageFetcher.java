@@ -64,7 +64,7 @@ public final class PageFetcher {
         } catch (final java.net.ConnectException e) {
             logger.warn(() -> "Connection failed for url: '" + crawlData.getEncodedUrl() + "' reason: '"
                     + e + "'", e);
-            crawlData.setResponseMessage("Connection Timeout");
+            crawlData.setResponseMessage("Connection Refused");
         } catch (final java.net.UnknownHostException e) {
             logger.warn(() -> "DNS resolution failed for url: '" + crawlData.getEncodedUrl() + "' reason: '"
                     + e + "'", e);
