@@ -33,7 +33,6 @@ public class PausedState extends SpiderState {
         crawlContext.getResults().onSettingsChanged();
         crawlContext.getResults().logActiveUrls();
 
-        mParent.getCrawlTimer().reset();
         mParent.getCrawlTimer().resume(crawlContext.getCrawlRequest().getSpiderMode());
         mParent.getResultsManager().setProcessMode(ProcessMode.CRAWL);
 
