@@ -49,6 +49,7 @@ public class SpiderActiveState extends SpiderState {
     private boolean sitemapsQueued = false;
     private MemoryUsageEvent lastMemoryUsage;
     private DiskUsageEvent lastDiskUsage;
+    private final Timer statusTimer = new Timer(true);
 
     public SpiderActiveState(SpiderContext context, CrawlContext crawlContext) {
         super(context, "SpiderActiveState", MemoryMonitoringStatus.ENABLED);
@@ -97,6 +98,7 @@ public class SpiderActiveState extends SpiderState {
 
     @Override
     public void exit() {
+        statusTimer.cancel();
         crawlContext.getMonitor().pause();
         this.loadIfDatabase();
         context.getResultsManager().getStorageInstance().compact();
@@ -234,7 +236,6 @@ public class SpiderActiveState extends SpiderState {
         context.getResultsManager().processUrl(baseUrl);
         for (MemorySpiderUrl link : links) {
             if (crawlContext.getResults().isLinked(link)) {
-                crawlContext.getMonitor().recordSample();
                 UrlRecord linkedUrl = crawlContext.getResults().getRecord(link);
                 context.getResultsManager().processUrl(linkedUrl);
             }
@@ -264,7 +265,7 @@ public class SpiderActiveState extends SpiderState {
             StopWatchResult result = crawlContext.getMonitor().getAverageResult();
             StorageStrategy storage = context.getResultsManager().getStorageInstance();
             storage.update(status);
-            long crawledInMS = (long) (status.getTotal() / performance.getAverageUrlsPerSecond()) * 1000L;
+            long crawledInMS = (long) ((status.getTotal() - crawlContext.getResults().getCount()) / performance.getAverageUrlsPerSecond()) * 1000L;
             StopWatchResult estimatedLength = new StopWatchResult(crawledInMS);
             String crawlUpdate = "";
             crawlUpdate += "Crawl update: " + status + " ";
@@ -301,8 +302,7 @@ public class SpiderActiveState extends SpiderState {
     }
 
     private void scheduleStatusTimer() {
-        Timer timer = new Timer();
-        timer.schedule(new SpiderTimerTask(this.context), 500L);
+        statusTimer.schedule(new SpiderTimerTask(this.context), 500L);
     }
 
     private boolean isThreadLimitReached() {
