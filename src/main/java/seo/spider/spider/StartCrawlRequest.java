@@ -84,9 +84,9 @@ public class StartCrawlRequest {
     }
 
     public String toShortString() {
-        // Counts the full list size. For example, 3 URLs print the first followed by " and 3
+        // Counts the URLs after the first. For example, 3 URLs print the first followed by " and 2
         // others". The list must be non-empty for get(0) below.
-        String plus = this.siteUrls.size() > 1 ? " and " + this.siteUrls.size() + " others" : "";
+        String plus = this.siteUrls.size() > 1 ? " and " + (this.siteUrls.size() - 1) + " others" : "";
         return "SpiderStartData [siteURLs=" + this.siteUrls.get(0) + plus + ", mSpiderConfig=" + this.spiderConfig + ", mHSTSContext=" + this.hstsContext + ", mSitemapHints=" + this.sitemapHints + "]";
     }
 }
