@@ -66,12 +66,20 @@ public final class BrowserRenderer implements RenderListener {
 
         logger.debug(() -> String.format("%s rendering starting, pool=%d", formatLabel("render"), enginePool.getPoolSize()));
 
-        eventWiring.subscribe();
+        boolean released;
+        try {
+            eventWiring.subscribe();
 
-        handler.loadUrl(page.getEncodedUrl());
+            handler.loadUrl(page.getEncodedUrl());
 
-        // We need the engine to stay in an allocated state and not get closed until this is released one way or the other
-        boolean released = Uninterruptibles.tryAcquireUninterruptibly(renderSemaphore, 10, TimeUnit.MINUTES);
+            // We need the engine to stay in an allocated state and not get closed until this is released one way or the other
+            released = Uninterruptibles.tryAcquireUninterruptibly(renderSemaphore, 10, TimeUnit.MINUTES);
+        } catch (RuntimeException | Error e) {
+            eventWiring.unsubscribeAll();
+            handler.shutdown();
+            enginePool.releaseEngineInstance(engineInstance, page.getStatusCode(), page.getReasonPhrase());
+            throw e;
+        }
 
         eventWiring.unsubscribeAll();
 
