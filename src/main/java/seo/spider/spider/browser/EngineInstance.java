@@ -172,7 +172,6 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
 
     final void setRendererState(String state) {
         rendererState = state;
-        listener.onReleased(this);
     }
 
     @Override
