@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.logging.log4j.LogManager;
@@ -121,6 +122,8 @@ public final class EnginePool implements EngineInstanceListener {
         drainToReleased(pendingReleaseInstances);
 
         cleanBrowserCache();
+
+        ((ExecutorService) callbackExecutor).shutdown();
     }
 
     @Override
