@@ -11,6 +11,7 @@ import com.teamdev.jxbrowser.net.event.RequestCompleted;
 import com.teamdev.jxbrowser.net.event.ResponseBytesReceived;
 import com.teamdev.jxbrowser.net.event.ResponseStarted;
 
+import java.io.ByteArrayOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -48,6 +49,8 @@ import uk.co.mivotor.utils.urlutil.URLUtil;
 public abstract class NetEventHandler extends DefaultBrowserHandler {
     private static final Logger logger = LogManager.getLogger(NetEventHandler.class);
     private final StringBuilder buffer = new StringBuilder();
+    private final ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
+    private Charset bufferCharset = StandardCharsets.UTF_8;
 
     NetEventHandler(String name, RenderContext owner) {
         super(name, owner);
@@ -129,7 +132,8 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
             if (args.mimeType().map(x -> ContentTypeUtils.isHtml(x.toString())).orElse(false)) {
                 // Only html content is buffered; the callback may fire several times for one page.
                 Charset charset = CharsetUtils.getOrDefault(args.charset().orElse(null), StandardCharsets.UTF_8);
-                buffer.append(new String(args.data(), charset));
+                rawBytes.write(args.data(), 0, args.data().length);
+                bufferCharset = charset;
             }
         }
 
@@ -337,7 +341,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
 
     private void handleMainFrame(String prevUrl) {
         if (isRenderable()) {
-            owner.getCurrent().setContent(buffer.toString());
+            owner.getCurrent().setContent(new String(rawBytes.toByteArray(), bufferCharset));
             register(new RetryLoad(owner, prevUrl));
             owner.advance();
         } else {
