@@ -100,6 +100,8 @@ final class PageRenderer implements RenderContext {
 
   void shutdown() {
     executor.shutdown();
+    ajaxTimer.cancel();
+    backStopTimer.cancel();
   }
 
   List<MemorySpiderUrl> getResources() {
@@ -107,8 +109,10 @@ final class PageRenderer implements RenderContext {
   }
 
   void onEngineCrashed(EngineCrashed event) {
-    log.error(() -> describe("engineCrashed") + " " + event);
-    state.onEngineCrashed(event);
+    safeExecute("engineCrashed", () -> {
+      log.error(() -> describe("engineCrashed") + " " + event);
+      state.onEngineCrashed(event);
+    });
   }
 
   void onBeforeStartTransaction(BeforeStartTransactionCallback.Params params,
