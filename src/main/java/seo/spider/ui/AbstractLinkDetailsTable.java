@@ -195,8 +195,8 @@ public abstract class AbstractLinkDetailsTable extends AbstractDetailsTab {
         if (diffType != LinkDetailsDiffType.AUTO) {
             String footerText = Localisation.get("crawldiff.footer.showing") + " " + diffType.getDescription();
 
-            if ((resultsContext.getCurrentCrawl().getConfig().getCrawlDiffConfig().getUrlMapping().isEnabled() && diffType == LinkDetailsDiffType.PREVIOUS)
-                    || diffType == LinkDetailsDiffType.REMOVED) {
+            if (resultsContext.getCurrentCrawl().getConfig().getCrawlDiffConfig().getUrlMapping().isEnabled()
+                    && (diffType == LinkDetailsDiffType.PREVIOUS || diffType == LinkDetailsDiffType.REMOVED)) {
                 footerText += Localisation.get("crawldiff.footer.remapped_urls");
             }
 
