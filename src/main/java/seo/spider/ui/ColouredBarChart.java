@@ -89,7 +89,7 @@ public class ColouredBarChart<X, Y> extends BarChart<X, Y> {
 
     private LegendItem buildLegendItem(XYChart.Series<X, Y> currentSeries) {
         LegendItem item = new LegendItem(currentSeries.getName());
-        if (colourMapper != null) {
+        if (colourMapper != null && !currentSeries.getData().isEmpty()) {
             XYChart.Data<X, Y> firstData = currentSeries.getData().get(0);
             item.getSymbol().getStyleClass().addAll(firstData.getNode().getStyleClass());
             item.getSymbol().setStyle(firstData.getNode().getStyle());
