@@ -95,8 +95,11 @@ public class ColouredPieChart extends PieChart {
             Node node = getData().get(0).getNode();
             if (node.getParent() instanceof Pane parent && !parent.getChildren().contains(centreMarker)) {
                 parent.getChildren().add(centreMarker);
+                parent.getChildren().remove(centreLabel);
                 parent.getChildren().add(centreLabel);
             }
+        } else if (centreLabel.getParent() == null) {
+            getChartChildren().add(centreLabel);
         }
     }
     
