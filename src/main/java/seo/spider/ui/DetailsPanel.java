@@ -120,8 +120,7 @@ public class DetailsPanel implements CrawlStateListener {
     public void whenAllReady(Callback callback) {
         AtomicInteger count = new AtomicInteger(tabs.values().size());
         tabs.values().forEach(t -> t.loadAsync(() -> {
-            count.getAndDecrement();
-            if (count.get() == 0) {
+            if (count.decrementAndGet() == 0) {
                 callback.call();
             }
         }));
