@@ -78,8 +78,7 @@ public class ImagePreviewPane implements PreviewProvider<ImageLinkRow> {
     }
 
     private void countDown(AtomicInteger counter, Callback callback) {
-        counter.getAndDecrement();
-        if (counter.get() == 0) {
+        if (counter.decrementAndGet() == 0) {
             callback.call();
         }
     }
