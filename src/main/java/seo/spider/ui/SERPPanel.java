@@ -45,6 +45,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.DefaultCaret;
 import javax.swing.text.Document;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import org.apache.log4j.Logger;
@@ -273,7 +274,7 @@ public class SERPPanel extends JScrollPane implements HierarchyListener, Hyperli
 	
 	/**
 	 * Builds a read-only HTML pane that reports link clicks to this panel. Any CSS given is loaded
-	 * into the kit before the document is made.
+	 * into the pane's own document style sheet.
 	 */
 	private final JEditorPane createHtmlPane(final String cssText) {
 		final JEditorPane pane = new JEditorPane();
@@ -287,19 +288,19 @@ public class SERPPanel extends JScrollPane implements HierarchyListener, Hyperli
 		// Create the html kit.
 		final HTMLEditorKit kit = new HTMLEditorKit();
 		pane.setEditorKit(kit);
+		// The document is made from the kit, so it draws on the kit's style sheet, plus any rules
+		// loaded below into its own style sheet.
+		final Document doc = kit.createDefaultDocument();
 		// Add some styles.
 		if (cssText != null) {
 			try {
 				// A parse failure is logged and the pane is still returned, just without those
 				// styles.
-				kit.getStyleSheet().loadRules(new StringReader(cssText), null);
+				((HTMLDocument)doc).getStyleSheet().loadRules(new StringReader(cssText), null);
 			} catch (IOException e) {
 				logger.error(e);
 			}
 		}
-		// The document is made from the kit, so it draws on the kit's style sheet, including any
-		// rules loaded above.
-		final Document doc = kit.createDefaultDocument();
 		pane.setDocument(doc);
 		return pane;
 	}
