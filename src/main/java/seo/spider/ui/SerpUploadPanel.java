@@ -101,8 +101,8 @@ public class SerpUploadPanel extends SpiderControlsBase
   }
 
   @Override
-  public void setInputEnabled(boolean enabled, boolean fileLoaded) {
-    uploadButton.setDisable(false);
+  public void setInputEnabled(boolean inputDisabled, boolean fileLoaded) {
+    uploadButton.setDisable(inputDisabled);
   }
 
   @Override
