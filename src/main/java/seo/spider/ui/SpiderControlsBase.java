@@ -79,7 +79,7 @@ public abstract class SpiderControlsBase implements ModeView {
     public void prepareControls() {
         reset();
         buildToolBar();
-        progressView.setAnalysisProgress(lastApiProgress);
+        progressView.setApiProgress(lastApiProgress);
         progressView.setCrawlProgress(lastCrawlProgress);
     }
 
