@@ -111,8 +111,8 @@ public class SpiderUrlTableModel extends AbstractTableModel {
     }
 
     private void addInlinkColumns(SpiderURL spiderURL) {
-        // steps over every second entry
-        for(int i = 1; i <= spiderURL.getInlinks().size(); i += 2) {
+        // one row per inlink
+        for(int i = 1; i <= spiderURL.getInlinks().size(); i++) {
             mData.add(new DetailRow(spiderURL, new InlinkColumn( 1, i )));
         }
     }
