@@ -98,7 +98,10 @@ public class Tabs extends JPanel
     public void selectTabItem(final String seoElementTitle, final String tabItemTitle) {
         // Select the tab, then the item within it
         selectTab(seoElementTitle);
-        ((TabView) mViewMap.get(mTabbedPane.getSelectedIndex())).selectItem(tabItemTitle);
+        final int selectedIndex = mTabbedPane.getSelectedIndex();
+        if (selectedIndex >= 0 && mTabbedPane.getTitleAt(selectedIndex).equals(seoElementTitle)) {
+            ((TabView) mViewMap.get(selectedIndex)).selectItem(tabItemTitle);
+        }
     }
 
     // Implementation of DisplayListener
@@ -149,6 +152,9 @@ public class Tabs extends JPanel
     }
 
     private void rebuildViews(final DisplaySettings settings) {
+        for (final Iterator i = mViewMap.values().iterator(); i.hasNext();) {
+            ((TabView) i.next()).dispose();
+        }
         mViewMap.clear();
         mTabbedPane.removeAll();
         for (final Iterator i = mResults.getSeoElements().iterator(); i.hasNext();) {
