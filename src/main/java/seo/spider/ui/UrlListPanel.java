@@ -254,8 +254,8 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
     }
 
     private List<UrlListItem> getCrawlItems() {
-        results.getStorage(CrawlStorageType.CRAWL).setUrlList(urlListReader.getUrlList());
         List<UrlListItem> crawlItems = urlListReader.getUrlList().isEmpty() ? pastedListReader.getUrlList() : urlListReader.getUrlList();
+        results.getStorage(CrawlStorageType.CRAWL).setUrlList(crawlItems);
         return new ArrayList<>(crawlItems);
     }
 
