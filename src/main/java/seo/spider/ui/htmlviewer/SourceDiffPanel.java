@@ -124,7 +124,9 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
     @Override
     public void setUrls(List<UrlRecord> urls) {
         // Clears text, highlights and placeholders first, so an empty or multiple selection leaves
-        // the viewers blank; selectedRecord itself is kept.
+        // the viewers blank; selectedRecord itself is kept. Any pending diff is cancelled.
+        executor.cancel();
+        resetCheckBox();
         reset();
 
         if (urls.size() == 1) {
@@ -183,8 +185,10 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
                     // Compute the diff in the background
                     String finalLeftSource = leftSource;
                     String finalRightSource = rightSource;
+                    UrlRecord record = selectedRecord;
                     executor.execute(() -> new ShortcodeMatchTask(
-                            this::applyComparison, finalLeftSource, finalRightSource
+                            (leftMatches, leftText, rightMatches, rightText) -> applyComparison(record, leftMatches, leftText, rightMatches, rightText),
+                            finalLeftSource, finalRightSource
                     ));
                 }
             } else {
@@ -201,7 +205,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
         }
     }
 
-    private void applyComparison(MatchList leftMatches, String leftText, MatchList rightMatches, String rightText) {
+    private void applyComparison(UrlRecord record, MatchList leftMatches, String leftText, MatchList rightMatches, String rightText) {
         // Runs the viewer and property updates on the JavaFX application thread, whichever thread
         // the task calls back on.
         Platform.runLater(() -> {
@@ -211,11 +215,10 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
             rightViewer.setHighlights(rightMatches);
             this.rightText.set(rightText);
             resetCheckBox();
-        });
 
-        // Written at once on the calling thread and keyed by whichever record is selected at that
-        // moment.
-        cachedComparison = new ComparisonRecord(selectedRecord, leftText, rightText, leftMatches, rightMatches);
+            // Written on the JavaFX thread and keyed by the record the diff was made for.
+            cachedComparison = new ComparisonRecord(record, leftText, rightText, leftMatches, rightMatches);
+        });
     }
 
     @Override
