@@ -184,11 +184,11 @@ class ConfigMenu2 {
     private CheckedFileChooser createFileChooser() {
         CheckedFileChooser chooser = CheckedFileChooserFactory.create();
         // The default filters are cleared, so the config file filter is the only choice and is
-        // preselected. The start directory comes from getOpenSaveDir2.
+        // preselected. The start directory comes from getConfigOpenSaveDir.
         chooser.getExtensionFilters().clear();
         chooser.getExtensionFilters().add(Filters.configFiles());
         chooser.setSelectedExtensionFilter(Filters.configFiles());
-        FileChooserUtils.setInitialDirectory(chooser, settings.getOpenSaveDir());
+        FileChooserUtils.setInitialDirectory(chooser, settings.getConfigOpenSaveDir());
         return chooser;
     }
 }
