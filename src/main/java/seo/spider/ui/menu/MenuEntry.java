@@ -1,7 +1,5 @@
 package seo.spider.ui.menu;
 
-import seo.spider.ui.BaseReportExporter;
-
 public class MenuEntry {
 
   private final String title;
@@ -13,7 +11,7 @@ public class MenuEntry {
   }
 
   public String getTitle() {
-    return BaseReportExporter.toSlug(title);
+    return title;
   }
 
   public Runnable getAction() {
