@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -34,7 +35,7 @@ public class ScreenshotExporter implements Cancellable {
 	private final File directory;
 	private final Map<String, UrlRecord> pageData;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	private ScreenshotExporter(ReportListener listener, File directory, Map<String, UrlRecord> pageData) {
 		this.listener = listener;
@@ -54,6 +55,7 @@ public class ScreenshotExporter implements Cancellable {
 	private void start() {
 		listener.onCancel(this);
 		executor.execute(this::exportAll);
+		((ExecutorService) executor).shutdown();
 	}
 
 	private void exportAll() {
