@@ -1,6 +1,7 @@
 package seo.spider.ui.serp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -353,7 +354,7 @@ class SerpPanel implements DetailsTab, SerpView
         this.prefixDropDown = new DropDown<>(Arrays.asList(descriptionPrefixes), Translatable::getLocalizedName);
         this.prefixDropDown.selectFirst();
         this.prefixDropDown.setOnAction(prefix -> {
-            serpConfig.setSetting("description_prefix_affects_cutoff", "true");
+            serpConfig.setSetting("description_prefix_affects_cutoff", prefix != DescriptionPrefix.MOBILE_FRIENDLY ? "true" : "false");
             descriptionPrefixField.setText(prefix.getRelatedText());
         });
 
@@ -591,8 +592,8 @@ class SerpPanel implements DetailsTab, SerpView
      * @param file the name of the html resource to load
      */
     private void loadHtmlTemplate(String file) {
-        try {
-            this.engine.loadContent(IOUtils.toString(getClass().getResourceAsStream(file), StandardCharsets.UTF_8));
+        try (InputStream in = getClass().getResourceAsStream(file)) {
+            this.engine.loadContent(IOUtils.toString(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             log.warn("IO Exception loading html for SERP view: " + e, e);
         }
