@@ -9,8 +9,9 @@
 package seo.spider.ui.sorting;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -72,9 +73,11 @@ public class SortableTableView<T> extends TableView<T> {
 		this.items = FXCollections.observableArrayList();
 
 		// Both lists share this one thread, so filter work and sort work run one at a time, in the
-		// order they were submitted.
-		ExecutorService searchSortExecutor = Executors
-				.newSingleThreadExecutor(new NamedThreadFactory("SortedFilteredList"));
+		// order they were submitted. The thread ends after a minute without work and is started
+		// again on the next submission, so a discarded table leaves no thread behind.
+		ThreadPoolExecutor searchSortExecutor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<>(), new NamedThreadFactory("SortedFilteredList"));
+		searchSortExecutor.allowCoreThreadTimeOut(true);
 
 		this.filteredItems = new FilteredList<>(searchSortExecutor, items);
 		this.sortedItems = new SortedList<>(searchSortExecutor, filteredItems, this.comparatorProperty());
