@@ -106,7 +106,7 @@ public class ClearedState extends BaseUiState {
     public boolean copyCrawl(File oldCrawl, File newCrawl) {
         boolean active = false;
         if (getModel().checkInteractive() && getModel().confirmDiscard() &&
-                (isLoadableFile(oldCrawl) || isLoadableFile(newCrawl))) {
+                (isLoadableFile(oldCrawl) && isLoadableFile(newCrawl))) {
             active = true;
             getModel().commitAndClear();
             getCommands().clearSpider();
