@@ -748,8 +748,9 @@ public class CrawlUiController {
 
     private Cancellable createCancelHandler(Cancellable cancelFunction) {
         return () -> {
-            // On cancel, the field points to a new "Cancel" dialog, so the next closeProgress
-            // closes this dialog and not the one that was shown before it.
+            // On cancel, the dialog shown before is closed and the field points to a new "Cancel"
+            // dialog, which the next closeProgress closes.
+            closeProgress();
             progressDialog = new ProgressDialog(stage, "Cancel");
             progressDialog.show(new Progress("Cancelling..."));
             cancelFunction.cancel();
@@ -765,14 +766,18 @@ public class CrawlUiController {
     }
 
     private void shutdownAfterCommit() {
-        // A local dialog separate from the progressDialog field; only the success handler closes
-        // it.
+        // A local dialog separate from the progressDialog field; the success and failure handlers
+        // close it.
         ProgressDialog progressDialog = new ProgressDialog(stage, "Please Wait");
         progressDialog.show(new Progress("Shutting down.\nPlease wait while crawl is committed to the database."));
         DbCommitTask commitTask = new DbCommitTask(this);
         // Task event handlers run on the JavaFX application thread, so the window can be closed
         // from here after the storages close on DbCommitThread.
         commitTask.setOnSucceeded(e -> {
+            progressDialog.close();
+            closeMainWindow();
+        });
+        commitTask.setOnFailed(e -> {
             progressDialog.close();
             closeMainWindow();
         });
