@@ -40,6 +40,7 @@ public class LoadingState extends BaseUiState {
         } else {
             // No initial urls available
             LOG.warn("State restored without any initial urls, unable to update url to make any sense.");
+            getCommands().continueReadingFromDisk();
         }
     }
 
