@@ -166,12 +166,12 @@ abstract class ModeSwitchingState extends BaseUiState {
 	@Override
 	public boolean copyCrawl(File file1, File file2) {
 		boolean result = false;
-		// True only if the session is interactive, discarding is confirmed and at least one of the
-		// two files passes isLoadableFile. For example, a loadable first file with an unloadable
-		// second file still goes ahead.
+		// True only if the session is interactive, discarding is confirmed and both of the
+		// two files pass isLoadableFile. For example, a loadable first file with an unloadable
+		// second file is refused.
 		if (getModel().checkInteractive()
 				&& getModel().confirmDiscard()
-				&& (isLoadableFile(file1) || isLoadableFile(file2))) {
+				&& (isLoadableFile(file1) && isLoadableFile(file2))) {
 			result = true;
 			// Clears directly instead of through clearThen. The controller's clearData step is
 			// skipped, and the diff state waits for the clear itself.
