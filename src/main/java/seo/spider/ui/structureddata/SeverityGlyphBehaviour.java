@@ -2,6 +2,7 @@ package seo.spider.ui.structureddata;
 
 import java.util.function.Function;
 
+import javafx.scene.Node;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.IndexedCell;
 
@@ -15,6 +16,7 @@ import uk.co.mivotor.utils.ui.table.TableCellBehaviour;
  * Displays a severity glyph to the right of the cell text, styled while the cell is selected.
  */
 final class SeverityGlyphBehaviour<T> implements TableCellBehaviour<T, String> {
+    private static final String SELECTION_LISTENER_KEY = "sd-glyph-selection-listener";
     private final Function<IndexedCell<String>, StructuredDataIssueSeverity> severityFunction;
 
     SeverityGlyphBehaviour(Function<IndexedCell<String>, StructuredDataIssueSeverity> severityFunction) {
@@ -34,8 +36,16 @@ final class SeverityGlyphBehaviour<T> implements TableCellBehaviour<T, String> {
             glyph.getStyleClass().add(sev.getStyleClass());
             table.setGraphic(glyph);
             table.setContentDisplay(ContentDisplay.RIGHT);
-            table.selectedProperty()
-                .addListener((observable, oldValue, newValue) -> glyph.pseudoClassStateChanged(StructuredDataDetailsPanel.FOCUSED_PSEUDO_CLASS, newValue));
+            glyph.pseudoClassStateChanged(StructuredDataDetailsPanel.FOCUSED_PSEUDO_CLASS, table.isSelected());
+            if (table.getProperties().putIfAbsent(SELECTION_LISTENER_KEY, Boolean.TRUE) == null) {
+                table.selectedProperty()
+                    .addListener((observable, oldValue, newValue) -> {
+                        Node graphic = table.getGraphic();
+                        if (graphic != null && "sd-glyph".equals(graphic.getId())) {
+                            graphic.pseudoClassStateChanged(StructuredDataDetailsPanel.FOCUSED_PSEUDO_CLASS, newValue);
+                        }
+                    });
+            }
         }
 
     }
