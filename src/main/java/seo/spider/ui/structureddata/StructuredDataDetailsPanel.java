@@ -33,6 +33,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.text.TextAlignment;
 import javafx.scene.text.TextFlow;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -237,10 +238,10 @@ public class StructuredDataDetailsPanel implements DetailsTab {
 
     private void showValueText(String text) {
         if (text.startsWith("http")) {
-            text = stripInputOutputSuffix(text);
+            text = StringEscapeUtils.escapeHtml4(stripInputOutputSuffix(text));
             TextFlowUtils.setHtml(valueFlow, "<a href=\"" + text + "\">" + text + "</a>");
         } else {
-            TextFlowUtils.setHtml(valueFlow, text);
+            TextFlowUtils.setHtml(valueFlow, StringEscapeUtils.escapeHtml4(text));
         }
     }
 
