@@ -24,6 +24,11 @@ public class DisableAwareTreeCell<T> extends CheckBoxTreeCell<T>{
     @Override
     public void updateItem(T item, boolean empty) {
         super.updateItem(item, empty);
+        if(boundDisable != null) {
+            boundDisable.removeListener(disableListener);
+            boundDisable = null;
+            setDisable(false);
+        }
         if(item!=null){            
             TreeItem<?> treeItem = this.treeItemProperty().getValue();
 
