@@ -145,7 +145,7 @@ public class UrlUtils {
 
       if (_unsafe.contains((int) c)) {
         // An unsafe char becomes '%' plus its lower-case hex code, e.g. '&' gives %26.
-        buf.append("%" + Integer.toHexString(c));
+        buf.append(String.format("%%%02x", (int) c));
       } else {
         buf.append(c);
       }

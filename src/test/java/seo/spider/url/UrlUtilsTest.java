@@ -18,6 +18,12 @@ class UrlUtilsTest {
     }
 
     @Test
+    void controlCharsInTheFragmentGetTwoHexDigits() {
+        assertEquals("https://example.com/app?_escaped_fragment_=a%09b",
+                UrlUtils.toEscapedFragmentUrl("https://example.com/app#!a\tb"));
+    }
+
+    @Test
     void onlyAFragmentStartingWithBangIsAHashbang() {
         assertTrue(UrlUtils.isHashbangUrl("https://example.com/#!/page"));
         assertFalse(UrlUtils.isHashbangUrl("https://example.com/#/page!"));
