@@ -130,7 +130,8 @@ public class UrlUtils2 {
 
 	public static String getFileExtension(String url) throws MalformedURLException {
 		String lastPathSegment = getLastPathSegment(url);
-		return lastPathSegment.substring(lastPathSegment.lastIndexOf('.') + 1);
+		int dot = lastPathSegment.lastIndexOf('.');
+		return dot == -1 ? "" : lastPathSegment.substring(dot + 1);
 	}
 
 	/**

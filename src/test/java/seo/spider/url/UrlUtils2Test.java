@@ -48,4 +48,10 @@ class UrlUtils2Test {
                 UrlUtils2.getPathComponents("http://example.com:8080/dir/"));
         assertEquals(List.of("http/", "example.com"), UrlUtils2.getPathComponents("http://example.com"));
     }
+
+    @Test
+    void aLastSegmentWithoutDotHasNoExtension() throws Exception {
+        assertEquals("css", UrlUtils2.getFileExtension("http://example.com/a/style.css"));
+        assertEquals("", UrlUtils2.getFileExtension("http://example.com/a/css"));
+    }
 }
