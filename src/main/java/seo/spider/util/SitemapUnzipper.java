@@ -15,7 +15,9 @@ public class SitemapUnzipper {
 
     public static File unzipToTempFile(File gzippedFile) throws IOException {
         File tempFile = SFFileUtils.createTempFile("unzipped-sitemap-", ".xml");
-        SFFileUtils.copyInputStreamToFile(new GZIPInputStream(new FileInputStream(gzippedFile)), tempFile);
+        try (FileInputStream in = new FileInputStream(gzippedFile)) {
+            SFFileUtils.copyInputStreamToFile(new GZIPInputStream(in), tempFile);
+        }
         return tempFile;
     }
 }
