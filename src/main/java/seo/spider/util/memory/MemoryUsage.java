@@ -73,13 +73,15 @@ public class MemoryUsage {
    */
   public void stop() {
     if (scheduler != null) {
-      scheduler.shutdown();
+      scheduler.shutdownNow();
       scheduler = null;
     }
-    if (statsWriter != null) {
-      statsWriter.flush();
-      statsWriter.close();
-      statsWriter = null;
+    synchronized (this) {
+      if (statsWriter != null) {
+        statsWriter.flush();
+        statsWriter.close();
+        statsWriter = null;
+      }
     }
   }
 
@@ -120,10 +122,12 @@ public class MemoryUsage {
       + gcPeakUsage + "%, mGcCurrentMemUsageHistory: "
       + gcUsageHistory);
     gcLastReadMemUsage = currentMemUsage;
-    if (statsWriter != null) {
-      statsWriter.println(tickCount++ + "," + currentMemUsage + ","
-        + peakMemUsage + "," + averageMemUsage + "," + gcPeakUsage + ","
-        + hasGarbageCollected);
+    synchronized (this) {
+      if (statsWriter != null) {
+        statsWriter.println(tickCount++ + "," + currentMemUsage + ","
+          + peakMemUsage + "," + averageMemUsage + "," + gcPeakUsage + ","
+          + hasGarbageCollected);
+      }
     }
     listener.onMemoryUsage(new MemoryUsageEvent(averageMemUsage, gcPeakUsage,
       new ArrayList<>(gcUsageHistory)));
