@@ -196,10 +196,10 @@ public final class HeaderUtils {
    */
   public static void setHeader(final List<HttpHeader> headers, final String headerName, final String headerValue) {
     final HttpHeader newHeader = HttpHeader.of(headerName, headerValue);
-    // indexOf uses HttpHeader equality to look for a header matching the new one. When one is
+    // The first header with the same name, ignoring case, is looked up. When one is
     // found, every header of that name is removed, ignoring case, and the new header is inserted
     // at the index where the match stood.
-    final int existingHeaderIndex = headers.indexOf(newHeader);
+    final int existingHeaderIndex = indexOfHeader(headers, headerName);
     if (existingHeaderIndex == -1) {
       // new header so just add
       headers.add(newHeader);
@@ -208,6 +208,15 @@ public final class HeaderUtils {
       removeHeaders(headers, headerName);
       headers.add(existingHeaderIndex, HttpHeader.of(headerName, headerValue));
     }
+  }
+
+  private static int indexOfHeader(final List<HttpHeader> headers, final String headerName) {
+    for (int i = 0; i < headers.size(); i++) {
+      if (headers.get(i).name().equalsIgnoreCase(headerName)) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   private static void removeHeaders(final List<HttpHeader> headers, final String headerName) {
