@@ -348,11 +348,14 @@ public class ApiConnectors {
       CountDownCallback countDownCallback = new CountDownCallback(this, latch);
       apiManager.addListener(countDownCallback);
       waiting = countDownCallback;
-      connect.call();
-      // Waits with no timeout, continues through interrupts and restores the interrupt status
-      // afterwards.
-      Uninterruptibles.awaitUninterruptibly(latch);
-      apiManager.removeListener(countDownCallback);
+      try {
+        connect.call();
+        // Waits with no timeout, continues through interrupts and restores the interrupt status
+        // afterwards.
+        Uninterruptibles.awaitUninterruptibly(latch);
+      } finally {
+        apiManager.removeListener(countDownCallback);
+      }
     }
 
     // A disabled connector fails startup whether or not a connection was attempted. The
