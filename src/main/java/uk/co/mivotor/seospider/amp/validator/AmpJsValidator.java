@@ -9,6 +9,7 @@ package uk.co.mivotor.seospider.amp.validator;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Optional;
@@ -43,9 +44,14 @@ class AmpJsValidator {
                     .getScriptEngine("--optimistic-types=false");
 
             // The script must be evaluated first, because it defines the global amp whose
-            // validator member is read next. Only ScriptException is caught here; any other
-            // exception thrown while loading leaves the constructor.
-            scriptEngine.eval(openValidatorScript());
+            // validator member is read next. Only ScriptException, and a failure to close the
+            // script reader, are caught here; any other exception thrown while loading leaves
+            // the constructor.
+            try (InputStreamReader scriptReader = openValidatorScript()) {
+                scriptEngine.eval(scriptReader);
+            } catch (IOException e) {
+                logger.warn("Exception closing AMP validator script: " + e, e);
+            }
             validatorObject = (ScriptObjectMirror) ((ScriptObjectMirror) scriptEngine.get("amp")).get("validator");
             jsonObject = (ScriptObjectMirror) scriptEngine.eval("JSON");
         } catch (ScriptException e) {
