@@ -33,7 +33,9 @@ public final class ApiHttpUtils {
             // log text and the parser decode them with the platform default charset.
             InputStream is = connection.getInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            is.transferTo(bos);
+            try (is) {
+                is.transferTo(bos);
+            }
             InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(bos.toByteArray()));
 
             if (logger != null) {
