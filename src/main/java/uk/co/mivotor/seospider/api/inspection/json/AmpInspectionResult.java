@@ -46,8 +46,8 @@ public class AmpInspectionResult {
 		builder.append("[");
 		
 		// Prints the constant name, e.g. PASS, rather than the label "Valid" that the verdict's
-		// toString gives; the verdict must be set before this runs.
-		builder.append("verdict=" + verdict.getName());
+		// toString gives; a verdict that was never set prints as null.
+		builder.append("verdict=" + (verdict != null ? verdict.getName() : null));
 		
 		builder.append(", issues=" + getIssues().stream()
 				.map(AmpIssue::toString)

@@ -45,9 +45,9 @@ public class MobileUsabilityResult {
 		
 		builder.append("[");
 
-		// Writes the verdict's constant name, e.g. FAIL, not its label; the verdict must be set
-		// first.
-		builder.append("verdict=" + verdict.getName());
+		// Writes the verdict's constant name, e.g. FAIL, not its label; an unset verdict writes
+		// null.
+		builder.append("verdict=" + (verdict != null ? verdict.getName() : null));
 
 		// Each issue is rendered by its own toString and the results are joined as [a, b]; with no
 		// issues this gives issues=[].

@@ -43,9 +43,9 @@ public class RichResultsInspectionResult {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
-		// Prints the verdict constant name, e.g. PARTIAL, rather than "Valid with warnings"; the
-		// verdict must be set before this runs.
-		sb.append("verdict=").append(verdict.getName());
+		// Prints the verdict constant name, e.g. PARTIAL, rather than "Valid with warnings"; an
+		// unset verdict prints as null.
+		sb.append("verdict=").append(verdict != null ? verdict.getName() : null);
 		// Nests each group's own bracketed text, e.g. detectedItems=[[richResultType=X,
 		// items=[...]]], and gives [] when there are none.
 		String detectedItemsString = getDetectedItems().stream().map(RichResultsDetectedItems::toString)
