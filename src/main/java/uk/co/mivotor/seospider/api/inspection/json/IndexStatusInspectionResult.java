@@ -183,9 +183,9 @@ public class IndexStatusInspectionResult {
 		
 		builder.append(", indexingState=").append(indexingState);
 
-		// Uses the constant name rather than the label, so PASS prints as PASS; the verdict must
-		// be set before toString is called.
-		builder.append(", verdict=").append(verdict.getName());
+		// Uses the constant name rather than the label, so PASS prints as PASS; an unset verdict
+		// prints as null.
+		builder.append(", verdict=").append(verdict != null ? verdict.getName() : null);
 
 		builder.append(", lastCrawlTime=").append(lastCrawlTime);
 
