@@ -14,7 +14,7 @@ public enum IndexingState implements ApiEnum {
 	INDEXING_ALLOWED("Yes"),
 	BLOCKED_BY_META_TAG("No: 'noindex' detected in 'robots' meta tag"),
 	BLOCKED_BY_HTTP_HEADER("No: 'noindex' detected in 'X-Robots-Tag' http header"),
-	BLOCKED_BY_ROBOTS_TXT("No: 'noindex' not detected in robots.txt");
+	BLOCKED_BY_ROBOTS_TXT("No: 'noindex' detected in robots.txt");
 
 	private final String mUserFacingName;
 
