@@ -125,11 +125,14 @@ public class MajesticManager {
     }
 
     private void startTimer() {
+        stopTimer();
         timer = new Timer(true);
         timer.schedule(new PollTask(this), TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(10));
     }
 
     private void stopTimer() {
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
