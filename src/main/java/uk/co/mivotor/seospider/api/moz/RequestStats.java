@@ -47,9 +47,9 @@ public class RequestStats {
 
     public void onRequestFailed() {
         failedRequests++;
-        // A failure adds the whole current requested count to the responded count, so progress
+        // A failure counts the requested URLs not yet answered as responded, so progress
         // still moves forward after a failed request.
-        urlsResponded += urlsRequested;
+        urlsResponded += urlsRequested - urlsResponded;
         reportProgress();
     }
 
