@@ -35,7 +35,11 @@ public class ActiveState extends BaseState {
       context.startRateLimitTimer();
     } else {
       if (context.isAllCompleted()) {
-        context.transitionTo(new InactiveState(context));
+        if (context.isStopRequested()) {
+          context.transitionTo(new InactiveState(context));
+        } else {
+          context.transitionTo(new ActiveIdleState(context));
+        }
       } else {
         context.startRateLimitTimer();
       }
