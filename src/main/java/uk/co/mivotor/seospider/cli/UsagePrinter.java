@@ -91,12 +91,12 @@ public class UsagePrinter {
         List<String> lines = new ArrayList<>(totalLines);
         int i = 0;
         int index = 0;
-        for (; i < totalLines; i++) {
+        for (; i == 0 || index < text.length(); i++) {
             String line = SfStringUtils.truncateOnSpace(text.substring(index), 65);
             index += line.length() + 1;
             StringBuilder temp = new StringBuilder();
             temp.append(line);
-            if (i != totalLines -1) {
+            if (index < text.length()) {
                 temp.append(System.lineSeparator());
             }
             lines.add(temp.toString());
