@@ -26,7 +26,7 @@ public class AmpHtmlValidationData {
 	 * @return true if the ampHtml page is valid.
 	 */
 	public boolean isValid() {
-		return error
+		return !error
 				&& doctypeValid
 				&& containsHead
 				&& containsBody

@@ -31,6 +31,11 @@ class AmpValidatorScriptTest {
     }
 
     @Test
+    void aValidPageIsNotListedUnderValidationErrors() {
+        assertTrue(AmpValidator.validate(VALID_AMP).isValid());
+    }
+
+    @Test
     void missingMarkupAndDisallowedTagsAreReported() {
         String page = VALID_AMP
                 .replace("<link rel=\"canonical\" href=\"https://example.com/page.html\">\n", "")
