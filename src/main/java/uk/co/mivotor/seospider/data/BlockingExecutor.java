@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Semaphore;
@@ -112,17 +113,23 @@ public class BlockingExecutor implements ExecutorService {
 
 	@Override
 	public <T> Future<T> submit(final Callable<T> task) {
-		return this.delegate.submit(task);
+		final FutureTask<T> future = new FutureTask<>(task);
+		execute(future);
+		return future;
 	}
 
 	@Override
 	public <T> Future<T> submit(final Runnable task, final T result) {
-		return this.delegate.submit(task, result);
+		final FutureTask<T> future = new FutureTask<>(task, result);
+		execute(future);
+		return future;
 	}
 
 	@Override
 	public Future<?> submit(final Runnable task) {
-		return this.delegate.submit(task);
+		final FutureTask<Object> future = new FutureTask<>(task, null);
+		execute(future);
+		return future;
 	}
 
 	@Override
