@@ -624,6 +624,7 @@ public class DbBackedUrlRecord extends UrlRecord {
         loadFormData();
         loadRequestHeaderCollection();
         loadResponseHeaderCollection();
+        loadCookieCollection();
     }
 
     private synchronized MemorySpiderUrl getPage() {
