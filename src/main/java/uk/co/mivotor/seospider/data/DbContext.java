@@ -168,7 +168,7 @@ public class DbContext {
         logger.info("Torn down DbContext with path {}", crawlContext.getCrawlKey());
     }
 
-    public void releaseCurrentThreadContext() {
+    public synchronized void releaseCurrentThreadContext() {
         String threadName = Thread.currentThread().getName();
         if (threadContexts.get(threadName) != null) {
             threadContexts.get(threadName).close();
