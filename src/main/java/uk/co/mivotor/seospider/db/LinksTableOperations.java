@@ -143,6 +143,7 @@ public class LinksTableOperations implements TableOperations2 {
         try {
             Integer sourceId = this.idLookup.getId(link.getAltText());
             Integer destinationId = this.idLookup.getId(link.getTitle());
+            if (sourceId == null || destinationId == null) return;
 
             existsStatement.get().setInt(1, sourceId);
             existsStatement.get().setInt(2, destinationId);
