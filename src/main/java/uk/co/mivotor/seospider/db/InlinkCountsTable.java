@@ -113,6 +113,15 @@ public class InlinkCountsTable implements TableOperations2
         }
         catch (SQLException se)
         {
+            try
+            {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            }
+            catch (SQLException re)
+            {
+                DBHelpers.handleSQLException(Level.FATAL, re);
+            }
             DBHelpers.handleSQLException(Level.FATAL, se);
         }
     }

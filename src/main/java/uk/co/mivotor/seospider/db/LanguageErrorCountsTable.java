@@ -149,6 +149,15 @@ public class LanguageErrorCountsTable implements TableOperations2
         }
         catch (SQLException se)
         {
+            try
+            {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            }
+            catch (SQLException re)
+            {
+                DBHelpers.handleSQLException(Level.FATAL, re);
+            }
             DBHelpers.handleSQLException(Level.FATAL, se);
         }
     }

@@ -70,6 +70,12 @@ public class LoadedResourcesTableOperations implements TableOperations2 {
 		    this.connection.setAutoCommit(true);
         } catch (SQLException e) {
 		    logger.fatal("Loaded resources table operations failed to insert " + page);
+		    try {
+		        this.connection.rollback();
+		        this.connection.setAutoCommit(true);
+		    } catch (SQLException re) {
+		        DBHelpers.handleSQLException(Level.FATAL, re);
+		    }
             DBHelpers.handleSQLException(Level.FATAL, e);
 		}
 	}

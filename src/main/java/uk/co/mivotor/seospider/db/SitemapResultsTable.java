@@ -206,6 +206,12 @@ public class SitemapResultsTable implements TableOperations2 {
       conn.setAutoCommit(true);
     } catch (SQLException ex) {
       logger.fatal("SiteMapResultsTableOperations failed to insert " + mLinks);
+      try {
+        conn.rollback();
+        conn.setAutoCommit(true);
+      } catch (SQLException re) {
+        handleSQLException(Level.FATAL, re);
+      }
       handleSQLException(Level.FATAL, ex);
     }
   }

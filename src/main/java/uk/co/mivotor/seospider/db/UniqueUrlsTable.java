@@ -162,6 +162,12 @@ public class UniqueUrlsTable implements TableOperations2 {
       conn.setAutoCommit(true);
     } catch (SQLException ex) {
       logger.fatal(() -> "Unique Urls table operations failed to insert " + urlsToInsert);
+      try {
+        conn.rollback();
+        conn.setAutoCommit(true);
+      } catch (SQLException re) {
+        handleSQLException(Level.FATAL, re);
+      }
       handleSQLException(Level.FATAL, ex);
     }
   }
