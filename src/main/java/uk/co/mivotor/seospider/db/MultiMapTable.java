@@ -3,6 +3,7 @@ package uk.co.mivotor.seospider.db;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -96,7 +97,8 @@ public class MultiMapTable implements TableOperations2 {
 
     public MultiMap<String, String> toMultiMap() {
         MultiMap<String, String> result = MultiMap.newHashMultiMap();
-        try (ResultSet resultSet = this.connection.createStatement().executeQuery("SELECT * FROM " + tableName)) {
+        try (Statement statement = this.connection.createStatement();
+             ResultSet resultSet = statement.executeQuery("SELECT * FROM " + tableName)) {
             while (resultSet.next())
                 result.put(resultSet.getString(MultiMapFields.multimapKeyField.getFieldName()), resultSet.getString(MultiMapFields.multimapValueField.getFieldName()));
         } catch (SQLException e) {
