@@ -89,6 +89,10 @@ public class PagedResultIterator<T> implements Iterator<T>
 
 				offset += pageItems;
 			}
+			if (pageItems == 0)
+			{
+				statement.close();
+			}
 		}
 		catch (SQLException e)
 		{
