@@ -42,7 +42,7 @@ public class ResultSetIteratorImpl implements CloseableIterator
 
     public Map.Entry<String, AhrefsMetricsRecord> nextEntry()
     {
-        if (state != HasNext.TRUE)
+        if (!hasNext())
             throw new NoSuchElementException();
 
         MapEntry<String, AhrefsMetricsRecord> entry = null;
