@@ -68,7 +68,8 @@ public class UniqueUrlsTable implements TableOperations2 {
 
   private int queryMaxId() throws SQLException {
     int maxId = 0;
-    try (ResultSet rs = conn.createStatement()
+    try (Statement stmt = conn.createStatement();
+        ResultSet rs = stmt
         .executeQuery("SELECT MAX(" + idField.getFieldName() + ") FROM unique_urls")) {
       if (rs.next()) {
         maxId = rs.getInt(1);
