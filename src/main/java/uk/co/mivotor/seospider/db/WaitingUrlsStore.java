@@ -163,17 +163,18 @@ public class WaitingUrlsStore implements TableOperations2 {
   }
 
   public boolean updateDepth(QueueUrl queueUrl) {
+    int rows = 0;
     try {
       updateLevelStatement.get().setInt(1, queueUrl.getCrawlDepth());
       updateLevelStatement.get().setString(2, queueUrl.getUrl());
       updateLevelStatement.get().setInt(3, queueUrl.getCrawlDepth());
-      updateLevelStatement.get().execute();
+      rows = updateLevelStatement.get().executeUpdate();
     } catch (SQLException e) {
       logger.error("updateCrawlDepth failed for url " +
           queueUrl);
       DBHelpers.handleSQLException(Level.FATAL, e);
     }
-    return false;
+    return rows > 0;
   }
 
   public int size() {
@@ -193,7 +194,6 @@ public class WaitingUrlsStore implements TableOperations2 {
         for (QueueUrl queueUrl : map2.values()) {
           bindRow(queueUrl);
           insertStatement.get().addBatch();
-          size.incrementAndGet();
           count++;
           if (count % 500 == 0) {
             insertStatement.get().executeBatch();
@@ -202,8 +202,15 @@ public class WaitingUrlsStore implements TableOperations2 {
       }
       insertStatement.get().executeBatch();
       connection.commit();
+      size.addAndGet(count);
       connection.setAutoCommit(true);
     } catch (SQLException e) {
+      try {
+        connection.rollback();
+        connection.setAutoCommit(true);
+      } catch (SQLException e2) {
+        DBHelpers.handleSQLException(Level.FATAL, e2);
+      }
       DBHelpers.handleSQLException(Level.FATAL, e);
     }
   }
