@@ -165,7 +165,8 @@ public class CrawlFiles {
             return;
         }
         SoftwareVersion projectVersion;
-        try (ObjectInputStream stream = new ObjectInputStream(new FileInputStream(versionFile))) {
+        try (FileInputStream in = new FileInputStream(versionFile);
+             ObjectInputStream stream = new ObjectInputStream(in)) {
             projectVersion = new SoftwareVersion(stream.readUTF());
         } catch (IOException e) {
             throw new DbProjectException("Unable to read the crawl version: " + e.getMessage());
