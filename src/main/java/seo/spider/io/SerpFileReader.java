@@ -28,7 +28,6 @@ public class SerpFileReader {
     private final Supplier<Integer> limitSupplier;
 
     private List<SerpLine> results;
-    private volatile boolean cancelled;
     private final AtomicInteger readCount = new AtomicInteger();
     private final AtomicInteger cancelledUpTo = new AtomicInteger();
     private volatile int runningRead;
@@ -36,7 +35,6 @@ public class SerpFileReader {
     public SerpFileReader(Supplier<Integer> limitSupplier) {
         this.limitSupplier = limitSupplier;
         results = Collections.synchronizedList(new ArrayList<>());
-        cancelled = false;
     }
 
     // ******************************** MUTATOR ********************************
@@ -49,7 +47,6 @@ public class SerpFileReader {
      */
     public void readFile(File file, CrawlListener listener) {
         results.clear();
-        cancelled = false;
         // The row limit is taken from the supplier when the task runs, not when readFile is
         // called.
         int read = readCount.incrementAndGet();
@@ -63,7 +60,6 @@ public class SerpFileReader {
      * Cancels the file reading
      */
     public void cancel() {
-        cancelled = true;
         cancelledUpTo.accumulateAndGet(readCount.get(), Math::max);
         results.clear();
     }
