@@ -193,7 +193,7 @@ public class GAColumnHeader implements Serializable, Comparable {
 				&& mFriendlyName.equals(other.mFriendlyName)
 				&& mTableIndex == other.mTableIndex
 				&& mXXValue == other.mXXValue
-				&& (mDimension == null ? other.mDimension == null : mDimension.equals(other.mDimension));
+				&& Objects.equals(mDimension, other.mDimension);
 	}
 	
 	@Override

@@ -2,8 +2,8 @@
  * Parses a SERP data file on a single background thread into SerpLine rows, which callers read
  * from a shared synchronized list. readFile clears earlier results and queues a parse. The parse
  * reports its start, its messages and the final URL and unique counts to a CrawlListener, and it
- * stops early once cancel marks the reads queued so far. Because the executor has one thread, successive
- * readFile calls run one after another.
+ * stops early once cancel is called after its readFile. Because the executor has one thread,
+ * successive readFile calls run one after another.
  */
 package seo.spider.io;
 
@@ -28,9 +28,7 @@ public class SerpFileReader {
     private final Supplier<Integer> limitSupplier;
 
     private List<SerpLine> results;
-    private final AtomicInteger readCount = new AtomicInteger();
-    private final AtomicInteger cancelledUpTo = new AtomicInteger();
-    private volatile int runningRead;
+    private final AtomicInteger cancels = new AtomicInteger();
 
     public SerpFileReader(Supplier<Integer> limitSupplier) {
         this.limitSupplier = limitSupplier;
@@ -49,18 +47,15 @@ public class SerpFileReader {
         results.clear();
         // The row limit is taken from the supplier when the task runs, not when readFile is
         // called.
-        int read = readCount.incrementAndGet();
-        executor.execute(() -> {
-            runningRead = read;
-            parseFile(file, listener, limitSupplier.get());
-        });
+        int cancelsBefore = cancels.get();
+        executor.execute(() -> parseFile(file, listener, limitSupplier.get(), cancelsBefore));
     }
 
     /**
      * Cancels the file reading
      */
     public void cancel() {
-        cancelledUpTo.accumulateAndGet(readCount.get(), Math::max);
+        cancels.incrementAndGet();
         results.clear();
     }
 
@@ -75,7 +70,7 @@ public class SerpFileReader {
         return results;
     }
 
-    private void parseFile(File file, CrawlListener listener, int limit) {
+    private void parseFile(File file, CrawlListener listener, int limit, int cancelsBefore) {
         UrlRowReader rowReader = new UrlRowReader(file, limit);
         try {
             listener.onStart();
@@ -93,7 +88,7 @@ public class SerpFileReader {
                 }
                 // Cancellation is checked after each row is stored, so that row is cleared along
                 // with the rest.
-                if (runningRead <= cancelledUpTo.get()) {
+                if (cancels.get() != cancelsBefore) {
                     listener.onMessage("User cancelled SERP file reading. All data read so far will be cleared.");
                     results.clear();
                     break;

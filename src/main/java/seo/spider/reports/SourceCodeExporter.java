@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +31,7 @@ public class SourceCodeExporter implements Cancellable
 
 	private static final Logger LOG = LogManager.getLogger(SourceCodeExporter.class);
 
-	private final Executor executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Source code exporter"));
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Source code exporter"));
 	private final File outputDirectory;
 	private final ResultsManager results;
 	private final ReportListener listener;
@@ -60,7 +59,7 @@ public class SourceCodeExporter implements Cancellable
 	{
 		listener.onCancel(this);
 		executor.execute(this::runExport);
-		((ExecutorService) executor).shutdown();
+		executor.shutdown();
 	}
 
 	private void runExport()

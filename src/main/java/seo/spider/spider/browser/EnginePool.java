@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Stack;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,7 +40,7 @@ public final class EnginePool implements EngineInstanceListener {
     private final Set<EngineInstance> pendingReleaseInstances = new HashSet<>();
     private final List<EngineInstance> releasedInstances = new LinkedList<>();
 
-    private final Executor callbackExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("EngineInstanceDelegate"));
+    private final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("EngineInstanceDelegate"));
 
     private volatile int instanceCount;
     private volatile int requestCount;
@@ -123,7 +122,7 @@ public final class EnginePool implements EngineInstanceListener {
 
         cleanBrowserCache();
 
-        ((ExecutorService) callbackExecutor).shutdown();
+        callbackExecutor.shutdown();
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -29,7 +28,7 @@ public class ScreenshotExporter implements Cancellable {
 
 	private static final Logger LOGGER = LogManager.getLogger(ScreenshotExporter.class);
 
-	private final Executor executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Screenshot exporter"));
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Screenshot exporter"));
 
 	private final ReportListener listener;
 	private final File directory;
@@ -55,7 +54,7 @@ public class ScreenshotExporter implements Cancellable {
 	private void start() {
 		listener.onCancel(this);
 		executor.execute(this::exportAll);
-		((ExecutorService) executor).shutdown();
+		executor.shutdown();
 	}
 
 	private void exportAll() {

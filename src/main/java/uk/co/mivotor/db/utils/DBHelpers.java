@@ -88,6 +88,23 @@ public final class DBHelpers
 	}
 
 	/**
+	 * Rolls back the connection's open transaction after a failed batch and turns auto-commit
+	 * back on. A failure to roll back is handled as FATAL.
+	 */
+	public static void rollback(Connection connection)
+	{
+		try
+		{
+			connection.rollback();
+			connection.setAutoCommit(true);
+		}
+		catch (SQLException e)
+		{
+			handleSQLException(Level.FATAL, e);
+		}
+	}
+
+	/**
 	 * @return the names of the fields, in order.
 	 */
 	public static List<String> fieldsNames(List<TableField> fields)

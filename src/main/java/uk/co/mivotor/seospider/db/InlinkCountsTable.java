@@ -113,15 +113,7 @@ public class InlinkCountsTable implements TableOperations2
         }
         catch (SQLException se)
         {
-            try
-            {
-                connection.rollback();
-                connection.setAutoCommit(true);
-            }
-            catch (SQLException re)
-            {
-                DBHelpers.handleSQLException(Level.FATAL, re);
-            }
+            DBHelpers.rollback(connection);
             DBHelpers.handleSQLException(Level.FATAL, se);
         }
     }

@@ -149,15 +149,7 @@ public class LanguageErrorCountsTable implements TableOperations2
         }
         catch (SQLException se)
         {
-            try
-            {
-                connection.rollback();
-                connection.setAutoCommit(true);
-            }
-            catch (SQLException re)
-            {
-                DBHelpers.handleSQLException(Level.FATAL, re);
-            }
+            DBHelpers.rollback(connection);
             DBHelpers.handleSQLException(Level.FATAL, se);
         }
     }

@@ -115,12 +115,7 @@ public class LinksTableOperations implements TableOperations2 {
             connection.setAutoCommit(true);
         } catch (SQLException e) {
             logger.fatal("Links table operations failed to insert " + current + " for encodedUrl:" + encodedUrl + ", " + e, e);
-            try {
-                connection.rollback();
-                connection.setAutoCommit(true);
-            } catch (SQLException re) {
-                DBHelpers.handleSQLException(Level.FATAL, re);
-            }
+            DBHelpers.rollback(connection);
             DBHelpers.handleSQLException(Level.FATAL, e);
         }
     }

@@ -70,12 +70,7 @@ public class LoadedResourcesTableOperations implements TableOperations2 {
 		    this.connection.setAutoCommit(true);
         } catch (SQLException e) {
 		    logger.fatal("Loaded resources table operations failed to insert " + page);
-		    try {
-		        this.connection.rollback();
-		        this.connection.setAutoCommit(true);
-		    } catch (SQLException re) {
-		        DBHelpers.handleSQLException(Level.FATAL, re);
-		    }
+		    DBHelpers.rollback(this.connection);
             DBHelpers.handleSQLException(Level.FATAL, e);
 		}
 	}

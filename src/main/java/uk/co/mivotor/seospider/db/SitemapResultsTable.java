@@ -4,6 +4,7 @@ import static uk.co.mivotor.db.utils.DBHelpers.buildInsertSQL;
 import static uk.co.mivotor.db.utils.DBHelpers.createIndex;
 import static uk.co.mivotor.db.utils.DBHelpers.createTable;
 import static uk.co.mivotor.db.utils.DBHelpers.handleSQLException;
+import static uk.co.mivotor.db.utils.DBHelpers.rollback;
 import static uk.co.mivotor.db.utils.DBHelpers.tableExists;
 import static uk.co.mivotor.seospider.db.SitemapResultsFields.dstField;
 import static uk.co.mivotor.seospider.db.SitemapResultsFields.elementPathField;
@@ -206,12 +207,7 @@ public class SitemapResultsTable implements TableOperations2 {
       conn.setAutoCommit(true);
     } catch (SQLException ex) {
       logger.fatal("SiteMapResultsTableOperations failed to insert " + mLinks);
-      try {
-        conn.rollback();
-        conn.setAutoCommit(true);
-      } catch (SQLException re) {
-        handleSQLException(Level.FATAL, re);
-      }
+      rollback(conn);
       handleSQLException(Level.FATAL, ex);
     }
   }

@@ -3,6 +3,7 @@ package uk.co.mivotor.seospider.db;
 import static uk.co.mivotor.db.utils.DBHelpers.createIndex;
 import static uk.co.mivotor.db.utils.DBHelpers.createTable;
 import static uk.co.mivotor.db.utils.DBHelpers.handleSQLException;
+import static uk.co.mivotor.db.utils.DBHelpers.rollback;
 import static uk.co.mivotor.db.utils.DBHelpers.tableExists;
 import static uk.co.mivotor.seospider.db.UniqueUrlsFields.encodedUrlField;
 import static uk.co.mivotor.seospider.db.UniqueUrlsFields.getFields;
@@ -163,12 +164,7 @@ public class UniqueUrlsTable implements TableOperations2 {
       conn.setAutoCommit(true);
     } catch (SQLException ex) {
       logger.fatal(() -> "Unique Urls table operations failed to insert " + urlsToInsert);
-      try {
-        conn.rollback();
-        conn.setAutoCommit(true);
-      } catch (SQLException re) {
-        handleSQLException(Level.FATAL, re);
-      }
+      rollback(conn);
       handleSQLException(Level.FATAL, ex);
     }
   }

@@ -205,12 +205,7 @@ public class WaitingUrlsStore implements TableOperations2 {
       size.addAndGet(count);
       connection.setAutoCommit(true);
     } catch (SQLException e) {
-      try {
-        connection.rollback();
-        connection.setAutoCommit(true);
-      } catch (SQLException e2) {
-        DBHelpers.handleSQLException(Level.FATAL, e2);
-      }
+      DBHelpers.rollback(connection);
       DBHelpers.handleSQLException(Level.FATAL, e);
     }
   }
