@@ -68,6 +68,9 @@ public final class DomUtils {
      */
     public static String getInnerHtml(Node node) {
         String outerHtml = serializeNode(node);
+        if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
+            return outerHtml;
+        }
         int start = outerHtml.indexOf('>') + 1;
         int end = outerHtml.lastIndexOf("</");
         if (end == -1) {

@@ -46,4 +46,9 @@ class XPathUtilsTest {
         assertEquals(List.of("Fish & Chips"), XPathUtils.evaluateXPath("//h1", "<h1>Fish &amp; Chips</h1>"));
         assertTrue(XPathUtils.evaluateXPath("//h1[", "<h1>x</h1>").isEmpty());
     }
+
+    @Test
+    void aTextNodeMatchGivesItsText() {
+        assertEquals(List.of("Fish & Chips"), XPathUtils.evaluateXPath("//h1/text()", "<h1>Fish &amp; Chips</h1>"));
+    }
 }
