@@ -320,6 +320,7 @@ public class HTMLReader {
           var resource = new FlashResourceBuilder()
               .fromUrl(pageUrl)
               .toUrl(encodedUrl.getUrl())
+              .encoded(encodedUrl.getEncoded())
               .linkPath(path)
               .linkPosition(position)
               .build();
