@@ -135,6 +135,7 @@ public class FileFetcher
                 if (redirect.isPresent())
                 {
                     LOG.info(() -> String.format("%s redirects to %s", this.connection.getURL(), redirect.get()));
+                    this.connection.disconnect();
                     this.connection = HttpConnector.openConnection(new URL(redirect.get().getUrl()), config);
                 }
                 else
