@@ -12,7 +12,7 @@ import com.google.common.util.concurrent.Uninterruptibles;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
@@ -39,13 +39,13 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 	private final BlockingQueue<Integer> queue = new LinkedBlockingQueue<>(
 			1);
 	private final Supplier<T> supplier;
-	private final Executor executor = Executors
+	private final ExecutorService executor = Executors
 			.newSingleThreadExecutor(new NamedThreadFactory("AbstractMultiThreadedProgressableTaskIndexBased"));
 	protected final int loopCount;
 	private int completed;
 	private int dispatched;
 	private final CountDownLatch doneLatch = new CountDownLatch(1);
-	private Thread dispatchThread;
+	private volatile Thread dispatchThread;
 	private volatile boolean cancelled;
 	
 	private int nextIndex;
@@ -65,6 +65,7 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 
 		this.supplier = supplier;
 		executor.execute(this::dispatchLoop);
+		executor.shutdown();
 	}
 	
 	protected UrlRecord getRow(int index) {
@@ -89,8 +90,11 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 
 	@Override
 	public final void cancel() {
-		dispatchThread.interrupt();
 		cancelled = true;
+		Thread thread = dispatchThread;
+		if (thread != null) {
+			thread.interrupt();
+		}
 		Uninterruptibles.awaitUninterruptibly(doneLatch);
 	}
 
@@ -112,6 +116,9 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 
 	private void dispatchLoop() {
 		dispatchThread = Thread.currentThread();
+		if (cancelled) {
+			Thread.currentThread().interrupt();
+		}
 		
 		try (MultiThreadedWorker worker = new MultiThreadedWorker()) {
 			while (dispatched != loopCount) {
@@ -133,8 +140,11 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 		}
         catch (final Exception ex) {
             logger.fatal("Exception thrown in dispatcher ", ex);
+			doneLatch.countDown();
 			throw new AssertionError(ex);
         }
+		// A cancel's interrupt can reach the worker's close, which then skips the pending results
+		doneLatch.countDown();
 	}
 
 	private void runItem(int index, T item) {
@@ -145,8 +155,7 @@ public abstract class IndexedThreadedTask<T> extends BaseProgressableTask {
 
 	/**
 	 * Counting happens only here, after handleResult, so the latch opens when the last result is
-	 * handled; after cancel nothing counts, and the dispatcher's interrupt path opens the latch
-	 * instead.
+	 * handled; after cancel nothing counts, and the dispatcher opens the latch when it ends instead.
 	 */
 	private void finishItem(int index, T item) {
 		if (!cancelled) {
