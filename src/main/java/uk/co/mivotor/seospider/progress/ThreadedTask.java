@@ -13,7 +13,7 @@ import com.google.common.util.concurrent.Uninterruptibles;
 import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
@@ -36,14 +36,14 @@ public abstract class ThreadedTask<T> extends BaseProgressableTask {
 	private final BlockingQueue<UrlRecord> queue = new LinkedBlockingQueue<>(
 			1);
 	private final Supplier<T> supplier;
-	private final Executor executor = Executors
+	private final ExecutorService executor = Executors
 			.newSingleThreadExecutor(new NamedThreadFactory("AbstractMultiThreadedProgressableTask"));
 	private final int loopCount;
 	private int completed;
 	private int dispatched;
 	private final Iterator<UrlRecord> items;
 	private final CountDownLatch doneLatch = new CountDownLatch(1);
-	private Thread dispatchThread;
+	private volatile Thread dispatchThread;
 	private volatile boolean cancelled;
 
 	protected ThreadedTask(ResultsContext resultsContext, FilterKeyType filterKeyType,
@@ -56,6 +56,7 @@ public abstract class ThreadedTask<T> extends BaseProgressableTask {
 		items = urlList.iterator();
 		this.supplier = supplier;
 		executor.execute(this::dispatchLoop);
+		executor.shutdown();
 	}
 
 	protected abstract void processItem(UrlRecord record, T item);
@@ -79,8 +80,11 @@ public abstract class ThreadedTask<T> extends BaseProgressableTask {
 
 	@Override
 	public final void cancel() {
-		dispatchThread.interrupt();
 		cancelled = true;
+		Thread thread = dispatchThread;
+		if (thread != null) {
+			thread.interrupt();
+		}
 		Uninterruptibles.awaitUninterruptibly(doneLatch);
 	}
 
@@ -100,6 +104,9 @@ public abstract class ThreadedTask<T> extends BaseProgressableTask {
 
 	private void dispatchLoop() {
 		dispatchThread = Thread.currentThread();
+		if (cancelled) {
+			Thread.currentThread().interrupt();
+		}
 		
 		try (MultiThreadedWorker worker = new MultiThreadedWorker()) {
 			while (dispatched != loopCount) {
@@ -120,8 +127,11 @@ public abstract class ThreadedTask<T> extends BaseProgressableTask {
         catch (final Exception ex) {
             // Any other failure is logged and rethrown as an error on the dispatcher thread.
             logger.fatal("Exception thrown in dispatcher ", ex);
+			doneLatch.countDown();
 			throw new AssertionError(ex);
         }
+		// A cancel's interrupt can reach the worker's close, which then skips the pending results
+		doneLatch.countDown();
 	}
 
 	private void runItem(UrlRecord record, T item) {
