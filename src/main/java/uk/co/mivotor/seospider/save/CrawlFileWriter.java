@@ -95,6 +95,7 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
             }
             return null;
         });
+        executor.shutdown();
     }
 
     @Override
@@ -102,6 +103,7 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
     {
         // Wait until the write task has started before cancelling it.
         writeDone.acquireUninterruptibly();
+        writeDone.release();
         writeTask.cancel(true);
     }
 
