@@ -93,7 +93,7 @@ public abstract class AbstractScheduler implements TaskScheduler
 
     private BooleanWithReason deleteAll(List<ScheduledTask> tasks)
     {
-        BooleanWithReason result = BooleanWithReason.createFalse("");
+        BooleanWithReason result = BooleanWithReason.createTrue();
         for (ScheduledTask task : tasks)
         {
             result = delete(task);
