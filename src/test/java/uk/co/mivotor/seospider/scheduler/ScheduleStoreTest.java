@@ -52,6 +52,19 @@ class ScheduleStoreTest {
 	}
 
 	@Test
+	void crontabWithACommentNamingTheProgramStillLoads() throws Exception {
+		ScheduledTask task = task(Schedule.Interval.DAILY);
+		CronEntry entry = CronEntryConverter.toCronEntry(task);
+		String cronLine = entry.toCronLine();
+		String program = cronLine.substring(cronLine.indexOf("&& ") + 3).split(" ")[0];
+		String crontab = new CronEntryParser().addEntry(entry, "# " + program + " tasks\n");
+
+		List<CronEntry> entries = new CronEntryParser().parse(crontab);
+		assertEquals(1, entries.size());
+		assertEquals(task, CronEntryConverter.toTask(entries.get(0)));
+	}
+
+	@Test
 	void windowsTaskXmlKeepsTheTaskAndTheRunOnceTrigger() throws Exception {
 		ScheduledTask task = task(Schedule.Interval.ONCE);
 		WindowsTask stored = WindowsTaskXmlReader.parseDocument(WindowsTaskXml.toXml(task));

@@ -29,6 +29,9 @@ public class CronEntryParser {
 				builder.setWritingVersion(valueAfterPrefix("sf_writing_version", line));
 			}else{
 				List<String> array = Arrays.asList(line.replace("export DISPLAY=:0 &&","").replace(CronEntry.logRedirect, "").split("\\s+"));
+				if (line.trim().startsWith("#") || array.size() < 6) {
+					continue;
+				}
 				if (array.size() > 6) {				
 					builder.setCommandArgs(
 							IntStream
