@@ -99,6 +99,7 @@ public class CronScheduler extends AbstractScheduler {
 				SFFileUtils.writeStringToFile(tempFile, updatedCrontab);
 				ProcessResult installResult = OSUtils
 						.runCommand(Arrays.asList("crontab", tempFile.getAbsolutePath()));
+				tempFile.delete();
 
 				if (!installResult.isSuccessful()) {
 					result = BooleanWithReason.createFalse(installResult.getError());
@@ -130,6 +131,7 @@ public class CronScheduler extends AbstractScheduler {
 				SFFileUtils.writeStringToFile(tempFile, updatedCronTab);
 				ProcessResult installResult = OSUtils
 						.runCommand(Arrays.asList("crontab", tempFile.getAbsolutePath()));
+				tempFile.delete();
 
 				if (!installResult.isSuccessful()) {
 					result = BooleanWithReason.createFalse(installResult.getError());
