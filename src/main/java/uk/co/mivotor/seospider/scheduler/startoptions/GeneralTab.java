@@ -113,7 +113,7 @@ class GeneralTab extends ScheduleFormTab {
         bindValidator(nameField, Validators.combineAnd(Validators.required(),
                                                            Validators.stringNotContain(invalidChars),
                                                            unique));
-        bindValidator(projectNameField, Validators.combineAnd(Validators.stringNotContain(invalidChars), unique));
+        bindValidator(projectNameField, Validators.stringNotContain(invalidChars));
     }
 
     private Node createLayout() {
