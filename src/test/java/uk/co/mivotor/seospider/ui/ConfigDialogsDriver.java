@@ -1,9 +1,13 @@
 package uk.co.mivotor.seospider.ui;
 
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -24,12 +28,17 @@ import seo.spider.configwindows.CdnConfigDialog;
 import seo.spider.configwindows.ExcludeListConfig;
 import seo.spider.configwindows.IncludeUrlsDialog;
 import seo.spider.configwindows.UrlRewritingDialog;
+import seo.spider.googleanalytics.GAAccountConfig;
 import seo.spider.ui.ConfigManager;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
+import uk.co.mivotor.seospider.scheduler.DefaultScheduleBuilder;
+import uk.co.mivotor.seospider.scheduler.Schedule;
+import uk.co.mivotor.seospider.scheduler.ScheduledTask;
 import uk.co.mivotor.seospider.scheduler.startoptions.ExportItemSource;
 import uk.co.mivotor.seospider.scheduler.startoptions.SchedulerDialog;
+import uk.co.mivotor.seospider.scheduler.startoptions.TaskEditorDialog;
 
 /**
  * Run in its own JVM by ConfigDialogsWindowTest: starts the program through its main class and
@@ -43,6 +52,7 @@ import uk.co.mivotor.seospider.scheduler.startoptions.SchedulerDialog;
  * <li>File > Scheduling > Add: prints whether OK is enabled with the Crawl Config empty, then naming a missing file, then blanks,
  * then a real file exactly and with a blank after it; then, headless, with the Output folder a real folder exactly and with
  * a blank before it;</li>
+ * <li>Editing a task that uses Google Analytics: prints whether it still does once the box is unticked and OK pressed;</li>
  * <li>Clear Default: prints whether the window was told to reset, whether the settings were
  * replaced on the JavaFX thread, whether the progress dialog closed and the user-agent the settings
  * went back to.</li>
@@ -111,6 +121,22 @@ public final class ConfigDialogsDriver {
 		}));
 		close(editor);
 		close(scheduling);
+
+		// Edit a task that uses Google Analytics, untick it and press OK: prints whether the saved task still uses it
+		ScheduledTask withGa = new DefaultScheduleBuilder().setName("With GA").setStartUrl("https://example.test/")
+				.setSchedule(new Schedule(Instant.now(), Schedule.Interval.DAILY))
+				.setAnalytics(true, new GAAccountConfig("user", "", "", "", "", "", "", "", "", "")).build();
+		AtomicReference<Optional<ScheduledTask>> edited = new AtomicReference<>();
+		Scene editing = open(owner -> edited.set(TaskEditorDialog.showEditDialog(owner, licensed, List.of(withGa), withGa,
+				List.of(Schedule.Interval.values()), items, new DefaultScheduleBuilder())), window,
+				dialog -> dialog.lookup("#scheduler_crawl_config") != null);
+		WindowDriver.onFx(() -> {
+			editing.getRoot().lookupAll(".check-box").stream().map(CheckBox.class::cast)
+					.filter(box -> UiStrings.getSchedulerStartOptsUseGa().equals(box.getText())).findFirst().orElseThrow().setSelected(false);
+			WindowDriver.button(editing, "OK").fire();
+			return null;
+		});
+		System.out.println("schedulingGa=" + WindowDriver.waitFor("edited task", edited::get).orElseThrow().isUseGoogleAnalytics());
 
 		windowConfig.getUserAgentConfig().setUserAgent("changed-agent");
 		AtomicBoolean reset = new AtomicBoolean();

@@ -47,6 +47,12 @@ class ConfigDialogsWindowTest {
 		assertEquals("true false false true false true false", value("scheduling"));
 	}
 
+	/** Editing a task that uses Google Analytics, with the box unticked, saves it without. */
+	@Test
+	void schedulingEditWithAnalyticsUntickedSavesItOff() {
+		assertEquals("false", value("schedulingGa"));
+	}
+
 	/** The settings are replaced on the JavaFX thread, the window is reset and the progress dialog closes. */
 	@Test
 	void clearDefaultResetsTheSettingsAndTheWindow() {

@@ -187,8 +187,9 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   private boolean isGaEnabled() {
-    return (gaBox.isSelected() && accountManager.isGaConnected())
-        || (settings != null && settings.isUseGoogleAnalytics());
+    return gaBox.isSelected()
+        && (accountManager.isGaConnected()
+            || (settings != null && settings.isUseGoogleAnalytics()));
   }
 
   private Optional<GAAccountConfig> getGaConfig() {
@@ -213,8 +214,9 @@ class StartOptionsTab extends ScheduleFormTab {
   }
 
   private boolean isGscEnabled() {
-    return (gscBox.isSelected() && accountManager.isSearchConsoleConnected())
-        || (settings != null && settings.isUseGoogleSearchConsole());
+    return gscBox.isSelected()
+        && (accountManager.isSearchConsoleConnected()
+            || (settings != null && settings.isUseGoogleSearchConsole()));
   }
 
   private Optional<GSCAccountConfig> getGscConfig() {
