@@ -125,7 +125,7 @@ public class TaskEditorDialog
         // all tabs.
         return InputDialog.showAndWait(
                 owner,
-                "Create Task",
+                initialTask == null ? "Create Task" : "Edit Task",
                 dialog.createTabPane(),
                 dialog::submitTask,
                 dialog.validityCondition());
