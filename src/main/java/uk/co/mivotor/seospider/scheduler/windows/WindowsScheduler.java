@@ -84,6 +84,10 @@ public class WindowsScheduler extends AbstractScheduler
 			{
 			LOG.warn(e, e);
 			success = BooleanWithReason.createFalse(e.getLocalizedMessage());
+			if(taskFile != null)
+				{
+				taskFile.delete();
+				}
 			}
 		return success;
 		}
