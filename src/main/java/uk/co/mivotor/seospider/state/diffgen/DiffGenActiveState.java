@@ -19,7 +19,7 @@ public class DiffGenActiveState extends DiffGenState {
 
     public DiffGenActiveState(SpiderStateMachine controller, SpiderContext ui, File currentCrawlFile, File prevCrawlFile) {
         super(controller, ui, "DiffGenActiveState");
-        generator = new DiffGenerator(currentCrawlFile, prevCrawlFile, ui.getResultsManager(), this);
+        generator = new DiffGenerator(currentCrawlFile, prevCrawlFile, ui.getResultsManager(), (DiffGenCallback) controller);
     }
 
     @Override

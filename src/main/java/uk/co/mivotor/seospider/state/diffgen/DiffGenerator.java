@@ -54,6 +54,7 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
 
     /* package */ void start() {
         task = executor.submit(() -> {
+            running.set(true);
             try {
                 loadCrawl(currentFile);
                 loadCrawl(previousFile);
@@ -66,6 +67,7 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
                 listener.onFailed(new LoadFailureData(exc.getLocalizedMessage()));
             }
             running.set(false);
+            executor.shutdown();
             return null;
         });
     }
@@ -77,6 +79,7 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
             return;
         }
         task.cancel(true);
+        executor.shutdown();
         if(!running.get()) {
             listener.onCancelled();
         }
