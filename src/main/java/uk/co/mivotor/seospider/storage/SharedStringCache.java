@@ -25,10 +25,8 @@ public class SharedStringCache {
     }
 
     public void evict(UrlRecord r) {
-        // Removes by the raw encoded URL, while entries are stored under the normalised URL. An
-        // entry is removed only when normalisation leaves the URL unchanged, as
-        // `IdentityStringNormalizer` does.
-        cache.remove(r.getEncodedUrl());
+        // Removes by the normalised encoded URL, the same key under which entries are stored.
+        cache.remove(getKey(r));
     }
 
     public boolean isBlank(UrlRecord r) {
