@@ -143,13 +143,20 @@ public class DbBackedApiResultsMap extends AbstractApiResultsMap
 
         CloseableIterator entryIterator = entries();
 
-        while (entryIterator.hasNext())
+        try
         {
-            Map.Entry<String, AhrefsMetricsRecord> entry = (Map.Entry<String, AhrefsMetricsRecord>) entryIterator.next();
-            out.writeUTF(entry.getKey());
-            entry.getValue()
-                    .writeTo(out);
-            wasCancelledChecker.check(entryIterator::close);
+            while (entryIterator.hasNext())
+            {
+                Map.Entry<String, AhrefsMetricsRecord> entry = (Map.Entry<String, AhrefsMetricsRecord>) entryIterator.next();
+                out.writeUTF(entry.getKey());
+                entry.getValue()
+                        .writeTo(out);
+                wasCancelledChecker.check(entryIterator::close);
+            }
+        }
+        finally
+        {
+            entryIterator.close();
         }
     }
 
@@ -184,13 +191,27 @@ public class DbBackedApiResultsMap extends AbstractApiResultsMap
 
             if (isEqual)
             {
-                Iterator entryIterator = this.entries();
+                CloseableIterator entryIterator = this.entries();
                 Map<String, AhrefsMetricsRecord> thisMap = new HashMap<>();
-                entryIterator.forEachRemaining((Consumer<Map.Entry>) e -> thisMap.put((String) e.getKey(), (AhrefsMetricsRecord) e.getValue()));
+                try
+                {
+                    entryIterator.forEachRemaining((Consumer<Map.Entry>) e -> thisMap.put((String) e.getKey(), (AhrefsMetricsRecord) e.getValue()));
+                }
+                finally
+                {
+                    entryIterator.close();
+                }
 
                 entryIterator = other.entries();
                 Map<String, AhrefsMetricsRecord> otherMap = new HashMap<>();
-                entryIterator.forEachRemaining((Consumer<Map.Entry>) e -> otherMap.put((String) e.getKey(), (AhrefsMetricsRecord) e.getValue()));
+                try
+                {
+                    entryIterator.forEachRemaining((Consumer<Map.Entry>) e -> otherMap.put((String) e.getKey(), (AhrefsMetricsRecord) e.getValue()));
+                }
+                finally
+                {
+                    entryIterator.close();
+                }
 
                 isEqual = Objects.equals(thisMap, otherMap);
             }
@@ -208,14 +229,21 @@ public class DbBackedApiResultsMap extends AbstractApiResultsMap
                 .size());
         builder.append(", ");
         builder.append("values=");
-        Iterator entryIterator = this.entries();
-        while (entryIterator.hasNext())
+        CloseableIterator entryIterator = this.entries();
+        try
         {
-            Map.Entry<String, AhrefsMetricsRecord> e = (Map.Entry<String, AhrefsMetricsRecord>) entryIterator.next();
-            builder.append(e.getKey());
-            builder.append(": ");
-            builder.append(e.getValue());
-            builder.append(", ");
+            while (entryIterator.hasNext())
+            {
+                Map.Entry<String, AhrefsMetricsRecord> e = (Map.Entry<String, AhrefsMetricsRecord>) entryIterator.next();
+                builder.append(e.getKey());
+                builder.append(": ");
+                builder.append(e.getValue());
+                builder.append(", ");
+            }
+        }
+        finally
+        {
+            entryIterator.close();
         }
         builder.append("]");
         return builder.toString();
