@@ -341,7 +341,8 @@ public class DbStorageStrategy extends BaseStorageStrategy
             {
                 messageForwarder.forward(() -> new Progress("Importing duplicates"));
                 messageForwarder.flush();
-                ok = importer.bulkImportEnd();
+                BooleanWithReason endResult = importer.bulkImportEnd();
+                ok = ok.isTrue() ? endResult : ok;
             }
         }
 
