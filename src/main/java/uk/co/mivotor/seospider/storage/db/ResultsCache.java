@@ -38,7 +38,7 @@ public class ResultsCache implements InLinkEntriesDatabase {
     }
 
     @Override
-    public void prepare(final int size) {
+    public synchronized void prepare(final int size) {
         cache = new LruCache<>(size);
     }
 
