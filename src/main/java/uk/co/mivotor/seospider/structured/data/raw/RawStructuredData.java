@@ -163,6 +163,8 @@ public class RawStructuredData
         else if (object instanceof RawStructuredData)
         {
             RawStructuredData other = (RawStructuredData)object;
+            this.ensureComputed();
+            other.ensureComputed();
             result =
                 Objects.equals(this.nTriplesDocuments, other.nTriplesDocuments)
                 && this.errorCount == other.errorCount
@@ -184,7 +186,7 @@ public class RawStructuredData
         NameCollector visitor = new NameCollector();
         parsedDocs.forEach(doc -> doc.accept(visitor));
         TypeCounts itemTypeInfo = new TypeCounts(visitor.getNames(), visitor.getCount());
-        totalTypes += itemTypeInfo.getTotalTypes();
+        totalTypes = itemTypeInfo.getTotalTypes();
         itemTypes.addAll(itemTypeInfo.getTypes());
     }
 
@@ -192,8 +194,8 @@ public class RawStructuredData
     {
         ErrorTotals visitor = new ErrorTotals();
         parsedDocs.forEach(doc -> doc.accept(visitor));
-        errorCount += visitor.getTotalErrors();
-        warningCount += visitor.getTotalWarnings();
+        errorCount = visitor.getTotalErrors();
+        warningCount = visitor.getTotalWarnings();
     }
 
 }
