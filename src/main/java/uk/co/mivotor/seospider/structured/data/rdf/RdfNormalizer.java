@@ -70,6 +70,9 @@ public class RdfNormalizer {
             Literal literal = node.asLiteral();
             if (isOtherNamespace(literal.toString())) {
                 String lexical = literal.getLexicalForm();
+                if (!literal.getLanguage().isEmpty()) {
+                    return model.createLiteral(lexical.toLowerCase(), literal.getLanguage());
+                }
                 String datatype = literal.getDatatypeURI();
                 String normalizedDatatype = isOtherNamespace(datatype) ? datatype.toLowerCase() : datatype;
                 return model.createTypedLiteral(lexical.toLowerCase(), normalizedDatatype);
