@@ -1,5 +1,8 @@
 package uk.co.mivotor.seospider.structured.data.rdf;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -43,11 +46,13 @@ public class SchemaOrgTypes {
     /** Loads an RDF model from a local resource */
     public static Model loadSchemaModel() {
         Model schemaModel = ModelFactory.createDefaultModel();
-        schemaModel.read(
-                SchemaValidator.class.getResourceAsStream(
+        try (InputStream in = SchemaValidator.class.getResourceAsStream(
                         "/structured_data/schemaorg-all-http.nt"
-                ), null, "N-TRIPLES"
-        );
+                )) {
+            schemaModel.read(in, null, "N-TRIPLES");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return schemaModel;
     }
 
