@@ -1,7 +1,9 @@
 package uk.co.mivotor.seospider.structured.data.validation.constraints;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.jena.rdf.model.Model;
@@ -166,7 +168,7 @@ public abstract class ConstraintHandler {
       } else {
         Statement statement =
             results.getProperty(resultPathObject, SH.alternativePath);
-        Resource alternate = statement.getObject().asResource();
+        Resource alternate = statement == null ? null : statement.getObject().asResource();
         if (alternate != null) {
           collectList(results, alternate, paths);
         }
@@ -286,12 +288,20 @@ public abstract class ConstraintHandler {
   }
 
   private StructuredDataValidationFeature resolveFeature(Model model, Resource shape) {
+    return resolveFeature(model, shape, new HashSet<>());
+  }
+
+  private StructuredDataValidationFeature resolveFeature(Model model, Resource shape,
+      Set<Resource> visited) {
     StructuredDataValidationFeature feature = StructuredDataValidationFeature.NONE;
+    if (!visited.add(shape)) {
+      return feature;
+    }
     Statement statement = findFeatureStatement(model, shape);
     if (statement == null) {
       // walk up to the resources that refer to this shape
       for (Statement parent : model.listStatements(null, null, shape).toList()) {
-        feature = resolveFeature(model, parent.getSubject());
+        feature = resolveFeature(model, parent.getSubject(), visited);
         if (!feature.equals(StructuredDataValidationFeature.NONE)) {
           return feature;
         }
@@ -367,10 +377,10 @@ public abstract class ConstraintHandler {
     String value = readListItem(model, resource);
     if (value != null) {
       values.add(value);
-      Statement statement = model.getProperty(resource, RDF.rest);
-      if (statement != null && statement.getObject().isResource()) {
-        collectList(model, statement.getObject().asResource(), values);
-      }
+    }
+    Statement statement = model.getProperty(resource, RDF.rest);
+    if (statement != null && statement.getObject().isResource()) {
+      collectList(model, statement.getObject().asResource(), values);
     }
   }
 }
