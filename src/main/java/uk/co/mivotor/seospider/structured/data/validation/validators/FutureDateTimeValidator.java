@@ -2,7 +2,9 @@ package uk.co.mivotor.seospider.structured.data.validation.validators;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.TemporalAccessor;
 
 class FutureDateTimeValidator extends DateFormatValidator {
 	FutureDateTimeValidator() {
@@ -30,11 +32,14 @@ class FutureDateTimeValidator extends DateFormatValidator {
 		return "and must not be in the past";
 	}
 
-	// Values that cannot be resolved to a local date-time count as past
+	// Values that cannot be resolved to a date-time count as past
 	private static boolean isPastDateTime(CharSequence value) {
 		boolean result = true;
 		try {
-			result = LocalDateTime.parse(value, isoDateTimeFormatter()).isBefore(LocalDateTime.now());
+			TemporalAccessor parsed = isoDateTimeFormatter().parseBest(value, OffsetDateTime::from, LocalDateTime::from);
+			result = parsed instanceof OffsetDateTime
+					? ((OffsetDateTime) parsed).isBefore(OffsetDateTime.now())
+					: ((LocalDateTime) parsed).isBefore(LocalDateTime.now());
 		} catch (DateTimeParseException e) {
 		}
 		return result;

@@ -3,6 +3,9 @@ package uk.co.mivotor.seospider.structured.data.validation.validators;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+
 import org.junit.jupiter.api.Test;
 
 class TypeValidatorsTest {
@@ -15,6 +18,15 @@ class TypeValidatorsTest {
 		assertTrue(date.matches2("2024-02-29T10:15:30+0100", false));
 		assertFalse(date.matches2("2023-02-29", false));
 		assertFalse(date.matches2("29/02/2024", false));
+	}
+
+	@Test
+	void futureDateTimeReadsTheOffset() {
+		OffsetDateTime now = OffsetDateTime.now();
+		// an hour ahead on the clock, but at an offset three hours further east: two hours ago
+		String twoHoursAgo = now.plusHours(1)
+				.withOffsetSameLocal(ZoneOffset.ofTotalSeconds(now.getOffset().getTotalSeconds() + 3 * 3600)).toString();
+		assertFalse(new FutureDateTimeValidator().matches2(twoHoursAgo, false));
 	}
 
 	@Test
