@@ -32,8 +32,8 @@ public class RatingValidator extends TypeValidator {
 		boolean result = false;
 		value = stripPercent(value);
 		if (NumberUtils.isCreatable(value)) {
-			int intValue = NumberUtils.toInt(value);
-			result = 0 <= intValue && intValue <= 100;
+			double doubleValue = NumberUtils.toDouble(value);
+			result = 0 <= doubleValue && doubleValue <= 100;
 		}
 		return result;
 	}
@@ -44,7 +44,7 @@ public class RatingValidator extends TypeValidator {
 			String[] split = value.split("/");
 			if(split.length == 2) {
 				if(NumberUtils.isCreatable(split[0]) && NumberUtils.isCreatable(split[1])) {
-					result = NumberUtils.toInt(split[0]) <= NumberUtils.toInt(split[1]);
+					result = NumberUtils.toDouble(split[0]) <= NumberUtils.toDouble(split[1]);
 				}
 			}
 		}

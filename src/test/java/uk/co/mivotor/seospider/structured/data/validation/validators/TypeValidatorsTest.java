@@ -45,4 +45,12 @@ class TypeValidatorsTest {
 		assertTrue(new IntegerValidator().matches2("-12", false));
 		assertFalse(new NumberRule().matches2("four", false));
 	}
+
+	@Test
+	void ratingBoundsHoldForDecimals() {
+		RatingValidator rating = new RatingValidator();
+		assertTrue(rating.matches2("4.5/5", false));
+		assertFalse(rating.matches2("5.5/5", false));
+		assertFalse(rating.matches2("100.5%", false));
+	}
 }
