@@ -97,7 +97,7 @@ public enum ColumnOperator implements Translatable
    {
       return Arrays.stream(ColumnOperator.values())
          .filter(co -> query.getOperator().getClass() == co.mOperator.getClass())
-         .filter(co -> co.mIsPositive == query instanceof NegatedSearchQuery)
+         .filter(co -> co.mIsPositive != query instanceof NegatedSearchQuery)
          .findFirst();
    }
 }
