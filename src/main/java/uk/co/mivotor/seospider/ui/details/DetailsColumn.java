@@ -116,7 +116,8 @@ public class DetailsColumn<T, U> implements ColumnPrefsGetter {
 
     public boolean matchesSearch(T t, Pattern pattern) {
         boolean matches = false;
-        String value = formatValue(extractValue(t));
+        U extracted = extractValue(t);
+        String value = extracted == null ? null : formatValue(extracted);
         if (value != null) {
             matches = pattern.matcher(value).matches();
         }
