@@ -42,7 +42,7 @@ public enum PageSection {
 
     public String getText(UrlRecord url) { return mTextGetter.apply(url); }
 
-    public static void clearCache() { mPageBodyContentCache = null; }
+    public static synchronized void clearCache() { mPageBodyContentCache = null; }
 
     @Override
     public String toString() { return getLocalisedName(); }
