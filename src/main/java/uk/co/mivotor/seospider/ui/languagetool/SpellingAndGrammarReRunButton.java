@@ -164,7 +164,8 @@ public class SpellingAndGrammarReRunButton implements ProgressListener
 
    private void updateButtonState(SpiderConfig config)
    {
-      boolean disable = !(config.getSpellingConfig().isEnabled() && stateCoordinator.canRunTasks());
+      boolean disable = !((config.getSpellingConfig().isEnabled() || config.getGrammarConfig().isEnabled())
+         && stateCoordinator.canRunTasks());
       rerunButton.setDisable(disable);
    }
 
