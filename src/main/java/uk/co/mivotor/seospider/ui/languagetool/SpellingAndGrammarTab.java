@@ -235,9 +235,9 @@ public class SpellingAndGrammarTab implements DetailsTab {
   }
 
 
-  /** Update the display of the table, only loading errors for fewer than 100 rows. */
+  /** Update the display of the table, only loading errors for at most 100 rows. */
   private void refreshRows() {
-    if (rows.size() < 100) {
+    if (rows.size() <= 100) {
       errorTable.loadErrors(sectionDropDown.getSelectedItem(), rows);
     } else {
       errorTable.clearRows();
