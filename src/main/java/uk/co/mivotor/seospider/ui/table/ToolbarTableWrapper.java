@@ -82,6 +82,7 @@ public class ToolbarTableWrapper<T> implements TableWrapper<T> {
       .disabled()
       .build();
     builder.wrapped.getTableView().getItems().addListener((ListChangeListener<Object>) c -> exportButton.setDisable(c.getList().isEmpty()));
+    exportButton.setDisable(builder.wrapped.getTableView().getItems().isEmpty());
     toolBar.getItems().add(exportButton);
   }
 
