@@ -34,7 +34,17 @@ public class CrawlFileOpener {
                 CrawlFiles.checkProjectVersion(path.getAbsolutePath());
                 crawlReader = openDirectory(path, progressListener, resultsManager);
             } else {
-                crawlReader = openStream(new FileInputStream(path), progressListener, resultsManager);
+                FileInputStream fis = new FileInputStream(path);
+                try {
+                    crawlReader = openStream(fis, progressListener, resultsManager);
+                } catch (Exception e) {
+                    try {
+                        fis.close();
+                    } catch (IOException closeError) {
+                        e.addSuppressed(closeError);
+                    }
+                    throw e;
+                }
             }
         } catch (UnsupportedProjectVersionException | DbProjectException | IOException e){
             progressListener.onError(new LoadFailureData(null, e));
