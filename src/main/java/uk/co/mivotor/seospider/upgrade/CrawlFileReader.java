@@ -322,6 +322,7 @@ public abstract class CrawlFileReader implements CrawlReader {
             CrawlResult crawlResult = results.createExport(true);
             for(int i = 1; i <= crawlResult.getLoopCount(); i++) {
                 crawlResult.advance();
+                completed++;
                 final Progress progress = new Progress((float) i / crawlResult.getLoopCount(), "Loading Crawl Analysis");
                 progressForwarder.forward(() -> progress);
                 checkInterrupted();
