@@ -114,6 +114,7 @@ public abstract class CrawlFileReader implements CrawlReader {
             } catch (Exception exception) {
                 listener.onError(new LoadFailureData(softwareVersion, exception));
                 closeStream();
+                executor.shutdown();
             }
             running.set(false);
             return null;
@@ -137,6 +138,7 @@ public abstract class CrawlFileReader implements CrawlReader {
                 listener.onError(new LoadFailureData(softwareVersion, e));
             } finally {
                 closeStream();
+                executor.shutdown();
             }
             running.set(false);
             LOG.debug(() -> "continueReadingFromDisk completed in: " + stopWatch.getResult());
@@ -147,6 +149,7 @@ public abstract class CrawlFileReader implements CrawlReader {
     @Override
     public final void cancel(CancelReason reason) {
         LOG.info("Reading from disk cancelled, reason: {}", reason.getName());
+        executor.shutdown();
         if (future.isDone()) {
             listener.onCancelled();
         } else {

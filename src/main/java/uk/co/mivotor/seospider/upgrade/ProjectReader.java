@@ -108,6 +108,7 @@ public final class ProjectReader implements CrawlReader {
             } catch (Exception e) {
                 logger.error(e, e);
                 listener.onError(new LoadFailureData(version, e));
+                executor.shutdown();
             }
             running.set(false);
             return null;
@@ -134,6 +135,7 @@ public final class ProjectReader implements CrawlReader {
                 listener.onError(new LoadFailureData(version, e));
             }
             running.set(false);
+            executor.shutdown();
             logger.debug(() -> "continueReadingFromDisk completed in: " + stopWatch.getResult());
             return null;
         });
@@ -142,6 +144,7 @@ public final class ProjectReader implements CrawlReader {
     @Override
     public final void cancel(CancelReason cancelReason) {
         logger.info("Reading from disk cancelled, reason: {}", cancelReason.getName());
+        executor.shutdown();
         if (task.isDone()) {
             listener.onCancelled();
         } else {
@@ -311,6 +314,7 @@ public final class ProjectReader implements CrawlReader {
             }
         } catch (SQLException e) {
             logger.fatal(() -> "createSpiderUrls failed " + e, e);
+            throw new IllegalStateException("createSpiderUrls failed", e);
         }
     }
 
