@@ -36,6 +36,7 @@ public class ProjectUncompressor implements Cancellable {
 
     public Future<File> start() {
         task = executor.submit(this::uncompress);
+        executor.shutdown();
         return task;
     }
 
