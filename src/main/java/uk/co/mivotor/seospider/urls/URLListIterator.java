@@ -23,7 +23,7 @@ final class URLListIterator implements Iterator<UrlRecord> {
 
 	@Override
 	public boolean hasNext() {
-		return index < size;
+		return index < size && index < urlList.size();
 	}
 
 	@Override
