@@ -10,6 +10,7 @@ package uk.co.mivotor.seospider.xpath;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -45,13 +46,14 @@ public final class XPathUtils {
         boolean addToSet = true;
         // A new match is skipped when its position relative to a kept node equals the contained-by
         // value, and a kept node is dropped when the relation equals the contains value.
-        for (Node node : filteredResults) {
+        for (Iterator<Node> it = filteredResults.iterator(); it.hasNext(); ) {
+          Node node = it.next();
           short position = result.compareDocumentPosition(node);
           if (position == DocumentPosition.DOCUMENT_POSITION_CONTAINED_BY.getValue()) {
             addToSet = false;
             break;
           } else if (position == DocumentPosition.DOCUMENT_POSITION_CONTAINS.getValue()) {
-            filteredResults.remove(node);
+            it.remove();
           }
         }
         if (addToSet) {
