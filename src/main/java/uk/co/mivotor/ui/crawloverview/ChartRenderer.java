@@ -89,9 +89,12 @@ class ChartRenderer {
             handler.selectPath(seoElement, item);
         });
         // Assign row data to nodes so they can be easily looked up in refreshPieValues()
-        for (int i = 1; i < selectedItem3.getChildren().size(); i++) {
-            final StatRow statRow = selectedItem3.getChildren().get(i).getValue();
-            chartData.get(i - 1).getNode().setUserData(statRow);
+        int sliceIndex = 0;
+        for (final TreeItem<StatRow> child : selectedItem3.getChildren()) {
+            final StatRow statRow = child.getValue();
+            if (statRow.isSelectable()) {
+                chartData.get(sliceIndex++).getNode().setUserData(statRow);
+            }
         }
     }
 
