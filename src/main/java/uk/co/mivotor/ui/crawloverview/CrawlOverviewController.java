@@ -69,6 +69,7 @@ public class CrawlOverviewController {
     }
 
     private void onSelectionChanged(TreeItem<StatRow> treeItem) {
+        boolean previousIgnoreSelections = ignoreSelections;
         ignoreSelections = true;
         if (treeItem != null) {
             StatRow value = treeItem.getValue();
@@ -80,7 +81,7 @@ public class CrawlOverviewController {
                 selectionHandler.reset();
             }
         }
-        ignoreSelections = false;
+        ignoreSelections = previousIgnoreSelections;
     }
 
     private void selectNodeAtPath(List<String> path) {
