@@ -86,7 +86,7 @@ class DepthTable {
     private int countDepthLevels() {
         int depthLevels = 0;
         int[] depthStats = statsSupplier.get().getDepthStats().getCounts(DepthStats.Category.SUCCESS);
-        for (int i = depthStats.length - 1; i > 0; i--) {
+        for (int i = depthStats.length - 1; i >= 0; i--) {
             if (depthStats[i] > 0) {
                 depthLevels = i + 1;
                 break;

@@ -35,7 +35,8 @@ import javafx.scene.input.ContextMenuEvent;
 /**
  * Run in its own JVM by ResultPanesWindowTest: crawls the site given first (a server answering
  * HTTP/1.0), reads the start page's HTTP version in URL Details, shows the Internal tab as a tree
- * (with its Filter Total) and changes its filter, builds the Site Structure, clears, crawls the site
+ * (with its Filter Total) and changes its filter, builds the Site Structure and reads its depth
+ * table, clears, crawls the site
  * given second, then reads the Site Structure, the start page's URL Details and Image Details, and
  * exports the hidden Inlinks tab from the context menu. Prints what it found; the export's save dialog holds the window's thread,
  * so the Inlinks rows are read as the dialog opens and the run ends there.
@@ -75,6 +76,7 @@ public final class ResultPanesDriver {
 		// the Site Structure built for this crawl, then Clear
 		selectTab(scene, "site_structure_tab");
 		waitFor("site structure", () -> onFx(() -> treeNames(scene.lookup("#site_structure_table"))));
+		System.out.println("depthRows=" + depthRows(scene));
 		selectTab(scene, "response_times_tab");
 		fire(scene, "#spider_clear_button");
 		waitFor("clear", () -> onFx(() -> ((TableView<?>) scene.lookup(INTERNAL)).getItems().isEmpty() ? "" : null));
@@ -168,6 +170,37 @@ public final class ResultPanesDriver {
 				cells.add(column.getCellData(row));
 			}
 			rows.add(cells.toString());
+		}
+		return rows;
+	}
+
+	/** Shows the Site Structure's depth as a table and answers its rows as depth=URL count. */
+	@SuppressWarnings("unchecked")
+	private static String depthRows(Scene scene) throws Exception {
+		onFx(() -> {
+			for (Node node : scene.getRoot().lookupAll(".combo-box")) {
+				ComboBox<Object> box = (ComboBox<Object>) node;
+				box.getItems().stream().filter(item -> item instanceof Enum<?> view && "TABLE".equals(view.name()))
+						.findFirst().ifPresent(box::setValue);
+			}
+			return null;
+		});
+		String rows = "";
+		for (int i = 0; i < 20 && rows.isEmpty(); i++) {
+			Thread.sleep(500);
+			rows = onFx(() -> {
+				StringBuilder found = new StringBuilder();
+				for (Node node : scene.getRoot().lookupAll(".table-view")) {
+					TableView<?> table = (TableView<?>) node;
+					if (!table.getColumns().isEmpty() && "Depth (Clicks from Start URL)".equals(table.getColumns().get(0).getText())) {
+						for (int row = 0; row < table.getItems().size(); row++) {
+							found.append(table.getColumns().get(0).getCellData(row)).append('=')
+									.append(table.getColumns().get(1).getCellData(row)).append(' ');
+						}
+					}
+				}
+				return found.toString().trim();
+			});
 		}
 		return rows;
 	}

@@ -24,7 +24,8 @@ import uk.co.mivotor.seospider.TestSite;
 /**
  * The window's result panes (ResultPanesDriver): URL Details shows the HTTP version the server
  * answered with, the canonical of the start page and no pagination rows it doesn't have; the Internal
- * tab's tree view shows the crawl and its Filter Total, also after its filter changes; Clear empties
+ * tab's tree view shows the crawl and its Filter Total, also after its filter changes; the depth
+ * table of a crawl of the start page alone has its row for depth 0; Clear empties
  * the progress bar, the filter total and the Site Structure, which then holds the next crawl alone;
  * Image Details lists the start page's images; a context menu export of the hidden Inlinks tab has
  * its rows when the save dialog opens. Needs a display (run under xvfb-run); skipped without one.
@@ -41,6 +42,7 @@ class ResultPanesWindowTest {
 			assertTrue(value(output, "tree").contains(oldHost + "/=1"), tail(output));
 			assertEquals("1", value(output, "treeTotal"), tail(output));
 			assertTrue(value(output, "treeFiltered").contains(oldHost + "/=1"), tail(output));
+			assertEquals("0=1", value(output, "depthRows"), tail(output));
 			assertEquals("0.0 0", value(output, "afterClear"), tail(output));
 			String rows = value(output, "siteRows");
 			String siteHost = site.url("/").substring("http://".length());
