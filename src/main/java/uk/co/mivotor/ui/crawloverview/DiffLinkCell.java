@@ -36,6 +36,12 @@ class DiffLinkCell extends TreeTableCell<StatRow, Number> {
 
 		if (empty || item == null) {
 			setText(null);
+			setUnderline(false);
+			setHover(false);
+			setOnMouseEntered(null);
+			setOnMouseExited(null);
+			setOnMouseClicked(null);
+			setId(null);
 		} else {
 			final StatRow node = getTreeTableRow().getItem();
 
