@@ -65,8 +65,8 @@ class ResponseTimeRow {
       equals = true;
     } else if (obj instanceof ResponseTimeRow) {
       final ResponseTimeRow row = (ResponseTimeRow) obj;
-      equals = Objects.equals(rangeText, row.rangeText) && Objects.equals(count, row.count)
-          && Objects.equals(percentText, row.percentText);
+      equals = Objects.equals(getRange(), row.getRange()) && getCount() == row.getCount()
+          && Objects.equals(getPercentText(), row.getPercentText());
     }
     return equals;
   }
