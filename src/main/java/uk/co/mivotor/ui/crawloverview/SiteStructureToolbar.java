@@ -30,6 +30,7 @@ class SiteStructureToolbar {
     private final Button exportButton;
     private final SpellingCheckRunner spellingTool;
     private final Button settingsButton;
+    private boolean settingsOnly;
 
     SiteStructureToolbar(Window window,
                          SpiderConfig spiderConfig,
@@ -52,6 +53,7 @@ class SiteStructureToolbar {
     }
 
     void enableSettingsOnly() {
+        settingsOnly = true;
         exportButton.setDisable(true);
         settingsButton.setDisable(false);
     }
@@ -62,6 +64,7 @@ class SiteStructureToolbar {
 
     void enable() {
         toolbar.setDisable(false);
+        settingsOnly = false;
         exportButton.setDisable(table.getTable().getItems().isEmpty());
         settingsButton.setDisable(false);
     }
@@ -104,7 +107,8 @@ class SiteStructureToolbar {
 
     private void updateExportState(SpiderConfig config) {
         final boolean isLanguageToolEnabled = config.getLanguageToolConfig().isAnyCheckEnabled();
-        exportButton.setDisable(!isLanguageToolEnabled);
+        exportButton.setDisable(!isLanguageToolEnabled || settingsOnly
+                                || table.getTable().getItems().isEmpty());
     }
 
 }
