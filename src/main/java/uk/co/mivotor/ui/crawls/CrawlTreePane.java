@@ -83,14 +83,10 @@ public class CrawlTreePane {
     TreeItem<CrawlNode> parent = item.getParent();
     parent.getChildren().remove(item);
 
-    // the parent takes the largest value among its remaining children
-    long maxSize = 0;
-    if (!parent.getChildren().isEmpty()) {
-      maxSize = (long) parent.getChildren().stream()
-        .map(child -> ((CrawlNode) child.getValue()).getSize())
-        .max(Long::compare).orElse(0L);
+    // the parent and its ancestors take the largest value among their remaining children
+    for (TreeItem<CrawlNode> p = parent; p != null; p = p.getParent()) {
+      p.getValue().setSize(p.getChildren().stream().mapToLong(child -> child.getValue().getSize()).max().orElse(0L));
     }
-    ((CrawlNode) parent.getValue()).setSize(maxSize);
   }
 
   void removeItems(List<TreeItem<CrawlNode>> items) {
@@ -100,8 +96,10 @@ public class CrawlTreePane {
   void addItem(TreeItem<CrawlNode> item) {
     TreeItem parent = findOrCreateNode(((CrawlNode) item.getValue()).getCrawl().getProjectPath());
 
-    if (((CrawlNode) parent.getValue()).getSize() < ((CrawlNode) item.getValue()).getSize()) {
-      ((CrawlNode) parent.getValue()).setSize(((CrawlNode) item.getValue()).getSize());
+    for (TreeItem p = parent; p != null; p = p.getParent()) {
+      if (((CrawlNode) p.getValue()).getSize() < ((CrawlNode) item.getValue()).getSize()) {
+        ((CrawlNode) p.getValue()).setSize(((CrawlNode) item.getValue()).getSize());
+      }
     }
 
     parent.getChildren().add(item);
@@ -265,7 +263,7 @@ public class CrawlTreePane {
     long sum = 0;
 
     for (TreeItem<CrawlNode> child : item.getChildren()) {
-      sum += child.getValue().getFileSize();
+      sum += isCrawl(child) ? child.getValue().getFileSize() : sumChildSizes(child);
     }
 
     return sum;
@@ -312,8 +310,7 @@ public class CrawlTreePane {
     return list
             .stream()
             .map(String::toLowerCase)
-            .collect(Collectors.toList())
-            .contains(string.toLowerCase());
+            .anyMatch(s -> s.contains(string.toLowerCase()));
   }
 
   private boolean containsIgnoreCase(String s1, String s2) {

@@ -99,6 +99,18 @@ class FileAndStorageWindowTest {
 
 	@Test
 	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void aProjectInsideAProjectShowsItsCrawlsModifiedAndSize() throws Exception {
+		try (TestSite site = new TestSite()) {
+			// project a holds only project b, which holds the crawl: a shows the crawl's Modified and Size
+			String output = runDriver(StorageDialogDriver.class, "nested", site.url("/"));
+			String[] shown = value(output, "nested").split(" ");
+			assertEquals(4, shown.length, tail(output));
+			assertEquals(shown[2] + " " + shown[3], shown[0] + " " + shown[1], tail(output));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
 	void openRecentListsTheCrawlAnExportedFileWasImportedInto() throws Exception {
 		try (TestSite site = new TestSite()) {
 			String output = runDriver(StorageDialogDriver.class, "imported", site.url("/"));

@@ -8,7 +8,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -36,6 +38,7 @@ import seo.spider.ui.UiConfig;
 import seo.spider.util.AppPaths;
 
 import uk.co.mivotor.seospider.SeoSpider;
+import uk.co.mivotor.seospider.dbproject.Crawl;
 import uk.co.mivotor.seospider.dbproject.CrawlFiles;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.ui.crawls.CrawlProjectsDialog;
@@ -63,7 +66,14 @@ public final class StorageDialogDriver {
 				case "chosenFolder" -> chosenFolder(prefs, args[1]);
 				case "secondCopy" -> secondCopy(base, args[1]);
 				case "imported" -> imported(base, args[1]);
-				default -> crawls(prefs, base.resolve("not-made-yet").toString(), args[1]);
+				case "nested" -> {
+					try {
+						crawls(prefs, base.resolve("not-made-yet").toString(), args[1], true);
+					} catch (ExecutionException e) {
+						System.out.println("nested=" + e.getCause());
+					}
+				}
+				default -> crawls(prefs, base.resolve("not-made-yet").toString(), args[1], false);
 			}
 			System.exit(0);
 		}
@@ -170,9 +180,10 @@ public final class StorageDialogDriver {
 	 * With a database folder chosen that is not made yet, crawls the URL given, then opens File >
 	 * Crawls... as the menu does once the licence lets it through (the main window it takes serves to
 	 * open a crawl, not to list them): prints the URLs and percent complete listed for the crawl, and
-	 * the window's progress line.
+	 * the window's progress line. Nested: the crawl is first put in project b inside project a, and the
+	 * Modified and Size shown for project a and for the crawl are printed too.
 	 */
-	private static void crawls(Path prefs, String folder, String url) throws Exception {
+	private static void crawls(Path prefs, String folder, String url, boolean nested) throws Exception {
 		choose(prefs, folder);
 		Scene scene = WindowDriver.startProgram();
 		WindowDriver.enterUrl(scene, url);
@@ -181,6 +192,11 @@ public final class StorageDialogDriver {
 						.filter(text -> text != null && text.startsWith("Completed ") && !text.startsWith("Completed 0 ")
 								&& text.endsWith(" 0 Remaining")).findFirst().orElse(null) : null));
 		Thread.sleep(1000);
+		if (nested) {
+			Crawl crawl = Crawl.load(AppPaths.getInstanceDataPath());
+			crawl.setProjectPath(List.of("a", "b"));
+			crawl.save();
+		}
 		onFx(() -> {
 			CrawlProjectsDialog.show(scene.getWindow(), null);
 			return null;
@@ -191,6 +207,21 @@ public final class StorageDialogDriver {
 				.filter(text -> text != null).findFirst().orElse(null)));
 		System.out.println("crawls=" + listed);
 		System.out.println("progress=" + progress);
+		if (nested) {
+			System.out.println("nested=" + onFx(() -> Window.getWindows().stream()
+					.map(window -> window.getScene().lookup("#crawl_table_id")).filter(node -> node != null)
+					.map(node -> modifiedAndSize((TreeTableView<?>) node)).findFirst().orElseThrow()));
+		}
+	}
+
+	/** Modified and Size of the top project, then of the crawl two levels below it. */
+	private static <T> String modifiedAndSize(TreeTableView<T> table) {
+		TreeItem<T> project = table.getRoot().getChildren().get(0);
+		TreeItem<T> crawl = project.getChildren().get(0).getChildren().get(0);
+		return column(table, UiStrings.getCrawlsDialogColumnModified()).getCellData(project) + " "
+				+ column(table, UiStrings.getCrawlsDialogColumnSize()).getCellData(project) + " "
+				+ column(table, UiStrings.getCrawlsDialogColumnModified()).getCellData(crawl) + " "
+				+ column(table, UiStrings.getCrawlsDialogColumnSize()).getCellData(crawl);
 	}
 
 	/** The URLs and percent complete of the crawl of that URL in the crawls list. */
