@@ -183,7 +183,7 @@ public class CrawlsActions extends ProjectDialogBase {
     Optional<String> projectName =
         InputDialog.showAndWait(window, "Rename", "Enter a new project name:", selected);
 
-    if (projectName.isPresent()) {
+    if (projectName.isPresent() && !projectName.get().isEmpty()) {
       List<String> fromPath = sel.getValue().getProjectPath();
       List<String> toPath = new ArrayList<>(sel.getValue().getProjectPath());
       toPath.remove(toPath.size() - 1);
@@ -192,7 +192,10 @@ public class CrawlsActions extends ProjectDialogBase {
           () -> {
             crawlManager.renameProject(fromPath, toPath, collectCrawls(sel));
 
-            sel.getValue().setProjectPath(toPath);
+            Platform.runLater(() -> {
+              sel.getValue().setProjectPath(toPath);
+              crawlTree.getTable().refresh();
+            });
           },
           UiStrings.getDialogCrawlsRenamingProject());
     }
@@ -328,16 +331,24 @@ public class CrawlsActions extends ProjectDialogBase {
       if (!delItem.getValue().isCrawl()) {
         List<String> src = delItem.getValue().getProjectPath();
         crawlManager.deleteProject(src, collectCrawls(delItem));
-        totalSize -= totalSizeOf(delItem.getChildren());
 
         // do the UI work on the FX thread
         Platform.runLater(() -> {
+          totalSize -= nestedSizeOf(delItem);
           crawlTree.removeItem(delItem);
           crawlTree.getTable().refresh();
           refreshCallback.call();
         });
       }
     }
+  }
+
+  private long nestedSizeOf(TreeItem<CrawlNode> treeNode) {
+    long size = totalSizeOf(treeNode.getChildren());
+    for (TreeItem<CrawlNode> child : treeNode.getChildren()) {
+      size += nestedSizeOf(child);
+    }
+    return size;
   }
 
   boolean isInProject() {
