@@ -176,7 +176,7 @@ public class CustomisableTabPane {
         double widestMenuItem = -1;
         for (String tabName : tabVisibility.getTabNames()) {
             Tab tab = tabsByKey.get(tabName);
-            if (tabVisibility.isTabVisible(tabName)) {
+            if (tab != null && tabVisibility.isTabVisible(tabName)) {
                 tabsToAdd.add(tab);
             }
             // Add an entry to the tab visibility menu
