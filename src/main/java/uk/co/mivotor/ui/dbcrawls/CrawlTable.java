@@ -458,12 +458,12 @@ public class CrawlTable
 				}
 				else if (KeyCombinations.getExpandAll().match(event))
 				{
-					setExpandedRecursive(rootItem, ExpandNodes.EXPAND_NODES_TRUE);
+					setExpandedRecursive(treeTable.getRoot(), ExpandNodes.EXPAND_NODES_TRUE);
 					event.consume();
 				}
 				else if (KeyCombinations.getCollapseAll().match(event))
 				{
-					setExpandedRecursive(rootItem, ExpandNodes.EXPAND_NODES_FALSE);
+					setExpandedRecursive(treeTable.getRoot(), ExpandNodes.EXPAND_NODES_FALSE);
 					event.consume();
 				}
 			}
