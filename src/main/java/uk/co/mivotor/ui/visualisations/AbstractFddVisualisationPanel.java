@@ -183,6 +183,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 	{
 		DropDown<ForceDirectedGraphScaleItem> dropDown = new DropDown<>(Arrays.asList(ForceDirectedGraphScaleItem.values()));
 		dropDown.setSelectedItem(conf.getScaleItem());
+		scaleItem = conf.getScaleItem();
 		dropDown.setOnAction(newValue -> {
 			UserEventLogger.logUserClick("scaleItem " + newValue);
 			scaleItem = newValue;
@@ -195,6 +196,7 @@ public abstract class AbstractFddVisualisationPanel<C extends AbstractFddVisConf
 
 		return new ConfigRow<>(Arrays.asList(new Label("Scale Item"), dropDown.getNode()), fddVisConfiguration -> {
 			dropDown.setSelectedItem(fddVisConfiguration.getScaleItem());
+			scaleItem = fddVisConfiguration.getScaleItem();
 		});
 	}
 
