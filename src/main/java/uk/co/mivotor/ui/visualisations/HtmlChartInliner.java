@@ -32,7 +32,7 @@ public class HtmlChartInliner {
         try (
                 InputStream inputStream = this.getClass().getResourceAsStream(inFileName);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFileName)))
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFileName), StandardCharsets.UTF_8))
         ) {
             String line = reader.readLine();
             while (line != null) {
