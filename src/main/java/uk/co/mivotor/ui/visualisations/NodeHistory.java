@@ -29,7 +29,7 @@ public class NodeHistory implements Iterable<HistoryEntry> {
         if (index < entries.size() - 1) {
             // Drop every entry after the current one before appending the new entry.
             entries.subList(index + 1, entries.size()).forEach(e -> e.getBrowser().load());
-            entries = entries.subList(0, index + 1);
+            entries.subList(index + 1, entries.size()).clear();
         }
         entries.add(new HistoryEntry(config, seed, VisualisationFactory.create(data), style));
         index++;
