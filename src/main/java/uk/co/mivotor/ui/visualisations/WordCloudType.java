@@ -3,6 +3,7 @@ package uk.co.mivotor.ui.visualisations;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,9 +79,9 @@ public enum WordCloudType
 	static Set<String> loadStopWords()
 	{
 		Set<String> result = Collections.emptySet();
-		try
+		try (InputStream stopWordsStream = WordCloudType.class.getResourceAsStream("/visualisations/word_cloud/stop-words"))
 		{
-			result = Arrays.asList(IOUtils.toString(WordCloudType.class.getResourceAsStream("/visualisations/word_cloud/stop-words"), StandardCharsets.UTF_8).split("\n")).stream().filter(x -> x.startsWith("`")).map(x -> x.replace("`", "")).map(x -> x.split(" ")).map(Arrays::asList).flatMap(List::stream).collect(Collectors.toSet());
+			result = Arrays.asList(IOUtils.toString(stopWordsStream, StandardCharsets.UTF_8).split("\n")).stream().filter(x -> x.startsWith("`")).map(x -> x.replace("`", "")).map(x -> x.split(" ")).map(Arrays::asList).flatMap(List::stream).collect(Collectors.toSet());
 		}
 		catch (IOException e)
 		{
