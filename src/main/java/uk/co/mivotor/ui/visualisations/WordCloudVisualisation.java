@@ -265,7 +265,7 @@ public class WordCloudVisualisation extends VisualisationPanel<WordCloudConfigur
 		ToggleButton button2 = createModeButton(configuration, WordCloudColourMode.USER_COLOUR);
 
 		SegmentedButton modeControl = new SegmentedButton(button1, button2);
-		modeControl.getButtons().get(0).setSelected(true);
+		modeControl.getButtons().get(0).setSelected(configuration.getColourMode() == WordCloudColourMode.COLOUR_SCHEME);
 
 		return new ConfigRow<>(Arrays.<Node>asList(new Label("Colour Mode"), modeControl), item -> {
 			button1.setSelected(item.getColourMode() == WordCloudColourMode.COLOUR_SCHEME);
