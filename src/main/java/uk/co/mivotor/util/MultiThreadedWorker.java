@@ -46,7 +46,7 @@ public class MultiThreadedWorker implements Closeable {
             .thenRunAsync(() -> runDoneTask(doneTask), doneExecutor)
             .exceptionally(e -> {
                 LOGGER.error(() -> "Exception thrown workDoneTask: " + e, e);
-                firstError.set(e);
+                firstError.compareAndSet(null, e);
                 finishTask();
                 return null;
             });
@@ -73,7 +73,7 @@ public class MultiThreadedWorker implements Closeable {
                     }
                 }
             } catch (InterruptedException e) {
-                firstError.set(new InterruptedException());
+                firstError.compareAndSet(null, new InterruptedException());
             }
         }
     }
@@ -85,7 +85,7 @@ public class MultiThreadedWorker implements Closeable {
         try {
             task.run();
         } catch (Exception e) {
-            firstError.set(e);
+            firstError.compareAndSet(null, e);
         }
     }
 
@@ -94,7 +94,7 @@ public class MultiThreadedWorker implements Closeable {
             try {
                 doneTask.run();
             } catch (Exception e) {
-                firstError.set(e);
+                firstError.compareAndSet(null, e);
             }
         }
         finishTask();
