@@ -82,9 +82,12 @@ public class ExcelGridFileWriter implements GridFileWriter {
     private void newSheet() {
         mSheetCount++;
         String name = mSheetCount == 1 ? mSheetBaseName : mSheetBaseName + " " + mSheetCount;
-        String safe = WorkbookUtil.createSafeSheetName(name);
+        String base = WorkbookUtil.createSafeSheetName(name);
+        String safe = base;
+        int suffix = 1;
         while (mWorkbook.getSheet(safe) != null) {
-            safe = WorkbookUtil.createSafeSheetName(safe + "_");
+            String tail = "_" + suffix++;
+            safe = base.substring(0, Math.min(base.length(), 31 - tail.length())) + tail;
         }
         mSheet = mWorkbook.createSheet(safe);
         mRowIndex = 0;

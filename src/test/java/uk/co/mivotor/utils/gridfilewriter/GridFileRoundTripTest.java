@@ -2,13 +2,16 @@ package uk.co.mivotor.utils.gridfilewriter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.poi.ss.SpreadsheetVersion;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -66,5 +69,18 @@ class GridFileRoundTripTest {
     @Test
     void xlsRowsComeBackAsWritten() throws Exception {
         writeAndReadBack("export.xls");
+    }
+
+    @Test
+    void xlsPastTheRowLimitGoesOnInASheetOfItsOwnUnderALongTitle() {
+        File file = dir.resolve("long.xls").toFile();
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+            try (GridFileWriter writer = FileWriterFactory.createGridFileWriter(new SaveLocationData(file),
+                    "Response Codes:Internal Client Error (4xx)")) {
+                for (int i = 0; i <= SpreadsheetVersion.EXCEL97.getMaxRows(); i++) {
+                    writer.writeNewLine();
+                }
+            }
+        });
     }
 }
