@@ -36,7 +36,11 @@ public final class ZoomScaler {
 
     public static void init(Stage stage) {
         Screen primary = Screen.getPrimary();
-        setScale(primary.getOutputScaleX(), primary.getOutputScaleY());
+        if (stage.isShowing()) {
+            setScale(stage.getRenderScaleX(), stage.getRenderScaleY());
+        } else {
+            setScale(primary.getOutputScaleX(), primary.getOutputScaleY());
+        }
         stage.renderScaleXProperty().addListener((obs, o, n) -> setScale(n.doubleValue(), renderScaleY));
         stage.renderScaleYProperty().addListener((obs, o, n) -> setScale(renderScaleX, n.doubleValue()));
     }
