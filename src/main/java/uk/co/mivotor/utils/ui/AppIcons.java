@@ -1,5 +1,6 @@
 package uk.co.mivotor.utils.ui;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +20,12 @@ public final class AppIcons {
     public static List<Image> getImages() {
         List<Image> images = new ArrayList<>();
         for (int size : SIZES) {
-            InputStream in = AppIcons.class.getResourceAsStream("/META-INF/icons/frog_" + size + "x" + size + ".png");
-            if (in != null) {
-                images.add(new Image(in));
+            try (InputStream in = AppIcons.class.getResourceAsStream("/META-INF/icons/frog_" + size + "x" + size + ".png")) {
+                if (in != null) {
+                    images.add(new Image(in));
+                }
+            } catch (IOException e) {
+                // only close can fail here; the image has already been read
             }
         }
         return images;
