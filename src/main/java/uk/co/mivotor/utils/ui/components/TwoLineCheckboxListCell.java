@@ -2,7 +2,9 @@ package uk.co.mivotor.utils.ui.components;
 
 import java.util.function.Function;
 
+import javafx.event.EventTarget;
 import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
@@ -46,7 +48,7 @@ public class TwoLineCheckboxListCell<T> extends ListCell<Selectable<T>> {
         layout.setAlignment(Pos.CENTER_LEFT);
         setOnMouseClicked(event -> {
             if (clickBehaviour == ClickBehaviour.TOGGLE_CHECKBOX && bound != null && !isEmpty()
-                    && event.getTarget() != checkBox) {
+                    && !isInCheckBox(event.getTarget())) {
                 bound.setSelected(!bound.isSelected());
             }
         });
@@ -70,6 +72,14 @@ public class TwoLineCheckboxListCell<T> extends ListCell<Selectable<T>> {
         description.setText(descriptionFunction.apply(item));
         setText(null);
         setGraphic(layout);
+    }
+
+    private boolean isInCheckBox(EventTarget target) {
+        Node node = target instanceof Node ? (Node) target : null;
+        while (node != null && node != checkBox) {
+            node = node.getParent();
+        }
+        return node == checkBox;
     }
 
     ClickBehaviour getClickBehaviour() {
