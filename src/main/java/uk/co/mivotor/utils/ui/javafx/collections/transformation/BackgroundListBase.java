@@ -23,6 +23,8 @@ abstract class BackgroundListBase<E> extends ObservableListBase<E> {
     private final ObservableList<? extends E> source;
     private List<E> contents = new ArrayList<>();
     private long sourceVersion;
+    /** Handed to a rebuild's onResult when the job threw: the contents stay as they are. */
+    final List<E> failed = new ArrayList<>();
 
     BackgroundListBase(ExecutorService executor, ObservableList<? extends E> source) {
         this.executor = executor;
@@ -59,7 +61,7 @@ abstract class BackgroundListBase<E> extends ObservableListBase<E> {
     /**
      * Runs a rebuild over a snapshot of the source on the executor, then hands the result to
      * {@code onResult} on the JavaFX thread (null when the source changed meanwhile and a new
-     * rebuild has to be asked for).
+     * rebuild has to be asked for, {@link #failed} when the job threw).
      */
     void rebuildInBackground(RebuildJob<E> job, Consumer<List<E>> onResult) {
         List<E> snapshot = new ArrayList<>(source);
@@ -69,7 +71,11 @@ abstract class BackgroundListBase<E> extends ObservableListBase<E> {
             try {
                 result = job.run(snapshot);
             } catch (RuntimeException e) {
-                result = null;
+                Platform.runLater(() -> {
+                    onResult.accept(failed);
+                    throw e;
+                });
+                return;
             }
             List<E> finalResult = result;
             Platform.runLater(() -> onResult.accept(version == sourceVersion ? finalResult : null));

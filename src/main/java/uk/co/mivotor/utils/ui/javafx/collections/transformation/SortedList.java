@@ -59,8 +59,8 @@ public class SortedList<E> extends BackgroundListBase<E> {
             if (order != comparator.get()) {
                 // a newer comparator has its own sort coming
                 finish(notify);
-            } else if (cancelled && notify) {
-                finish(true);
+            } else if ((cancelled && notify) || result == failed) {
+                finish(notify);
             } else if (result == null) {
                 sortInBackground(false);
                 finish(notify);

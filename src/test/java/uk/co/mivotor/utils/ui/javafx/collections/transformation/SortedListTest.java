@@ -1,9 +1,20 @@
 package uk.co.mivotor.utils.ui.javafx.collections.transformation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javafx.application.Platform;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.FXCollections;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,5 +34,36 @@ class SortedListTest {
     void sortWithoutComparatorKeepsSourceOrder() {
         assertEquals(List.of("b", "a"), SortedList.sort(List.of("b", "a"), null));
         assertEquals(List.of("a", "b"), SortedList.sort(List.of("b", "a"), Comparator.naturalOrder()));
+    }
+
+    @Test
+    void sortWhoseComparatorThrowsEndsOnceAndKeepsTheOrder() throws Exception {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display: run the tests under xvfb-run");
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException alreadyRunning) {
+            // the toolkit is up already
+        }
+        AtomicInteger compares = new AtomicInteger();
+        Comparator<String> broken = (a, b) -> {
+            compares.incrementAndGet();
+            throw new IllegalStateException("broken comparator");
+        };
+        SimpleObjectProperty<Comparator<? super String>> order = new SimpleObjectProperty<>();
+        CountDownLatch finished = new CountDownLatch(1);
+        List<List<String>> shown = new ArrayList<>();
+        Platform.runLater(() -> {
+            SortedList<String> list = new SortedList<>(Executors.newSingleThreadExecutor(),
+                    FXCollections.observableArrayList("b", "a"), order);
+            list.setSortFinishedCallback(() -> {
+                shown.add(new ArrayList<>(list));
+                finished.countDown();
+            });
+            order.set(broken);
+        });
+        assertTrue(finished.await(10, TimeUnit.SECONDS), "the failed sort never finished");
+        Thread.sleep(300);
+        assertEquals(1, compares.get(), "the failed sort was run again");
+        assertEquals(List.of(List.of("b", "a")), shown);
     }
 }
