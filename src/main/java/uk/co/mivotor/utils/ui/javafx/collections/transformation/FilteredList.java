@@ -26,6 +26,7 @@ public class FilteredList<E> extends BackgroundListBase<E> {
     private Callback searchFinishedCallback;
     private volatile boolean cancelled;
     private boolean searching;
+    private Object currentSearch;
 
     public FilteredList(ExecutorService executor, ObservableList<E> source) {
         super(executor, source);
@@ -45,12 +46,17 @@ public class FilteredList<E> extends BackgroundListBase<E> {
     public void setPredicate(Predicate<? super E> newPredicate, RateLimitedMessageForwarder<Progress> progress) {
         cancelled = false;
         searching = true;
+        currentSearch = new Object();
         runSearch(newPredicate, progress);
     }
 
     private void runSearch(Predicate<? super E> newPredicate, RateLimitedMessageForwarder<Progress> progress) {
+        Object search = currentSearch;
         rebuildInBackground(snapshot -> filter(snapshot, newPredicate, progress), result -> {
-            if (cancelled) {
+            if (search != currentSearch) {
+                return;
+            }
+            if (cancelled || result == failed) {
                 finishSearch();
             } else if (result == null) {
                 runSearch(newPredicate, progress);
