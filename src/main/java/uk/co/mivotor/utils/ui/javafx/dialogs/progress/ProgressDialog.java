@@ -84,6 +84,9 @@ public class ProgressDialog {
             }
             apply(progress);
             if (!stage.isShowing()) {
+                if (cancelButton != null) {
+                    cancelButton.setDisable(false);
+                }
                 stage.show();
                 stage.toFront();
             }
