@@ -3,8 +3,11 @@ package uk.co.mivotor.utils.ui.javafx.util;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 
+import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.scene.control.TableColumnBase;
@@ -29,6 +32,7 @@ public abstract class AbstractColumnStateMgr<S> implements ColumnPrefsAccess {
     private final ColumnPrefsStore store;
     private ObservableList<? extends TableColumnBase<S, ?>> watchedColumns;
     private boolean rebuilding;
+    private final Map<TableColumnBase<S, ?>, ChangeListener<Number>> widthListeners = new WeakHashMap<>();
 
     private final ListChangeListener<TableColumnBase<S, ?>> orderListener = change -> {
         if (!rebuilding) {
@@ -191,12 +195,18 @@ public abstract class AbstractColumnStateMgr<S> implements ColumnPrefsAccess {
         if (prefs.getWidth() > 0) {
             column.setPrefWidth(prefs.getWidth());
         }
-        column.widthProperty().addListener((obs, oldWidth, newWidth) -> {
+        ChangeListener<Number> oldListener = widthListeners.remove(column);
+        if (oldListener != null) {
+            column.widthProperty().removeListener(oldListener);
+        }
+        ChangeListener<Number> widthListener = (obs, oldWidth, newWidth) -> {
             if (!rebuilding && newWidth.doubleValue() > 0 && newWidth.doubleValue() != prefs.getWidth()) {
                 prefs.setWidth(newWidth.doubleValue());
                 saveColumnPrefs();
             }
-        });
+        };
+        widthListeners.put(column, widthListener);
+        column.widthProperty().addListener(widthListener);
         if (prefs.getSortType() != SortType.UNSORTED) {
             setSortType(column, prefs.getSortType());
         }
