@@ -43,6 +43,7 @@ public class ListTableSelectionModel<T> implements TableSelectionModel<T> {
     @SuppressWarnings("unchecked")
     public void selectRange(int fromRow, TableColumnBase<?, ?> fromColumn, int toRow, TableColumnBase<?, ?> toColumn) {
         TableView.TableViewSelectionModel<T> model = table.getSelectionModel();
+        model.clearSelection();
         if (!model.isCellSelectionEnabled() || fromColumn == null || toColumn == null) {
             model.selectRange(Math.min(fromRow, toRow), Math.max(fromRow, toRow) + 1);
             return;

@@ -19,7 +19,7 @@ public interface TableSelectionModel<T> {
     /** The table or tree table. */
     Control getControl();
 
-    /** Selects every cell of the rectangle between two cells, keeping the other selected cells. */
+    /** Selects every cell of the rectangle between two cells, and only those. */
     void selectRange(int fromRow, TableColumnBase<?, ?> fromColumn, int toRow, TableColumnBase<?, ?> toColumn);
 
     /** Redraws the rows, after their items changed. */

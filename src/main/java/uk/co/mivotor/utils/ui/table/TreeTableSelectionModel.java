@@ -46,6 +46,7 @@ public class TreeTableSelectionModel<T> implements TableSelectionModel<T> {
     @SuppressWarnings("unchecked")
     public void selectRange(int fromRow, TableColumnBase<?, ?> fromColumn, int toRow, TableColumnBase<?, ?> toColumn) {
         TreeTableView.TreeTableViewSelectionModel<T> model = table.getSelectionModel();
+        model.clearSelection();
         if (!model.isCellSelectionEnabled() || fromColumn == null || toColumn == null) {
             model.selectRange(Math.min(fromRow, toRow), Math.max(fromRow, toRow) + 1);
             return;
