@@ -22,6 +22,7 @@ public class CancellableExecutor {
 
     private final ExecutorService mExecutor;
     private AbstractCancellableTask mCurrent;
+    private long mGeneration;
 
     public CancellableExecutor(String name) {
         mExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("CancellableExecutor-" + name));
@@ -30,9 +31,13 @@ public class CancellableExecutor {
     /** Cancels the task before, then makes the new task on the worker thread and runs it. */
     public synchronized void execute(Supplier<? extends AbstractCancellableTask> taskSupplier) {
         cancel();
+        final long generation = mGeneration;
         mExecutor.execute(() -> {
             AbstractCancellableTask task;
             synchronized (this) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 task = taskSupplier.get();
                 mCurrent = task;
             }
@@ -46,6 +51,7 @@ public class CancellableExecutor {
 
     /** Cancels the task running or waiting, if any. */
     public synchronized void cancel() {
+        mGeneration++;
         if (mCurrent != null) {
             mCurrent.cancel();
             mCurrent = null;
