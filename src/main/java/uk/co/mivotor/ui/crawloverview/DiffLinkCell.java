@@ -36,22 +36,12 @@ class DiffLinkCell extends TreeTableCell<StatRow, Number> {
 
 		if (empty || item == null) {
 			setText(null);
-			setUnderline(false);
-			setHover(false);
-			setOnMouseEntered(null);
-			setOnMouseExited(null);
-			setOnMouseClicked(null);
-			setId(null);
+			clearLink();
 		} else {
 			final StatRow node = getTreeTableRow().getItem();
 
 			if (item.intValue() == 0 || node == null || !node.hasChildren()) {
-				setUnderline(false);
-				setHover(false);
-				setOnMouseEntered(null);
-				setOnMouseExited(null);
-				setOnMouseClicked(null);
-				setId(null);
+				clearLink();
 			} else {
 				setUnderline(true);
 				setHover(true);
@@ -63,6 +53,15 @@ class DiffLinkCell extends TreeTableCell<StatRow, Number> {
 
 			setText(NumberFormat.USER.format(item));
 		}
+	}
+
+	private void clearLink() {
+		setUnderline(false);
+		setHover(false);
+		setOnMouseEntered(null);
+		setOnMouseExited(null);
+		setOnMouseClicked(null);
+		setId(null);
 	}
 
 	@Override

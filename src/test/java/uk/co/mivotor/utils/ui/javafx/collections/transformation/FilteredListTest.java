@@ -2,7 +2,6 @@ package uk.co.mivotor.utils.ui.javafx.collections.transformation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +19,7 @@ class FilteredListTest {
 
     @Test
     void cancelledSearchDoesNotComeBackOverTheNewerFilter() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null, "no display: run the tests under xvfb-run");
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException alreadyRunning) {
-            // the toolkit is up already
-        }
+        SortedListTest.startToolkit();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         CountDownLatch started = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);

@@ -38,12 +38,7 @@ class SortedListTest {
 
     @Test
     void sortWhoseComparatorThrowsEndsOnceAndKeepsTheOrder() throws Exception {
-        assumeTrue(System.getenv("DISPLAY") != null, "no display: run the tests under xvfb-run");
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException alreadyRunning) {
-            // the toolkit is up already
-        }
+        startToolkit();
         AtomicInteger compares = new AtomicInteger();
         Comparator<String> broken = (a, b) -> {
             compares.incrementAndGet();
@@ -65,5 +60,15 @@ class SortedListTest {
         Thread.sleep(300);
         assertEquals(1, compares.get(), "the failed sort was run again");
         assertEquals(List.of(List.of("b", "a")), shown);
+    }
+
+    /** Starts the JavaFX toolkit once; skips the test where no display can be had. */
+    static void startToolkit() {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display: run the tests under xvfb-run");
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException alreadyRunning) {
+            // the toolkit is up already
+        }
     }
 }
