@@ -37,7 +37,7 @@ import uk.co.mivotor.seospider.db.NearDuplicateStorage;
 import uk.co.mivotor.seospider.db.PageSpeedTableOperations;
 import uk.co.mivotor.seospider.db.SitemapResultsTable;
 import uk.co.mivotor.seospider.db.StringSetTable;
-import uk.co.mivotor.seospider.db.TableOperations2;
+import uk.co.mivotor.seospider.db.CrawlDbTable;
 import uk.co.mivotor.seospider.db.UniqueUrlsTable;
 import uk.co.mivotor.seospider.db.UrlTableStore;
 import uk.co.mivotor.seospider.db.WaitingUrlsStore;
@@ -58,7 +58,7 @@ class StorageDatabase {
     private static final Logger logger = LogManager.getLogger(StorageDatabase.class);
 
     private final Connection connection;
-    private final List<TableOperations2> tables = new ArrayList<>();
+    private final List<CrawlDbTable> tables = new ArrayList<>();
 
     private final UniqueUrlsTable crawlTable;
     private final UrlTableStore pageTable;
@@ -135,7 +135,7 @@ class StorageDatabase {
         }
     }
 
-    private <T extends TableOperations2> T add(T table) {
+    private <T extends CrawlDbTable> T add(T table) {
         tables.add(table);
         return table;
     }
@@ -144,7 +144,7 @@ class StorageDatabase {
      * Creates every table that the database does not hold yet.
      */
     void openAll() {
-        tables.forEach(TableOperations2::createTables);
+        tables.forEach(CrawlDbTable::createTables);
         commit();
     }
 

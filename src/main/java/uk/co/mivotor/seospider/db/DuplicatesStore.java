@@ -19,7 +19,7 @@ import seo.spider.util.MultiMap;
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
 
-public abstract class DuplicatesStore implements TableOperations2 {
+public abstract class DuplicatesStore implements CrawlDbTable {
 
   private static final String selectUrlsByKeySql =
       "SELECT " + DbSettings.urlField.getFieldName() + " FROM {0} WHERE "

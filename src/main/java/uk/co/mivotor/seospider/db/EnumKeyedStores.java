@@ -6,8 +6,8 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 
-public abstract class EnumKeyedStores<E extends Enum<E>, T extends TableOperations2>
-    implements TableOperations2 {
+public abstract class EnumKeyedStores<E extends Enum<E>, T extends CrawlDbTable>
+    implements CrawlDbTable {
 
   private final Map<E, T> stores;
 
@@ -24,12 +24,12 @@ public abstract class EnumKeyedStores<E extends Enum<E>, T extends TableOperatio
 
   @Override
   public void createTables() {
-    stores.values().forEach(TableOperations2::createTables);
+    stores.values().forEach(CrawlDbTable::createTables);
   }
 
   @Override
   public void reset() {
-    stores.values().forEach(TableOperations2::reset);
+    stores.values().forEach(CrawlDbTable::reset);
   }
 
   public T get(Enum<E> type) {

@@ -17,7 +17,7 @@ import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 
-public class FilterKeyMapOperations implements TableOperations2
+public class FilterKeyMapOperations implements CrawlDbTable
 {
 	private final Connection connection;
 	private final String tableName;

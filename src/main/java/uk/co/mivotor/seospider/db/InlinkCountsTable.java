@@ -18,7 +18,7 @@ import uk.co.mivotor.seospider.data.ImageLink;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 
-public class InlinkCountsTable implements TableOperations2
+public class InlinkCountsTable implements CrawlDbTable
 {
     private static final String upsertSql = "MERGE INTO inlink_counts c" +
             " USING SYSIBM.SYSDUMMY1" +

@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.languagetool.LanguageError;
 import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
 import uk.co.mivotor.seospider.storage.StoredErrorCounts;
 
-public class LanguageErrorCountsTable implements TableOperations2
+public class LanguageErrorCountsTable implements CrawlDbTable
 {
     private static final String selectSql = "SELECT * FROM language_error_counts" +
             " WHERE " + LanguageErrorCountFields.idKeyField.getFieldName() + "=?";

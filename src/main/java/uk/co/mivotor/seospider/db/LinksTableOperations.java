@@ -45,7 +45,7 @@ import uk.co.mivotor.seospider.data.RelPrevLink;
 import uk.co.mivotor.seospider.data.SitemapXmlLink;
 import uk.co.mivotor.seospider.data.SwfLink;
 
-public class LinksTableOperations implements TableOperations2 {
+public class LinksTableOperations implements CrawlDbTable {
 
     private static final Logger logger = LogManager.getLogger(LinksTableOperations.class);
 

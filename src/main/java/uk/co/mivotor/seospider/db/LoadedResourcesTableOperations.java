@@ -14,7 +14,7 @@ import org.apache.logging.log4j.Logger;
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
-public class LoadedResourcesTableOperations implements TableOperations2 {
+public class LoadedResourcesTableOperations implements CrawlDbTable {
 
 	private static final Logger logger = LogManager.getLogger(LoadedResourcesTableOperations.class);
 

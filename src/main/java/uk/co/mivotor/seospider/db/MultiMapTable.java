@@ -16,7 +16,7 @@ import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.seospider.storage.db.MultiMapId;
 
-public class MultiMapTable implements TableOperations2 {
+public class MultiMapTable implements CrawlDbTable {
     private final Connection connection;
     private final String tableName;
 

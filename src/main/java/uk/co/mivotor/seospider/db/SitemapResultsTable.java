@@ -38,7 +38,7 @@ import uk.co.mivotor.seospider.data.LinkGroups;
 import uk.co.mivotor.seospider.data.LinkPathType;
 import uk.co.mivotor.seospider.storage.memory.MemorySitemapHreflangResultsMap;
 
-public class SitemapResultsTable implements TableOperations2 {
+public class SitemapResultsTable implements CrawlDbTable {
   private static final Logger logger = LogManager.getLogger(SitemapResultsTable.class);
   private static final String insertSql =
       buildInsertSQL("sitemap_results", getAllFields());

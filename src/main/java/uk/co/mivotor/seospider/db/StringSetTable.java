@@ -14,7 +14,7 @@ import org.apache.logging.log4j.Level;
 
 import uk.co.mivotor.db.utils.DBHelpers;
 
-public class StringSetTable implements TableOperations2 {
+public class StringSetTable implements CrawlDbTable {
 
   private final Connection conn;
   private final String table;

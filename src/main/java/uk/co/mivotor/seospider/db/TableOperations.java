@@ -15,7 +15,7 @@ import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
-public abstract class TableOperations implements Iterable<Map.Entry<String, AhrefsMetricsRecord>>, TableOperations2
+public abstract class TableOperations implements Iterable<Map.Entry<String, AhrefsMetricsRecord>>, CrawlDbTable
 {
 	private final AtomicInteger rowCount;
 

@@ -27,7 +27,7 @@ import org.apache.logging.log4j.Logger;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.utils.utils.LruCache;
 
-public class UniqueUrlsTable implements TableOperations2 {
+public class UniqueUrlsTable implements CrawlDbTable {
   private static final Logger logger = LogManager.getLogger(UniqueUrlsTable.class);
   private static final String insertSql =
       "INSERT INTO unique_urls ("

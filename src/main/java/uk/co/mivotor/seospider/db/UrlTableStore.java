@@ -52,7 +52,7 @@ import uk.co.mivotor.utils.sql.SqlStatementFactory;
 /**
  * Database table operations.
  */
-public class UrlTableStore implements TableOperations2 {
+public class UrlTableStore implements CrawlDbTable {
 
     private static final Logger LOG;
     private static final String selectByUrlTemplate;

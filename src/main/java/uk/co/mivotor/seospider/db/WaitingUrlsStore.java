@@ -19,7 +19,7 @@ import org.apache.logging.log4j.Logger;
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.seospider.data.QueueUrl;
 
-public class WaitingUrlsStore implements TableOperations2 {
+public class WaitingUrlsStore implements CrawlDbTable {
 
   private static final Logger logger = LogManager.getLogger(WaitingUrlsStore.class);
   private static final String insertSql = DBHelpers.buildInsertSQL("waiting_urls",

@@ -1,6 +1,6 @@
 package uk.co.mivotor.seospider.db;
 
-public interface TableOperations2 {
+public interface CrawlDbTable {
   void createTables();
 
   void reset();
