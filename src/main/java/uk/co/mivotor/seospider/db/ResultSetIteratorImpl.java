@@ -10,18 +10,19 @@ import org.apache.logging.log4j.Level;
 
 import uk.co.mivotor.db.utils.DBHelpers;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
+import uk.co.mivotor.utils.functional.ThrowingFunction;
 
 public class ResultSetIteratorImpl implements CloseableIterator
 {
     private final Statement statement;
     private final ResultSet resultSet;
-    private final ThrowingFunction2<ResultSet, AhrefsMetricsRecord> rowMapper;
+    private final ThrowingFunction<ResultSet, AhrefsMetricsRecord, SQLException> rowMapper;
     private final String keyColumn;
     private HasNext state = HasNext.UNKNOWN;
 
     public ResultSetIteratorImpl(Statement statement,
                                  ResultSet resultSet,
-                                 ThrowingFunction2<ResultSet, AhrefsMetricsRecord> rowMapper,
+                                 ThrowingFunction<ResultSet, AhrefsMetricsRecord, SQLException> rowMapper,
                                  String keyColumn)
     {
         this.statement = statement;
