@@ -39,7 +39,7 @@ public class MultiThreadedWorker implements Closeable {
         }
     }
 
-    public void execute(Task2 task, Task2 doneTask) {
+    public void execute(WorkerTask task, WorkerTask doneTask) {
         throwIfFailed();
         pendingCount.incrementAndGet();
         CompletableFuture.runAsync(() -> runTask(task), workerExecutor)
@@ -78,7 +78,7 @@ public class MultiThreadedWorker implements Closeable {
         }
     }
 
-    private void runTask(Task2 task) {
+    private void runTask(WorkerTask task) {
         if (firstError.get() != null) {
             return;
         }
@@ -89,7 +89,7 @@ public class MultiThreadedWorker implements Closeable {
         }
     }
 
-    private void runDoneTask(Task2 doneTask) {
+    private void runDoneTask(WorkerTask doneTask) {
         if (firstError.get() == null) {
             try {
                 doneTask.run();

@@ -3,6 +3,6 @@ package uk.co.mivotor.util;
 /**
  * Lambda interface for tasks run by MultiThreadedWorker
  */
-public interface Task2 {
+public interface WorkerTask {
     public void run();
 }
