@@ -63,7 +63,7 @@ public class ProjectPathStore {
         try (JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(PROJECT_PATHS_FILE), StandardCharsets.UTF_8))) {
             List<String> codec = paths.stream().map(ProjectPathCodec::joinPath)
                     .collect(Collectors.toList());
-            Type pathsType = new DbProjectPathStore$1(this).getType();
+            Type pathsType = new ProjectPathsWriteType(this).getType();
             gson.toJson(codec, pathsType, writer);
         } catch (IOException e) {
             LOG.error("Failed to write project paths " + e, e);
@@ -73,7 +73,7 @@ public class ProjectPathStore {
     private List<List<String>> readFromFile() {
         List<List<String>> paths = Collections.emptyList();
         try (Reader reader = new InputStreamReader(new FileInputStream(PROJECT_PATHS_FILE), StandardCharsets.UTF_8)) {
-            Type pathsType = new DbProjectPathStore$2(this).getType();
+            Type pathsType = new ProjectPathsReadType(this).getType();
             List<String> decoded = gson.fromJson(reader, pathsType);
             // An empty file yields no list
             if (decoded != null) {

@@ -8,11 +8,11 @@ import com.google.common.reflect.TypeToken;
 
 import java.util.List;
 
-class DbProjectPathStore$2 extends TypeToken<List<String>> {
-    final ProjectPathStore this$0;
+class ProjectPathsReadType extends TypeToken<List<String>> {
+    final ProjectPathStore owner;
 
-    DbProjectPathStore$2(ProjectPathStore projectpathstore) {
+    ProjectPathsReadType(ProjectPathStore projectpathstore) {
         super();
-        this$0 = projectpathstore;
+        owner = projectpathstore;
     }
 }

@@ -8,11 +8,11 @@ import com.google.common.reflect.TypeToken;
 
 import java.util.List;
 
-class DbProjectPathStore$1 extends TypeToken<List<String>> {
-    final ProjectPathStore this$0;
+class ProjectPathsWriteType extends TypeToken<List<String>> {
+    final ProjectPathStore owner;
 
-    DbProjectPathStore$1(ProjectPathStore projectpathstore) {
+    ProjectPathsWriteType(ProjectPathStore projectpathstore) {
         super();
-        this$0 = projectpathstore;
+        owner = projectpathstore;
     }
 }
