@@ -81,7 +81,7 @@ public abstract class TableOperations implements Iterable<Map.Entry<String, Ahre
 		}
 	}
 
-	public final AhrefsMetricsRecord get2(String urlKey)
+	public final AhrefsMetricsRecord get(String urlKey)
 	{
 		String normalizedKey = normalizeKey(urlKey);
 		AhrefsMetricsRecord link = null;

@@ -18,7 +18,7 @@ final class DbBackedApiResultsLoader extends CacheLoader<String, AhrefsMetricsRe
     public AhrefsMetricsRecord load(String key)
     {
         AhrefsMetricsRecord value = owner.dbSupplier.get()
-                .get2(key);
+                .get(key);
         if (value == null)
         {
             value = DbBackedApiResultsMap.EMPTY_VALUE;
