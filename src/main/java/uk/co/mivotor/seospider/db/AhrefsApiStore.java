@@ -66,7 +66,7 @@ public class AhrefsApiStore extends TableOperations {
 
   @Override
   @SneakyThrows
-  void updateImpl2(String key, String encodedUrl, AhrefsMetricsRecord record) {
+  void updateImpl(String key, String encodedUrl, AhrefsMetricsRecord record) {
     logger.debug(() -> "updateImpl()");
     String updateSql =
         DBHelpers
@@ -86,7 +86,7 @@ public class AhrefsApiStore extends TableOperations {
   }
 
   @Override
-  int insertImpl2(String key, String encodedUrl, AhrefsMetricsRecord value) throws SQLException {
+  int insertImpl(String key, String encodedUrl, AhrefsMetricsRecord value) throws SQLException {
     insertStatement.get().setString(1, encodedUrl);
     for (int i = 0; i < AhrefsMetricsItem.values().length; i++) {
       Object object = value.getValue(AhrefsMetricsItem.values()[i].getApiName());

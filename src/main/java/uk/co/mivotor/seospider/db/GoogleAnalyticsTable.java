@@ -66,7 +66,7 @@ public class GoogleAnalyticsTable extends TableOperations {
 
     @Override
     @SneakyThrows
-    int insertImpl2(String url, final String key, final AhrefsMetricsRecord record) {
+    int insertImpl(String url, final String key, final AhrefsMetricsRecord record) {
         logger.debug("insertImpl()");
         insertStatement.get().setString(1, key);
         insertStatement.get().setString(2, url);
@@ -81,7 +81,7 @@ public class GoogleAnalyticsTable extends TableOperations {
     }
 
     @Override
-    void updateImpl2(final String url, final String key, final AhrefsMetricsRecord record) {
+    void updateImpl(final String url, final String key, final AhrefsMetricsRecord record) {
         // nothing to do
     }
 

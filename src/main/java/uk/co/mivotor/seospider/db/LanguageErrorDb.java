@@ -2,7 +2,7 @@
  * Stores and reads per-key rows of the language_error table through JDBC, turning each row into a
  * LanguageErrorRecord. The SQL strings are built once per class from LanguageErrorDataFields, and
  * each instance binds them to its own LazyStatement over the shared connection. The inherited
- * TableOperations code calls the overridden hooks (createTable, exists, insertImpl2, selectImpl,
+ * TableOperations code calls the overridden hooks (createTable, exists, insertImpl, selectImpl,
  * deleteImpl, fromResultSet). Key lookups leave out the language error data column, which only
  * normalizeKey reads, through its own query. Updates are refused, so a row changes only by being
  * deleted and inserted again.
@@ -37,7 +37,7 @@ public class LanguageErrorDb extends TableOperations {
     private static final Logger logger = LogManager.getLogger(LanguageErrorDb.class);
 
     /**
-     * Covers every field in allFields() order, and insertImpl2 binds its parameters by that
+     * Covers every field in allFields() order, and insertImpl binds its parameters by that
      * position.
      */
     private static final String insertSql =
@@ -127,13 +127,13 @@ public class LanguageErrorDb extends TableOperations {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    void updateImpl2(String url, String key, AhrefsMetricsRecord data) {
+    void updateImpl(String url, String key, AhrefsMetricsRecord data) {
         throw new UnsupportedOperationException("originalUrl " + url + ", fixedUpKey:" + key);
     }
 
     @SneakyThrows
     @Override
-    int insertImpl2(String url, String key, AhrefsMetricsRecord data) {
+    int insertImpl(String url, String key, AhrefsMetricsRecord data) {
         logger.debug(() -> "inserting " + key);
         insertStatement.get().setString(1, key);
 

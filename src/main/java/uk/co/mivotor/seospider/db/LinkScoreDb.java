@@ -1,7 +1,7 @@
 /*
  * Stores one integer link score per encoded URL key in the link_score table, reading the score
  * from an AhrefsMetricsRecord. Each SQL string gets its own LazyStatement over the inherited
- * connection. insertImpl2 and updateImpl2 write only when the record holds a score, using
+ * connection. insertImpl and updateImpl write only when the record holds a score, using
  * scoreOf's -1 result as the "absent" signal. selectImpl and fromResultSet return a record that
  * holds only the score.
  */
@@ -27,7 +27,7 @@ public class LinkScoreDb extends TableOperations {
             DBHelpers.buildInsertSQL("link_score", LinkScoreColumns.columns());
 
     /**
-     * The score binds to parameter 1 and the key value to parameter 2, the order updateImpl2
+     * The score binds to parameter 1 and the key value to parameter 2, the order updateImpl
      * follows.
      */
     private static final String updateScoreSql = "UPDATE link_score SET "
@@ -79,7 +79,7 @@ public class LinkScoreDb extends TableOperations {
     }
 
     @Override
-    void updateImpl2(String originalUrl, String fixedUpKey, AhrefsMetricsRecord data)
+    void updateImpl(String originalUrl, String fixedUpKey, AhrefsMetricsRecord data)
             throws SQLException {
         // A record without a score leaves the stored row unchanged, and the method gives the
         // caller no sign of that.
@@ -92,7 +92,7 @@ public class LinkScoreDb extends TableOperations {
     }
 
     @Override
-    int insertImpl2(String originalUrl, String fixedUpKey, AhrefsMetricsRecord data)
+    int insertImpl(String originalUrl, String fixedUpKey, AhrefsMetricsRecord data)
             throws SQLException {
         int rowsAffected = 0;
 

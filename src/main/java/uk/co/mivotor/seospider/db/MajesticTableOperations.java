@@ -51,7 +51,7 @@ public class MajesticTableOperations extends TableOperations {
 
     @Override
     @SneakyThrows
-    void updateImpl2(String apiKey, String encodedUrl, AhrefsMetricsRecord request) {
+    void updateImpl(String apiKey, String encodedUrl, AhrefsMetricsRecord request) {
 
         logger.debug("updateImpl()");
 
@@ -79,7 +79,7 @@ public class MajesticTableOperations extends TableOperations {
     }
 
     @Override
-    int insertImpl2(String apiKey, String encodedUrl, AhrefsMetricsRecord request) throws SQLException {
+    int insertImpl(String apiKey, String encodedUrl, AhrefsMetricsRecord request) throws SQLException {
         insertStatement.get().setString(1, encodedUrl);
 
         for (int i = 0; i < MajesticMetricsItem.values().length; i++) {

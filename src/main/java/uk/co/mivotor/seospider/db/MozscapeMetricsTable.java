@@ -60,7 +60,7 @@ public class MozscapeMetricsTable extends TableOperations {
     }
 
     @Override
-    void updateImpl2(String prev, String key, AhrefsMetricsRecord existing) {
+    void updateImpl(String prev, String key, AhrefsMetricsRecord existing) {
         try {
             logger.debug("updateImpl()");
 
@@ -84,7 +84,7 @@ public class MozscapeMetricsTable extends TableOperations {
     }
 
     @Override
-    int insertImpl2(String prev, String key, AhrefsMetricsRecord metricsRecord) {
+    int insertImpl(String prev, String key, AhrefsMetricsRecord metricsRecord) {
         try {
             logger.debug(() -> "insertImpl()");
             insertStatement.get().setString(1, key);

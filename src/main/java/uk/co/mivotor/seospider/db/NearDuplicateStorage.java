@@ -85,7 +85,7 @@ public class NearDuplicateStorage extends TableOperations {
     }
 
     @Override
-    int insertImpl2(String prev, String key, AhrefsMetricsRecord existing) {
+    int insertImpl(String prev, String key, AhrefsMetricsRecord existing) {
         try {
             int closestMatchPercent = readClosestMatch(existing);
             int numberOfNearDuplicates = readNearDuplicateCount(existing);
@@ -103,7 +103,7 @@ public class NearDuplicateStorage extends TableOperations {
     }
 
     @Override
-    void updateImpl2(String prev, String key, AhrefsMetricsRecord existing) {
+    void updateImpl(String prev, String key, AhrefsMetricsRecord existing) {
         try {
             int closestMatchPercent = readClosestMatch(existing);
             int numberOfNearDuplicates = readNearDuplicateCount(existing);

@@ -120,13 +120,13 @@ public class PageSpeedTableOperations extends TableOperations {
 	}
 
 	@Override
-	void updateImpl2(String urlKey, String normalizedKey, AhrefsMetricsRecord record)
+	void updateImpl(String urlKey, String normalizedKey, AhrefsMetricsRecord record)
 	{
 		// existing rows are left unchanged
 	}
 
 	@Override
-	int insertImpl2(String urlKey, String normalizedKey, AhrefsMetricsRecord record)
+	int insertImpl(String urlKey, String normalizedKey, AhrefsMetricsRecord record)
 	{
 		try
 		{

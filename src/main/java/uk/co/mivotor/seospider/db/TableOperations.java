@@ -46,11 +46,11 @@ public abstract class TableOperations implements Iterable<Map.Entry<String, Ahre
 		{
 			if (exists(normalizedKey))
 			{
-				updateImpl2(urlKey, normalizedKey, link);
+				updateImpl(urlKey, normalizedKey, link);
 			}
 			else
 			{
-				int result = insertImpl2(urlKey, normalizedKey, link);
+				int result = insertImpl(urlKey, normalizedKey, link);
 
 				assert result == 1 : "Result was not 1";
 				rowCount.incrementAndGet();
@@ -180,9 +180,9 @@ public abstract class TableOperations implements Iterable<Map.Entry<String, Ahre
 
 	abstract boolean exists(String urlKey);
 
-	abstract void updateImpl2(String urlKey, String normalizedKey, AhrefsMetricsRecord link) throws SQLException;
+	abstract void updateImpl(String urlKey, String normalizedKey, AhrefsMetricsRecord link) throws SQLException;
 
-	abstract int insertImpl2(String urlKey, String normalizedKey, AhrefsMetricsRecord link) throws SQLException;
+	abstract int insertImpl(String urlKey, String normalizedKey, AhrefsMetricsRecord link) throws SQLException;
 
 	abstract int deleteImpl(String urlKey) throws SQLException;
 
