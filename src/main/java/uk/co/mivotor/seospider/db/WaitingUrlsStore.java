@@ -181,7 +181,7 @@ public class WaitingUrlsStore implements CrawlDbTable {
     return size.get();
   }
 
-  public Iterator<QueueUrl> iterator2() {
+  public Iterator<QueueUrl> iterator() {
     return new PagedResultIterator<>(connection, "waiting_urls",
         WaitingUrlsColumns.getFields(), this::readRow);
   }

@@ -63,7 +63,7 @@ public class SeoElementStore implements WaitingStore {
 
     @Override
     public Iterator<QueueUrl> iterator() {
-        return getSeoElementTable().iterator2();
+        return getSeoElementTable().iterator();
     }
 
     @Override
