@@ -158,7 +158,7 @@ public class WaitingUrlsStore implements CrawlDbTable {
   }
 
   // true while rows are waiting
-  public boolean isEmpty() {
+  public boolean hasWaiting() {
     return size() != 0;
   }
 

@@ -48,8 +48,7 @@ public class SeoElementStore implements WaitingStore {
 
     @Override
     public boolean hasWaiting() {
-        // the table's isEmpty is true while rows are waiting
-        return getSeoElementTable().isEmpty();
+        return getSeoElementTable().hasWaiting();
     }
 
     public boolean isEmpty() {
