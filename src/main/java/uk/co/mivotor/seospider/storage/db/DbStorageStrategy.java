@@ -265,7 +265,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public WaitingStore getWaitingStore()
     {
-        return new SeoElementStore(dataStore);
+        return new DbWaitingStore(dataStore);
     }
 
     @Override

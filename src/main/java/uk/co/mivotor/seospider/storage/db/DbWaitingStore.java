@@ -9,27 +9,27 @@ import uk.co.mivotor.seospider.data.QueueUrl;
 import uk.co.mivotor.seospider.db.WaitingUrlsStore;
 import uk.co.mivotor.seospider.storage.WaitingStore;
 
-public class SeoElementStore implements WaitingStore {
+public class DbWaitingStore implements WaitingStore {
 
     private final DbContext database;
 
-    SeoElementStore(final DbContext databaseContext) {
+    DbWaitingStore(final DbContext databaseContext) {
         this.database = databaseContext;
     }
 
     @Override
     public void add(final QueueUrl element) {
-        getSeoElementTable().insert(element);
+        getWaitingUrlsStore().insert(element);
     }
 
     @Override
     public QueueUrl pop() {
-        return getSeoElementTable().poll();
+        return getWaitingUrlsStore().poll();
     }
 
     @Override
     public boolean remove(final String key) {
-        return getSeoElementTable().remove(key);
+        return getWaitingUrlsStore().remove(key);
     }
 
     @Override
@@ -38,17 +38,17 @@ public class SeoElementStore implements WaitingStore {
     }
 
     public void removeIf(final Predicate<String> shouldRemove) {
-        getSeoElementTable().removeMatching(shouldRemove);
+        getWaitingUrlsStore().removeMatching(shouldRemove);
     }
 
     @Override
     public boolean contains(final String key) {
-        return getSeoElementTable().contains(key);
+        return getWaitingUrlsStore().contains(key);
     }
 
     @Override
     public boolean hasWaiting() {
-        return getSeoElementTable().hasWaiting();
+        return getWaitingUrlsStore().hasWaiting();
     }
 
     public boolean isEmpty() {
@@ -57,25 +57,25 @@ public class SeoElementStore implements WaitingStore {
 
     @Override
     public boolean updateDepth(final QueueUrl element) {
-        return getSeoElementTable().updateDepth(element);
+        return getWaitingUrlsStore().updateDepth(element);
     }
 
     @Override
     public Iterator<QueueUrl> iterator() {
-        return getSeoElementTable().iterator();
+        return getWaitingUrlsStore().iterator();
     }
 
     @Override
     public int size() {
-        return getSeoElementTable().size();
+        return getWaitingUrlsStore().size();
     }
 
     @Override
     public void putAll(final Map<Integer, Map<String, QueueUrl>> elements) {
-        getSeoElementTable().insertAll(elements);
+        getWaitingUrlsStore().insertAll(elements);
     }
 
-    private WaitingUrlsStore getSeoElementTable() {
+    private WaitingUrlsStore getWaitingUrlsStore() {
         return database.getSearchIndexTable();
     }
 
