@@ -241,7 +241,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public LanguageErrorCountsMap createLanguageErrors()
     {
-        return new LanguageErrorCountsMap(new ElementStore(dataStore));
+        return new LanguageErrorCountsMap(new DbLanguageErrorCountsStore(dataStore));
     }
 
     @Override

@@ -6,34 +6,34 @@ import uk.co.mivotor.seospider.db.LanguageErrorCountsTable;
 import uk.co.mivotor.seospider.storage.LanguageErrorCountsStore;
 import uk.co.mivotor.seospider.storage.StoredErrorCounts;
 
-public class ElementStore implements LanguageErrorCountsStore {
+public class DbLanguageErrorCountsStore implements LanguageErrorCountsStore {
 
     private final DbContext database;
 
     /**
-     * Creates an ElementStore.
+     * Creates a DbLanguageErrorCountsStore.
      * @param databaseContext the database context for this crawl.
      */
-    public ElementStore(final DbContext databaseContext) {
+    public DbLanguageErrorCountsStore(final DbContext databaseContext) {
         this.database = databaseContext;
     }
 
     @Override
     public StoredErrorCounts getErrorCounts(final String key) {
-        return getElementTable().getCounts(key);
+        return getLanguageErrorCountsTable().getCounts(key);
     }
 
     @Override
-    public void adjustErrorCount(final UrlRecord element, final int elementsInLanguage) {
-        getElementTable().updateCounts(element, elementsInLanguage);
+    public void adjustErrorCount(final UrlRecord element, final int delta) {
+        getLanguageErrorCountsTable().updateCounts(element, delta);
     }
 
     @Override
     public void clear() {
-        getElementTable().clearTable();
+        getLanguageErrorCountsTable().clearTable();
     }
 
-    private LanguageErrorCountsTable getElementTable() {
+    private LanguageErrorCountsTable getLanguageErrorCountsTable() {
         return database.getCustomTable();
     }
 
