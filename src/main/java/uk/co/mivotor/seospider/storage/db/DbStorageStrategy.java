@@ -235,7 +235,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public InlinkCountsDatabase createLinkCounts()
     {
-        return new InlinkCountsDatabase(new RecordStore(dataStore));
+        return new InlinkCountsDatabase(new DbInlinkCountsMap(dataStore));
     }
 
     @Override

@@ -7,30 +7,30 @@ import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.db.InlinkCountsTable;
 import uk.co.mivotor.seospider.storage.InlinkCountsMap;
 
-public class RecordStore implements InlinkCountsMap {
+public class DbInlinkCountsMap implements InlinkCountsMap {
 
     private final DbContext database;
 
-    public RecordStore(DbContext database) {
+    public DbInlinkCountsMap(DbContext database) {
         this.database = database;
     }
 
     @Override
     public InboundLinkCounts getInlinkCounts(final String url) {
-        return getRecordTable().getCounts(url);
+        return getInlinkCountsTable().getCounts(url);
     }
 
     @Override
-    public void adjustInlinkCount(final PageData record, final int foundInSitemaps) {
-        getRecordTable().updateCounts(record, foundInSitemaps);
+    public void adjustInlinkCount(final PageData record, final int delta) {
+        getInlinkCountsTable().updateCounts(record, delta);
     }
 
     @Override
     public void clear() {
-        getRecordTable().clearTable();
+        getInlinkCountsTable().clearTable();
     }
 
-    private InlinkCountsTable getRecordTable() {
+    private InlinkCountsTable getInlinkCountsTable() {
         return database.getPageTable();
     }
 
