@@ -56,7 +56,7 @@ public class ResultsContext {
 		this.database = new ScreenshotStore(CrawlFiles.findResultsDir(this.crawlKey));
 		this.stats = statsSupplier.apply(this);
 		this.storage = createStorage(this, config);
-		this.results = new ResultsStorage(storage.getMetricsStoreFactory(), storage::createScreenshotStorage, this.config);
+		this.results = new ResultsStorage(storage.getMetricsStoreFactory(), storage::createSitemapHreflangStorage, this.config);
 		this.inboundStorage = storage.getLinkStorage();
 		this.outboundStorage = storage.getOutboundLinkStorage();
 		this.linkStorage = storage.getInboundLinkStorage();

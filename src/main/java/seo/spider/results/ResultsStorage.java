@@ -9,7 +9,7 @@ import seo.spider.config.SpiderConfigPersistableState;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.MetricsStore;
 import uk.co.mivotor.seospider.storage.MetricsStoreFactory;
-import uk.co.mivotor.seospider.storage.ScreenshotStorage;
+import uk.co.mivotor.seospider.storage.SitemapHreflangStorage;
 
 public class ResultsStorage {
 	private Map<String, UrlRecord> resultsByUrl;
@@ -23,12 +23,12 @@ public class ResultsStorage {
 	private MetricsStore responseStorage;
 	private MetricsStore redirectStorage;
 	private MetricsStore canonicalStorage;
-	private ScreenshotStorage screenshotStorage;
+	private SitemapHreflangStorage screenshotStorage;
 	private final SpiderConfigPersistableState spiderConfig;
 	private final MetricsStoreFactory database;
-	private final Supplier<ScreenshotStorage> storageSupplier;
+	private final Supplier<SitemapHreflangStorage> storageSupplier;
 
-	public ResultsStorage(MetricsStoreFactory database, Supplier<ScreenshotStorage> storageSupplier, SpiderConfigPersistableState spiderConfig) {
+	public ResultsStorage(MetricsStoreFactory database, Supplier<SitemapHreflangStorage> storageSupplier, SpiderConfigPersistableState spiderConfig) {
 		this.database = database;
 		this.storageSupplier = storageSupplier;
 		this.spiderConfig = spiderConfig;
@@ -119,7 +119,7 @@ public class ResultsStorage {
 		return redirectStorage;
 	}
 
-	public ScreenshotStorage getScreenshotStorage() {
+	public SitemapHreflangStorage getScreenshotStorage() {
 		return screenshotStorage;
 	}
 

@@ -145,7 +145,7 @@ public interface StorageStrategy
 	/**
 	 * @return a new store of the hreflang links found in XML sitemaps.
 	 */
-	ScreenshotStorage createScreenshotStorage();
+	SitemapHreflangStorage createSitemapHreflangStorage();
 
 	String describeMemoryUsage(MemoryUsageEvent event);
 

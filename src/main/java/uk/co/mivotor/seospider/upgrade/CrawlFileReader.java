@@ -175,7 +175,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     ResultsStorage createResults() {
         return new ResultsStorage(results.getStorageInstance().getMetricsStoreFactory(),
-            results.getStorageInstance()::createScreenshotStorage, config.getState());
+            results.getStorageInstance()::createSitemapHreflangStorage, config.getState());
     }
 
     abstract void readMain() throws InterruptedException;

@@ -49,7 +49,7 @@ import uk.co.mivotor.seospider.storage.LanguageErrorCountsMap;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.seospider.storage.OutboundLinkStorage;
 import uk.co.mivotor.seospider.storage.ResultsMapFactory;
-import uk.co.mivotor.seospider.storage.ScreenshotStorage;
+import uk.co.mivotor.seospider.storage.SitemapHreflangStorage;
 import uk.co.mivotor.seospider.storage.UrlStorage;
 import uk.co.mivotor.seospider.storage.WaitingStore;
 import uk.co.mivotor.utils.functional.Callback;
@@ -269,9 +269,9 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public ScreenshotStorage createScreenshotStorage()
+    public SitemapHreflangStorage createSitemapHreflangStorage()
     {
-        return new ObjectStore(dataStore);
+        return new DbSitemapHreflangStorage(dataStore);
     }
 
     @Override

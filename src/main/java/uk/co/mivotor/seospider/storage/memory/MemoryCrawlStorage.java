@@ -35,7 +35,7 @@ import uk.co.mivotor.seospider.storage.LinkCounter;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.seospider.storage.MetricsStoreFactory;
 import uk.co.mivotor.seospider.storage.NullCrawlDiffStore;
-import uk.co.mivotor.seospider.storage.ScreenshotStorage;
+import uk.co.mivotor.seospider.storage.SitemapHreflangStorage;
 import uk.co.mivotor.seospider.storage.UrlStorage;
 import uk.co.mivotor.seospider.storage.WaitingStore;
 import uk.co.mivotor.seospider.storage.db.BaseStorageStrategy;
@@ -191,7 +191,7 @@ public class MemoryCrawlStorage extends BaseStorageStrategy
     }
 
     @Override
-    public ScreenshotStorage createScreenshotStorage()
+    public SitemapHreflangStorage createSitemapHreflangStorage()
     {
         return new MemorySitemapHreflangResultsMap();
     }

@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkGroups;
-import uk.co.mivotor.seospider.storage.ScreenshotStorage;
+import uk.co.mivotor.seospider.storage.SitemapHreflangStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.utils.serialisation.ListSerialiser;
 import uk.co.mivotor.utils.serialisation.MapSerialiser;
@@ -21,7 +21,7 @@ import uk.co.mivotor.utils.serialisation.ObjectSerialiser;
 import uk.co.mivotor.utils.serialisation.ObjectUnserialiser;
 import uk.co.mivotor.utils.serialisation.Serialisers;
 
-public class MemorySitemapHreflangResultsMap implements ScreenshotStorage {
+public class MemorySitemapHreflangResultsMap implements SitemapHreflangStorage {
 
 	private Map<String, List<HreflangSitemapLink>> hreflangMap = new HashMap<>();
 	private Map<String, List<HreflangSitemapLink>> sitemapLocMap = new HashMap<>();

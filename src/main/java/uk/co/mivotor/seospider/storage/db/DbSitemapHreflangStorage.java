@@ -8,30 +8,30 @@ import uk.co.mivotor.seospider.data.DbContext;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.LinkGroups;
 import uk.co.mivotor.seospider.db.SitemapResultsTable;
-import uk.co.mivotor.seospider.storage.ScreenshotStorage;
+import uk.co.mivotor.seospider.storage.SitemapHreflangStorage;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
-public class ObjectStore implements ScreenshotStorage {
+public class DbSitemapHreflangStorage implements SitemapHreflangStorage {
 
     private final DbContext database;
 
-    ObjectStore(final DbContext database) {
+    DbSitemapHreflangStorage(final DbContext database) {
         this.database = database;
     }
 
     @Override
     public void addAll(LinkGroups object) {
-        getObjectTable().save(object);
+        getSitemapResultsTable().save(object);
     }
 
     @Override
     public List<HreflangSitemapLink> getLinks(final String key) {
-        return getObjectTable().getLinksBySourceUrl(key);
+        return getSitemapResultsTable().getLinksBySourceUrl(key);
     }
 
     @Override
     public List<HreflangSitemapLink> removeSitemapLocLinks(final String key) {
-        return getObjectTable().deleteLinksBySitemap(key);
+        return getSitemapResultsTable().deleteLinksBySitemap(key);
     }
 
     @Override
@@ -41,15 +41,15 @@ public class ObjectStore implements ScreenshotStorage {
 
     @Override
     public void write(final ObjectOutputStream stream) {
-        getObjectTable().writeData(stream);
+        getSitemapResultsTable().writeData(stream);
     }
 
     @Override
     public void load(final ObjectInputStream stream) {
-        getObjectTable().readData(stream);
+        getSitemapResultsTable().readData(stream);
     }
 
-    private SitemapResultsTable getObjectTable() {
+    private SitemapResultsTable getSitemapResultsTable() {
         return database.getSitemapResultsTable();
     }
 

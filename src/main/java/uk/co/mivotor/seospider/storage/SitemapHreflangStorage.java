@@ -9,7 +9,7 @@ import uk.co.mivotor.seospider.data.LinkGroups;
 /**
  * Hreflang links found in XML sitemaps, by url and by sitemap location.
  */
-public interface ScreenshotStorage
+public interface SitemapHreflangStorage
 {
 	void addAll(LinkGroups linkGroups);
 
