@@ -60,8 +60,8 @@ public class ResultsContext {
 		this.inboundStorage = storage.getLinkStorage();
 		this.outboundStorage = storage.getOutboundLinkStorage();
 		this.linkStorage = storage.getInboundLinkStorage();
-		this.statsStorage = new StatsStorage(storage.getScreenshotStorage());
-		this.depthStorage = new DepthStorage(this.config, storage.getScreenshotStorage());
+		this.statsStorage = new StatsStorage(storage.getStorageContext());
+		this.depthStorage = new DepthStorage(this.config, storage.getStorageContext());
 		this.languageErrorStorage = storage.createLanguageErrors();
 	}
 

@@ -25,7 +25,7 @@ public class SimilarUrlsStorage
                              ResultsContext resultsContext)
     {
         AhrefsMetricsRecord fieldValueList =
-                new AhrefsMetricsRecord(resultsContext.getStorage().getScreenshotStorage());
+                new AhrefsMetricsRecord(resultsContext.getStorage().getStorageContext());
         fieldValueList.put(NearDuplicateFields.closestMatchPercentageField.getFieldName(),
                 closestMatchPercentage);
         fieldValueList.put(NearDuplicateFields.nearDuplicateCountField.getFieldName(),

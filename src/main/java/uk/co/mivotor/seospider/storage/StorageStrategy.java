@@ -39,15 +39,6 @@ public interface StorageStrategy
 	 */
 	StorageContext getStorageContext();
 
-	/**
-	 * The string normaliser the metrics records of this crawl share: the same one as
-	 * {@link #getStorageContext()}.
-	 */
-	default StorageContext getScreenshotStorage()
-	{
-		return getStorageContext();
-	}
-
 	CrawlerStorageMode getStorageMode();
 
 	/**

@@ -78,16 +78,16 @@ class ApiRestore extends CrawlFileReader {
 	}
 
 	private void storeMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.buildBacklinkMetrics(metrics, results.getStorageInstance().getScreenshotStorage()));
+		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.buildBacklinkMetrics(metrics, results.getStorageInstance().getStorageContext()));
 	}
 
 	private void storeLevelEntry(String canonicalUrl, AhrefsRequestLevel level, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
 		metricsStore.putEntry(level.getCanonicalUrl(URLUtil.addProtocolIfMissing(canonicalUrl.substring(canonicalUrl.indexOf(':') + 1))),
-			MetricsConverter.toStorage(apiResultsMap.getMetrics(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
+			MetricsConverter.toStorage(apiResultsMap.getMetrics(canonicalUrl), results.getStorageInstance().getStorageContext()));
 	}
 
 	private void storeEntry(String canonicalUrl, ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		metricsStore.putEntry(canonicalUrl, MetricsConverter.toStorage(apiResultsMap.getMetrics(canonicalUrl), results.getStorageInstance().getScreenshotStorage()));
+		metricsStore.putEntry(canonicalUrl, MetricsConverter.toStorage(apiResultsMap.getMetrics(canonicalUrl), results.getStorageInstance().getStorageContext()));
 	}
 
 	private void storeUrlEntries(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
@@ -108,12 +108,12 @@ class ApiRestore extends CrawlFileReader {
 		String canonicalUrlWithSwitchedProtocol = URLUtil.switchProtocol(canonicalUrl);
 		if(apiResultsMap.getKeys().contains(canonicalUrlWithSwitchedProtocol)) {
 			metricsStore.putEntry(AhrefsRequestLevel.EXACT_HTTP_AND_HTTPS.getCanonicalUrl(canonicalUrl),
-				MetricsConverter.mergeCounters(apiResultsMap.getMetrics(canonicalUrl), apiResultsMap.getMetrics(canonicalUrlWithSwitchedProtocol), results.getStorageInstance().getScreenshotStorage()));
+				MetricsConverter.mergeCounters(apiResultsMap.getMetrics(canonicalUrl), apiResultsMap.getMetrics(canonicalUrlWithSwitchedProtocol), results.getStorageInstance().getStorageContext()));
 		}
 	}
 
 	private void storeSummaryMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {
-		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.convertAuthority(metrics, results.getStorageInstance().getScreenshotStorage()));
+		storeMappedMetrics(apiResultsMap, metricsStore, metrics -> MetricsConverter.convertAuthority(metrics, results.getStorageInstance().getStorageContext()));
 	}
 
 	private void storeMappedMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore, Function<ApiMetrics, AhrefsMetricsRecord> mapper) {
