@@ -14,7 +14,6 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.SpiderConfig;
-import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsContext;
 import seo.spider.seoelements.KeyProvider;
 import seo.spider.spider.CrawlContext;
@@ -329,7 +328,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
                 for (String key : crawler.getDoneUrls()
                         .keySet())
                 {
-                    UrlRecord record = (UrlRecord) crawler.getDoneUrls()
+                    UrlRecord record = crawler.getDoneUrls()
                             .get(key);
                     importer.addRows(record);
                     count++;
@@ -414,9 +413,9 @@ public class DbStorageStrategy extends BaseStorageStrategy
                 .getSiteUrls()
                 .size() == 1)
         {
-            host = ((UrlListItem) crawl.getCrawlRequest()
+            host = crawl.getCrawlRequest()
                     .getSiteUrls()
-                    .get(0))
+                    .get(0)
                     .getEncodedUrl();
         }
 
