@@ -125,13 +125,13 @@ public class DbStorageStrategy extends BaseStorageStrategy
     }
 
     @Override
-    public void open(CrawlContext crawl, File ignore)
+    public void open(CrawlContext crawl, File crawlFile)
     {
         currentCrawl = crawl;
         if (!CrawlFiles.isUrlProjectAt(dbPath))
         {
             recordCrawlHistory(crawl);
-            saveFileName(ignore.getName());
+            saveFileName(crawlFile.getName());
             saveSpiderConfig();
             crawlEvents.saveAll(crawl);
         }
