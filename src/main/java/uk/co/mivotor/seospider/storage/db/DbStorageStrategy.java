@@ -98,15 +98,15 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public synchronized void release()
     {
-        Callback wipeDataFeedResults = () -> {
+        Callback saveCrawlResults = () -> {
         };
 
         if (config.getSpiderMode() != SpiderMode.CRAWL_DIFF && crawlState != CrawlState.CRAWL_STOPPED)
         {
-            wipeDataFeedResults = () -> crawlEvents.saveResults(currentCrawl);
+            saveCrawlResults = () -> crawlEvents.saveResults(currentCrawl);
         }
 
-        tearDown(wipeDataFeedResults);
+        tearDown(saveCrawlResults);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
         projectSettings.saveTo(dbPath);
     }
 
-    private void tearDown(Callback wipeDataFeedResults)
+    private void tearDown(Callback saveCrawlResults)
     {
 
         if (crawlState != CrawlState.TORN_DOWN && SFFileUtils.fileExists(dbPath))
@@ -456,7 +456,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
             {
                 if (currentCrawl != null)
                 {
-                    wipeDataFeedResults.call();
+                    saveCrawlResults.call();
                 }
                 flush();
                 duplicateProcessors.tearDownAll();
