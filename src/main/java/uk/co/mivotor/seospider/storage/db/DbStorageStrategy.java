@@ -67,7 +67,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     private final BulkImporterRegistry duplicateProcessors;
 
-    private final FilterStoreRegistry duplicateStore;
+    private final FilterStoreRegistry filterKeyStores;
 
     private final SerialisedDataStore crawlEvents;
 
@@ -87,7 +87,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
         duplicateProcessors = new BulkImporterRegistry(dataStore, results::getResults);
 
-        duplicateStore = new FilterStoreRegistry(type -> new FilterKeyStore(type, dataStore));
+        filterKeyStores = new FilterStoreRegistry(type -> new FilterKeyStore(type, dataStore));
 
         crawlEvents = new SerialisedDataStore(results);
 
@@ -354,7 +354,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public FilterStoreRegistry getFilterKeyStore()
     {
-        return duplicateStore;
+        return filterKeyStores;
     }
 
     @Override
