@@ -69,7 +69,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
     private final FilterStoreRegistry filterKeyStores;
 
-    private final SerialisedDataStore crawlEvents;
+    private final SerialisedDataStore serialisedData;
 
     private final LinkStorage linkStorage = new LinkStorage();
 
@@ -89,7 +89,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
         filterKeyStores = new FilterStoreRegistry(type -> new FilterKeyStore(type, dataStore));
 
-        crawlEvents = new SerialisedDataStore(results);
+        serialisedData = new SerialisedDataStore(results);
 
         createProjectIfMissing();
         CrawlFiles.lockProject(dbPath);
@@ -103,7 +103,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
 
         if (config.getSpiderMode() != SpiderMode.CRAWL_DIFF && crawlState != CrawlState.CRAWL_STOPPED)
         {
-            saveCrawlResults = () -> crawlEvents.saveResults(currentCrawl);
+            saveCrawlResults = () -> serialisedData.saveResults(currentCrawl);
         }
 
         tearDown(saveCrawlResults);
@@ -133,7 +133,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
             recordCrawlHistory(crawl);
             saveFileName(crawlFile.getName());
             saveSpiderConfig();
-            crawlEvents.saveAll(crawl);
+            serialisedData.saveAll(crawl);
         }
     }
 
@@ -154,11 +154,11 @@ public class DbStorageStrategy extends BaseStorageStrategy
             recordCrawlHistory(crawl);
             saveSpiderConfig();
 
-            crawlEvents.saveAll(crawl);
+            serialisedData.saveAll(crawl);
         }
         else
         {
-            crawlEvents.saveConfig(crawl);
+            serialisedData.saveConfig(crawl);
         }
     }
 
@@ -167,7 +167,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     {
         if (currentCrawl != null)
         {
-            crawlEvents.saveResults(currentCrawl);
+            serialisedData.saveResults(currentCrawl);
             saveSpiderConfig();
         }
         crawlState = CrawlState.CRAWL_STOPPED;
@@ -182,7 +182,7 @@ public class DbStorageStrategy extends BaseStorageStrategy
     @Override
     public void reset()
     {
-        crawlEvents.saveSerialisedResults();
+        serialisedData.saveSerialisedResults();
     }
 
     @Override
