@@ -124,10 +124,10 @@ public class SerialisedDataStore {
         writeSerialisedData("spider_stats", basePath, (s) -> SpiderStats.serialise(results.getStats(), s));
     }
 
-    private void saveSpiderConfig(final SpiderConfigPersistableState browserState) {
+    private void saveSpiderConfig(final SpiderConfigPersistableState config) {
         writeSerialisedData("spiderconfig", basePath, (s) -> {
             NoOpSpiderListener listener = new NoOpSpiderListener();
-            CrawlFileWriter.writeConfig(() -> {}, browserState, s, listener);
+            CrawlFileWriter.writeConfig(() -> {}, config, s, listener);
         });
     }
 
