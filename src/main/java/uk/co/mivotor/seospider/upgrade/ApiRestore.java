@@ -59,7 +59,7 @@ class ApiRestore extends CrawlFileReader {
 		readGoogleAnalytics(stream, storage, config);
 		readSearchConsole(stream, storage);
 		importApiResults(stream, storage);
-		skipObject2(stream);
+		skipObject(stream);
 
 		results.setResults(storage);
 	}
@@ -121,11 +121,5 @@ class ApiRestore extends CrawlFileReader {
 			metricsStore.putEntry(entry.getKey(), mapper.apply(entry.getValue()));
 			checkInterrupted();
 		}
-	}
-
-	@SneakyThrows
-	private void skipObject2(ObjectInputStream stream) {
-		stream.readObject();
-		checkInterrupted();
 	}
 }
