@@ -14,7 +14,7 @@ import uk.co.mivotor.utils.updatechecker.SoftwareVersion;
 
 class MinorVersionRestore extends CrawlFileReader {
 
-	private final SoftwareVersion softwareVersion2;
+	private final SoftwareVersion fileVersion;
 
 	MinorVersionRestore(
 			CrawlLoadListener listener,
@@ -24,7 +24,7 @@ class MinorVersionRestore extends CrawlFileReader {
 			SoftwareVersion softwareVersion
 	) {
 		super(listener, stream, config, results);
-		softwareVersion2 = softwareVersion;
+		fileVersion = softwareVersion;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class MinorVersionRestore extends CrawlFileReader {
 		// DataSet Object Five
 		readDataSetFive(stream, storage);
 
-		if(softwareVersion2.getMinorVersion() < 2) {
+		if(fileVersion.getMinorVersion() < 2) {
 			stream.readObject();  // files from minor versions below 2: object is skipped
 		} else {
 			readStringListMap(stream);
