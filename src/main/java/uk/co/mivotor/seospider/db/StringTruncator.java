@@ -17,7 +17,7 @@ public class StringTruncator {
     String ellipsisString = SfStringUtils.truncate(s, maxLength);
     if ((ellipsisString != null) && (ellipsisString.length() < s.length())) {
       logger.warn(
-          () -> format2(
+          () -> format(
               "TRUNCATION! {0} has had its content truncated to [{1,Number,Integer}] characters. The input string had [{2,Number,Integer}] characters",
               description, ellipsisString.length(), s.length()
           ));
@@ -29,7 +29,7 @@ public class StringTruncator {
   public static String emptyIfTooLong(String s, int maxLength, String description) {
     String result = ((s != null) && (maxLength < s.length())) ? "" : s;
     if ((result != null) && result.isEmpty() && !s.isEmpty()) {
-      logger.warn(() -> format2(
+      logger.warn(() -> format(
           "TRUNCATION! {0} has had its content made empty.The input string had [{1,Number,Integer}] characters, and was: [{2}]",
           description, s.length(), s
       ));
@@ -37,7 +37,7 @@ public class StringTruncator {
     return result;
   }
 
-  private static String format2(String messageFormat, Object... args) {
+  private static String format(String messageFormat, Object... args) {
     return new MessageFormat(messageFormat, Locale.UK).format(args, new StringBuffer(), null)
         .toString();
   }
