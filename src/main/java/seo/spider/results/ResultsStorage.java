@@ -36,8 +36,8 @@ public class ResultsStorage {
 	}
 
 	public void reloadStorage() {
-		this.inboundStorage = this.database.createInboundStore(this.spiderConfig);
-		this.outboundStorage = this.database.createOutboundStore(this.spiderConfig);
+		this.inboundStorage = this.database.createSearchConsoleStore(this.spiderConfig);
+		this.outboundStorage = this.database.createGoogleAnalyticsStore(this.spiderConfig);
 	}
 
 	public Map<String, UrlRecord> getResultsByUrl() {
@@ -131,15 +131,15 @@ public class ResultsStorage {
 		resultsByUrl = new HashMap<>();
 		serializableResults = new SerializableSpiderResults();
 
-		pageStorage = database.createPageStore();
-		hostStorage = database.createHostStore();
-		scriptStorage = database.createScriptStore();
-		inboundStorage = database.createInboundStore(spiderConfig);
-		outboundStorage = database.createOutboundStore(spiderConfig);
-		depthStorage = database.createDepthStore();
-		responseStorage = database.createResponseStore();
-		redirectStorage = database.createRedirectStore();
+		pageStorage = database.createMozStore();
+		hostStorage = database.createAhrefsStore();
+		scriptStorage = database.createMajesticStore();
+		inboundStorage = database.createSearchConsoleStore(spiderConfig);
+		outboundStorage = database.createGoogleAnalyticsStore(spiderConfig);
+		depthStorage = database.createLinkScoreStore();
+		responseStorage = database.createNearDuplicateStore();
+		redirectStorage = database.createPageSpeedStore();
 		screenshotStorage = storageSupplier.get();
-		canonicalStorage = database.createCanonicalStore();
+		canonicalStorage = database.createLanguageErrorStore();
 	}
 }

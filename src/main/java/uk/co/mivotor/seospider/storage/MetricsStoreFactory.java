@@ -7,21 +7,21 @@ import seo.spider.config.SpiderConfigPersistableState;
  */
 public interface MetricsStoreFactory
 {
-	MetricsStore createOutboundStore(SpiderConfigPersistableState config);
+	MetricsStore createGoogleAnalyticsStore(SpiderConfigPersistableState config);
 
-	MetricsStore createInboundStore(SpiderConfigPersistableState config);
+	MetricsStore createSearchConsoleStore(SpiderConfigPersistableState config);
 
-	MetricsStore createPageStore();
+	MetricsStore createMozStore();
 
-	MetricsStore createHostStore();
+	MetricsStore createAhrefsStore();
 
-	MetricsStore createScriptStore();
+	MetricsStore createMajesticStore();
 
-	MetricsStore createDepthStore();
+	MetricsStore createLinkScoreStore();
 
-	MetricsStore createResponseStore();
+	MetricsStore createNearDuplicateStore();
 
-	MetricsStore createRedirectStore();
+	MetricsStore createPageSpeedStore();
 
-	MetricsStore createCanonicalStore();
+	MetricsStore createLanguageErrorStore();
 }

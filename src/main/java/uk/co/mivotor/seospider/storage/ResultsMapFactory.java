@@ -9,55 +9,55 @@ import seo.spider.config.SpiderConfigPersistableState;
 public interface ResultsMapFactory extends MetricsStoreFactory
 {
 	@Override
-	default MetricsStore createOutboundStore(SpiderConfigPersistableState config)
+	default MetricsStore createGoogleAnalyticsStore(SpiderConfigPersistableState config)
 	{
 		return createKeyMap(config);
 	}
 
 	@Override
-	default MetricsStore createInboundStore(SpiderConfigPersistableState config)
+	default MetricsStore createSearchConsoleStore(SpiderConfigPersistableState config)
 	{
 		return createStorageMap(config);
 	}
 
 	@Override
-	default MetricsStore createPageStore()
+	default MetricsStore createMozStore()
 	{
 		return createExtractionMap();
 	}
 
 	@Override
-	default MetricsStore createHostStore()
+	default MetricsStore createAhrefsStore()
 	{
 		return createSearchMap();
 	}
 
 	@Override
-	default MetricsStore createScriptStore()
+	default MetricsStore createMajesticStore()
 	{
 		return createEmailMap();
 	}
 
 	@Override
-	default MetricsStore createDepthStore()
+	default MetricsStore createLinkScoreStore()
 	{
 		return createLinkMap();
 	}
 
 	@Override
-	default MetricsStore createResponseStore()
+	default MetricsStore createNearDuplicateStore()
 	{
 		return createSessionMap();
 	}
 
 	@Override
-	default MetricsStore createRedirectStore()
+	default MetricsStore createPageSpeedStore()
 	{
 		return createStructureMap();
 	}
 
 	@Override
-	default MetricsStore createCanonicalStore()
+	default MetricsStore createLanguageErrorStore()
 	{
 		return createFilterMap();
 	}

@@ -17,50 +17,50 @@ public class MemoryApiResultsMapFactory implements MetricsStoreFactory {
 	}
 
 	@Override
-	public MetricsStore createOutboundStore(SpiderConfigPersistableState config) {
+	public MetricsStore createGoogleAnalyticsStore(SpiderConfigPersistableState config) {
 		SpiderGAConfig spiderSettings = config.getGAConfig();
 		return new MemoryApiResultsMap(storage, spiderSettings.getIgnoreUrlTrailingSlash(), spiderSettings.getIgnoreUrlCase(),
 									   DuplicateKeyStrategy.IGNORE);
 	}
 
 	@Override
-	public MetricsStore createInboundStore(SpiderConfigPersistableState config) {
+	public MetricsStore createSearchConsoleStore(SpiderConfigPersistableState config) {
 		ApiConfigSettings apiSettings = config.getGSCConfig().getGeneral();
 		return new MemoryApiResultsMap(storage, apiSettings.getIgnoreUrlTrailingSlash(), apiSettings.getIgnoreUrlCase(), DuplicateKeyStrategy.IGNORE);
 	}
 
 	@Override
-	public MetricsStore createPageStore() {
+	public MetricsStore createMozStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createHostStore() {
+	public MetricsStore createAhrefsStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createScriptStore() {
+	public MetricsStore createMajesticStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createDepthStore() {
+	public MetricsStore createLinkScoreStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createResponseStore() {
+	public MetricsStore createNearDuplicateStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createRedirectStore() {
+	public MetricsStore createPageSpeedStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 
 	@Override
-	public MetricsStore createCanonicalStore() {
+	public MetricsStore createLanguageErrorStore() {
 		return new MemoryApiResultsMap(storage, false, false, DuplicateKeyStrategy.UPDATE);
 	}
 }
