@@ -11,72 +11,72 @@ public interface ResultsMapFactory extends MetricsStoreFactory
 	@Override
 	default MetricsStore createGoogleAnalyticsStore(SpiderConfigPersistableState config)
 	{
-		return createKeyMap(config);
+		return createGoogleAnalyticsMap(config);
 	}
 
 	@Override
 	default MetricsStore createSearchConsoleStore(SpiderConfigPersistableState config)
 	{
-		return createStorageMap(config);
+		return createSearchConsoleMap(config);
 	}
 
 	@Override
 	default MetricsStore createMozStore()
 	{
-		return createExtractionMap();
+		return createMozMap();
 	}
 
 	@Override
 	default MetricsStore createAhrefsStore()
 	{
-		return createSearchMap();
+		return createAhrefsMap();
 	}
 
 	@Override
 	default MetricsStore createMajesticStore()
 	{
-		return createEmailMap();
+		return createMajesticMap();
 	}
 
 	@Override
 	default MetricsStore createLinkScoreStore()
 	{
-		return createLinkMap();
+		return createLinkScoreMap();
 	}
 
 	@Override
 	default MetricsStore createNearDuplicateStore()
 	{
-		return createSessionMap();
+		return createNearDuplicateMap();
 	}
 
 	@Override
 	default MetricsStore createPageSpeedStore()
 	{
-		return createStructureMap();
+		return createPageSpeedMap();
 	}
 
 	@Override
 	default MetricsStore createLanguageErrorStore()
 	{
-		return createFilterMap();
+		return createLanguageErrorMap();
 	}
 
-	ApiResultsMap createKeyMap(SpiderConfigPersistableState config);
+	ApiResultsMap createGoogleAnalyticsMap(SpiderConfigPersistableState config);
 
-	ApiResultsMap createStorageMap(SpiderConfigPersistableState config);
+	ApiResultsMap createSearchConsoleMap(SpiderConfigPersistableState config);
 
-	ApiResultsMap createExtractionMap();
+	ApiResultsMap createMozMap();
 
-	ApiResultsMap createSearchMap();
+	ApiResultsMap createAhrefsMap();
 
-	ApiResultsMap createEmailMap();
+	ApiResultsMap createMajesticMap();
 
-	ApiResultsMap createLinkMap();
+	ApiResultsMap createLinkScoreMap();
 
-	ApiResultsMap createSessionMap();
+	ApiResultsMap createNearDuplicateMap();
 
-	ApiResultsMap createStructureMap();
+	ApiResultsMap createPageSpeedMap();
 
-	ApiResultsMap createFilterMap();
+	ApiResultsMap createLanguageErrorMap();
 }

@@ -20,55 +20,55 @@ public class DbResultsMapFactory implements ResultsMapFactory
     }
 
     @Override
-    public ApiResultsMap createKeyMap(SpiderConfigPersistableState config)
+    public ApiResultsMap createGoogleAnalyticsMap(SpiderConfigPersistableState config)
     {
         return new DbBackedApiResultsMap(dataStore::getKeyTable, storage);
     }
 
     @Override
-    public ApiResultsMap createStorageMap(SpiderConfigPersistableState config)
+    public ApiResultsMap createSearchConsoleMap(SpiderConfigPersistableState config)
     {
         return new DbBackedApiResultsMap(dataStore::getStorageTable, storage);
     }
 
     @Override
-    public ApiResultsMap createExtractionMap()
+    public ApiResultsMap createMozMap()
     {
         return new DbBackedApiResultsMap(dataStore::getExtractionTable, storage);
     }
 
     @Override
-    public ApiResultsMap createSearchMap()
+    public ApiResultsMap createAhrefsMap()
     {
         return new DbBackedApiResultsMap(dataStore::getSearchTable, storage);
     }
 
     @Override
-    public ApiResultsMap createEmailMap()
+    public ApiResultsMap createMajesticMap()
     {
         return new DbBackedApiResultsMap(dataStore::getEmailTable, storage);
     }
 
     @Override
-    public ApiResultsMap createLinkMap()
+    public ApiResultsMap createLinkScoreMap()
     {
         return new DbBackedApiResultsMap(dataStore::getLinkTable, storage);
     }
 
     @Override
-    public ApiResultsMap createSessionMap()
+    public ApiResultsMap createNearDuplicateMap()
     {
         return new DbBackedApiResultsMap(dataStore::getSessionTable, storage);
     }
 
     @Override
-    public ApiResultsMap createStructureMap()
+    public ApiResultsMap createPageSpeedMap()
     {
         return new DbBackedApiResultsMap(dataStore::getStructureTable, storage);
     }
 
     @Override
-    public ApiResultsMap createFilterMap()
+    public ApiResultsMap createLanguageErrorMap()
     {
         return new DbBackedApiResultsMap(dataStore::getFilterTable, storage);
     }
