@@ -762,14 +762,14 @@ public class DbBackedUrlRecord extends UrlRecord {
 
     private void loadRequestHeaderCollection() {
         getPage().getLoadStatus().ensureLoaded(LoadStatus.Data.HTTP_REQUEST_HEADER, () -> {
-            HttpHeaderCollection httpRequestHeaderCollection = HttpHeaderCollection.fromCompressedByteArray(getCrawlDataOps().getHeadersBlob(url));
+            HttpHeaderCollection httpRequestHeaderCollection = HttpHeaderCollection.fromCompressedByteArray(getCrawlDataOps().getRequestHeadersBlob(url));
             getPage().setHttpRequestHeaderCollection(httpRequestHeaderCollection);
         });
     }
 
     private void loadResponseHeaderCollection() {
         getPage().getLoadStatus().ensureLoaded(LoadStatus.Data.HTTP_RESPONSE_HEADER, () -> {
-            HttpHeaderCollection httpResponseHeaderCollection = HttpHeaderCollection.fromCompressedByteArray(getCrawlDataOps().getHttpHeadersBlob(url));
+            HttpHeaderCollection httpResponseHeaderCollection = HttpHeaderCollection.fromCompressedByteArray(getCrawlDataOps().getResponseHeadersBlob(url));
             getPage().setHttpResponseHeaderCollection(httpResponseHeaderCollection);
         });
     }

@@ -64,8 +64,8 @@ public class UrlTableStore implements CrawlDbTable {
     private static final String updateStatusSql;
     private static final String updateTitleSql;
     private static final String selectFormsSql;
-    private static final String selectHeadersSql;
-    private static final String selectHttpHeadersSql;
+    private static final String selectRequestHeadersSql;
+    private static final String selectResponseHeadersSql;
     private static final String selectCookiesSql;
 
     private LazyStatement loadUrlStatement;
@@ -75,8 +75,8 @@ public class UrlTableStore implements CrawlDbTable {
     private LazyStatement updateStatusStatement;
     private LazyStatement updateTitleStatement;
     private LazyStatement formsStatement;
-    private LazyStatement headersStatement;
-    private LazyStatement httpHeadersStatement;
+    private LazyStatement requestHeadersStatement;
+    private LazyStatement responseHeadersStatement;
     private LazyStatement cookiesStatement;
     private List<LazyStatement> metaDescriptionStatements;
     private Connection connection;
@@ -96,8 +96,8 @@ public class UrlTableStore implements CrawlDbTable {
         updateStatusStatement = LazyStatement.create(this.connection, updateStatusSql);
         updateTitleStatement = LazyStatement.create(this.connection, updateTitleSql);
         formsStatement = LazyStatement.create(this.connection, selectFormsSql);
-        headersStatement = LazyStatement.create(this.connection, selectHeadersSql);
-        httpHeadersStatement = LazyStatement.create(this.connection, selectHttpHeadersSql);
+        requestHeadersStatement = LazyStatement.create(this.connection, selectRequestHeadersSql);
+        responseHeadersStatement = LazyStatement.create(this.connection, selectResponseHeadersSql);
         cookiesStatement = LazyStatement.create(this.connection, selectCookiesSql);
         prepareMetaStatements();
     }
@@ -240,23 +240,23 @@ public class UrlTableStore implements CrawlDbTable {
     }
 
     /**
-     * Get the headers blob for the row for the given encoded url.
+     * Get the request headers blob for the row for the given encoded url.
      *
      * @param url to use as row key.
      * @return blob in binary form.
      */
-    public byte[] getHeadersBlob(String url) {
-        return getBlob(headersStatement, httpRequestHeaderCollectionField, url);
+    public byte[] getRequestHeadersBlob(String url) {
+        return getBlob(requestHeadersStatement, httpRequestHeaderCollectionField, url);
     }
 
     /**
-     * Get the http headers blob for the row for the given encoded url.
+     * Get the response headers blob for the row for the given encoded url.
      *
      * @param url to use as row key.
      * @return blob in binary form.
      */
-    public byte[] getHttpHeadersBlob(String url) {
-        return getBlob(httpHeadersStatement, httpResponseHeaderCollectionField, url);
+    public byte[] getResponseHeadersBlob(String url) {
+        return getBlob(responseHeadersStatement, httpResponseHeaderCollectionField, url);
     }
 
     /**
@@ -510,8 +510,8 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setInt(index++, page.getHttpVersion().ordinal());
         insertStatement.get().setBoolean(index++, page.isHttp2());
         index = bindFormsParam(page, index, insertStatement.get());
-        index = bindHeadersParam(page, index, insertStatement.get());
-        index = bindHttpHeadersParam(page, index, insertStatement.get());
+        index = bindRequestHeadersParam(page, index, insertStatement.get());
+        index = bindResponseHeadersParam(page, index, insertStatement.get());
         index = bindCookiesParam(page, index, insertStatement.get());
         index = bindFourthListParams(page, index, insertStatement.get());
         index = bindThirdListParams(page, index, insertStatement.get());
@@ -630,14 +630,14 @@ public class UrlTableStore implements CrawlDbTable {
         return index;
     }
 
-    private static int bindHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
+    private static int bindRequestHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
         int index = startIndex;
         byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getResponseHeaders());
         httpRequestHeaderCollectionField.getStatementSetter().set(statement, index++, headersArray);
         return index;
     }
 
-    private static int bindHttpHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
+    private static int bindResponseHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
         int index = startIndex;
         byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getRequestHeaders());
         httpResponseHeaderCollectionField.getStatementSetter().set(statement, index++, headersArray);
@@ -666,12 +666,12 @@ public class UrlTableStore implements CrawlDbTable {
                 .from("urls")
                 .where(addressField.getFieldName() + " = ?")
                 .build();
-        selectHeadersSql = SqlStatementFactory.create()
+        selectRequestHeadersSql = SqlStatementFactory.create()
                 .select(httpRequestHeaderCollectionField.getFieldName())
                 .from("urls")
                 .where(addressField.getFieldName() + " = ?")
                 .build();
-        selectHttpHeadersSql = SqlStatementFactory.create()
+        selectResponseHeadersSql = SqlStatementFactory.create()
                 .select(httpResponseHeaderCollectionField.getFieldName())
                 .from("urls")
                 .where(addressField.getFieldName() + " = ?")
