@@ -513,11 +513,11 @@ public class UrlTableStore implements CrawlDbTable {
         index = bindRequestHeadersParam(page, index, insertStatement.get());
         index = bindResponseHeadersParam(page, index, insertStatement.get());
         index = bindCookiesParam(page, index, insertStatement.get());
-        index = bindFourthListParams(page, index, insertStatement.get());
-        index = bindThirdListParams(page, index, insertStatement.get());
-        index = bindSecondListParams(page, index, insertStatement.get());
-        index = bindListParams(page, index, insertStatement.get());
-        index = bindLinkParams(page, index, insertStatement.get());
+        index = bindTitleParams(page, index, insertStatement.get());
+        index = bindH1Params(page, index, insertStatement.get());
+        index = bindH2Params(page, index, insertStatement.get());
+        index = bindXRobotsTagParams(page, index, insertStatement.get());
+        index = bindCanonicalParams(page, index, insertStatement.get());
         byte[] bytes = RawStructuredDataCodec.serialise(page.getStructuredData().orElse(null));
         serialisedStructuredDataField.getStatementSetter().set(insertStatement.get(), index++, bytes);
         insertStatement.get().setString(index++, page.getCharset());
@@ -537,7 +537,7 @@ public class UrlTableStore implements CrawlDbTable {
         }
     }
 
-    private static int bindLinkParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
+    private static int bindCanonicalParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
         statement.setInt(index++, page.getTitles().size());
         for (int i = 0; i < 2; ++i) {
@@ -571,33 +571,33 @@ public class UrlTableStore implements CrawlDbTable {
         return index;
     }
 
-    private static int bindListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
+    private static int bindXRobotsTagParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
         statement.setInt(index++, page.getSecurityWarnings().size());
         for (int i = 0; i < 20; ++i) {
-            String metaValue = "";
+            String xRobotsTag = "";
             if (i < page.getSecurityWarnings().size()) {
-                metaValue = page.getSecurityWarnings().get(i);
+                xRobotsTag = page.getSecurityWarnings().get(i);
             }
-            statement.setString(index++, metaValue);
+            statement.setString(index++, xRobotsTag);
         }
         return index;
     }
 
-    private static int bindSecondListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
+    private static int bindH2Params(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
         statement.setInt(index++, page.getH2Texts().size());
         for (int i = 0; i < 2; ++i) {
-            String canonicalUrl = "";
+            String h2 = "";
             if (i < page.getH2Texts().size()) {
-                canonicalUrl = page.getH2Texts().get(i);
+                h2 = page.getH2Texts().get(i);
             }
-            statement.setString(index++, canonicalUrl);
+            statement.setString(index++, h2);
         }
         return index;
     }
 
-    private static int bindThirdListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
+    private static int bindH1Params(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
         statement.setInt(index++, page.getH1Texts().size());
         for (int i = 0; i < 2; ++i) {
@@ -610,15 +610,15 @@ public class UrlTableStore implements CrawlDbTable {
         return index;
     }
 
-    private static int bindFourthListParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
+    private static int bindTitleParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
         statement.setInt(index++, page.getH3Texts().size());
         for (int i = 0; i < 2; ++i) {
-            String h2 = "";
+            String title = "";
             if (i < page.getH3Texts().size()) {
-                h2 = page.getH3Texts().get(i);
+                title = page.getH3Texts().get(i);
             }
-            statement.setString(index++, h2);
+            statement.setString(index++, title);
         }
         return index;
     }
