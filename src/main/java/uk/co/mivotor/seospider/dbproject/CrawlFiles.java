@@ -74,8 +74,6 @@ public class CrawlFiles {
     }
 
     public static void checkNotOpenElsewhere(String projectPath) throws DbProjectException {
-        // A project counts as open elsewhere when the lock manager reports an unclean shutdown for
-        // its lock file.
         if (isLocked(projectPath)) {
             throw new DbProjectException("Crawl is open in another SEO Spider instance");
         }
@@ -267,7 +265,7 @@ public class CrawlFiles {
     }
 
     private static boolean isLocked(String projectPath) {
-        return lockStore.isUncleanShutdown(lockFilePath(projectPath));
+        return lockStore.isLockedElsewhere(lockFilePath(projectPath));
     }
 
     // Rethrows any throwable, checked or not, without declaring it

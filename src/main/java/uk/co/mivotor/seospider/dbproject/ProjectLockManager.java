@@ -46,17 +46,17 @@ public class ProjectLockManager {
         }
     }
 
-    public boolean isUncleanShutdown(final String path) {
-        boolean uncleanShutdown = false;
+    public boolean isLockedElsewhere(final String path) {
+        boolean lockedElsewhere = false;
         File file = new File(path);
         if (SFFileUtils.fileExists(path) && !openLocks.containsKey(path)) {
             IpcLock lock = new IpcLock(file);
-            uncleanShutdown = !lock.tryAquire();
-            if (!uncleanShutdown){
+            lockedElsewhere = !lock.tryAquire();
+            if (!lockedElsewhere){
                 LOG.warn("Opening a file that failed to cleanly shutdown");
                 lock.release();
             }
         }
-        return uncleanShutdown;
+        return lockedElsewhere;
     }
 }

@@ -77,7 +77,7 @@ public class CrawlProjectsDialog {
   }
 
   public static void show(Window owner, MainWindow mainWindow) {
-    if (openLock.isUncleanShutdown(LOCK_PATH)) {
+    if (openLock.isLockedElsewhere(LOCK_PATH)) {
       WarningDialog.showAndWait(owner, "Unable to open Crawl Projects Window",
           "Crawl Projects Window is open in another SEO Spider instance");
     } else {
