@@ -31,7 +31,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.dbproject.Crawl;
 import uk.co.mivotor.seospider.dbproject.CrawlFiles;
 import uk.co.mivotor.seospider.linkscore.LinkScoreFactory;
-import uk.co.mivotor.seospider.progress.CrawlResult;
+import uk.co.mivotor.seospider.progress.ProgressableTask;
 import uk.co.mivotor.seospider.progress.AggregatedTask;
 import uk.co.mivotor.seospider.progress.TaskRunner;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -149,7 +149,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return items;
     }
 
-    public CrawlResult createExport(boolean onlyNeedsRestoring) {
+    public ProgressableTask createExport(boolean onlyNeedsRestoring) {
         final AggregatedTask specification = new AggregatedTask();
         specification.addTasks(buildExport(onlyNeedsRestoring));
         return specification;
@@ -174,7 +174,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
             // Clear the post crawl analysis filter results and progress before running the analysis
             getStorageInstance().getFilterKeyStore().clear(FilterKeyType.POST_CRAWL_ANALYSIS);
             getCrawlResults().getSerializableResults().setCrawlAnalysisProgress(0D);
-            CrawlResult specification = buildExportSpec();
+            ProgressableTask specification = buildExportSpec();
             TaskRunner.runToCompletion(specification);
         }
     }
@@ -439,19 +439,19 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         }
     }
 
-    private CrawlResult buildExportSpec() {
+    private ProgressableTask buildExportSpec() {
         final AggregatedTask specification = new AggregatedTask();
         specification.addTasks(buildLinkedExport());
         return specification;
     }
 
-    private List<CrawlResult> buildLinkedExport() {
+    private List<ProgressableTask> buildLinkedExport() {
         return filterExportItems(false).stream()
                 .map(CrawlAnalysisTask::getSecondary)
                 .collect(Collectors.toList());
     }
 
-    private List<CrawlResult> buildExport(boolean onlyNeedsRestoring) {
+    private List<ProgressableTask> buildExport(boolean onlyNeedsRestoring) {
         return filterExportItems(onlyNeedsRestoring).stream()
                 .map(CrawlAnalysisTask::getPrimary)
                 .collect(Collectors.toList());

@@ -27,7 +27,7 @@ import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.storage.DuplicateTracker;
 import uk.co.mivotor.seospider.storage.StorageStrategy;
 import uk.co.mivotor.seospider.storage.db.DuplicateProcessorType;
-import uk.co.mivotor.seospider.progress.CrawlResult;
+import uk.co.mivotor.seospider.progress.ProgressableTask;
 import uk.co.mivotor.seospider.task.TaskSequence;
 
 /**
@@ -202,7 +202,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      *
      * @return Crawl result with the duplicate content handlers
      */
-    private final CrawlResult createHandlers() {
+    private final ProgressableTask createHandlers() {
         final TaskSequence c = new TaskSequence();
 
         if (results.getConfigState().getDuplicateConfig().isNearDuplicateChecking()) {

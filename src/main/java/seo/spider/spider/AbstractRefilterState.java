@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import uk.co.mivotor.seospider.progress.CrawlResult;
+import uk.co.mivotor.seospider.progress.ProgressableTask;
 import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
 
@@ -17,14 +17,14 @@ abstract class AbstractRefilterState extends SpiderState {
 
     private final ResultsManager results;
     private final Supplier<SpiderState> toCrawlIdle;
-    private final CrawlResult result;
+    private final ProgressableTask result;
     private final int loops;
     private final RateLimitedMessageForwarder<Progress> progress;
 
     private boolean cancelled = false;
     private int currentLoop = 0;
 
-    AbstractRefilterState(final CrawlResult result,
+    AbstractRefilterState(final ProgressableTask result,
         final SpiderContext spider,
         final Supplier<SpiderState> toCrawlIdle) {
         super(spider, result.getName() + "_refilter_state", MemoryMonitoringStatus.ENABLED);

@@ -15,7 +15,7 @@ import uk.co.mivotor.utils.utils.Progress;
 
 class UrlUpdateState extends AbstractRefilterState {
     private final CrawlProgressListener listener;
-    private final uk.co.mivotor.seospider.progress.CrawlResult spider;
+    private final uk.co.mivotor.seospider.progress.ProgressableTask spider;
 
     UrlUpdateState(CrawlAnalysisTask rftask, SpiderContext ctx, CrawlProgressListener listener, Supplier<SpiderState> state) {
         super(rftask.getPrimary(), ctx, state);

@@ -2,17 +2,17 @@ package uk.co.mivotor.seospider.analysis;
 
 import java.util.function.Supplier;
 
-import uk.co.mivotor.seospider.progress.CrawlResult;
+import uk.co.mivotor.seospider.progress.ProgressableTask;
 
 public class CrawlAnalysisTask {
-	private final Supplier<CrawlResult> mPrimary;
-	private final Supplier<CrawlResult> mSecondary;
+	private final Supplier<ProgressableTask> mPrimary;
+	private final Supplier<ProgressableTask> mSecondary;
 	private final String mKey;
 	private final String mTaskName;
 	private final String mTaskDescription;
 	private final boolean mNeedsRestoring;
 
-	public CrawlAnalysisTask(Supplier<CrawlResult> primary, Supplier<CrawlResult> secondary, String key, String taskName, String taskDescription, boolean needsRestoring) {
+	public CrawlAnalysisTask(Supplier<ProgressableTask> primary, Supplier<ProgressableTask> secondary, String key, String taskName, String taskDescription, boolean needsRestoring) {
 		mPrimary = primary;
 		mSecondary = secondary;
 		mKey = key;
@@ -25,11 +25,11 @@ public class CrawlAnalysisTask {
 		return mKey;
 	}
 
-	public CrawlResult getPrimary() {
+	public ProgressableTask getPrimary() {
 		return mPrimary.get();
 	}
 
-	public CrawlResult getSecondary() {
+	public ProgressableTask getSecondary() {
 		return mSecondary.get();
 	}
 

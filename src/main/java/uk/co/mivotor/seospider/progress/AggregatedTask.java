@@ -16,20 +16,20 @@ import seo.spider.time.StopWatch;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
 /**
- * A CrawlResult that runs and manages the progress of a sequence of other CrawlResults.
+ * A ProgressableTask that runs and manages the progress of a sequence of other ProgressableTasks.
  * Tasks added later run after those already queued; tasks with no loops are ignored.
  */
-public class AggregatedTask implements CrawlResult {
+public class AggregatedTask implements ProgressableTask {
 
 	private static final Logger logger = LogManager.getLogger(AggregatedTask.class);
-	private final Deque<CrawlResult> tasks = new LinkedList<>();
+	private final Deque<ProgressableTask> tasks = new LinkedList<>();
 	private boolean notStarted = true;
 	private int totalLoops = 0;
 	private boolean taskStarting = true;
 	private final StopWatch overallWatch = new StopWatch();
 	private final StopWatch taskWatch = new StopWatch();
 	
-	public void addTask(CrawlResult task) {
+	public void addTask(ProgressableTask task) {
 		// Zero-loop tasks are skipped so advance never forwards to a task with nothing to do; the
 		// total still grows when a task is added mid-run.
 		if(task.getLoopCount() > 0) {
@@ -38,7 +38,7 @@ public class AggregatedTask implements CrawlResult {
 		}
 	}
 	
-	public void addTasks(Collection<? extends CrawlResult> tasks) {
+	public void addTasks(Collection<? extends ProgressableTask> tasks) {
 		tasks.forEach(this::addTask);
 	}
 	
@@ -56,7 +56,7 @@ public class AggregatedTask implements CrawlResult {
 		
 		// getFirst throws when the deque is empty, so advance must not be called after it has
 		// returned false.
-		CrawlResult next = tasks.getFirst();
+		ProgressableTask next = tasks.getFirst();
 
 		if(taskStarting) {
 			logger.info(() -> "Starting task " + next.getName() + ", will take " + NumberFormat.DEV.format(next.getLoopCount()) + " loops");
@@ -86,6 +86,6 @@ public class AggregatedTask implements CrawlResult {
 
 	@Override
 	public void cancel() {
-		tasks.forEach(CrawlResult::cancel);
+		tasks.forEach(ProgressableTask::cancel);
 	}
 }

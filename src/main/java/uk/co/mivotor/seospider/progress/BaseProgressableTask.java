@@ -8,7 +8,7 @@ import seo.spider.results.ResultsContext;
 
 import uk.co.mivotor.seospider.storage.db.FilterKeyType;
 
-public abstract class BaseProgressableTask implements CrawlResult {
+public abstract class BaseProgressableTask implements ProgressableTask {
 	
 	protected final ResultsContext context;
 	protected final FilterKeyType filterKey;

@@ -5,9 +5,9 @@
 package uk.co.mivotor.seospider.progress;
 
 /**
- * A null implementation of CrawlResult. Contains no tasks.
+ * A null implementation of ProgressableTask. Contains no tasks.
  */
-public class NullTask implements CrawlResult {
+public class NullTask implements ProgressableTask {
 
 	@Override
 	public int getLoopCount() {

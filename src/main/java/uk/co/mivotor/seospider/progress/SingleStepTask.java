@@ -8,7 +8,7 @@ package uk.co.mivotor.seospider.progress;
  * A task that executes in one step.
  *
  */
-public abstract class SingleStepTask implements CrawlResult {
+public abstract class SingleStepTask implements ProgressableTask {
 	
 	@Override
 	public int getLoopCount() {

@@ -5,7 +5,7 @@
 package uk.co.mivotor.seospider.progress;
 
 /**
- * TaskRunner used to execute an instance of CrawlResult by advancing it
+ * TaskRunner used to execute an instance of ProgressableTask by advancing it
  * once per loop.
  */
 public class TaskRunner {
@@ -16,7 +16,7 @@ public class TaskRunner {
 	 * 
 	 * @param task the task to execute
 	 */
-	public static void runToCompletion(CrawlResult task) {
+	public static void runToCompletion(ProgressableTask task) {
 		int loopCount = task.getLoopCount();
 		boolean stillRunning = false;
 		

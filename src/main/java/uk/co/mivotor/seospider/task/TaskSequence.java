@@ -4,11 +4,11 @@
 package uk.co.mivotor.seospider.task;
 
 import uk.co.mivotor.seospider.progress.AggregatedTask;
-import uk.co.mivotor.seospider.progress.CrawlResult;
+import uk.co.mivotor.seospider.progress.ProgressableTask;
 
 public class TaskSequence extends AggregatedTask {
 
-    public void add(CrawlResult task) {
+    public void add(ProgressableTask task) {
         addTask(task);
     }
 

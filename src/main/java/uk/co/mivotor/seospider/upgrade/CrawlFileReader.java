@@ -52,7 +52,7 @@ import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.AbstractLink;
 import uk.co.mivotor.seospider.data.HreflangSitemapLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
-import uk.co.mivotor.seospider.progress.CrawlResult;
+import uk.co.mivotor.seospider.progress.ProgressableTask;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.functional.NullConsumer;
@@ -322,7 +322,7 @@ public abstract class CrawlFileReader implements CrawlReader {
             final int totalSize = queueManager.getDoneUrls().size();
             LOG.info(() -> "Analysing " + NumberFormat.DEV.format(totalSize) + " completed urls through SpiderResults");
             int completed = 0;
-            CrawlResult crawlResult = results.createExport(true);
+            ProgressableTask crawlResult = results.createExport(true);
             for(int i = 1; i <= crawlResult.getLoopCount(); i++) {
                 crawlResult.advance();
                 completed++;

@@ -4,7 +4,7 @@ package uk.co.mivotor.seospider.progress;
  * Simple interface that abstracts task execution.
  *
  */
-public interface CrawlResult {
+public interface ProgressableTask {
 	
 	/**
 	 * Get the number of loops (i.e., steps) this task will execute.
