@@ -6,7 +6,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class MetaDescriptionColumn extends MetaDescriptionColumn2 {
+public class MetaDescriptionColumn extends AbstractMetaDescriptionColumn {
   private int index;
 
   public MetaDescriptionColumn(int i, boolean isVisible, ResultsAccessor results) {

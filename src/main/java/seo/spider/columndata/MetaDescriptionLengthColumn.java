@@ -6,7 +6,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class MetaDescriptionLengthColumn extends MetaDescriptionColumn2 {
+public class MetaDescriptionLengthColumn extends AbstractMetaDescriptionColumn {
   private int index;
 
   public MetaDescriptionLengthColumn(int i, boolean isVisible, ResultsAccessor results) {

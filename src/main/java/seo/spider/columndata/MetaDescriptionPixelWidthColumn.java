@@ -8,7 +8,7 @@ import seo.spider.serps.SerpTableRenderer;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class MetaDescriptionPixelWidthColumn extends MetaDescriptionColumn2 {
+public class MetaDescriptionPixelWidthColumn extends AbstractMetaDescriptionColumn {
   private int index;
   private SerpTableRenderer serpsManager;
 

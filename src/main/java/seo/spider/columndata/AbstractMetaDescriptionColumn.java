@@ -5,11 +5,11 @@ import seo.spider.results.ResultsAccessor;
 /**
  * Abstract class for more complex Meta Description columns.
  */
-abstract class MetaDescriptionColumn2 extends DisplayColumn {
+abstract class AbstractMetaDescriptionColumn extends DisplayColumn {
 
     protected final ResultsAccessor results;
 
-    public MetaDescriptionColumn2(String name, String description, int prefSize, boolean jsColumn, ResultsAccessor results) {
+    public AbstractMetaDescriptionColumn(String name, String description, int prefSize, boolean jsColumn, ResultsAccessor results) {
         super(name, description, prefSize, jsColumn);
         this.results = results;
     }
