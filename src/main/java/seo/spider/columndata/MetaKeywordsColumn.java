@@ -5,7 +5,7 @@ import java.util.List;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class MetaKeywordsColumn extends MetaKeywordsColumn2 {
+public class MetaKeywordsColumn extends AbstractMetaKeywordsColumn {
   private int index;
 
   public MetaKeywordsColumn(int i, boolean isVisible) {

@@ -6,7 +6,7 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.MetaTag;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class MetaKeywordsLengthColumn extends MetaKeywordsColumn2 {
+public class MetaKeywordsLengthColumn extends AbstractMetaKeywordsColumn {
   private int index;
   private final ResultsAccessor results;
 

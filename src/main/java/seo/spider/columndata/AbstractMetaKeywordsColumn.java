@@ -3,9 +3,9 @@ package seo.spider.columndata;
 /**
  * Base class for Meta Keywords columns.
  */
-abstract class MetaKeywordsColumn2 extends DisplayColumn {
+abstract class AbstractMetaKeywordsColumn extends DisplayColumn {
 
-    public MetaKeywordsColumn2(String name, String description, int prefSize, boolean jsColumn) {
+    public AbstractMetaKeywordsColumn(String name, String description, int prefSize, boolean jsColumn) {
         super(name, description, prefSize, jsColumn);
     }
 
