@@ -9,7 +9,7 @@ import seo.spider.results.ResultsAccessor;
  * Title column.
  * 
  */
-public class TitleColumn extends TitleColumn2 {
+public class TitleColumn extends AbstractTitleColumn {
 
   private int index;
 

@@ -9,7 +9,7 @@ import seo.spider.results.ResultsAccessor;
  * Title-length column.
  * 
  */
-public class TitleLengthColumn extends TitleColumn2 {
+public class TitleLengthColumn extends AbstractTitleColumn {
 
   private int index;
 

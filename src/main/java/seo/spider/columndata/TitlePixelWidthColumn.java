@@ -11,7 +11,7 @@ import seo.spider.serps.SerpTableRenderer;
  * Title-pixel-width column.
  *
  */
-public class TitlePixelWidthColumn extends TitleColumn2 {
+public class TitlePixelWidthColumn extends AbstractTitleColumn {
 
   private int index;
   private SerpTableRenderer pixelWidthMeasurer;

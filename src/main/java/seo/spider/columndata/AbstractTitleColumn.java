@@ -5,11 +5,11 @@ import seo.spider.results.ResultsAccessor;
 /**
  * Base class for Title columns.
  */
-abstract class TitleColumn2 extends DisplayColumn {
+abstract class AbstractTitleColumn extends DisplayColumn {
 
     protected final ResultsAccessor results;
 
-    public TitleColumn2(String name, String description, int prefSize, boolean jsColumn, ResultsAccessor results) {
+    public AbstractTitleColumn(String name, String description, int prefSize, boolean jsColumn, ResultsAccessor results) {
         super(name, description, prefSize, jsColumn);
         this.results = results;
     }
