@@ -8,7 +8,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.H1Column;
 import seo.spider.columndata.H1Columns;
 import seo.spider.columndata.H1LengthColumn;
-import seo.spider.columndata.OccurrencesColumn2;
+import seo.spider.columndata.H1OccurrencesColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.SortableDataColumn;
@@ -34,7 +34,7 @@ public class H1DisplayStrategy extends BaseDisplayStrategy{
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
 		columns.add(new SortableDataColumn());
-		columns.add(new OccurrencesColumn2());
+		columns.add(new H1OccurrencesColumn());
 		
 		for (int i=1; i<=2;i++)
 		{

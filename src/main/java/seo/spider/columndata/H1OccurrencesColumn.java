@@ -2,9 +2,9 @@ package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class OccurrencesColumn2 extends DisplayColumn
+public class H1OccurrencesColumn extends DisplayColumn
 {
-    public OccurrencesColumn2()
+    public H1OccurrencesColumn()
     {
         super("Occurrences", 100);
     }
