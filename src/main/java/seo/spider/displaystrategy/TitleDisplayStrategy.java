@@ -7,7 +7,7 @@ import java.util.List;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.OccurrencesColumn3;
+import seo.spider.columndata.TitleOccurrencesColumn;
 import seo.spider.columndata.SortableDataColumn;
 import seo.spider.columndata.TitleColumn;
 import seo.spider.columndata.TitleColumnDisplayManager;
@@ -37,7 +37,7 @@ public class TitleDisplayStrategy extends BaseDisplayStrategy {
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
     columns.add(new SortableDataColumn());
-    columns.add(new OccurrencesColumn3());
+    columns.add(new TitleOccurrencesColumn());
 
     for (int i = 1; i <= 2; i++) {
       boolean visibleInitially = (i == 1);

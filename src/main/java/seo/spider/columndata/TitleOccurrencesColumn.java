@@ -6,9 +6,9 @@ import uk.co.mivotor.seospider.data.UrlRecord;
  * Occurrences column.
  * 
  */
-public class OccurrencesColumn3 extends DisplayColumn {
+public class TitleOccurrencesColumn extends DisplayColumn {
 
-  public OccurrencesColumn3() {
+  public TitleOccurrencesColumn() {
     super("Occurrences", 100);
   }
 
