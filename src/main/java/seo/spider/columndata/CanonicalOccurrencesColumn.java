@@ -4,13 +4,13 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 /**
- * The Occurrences column shows the number of hrefs found on a URL
+ * The Occurrences column shows the number of canonical links found on a URL
  */
-public class OccurrencesColumn4 extends DisplayColumn {
+public class CanonicalOccurrencesColumn extends DisplayColumn {
 
     private final ResultsAccessor results;
 
-    public OccurrencesColumn4(ResultsAccessor results) {
+    public CanonicalOccurrencesColumn(ResultsAccessor results) {
         super("Occurrences", 100);
         this.results = results;
     }
