@@ -1,15 +1,15 @@
 /*
- * Shows the sum of a record's link occurrences and X-Robots-Tag entries; for example, 3 and 1 give
+ * Shows the sum of a record's meta robots tags and X-Robots-Tag entries; for example, 3 and 1 give
  * 4.
  */
 package seo.spider.columndata;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class OccurrencesColumn5 extends DisplayColumn
+public class DirectivesOccurrencesColumn extends DisplayColumn
 {
 
-	public OccurrencesColumn5()
+	public DirectivesOccurrencesColumn()
 	{
 		super("Occurrences", 100);
 	}
