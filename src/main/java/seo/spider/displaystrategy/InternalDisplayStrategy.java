@@ -12,7 +12,7 @@ import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.InlinksColumn;
 import seo.spider.columndata.OutlinksColumn;
-import seo.spider.columndata.ResponseTimeColumn;
+import seo.spider.columndata.TextToHtmlRatioColumn;
 import seo.spider.columndata.SizeColumn;
 import seo.spider.columndata.SortableDataColumn;
 import seo.spider.columndata.StatusCodeColumn;
@@ -53,7 +53,7 @@ public class InternalDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new CrawlDepthColumn());
     columns.add(new InlinksColumn(results));
     columns.add(new OutlinksColumn(results));
-    columns.add(new ResponseTimeColumn(results));
+    columns.add(new TextToHtmlRatioColumn(results));
     columns.add(new HashColumn(results));
     return columns;
   }

@@ -62,7 +62,7 @@ import seo.spider.columndata.PaginationTargetColumn;
 import seo.spider.columndata.PositionColumn;
 import seo.spider.columndata.RedirectChainColumn;
 import seo.spider.columndata.RedirectHopColumn;
-import seo.spider.columndata.ResponseTimeColumn;
+import seo.spider.columndata.TextToHtmlRatioColumn;
 import seo.spider.columndata.SitemapHreflangStatusColumn;
 import seo.spider.columndata.SitemapHreflangLanguageCodeValidColumn;
 import seo.spider.columndata.SitemapHreflangColumn;
@@ -129,7 +129,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         }
         if (url.isHtml()) {
             columns.add(new DepthColumn(results));
-            columns.add(new ResponseTimeColumn(results));
+            columns.add(new TextToHtmlRatioColumn(results));
         }
         if (results.getConfigState().getCrawlConfig().getExtractPageSize()) {
             columns.add(new SizeColumn(results));
@@ -183,7 +183,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
             exportedColumns.add(new DepthColumn(results));
         }
         if (results.getConfigState().getCrawlConfig().getExtractTextToCodeRatio()) {
-            exportedColumns.add(new ResponseTimeColumn(results));
+            exportedColumns.add(new TextToHtmlRatioColumn(results));
         }
         if (url.isIndexable()) {
             exportedColumns.add(new CrawlDepthColumn());

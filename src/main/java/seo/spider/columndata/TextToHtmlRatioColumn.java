@@ -6,17 +6,17 @@ import uk.co.mivotor.utils.ui.DoubleDisplay;
 import seo.spider.results.ResultsAccessor;
 
 /** 
- * Response time.
+ * Text to HTML ratio.
  * 
  */
-public class ResponseTimeColumn extends DisplayColumn {
+public class TextToHtmlRatioColumn extends DisplayColumn {
 
   public static final String COLUMN_NAME = 
       UiStrings.getColumnDataTextToHtmlRatioTitle();
 
   private final ResultsAccessor results;
 
-  public ResponseTimeColumn(ResultsAccessor results) {
+  public TextToHtmlRatioColumn(ResultsAccessor results) {
     super(COLUMN_NAME, 82);
     this.results = results;
   }
