@@ -6,7 +6,7 @@ import java.util.List;
 import seo.spider.columndata.BodySizeColumn;
 import seo.spider.columndata.ContentTypeColumn;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.ResponseTimeColumn2;
+import seo.spider.columndata.ResponseTimeColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.InlinksColumn;
@@ -44,7 +44,7 @@ public class ResponseCodeDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new IndexabilityStatusColumn(results));
     columns.add(new InlinksColumn(results));
     columns.add(new RedirectUrlColumn());
-    columns.add(new ResponseTimeColumn2(results));
+    columns.add(new ResponseTimeColumn(results));
     columns.add(new BodySizeColumn());
     return columns;
   }

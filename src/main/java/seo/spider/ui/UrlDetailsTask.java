@@ -18,7 +18,7 @@ import seo.spider.columndata.CrawlDepthColumn;
 import seo.spider.columndata.CtrColumn;
 import seo.spider.columndata.DepthColumn;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.ResponseTimeColumn2;
+import seo.spider.columndata.ResponseTimeColumn;
 import seo.spider.columndata.ExternalOutlinksColumn;
 import seo.spider.columndata.FormActionLinkColumn;
 import seo.spider.columndata.FormActionPathTypeColumn;
@@ -204,7 +204,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
             exportedColumns.add(new HashColumn(results));
         }
         if (results.getConfigState().getCrawlConfig().getExtractResponseTime()) {
-            exportedColumns.add(new ResponseTimeColumn2(results));
+            exportedColumns.add(new ResponseTimeColumn(results));
         }
         if (results.getConfigState().getCrawlConfig().getExtractLastModified()) {
             exportedColumns.add(new LastModifiedColumn());

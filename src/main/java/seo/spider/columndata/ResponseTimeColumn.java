@@ -8,11 +8,11 @@ import seo.spider.results.ResultsAccessor;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.ui.DoubleDisplay;
 
-public class ResponseTimeColumn2 extends DisplayColumn
+public class ResponseTimeColumn extends DisplayColumn
 {
 	private final ResultsAccessor config;
 
-	public ResponseTimeColumn2(ResultsAccessor config)
+	public ResponseTimeColumn(ResultsAccessor config)
 	{
 		super("Response Time", 100);
 		this.config = config;
