@@ -13,7 +13,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
  * <p>
  * Subclasses implement {@code findLinks} to supply the links to write.
  */
-public abstract class AltTextReport extends ReportTask2 {
+public abstract class AltTextReport extends ReportExportTask {
 
 	private final ResultsReport setup;
 

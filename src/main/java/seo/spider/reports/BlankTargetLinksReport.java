@@ -18,7 +18,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
  * A Report of the links with 'target="_blank"' on pages in the unsafe cross-origin filter, skipping internal and nofollow links.
  * For each such link, a record with the following fields is written: Source, Destination, Anchor, Alt, Target and Rel
  */
-public class BlankTargetLinksReport extends ReportTask2 {
+public class BlankTargetLinksReport extends ReportExportTask {
 
     /**
      * The context for the report to write.

@@ -31,7 +31,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
  * @see ChainRule
  * @see RedirectChain
  */
-public abstract class ChainReport extends ReportTask2 {
+public abstract class ChainReport extends ReportExportTask {
 
 	private static final Logger log2 = LogManager.getLogger(ChainReport.class.getName());
 

@@ -14,7 +14,7 @@ import uk.co.mivotor.seospider.data.cookies.Cookie;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class CookieReport extends ReportTask2 {
+public class CookieReport extends ReportExportTask {
 	
 	private static final List<String> COLUMN_HEADERS = List.of(
 		UiStrings.getMasterTableColumnAddress(),

@@ -12,7 +12,7 @@ import uk.co.mivotor.seospider.data.cookies.Cookie;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class CookiesReport extends ReportTask2 {
+public class CookiesReport extends ReportExportTask {
 
     private static final List<String> COLUMN_HEADINGS = List.of(
             UiStrings.getCookiesDetailsColumnName(),

@@ -29,7 +29,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * An overview of the crawl: summary, totals, SEO element counts, depth, top inlinks and response times.
  */
-public class CrawlOverviewReport extends ReportTask2 {
+public class CrawlOverviewReport extends ReportExportTask {
 
     private static final Logger LOGGER = LogManager.getLogger(CrawlOverviewReport.class.getName());
 

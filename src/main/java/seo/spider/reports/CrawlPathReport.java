@@ -19,7 +19,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
  * Generates a report showing path taken to crawl to a given URL.
  */
 
-public class CrawlPathReport extends ReportTask2 {
+public class CrawlPathReport extends ReportExportTask {
 
     private static final Logger LOG = LogManager.getLogger(CrawlPathReport.class.getName());
     private final UrlReport report;

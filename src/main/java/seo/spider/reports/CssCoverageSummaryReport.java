@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 import uk.co.mivotor.utils.utils.NumberFormat;
 
-public class CssCoverageSummaryReport extends ReportTask2 {
+public class CssCoverageSummaryReport extends ReportExportTask {
 
     private final ResultsManager results;
 

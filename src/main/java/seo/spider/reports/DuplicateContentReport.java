@@ -11,7 +11,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Writes duplicate content to file.
  */
-abstract class DuplicateContentReport extends ReportTask2  {
+abstract class DuplicateContentReport extends ReportExportTask  {
 	
 	final ResultsReport setup;
 	private final String secondColumnTitle;

@@ -15,7 +15,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Writes out the Form Action Links report.
  */
-public class FormActionLinksReport extends ReportTask2
+public class FormActionLinksReport extends ReportExportTask
 {
     private final ResultsReport project;
 

@@ -10,7 +10,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Reports all URLs with an href lang
  */
-public class HreflangAllUrlsReport extends ReportTask2
+public class HreflangAllUrlsReport extends ReportExportTask
 {
     private final ResultsReport project;
 

@@ -15,7 +15,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * WriteOut for hreflang incorrect language return link report
  */
-public class HreflangIncorrectLanguageReturnLinksReport extends ReportTask2
+public class HreflangIncorrectLanguageReturnLinksReport extends ReportExportTask
 {
     private final ResultsReport project;
 

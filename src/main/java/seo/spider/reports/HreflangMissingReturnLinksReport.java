@@ -13,7 +13,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * WriteOut for hreflang missing return link report
  */
-public class HreflangMissingReturnLinksReport extends ReportTask2
+public class HreflangMissingReturnLinksReport extends ReportExportTask
 {
     private final ResultsReport project;
 

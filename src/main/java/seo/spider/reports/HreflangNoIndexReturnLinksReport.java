@@ -14,7 +14,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * WriteOut for hreflang no index return link report
  */
-public class HreflangNoIndexReturnLinksReport extends ReportTask2
+public class HreflangNoIndexReturnLinksReport extends ReportExportTask
 {
     private final ResultsReport project;
 

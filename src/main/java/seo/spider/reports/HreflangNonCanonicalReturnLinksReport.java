@@ -13,7 +13,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * WriteOut for hreflang non canonical return link report
  */
-public class HreflangNonCanonicalReturnLinksReport extends ReportTask2
+public class HreflangNonCanonicalReturnLinksReport extends ReportExportTask
 {
     private final ResultsReport project;
 

@@ -14,7 +14,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Reports counts of each time a http header appears in a crawl for both requests and responses
  */
-public class HttpHeadersReport extends ReportTask2
+public class HttpHeadersReport extends ReportExportTask
 {
     private static final List<String> COLUMN_HEADINGS = List.of(UiStrings.getHttpHeadersDetailsColumnName(), UiStrings.getOccurrences());
 

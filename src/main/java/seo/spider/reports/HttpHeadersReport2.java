@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.data.headers.HttpHeaderCollection;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public abstract class HttpHeadersReport2 extends ReportTask2
+public abstract class HttpHeadersReport2 extends ReportExportTask
 {
 	private final ResultsReport results;
 	private final Set<String> headerNames = new TreeSet<>();

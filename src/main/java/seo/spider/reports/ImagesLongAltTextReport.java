@@ -14,7 +14,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Report Task to write out a count of characters for all alt text.
  */
-public class ImagesLongAltTextReport extends ReportTask2
+public class ImagesLongAltTextReport extends ReportExportTask
 {
     private final ResultsReport project;
 

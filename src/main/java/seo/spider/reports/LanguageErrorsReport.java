@@ -21,7 +21,7 @@ import uk.co.mivotor.seospider.languagetool.LanguageErrorStore;
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class LanguageErrorsReport extends ReportTask2
+public class LanguageErrorsReport extends ReportExportTask
 {
 	private final ResultsReport results;
 

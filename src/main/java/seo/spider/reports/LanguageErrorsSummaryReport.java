@@ -13,7 +13,7 @@ import seo.spider.spider.SpiderTaskUpdate;
 
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class LanguageErrorsSummaryReport extends ReportTask2
+public class LanguageErrorsSummaryReport extends ReportExportTask
 {
 	private final ResultsReport results;
 

@@ -16,7 +16,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Writes each mixed content link.
  */
-public class LinkAttributesReport extends ReportTask2 {
+public class LinkAttributesReport extends ReportExportTask {
 
     /**
      * The context for the report to write.

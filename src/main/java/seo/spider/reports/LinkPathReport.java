@@ -15,7 +15,7 @@ import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class LinkPathReport extends ReportTask2
+public class LinkPathReport extends ReportExportTask
 {
 	private final ResultsReport results;
 	private final LinkPathType linkPathType;

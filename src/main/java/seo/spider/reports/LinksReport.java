@@ -15,7 +15,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class LinksReport extends ReportTask2
+public class LinksReport extends ReportExportTask
 {
 	private ReportTask task;
 	private LinkReportStrategy strategy;

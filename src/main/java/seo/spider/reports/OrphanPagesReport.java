@@ -23,7 +23,7 @@ import uk.co.mivotor.utils.urlutil.URLUtil;
  * Lists orphan pages detected by cross-referencing pages found in Google Analytics, Google Search Console
  * and a sitemap against the crawled urls.
  */
-public class OrphanPagesReport extends ReportTask2
+public class OrphanPagesReport extends ReportExportTask
 {
     enum OrphanType
     {

@@ -6,7 +6,7 @@ import seo.spider.seoelements.PageElements;
 
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class OversizedImagesReport extends ReportTask2 {
+public class OversizedImagesReport extends ReportExportTask {
 
     /**
      * The report context.

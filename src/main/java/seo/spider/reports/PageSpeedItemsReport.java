@@ -10,7 +10,7 @@ import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class PageSpeedItemsReport extends ReportTask2
+public class PageSpeedItemsReport extends ReportExportTask
 {
 	private final ResultsReport results;
 	private final List<String> columnHeadings;

@@ -18,7 +18,7 @@ import uk.co.mivotor.seospider.api.pagespeed.json.PageSpeedResponse;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class PageSpeedOpportunitiesReport extends ReportTask2
+public class PageSpeedOpportunitiesReport extends ReportExportTask
 {
 	private final ResultsManager results;
 

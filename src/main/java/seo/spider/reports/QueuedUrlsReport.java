@@ -12,7 +12,7 @@ import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.QueueUrl;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class QueuedUrlsReport extends ReportTask2
+public class QueuedUrlsReport extends ReportExportTask
 {
 	private final ResultsReport results;
 

@@ -28,7 +28,7 @@ import uk.co.mivotor.seospider.structured.data.validation.StructuredDataValidati
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class RichResultsSummaryReport extends ReportTask2 {
+public class RichResultsSummaryReport extends ReportExportTask {
     public static final String reportTitle = UiStrings.getMenuReportStructuredDataGoogleFeaturesSummary() + " Report";
 
     private final ResultsReport context;

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.urls.ContentRequest;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class SerpSummaryReport extends ReportTask2 {
+public class SerpSummaryReport extends ReportExportTask {
 
     private final SerpSummaryData reportData;
     private final SerpTableRenderer serps;

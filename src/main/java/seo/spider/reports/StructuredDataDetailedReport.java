@@ -18,7 +18,7 @@ import uk.co.mivotor.seospider.structured.data.rdf.StructuredDataCache;
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class StructuredDataDetailedReport extends ReportTask2 {
+public class StructuredDataDetailedReport extends ReportExportTask {
     private final ResultsReport context;
     private final SeoElementFilterKey filterKey;
     private final StructuredDataCache featureIndex;

@@ -26,7 +26,7 @@ import uk.co.mivotor.seospider.structured.data.validation.issue.ValidationIssue;
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class StructuredDataErrorsSummaryReport extends ReportTask2 {
+public class StructuredDataErrorsSummaryReport extends ReportExportTask {
 
     private final ResultsReport context;
 

@@ -24,7 +24,7 @@ import uk.co.mivotor.seospider.structured.data.validation.StructuredDataValidati
 import uk.co.mivotor.util.MultiThreadedWorker;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public class StructuredDataFeaturesReport extends ReportTask2 {
+public class StructuredDataFeaturesReport extends ReportExportTask {
     public static final String reportTitle = UiStrings.getMenuReportStructuredDataGoogleFeatures() + " Report";
     private static final List<StructuredDataValidationFeature> features = StructuredDataValidationFeature.getGoogleFeatures();
 

@@ -27,7 +27,7 @@ import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 /**
  * Collates the structured data validation errors and warnings of all pages into a report.
  */
-public class StructuredDataReport extends ReportTask2 {
+public class StructuredDataReport extends ReportExportTask {
 
     /**
      * The Report Context

@@ -8,7 +8,7 @@ import seo.spider.spider.SpiderTaskUpdate;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 import uk.co.mivotor.utils.utils.ObjectUtils;
 
-public class TableDataReport extends ReportTask2 {
+public class TableDataReport extends ReportExportTask {
 
     private final TableReportParams params;
 

@@ -37,11 +37,11 @@ import uk.co.mivotor.utils.utils.Cancellable;
  * On cancellation or failure, a file written to a local location is deleted.
  * @see FileWriterFactory
  */
-abstract class ReportTask2 implements Runnable,
+abstract class ReportExportTask implements Runnable,
 		MemoryListener,
 		Cancellable {
 	
-	private final static Logger log = LogManager.getLogger(ReportTask2.class.getName());
+	private final static Logger log = LogManager.getLogger(ReportExportTask.class.getName());
 	
 	protected final String progressMessage;
 	private final String title;
@@ -64,7 +64,7 @@ abstract class ReportTask2 implements Runnable,
 	 * @param writer the context providing the save location, listener and results
 	 * @param progressMessage is the initial task message
 	 */
-	protected ReportTask2(final String title, final ReportContext writer, final String progressMessage) {
+	protected ReportExportTask(final String title, final ReportContext writer, final String progressMessage) {
 		super();
 		
 		this.title = title;
@@ -80,7 +80,7 @@ abstract class ReportTask2 implements Runnable,
 	 * @param title is the title of the dialog for the task
 	 * @param writer the context providing the save location, listener and results
 	 */
-	protected ReportTask2(final String title, final ReportContext writer) {
+	protected ReportExportTask(final String title, final ReportContext writer) {
 		this(title, writer, "Writing " + title + " to " + writer.getFile().getName());
 	}
 	
