@@ -16,13 +16,13 @@ import uk.co.mivotor.seospider.data.headers.HttpHeaderCollection;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.gridfilewriter.GridFileWriter;
 
-public abstract class HttpHeadersReport2 extends ReportExportTask
+public abstract class HttpHeaderValuesReport extends ReportExportTask
 {
 	private final ResultsReport results;
 	private final Set<String> headerNames = new TreeSet<>();
 	private final Function<PageData, HttpHeaderCollection> headerSource;
 
-	HttpHeadersReport2(final String title, final ResultsReport results, final Function<PageData, HttpHeaderCollection> headerSource) {
+	HttpHeaderValuesReport(final String title, final ResultsReport results, final Function<PageData, HttpHeaderCollection> headerSource) {
 		super(title, results);
 		this.results = results;
 		this.headerSource = headerSource;
