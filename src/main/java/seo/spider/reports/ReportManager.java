@@ -277,10 +277,10 @@ public class ReportManager
 		executor.execute(report);
 	}
 
-	public void runInlinkList(ResultsReport results)
+	public void runRequestHttpHeaders(ResultsReport results)
 	{
-		InlinkListReport inlinkListReport = new InlinkListReport(results);
-		executor.execute(inlinkListReport);
+		RequestHttpHeadersReport requestHttpHeadersReport = new RequestHttpHeadersReport(results);
+		executor.execute(requestHttpHeadersReport);
 	}
 
 	public void runOutlinkList(ResultsReport results)
@@ -507,7 +507,7 @@ public class ReportManager
 
 	public void writeRequestHttpHeaders(ResultsReport results)
 	{
-		runInlinkList(results);
+		runRequestHttpHeaders(results);
 	}
 
 	public void writeResponseHttpHeaders(ResultsReport results)

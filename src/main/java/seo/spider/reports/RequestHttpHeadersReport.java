@@ -3,9 +3,9 @@ package seo.spider.reports;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
-public class InlinkListReport extends HttpHeaderValuesReport {
+public class RequestHttpHeadersReport extends HttpHeaderValuesReport {
 	
-	InlinkListReport(ResultsReport setup) {
+	RequestHttpHeadersReport(ResultsReport setup) {
 		super(UiStrings.getMenuBulkExportHttpHeadersRequest(), setup, PageData::getResponseHeaders);
 	}
 }
