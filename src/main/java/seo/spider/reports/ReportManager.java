@@ -283,10 +283,10 @@ public class ReportManager
 		executor.execute(requestHttpHeadersReport);
 	}
 
-	public void runOutlinkList(ResultsReport results)
+	public void runResponseHttpHeaders(ResultsReport results)
 	{
-		OutlinkListReport outlinkListReport = new OutlinkListReport(results);
-		executor.execute(outlinkListReport);
+		ResponseHttpHeadersReport responseHttpHeadersReport = new ResponseHttpHeadersReport(results);
+		executor.execute(responseHttpHeadersReport);
 	}
 
 	public void runCookies(ResultsReport results)
@@ -512,7 +512,7 @@ public class ReportManager
 
 	public void writeResponseHttpHeaders(ResultsReport results)
 	{
-		runOutlinkList(results);
+		runResponseHttpHeaders(results);
 	}
 
 	public void writeCookiesSummary(ResultsReport results)

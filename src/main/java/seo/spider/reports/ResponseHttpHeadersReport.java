@@ -3,9 +3,9 @@ package seo.spider.reports;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
-public class OutlinkListReport extends HttpHeaderValuesReport {
+public class ResponseHttpHeadersReport extends HttpHeaderValuesReport {
 	
-	OutlinkListReport(ResultsReport setup) {
+	ResponseHttpHeadersReport(ResultsReport setup) {
 		super(UiStrings.getMenuBulkExportHttpHeadersResponse(), setup, PageData::getRequestHeaders);
 	}
 }
