@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import seo.spider.columndata.ClosestSimilarityMatchColumn;
-import seo.spider.columndata.DepthColumn;
+import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.HashColumn;
 import seo.spider.columndata.IndexabilityColumn;
@@ -37,7 +37,7 @@ public class AllContentDisplayStrategy extends BaseDisplayStrategy {
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
     columns.add(new SortableDataColumn());
-    columns.add(new DepthColumn(results));
+    columns.add(new WordCountColumn(results));
     columns.add(new ClosestSimilarityMatchColumn());
     columns.add(new NearDuplicatesColumn());
     columns.add(new LanguageToolIssuesColumn(results));

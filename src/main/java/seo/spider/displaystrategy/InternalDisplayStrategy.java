@@ -5,7 +5,7 @@ import java.util.List;
 
 import seo.spider.columndata.ContentTypeColumn;
 import seo.spider.columndata.CrawlDepthColumn;
-import seo.spider.columndata.DepthColumn;
+import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.HashColumn;
 import seo.spider.columndata.IndexabilityColumn;
@@ -49,7 +49,7 @@ public class InternalDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new IndexabilityStatusColumn(results));
     columns.add(new TitleColumn(1, results));
     columns.add(new SizeColumn(results));
-    columns.add(new DepthColumn(results));
+    columns.add(new WordCountColumn(results));
     columns.add(new CrawlDepthColumn());
     columns.add(new InlinksColumn(results));
     columns.add(new OutlinksColumn(results));

@@ -3,7 +3,7 @@ package seo.spider.displaystrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-import seo.spider.columndata.DepthColumn;
+import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
@@ -30,7 +30,7 @@ public class LowContentDisplayStrategy extends BaseDisplayStrategy{
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
 		columns.add(new SortableDataColumn());
-		columns.add(new DepthColumn(results));
+		columns.add(new WordCountColumn(results));
         columns.add(new IndexabilityColumn(results));
         columns.add(new IndexabilityStatusColumn(results));
 		return columns;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import seo.spider.columndata.ClosestSimilarityMatchColumn;
-import seo.spider.columndata.DepthColumn;
+import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
@@ -36,7 +36,7 @@ public class NearDuplicateDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new SortableDataColumn());
     columns.add(new ClosestSimilarityMatchColumn());
     columns.add(new NearDuplicatesColumn());
-    columns.add(new DepthColumn(results));
+    columns.add(new WordCountColumn(results));
     columns.add(new IndexabilityColumn(results));
     columns.add(new IndexabilityStatusColumn(results));
     return columns;

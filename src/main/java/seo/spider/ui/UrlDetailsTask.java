@@ -16,7 +16,7 @@ import seo.spider.columndata.ContentTypeColumn;
 import seo.spider.columndata.CookiesColumn;
 import seo.spider.columndata.CrawlDepthColumn;
 import seo.spider.columndata.CtrColumn;
-import seo.spider.columndata.DepthColumn;
+import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.ResponseTimeColumn;
 import seo.spider.columndata.ExternalOutlinksColumn;
@@ -128,7 +128,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
             columns.add(new MatchedRobotsLineColumn());
         }
         if (url.isHtml()) {
-            columns.add(new DepthColumn(results));
+            columns.add(new WordCountColumn(results));
             columns.add(new TextToHtmlRatioColumn(results));
         }
         if (results.getConfigState().getCrawlConfig().getExtractPageSize()) {
@@ -180,7 +180,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         addOptionalTextColumn(url, exportedColumns);
         addIndexedListColumns(url, exportedColumns);
         if (results.getConfigState().getCrawlConfig().getExtractWordCount()) {
-            exportedColumns.add(new DepthColumn(results));
+            exportedColumns.add(new WordCountColumn(results));
         }
         if (results.getConfigState().getCrawlConfig().getExtractTextToCodeRatio()) {
             exportedColumns.add(new TextToHtmlRatioColumn(results));

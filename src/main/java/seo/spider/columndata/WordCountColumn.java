@@ -8,7 +8,7 @@ import seo.spider.results.ResultsAccessor;
  * Word count.
  * 
  */
-public class DepthColumn extends DisplayColumn {
+public class WordCountColumn extends DisplayColumn {
 
   public static final String COLUMN_NAME = 
       UiStrings.getTableColumnWordCount();
@@ -16,7 +16,7 @@ public class DepthColumn extends DisplayColumn {
   private final ResultsAccessor results;
   
 
-  public DepthColumn(ResultsAccessor results) {
+  public WordCountColumn(ResultsAccessor results) {
     super(COLUMN_NAME, 80);
     this.results = results;
   }
