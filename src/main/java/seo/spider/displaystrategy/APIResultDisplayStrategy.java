@@ -10,7 +10,7 @@ import seo.spider.columndata.MajesticMetricsColumns;
 import seo.spider.columndata.MajesticMetricsVisibility;
 import seo.spider.columndata.MozscapeDefaults;
 import seo.spider.columndata.MozscapeColumnVisibility;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.TitleColumn;
 import seo.spider.results.ResultsAccessor;
@@ -45,7 +45,7 @@ public class APIResultDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new TitleColumn(1, results));
     MajesticMetricsColumns.addMajesticColumns(results.getConfigState().getMajesticConfig(), columns);

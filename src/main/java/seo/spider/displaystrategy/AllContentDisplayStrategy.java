@@ -13,7 +13,7 @@ import seo.spider.columndata.LanguageColumn;
 import seo.spider.columndata.LanguageToolColumns;
 import seo.spider.columndata.LanguageToolIssuesColumn;
 import seo.spider.columndata.NearDuplicatesColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -36,7 +36,7 @@ public class AllContentDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new WordCountColumn(results));
     columns.add(new ClosestSimilarityMatchColumn());
     columns.add(new NearDuplicatesColumn());

@@ -8,7 +8,7 @@ import seo.spider.columndata.ContentTypeColumn;
 import seo.spider.columndata.CustomSearchOccurrencesColumn;
 import seo.spider.columndata.CustomSearchDisplayManager;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.config.custom.search.CustomSearchInfo;
@@ -36,7 +36,7 @@ public class AllCustomDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new ContentTypeColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());

@@ -6,7 +6,7 @@ import java.util.List;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.InlinksColumn;
 import seo.spider.columndata.MatchedRobotsLineColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.results.ResultsAccessor;
@@ -31,7 +31,7 @@ public class BlockedByRobotsTxtDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());
     columns.add(new InlinksColumn(results));

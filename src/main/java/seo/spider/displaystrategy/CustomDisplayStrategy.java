@@ -6,7 +6,7 @@ import java.util.List;
 import seo.spider.columndata.ContentTypeColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.OccurrencesColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.config.custom.search.SearchMode;
@@ -33,7 +33,7 @@ public class CustomDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(int searchIndex, SearchMode searchMode) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new ContentTypeColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());

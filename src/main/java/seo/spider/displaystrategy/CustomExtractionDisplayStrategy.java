@@ -7,7 +7,7 @@ import java.util.List;
 import seo.spider.columndata.CustomExtractionColumn;
 import seo.spider.columndata.CustomExtractionDisplayManager;
 import seo.spider.columndata.DisplayColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.config.SpiderCustomExtractionConfig;
@@ -36,7 +36,7 @@ public class CustomExtractionDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());
     addExtractionColumns(columns, results);

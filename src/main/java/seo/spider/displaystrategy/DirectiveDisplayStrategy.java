@@ -10,7 +10,7 @@ import seo.spider.columndata.MetaRefreshColumn;
 import seo.spider.columndata.MetaRefreshDisplayManager;
 import seo.spider.columndata.MetaRobotsColumn;
 import seo.spider.columndata.MetaRobotsDisplayManager;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.columndata.XRobotsTagColumn;
@@ -40,7 +40,7 @@ public class DirectiveDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns() {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());
     for (int i = 1; i <= MAX_COLUMNS; i++) {

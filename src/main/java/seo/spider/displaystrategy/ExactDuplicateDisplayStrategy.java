@@ -7,7 +7,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.HashColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -30,7 +30,7 @@ public class ExactDuplicateDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new HashColumn(results));
     columns.add(new IndexabilityColumn(results));
     columns.add(new IndexabilityStatusColumn(results));

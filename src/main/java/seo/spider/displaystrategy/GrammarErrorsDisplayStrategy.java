@@ -8,7 +8,7 @@ import seo.spider.columndata.LanguageColumn;
 import seo.spider.columndata.LanguageToolColumns;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -29,7 +29,7 @@ public class GrammarErrorsDisplayStrategy extends BaseDisplayStrategy{
 	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(LanguageToolColumns.createGrammarErrorsColumn(results));
 		columns.add(new LanguageColumn());
         columns.add(new IndexabilityColumn(results));

@@ -11,7 +11,7 @@ import seo.spider.columndata.H2LengthColumn;
 import seo.spider.columndata.H2OccurrencesColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -33,7 +33,7 @@ public class H2DisplayStrategy extends BaseDisplayStrategy{
 	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(new H2OccurrencesColumn());
 		
 		for (int i=1; i<=2;i++)

@@ -8,7 +8,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.HreflangDisplayManager;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.TitleColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
@@ -40,7 +40,7 @@ public class HreflangDisplayStrategy extends BaseDisplayStrategy{
 	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(new TitleColumn(1,results));
 		HreflangDisplayManager.addAllColumns(columns);
         columns.add(new IndexabilityColumn(results));

@@ -14,7 +14,7 @@ import seo.spider.columndata.InlinksColumn;
 import seo.spider.columndata.OutlinksColumn;
 import seo.spider.columndata.TextToHtmlRatioColumn;
 import seo.spider.columndata.SizeColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.columndata.TitleColumn;
@@ -41,7 +41,7 @@ public class InternalDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new ContentTypeColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());

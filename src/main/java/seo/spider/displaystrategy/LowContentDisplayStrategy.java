@@ -7,7 +7,7 @@ import seo.spider.columndata.WordCountColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -29,7 +29,7 @@ public class LowContentDisplayStrategy extends BaseDisplayStrategy{
 	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(new WordCountColumn(results));
         columns.add(new IndexabilityColumn(results));
         columns.add(new IndexabilityStatusColumn(results));

@@ -12,7 +12,7 @@ import seo.spider.columndata.MetaDescriptionDisplayManager;
 import seo.spider.columndata.MetaDescriptionOccurrencesColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -34,7 +34,7 @@ public class MetaDescriptionDisplayStrategy extends BaseDisplayStrategy{
 	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(new MetaDescriptionOccurrencesColumn());
 		
 		for (int i=1; i<=20;i++)

@@ -11,7 +11,7 @@ import seo.spider.columndata.MetaKeywordsDisplayManager;
 import seo.spider.columndata.MetaKeywordsOccurrencesColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -33,7 +33,7 @@ public class MetaKeywordsDisplayStrategy extends BaseDisplayStrategy{
     private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(new MetaKeywordsOccurrencesColumn());
 		
 		for (int i=1; i<=20;i++)

@@ -9,7 +9,7 @@ import seo.spider.columndata.PageSpeedColumnVisibility;
 import seo.spider.columndata.PageSpeedErrorColumn;
 import seo.spider.columndata.PageSpeedErrorDetailsColumn;
 import seo.spider.columndata.PageSpeedMetricsItem;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -51,7 +51,7 @@ public class PageSpeedDisplayStrategy extends BaseDisplayStrategy {
                                                   Collection<PageSpeedMetricsItem> metrics,
                                                   ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     if (showErrorCols == ShowErrorCols.YES) {
       columns.add(new PageSpeedErrorDetailsColumn());
       columns.add(new PageSpeedErrorColumn());

@@ -11,7 +11,7 @@ import seo.spider.columndata.MetaRobotsColumn;
 import seo.spider.columndata.HttpCanonicalColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.XRobotsTagColumn;
 import seo.spider.columndata.PaginationFilter;
 import seo.spider.columndata.PaginationLinkColumn;
@@ -45,7 +45,7 @@ public class PaginationDisplayStrategy extends BaseDisplayStrategy{
 	private static List<DisplayColumn> buildColumns(ResultsAccessor results)
 	{
 		List<DisplayColumn> columns = new ArrayList<DisplayColumn>();
-		columns.add(new SortableDataColumn());
+		columns.add(new AddressColumn());
 		columns.add(new IndexabilityColumn(results));
         columns.add(new IndexabilityStatusColumn(results));
 		columns.add(new PaginationLinkColumn(1));

@@ -11,7 +11,7 @@ import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.InlinksColumn;
 import seo.spider.columndata.RedirectUrlColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.results.ResultsAccessor;
@@ -36,7 +36,7 @@ public class ResponseCodeDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new ContentTypeColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());

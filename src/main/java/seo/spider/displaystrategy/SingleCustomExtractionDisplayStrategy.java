@@ -7,7 +7,7 @@ import java.util.List;
 import seo.spider.columndata.CustomExtractionColumn;
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.SingleCustomExtractionDisplayManager;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.results.ResultsAccessor;
@@ -40,7 +40,7 @@ public class SingleCustomExtractionDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results, int columnIndex) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());
     if (results.getConfigState().getCustomExtractionConfig().hasFilters()) {

@@ -8,7 +8,7 @@ import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.LanguageColumn;
 import seo.spider.columndata.LanguageToolColumns;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -31,7 +31,7 @@ public class SpellingErrorsDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(LanguageToolColumns.createSpellingErrorsColumn(results));
     columns.add(new LanguageColumn());
     columns.add(new IndexabilityColumn(results));

@@ -10,7 +10,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.HttpCanonicalColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -37,7 +37,7 @@ public class StandardDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     for (int i = 1; i <= MAX_CANONICAL_COLUMNS; i++) {
       columns.add(new CanonicalLinkColumn(i, i == 1));
     }

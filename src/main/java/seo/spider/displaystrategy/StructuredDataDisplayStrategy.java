@@ -8,7 +8,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.ErrorsColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StructuredDataColumnDisplayManager;
 import seo.spider.columndata.TotalTypesColumn;
 import seo.spider.columndata.TypeColumn;
@@ -42,7 +42,7 @@ public class StructuredDataDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new ErrorsColumn());
     columns.add(new WarningsColumn());
     columns.add(new TotalTypesColumn());

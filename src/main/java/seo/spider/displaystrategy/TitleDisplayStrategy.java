@@ -8,7 +8,7 @@ import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.TitleOccurrencesColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.TitleColumn;
 import seo.spider.columndata.TitleColumnDisplayManager;
 import seo.spider.columndata.TitleLengthColumn;
@@ -36,7 +36,7 @@ public class TitleDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new TitleOccurrencesColumn());
 
     for (int i = 1; i <= 2; i++) {

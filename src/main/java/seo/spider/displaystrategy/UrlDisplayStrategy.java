@@ -9,7 +9,7 @@ import seo.spider.columndata.HashColumn;
 import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.LengthColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.results.ResultsAccessor;
@@ -34,7 +34,7 @@ public class UrlDisplayStrategy extends BaseDisplayStrategy {
 
   private static List<DisplayColumn> buildColumns(ResultsAccessor results) {
     List<DisplayColumn> columns = new ArrayList<>();
-    columns.add(new SortableDataColumn());
+    columns.add(new AddressColumn());
     columns.add(new ContentTypeColumn());
     columns.add(new StatusCodeColumn());
     columns.add(new StatusColumn());

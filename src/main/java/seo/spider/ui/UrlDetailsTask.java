@@ -68,7 +68,7 @@ import seo.spider.columndata.SitemapHreflangLanguageCodeValidColumn;
 import seo.spider.columndata.SitemapHreflangColumn;
 import seo.spider.columndata.SitemapHreflangUrlColumn;
 import seo.spider.columndata.SizeColumn;
-import seo.spider.columndata.SortableDataColumn;
+import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.columndata.TitleColumn;
@@ -160,7 +160,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addBasicColumns(PageData url, Collection<DisplayColumn> exportedColumns) {
-        exportedColumns.add(new SortableDataColumn());
+        exportedColumns.add(new AddressColumn());
         exportedColumns.add(new UrlEncodedAddressColumn());
         if (UglyUrls.needsUglyUrl(url)) {
             exportedColumns.add(new UglyUrlColumn());

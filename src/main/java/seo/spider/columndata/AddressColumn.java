@@ -7,9 +7,9 @@ import uk.co.mivotor.seospider.messages.UiStrings;
  * The address column that leads every results table: the URL as the user reads it (the record's
  * display form, which the record hands out through getContentHash).
  */
-public class SortableDataColumn extends DisplayColumn {
+public class AddressColumn extends DisplayColumn {
 
-  public SortableDataColumn() {
+  public AddressColumn() {
     super(UiStrings.getMasterTableColumnAddress(), 500);
   }
 
