@@ -45,7 +45,7 @@ import seo.spider.columndata.InlinkCountColumn;
 import seo.spider.columndata.InlinksColumn;
 import seo.spider.columndata.LastModifiedColumn;
 import seo.spider.columndata.LinkScoreColumn;
-import seo.spider.columndata.LocalizedNameColumn;
+import seo.spider.columndata.HttpVersionColumn;
 import seo.spider.columndata.MatchedRobotsLineColumn;
 import seo.spider.columndata.MetaDescriptionColumn;
 import seo.spider.columndata.MetaDescriptionLengthColumn;
@@ -117,7 +117,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         columns.add(new ContentTypeColumn());
         columns.add(new StatusCodeColumn());
         columns.add(new StatusColumn());
-        columns.add(new LocalizedNameColumn());
+        columns.add(new HttpVersionColumn());
         if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
             columns.add(new IndexabilityColumn(results));
         }

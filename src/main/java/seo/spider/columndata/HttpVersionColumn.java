@@ -4,12 +4,12 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
 /** 
- * Localized name column.
+ * HTTP version column.
  * 
  */
-public class LocalizedNameColumn extends DisplayColumn {
+public class HttpVersionColumn extends DisplayColumn {
 
-  public LocalizedNameColumn() {
+  public HttpVersionColumn() {
     super(UiStrings.getMasterTableColumnHttpVersion(), 100);
   }
 
