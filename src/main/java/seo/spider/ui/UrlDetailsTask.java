@@ -73,7 +73,7 @@ import seo.spider.columndata.StatusCodeColumn;
 import seo.spider.columndata.StatusColumn;
 import seo.spider.columndata.TitleColumn;
 import seo.spider.columndata.TitleLengthColumn;
-import seo.spider.columndata.TotalOutlinksColumn;
+import seo.spider.columndata.UniqueExternalOutlinksColumn;
 import seo.spider.columndata.UglyUrlColumn;
 import seo.spider.columndata.UniqueInlinksColumn;
 import seo.spider.columndata.UniqueOutlinksColumn;
@@ -197,7 +197,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
             }
             if (results.getConfigState().getCrawlConfig().getStoreExternalLinks()) {
                 exportedColumns.add(new ExternalOutlinksColumn(results));
-                exportedColumns.add(new TotalOutlinksColumn(results));
+                exportedColumns.add(new UniqueExternalOutlinksColumn(results));
             }
         }
         if (results.getConfigState().getCrawlConfig().getExtractHashValue()) {

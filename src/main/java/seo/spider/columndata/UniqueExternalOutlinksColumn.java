@@ -5,14 +5,14 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 import seo.spider.results.ResultsAccessor;
 
 /**
- * Unique-Outlinks column.
+ * Unique External Outlinks column.
  * 
  */
-public class TotalOutlinksColumn extends DisplayColumn {
+public class UniqueExternalOutlinksColumn extends DisplayColumn {
 
   private final ResultsAccessor results;
 
-  public TotalOutlinksColumn(ResultsAccessor results) {
+  public UniqueExternalOutlinksColumn(ResultsAccessor results) {
     super(UiStrings.getTableColumnUniqueExternalOutlinks(), 180);
     this.results = results;
   }
