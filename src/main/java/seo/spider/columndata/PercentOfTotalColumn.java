@@ -10,11 +10,11 @@ import seo.spider.results.SpiderStats;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.messages.UiStrings;
 
-public class OptionalDoubleColumn extends DisplayColumn
+public class PercentOfTotalColumn extends DisplayColumn
 {
 	private final ResultsAccessor config;
 
-	public OptionalDoubleColumn(ResultsAccessor config)
+	public PercentOfTotalColumn(ResultsAccessor config)
 	{
 		super(UiStrings.getTableColumnPercentOfTotal(), 100);
 		this.config = config;
