@@ -6,7 +6,7 @@ import java.util.List;
 
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.PageSpeedColumnVisibility;
-import seo.spider.columndata.PageSpeedErrorColumn;
+import seo.spider.columndata.PageSpeedStatusColumn;
 import seo.spider.columndata.PageSpeedErrorDetailsColumn;
 import seo.spider.columndata.PageSpeedMetricsItem;
 import seo.spider.columndata.AddressColumn;
@@ -54,7 +54,7 @@ public class PageSpeedDisplayStrategy extends BaseDisplayStrategy {
     columns.add(new AddressColumn());
     if (showErrorCols == ShowErrorCols.YES) {
       columns.add(new PageSpeedErrorDetailsColumn());
-      columns.add(new PageSpeedErrorColumn());
+      columns.add(new PageSpeedStatusColumn());
     }
     PageSpeedColumnVisibility.updatePageSpeedColumns(results.getConfigState().getPageSpeedConfig(), metrics, columns);
     return columns;

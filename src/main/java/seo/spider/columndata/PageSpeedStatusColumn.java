@@ -6,9 +6,9 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * Whether the PageSpeed request for the URL succeeded.
  */
-public class PageSpeedErrorColumn extends DisplayColumn
+public class PageSpeedStatusColumn extends DisplayColumn
 {
-	public PageSpeedErrorColumn()
+	public PageSpeedStatusColumn()
 	{
 		super("PSI Status", 100);
 	}
