@@ -40,10 +40,10 @@ public class PaginationFilter extends PersistentDisplayManager
 	{
 		// Writes four integers in a fixed order, one per column class. readExtraColumns consumes
 		// them positionally, so adding or reordering a kind means changing both methods.
-		output.writeInt(ColumnCounter.countVisible(columnMap, PaginationCountColumn.class));
-		output.writeInt(ColumnCounter.countVisible(columnMap, PaginationStatusColumn.class));
-		output.writeInt(ColumnCounter.countVisible(columnMap, PaginationTargetColumn.class));
-		output.writeInt(ColumnCounter.countVisible(columnMap, PaginationLinkColumn.class));
+		output.writeInt(ColumnCounter.countVisible(columnMap, HttpRelPrevColumn.class));
+		output.writeInt(ColumnCounter.countVisible(columnMap, RelPrevColumn.class));
+		output.writeInt(ColumnCounter.countVisible(columnMap, HttpRelNextColumn.class));
+		output.writeInt(ColumnCounter.countVisible(columnMap, RelNextColumn.class));
 	}
 
 	@Override
@@ -69,23 +69,23 @@ public class PaginationFilter extends PersistentDisplayManager
 		// is left as it is.
 		if (httpPrevCount > 1)
 		{
-			DisplayColumn countCol = columnMap.get(PaginationCountColumn.buildName(2));
-			showColumn(countCol,orderedColumns);
+			DisplayColumn httpPrevCol = columnMap.get(HttpRelPrevColumn.buildName(2));
+			showColumn(httpPrevCol,orderedColumns);
 		}
 		if (prevCount > 1)
 		{
-			DisplayColumn nextStatueCol = columnMap.get(PaginationStatusColumn.buildName(2));
-			showColumn(nextStatueCol,orderedColumns);
+			DisplayColumn prevCol = columnMap.get(RelPrevColumn.buildName(2));
+			showColumn(prevCol,orderedColumns);
 		}
 		if (httpNextCount > 1)
 		{
-			DisplayColumn targetCol = columnMap.get(PaginationTargetColumn.buildName(2));
-			showColumn(targetCol,orderedColumns);
+			DisplayColumn httpNextCol = columnMap.get(HttpRelNextColumn.buildName(2));
+			showColumn(httpNextCol,orderedColumns);
 		}
 		if(nextCount > 1)
 		{
-			DisplayColumn linkCol = columnMap.get(PaginationLinkColumn.buildName(2));
-			showColumn(linkCol,orderedColumns);
+			DisplayColumn nextCol = columnMap.get(RelNextColumn.buildName(2));
+			showColumn(nextCol,orderedColumns);
 		}
 	}
 

@@ -14,10 +14,10 @@ import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.XRobotsTagColumn;
 import seo.spider.columndata.PaginationFilter;
-import seo.spider.columndata.PaginationLinkColumn;
-import seo.spider.columndata.PaginationTargetColumn;
-import seo.spider.columndata.PaginationStatusColumn;
-import seo.spider.columndata.PaginationCountColumn;
+import seo.spider.columndata.RelNextColumn;
+import seo.spider.columndata.HttpRelNextColumn;
+import seo.spider.columndata.RelPrevColumn;
+import seo.spider.columndata.HttpRelPrevColumn;
 import seo.spider.results.ResultsAccessor;
 import seo.spider.seoelements.SeoElementKey;
 
@@ -48,18 +48,18 @@ public class PaginationDisplayStrategy extends BaseDisplayStrategy{
 		columns.add(new AddressColumn());
 		columns.add(new IndexabilityColumn(results));
         columns.add(new IndexabilityStatusColumn(results));
-		columns.add(new PaginationLinkColumn(1));
-		columns.add(new PaginationStatusColumn(1));
-		columns.add(new PaginationTargetColumn(1));
-		columns.add(new PaginationCountColumn(1));
+		columns.add(new RelNextColumn(1));
+		columns.add(new RelPrevColumn(1));
+		columns.add(new HttpRelNextColumn(1));
+		columns.add(new HttpRelPrevColumn(1));
 		
 		for (int i=1; i<=2;i++)
 		{
 			boolean showAlways=(i==1);
-			columns.add(new PaginationLinkColumn(i, showAlways));
-			columns.add(new PaginationTargetColumn(i, showAlways));
-			columns.add(new PaginationCountColumn(i, showAlways));
-			columns.add(new PaginationStatusColumn(i, showAlways));
+			columns.add(new RelNextColumn(i, showAlways));
+			columns.add(new HttpRelNextColumn(i, showAlways));
+			columns.add(new HttpRelPrevColumn(i, showAlways));
+			columns.add(new RelPrevColumn(i, showAlways));
 		}
 		
 		for (int i=1; i<=2;i++)

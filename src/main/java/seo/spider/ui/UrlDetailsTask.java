@@ -55,10 +55,10 @@ import seo.spider.columndata.MetaKeywordsLengthColumn;
 import seo.spider.columndata.MetaRefreshColumn;
 import seo.spider.columndata.MetaRobotsColumn;
 import seo.spider.columndata.OutlinksColumn;
-import seo.spider.columndata.PaginationCountColumn;
-import seo.spider.columndata.PaginationLinkColumn;
-import seo.spider.columndata.PaginationStatusColumn;
-import seo.spider.columndata.PaginationTargetColumn;
+import seo.spider.columndata.HttpRelPrevColumn;
+import seo.spider.columndata.RelNextColumn;
+import seo.spider.columndata.RelPrevColumn;
+import seo.spider.columndata.HttpRelNextColumn;
 import seo.spider.columndata.PositionColumn;
 import seo.spider.columndata.RedirectChainColumn;
 import seo.spider.columndata.RedirectHopColumn;
@@ -278,16 +278,16 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     private void addIndexedListColumns(PageData page, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getStoreRelNextPrev()) {
             for (int i = 1; i <= page.getRedirectsList().size(); i++) {
-                columns.add(new PaginationLinkColumn(i));
+                columns.add(new RelNextColumn(i));
             }
             for (int i = 1; i <= page.getStructuredDataTypes().size(); i++) {
-                columns.add(new PaginationStatusColumn(i));
+                columns.add(new RelPrevColumn(i));
             }
             for (int i = 1; i <= page.getHreflangAlternates().size(); i++) {
-                columns.add(new PaginationTargetColumn(i));
+                columns.add(new HttpRelNextColumn(i));
             }
             for (int i = 1; i <= page.getLanguageErrors().size(); i++) {
-                columns.add(new PaginationCountColumn(i));
+                columns.add(new HttpRelPrevColumn(i));
             }
         }
     }

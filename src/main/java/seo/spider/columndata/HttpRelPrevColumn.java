@@ -7,18 +7,18 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.BaseHrefLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationCountColumn extends DisplayColumn
+public class HttpRelPrevColumn extends DisplayColumn
 {
 	private final int index;
 
-	public PaginationCountColumn(int number, boolean enabled)
+	public HttpRelPrevColumn(int number, boolean enabled)
 	{
 		super(buildName(number), "HTTP rel=\"prev\"", 500,enabled);
 		// Converts the one-based number to a zero-based list index: number 2 reads element 1.
 		this.index = number - 1;
 	}
 
-	public PaginationCountColumn(int number)
+	public HttpRelPrevColumn(int number)
 	{
 		this(number, true);
 	}

@@ -7,18 +7,18 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.RelPrevLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationStatusColumn extends DisplayColumn
+public class RelPrevColumn extends DisplayColumn
 {
 	private final int index;
 
-	public PaginationStatusColumn(int number, boolean enabled)
+	public RelPrevColumn(int number, boolean enabled)
 	{
 		super(buildName(number), "rel=\"prev\"", 500, enabled);
 		// Converts the one-based number to a zero-based list index: number 2 reads element 1.
 		this.index = number - 1;
 	}
 
-	public PaginationStatusColumn(int number)
+	public RelPrevColumn(int number)
 	{
 		this(number, true);
 	}

@@ -7,18 +7,18 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.AnchorLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationTargetColumn extends DisplayColumn
+public class HttpRelNextColumn extends DisplayColumn
 {
 	private final int index;
 
-	public PaginationTargetColumn(int number, boolean enabled)
+	public HttpRelNextColumn(int number, boolean enabled)
 	{
 		super(buildName(number), "HTTP rel=\"next\"", 500,enabled);
 		// Converts the one-based number to a zero-based list index: number 2 reads element 1.
 		this.index = number - 1;
 	}
 
-	public PaginationTargetColumn(int number)
+	public HttpRelNextColumn(int number)
 	{
 		this(number, true);
 	}

@@ -7,18 +7,18 @@ package seo.spider.columndata;
 import uk.co.mivotor.seospider.data.RelNextLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationLinkColumn extends DisplayColumn
+public class RelNextColumn extends DisplayColumn
 {
 	private final int index;
 
-	public PaginationLinkColumn(int number, boolean enabled)
+	public RelNextColumn(int number, boolean enabled)
 	{
 		super(buildName(number), "rel=\"next\"", 500,enabled);
 		// Converts the one-based number to a zero-based list index: number 2 reads element 1.
 		this.index = number - 1;
 	}
 
-	public PaginationLinkColumn(int number)
+	public RelNextColumn(int number)
 	{
 		this( number, true);
 	}
