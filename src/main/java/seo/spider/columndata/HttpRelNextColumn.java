@@ -25,7 +25,7 @@ public class HttpRelNextColumn extends DisplayColumn
 
 	public static String buildName(int number)
 	{
-		// PaginationFilter builds the same name to look up this column, so the text must match
+		// PaginationDisplayManager builds the same name to look up this column, so the text must match
 		// exactly.
 		return "HTTP rel=\"next\" " + number;
 	}

@@ -25,7 +25,7 @@ public class RelNextColumn extends DisplayColumn
 
 	public static String buildName(int number)
 	{
-		// PaginationFilter builds the same name to find this column in the map, so the format must
+		// PaginationDisplayManager builds the same name to find this column in the map, so the format must
 		// stay identical.
 		return "rel=\"next\" " + number;
 	}

@@ -13,7 +13,7 @@ import seo.spider.columndata.IndexabilityColumn;
 import seo.spider.columndata.IndexabilityStatusColumn;
 import seo.spider.columndata.AddressColumn;
 import seo.spider.columndata.XRobotsTagColumn;
-import seo.spider.columndata.PaginationFilter;
+import seo.spider.columndata.PaginationDisplayManager;
 import seo.spider.columndata.RelNextColumn;
 import seo.spider.columndata.HttpRelNextColumn;
 import seo.spider.columndata.RelPrevColumn;
@@ -27,7 +27,7 @@ public class PaginationDisplayStrategy extends BaseDisplayStrategy{
 	private final ResultsAccessor results;
 	
 	public PaginationDisplayStrategy(String filterColumnTitle, UpdateMode updateMode, ResultsAccessor results, SeoElementKey seoElementKey) {
-		super(buildColumns(results), "PaginationDisplayStrategy", Arrays.asList(new ColumnPopulator[]{new PaginationFilter(filterColumnTitle, seoElementKey.getKeyName())}), SortData.NONE, seoElementKey);
+		super(buildColumns(results), "PaginationDisplayStrategy", Arrays.asList(new ColumnPopulator[]{new PaginationDisplayManager(filterColumnTitle, seoElementKey.getKeyName())}), SortData.NONE, seoElementKey);
 		this.updateMode=updateMode;
 		this.results=results;
 	}

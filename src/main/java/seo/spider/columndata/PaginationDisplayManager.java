@@ -15,9 +15,9 @@ import java.util.Map;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PaginationFilter extends PersistentDisplayManager
+public class PaginationDisplayManager extends PersistentDisplayManager
 {
-	public PaginationFilter(String internalName, String userFacingName)
+	public PaginationDisplayManager(String internalName, String userFacingName)
 	{
 		super("PaginationDisplayManager", internalName, userFacingName);
 	}
