@@ -6,7 +6,7 @@ import java.util.List;
 
 import seo.spider.columndata.DisplayColumn;
 import seo.spider.columndata.H1Column;
-import seo.spider.columndata.H1Columns;
+import seo.spider.columndata.H1DisplayManager;
 import seo.spider.columndata.H1LengthColumn;
 import seo.spider.columndata.H1OccurrencesColumn;
 import seo.spider.columndata.IndexabilityColumn;
@@ -21,7 +21,7 @@ public class H1DisplayStrategy extends BaseDisplayStrategy{
 	
 	public H1DisplayStrategy(String filterColumnTitle, ResultsAccessor results, SortData initialSortColumn, SeoElementKey seoElementKey) {
 		super(buildColumns(results), "H1DisplayStrategy",
-				Collections.singletonList(new H1Columns(filterColumnTitle, seoElementKey.getKeyName())), initialSortColumn, seoElementKey);
+				Collections.singletonList(new H1DisplayManager(filterColumnTitle, seoElementKey.getKeyName())), initialSortColumn, seoElementKey);
 		this.results=results;
 	}
 

@@ -9,11 +9,11 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 /**
  * Manages the H1 and H1 length columns.
  */
-public class H1Columns extends HeadingDisplayManager<H1Column>
+public class H1DisplayManager extends HeadingDisplayManager<H1Column>
 {
-    public H1Columns(String label, String detailedName)
+    public H1DisplayManager(String label, String detailedName)
     {
-        super(label, detailedName, H1Column.class, H1Columns::assignHeadingToColumnNames);
+        super(label, detailedName, H1Column.class, H1DisplayManager::assignHeadingToColumnNames);
     }
 
     @Override
