@@ -20,7 +20,7 @@ public enum ReportType
 
 	NON_200_PAGINATION_URLS(UiStrings.getMenuReportsRelNextPrevNon200Urls(), definition -> new NonIndexableFilter()),
 
-	UNLINKED_PAGINATION_URLS(UiStrings.getMenuReportsRelNextPrevUnlinkedUrls(), definition -> new PageSpeedRowFilter()),
+	UNLINKED_PAGINATION_URLS(UiStrings.getMenuReportsRelNextPrevUnlinkedUrls(), definition -> new UnlinkedPaginationFilter()),
 
 	HREF_LANG_NON_200_URLS(UiStrings.getMenuReportsHreflangNon200Urls(), definition -> new NonSuccessResponsesReport()),
 

@@ -4,7 +4,7 @@ import seo.spider.results.ResultsManager;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
-public class PageSpeedRowFilter extends PaginationFilter
+public class UnlinkedPaginationFilter extends PaginationFilter
 {
 	@Override protected boolean includePage(UrlRecord page, ResultsManager results)
 	{
