@@ -23,14 +23,14 @@ public class SingleCustomExtractionDisplayStrategy extends BaseDisplayStrategy {
   private final ResultsAccessor results;
   private final int columnIndex;
 
-  public SingleCustomExtractionDisplayStrategy(String legacyName, ResultsAccessor results, int extractorNumberApprox1,
+  public SingleCustomExtractionDisplayStrategy(String legacyName, ResultsAccessor results, int extractorNumber,
                                                SeoElementKey key) {
-    super(buildColumns(results, extractorNumberApprox1 - 1), "SingleCustomExtractionDisplayStrategy",
+    super(buildColumns(results, extractorNumber - 1), "SingleCustomExtractionDisplayStrategy",
         Collections.singletonList(new SingleCustomExtractionDisplayManager(legacyName, key.getKeyName(), results,
-            extractorNumberApprox1)),
+            extractorNumber)),
         SortData.NONE, key);
     this.results = results;
-    this.columnIndex = extractorNumberApprox1 - 1;
+    this.columnIndex = extractorNumber - 1;
   }
 
   @Override
