@@ -30,7 +30,7 @@ public class H2LengthColumn extends Heading2Column {
       lengthValue = Integer.valueOf(0);
       List<String> values = result.getH2Texts();
       if (this.index < values.size())
-        lengthValue = Integer.valueOf(((String)values.get(this.index)).length());
+        lengthValue = Integer.valueOf(values.get(this.index).length());
     }
     return lengthValue;
   }

@@ -34,7 +34,7 @@ public abstract class HeadingDisplayManager<A extends DisplayColumn> extends Per
   private void addColumns(Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record, int maxVisible) {
     for (int i = 2; i < 1 + maxVisible; i++) {
       for (String columnName : this.namer.apply(i)) {
-        DisplayColumn column = (DisplayColumn)namesToColumns.get(columnName);
+        DisplayColumn column = namesToColumns.get(columnName);
         if (!column.isVisible()) {
           column.setVisible(true);
           record.add(column);

@@ -4,7 +4,6 @@
  */
 package seo.spider.columndata;
 
-import uk.co.mivotor.seospider.data.AnchorLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class HttpRelNextColumn extends DisplayColumn
@@ -36,7 +35,7 @@ public class HttpRelNextColumn extends DisplayColumn
 		String httpnext = "";
 		if (index < record.getHreflangAlternates().size())
 		{
-			httpnext = ((AnchorLink) record.getHreflangAlternates().get(index)).getLang();
+			httpnext = record.getHreflangAlternates().get(index).getLang();
 		}
 		return httpnext;
 	}

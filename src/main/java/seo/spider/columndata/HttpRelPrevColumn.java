@@ -4,7 +4,6 @@
  */
 package seo.spider.columndata;
 
-import uk.co.mivotor.seospider.data.BaseHrefLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class HttpRelPrevColumn extends DisplayColumn
@@ -36,7 +35,7 @@ public class HttpRelPrevColumn extends DisplayColumn
 		String httpPrev = "";
 		if (index < record.getLanguageErrors().size())
 		{
-			httpPrev = ((BaseHrefLink) record.getLanguageErrors().get(index)).getLang();
+			httpPrev = record.getLanguageErrors().get(index).getLang();
 		}
 		return httpPrev;
 	}

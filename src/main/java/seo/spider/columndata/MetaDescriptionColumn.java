@@ -32,7 +32,7 @@ public class MetaDescriptionColumn extends AbstractMetaDescriptionColumn {
     if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
       List<MetaTag> values = result.getScripts();
       if (this.index < values.size()) {
-        content = ((MetaTag)values.get(this.index)).getContent();
+        content = values.get(this.index).getContent();
       }
     }
     return content;

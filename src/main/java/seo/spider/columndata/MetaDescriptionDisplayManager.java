@@ -36,7 +36,7 @@ public class MetaDescriptionDisplayManager extends PersistentDisplayManager {
         MetaDescriptionLengthColumn.nameFor(i),
         MetaDescriptionPixelWidthColumn.nameFor(i)
       })) {
-        DisplayColumn column = (DisplayColumn)namesToColumns.get(columnName);
+        DisplayColumn column = namesToColumns.get(columnName);
         if (!column.isVisible()) {
           column.setVisible(true);
           record.add(column);

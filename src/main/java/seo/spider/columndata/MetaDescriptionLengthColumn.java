@@ -29,7 +29,7 @@ public class MetaDescriptionLengthColumn extends AbstractMetaDescriptionColumn {
       lengthValue = Integer.valueOf(0);
       List<MetaTag> values = result.getScripts();
       if (this.index < values.size()) {
-        lengthValue = Integer.valueOf(((MetaTag)values.get(this.index)).getContent().length());
+        lengthValue = Integer.valueOf(values.get(this.index).getContent().length());
       }
     }
     return lengthValue;

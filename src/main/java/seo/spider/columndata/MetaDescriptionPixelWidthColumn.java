@@ -33,7 +33,7 @@ public class MetaDescriptionPixelWidthColumn extends AbstractMetaDescriptionColu
       pixelWidthValue = Integer.valueOf(0);
       List<MetaTag> values = result.getScripts();
       if (this.index < values.size()) {
-        pixelWidthValue = this.serpsManager.getDescriptionSpec().getPixelWidth(((MetaTag)values.get(this.index)).getContent());
+        pixelWidthValue = this.serpsManager.getDescriptionSpec().getPixelWidth(values.get(this.index).getContent());
       }
     }
     return pixelWidthValue;

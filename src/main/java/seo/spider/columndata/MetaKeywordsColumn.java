@@ -30,7 +30,7 @@ public class MetaKeywordsColumn extends AbstractMetaKeywordsColumn {
     String content = "";
     List<MetaTag> values = result.getHreflangLinks();
     if (this.index < values.size()) {
-      content = ((MetaTag)values.get(this.index)).getContent();
+      content = values.get(this.index).getContent();
     }
     return content;
   }

@@ -35,7 +35,7 @@ public class MetaKeywordsDisplayManager extends PersistentDisplayManager {
         MetaKeywordsColumn.nameFor(i),
         MetaKeywordsLengthColumn.nameFor(i)
       })) {
-        DisplayColumn column = (DisplayColumn)namesToColumns.get(columnName);
+        DisplayColumn column = namesToColumns.get(columnName);
         if (!column.isVisible()) {
           column.setVisible(true);
           record.add(column);

@@ -31,7 +31,7 @@ public class MetaKeywordsLengthColumn extends AbstractMetaKeywordsColumn {
       lengthValue = Integer.valueOf(0);
       List<MetaTag> values = result.getHreflangLinks();
       if (this.index < values.size())
-        lengthValue = Integer.valueOf(((MetaTag)values.get(this.index)).getContent().length());
+        lengthValue = Integer.valueOf(values.get(this.index).getContent().length());
     }
     return lengthValue;
   }

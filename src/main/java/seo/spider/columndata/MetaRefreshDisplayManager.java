@@ -30,7 +30,7 @@ public class MetaRefreshDisplayManager extends PersistentDisplayManager {
 
   private void showRefreshColumns(Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record, int maxVisible) {
     for (int i = 2; i < 1 + maxVisible; i++) {
-      DisplayColumn column = (DisplayColumn)namesToColumns.get(MetaRefreshColumn.nameFor(i));
+      DisplayColumn column = namesToColumns.get(MetaRefreshColumn.nameFor(i));
       if (!column.isVisible()) {
         column.setVisible(true);
         record.add(column);

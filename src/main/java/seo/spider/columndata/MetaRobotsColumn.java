@@ -31,7 +31,7 @@ public class MetaRobotsColumn extends DisplayColumn {
     // the record hands out its meta robots tags through getLinksAll.
     List<MetaTag> values = result.getLinksAll();
     if (this.index < values.size()) {
-      content = ((MetaTag)values.get(this.index)).getContent();
+      content = values.get(this.index).getContent();
     }
     return content;
   }

@@ -31,7 +31,7 @@ public class MetaRobotsDisplayManager extends PersistentDisplayManager {
 
   private void showRobotsColumns(Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record, int maxVisible) {
     for (int i = 2; i < 1 + maxVisible; i++) {
-      DisplayColumn column = (DisplayColumn)namesToColumns.get(MetaRobotsColumn.nameFor(i));
+      DisplayColumn column = namesToColumns.get(MetaRobotsColumn.nameFor(i));
       if (!column.isVisible()) {
         column.setVisible(true);
         record.add(column);

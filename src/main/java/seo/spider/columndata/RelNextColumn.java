@@ -4,7 +4,6 @@
  */
 package seo.spider.columndata;
 
-import uk.co.mivotor.seospider.data.RelNextLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class RelNextColumn extends DisplayColumn
@@ -36,7 +35,7 @@ public class RelNextColumn extends DisplayColumn
 		String relnext = "";
 		if (index < record.getRedirectsList().size())
 		{
-			relnext = ((RelNextLink) record.getRedirectsList().get(index)).getLang();
+			relnext = record.getRedirectsList().get(index).getLang();
 		}
 		return relnext;
 	}

@@ -4,7 +4,6 @@
  */
 package seo.spider.columndata;
 
-import uk.co.mivotor.seospider.data.RelPrevLink;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public class RelPrevColumn extends DisplayColumn
@@ -36,7 +35,7 @@ public class RelPrevColumn extends DisplayColumn
 		String relnext = "";
 		if (index < record.getStructuredDataTypes().size())
 		{
-			relnext = ((RelPrevLink) record.getStructuredDataTypes().get(index)).getLang();
+			relnext = record.getStructuredDataTypes().get(index).getLang();
 		}
 		return relnext;
 	}

@@ -144,7 +144,7 @@ public class SeoElementProcessor {
     void unprocessUrl(UrlRecord urlRecord) {
         logger.debug("Unprocess {}", urlRecord.getEncodedUrl());
         // Remove the record from the crawl results.
-        UrlRecord removedUrl = (UrlRecord) urlRecord.getCrawlContext().getResults().getResultsByUrl()
+        UrlRecord removedUrl = urlRecord.getCrawlContext().getResults().getResultsByUrl()
                 .remove(urlRecord.getEncodedUrl());
         if (removedUrl != urlRecord) { // Assert same instance
             throw new AssertionError("Unprocessed URL " + urlRecord.getEncodedUrl() + ":" + urlRecord.getDownloadTimeMs() + "ms not same instance as url in encodedUrlsMap: "

@@ -246,9 +246,8 @@ public class AmpSeoElement extends SeoElement {
             consumer.accept(ampAll);
 
             // Precondition: an applicable record must carry next page info of type
-            // AmpHtmlValidationData. An empty Optional throws IllegalStateException, and any other
-            // type fails the cast.
-            final AmpHtmlValidationData data = (AmpHtmlValidationData) urlRecord.getNextPageInfo()
+            // AmpHtmlValidationData. An empty Optional throws IllegalStateException.
+            final AmpHtmlValidationData data = urlRecord.getNextPageInfo()
                     .orElseThrow(IllegalStateException::new);
 
             // All per-page keys are emitted before the callback runs the sub tasks. One of
