@@ -201,12 +201,12 @@ public class CrawlOverviewReport extends ReportExportTask {
 
     private void writeTotals(GridFileWriter writer) {
         logProgress("Writing Totals");
-        int urlsDisplayed = context.getResults().countDiffForRed(CrawlDiffType.NONE)
-                + context.getResults().countDiffForUniform(CrawlDiffType.NONE);
+        int urlsDisplayed = context.getResults().countInternalUrls(CrawlDiffType.NONE)
+                + context.getResults().countExternalUrls(CrawlDiffType.NONE);
         writeSummaryRow(writer, "URLs Displayed", urlsDisplayed, urlsDisplayed, "URLs Displayed");
-        writeSummaryRow(writer, "Total Internal URLs", context.getResults().countDiffForRed(CrawlDiffType.NONE),
+        writeSummaryRow(writer, "Total Internal URLs", context.getResults().countInternalUrls(CrawlDiffType.NONE),
                 urlsDisplayed, "URLs Displayed");
-        writeSummaryRow(writer, "Total External URLs", context.getResults().countDiffForUniform(CrawlDiffType.NONE),
+        writeSummaryRow(writer, "Total External URLs", context.getResults().countExternalUrls(CrawlDiffType.NONE),
                 urlsDisplayed, "URLs Displayed");
     }
 

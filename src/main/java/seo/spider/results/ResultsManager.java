@@ -419,11 +419,11 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return getElementFilter(elementName, filterKey, CrawlDiffType.NONE);
     }
 
-    public int countDiffForRed(CrawlDiffType diffType) {
+    public int countInternalUrls(CrawlDiffType diffType) {
         return getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER, diffType).size();
     }
 
-    public int countDiffForUniform(CrawlDiffType diffType) {
+    public int countExternalUrls(CrawlDiffType diffType) {
         return getElementFilter(ExternalElement.typeName, ExternalElement.allFilter, diffType).size();
     }
 

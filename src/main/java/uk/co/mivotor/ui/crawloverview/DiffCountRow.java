@@ -18,7 +18,7 @@ class DiffCountRow extends StatRow {
 
     @Override
     public Integer getTotal() {
-        return results.countDiffForRed(CrawlDiffType.NONE);
+        return results.countInternalUrls(CrawlDiffType.NONE);
     }
 
     @Override
@@ -29,12 +29,12 @@ class DiffCountRow extends StatRow {
 
     @Override
     Integer getCount() {
-        return results.countDiffForRed(CrawlDiffType.CURRENT);
+        return results.countInternalUrls(CrawlDiffType.CURRENT);
     }
 
     @Override
     Integer getBaseCount() {
-        return results.countDiffForRed(CrawlDiffType.PREVIOUS);
+        return results.countInternalUrls(CrawlDiffType.PREVIOUS);
     }
 
     @Override

@@ -18,7 +18,7 @@ class DiffNoneRow extends StatRow {
 
     @Override
     public Integer getTotal() {
-        return results.countDiffForUniform(CrawlDiffType.NONE);
+        return results.countExternalUrls(CrawlDiffType.NONE);
     }
 
     @Override
@@ -29,12 +29,12 @@ class DiffNoneRow extends StatRow {
 
     @Override
     Integer getCount() {
-        return results.countDiffForUniform(CrawlDiffType.CURRENT);
+        return results.countExternalUrls(CrawlDiffType.CURRENT);
     }
 
     @Override
     Integer getBaseCount() {
-        return results.countDiffForUniform(CrawlDiffType.PREVIOUS);
+        return results.countExternalUrls(CrawlDiffType.PREVIOUS);
     }
 
     @Override
