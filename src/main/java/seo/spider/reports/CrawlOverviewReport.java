@@ -97,7 +97,7 @@ public class CrawlOverviewReport extends ReportExportTask {
         title.add("Depth (Clicks from Start URL)");
         writer.writeValueLine(title);
 
-        int[] buckets = context.getResults().getProcessor().getDepthStats().getCounts(DepthStats.Category.SUCCESS);
+        int[] buckets = context.getResults().getStats().getDepthStats().getCounts(DepthStats.Category.SUCCESS);
 
         for (int i = 0; i < buckets.length; i++) {
             String row = Integer.toString(i);
@@ -115,10 +115,10 @@ public class CrawlOverviewReport extends ReportExportTask {
         title.add("Inlinks (Top 20 URLs)");
         writer.writeValueLine(title);
 
-        var topInLinksData = context.getResults().getProcessor().getTopInLinks();
+        var topInLinksData = context.getResults().getStats().getTopInLinks();
         for (TopInLinksData d : topInLinksData) {
             writeSummaryRow(writer, d.getDisplayUrl(), d.getNumInLinks(),
-                    context.getResults().getProcessor().getLinksTotal(), "Internal HTML pages with 2xx response");
+                    context.getResults().getStats().getLinksTotal(), "Internal HTML pages with 2xx response");
 
             checkCancelled(writer);
         }
@@ -132,14 +132,14 @@ public class CrawlOverviewReport extends ReportExportTask {
         headings.add("% of Total");
         writer.writeValueLine(headings);
 
-        SpiderStats processor = context.getResults().getProcessor();
-        int[] buckets = processor.getResponseTimes().getBuckets();
-        for (int i = 0; i < processor.getResponseTimes().getBucketCount(); i++) {
+        SpiderStats stats = context.getResults().getStats();
+        int[] buckets = stats.getResponseTimes().getBuckets();
+        for (int i = 0; i < stats.getResponseTimes().getBucketCount(); i++) {
             writeResponseTimeRow(
                     writer,
                     i + 1, // bucket time is the key
                     buckets[i],
-                    processor.getResponseTimes().getBucketPercentage(i));
+                    stats.getResponseTimes().getBucketPercentage(i));
             checkCancelled(writer);
         }
     }
@@ -177,25 +177,25 @@ public class CrawlOverviewReport extends ReportExportTask {
     private void writeSummary(GridFileWriter writer) {
         logProgress("Writing Summary");
         writeSummaryRow(writer, "Total URLs Encountered",
-                context.getResults().getProcessor().getTotalInlinksSum(),
-                context.getResults().getProcessor().getTotalInlinksSum(),
+                context.getResults().getStats().getTotalInlinksSum(),
+                context.getResults().getStats().getTotalInlinksSum(),
                 "URLs Encountered");
 
         writeSummaryRow(writer, "Total URLs Crawled",
-                context.getResults().getProcessor().getTotalUrlsCrawled(),
-                context.getResults().getProcessor().getTotalInlinksSum(),
+                context.getResults().getStats().getTotalUrlsCrawled(),
+                context.getResults().getStats().getTotalInlinksSum(),
                 "URLs Encountered");
 
 
         writeSummaryRow(writer, "Total Internal blocked by robots.txt",
-                context.getResults().getProcessor().getTopInLinksCount(),
-                context.getResults().getProcessor().getTotalInlinksSum(),
+                context.getResults().getStats().getTopInLinksCount(),
+                context.getResults().getStats().getTotalInlinksSum(),
                 "URLs Encountered");
 
 
         writeSummaryRow(writer, "Total External blocked by robots.txt",
-                context.getResults().getProcessor().getTopInLinksLimit(),
-                context.getResults().getProcessor().getTotalInlinksSum(),
+                context.getResults().getStats().getTopInLinksLimit(),
+                context.getResults().getStats().getTotalInlinksSum(),
                 "URLs Encountered");
     }
 

@@ -45,7 +45,7 @@ public class LanguageErrorsSummaryReport extends ReportExportTask
 	}
 
 	private void writeSummaryRows(final GridFileWriter fileWriter) {
-		final List<TopLanguageErrorsData> errorsSummary = results.getResults().getProcessor().getTopLanguageErrors();
+		final List<TopLanguageErrorsData> errorsSummary = results.getResults().getStats().getTopLanguageErrors();
 
 		Collections.sort(errorsSummary, this::compareUrlsAffected);
 

@@ -218,11 +218,11 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     public void setProcessMode(ProcessMode mode) {
-        getProcessor().setProcessMode(mode);
+        getStats().setProcessMode(mode);
     }
 
     public void startProcessing() {
-        getProcessor().processImportedUrls();
+        getStats().processImportedUrls();
     }
 
     public void refreshAllElements() {
@@ -387,7 +387,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return crawlStorage.getResults();
     }
 
-    public SpiderStats getProcessor() {
+    public SpiderStats getStats() {
         return crawlStorage.getStats();
     }
 

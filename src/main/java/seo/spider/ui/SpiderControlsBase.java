@@ -291,7 +291,7 @@ public abstract class SpiderControlsBase implements ModeView {
     }
 
     private boolean hasUrls() {
-        return results.getProcessor().getTotalInlinksSum() > 0;
+        return results.getStats().getTotalInlinksSum() > 0;
     }
 
     private Node createDeveloperBox() {

@@ -349,7 +349,7 @@ class SpiderCrawlTest {
 		}
 		assertEquals(expected, urls(PageTitlesElement.typeName, PageTitlesElement.allFilter));
 		assertEquals(expected, urls(MetaDescriptionElement.META_DESCRIPTION_NAME, MetaDescriptionElement.ALL_FILTER));
-		assertEquals(3, results.getProcessor().getTotalUrlsCrawled());
+		assertEquals(3, results.getStats().getTotalUrlsCrawled());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ class LanguageErrorsTable {
 
   void reload() {
     table.getSelectionModel().clearSelection();
-    this.items.setAll(this.results.getProcessor().getTopLanguageErrors());
+    this.items.setAll(this.results.getStats().getTopLanguageErrors());
   }
 
   void clear() {
@@ -178,6 +178,6 @@ class LanguageErrorsTable {
   }
 
   private int getPercentAffected(TopLanguageErrorsData data) {
-    return data.getPercentUrlsAffected(this.results.getProcessor().getLinksTotal());
+    return data.getPercentUrlsAffected(this.results.getStats().getLinksTotal());
   }
 }

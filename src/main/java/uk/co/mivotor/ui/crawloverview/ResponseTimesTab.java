@@ -22,10 +22,10 @@ class ResponseTimesTab extends BaseTab {
   private ResponseTimesTab(final ResultsManager spiderResults) {
     super(spiderResults);
 
-    responseTable = new ResponseTimeTable(spiderResults::getProcessor);
+    responseTable = new ResponseTimeTable(spiderResults::getStats);
     averageLabel = new Label("Average Response Time: ");
     responseChart = new StatsBarChart("Response Times",
-        new SingleKeyStatsSource(() -> spiderResults.getProcessor().getResponseTimes()),
+        new SingleKeyStatsSource(() -> spiderResults.getStats().getResponseTimes()),
         i -> (i == 10) ? (i + "+") : (i + " - " + (i + 1)));
   }
 
@@ -58,7 +58,7 @@ class ResponseTimesTab extends BaseTab {
   }
 
   private void updateAverageLabel() {
-    final float averageSeconds = (float) results.getProcessor().getResponseTimes()
+    final float averageSeconds = (float) results.getStats().getResponseTimes()
         .getAverageResponseTime() / 1000;
     averageLabel.setText("Average Response Time: " + averageFormat.format(averageSeconds) + " secs");
   }

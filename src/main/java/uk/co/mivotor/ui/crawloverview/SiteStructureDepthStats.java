@@ -20,8 +20,8 @@ public class SiteStructureDepthStats {
     private final Region view;
 
     public SiteStructureDepthStats(ResultsManager results) {
-        this.depthTable = new DepthTable(results::getProcessor);
-        this.depthChart = new StatsBarChart("Crawl Depth", new DepthCategoryModel(() -> results.getProcessor().getDepthStats()),
+        this.depthTable = new DepthTable(results::getStats);
+        this.depthChart = new StatsBarChart("Crawl Depth", new DepthCategoryModel(() -> results.getStats().getDepthStats()),
                 this::formatDepth);
         view = buildView();
     }

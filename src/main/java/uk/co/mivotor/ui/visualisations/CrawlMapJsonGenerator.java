@@ -87,7 +87,7 @@ public class CrawlMapJsonGenerator {
 
     private void initLimits(int maxNodes) {
         limit = maxNodes;
-        total = Math.min(maxNodes, results.getProcessor().getVisualisationsCrawlCount());
+        total = Math.min(maxNodes, results.getStats().getVisualisationsCrawlCount());
     }
 
     /**

@@ -15,7 +15,7 @@ final class ScalePlaceholders {
     }
 
     static String forCrawlData(ResultsManager resultsManager) {
-        return resultsManager.getProcessor().getVisualisationsCrawlCount() > 0 ? "" : "Perform or load a crawl to display a visualisation";
+        return resultsManager.getStats().getVisualisationsCrawlCount() > 0 ? "" : "Perform or load a crawl to display a visualisation";
     }
 
     static String forGoogleAnalytics(ResultsManager resultsManager) {

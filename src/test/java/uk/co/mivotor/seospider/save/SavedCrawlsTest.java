@@ -100,7 +100,7 @@ class SavedCrawlsTest
 				List.of(new UrlListItem(site.url("/"), site.url("/")))));
 		crawl.events.crawled.get(60, TimeUnit.SECONDS);
 		assertPages(crawl.results);
-		SpiderStats stats = crawl.results.getProcessor();
+		SpiderStats stats = crawl.results.getStats();
 		assertEquals(1, stats.getTopInLinksCount());
 
 		File file = dir.resolve(fileName).toFile();
@@ -116,7 +116,7 @@ class SavedCrawlsTest
 		reopened.events.loaded.get(60, TimeUnit.SECONDS);
 		assertPages(reopened.results);
 		// the overview's URLs Encountered and Internal Blocked by Robots counts of the saved crawl
-		SpiderStats opened = reopened.results.getProcessor();
+		SpiderStats opened = reopened.results.getStats();
 		assertEquals(List.of(stats.getTotalInlinksSum(), 1), List.of(opened.getTotalInlinksSum(), opened.getTopInLinksCount()));
 	}
 
