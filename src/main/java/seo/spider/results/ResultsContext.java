@@ -35,7 +35,7 @@ import uk.co.mivotor.seospider.storage.memory.MemoryCrawlStorage;
 public class ResultsContext {
 	private static final Logger logger = LogManager.getLogger(ResultsContext.class);
 	private final String crawlKey;
-	private final ScreenshotStore database;
+	private final ScreenshotStore screenshotStore;
 	private final LinkStorage inboundStorage;
 	private final OutboundLinkStorage outboundStorage;
 	private final InLinkEntriesDatabase linkStorage;
@@ -53,7 +53,7 @@ public class ResultsContext {
 	private ResultsContext(String crawlKey, Function<ResultsContext, SpiderStats> statsSupplier, SpiderConfig config) {
 		this.config = config.getState();
 		this.crawlKey = crawlKey;
-		this.database = new ScreenshotStore(CrawlFiles.findResultsDir(this.crawlKey));
+		this.screenshotStore = new ScreenshotStore(CrawlFiles.findResultsDir(this.crawlKey));
 		this.stats = statsSupplier.apply(this);
 		this.storage = createStorage(this, config);
 		this.results = new ResultsStorage(storage.getMetricsStoreFactory(), storage::createSitemapHreflangStorage, this.config);
@@ -161,8 +161,8 @@ public class ResultsContext {
 		return stats;
 	}
 
-	public ScreenshotStore getDatabase() {
-		return database;
+	public ScreenshotStore getScreenshotStore() {
+		return screenshotStore;
 	}
 
 	public RunState getRunState() {

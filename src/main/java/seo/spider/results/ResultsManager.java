@@ -391,8 +391,8 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return crawlStorage.getStats();
     }
 
-    public ScreenshotStore getDiffStorage() {
-        return crawlStorage.getDatabase();
+    public ScreenshotStore getScreenshotStore() {
+        return crawlStorage.getScreenshotStore();
     }
 
     public QueueSource getSwitchMapStorage() {

@@ -30,7 +30,7 @@ class ScreenshotLoadTask extends AbstractCancellableTask {
 
     @Override
     public void perform() {
-        File file = record.getCrawlContext().getDatabase().getScreenshotFile(record);
+        File file = record.getCrawlContext().getScreenshotStore().getScreenshotFile(record);
         if (file == null || !file.isFile()) {
             LOGGER.debug(() -> "No screenshot stored for " + record.getEncodedUrl());
             Platform.runLater(() -> {

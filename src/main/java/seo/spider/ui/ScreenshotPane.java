@@ -158,7 +158,7 @@ final class ScreenshotPane implements PreviewProvider<UrlRecord> {
     fileChooser.setInitialFileName("screenshot");
     File file = fileChooser.showSaveDialog(stage);
     if (file != null) {
-      File src = selected.getCrawlContext().getDatabase().getScreenshotFile(selected);
+      File src = selected.getCrawlContext().getScreenshotStore().getScreenshotFile(selected);
       if (src != null) {
         try {
           UserEventLogger.logUserClick("saveScreenshot src=" + src + ", dest=" + file);

@@ -66,7 +66,7 @@ public class ScreenshotExporter implements Cancellable {
 			if (cancelled) {
 				break;
 			}
-			File screenshot = record.getCrawlContext().getDatabase().getScreenshotFile(record);
+			File screenshot = record.getCrawlContext().getScreenshotStore().getScreenshotFile(record);
 			if (screenshot == null || !screenshot.exists())
 				continue;
 			try {

@@ -254,7 +254,7 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
     private void writeExtras(ResultsManager results, ObjectOutputStream objectOutputStream)
     {
         checkCancelled();
-        results.getDiffStorage().writeScreenshots(progressForwarder, objectOutputStream, this::checkCancelled);
+        results.getScreenshotStore().writeScreenshots(progressForwarder, objectOutputStream, this::checkCancelled);
     }
 
     @SneakyThrows

@@ -211,7 +211,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     final void readCrawlData(ResultsManager results, ObjectInputStream bis,
                              RateLimitedMessageForwarder<Progress> progressForwarder) {
-        results.getDiffStorage().readScreenshots(progressForwarder, bis, CrawlFileReader::checkInterrupted);
+        results.getScreenshotStore().readScreenshots(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
 
@@ -310,7 +310,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
     final void readCrawlDataOnly(ResultsManager results, ObjectInputStream bis,
                                  RateLimitedMessageForwarder<Progress> progressForwarder) {
-        results.getDiffStorage().readScreenshotsLenient(progressForwarder, bis, CrawlFileReader::checkInterrupted);
+        results.getScreenshotStore().readScreenshotsLenient(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
 
