@@ -40,13 +40,13 @@ public class QueuedUrlsReport extends ReportExportTask
 
 	private void writeQueuedUrls(GridFileWriter writer)
 	{
-		Collection<? extends PageData> data = results.getResults().getSwitchMapStorage().getActiveMap().values();
+		Collection<? extends PageData> data = results.getResults().getCrawlQueue().getActiveMap().values();
 		for(PageData d: data) {
 			String depth = DepthUtil.toDisplayString(d.getDepth());
 			writer.writeValueLine(Arrays.asList(depth, d.getEncodedUrl()));
 		}
 
-		Iterator<QueueUrl> queue = results.getResults().getSwitchMapStorage().iterateWaiting();
+		Iterator<QueueUrl> queue = results.getResults().getCrawlQueue().iterateWaiting();
 
 		while(queue.hasNext()) {
 			QueueUrl url = queue.next();

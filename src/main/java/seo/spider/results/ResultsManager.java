@@ -395,7 +395,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return crawlStorage.getScreenshotStore();
     }
 
-    public QueueSource getSwitchMapStorage() {
+    public QueueSource getCrawlQueue() {
         return crawlStorage.getRunState();
     }
 
