@@ -169,7 +169,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         PageSection.clearCache();
     }
 
-    public void completePostCrawl() {
+    public void clearCrawlAnalysis() {
         if (getCrawlResults().getSerializableResults().hasCrawlAnalysisProgress()) {
             // Clear the post crawl analysis filter results and progress before running the analysis
             getStorageInstance().getFilterKeyStore().clear(FilterKeyType.POST_CRAWL_ANALYSIS);

@@ -341,7 +341,7 @@ public abstract class SpiderState {
     }
 
     final void clearResults() {
-        this.context.getResultsManager().completePostCrawl();
+        this.context.getResultsManager().clearCrawlAnalysis();
     }
 
     /**
