@@ -135,7 +135,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return getCrawlResults().getResultsByUrl().get(encodedUrl);
     }
 
-    public List<CrawlAnalysisTask> getExportItems() {
+    public List<CrawlAnalysisTask> getCrawlAnalysisTasks() {
         final List<CrawlAnalysisTask> items = new ArrayList<>();
         items.add(LinkScoreFactory.create(crawlStorage,
                 getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER)));
@@ -458,7 +458,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     private List<CrawlAnalysisTask> filterExportItems(boolean onlyNeedsRestoring) {
-        return getExportItems().stream()
+        return getCrawlAnalysisTasks().stream()
                 .filter(export -> config.getCrawlAnalysisConfig().isAnalysisTaskEnabled(export))
                 .filter(export -> !onlyNeedsRestoring || export.isNeedsRestoring())
                 .collect(Collectors.toList());

@@ -37,7 +37,7 @@ public class CrawlAnalysisMenu implements CrawlStateListener
 
 		stopItem = createItem(UiStrings.getMenuCrawlAnalysisStop(), () -> stopCrawlAnalysis(crawlController));
 
-		configItem = createItem(UiStrings.getMenuCrawlAnalysisConfigure(), () -> openAnalysisConfig(mainWindow, config, crawlResults.getExportItems()));
+		configItem = createItem(UiStrings.getMenuCrawlAnalysisConfigure(), () -> openAnalysisConfig(mainWindow, config, crawlResults.getCrawlAnalysisTasks()));
 
 		crawlAnalysisMenu.getItems().addAll(startItem, stopItem, new SeparatorMenuItem(), configItem);
 
