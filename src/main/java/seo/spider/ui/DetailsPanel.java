@@ -89,7 +89,7 @@ public class DetailsPanel implements CrawlStateListener {
                                                SerpView serpView) {
         UrlDetailsTab urlDetailsTab = new UrlDetailsTab(dialogSaveLocations);
         LinkTableTab linkTableTab = new LinkTableTab(dialogSaveLocations);
-        DetailsTab2 externalLinksTab = new DetailsTab2(dialogSaveLocations);
+        OutlinksTab outlinksTab = new OutlinksTab(dialogSaveLocations);
         ImageInfoTab imageInfoTab = new ImageInfoTab(spiderConfig, dialogSaveLocations);
         ResourceLinksTab resourceLinksTab = new ResourceLinksTab(dialogSaveLocations);
         StructuredDataPanel structuredDataTab = new StructuredDataPanel(spiderConfig, dialogSaveLocations);
@@ -105,7 +105,7 @@ public class DetailsPanel implements CrawlStateListener {
         
         return List.of(
                 urlDetailsTab, linkTableTab,
-                externalLinksTab, imageInfoTab,
+                outlinksTab, imageInfoTab,
                 resourceLinksTab, serpView,
                 resourceDetailsPanel, htmlViewerTab,
                 headersPanel, cookieDetailsTab, duplicateContentTab,

@@ -13,17 +13,17 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.ui.details.DetailsTable;
 import uk.co.mivotor.utils.utils.StateCounter;
 
-public class DetailsTab2 extends LinkDetailsTab {
+public class OutlinksTab extends LinkDetailsTab {
 
     /**
      * Static, so updates from every instance go to the same counter.
      */
     public static final StateCounter stateCounter = new StateCounter();
 
-    private static final String tabTitle3 = UiStrings.getDetailsTabOutlinks();
+    private static final String tabTitle = UiStrings.getDetailsTabOutlinks();
 
-    public DetailsTab2(ReportExporter mainWindow) {
-        super(tabTitle3, PageData::getRedirects, UiStrings.getDetailsTableOutlinksGetting(), mainWindow);
+    public OutlinksTab(ReportExporter mainWindow) {
+        super(tabTitle, PageData::getRedirects, UiStrings.getDetailsTableOutlinksGetting(), mainWindow);
     }
 
     @Override
