@@ -11,7 +11,7 @@ public class RecentItemsStore
 	private final PreferenceStore		prefs;
 	private final String				keyPrefix;
 	private final int					maxSize;
-	private ListChangeListener2						listener;
+	private RecentItemsListener						listener;
 
 	RecentItemsStore(PreferenceStore prefs, String keyPrefix, int maxSize)
 	{
@@ -66,7 +66,7 @@ public class RecentItemsStore
 		save(current);
 	}
 
-	public void setListener(ListChangeListener2 listener)
+	public void setListener(RecentItemsListener listener)
 	{
 		this.listener = listener;
 	}

@@ -44,7 +44,7 @@ public class UiConfig {
         return recentDbProjects;
     }
 
-    public void addRecentItem(ListChangeListener2 listener) {
+    public void setRecentItemsListener(RecentItemsListener listener) {
         recentFiles.setListener(listener);
         recentCrawls.setListener(listener);
         recentConfigs.setListener(listener);

@@ -69,7 +69,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         this.scheduler = scheduler;
 
         userSettings = config.getSystemConfig().getUiConfig();
-        userSettings.addRecentItem(this);
+        userSettings.setRecentItemsListener(this);
         openItem = createOpenItem(title);
         this.uiState = uiState;
         this.uiState.addListener(this);

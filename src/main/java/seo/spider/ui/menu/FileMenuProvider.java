@@ -5,9 +5,9 @@ import java.io.File;
 import javafx.scene.control.Menu;
 
 import seo.spider.ui.CrawlStateListener;
-import seo.spider.ui.ListChangeListener2;
+import seo.spider.ui.RecentItemsListener;
 
-public interface FileMenuProvider extends CrawlStateListener, ListChangeListener2 {
+public interface FileMenuProvider extends CrawlStateListener, RecentItemsListener {
 
   void loadFile(File file);
 

@@ -1,6 +1,6 @@
 package seo.spider.ui;
 
-public interface ListChangeListener2
+public interface RecentItemsListener
 {
 	void onChanged();
 }
