@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.displaystrategy.DisplayStrategy;
-import seo.spider.ui.UpdateChecker2;
+import seo.spider.ui.AnalysisUpdateChecker;
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 
 /**
@@ -41,7 +41,7 @@ public final class PlaceholderResolver {
 
         if (maybePlaceholderText.isPresent()) {
             resolvedString = maybePlaceholderText.get();
-        } else if (UpdateChecker2.shouldUpdate(displayVersion.getUpdateMode(),
+        } else if (AnalysisUpdateChecker.shouldUpdate(displayVersion.getUpdateMode(),
                 updateOnCrawlComplete,
                 analysisTaskFetch,
                 spiderConfig.getCrawlAnalysisConfig())) {

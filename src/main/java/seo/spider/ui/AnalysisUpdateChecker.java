@@ -8,7 +8,7 @@ import seo.spider.displaystrategy.UpdateMode;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 
-public final class UpdateChecker2 {
+public final class AnalysisUpdateChecker {
     public static boolean shouldUpdate(UpdateMode updateMode, boolean checkCurrentTab, Supplier<Optional<CrawlAnalysisTask>> current, CrawlAnalysisConfig analysisConfig) {
         Optional<CrawlAnalysisTask> mostUrgent = current.get();
         boolean updateDuringAnalysis = updateMode == UpdateMode.DURING_ANALYSIS;
