@@ -13,7 +13,6 @@ public final class AnalysisUpdateChecker {
         Optional<CrawlAnalysisTask> mostUrgent = current.get();
         boolean updateDuringAnalysis = updateMode == UpdateMode.DURING_ANALYSIS;
         boolean activeTabUnderAnalysis = mostUrgent.isPresent() && analysisConfig.isAnalysisTaskEnabled(mostUrgent.get());
-        boolean shouldUpdate = updateDuringAnalysis && (!activeTabUnderAnalysis || !checkCurrentTab);
-        return shouldUpdate;
+        return updateDuringAnalysis && (!activeTabUnderAnalysis || !checkCurrentTab);
     }
 }
