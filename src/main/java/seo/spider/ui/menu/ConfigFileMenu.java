@@ -36,9 +36,9 @@ import uk.co.mivotor.utils.ui.javafx.dialogs.CheckedFileChooser;
 import uk.co.mivotor.utils.ui.javafx.dialogs.CheckedFileChooserFactory;
 import uk.co.mivotor.utils.ui.javafx.dialogs.InfoDialog;
 
-class ConfigMenu2 {
+class ConfigFileMenu {
 
-    private static final Logger logger = LogManager.getLogger(ConfigMenu2.class);
+    private static final Logger logger = LogManager.getLogger(ConfigFileMenu.class);
 
     private final Window window;
     private final UIControllerActions handler;
@@ -49,7 +49,7 @@ class ConfigMenu2 {
     private final BooleanSupplier canLoad;
     private final BooleanSupplier canSave;
 
-    ConfigMenu2(Window window, UIControllerActions handler, SpiderConfig config, BooleanSupplier canLoad, BooleanSupplier canSave) {
+    ConfigFileMenu(Window window, UIControllerActions handler, SpiderConfig config, BooleanSupplier canLoad, BooleanSupplier canSave) {
         this.window = window;
         this.handler = handler;
         this.config = config;
