@@ -50,7 +50,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     private final MenuItem openItem;
     private Runnable openAction;
     private RecentFilesMenu recentMenu;
-    private final RecentFilesMenu exportMenu;
+    private final RecentFilesMenu recentCrawlsMenu;
     private final SeparatorMenuItem separatorItem = new SeparatorMenuItem();
     private final ConfigFileMenu configFileMenu;
     private final ExportItemSource scheduler;
@@ -73,7 +73,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         openItem = createOpenItem(title);
         this.uiState = uiState;
         this.uiState.addListener(this);
-        exportMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::addUrl, userSettings.getRecentCrawls());
+        recentCrawlsMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::addUrl, userSettings.getRecentCrawls());
         configFileMenu = new ConfigFileMenu(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
         fileChooser = CheckedFileChooserFactory.create();
     }
@@ -105,13 +105,13 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     public final void onChanged() {
         recentMenu.refresh();
         configFileMenu.refreshRecent();
-        exportMenu.refresh();
+        recentCrawlsMenu.refresh();
     }
 
     @Override
     public void setCrawlState(CrawlSettings crawlSettings) {
         val visible = crawlSettings.isRecentCrawlsVisible();
-        exportMenu.setVisible(visible);
+        recentCrawlsMenu.setVisible(visible);
         separatorItem.setVisible(visible);
     }
 
@@ -193,7 +193,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         fileMenu.getItems().add(new SeparatorMenuItem());
         fileMenu.getItems().add(configFileMenu.getMenu());
         fileMenu.getItems().add(new SeparatorMenuItem());
-        fileMenu.getItems().add(exportMenu.getMenu());
+        fileMenu.getItems().add(recentCrawlsMenu.getMenu());
         fileMenu.getItems().add(separatorItem);
         fileMenu.getItems().add(createScheduleItem());
 
