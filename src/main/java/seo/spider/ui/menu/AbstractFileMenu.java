@@ -87,13 +87,13 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     // Disable file menu until crawl finished
     @Override
     public final void setActivity(SpiderActivity activity) {
-        setInputEnabled2(false);
+        setInputEnabled(false);
     }
 
     // Enable file menu after crawl finished
     @Override
     public final void refresh() {
-        setInputEnabled2(true);
+        setInputEnabled(true);
     }
 
 
@@ -203,7 +203,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         }
     }
 
-    private void setInputEnabled2(boolean enable) {
+    private void setInputEnabled(boolean enable) {
         LOG.info(() -> "FileMenu setInputEnabled(" + enable + ")");
         fileMenu.getItems().forEach(item -> item.setDisable(!enable));
     }
