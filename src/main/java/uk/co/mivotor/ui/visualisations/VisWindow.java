@@ -71,7 +71,7 @@ class VisWindow<C> {
     private ProgressDialog progressDialog;
     private final TextField seedField;
     private final ObjectProperty<HistoryEntry> currentEntry;
-    private final StatusBar2 infoPanel;
+    private final VisStatusBar infoPanel;
     private final Placeholder placeholder;
 
     VisWindow(Window owner, String title, ResultsManager manager, VisHost<C> host) {
@@ -83,7 +83,7 @@ class VisWindow<C> {
         history = new NodeHistory();
         seedField = new TextField();
         currentEntry = new SimpleObjectProperty<>();
-        infoPanel = new StatusBar2();
+        infoPanel = new VisStatusBar();
         placeholder = PlaceholderUtils.createPlaceholder(FontAwesome.Glyph.EYE_SLASH, "Perform or load a crawl to display a visualisation");
         this.host = host;
 
@@ -114,7 +114,7 @@ class VisWindow<C> {
         return contentPane;
     }
 
-    StatusBar2 getInfoPanel() {
+    VisStatusBar getInfoPanel() {
         return infoPanel;
     }
 

@@ -120,7 +120,7 @@ public abstract class VisualisationPanel<C extends VisConfiguration> implements 
 		return configuration;
 	}
 
-	protected StatusBar2 getStatusBar() {
+	protected VisStatusBar getStatusBar() {
 		return window.getInfoPanel();
 	}
 

@@ -7,7 +7,7 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.GridPane;
 
-public class StatusBar2 {
+public class VisStatusBar {
     /** Underlying node*/
     private final GridPane grid = new GridPane();
 
@@ -16,7 +16,7 @@ public class StatusBar2 {
     private final Label leftLabel = new Label("");
     private final Label rightLabel = new Label("");
 
-    public StatusBar2() {
+    public VisStatusBar() {
         // Add id to center label
         centerLabel.setId("vis_status_bar_center_label_id");
 
