@@ -24,11 +24,11 @@ class CrawlNode {
   private final Crawl          crawl;
   private       List<String>   projectPath;
   private       Long           cachedFileSize;
-  private LongProperty sizeProperty = new SimpleLongProperty();
+  private LongProperty lastModifiedProperty = new SimpleLongProperty();
 
   CrawlNode(List<String> projectPath) {
     nameProperty = new SimpleStringProperty(lastSegment(projectPath));
-    sizeProperty.set(0);
+    lastModifiedProperty.set(0);
 
     crawl = null;
     this.projectPath = projectPath;
@@ -36,7 +36,7 @@ class CrawlNode {
 
   CrawlNode(Crawl crawl) {
     nameProperty = crawl.nameProperty();
-    sizeProperty.set(crawl.getLastModified());
+    lastModifiedProperty.set(crawl.getLastModified());
     this.crawl = crawl;
     projectPath = null;
   }
@@ -49,16 +49,16 @@ class CrawlNode {
     return nameProperty;
   }
 
-  long getSize() {
-    return sizeProperty.get();
+  long getLastModified() {
+    return lastModifiedProperty.get();
   }
 
-  LongProperty sizeProperty() {
-    return sizeProperty;
+  LongProperty lastModifiedProperty() {
+    return lastModifiedProperty;
   }
 
-  void setSize(long size) {
-    sizeProperty.set(size);
+  void setLastModified(long lastModified) {
+    lastModifiedProperty.set(lastModified);
   }
 
   boolean isCrawl() {

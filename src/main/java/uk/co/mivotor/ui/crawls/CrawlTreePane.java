@@ -85,7 +85,7 @@ public class CrawlTreePane {
 
     // the parent and its ancestors take the largest value among their remaining children
     for (TreeItem<CrawlNode> p = parent; p != null; p = p.getParent()) {
-      p.getValue().setSize(p.getChildren().stream().mapToLong(child -> child.getValue().getSize()).max().orElse(0L));
+      p.getValue().setLastModified(p.getChildren().stream().mapToLong(child -> child.getValue().getLastModified()).max().orElse(0L));
     }
   }
 
@@ -97,8 +97,8 @@ public class CrawlTreePane {
     TreeItem parent = findOrCreateNode(((CrawlNode) item.getValue()).getCrawl().getProjectPath());
 
     for (TreeItem p = parent; p != null; p = p.getParent()) {
-      if (((CrawlNode) p.getValue()).getSize() < ((CrawlNode) item.getValue()).getSize()) {
-        ((CrawlNode) p.getValue()).setSize(((CrawlNode) item.getValue()).getSize());
+      if (((CrawlNode) p.getValue()).getLastModified() < ((CrawlNode) item.getValue()).getLastModified()) {
+        ((CrawlNode) p.getValue()).setLastModified(((CrawlNode) item.getValue()).getLastModified());
       }
     }
 
@@ -233,7 +233,7 @@ public class CrawlTreePane {
 
     TreeTableColumn<CrawlNode, Number> modifiedCol =
       new TreeTableColumn<>(UiStrings.getCrawlsDialogColumnModified());
-    modifiedCol.setCellValueFactory(f -> f.getValue().getValue().sizeProperty());
+    modifiedCol.setCellValueFactory(f -> f.getValue().getValue().lastModifiedProperty());
     modifiedCol.setCellFactory(f -> new LastModifiedCell());
     table.getColumns().add(modifiedCol);
 
