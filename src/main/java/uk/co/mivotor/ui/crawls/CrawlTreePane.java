@@ -94,11 +94,11 @@ public class CrawlTreePane {
   }
 
   void addItem(TreeItem<CrawlNode> item) {
-    TreeItem parent = findOrCreateNode(((CrawlNode) item.getValue()).getCrawl().getProjectPath());
+    TreeItem<CrawlNode> parent = findOrCreateNode(item.getValue().getCrawl().getProjectPath());
 
-    for (TreeItem p = parent; p != null; p = p.getParent()) {
-      if (((CrawlNode) p.getValue()).getLastModified() < ((CrawlNode) item.getValue()).getLastModified()) {
-        ((CrawlNode) p.getValue()).setLastModified(((CrawlNode) item.getValue()).getLastModified());
+    for (TreeItem<CrawlNode> p = parent; p != null; p = p.getParent()) {
+      if (p.getValue().getLastModified() < item.getValue().getLastModified()) {
+        p.getValue().setLastModified(item.getValue().getLastModified());
       }
     }
 
