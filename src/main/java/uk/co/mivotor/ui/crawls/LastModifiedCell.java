@@ -12,16 +12,16 @@ import uk.co.mivotor.utils.utils.LocalDateUtils;
  */
 class LastModifiedCell extends TreeTableCell<CrawlNode, Number> {
 
-  protected void updateDateText(Number millisecondsSinceEpoch, boolean empty) {
-    super.updateItem(millisecondsSinceEpoch, empty);
+  protected void updateDateText(Number secondsSinceEpoch, boolean empty) {
+    super.updateItem(secondsSinceEpoch, empty);
 
-    if (empty || millisecondsSinceEpoch == null) {
+    if (empty || secondsSinceEpoch == null) {
       setText(null);
     } else {
-      if (millisecondsSinceEpoch.longValue() == 0) {
+      if (secondsSinceEpoch.longValue() == 0) {
         setText(null);
       } else {
-        final long ms = (Long) millisecondsSinceEpoch * 1000;
+        final long ms = (Long) secondsSinceEpoch * 1000;
         setText(LocalDateUtils.toDateTimeString(ms, ZoneId.systemDefault()));
       }
     }
