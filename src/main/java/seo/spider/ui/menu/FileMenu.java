@@ -208,7 +208,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		if (checkLicensed())
 		{
-			recentFiles.deleteSelectedCrawl();
+			recentFiles.renameSelectedCrawl();
 		}
 	}
 

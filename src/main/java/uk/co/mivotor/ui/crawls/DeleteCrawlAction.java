@@ -28,7 +28,7 @@ public class DeleteCrawlAction extends ProjectDialogBase {
         openCrawl(crawl);
     }
 
-    public void deleteSelectedCrawl() {
+    public void renameSelectedCrawl() {
         renameCrawl(getSelectedCrawl());
     }
 
