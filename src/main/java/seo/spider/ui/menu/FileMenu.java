@@ -32,7 +32,7 @@ import uk.co.mivotor.utils.ui.KeyCombinations;
 
 public class FileMenu extends AbstractFileMenu
 {
-	private final MenuItem newItem = createCloseItem();
+	private final MenuItem closeItem = createCloseItem();
 	private final MenuItem exportItem = createExportItem();
 	private final RecentFilesMenu importRecentMenu;
 	private final DeleteCrawlAction recentFiles;
@@ -118,7 +118,7 @@ public class FileMenu extends AbstractFileMenu
 			item -> item.getText().equals(UiStrings.getMenuFileOpenRecent()));
 
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 1, new SeparatorMenuItem());
-		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 2, fileMenu.newItem);
+		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 2, fileMenu.closeItem);
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 3, fileMenu.createExitItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 4, fileMenu.createDeleteItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 5, new SeparatorMenuItem());
