@@ -112,14 +112,14 @@ public class FileMenu extends AbstractFileMenu
 
 	private static void addFileMenuItems(FileMenu fileMenu)
 	{
-		fileMenu.fileMenu.getItems().add(0, fileMenu.createScheduleItem());
+		fileMenu.fileMenu.getItems().add(0, fileMenu.createNewItem());
 		// find the recent files menu and insert the remaining menu items after it
 		int nextInsertionPoint = ListUtils.indexOf(fileMenu.fileMenu.getItems(),
 			item -> item.getText().equals(UiStrings.getMenuFileOpenRecent()));
 
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 1, new SeparatorMenuItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 2, fileMenu.closeItem);
-		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 3, fileMenu.createExitItem());
+		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 3, fileMenu.createRenameItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 4, fileMenu.createDeleteItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 5, new SeparatorMenuItem());
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 6, fileMenu.createImportItem());
@@ -143,7 +143,7 @@ public class FileMenu extends AbstractFileMenu
 		}
 	}
 
-	private MenuItem createScheduleItem()
+	private MenuItem createNewItem()
 	{
 		MenuItem item = new MenuItem("New");
 		item.setId("file_new_menu");
@@ -152,7 +152,7 @@ public class FileMenu extends AbstractFileMenu
 		return item;
 	}
 
-	private MenuItem createExitItem()
+	private MenuItem createRenameItem()
 	{
 		MenuItem item = new MenuItem("Rename...");
 		item.setId("file_rename_menu");
