@@ -35,7 +35,7 @@ public class FileMenu extends AbstractFileMenu
 	private final MenuItem closeItem = createCloseItem();
 	private final MenuItem exportItem = createExportItem();
 	private final RecentFilesMenu importRecentMenu;
-	private final DeleteCrawlAction recentFiles;
+	private final DeleteCrawlAction crawlActions;
 
 	public static FileMenu createFileMenu(Window window, UIControllerActions controller, boolean compactMode,
 		MainWindow spiderUi, UIStateCoordinator stateCoordinator, SpiderConfig config, ExportItemSource exportItemSource)
@@ -68,7 +68,7 @@ public class FileMenu extends AbstractFileMenu
 			config.getSystemConfig().getUiConfig().getRecentFiles());
 		importRecentMenu.setFilter(SFFileUtils::fileExists);
 
-		recentFiles = new DeleteCrawlAction(window, spiderUi);
+		crawlActions = new DeleteCrawlAction(window, spiderUi);
 
 		exportResults();
 	}
@@ -139,7 +139,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		if (checkLicensed())
 		{
-			recentFiles.selectCrawl(Crawl.fromPath(path));
+			crawlActions.selectCrawl(Crawl.fromPath(path));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		if (checkLicensed())
 		{
-			recentFiles.renameSelectedCrawl();
+			crawlActions.renameSelectedCrawl();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		if (checkLicensed())
 		{
-			recentFiles.confirmDeleteCrawl();
+			crawlActions.confirmDeleteCrawl();
 		}
 	}
 }
