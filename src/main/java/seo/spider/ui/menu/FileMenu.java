@@ -156,7 +156,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		MenuItem item = new MenuItem("Rename...");
 		item.setId("file_rename_menu");
-		item.setOnAction(e -> renameRecentFile());
+		item.setOnAction(e -> renameCrawl());
 		return item;
 	}
 
@@ -164,7 +164,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		MenuItem item = new MenuItem("Delete");
 		item.setId("file_delete_menu");
-		item.setOnAction(e -> deleteRecentFile());
+		item.setOnAction(e -> deleteCrawl());
 		item.setAccelerator(new KeyCodeCombination(KeyCode.BACK_SPACE, KeyCombination.SHORTCUT_DOWN));
 		return item;
 	}
@@ -204,7 +204,7 @@ public class FileMenu extends AbstractFileMenu
 		}
 	}
 
-	private void renameRecentFile()
+	private void renameCrawl()
 	{
 		if (checkLicensed())
 		{
@@ -212,7 +212,7 @@ public class FileMenu extends AbstractFileMenu
 		}
 	}
 
-	private void deleteRecentFile()
+	private void deleteCrawl()
 	{
 		if (checkLicensed())
 		{
