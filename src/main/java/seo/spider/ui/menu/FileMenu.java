@@ -48,7 +48,7 @@ public class FileMenu extends AbstractFileMenu
 			config.getSystemConfig().getUiConfig().getRecentDbProjects());
 		open.setFilter(SFFileUtils::fileExists);
 
-		fileMenu.init(fileMenu::buildMenu, open);
+		fileMenu.init(fileMenu::showCrawlsDialog, open);
 
 		addFileMenuItems(fileMenu);
 
@@ -127,7 +127,7 @@ public class FileMenu extends AbstractFileMenu
 		fileMenu.fileMenu.getItems().add(nextInsertionPoint + 8, fileMenu.exportItem);
 	}
 
-	private void buildMenu()
+	private void showCrawlsDialog()
 	{
 		if (checkLicensed())
 		{
