@@ -20,7 +20,7 @@ import uk.co.mivotor.utils.utils.SystemInfo;
 public class MenuBarBuilder {
 
     private final MenuBar menuBar;
-    private final FileMenuProvider siteMapMenu;
+    private final FileMenuProvider fileMenu;
     private final VisualisationsMenu visualisationsMenu;
     private final ModeMenu reportsMenu;
     private final HelpMenu helpMenu;
@@ -33,7 +33,7 @@ public class MenuBarBuilder {
         this.menuBar = new MenuBar();
         reportsMenu = new ModeMenu(config, modeSource);
         ExportItemSource exportItemSource = new ExportItemSource(results.getAllElements(), saveLocations, config::getMode);
-        siteMapMenu = results.getStorageInstance().createFileMenu(window, uiActions, visible, uiController, coordinator, config, exportItemSource);
+        fileMenu = results.getStorageInstance().createFileMenu(window, uiActions, visible, uiController, coordinator, config, exportItemSource);
         ConfigMenu configMenu = new ConfigMenu(window, refreshable, uiActions, config, results, coordinator, apiManager, uiController);
         BulkExportMenu bulkExportMenu = new BulkExportMenu(saveLocations, config);
         ReportsMenu reportsMenu1 = new ReportsMenu(saveLocations, config);
@@ -46,7 +46,7 @@ public class MenuBarBuilder {
         helpMenu = new HelpMenu(window, preferenceStore, systemInfo, config::getSystemConfig);
 
         menuBar.setId("menubar");
-        menuBar.getMenus().add(siteMapMenu.createMenu());
+        menuBar.getMenus().add(fileMenu.createMenu());
         menuBar.getMenus().add(configMenu.getMenu());
         menuBar.getMenus().add(this.reportsMenu.getMenu());
         menuBar.getMenus().add(bulkExportMenu.getMenu());
@@ -74,8 +74,8 @@ public class MenuBarBuilder {
         helpMenu.showAboutDialog();
     }
 
-    public FileMenuProvider getSiteMapMenu() {
-        return siteMapMenu;
+    public FileMenuProvider getFileMenu() {
+        return fileMenu;
     }
 
     public VisualisationsMenu getVisualisationsMenu() {

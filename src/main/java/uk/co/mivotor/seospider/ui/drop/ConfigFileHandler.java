@@ -19,6 +19,6 @@ class ConfigFileHandler extends ExtensionFileHandler {
 
     @Override
     public void handle(File file) {
-        menuBarBuilder.getSiteMapMenu().loadFile(file);
+        menuBarBuilder.getFileMenu().loadFile(file);
     }
 }
