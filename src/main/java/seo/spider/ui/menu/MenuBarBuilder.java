@@ -22,7 +22,7 @@ public class MenuBarBuilder {
     private final MenuBar menuBar;
     private final FileMenuProvider fileMenu;
     private final VisualisationsMenu visualisationsMenu;
-    private final ModeMenu reportsMenu;
+    private final ModeMenu modeMenu;
     private final HelpMenu helpMenu;
 
     public MenuBarBuilder(Refreshable refreshable, UIControllerActions uiActions, DialogSaveLocations saveLocations,
@@ -31,7 +31,7 @@ public class MenuBarBuilder {
                           ResultsManager results,
                           ApiManager apiManager, SystemInfo systemInfo) {
         this.menuBar = new MenuBar();
-        reportsMenu = new ModeMenu(config, modeSource);
+        modeMenu = new ModeMenu(config, modeSource);
         ExportItemSource exportItemSource = new ExportItemSource(results.getAllElements(), saveLocations, config::getMode);
         fileMenu = results.getStorageInstance().createFileMenu(window, uiActions, visible, uiController, coordinator, config, exportItemSource);
         ConfigMenu configMenu = new ConfigMenu(window, refreshable, uiActions, config, results, coordinator, apiManager, uiController);
@@ -48,7 +48,7 @@ public class MenuBarBuilder {
         menuBar.setId("menubar");
         menuBar.getMenus().add(fileMenu.createMenu());
         menuBar.getMenus().add(configMenu.getMenu());
-        menuBar.getMenus().add(this.reportsMenu.getMenu());
+        menuBar.getMenus().add(this.modeMenu.getMenu());
         menuBar.getMenus().add(bulkExportMenu.getMenu());
         menuBar.getMenus().add(reportsMenu1.getMenu());
         menuBar.getMenus().add(siteMapMenu1.getMenu());
@@ -58,7 +58,7 @@ public class MenuBarBuilder {
         menuBar.getMenus().add(helpMenu.getMenu());
 
         coordinator.register(configMenu);
-        coordinator.register(this.reportsMenu);
+        coordinator.register(this.modeMenu);
         coordinator.register(reportsMenu1);
         coordinator.register(siteMapMenu1);
         coordinator.register(this.visualisationsMenu);
@@ -82,7 +82,7 @@ public class MenuBarBuilder {
         return visualisationsMenu;
     }
 
-    public ModeMenu getReportsMenu() {
-        return reportsMenu;
+    public ModeMenu getModeMenu() {
+        return modeMenu;
     }
 }

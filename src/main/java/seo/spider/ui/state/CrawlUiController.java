@@ -161,7 +161,7 @@ public class CrawlUiController {
      */
     public void setMode(SpiderMode mode) {
         spider.setMode(mode);
-        modeControl.getReportsMenu().selectMode(mode);
+        modeControl.getModeMenu().selectMode(mode);
         statusBar.setSpiderMode(mode);
         spider.getCurrentView().prepareControls();
         stateCoordinator.setTitle(spider.getCurrentView().getTitle());
