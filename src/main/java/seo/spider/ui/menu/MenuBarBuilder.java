@@ -36,8 +36,8 @@ public class MenuBarBuilder {
         fileMenu = results.getStorageInstance().createFileMenu(window, uiActions, visible, uiController, coordinator, config, exportItemSource);
         ConfigMenu configMenu = new ConfigMenu(window, refreshable, uiActions, config, results, coordinator, apiManager, uiController);
         BulkExportMenu bulkExportMenu = new BulkExportMenu(saveLocations, config);
-        ReportsMenu reportsMenu1 = new ReportsMenu(saveLocations, config);
-        SiteMapMenu siteMapMenu1 = new SiteMapMenu(window, saveLocations, config);
+        ReportsMenu reportsMenu = new ReportsMenu(saveLocations, config);
+        SiteMapMenu siteMapMenu = new SiteMapMenu(window, saveLocations, config);
         VisualisationsMenu visualisationsMenu1 = new VisualisationsMenu(window, results);
         this.visualisationsMenu = visualisationsMenu1;
         uiController.addListener(visualisationsMenu1);
@@ -50,8 +50,8 @@ public class MenuBarBuilder {
         menuBar.getMenus().add(configMenu.getMenu());
         menuBar.getMenus().add(this.modeMenu.getMenu());
         menuBar.getMenus().add(bulkExportMenu.getMenu());
-        menuBar.getMenus().add(reportsMenu1.getMenu());
-        menuBar.getMenus().add(siteMapMenu1.getMenu());
+        menuBar.getMenus().add(reportsMenu.getMenu());
+        menuBar.getMenus().add(siteMapMenu.getMenu());
         menuBar.getMenus().add(this.visualisationsMenu.getMenu());
         menuBar.getMenus().add(crawlAnalysisMenu.getMenu());
         menuBar.getMenus().add(licenceMenu.getMenu());
@@ -59,8 +59,8 @@ public class MenuBarBuilder {
 
         coordinator.register(configMenu);
         coordinator.register(this.modeMenu);
-        coordinator.register(reportsMenu1);
-        coordinator.register(siteMapMenu1);
+        coordinator.register(reportsMenu);
+        coordinator.register(siteMapMenu);
         coordinator.register(this.visualisationsMenu);
         coordinator.register(crawlAnalysisMenu);
         coordinator.register(bulkExportMenu);
