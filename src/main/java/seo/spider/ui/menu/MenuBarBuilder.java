@@ -38,9 +38,8 @@ public class MenuBarBuilder {
         BulkExportMenu bulkExportMenu = new BulkExportMenu(saveLocations, config);
         ReportsMenu reportsMenu = new ReportsMenu(saveLocations, config);
         SiteMapMenu siteMapMenu = new SiteMapMenu(window, saveLocations, config);
-        VisualisationsMenu visualisationsMenu1 = new VisualisationsMenu(window, results);
-        this.visualisationsMenu = visualisationsMenu1;
-        uiController.addListener(visualisationsMenu1);
+        this.visualisationsMenu = new VisualisationsMenu(window, results);
+        uiController.addListener(this.visualisationsMenu);
         CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, config, uiController.getCrawlAnalysisLifecycle(), results);
         LicenceMenu licenceMenu = new LicenceMenu(window, systemInfo);
         helpMenu = new HelpMenu(window, preferenceStore, systemInfo, config::getSystemConfig);
