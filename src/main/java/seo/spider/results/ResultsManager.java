@@ -179,7 +179,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         }
     }
 
-    public boolean isPostCrawlRunning() {
+    public boolean hasCrawlAnalysisRun() {
         return getCrawlResults().getSerializableResults().hasCrawlAnalysisProgress();
     }
 

@@ -803,9 +803,9 @@ public class CrawlUiController {
     }
 
     private void restoreLoadSettings() {
-        // While post-crawl analysis is running, runs analyse, then the stored percent complete as
+        // Once crawl analysis has run, runs analyse, then the stored percent complete as
         // progress, then completion, so the view shows the analysis already finished.
-        if (results.isPostCrawlRunning()) {
+        if (results.hasCrawlAnalysisRun()) {
             double progress = results.getCrawlResults().getSerializableResults().getCrawlAnalysisProgress();
             analyseCrawl();
             setProgress(new Progress((float) progress, ""));

@@ -315,7 +315,7 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     final void analyseCompletedUrls(ResultsManager results, QueueManager queueManager) {
-        if (results.isPostCrawlRunning()) {
+        if (results.hasCrawlAnalysisRun()) {
             progressForwarder.forward(() -> new Progress("Loading Crawl Analysis"));
             StopWatch stopWatch = new StopWatch();
             stopWatch.start();

@@ -92,7 +92,7 @@ public class SummaryInfoCell extends TreeTableCell<StatRow, String> {
                 source.getDisplayStrategy(),
                 PlaceholderData::getTableViewText,
                 () -> row.getElement().getPlaceholderState(),
-                results.isPostCrawlRunning(),
+                results.hasCrawlAnalysisRun(),
                 () -> PlaceholderData.getDefault().getTableViewText(),
                 UiStrings::getTableViewPlaceholderCrawlAnalysis,
                 config)).orElse("");

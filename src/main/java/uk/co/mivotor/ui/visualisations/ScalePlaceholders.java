@@ -44,7 +44,7 @@ final class ScalePlaceholders {
             return crawlData;
         }
         // Link Score is computed by crawl analysis, so it is there once analysis has run.
-        return resultsManager.isPostCrawlRunning() ? "" : "Link Score is calculated at the end of crawl analysis";
+        return resultsManager.hasCrawlAnalysisRun() ? "" : "Link Score is calculated at the end of crawl analysis";
     }
 
     static String forStructuredDataErrors(ResultsManager resultsManager) {
