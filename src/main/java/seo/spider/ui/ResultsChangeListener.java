@@ -38,6 +38,6 @@ class ResultsChangeListener implements ResultsUpdateListener {
 
     @Override
     public void onColumnsChanged(List<DisplayColumn> columns) {
-        Platform.runLater(() -> owner.columnManager.showDynamicColumns(owner.createColumns2(columns)));
+        Platform.runLater(() -> owner.columnManager.showDynamicColumns(owner.createTreeTableColumns(columns)));
     }
 }

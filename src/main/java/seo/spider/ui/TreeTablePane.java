@@ -284,7 +284,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
     @Override
     protected <V extends TableColumnBase<TreeItem<SiteStructureItem>, ?>> List<V> createColumns(
             List<DisplayColumn> columnData) {
-        return (List<V>) createColumns2(columnData);
+        return (List<V>) createTreeTableColumns(columnData);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         List<TreeTableColumn<SiteStructureItem, ?>> columns = new ArrayList<>();
         columns.add(createNameColumn());
         columns.add(createCountColumn());
-        columns.addAll(createColumns2(results.getColumns()));
+        columns.addAll(createTreeTableColumns(results.getColumns()));
         return columns;
     }
 
@@ -424,7 +424,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         return column;
     }
 
-    final List<TreeTableColumn<SiteStructureItem, ?>> createColumns2(List<DisplayColumn> columns) {
+    final List<TreeTableColumn<SiteStructureItem, ?>> createTreeTableColumns(List<DisplayColumn> columns) {
         final List<TreeTableColumn<SiteStructureItem, ?>> treeTableColumns = new ArrayList<>();
         for (DisplayColumn columnData : columns) {
             Callback<?, ObservableValue<?>> dataCallback = columnData::toObservable;
