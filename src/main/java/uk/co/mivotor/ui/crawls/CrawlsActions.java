@@ -35,7 +35,7 @@ import uk.co.mivotor.utils.ui.javafx.dialogs.WarningDialog;
  */
 public class CrawlsActions extends ProjectDialogBase {
 
-  private static final Logger LOG2 = LogManager.getLogger(CrawlsActions.class);
+  private static final Logger LOG = LogManager.getLogger(CrawlsActions.class);
 
   private final Callback  changeCallback;
   private final Callback  refreshCallback;
@@ -108,7 +108,7 @@ public class CrawlsActions extends ProjectDialogBase {
       final ProjectExporter projExport = new ProjectExporter(window, parentDialog);
       projExport.exportCrawl(sel.getValue().getCrawl());
     } catch (DbProjectException e) {
-      LOG2.warn(() -> "Export crawl failed " + e, e);
+      LOG.warn(() -> "Export crawl failed " + e, e);
       WarningDialog.showAndWait(window, "Export Crawl Failed", e.getLocalizedMessage());
     }
   }
@@ -139,7 +139,7 @@ public class CrawlsActions extends ProjectDialogBase {
                                              refreshCallback.call();
                                            });
     } catch (DbProjectException e) {
-      LOG2.warn(() -> "open crawl failed " + e, e);
+      LOG.warn(() -> "open crawl failed " + e, e);
       WarningDialog.showAndWait(window, "Duplicate Crawl Failed", e.getLocalizedMessage());
     }
   }
@@ -228,7 +228,7 @@ public class CrawlsActions extends ProjectDialogBase {
 
       }
     } catch (DbProjectException e) {
-      LOG2.warn(() -> "Delete crawl failed " + e, e);
+      LOG.warn(() -> "Delete crawl failed " + e, e);
       WarningDialog.showAndWait(window, "Delete Failed", e.getLocalizedMessage());
     }
   }
