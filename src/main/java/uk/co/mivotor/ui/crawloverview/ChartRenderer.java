@@ -57,19 +57,19 @@ class ChartRenderer {
      * node's SeoElement. The slice click handler reads the title back as the element name, so
      * changing the title changes what selectPath receives.
      */
-    void buildPieChart(final VBox root, final TreeItem<StatRow> selectedItem3) {
-        logger.debug(() -> "Creating overview pie chart for node: " + selectedItem3.getValue() +
-                ", node has  " + selectedItem3.getChildren().size() + " children");
+    void buildPieChart(final VBox root, final TreeItem<StatRow> selectedItem) {
+        logger.debug(() -> "Creating overview pie chart for node: " + selectedItem.getValue() +
+                ", node has  " + selectedItem.getChildren().size() + " children");
         // Checked only when assertions are enabled.
-        assert !selectedItem3.getChildren().isEmpty() : "Node must have children";
+        assert !selectedItem.getChildren().isEmpty() : "Node must have children";
         final ObservableList<PieChart.Data> chartData = FXCollections.observableArrayList();
-        for (final TreeItem<StatRow> child : selectedItem3.getChildren()) {
+        for (final TreeItem<StatRow> child : selectedItem.getChildren()) {
             final StatRow statRow = child.getValue();
             if (statRow.isSelectable()) {
                 chartData.add(new PieChart.Data(statRow.getName(), statRow.getTotal()));
             }
         }
-        final SeoElement element = getElement(selectedItem3);
+        final SeoElement element = getElement(selectedItem);
         pieChart = new ColouredPieChart(element.getOverviewChartData().getChartColors());
         VBox.setVgrow(pieChart, Priority.ALWAYS);
         pieChart.setTitle(element.getName());
@@ -90,7 +90,7 @@ class ChartRenderer {
         });
         // Assign row data to nodes so they can be easily looked up in refreshPieValues()
         int sliceIndex = 0;
-        for (final TreeItem<StatRow> child : selectedItem3.getChildren()) {
+        for (final TreeItem<StatRow> child : selectedItem.getChildren()) {
             final StatRow statRow = child.getValue();
             if (statRow.isSelectable()) {
                 chartData.get(sliceIndex++).getNode().setUserData(statRow);
@@ -127,8 +127,8 @@ class ChartRenderer {
      * the series X values, in series order. The value axis starts at 0 to 10 but auto ranges to
      * fit the totals.
      */
-    void buildBarChart(final VBox root, final TreeItem<StatRow> selectedItem3) {
-        logger.debug(() -> "Creating overview bar char for " + selectedItem3.getValue().getElement().getName() + " " + selectedItem3.getValue().getName());
+    void buildBarChart(final VBox root, final TreeItem<StatRow> selectedItem) {
+        logger.debug(() -> "Creating overview bar char for " + selectedItem.getValue().getElement().getName() + " " + selectedItem.getValue().getName());
         final CategoryAxis xAxis = new CategoryAxis();
         xAxis.setAutoRanging(false);
         xAxis.setAnimated(false);
@@ -139,7 +139,7 @@ class ChartRenderer {
         yAxis.setAutoRanging(true);
         yAxis.setAnimated(false);
 
-        XYChart.Series<String, Number> series = buildSeries(selectedItem3);
+        XYChart.Series<String, Number> series = buildSeries(selectedItem);
 
         ObservableList<String> xAxisCategories = series.getData().stream().map(XYChart.Data::getXValue)
                 .collect(Collectors.toCollection(FXCollections::observableArrayList));
@@ -151,7 +151,7 @@ class ChartRenderer {
         barChart.setBarGap(0);
         VBox.setVgrow(barChart, Priority.ALWAYS);
 
-        final SeoElement element = getElement(selectedItem3);
+        final SeoElement element = getElement(selectedItem);
         barChart.setTitle(element.getName());
         barChart.setLegendVisible(false);
 
@@ -175,9 +175,9 @@ class ChartRenderer {
      * 3 and 4, while 3 bars and a new series of 5 append indices 3 and 4. Does nothing if no bar
      * chart was built.
      */
-    void updateBarChart(TreeItem<StatRow> selectedItem3) {
+    void updateBarChart(TreeItem<StatRow> selectedItem) {
         if (barChart != null) {
-            XYChart.Series<String, Number> series = buildSeries(selectedItem3);
+            XYChart.Series<String, Number> series = buildSeries(selectedItem);
             ObservableList<String> xAxisCategories = series.getData().stream()
                     .map(XYChart.Data::getXValue)
                     .collect(Collectors.toCollection(FXCollections::observableArrayList));
@@ -217,9 +217,9 @@ class ChartRenderer {
      * name, valued by total, and carries the StatRow as its extra value. Names that occur more
      * than once get a numbered suffix so every category is distinct.
      */
-    private static XYChart.Series<String, Number> buildSeries(TreeItem<StatRow> selectedItem3) {
+    private static XYChart.Series<String, Number> buildSeries(TreeItem<StatRow> selectedItem) {
         // Keep only selectable StatRow values
-        List<StatRow> rows = selectedItem3.getChildren().stream()
+        List<StatRow> rows = selectedItem.getChildren().stream()
                 .map(TreeItem::getValue)
                 .filter(StatRow::isSelectable)
                 .collect(Collectors.toList());
