@@ -104,7 +104,7 @@ class OverviewTable {
      * whose children get charted. Returns null when nothing is selected.
      */
     TreeItem<StatRow> getSelectedGroup() {
-        TreeItem<StatRow> treeItem = getSelectedItem3();
+        TreeItem<StatRow> treeItem = getSelectedItem();
         if (treeItem != null && treeItem.getChildren().isEmpty()) {
             treeItem = treeItem.getParent();
         }
@@ -135,7 +135,7 @@ class OverviewTable {
         table.refresh();
     }
 
-    void clearSelection3() {
+    void clearSelection() {
         table.getSelectionModel().clearSelection();
     }
 
@@ -277,7 +277,7 @@ class OverviewTable {
         return id;
     }
 
-    private TreeItem<StatRow> getSelectedItem3() {
+    private TreeItem<StatRow> getSelectedItem() {
         return table.getSelectionModel().getSelectedItem();
     }
 

@@ -55,7 +55,7 @@ public class TreeItemFactory extends BaseTab {
     protected void reload() {
         // With the selection cleared, the updateSummary that follows passes null to the chart
         // panel.
-        overviewTable.clearSelection3();
+        overviewTable.clearSelection();
         refresh();
     }
 
