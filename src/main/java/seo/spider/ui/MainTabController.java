@@ -130,11 +130,11 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
     }
 
     /**
-     * Collects the SeoElement of every tab from getTabs2, in that order, skipping tabs that have
+     * Collects the SeoElement of every tab from getTabs, in that order, skipping tabs that have
      * no element stored.
      */
     public List<SeoElement> getSeoElements() {
-        return tabPane.getTabs2().stream()
+        return tabPane.getTabs().stream()
             .map(tab -> tab.getProperties().get(tabDataKey))
             .filter(Objects::nonNull)
             .map(SeoElement.class::cast)

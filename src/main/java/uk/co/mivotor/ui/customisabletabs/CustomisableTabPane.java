@@ -146,7 +146,7 @@ public class CustomisableTabPane {
         return Collections.unmodifiableCollection(new HashSet<>(tabsByKey.values()));
     }
 
-    public List<Tab> getTabs2() {
+    public List<Tab> getTabs() {
         return Collections.unmodifiableList(new ArrayList<>(tabPane.getTabs()));
     }
 
@@ -254,7 +254,7 @@ public class CustomisableTabPane {
     private void insertTab(Tab tab) {
         String key = keyOf(tab);
         checkTabOrder();
-        Comparator<Tab> tabComparator = Comparator.comparingInt(this::preferredIndexForTab2);
+        Comparator<Tab> tabComparator = Comparator.comparingInt(this::preferredIndexForTab);
         int insertAt = -(Collections.binarySearch(tabPane.getTabs(), tab, tabComparator) + 1);
         checkInsertIndex(insertAt, key);
         tabPane.getTabs().add(insertAt, tab);
@@ -276,7 +276,7 @@ public class CustomisableTabPane {
     }
 
     private void checkTabOrder() {
-        Comparator<Tab> tabComparator = Comparator.comparingInt(this::preferredIndexForTab2);
+        Comparator<Tab> tabComparator = Comparator.comparingInt(this::preferredIndexForTab);
         if (!Ordering.from(tabComparator).isOrdered(tabPane.getTabs())) {
             throw new AssertionError("Tabs are not ordered according to preferredIndexForTab()");
         }
@@ -294,7 +294,7 @@ public class CustomisableTabPane {
         }
     }
 
-    private int preferredIndexForTab2(Tab tab) {
+    private int preferredIndexForTab(Tab tab) {
         String key = keyOf(tab);
         return tabVisibility.indexOfTab(key);
     }
