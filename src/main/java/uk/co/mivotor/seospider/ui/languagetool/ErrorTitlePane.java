@@ -23,7 +23,7 @@ public class ErrorTitlePane {
         return titleBox;
     }
 
-    void clear2() {
+    void clear() {
         titleBox.getChildren().clear();
     }
 

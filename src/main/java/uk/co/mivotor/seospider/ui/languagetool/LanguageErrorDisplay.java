@@ -47,7 +47,7 @@ public class LanguageErrorDisplay {
         this.scrollPane.setVvalue(0);
         this.activeError = null;
         this.errorNodes.clear();
-        this.header.clear2();
+        this.header.clear();
         this.footer.showPlaceholder();
         if (textFlow != null) this.textFlow.getChildren().clear();
         this.showPlaceholder(UiStrings.getSpellingAndGrammarNoErrorSelected());
