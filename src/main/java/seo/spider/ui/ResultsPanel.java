@@ -399,7 +399,7 @@ public class ResultsPanel implements CrawlStateListener {
 		// required to make the search field fill the width of the panel
 		HBox.setHgrow(resultsFieldText, Priority.ALWAYS);
 		// Places the column chooser to the right of the text field inside the search component.
-		searchField.addElementToRight(columnChooser.getNode2(), 1, false);
+		searchField.addElementToRight(columnChooser.getNode(), 1, false);
 
 		return resultsFieldText;
 	}

@@ -55,7 +55,7 @@ public class SearchColumnChooser {
 		return columnList.getCheckedItems();
 	}
 
-	public Node getNode2() {
+	public Node getNode() {
 		return chooserButtonNode;
 	}
 

@@ -102,7 +102,7 @@ public class ToolbarTableWrapper<T> implements TableWrapper<T> {
       () -> builder.columnPrefs.getPrefsAccess(),
       columns -> builder.columnPrefs.savePrefs(searchTextField.getText(), columns)
     );
-    searchField.addElementToRight(searchColumnChooser.getNode2(), 1, false);
+    searchField.addElementToRight(searchColumnChooser.getNode(), 1, false);
     // actions fired from a button inside the field are not searches
     searchTextField.setOnAction(event -> {
       if (!(event.getTarget() instanceof Button)) {
