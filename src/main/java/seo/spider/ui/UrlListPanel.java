@@ -61,10 +61,10 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
     private UrlListReader urlListReader;
     private PastedListReader pastedListReader;
 
-    public UrlListPanel(Window window, ToolBar toolbar2, UiConfig fileSettings,
+    public UrlListPanel(Window window, ToolBar toolbar, UiConfig fileSettings,
                         SpiderConfig config, UrlListActions spiderController, ApiManager spiderApi,
                         ResultsManager results, BaseReportExporter exporter) {
-        super(SpiderMode.LIST, window, toolbar2, fileSettings, spiderController, spiderApi, config, results);
+        super(SpiderMode.LIST, window, toolbar, fileSettings, spiderController, spiderApi, config, results);
         this.manualUrlArea.setTextFormatter(new LineEndingFormatter());
         this.urlListReader = new UrlListReader(new ListReaderStore(), config);
         this.pastedListReader = new PastedListReader(new ListReaderStore(), config);
