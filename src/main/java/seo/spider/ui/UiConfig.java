@@ -151,7 +151,7 @@ public class UiConfig {
     public SpiderThemeOption getTheme() {
         String theme = config.getString("ui.theme", SpiderThemeOption.LIGHT.getName());
         return Stream.of(SpiderThemeOption.values())
-                .filter(theme2 -> theme2.getName().equals(theme))
+                .filter(option -> option.getName().equals(theme))
                 .findAny()
                 .orElse(SpiderThemeOption.LIGHT);
     }
