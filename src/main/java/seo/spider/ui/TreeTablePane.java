@@ -80,7 +80,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     final Label selectionCountLabel;
     volatile boolean needsRefresh;
-    private boolean crawling;
+    private boolean analysing;
     private final SpiderConfig configStore;
     private final String tableName;
 
@@ -112,10 +112,10 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     @Override
     public void setActivity(SpiderActivity spiderActivity) {
-        crawling = false;
+        analysing = false;
         updatePlaceholder();
         if (spiderActivity == SpiderActivity.ANALYSING_CRAWL) {
-            crawling = true;
+            analysing = true;
         }
     }
 
@@ -131,7 +131,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
 
     @Override
     public void applyFilters() {
-        this.crawling = false;
+        this.analysing = false;
         this.reloadTable();
     }
 
@@ -463,7 +463,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
         String text = PlaceholderResolver.resolveText(results.getDisplayStrategy(),
                 PlaceholderData::getTableViewText,
                 statusSupplier,
-                crawling,
+                analysing,
                 () -> PlaceholderData.getDefault().getTableViewText(),
                 UiStrings::getTableViewPlaceholderCrawlAnalysis,
                 this.configStore);
