@@ -522,7 +522,7 @@ public class MainWindow implements
 
     @Override
     public void refresh2() {
-        this.currentState.noOpStart();
+        this.currentState.clearSpider();
     }
 
     @Override

@@ -142,7 +142,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void noOpStart() {
+	public void clearSpider() {
 		logUnexpected("clearSpider");
 	}
 

@@ -99,7 +99,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public void noOpStart() {
+    public void clearSpider() {
     }
 
     @Override

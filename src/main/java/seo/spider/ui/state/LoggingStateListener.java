@@ -348,9 +348,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void noOpStart() {
+    public void clearSpider() {
         log.info(() -> "clearSpider in state: " + delegate.getTitle());
-        delegate.noOpStart();
+        delegate.clearSpider();
     }
 
     @Override

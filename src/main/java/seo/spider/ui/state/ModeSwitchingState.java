@@ -134,7 +134,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void noOpStart() {
+	public void clearSpider() {
 		// Clears with an empty follow-up action, so the only effect is to end in ClearedState.
 		clearThen(() -> {});
 	}

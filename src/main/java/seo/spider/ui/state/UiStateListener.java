@@ -80,7 +80,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void resumeSpider();
 
-    void noOpStart();
+    void clearSpider();
 
     void onDbError(Crawl project);
 
