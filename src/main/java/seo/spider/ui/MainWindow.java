@@ -206,7 +206,7 @@ public class MainWindow implements
     }
 
     public void stopCrawl() {
-        this.currentState.showDiskWarning();
+        this.currentState.applicationExit();
     }
 
     public boolean canOpenFiles(File targetFile1, File targetFile2) {

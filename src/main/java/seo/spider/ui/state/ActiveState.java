@@ -111,7 +111,7 @@ public class ActiveState extends BaseUiState {
 	}
 
 	@Override
-	public void showDiskWarning() {
+	public void applicationExit() {
 		// On confirmation the crawl is paused and ExitAwaitingPauseCompleteState takes over.
 		// Declining leaves the crawl running in this state.
 		if (getModel().confirmAction(UiStrings.getDialogExitBusyCrawl())) {

@@ -308,7 +308,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void showDiskWarning() {
+	public void applicationExit() {
 		logUnexpected("applicationExit");
 	}
 

@@ -166,7 +166,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public void showDiskWarning() {
+    public void applicationExit() {
         getModel().onWindowClosing();
     }
 

@@ -52,7 +52,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void showDiskWarning() {
+    public void applicationExit() {
         if (getModel().confirmAction(UiStrings.getDialogExitBusyAnalysis())) {
             markDirty();
             getCommands().stopSpider();

@@ -39,9 +39,9 @@ public class LoggingStateListener implements UiStateListener {
     public LoggingStateListener(UiStateListener delegate) { this.delegate = delegate; }
 
     @Override
-    public void showDiskWarning() {
+    public void applicationExit() {
         log.info(() -> "applicationExit in state: " + delegate.getTitle());
-        delegate.showDiskWarning();
+        delegate.applicationExit();
     }
 
     @Override

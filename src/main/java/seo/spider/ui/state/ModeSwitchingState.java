@@ -239,7 +239,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void showDiskWarning() {
+	public void applicationExit() {
 		if (getModel().confirmExit()) {
 			getModel().onWindowClosing();
 		}

@@ -52,7 +52,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
      * The user asks to end the program (File > Exit, the window's close button).
      */
 
-    void showDiskWarning();
+    void applicationExit();
 
     boolean enterListMode();
 
