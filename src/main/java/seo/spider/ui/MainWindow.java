@@ -205,7 +205,7 @@ public class MainWindow implements
         this.currentState.exitApplication();
     }
 
-    public void stopCrawl() {
+    public void applicationExit() {
         this.currentState.applicationExit();
     }
 

@@ -226,7 +226,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     private MenuItem createExitItem() {
         val exit = new MenuItem(UiStrings.getMenuFileExit());
         exit.setId("file_exit_menu");
-        exit.setOnAction(event -> project.stopCrawl());
+        exit.setOnAction(event -> project.applicationExit());
         return exit;
     }
 

@@ -243,7 +243,7 @@ public class MainApp extends Application {
 
     primaryStage.setOnCloseRequest(inEvent -> {
       inEvent.consume();
-      mainController.stopCrawl();
+      mainController.applicationExit();
     });
 
     closeSplash();
