@@ -209,8 +209,8 @@ public class MainWindow implements
         this.currentState.applicationExit();
     }
 
-    public boolean canOpenFiles(File targetFile1, File targetFile2) {
-        return currentState.copyCrawl(targetFile1, targetFile2);
+    public boolean generateCrawlDiff(File targetFile1, File targetFile2) {
+        return currentState.generateCrawlDiff(targetFile1, targetFile2);
     }
 
     public boolean canOpenFile(File targetFile) {

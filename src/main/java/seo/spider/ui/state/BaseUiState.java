@@ -315,7 +315,7 @@ abstract class BaseUiState implements UiStateListener {
 	// CRAWL DIFF
 
 	@Override
-	public boolean copyCrawl(File file1, File file2) {
+	public boolean generateCrawlDiff(File file1, File file2) {
 		// By default a crawl diff is refused, and false signals that no state change took place.
 		logUnexpected("generateCrawlDiff");
 		return false;

@@ -103,7 +103,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public boolean copyCrawl(File oldCrawl, File newCrawl) {
+    public boolean generateCrawlDiff(File oldCrawl, File newCrawl) {
         boolean active = false;
         if (getModel().checkInteractive() && getModel().confirmDiscard() &&
                 (isLoadableFile(oldCrawl) && isLoadableFile(newCrawl))) {

@@ -45,9 +45,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public boolean copyCrawl(File oldCrawl, File newCrawl) {
+    public boolean generateCrawlDiff(File oldCrawl, File newCrawl) {
         log.info(() -> "generateCrawlDiff in state: " + delegate.getTitle());
-        return delegate.copyCrawl(oldCrawl, newCrawl);
+        return delegate.generateCrawlDiff(oldCrawl, newCrawl);
     }
 
     @Override

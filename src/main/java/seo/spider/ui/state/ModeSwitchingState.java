@@ -164,7 +164,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public boolean copyCrawl(File file1, File file2) {
+	public boolean generateCrawlDiff(File file1, File file2) {
 		boolean result = false;
 		// True only if the session is interactive, discarding is confirmed and both of the
 		// two files pass isLoadableFile. For example, a loadable first file with an unloadable

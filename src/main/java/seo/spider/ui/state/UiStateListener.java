@@ -42,7 +42,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     String getTitle();
 
-    boolean copyCrawl(File fileFrom, File fileTo);
+    boolean generateCrawlDiff(File fileFrom, File fileTo);
 
     boolean isValidFile(File file);
 

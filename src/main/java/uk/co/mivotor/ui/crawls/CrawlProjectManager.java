@@ -36,7 +36,7 @@ public class CrawlProjectManager {
         File file1 = new File(CrawlFiles.getCrawlPath(first));
         File file2 = new File(CrawlFiles.getCrawlPath(second));
 
-        return window.canOpenFiles(file1, file2);
+        return window.generateCrawlDiff(file1, file2);
     }
 
     public boolean openCrawl(Crawl crawl) {
