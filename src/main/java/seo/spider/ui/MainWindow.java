@@ -218,7 +218,7 @@ public class MainWindow implements
     }
 
     public void openFile(File targetFile) {
-        currentState.loadCrawl(targetFile);
+        currentState.writeStateToDisk(targetFile);
     }
 
     @Override

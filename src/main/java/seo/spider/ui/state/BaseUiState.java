@@ -114,7 +114,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void loadCrawl(File file) {
+	public void writeStateToDisk(File file) {
 		logUnexpected("writeStateToDisk");
 	}
 

@@ -57,9 +57,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void loadCrawl(File target) {
+    public void writeStateToDisk(File target) {
         log.info(() -> "writeStateToDisk in state: " + delegate.getTitle());
-        delegate.loadCrawl(target);
+        delegate.writeStateToDisk(target);
     }
 
     @Override

@@ -202,7 +202,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void loadCrawl(File file) {
+	public void writeStateToDisk(File file) {
 		// Writes the current state to the file and waits in SavingState. Nothing is cleared first.
 		if (getModel().checkInteractive()) {
 			getCommands().writeStateToDisk(file);

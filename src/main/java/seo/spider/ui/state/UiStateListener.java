@@ -46,7 +46,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     boolean isValidFile(File file);
 
-    void loadCrawl(File file);
+    void writeStateToDisk(File file);
 
     /**
      * The user asks to end the program (File > Exit, the window's close button).
