@@ -214,7 +214,7 @@ public class MainWindow implements
     }
 
     public boolean canOpenFile(File targetFile) {
-        return currentState.isValidFile(targetFile);
+        return currentState.readStateFromDisk(targetFile);
     }
 
     public void openFile(File targetFile) {

@@ -322,7 +322,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public boolean isValidFile(File file) {
+	public boolean readStateFromDisk(File file) {
 		// By default the file is rejected: the caller gets false and nothing is loaded.
 		logUnexpected("readStateFromDisk");
 		return false;

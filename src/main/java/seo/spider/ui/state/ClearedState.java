@@ -116,7 +116,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public boolean isValidFile(File file) {
+    public boolean readStateFromDisk(File file) {
         boolean active = false;
         if (getModel().checkInteractive() && getModel().tryOpenCrawl(file) && !getModel().validateCrawlFile(file) && getModel().checkSoftwareVersion(file)) {
             active = true;

@@ -51,9 +51,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public boolean isValidFile(File source) {
+    public boolean readStateFromDisk(File source) {
         log.info(() -> "readStateFromDisk in state: " + delegate.getTitle());
-        return delegate.isValidFile(source);
+        return delegate.readStateFromDisk(source);
     }
 
     @Override

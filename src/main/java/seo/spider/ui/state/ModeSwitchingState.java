@@ -183,7 +183,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public boolean isValidFile(File file) {
+	public boolean readStateFromDisk(File file) {
 		boolean result = false;
 		// The checks run left to right and stop at the first false, so confirmDiscard is reached
 		// only after tryOpenCrawl succeeds. The last two checks are the same test as

@@ -44,7 +44,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     boolean generateCrawlDiff(File fileFrom, File fileTo);
 
-    boolean isValidFile(File file);
+    boolean readStateFromDisk(File file);
 
     void writeStateToDisk(File file);
 
