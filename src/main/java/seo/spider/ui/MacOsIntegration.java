@@ -31,7 +31,7 @@ public final class MacOsIntegration {
             Desktop.getDesktop().setOpenFileHandler(event -> {
                 for (File file : event.getFiles()) {
                     // Loads the crawl, as a crawl file dropped on the window does.
-                    Platform.runLater(() -> mainWindow.canOpenFile(file));
+                    Platform.runLater(() -> mainWindow.loadCrawl(file));
                 }
             });
         }

@@ -213,7 +213,7 @@ public class MainWindow implements
         return currentState.generateCrawlDiff(targetFile1, targetFile2);
     }
 
-    public boolean canOpenFile(File targetFile) {
+    public boolean loadCrawl(File targetFile) {
         return currentState.readStateFromDisk(targetFile);
     }
 

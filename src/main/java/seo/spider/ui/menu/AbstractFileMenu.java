@@ -131,7 +131,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     }
 
     protected void loadCrawl(File file) {
-        project.canOpenFile(file);
+        project.loadCrawl(file);
     }
 
     protected void saveCrawl(File file) {

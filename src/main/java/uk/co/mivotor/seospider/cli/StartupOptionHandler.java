@@ -45,7 +45,7 @@ public class StartupOptionHandler {
             if (SystemUtils.IS_OS_MAC_OSX && !GuiTests.areRunning()) {
                 logger.info("Ignoring command line argument to load crawl file on macOS, this will come via the MacOSOpenFileHandler");
             } else {
-                ui.canOpenFile(new File(arguments.getArguments().get(0)));
+                ui.loadCrawl(new File(arguments.getArguments().get(0)));
             }
         }
     }

@@ -42,7 +42,7 @@ public class CrawlProjectManager {
     public boolean openCrawl(Crawl crawl) {
         UserEventLogger.logUserClick("open crawl " + crawl);
 
-        return window.canOpenFile(new File(CrawlFiles.getCrawlPath(crawl)));
+        return window.loadCrawl(new File(CrawlFiles.getCrawlPath(crawl)));
     }
 
     public void renameCrawl(Crawl crawl, String name) {

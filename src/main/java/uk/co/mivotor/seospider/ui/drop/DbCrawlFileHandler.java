@@ -20,7 +20,7 @@ class DbCrawlFileHandler extends ExtensionFileHandler {
 
     @Override
     public void handle(File file) {
-        app.canOpenFile(file);
+        app.loadCrawl(file);
     }
 
 }

@@ -20,6 +20,6 @@ class NormalCrawlFileHandler extends ExtensionFileHandler {
 
     @Override
     public void handle(File file) {
-        app.canOpenFile(file);
+        app.loadCrawl(file);
     }
 }
