@@ -241,8 +241,8 @@ public class MainWindow implements
         return currentState.enterCrawlDiffMode();
     }
 
-    public void deleteCrawl(Crawl crawlToExport) {
-        currentState.onDbError(crawlToExport);
+    public void deleteCrawl(Crawl crawl) {
+        currentState.deleteCrawl(crawl);
     }
 
     public void addListener(TabListener listener) {

@@ -147,7 +147,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void onDbError(Crawl project) {
+	public void deleteCrawl(Crawl project) {
 		logUnexpected("deleteCrawl");
 	}
 

@@ -63,9 +63,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void onDbError(Crawl crawl) {
+    public void deleteCrawl(Crawl crawl) {
         log.info(() -> "deleteCrawl in state: " + delegate.getTitle());
-        delegate.onDbError(crawl);
+        delegate.deleteCrawl(crawl);
     }
 
     @Override

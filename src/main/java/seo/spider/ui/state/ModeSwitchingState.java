@@ -211,7 +211,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void onDbError(Crawl project) {
+	public void deleteCrawl(Crawl project) {
 		// The project directory is force-deleted only after the clear completes, from inside the
 		// callback.
 		clearThen(() -> SFFileUtils.forceDelete(CrawlFiles.getProjectPath(project)));

@@ -82,7 +82,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void clearSpider();
 
-    void onDbError(Crawl project);
+    void deleteCrawl(Crawl project);
 
     void onSpiderComplete();
 
