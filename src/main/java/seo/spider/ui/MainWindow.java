@@ -521,7 +521,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void refresh2() {
+    public void clear() {
         this.currentState.clearSpider();
     }
 

@@ -287,7 +287,7 @@ public abstract class SpiderControlsBase implements ModeView {
 
     private void clearSpider() {
         UserEventLogger.logUserClick("Clear");
-        spiderController.refresh2();
+        spiderController.clear();
     }
 
     private boolean hasUrls() {

@@ -25,7 +25,7 @@ public interface UrlListActions {
 
     void clearSelection();
 
-    void refresh2();
+    void clear();
 
     void addRecords(List<UrlRecord> records);
 

@@ -190,7 +190,7 @@ public class FileMenu extends AbstractFileMenu
 	{
 		MenuItem item = new MenuItem("Close");
 		item.setId("file_close_menu");
-		item.setOnAction(e -> Platform.runLater(() -> project.refresh2()));
+		item.setOnAction(e -> Platform.runLater(() -> project.clear()));
 		item.setAccelerator(KeyCombinations.getWindowClose());
 		return item;
 	}
@@ -200,7 +200,7 @@ public class FileMenu extends AbstractFileMenu
 		if (checkLicensed())
 		{
 			UserEventLogger.logUserClick("new crawl");
-			project.refresh2();
+			project.clear();
 		}
 	}
 

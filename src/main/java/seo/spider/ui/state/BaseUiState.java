@@ -460,8 +460,8 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void refresh2() {
-		logUnexpected("refresh2");
+	public void clear() {
+		logUnexpected("clear");
 	}
 
 	@Override

@@ -434,9 +434,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void refresh2() {
-        log.info(() -> "refresh2 in state: " + delegate.getTitle());
-        delegate.refresh2();
+    public void clear() {
+        log.info(() -> "clear in state: " + delegate.getTitle());
+        delegate.clear();
     }
 
     @Override
