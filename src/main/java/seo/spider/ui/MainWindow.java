@@ -511,12 +511,12 @@ public class MainWindow implements
     }
 
     @Override
-    public void clearUrls() {
+    public void pause() {
         this.currentState.pauseSpider();
     }
 
     @Override
-    public void clearSelection() {
+    public void resume() {
         this.currentState.resumeSpider();
     }
 

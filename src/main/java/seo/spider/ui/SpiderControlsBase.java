@@ -277,12 +277,12 @@ public abstract class SpiderControlsBase implements ModeView {
 
     private void pauseSpider() {
         UserEventLogger.logUserClick("Pause");
-        spiderController.clearUrls();
+        spiderController.pause();
     }
 
     private void resumeSpider() {
         UserEventLogger.logUserClick("Resume");
-        spiderController.clearSelection();
+        spiderController.resume();
     }
 
     private void clearSpider() {

@@ -21,9 +21,9 @@ public interface UrlListActions {
 
     void loadFile(File file);
 
-    void clearUrls();
+    void pause();
 
-    void clearSelection();
+    void resume();
 
     void clear();
 

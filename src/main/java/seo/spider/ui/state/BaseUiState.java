@@ -450,13 +450,13 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void clearUrls() {
-		logUnexpected("clearUrls");
+	public void pause() {
+		logUnexpected("pause");
 	}
 
 	@Override
-	public void clearSelection() {
-		logUnexpected("clearSelection");
+	public void resume() {
+		logUnexpected("resume");
 	}
 
 	@Override

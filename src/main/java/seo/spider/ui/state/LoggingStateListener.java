@@ -422,15 +422,15 @@ public class LoggingStateListener implements UiStateListener {
     public String getTitle() { return delegate.getTitle(); }
 
     @Override
-    public void clearUrls() {
-        log.info(() -> "clearUrls in state: " + delegate.getTitle());
-        delegate.clearUrls();
+    public void pause() {
+        log.info(() -> "pause in state: " + delegate.getTitle());
+        delegate.pause();
     }
 
     @Override
-    public void clearSelection() {
-        log.info(() -> "clearSelection in state: " + delegate.getTitle());
-        delegate.clearSelection();
+    public void resume() {
+        log.info(() -> "resume in state: " + delegate.getTitle());
+        delegate.resume();
     }
 
     @Override
