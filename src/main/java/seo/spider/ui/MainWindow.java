@@ -526,7 +526,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void addRecords(List<UrlRecord> records) {
+    public void respider(List<UrlRecord> records) {
         this.currentState.respiderUrls(records);
     }
 

@@ -27,7 +27,7 @@ public interface UrlListActions {
 
     void clear();
 
-    void addRecords(List<UrlRecord> records);
+    void respider(List<UrlRecord> records);
 
     void removeRecords(List<UrlRecord> records);
 }

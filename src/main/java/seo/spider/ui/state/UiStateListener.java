@@ -292,7 +292,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void loadFile(File file) { importSerpFile(file); }
 
     @Override
-    default void addRecords(List<UrlRecord> records) { respiderUrls(records); }
+    default void respider(List<UrlRecord> records) { respiderUrls(records); }
 
     @Override
     default void removeRecords(List<UrlRecord> records) { removeUrls(records); }

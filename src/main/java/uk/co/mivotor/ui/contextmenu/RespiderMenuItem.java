@@ -28,7 +28,7 @@ class RespiderMenuItem extends ContextMenuItem {
 
     if (!records.isEmpty()) {
       callback.call();
-      main.addRecords(records);
+      main.respider(records);
     }
   }
 }
