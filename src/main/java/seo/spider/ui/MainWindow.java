@@ -496,7 +496,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void removeItems(List<SerpLine> serpLines) {
+    public void startSerpCrawl(List<SerpLine> serpLines) {
         this.currentState.startBatchCrawl(serpLines);
     }
 

@@ -184,7 +184,7 @@ public class SerpUploadPanel extends SpiderControlsBase
 
   @Override
   public void startSpider() {
-    spiderController.removeItems(serpLoader.getResults());
+    spiderController.startSerpCrawl(serpLoader.getResults());
   }
 
   public void loadSerpFile(File file) {

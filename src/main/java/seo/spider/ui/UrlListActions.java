@@ -17,7 +17,7 @@ public interface UrlListActions {
 
     void addItems(List<UrlListItem> items);
 
-    void removeItems(List<SerpLine> items);
+    void startSerpCrawl(List<SerpLine> items);
 
     void loadFile(File file);
 

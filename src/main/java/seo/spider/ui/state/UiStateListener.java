@@ -283,7 +283,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void addFile(File file) { openFile(file); }
 
     @Override
-    default void removeItems(List<SerpLine> serpLines) { startBatchCrawl(serpLines); }
+    default void startSerpCrawl(List<SerpLine> serpLines) { startBatchCrawl(serpLines); }
 
     @Override
     default void removeFile(File file) { importListFile(file); }
