@@ -52,7 +52,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     private RecentFilesMenu recentMenu;
     private final RecentFilesMenu recentCrawlsMenu;
     private final SeparatorMenuItem separatorItem = new SeparatorMenuItem();
-    private final ConfigFileMenu configFileMenu;
+    private final ConfigFileMenu loadMenu;
     private final ExportItemSource scheduler;
 
     protected AbstractFileMenu(Window window,
@@ -74,7 +74,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         this.uiState = uiState;
         this.uiState.addListener(this);
         recentCrawlsMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::addUrl, userSettings.getRecentCrawls());
-        configFileMenu = new ConfigFileMenu(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
+        loadMenu = new ConfigFileMenu(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
         fileChooser = CheckedFileChooserFactory.create();
     }
 
@@ -104,7 +104,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
     @Override
     public final void onChanged() {
         recentMenu.refresh();
-        configFileMenu.refreshRecent();
+        loadMenu.refreshRecent();
         recentCrawlsMenu.refresh();
     }
 
@@ -127,7 +127,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
 
     @Override
     public final void loadFile(File file) {
-        configFileMenu.loadConfig(file);
+        loadMenu.loadConfig(file);
     }
 
     protected void loadCrawl(File file) {
@@ -191,7 +191,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         fileMenu.getItems().add(openItem);
         fileMenu.getItems().add(recentMenu.getMenu());
         fileMenu.getItems().add(new SeparatorMenuItem());
-        fileMenu.getItems().add(configFileMenu.getMenu());
+        fileMenu.getItems().add(loadMenu.getMenu());
         fileMenu.getItems().add(new SeparatorMenuItem());
         fileMenu.getItems().add(recentCrawlsMenu.getMenu());
         fileMenu.getItems().add(separatorItem);
