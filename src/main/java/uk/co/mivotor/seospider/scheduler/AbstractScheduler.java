@@ -56,7 +56,7 @@ public abstract class AbstractScheduler implements TaskScheduler
      * @see TaskListener#onError(String)
      */
     @Override
-    public final void addTasks(List<ScheduledTask> tasks)
+    public final void deleteTasks(List<ScheduledTask> tasks)
     {
         executeOrReport(() -> deleteAll(tasks), () -> handler.tasksRemoved(tasks));
     }

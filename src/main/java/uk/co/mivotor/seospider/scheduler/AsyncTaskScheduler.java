@@ -21,8 +21,8 @@ public class AsyncTaskScheduler implements TaskScheduler {
 	}
 
 	@Override
-	public void addTasks(List<ScheduledTask> tasks) {
-		executor.execute(() -> delegate.addTasks(tasks));
+	public void deleteTasks(List<ScheduledTask> tasks) {
+		executor.execute(() -> delegate.deleteTasks(tasks));
 	}
 
 	@Override

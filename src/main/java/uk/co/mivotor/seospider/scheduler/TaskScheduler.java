@@ -8,7 +8,7 @@ public interface TaskScheduler {
 
 	public void addTask(ScheduledTask task);
 
-	public void addTasks(List<ScheduledTask> tasks);
+	public void deleteTasks(List<ScheduledTask> tasks);
 	
 	public void clear();
 

@@ -26,7 +26,7 @@ public class UnsupportedScheduler implements TaskScheduler
     }
 
     @Override
-    public void addTasks(List<ScheduledTask> tasks)
+    public void deleteTasks(List<ScheduledTask> tasks)
     {
         handler.onError("Not Implemented");
     }

@@ -303,7 +303,7 @@ public class SchedulerDialog implements TaskListener
         List<ScheduledTask> toDelete = List.copyOf(taskList.getSelectionModel().getSelectedItems());
         UserEventLogger.logUserClick("SchedulerUI -> Delete. Tasks: " + toDelete);
         showLoading("Deleting Tasks...");
-        scheduler.addTasks(toDelete);
+        scheduler.deleteTasks(toDelete);
     }
 
     private ListView<ScheduledTask> createTaskList()
