@@ -23,10 +23,10 @@ public abstract class AbstractScheduler implements TaskScheduler
     }
 
     @Override
-    public final void clear()
+    public final void loadTasks()
     {
         List<ScheduledTask> tasks = new ArrayList<>();
-        executeThenNotify(() -> createAll(tasks), () -> handler.tasksAdded(tasks));
+        executeThenNotify(() -> readAll(tasks), () -> handler.tasksLoaded(tasks));
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class AbstractScheduler implements TaskScheduler
 
     // --- internal operations --- //
 
-    protected abstract BooleanWithReason createAll(List<ScheduledTask> tasks);
+    protected abstract BooleanWithReason readAll(List<ScheduledTask> tasks);
 
     protected abstract BooleanWithReason create(ScheduledTask task);
 

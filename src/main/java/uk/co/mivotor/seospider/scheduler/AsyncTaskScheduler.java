@@ -26,8 +26,8 @@ public class AsyncTaskScheduler implements TaskScheduler {
 	}
 
 	@Override
-	public void clear() {
-		executor.execute(delegate::clear);
+	public void loadTasks() {
+		executor.execute(delegate::loadTasks);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class MemoryTaskScheduler extends AbstractScheduler {
 	}
 
 	@Override
-	protected BooleanWithReason createAll(List<ScheduledTask> u) {
+	protected BooleanWithReason readAll(List<ScheduledTask> u) {
 		u.addAll(tasks);
 		return BooleanWithReason.createTrue();
 	}

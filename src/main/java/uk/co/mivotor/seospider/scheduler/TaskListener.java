@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface TaskListener {
 
-	public void tasksAdded(List<ScheduledTask> newTasks);
+	public void tasksLoaded(List<ScheduledTask> newTasks);
 
 	
 	public void taskAdded(ScheduledTask newTask);

@@ -10,7 +10,7 @@ public interface TaskScheduler {
 
 	public void deleteTasks(List<ScheduledTask> tasks);
 	
-	public void clear();
+	public void loadTasks();
 
 	public void updateTask(ScheduledTask scheduledTask, ScheduledTask updatedTask);
 

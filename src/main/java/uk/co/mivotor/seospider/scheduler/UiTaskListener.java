@@ -14,8 +14,8 @@ public class UiTaskListener implements TaskListener {
 	}
 
 	@Override
-	public void tasksAdded(List<ScheduledTask> newTasks) {
-		uiExecutor.execute(() -> delegate.tasksAdded(newTasks));
+	public void tasksLoaded(List<ScheduledTask> newTasks) {
+		uiExecutor.execute(() -> delegate.tasksLoaded(newTasks));
 	}
 
 	@Override

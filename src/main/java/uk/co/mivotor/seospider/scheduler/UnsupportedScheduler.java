@@ -14,7 +14,7 @@ public class UnsupportedScheduler implements TaskScheduler
     }
 
     @Override
-    public void clear()
+    public void loadTasks()
     {
         handler.onError("Not Implemented");
     }

@@ -49,7 +49,7 @@ public class CronScheduler extends AbstractScheduler {
 	}
 
 	@Override
-	protected BooleanWithReason createAll(List<ScheduledTask> u) {
+	protected BooleanWithReason readAll(List<ScheduledTask> u) {
 		BooleanWithReason result;
 		ProcessResult readRawCrontab = readCrontab();
 

@@ -83,7 +83,7 @@ public class LaunchdScheduler extends AbstractScheduler {
     }
 
     @Override
-    protected BooleanWithReason createAll(List<ScheduledTask> tasks) {
+    protected BooleanWithReason readAll(List<ScheduledTask> tasks) {
         File[] files = agentsDirectory.listFiles((dir, name) -> name.startsWith(LABEL_PREFIX) && name.endsWith(".plist"));
         List<String> errors = new ArrayList<>();
         if (files != null) {

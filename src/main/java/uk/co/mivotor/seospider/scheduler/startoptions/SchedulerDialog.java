@@ -133,7 +133,7 @@ public class SchedulerDialog implements TaskListener
     }
 
     @Override
-    public void tasksAdded(List<ScheduledTask> result)
+    public void tasksLoaded(List<ScheduledTask> result)
     {
         // Replaces the whole list rather than appending to it. Each task is logged with a
         // one-based position, for example "Task 2 of 3".
@@ -216,7 +216,7 @@ public class SchedulerDialog implements TaskListener
     {
         // The spinner stays up until a listener callback calls showTaskList.
         showLoading("Loading Tasks...");
-        scheduler.clear();
+        scheduler.loadTasks();
 
         VBox taskPanel = new VBox(5.0, searchField, contentPane);
         VBox.setVgrow(contentPane, Priority.ALWAYS);

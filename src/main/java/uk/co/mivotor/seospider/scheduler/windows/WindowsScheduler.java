@@ -93,10 +93,10 @@ public class WindowsScheduler extends AbstractScheduler
 		}
 
 	@Override
-	protected BooleanWithReason createAll(final List<ScheduledTask> tasks)
+	protected BooleanWithReason readAll(final List<ScheduledTask> tasks)
 		{
 		List<String> taskXmls = new ArrayList<>();
-		BooleanWithReason success = deleteAll(taskXmls);
+		BooleanWithReason success = queryTaskXmls(taskXmls);
 
 		if(success.isTrue())
 			{
@@ -152,7 +152,7 @@ public class WindowsScheduler extends AbstractScheduler
 	 * @param taskXmls The list to add task XMLs to
 	 * @return Whether the function completed successfully
 	 */
-	private BooleanWithReason deleteAll(List<String> taskXmls)
+	private BooleanWithReason queryTaskXmls(List<String> taskXmls)
 		{
 		BooleanWithReason success;
 		try
