@@ -14,15 +14,15 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 	
 	SoftwareVersion version = new SoftwareVersion(BuildInfo.getVersion());
 	String name ="";
-	String description ="";
-	String crawlUrl = "";
-	String startUrl = "";
+	String projectName ="";
+	String description = "";
+	String crawlSeed = "";
 	SpiderMode mode = SpiderMode.SPIDER;
-	String filePath="";
-	boolean enabled = false;
-	boolean runOnStartup = false;
-	boolean notifyOnFinish = false;
-	boolean silent = false;
+	String config="";
+	boolean useMajestic = false;
+	boolean useMozscape = false;
+	boolean useAhrefs = false;
+	boolean usePageSpeed = false;
 	
 	boolean analyticsEnabled = false;
 	GAAccountConfig analyticsConfig = new GAAccountConfig();
@@ -31,18 +31,18 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 	GSCAccountConfig searchConsoleConfig = new GSCAccountConfig();
 	
 	Schedule schedule = null;
-	boolean paused = false;
+	boolean headless = false;
 	String outputPath = "";
-	boolean exportEnabled = false;
-	boolean verbose = false;
-	boolean keepHistory = false;
-	boolean retryOnFailure = false;
-	boolean sendReport = false;
-	List<String> includes = Collections.emptyList();
-	List<String> excludes = Collections.emptyList();
-	List<String> extraArgs = Collections.emptyList();
-	String commandLine = "";
-	String logFile = "";
+	boolean useTimestampedOutput = false;
+	boolean overwriteOutput = false;
+	boolean saveCrawl = false;
+	boolean createSitemap = false;
+	boolean createImagesSitemap = false;
+	List<String> tabExports = Collections.emptyList();
+	List<String> bulkExports = Collections.emptyList();
+	List<String> reports = Collections.emptyList();
+	String outputFormat = "";
+	String googleDriveAccount = "";
 	
 	public abstract ScheduledTask build();
 	
@@ -51,8 +51,8 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 		return self();
 	}
 	
-	public T setCrawlUrl(String crawlUrl){
-		this.crawlUrl = crawlUrl;
+	public T setDescription(String description){
+		this.description = description;
 		return self();
 	}
 	
@@ -61,13 +61,13 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 		return self();
 	}
 	
-	public T setDescription(String description){
-		this.description = description;
+	public T setProjectName(String projectName){
+		this.projectName = projectName;
 		return self();
 	}
 
-    public T setStartUrl(String startUrl) {
-        this.startUrl = startUrl;
+    public T setCrawlSeed(String crawlSeed) {
+        this.crawlSeed = crawlSeed;
         return self();
     }
 	
@@ -76,28 +76,28 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 		return self();
 	}
 	
-	public T setFilePath(String filePath){
-		this.filePath = filePath;
+	public T setConfig(String config){
+		this.config = config;
 		return self();
 	}
 	
-	public T setEnabled(boolean enabled){
-		this.enabled = enabled;
+	public T setUseMajestic(boolean useMajestic){
+		this.useMajestic = useMajestic;
 		return self();
 	}
 	
-	public T setRunOnStartup(boolean runOnStartup){
-		this.runOnStartup = runOnStartup;
+	public T setUseMozscape(boolean useMozscape){
+		this.useMozscape = useMozscape;
 		return self();
 	}
 	
-	public T setNotifyOnFinish(boolean notifyOnFinish){
-		this.notifyOnFinish = notifyOnFinish;
+	public T setUseAhrefs(boolean useAhrefs){
+		this.useAhrefs = useAhrefs;
 		return self();
 	}
 	
-	public T setSilent(boolean silent){
-		this.silent = silent;
+	public T setUsePageSpeed(boolean usePageSpeed){
+		this.usePageSpeed = usePageSpeed;
 		return self();
 	}
 	
@@ -118,8 +118,8 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 		return self();
 	}
 	
-	public T setPaused(boolean paused){
-		this.paused = paused;
+	public T setHeadless(boolean headless){
+		this.headless = headless;
 		return self();
 	}
 	
@@ -128,53 +128,53 @@ public abstract class ScheduleBuilder<T extends ScheduleBuilder<T>> {
 		return self();
 	}
 	
-	public T setExportEnabled(boolean exportEnabled){
-		this.exportEnabled = exportEnabled;
+	public T setUseTimestampedOutput(boolean useTimestampedOutput){
+		this.useTimestampedOutput = useTimestampedOutput;
 		return self();
 	}
 	
-	public T setVerbose(boolean verbose){
-		this.verbose = verbose;
+	public T setOverwriteOutput(boolean overwriteOutput){
+		this.overwriteOutput = overwriteOutput;
 		return self();
 	}
 	
-	public T setKeepHistory(boolean keepHistory){
-		this.keepHistory = keepHistory;
+	public T setSaveCrawl(boolean saveCrawl){
+		this.saveCrawl = saveCrawl;
 		return self();
 	}
 	
-	public T setRetryOnFailure(boolean retryOnFailure){
-		this.retryOnFailure = retryOnFailure;
+	public T setCreateSitemap(boolean createSitemap){
+		this.createSitemap = createSitemap;
 		return self();
 	}
 	
-	public T setSendReport(boolean sendReport){
-		this.sendReport = sendReport;
+	public T setCreateImagesSitemap(boolean createImagesSitemap){
+		this.createImagesSitemap = createImagesSitemap;
 		return self();
 	}
 	
-	public T setIncludes(List<String> includes){
-		this.includes = includes;
+	public T setTabExports(List<String> tabExports){
+		this.tabExports = tabExports;
 		return self();
 	}
 	
-	public T setExcludes(List<String> excludes){
-		this.excludes = excludes;
+	public T setBulkExports(List<String> bulkExports){
+		this.bulkExports = bulkExports;
 		return self();
 	}
 	
-	public T setExtraArgs(List<String> extraArgs){
-		this.extraArgs = extraArgs;
+	public T setReports(List<String> reports){
+		this.reports = reports;
 		return self();
 	}
 	
-	public T setCommandLine(String commandLine){
-		this.commandLine = commandLine;
+	public T setOutputFormat(String outputFormat){
+		this.outputFormat = outputFormat;
 		return self();
 	}
 	
-	public T setLogFile(String logFile){
-		this.logFile = logFile;
+	public T setGoogleDriveAccount(String googleDriveAccount){
+		this.googleDriveAccount = googleDriveAccount;
 		return self();
 	}
 	

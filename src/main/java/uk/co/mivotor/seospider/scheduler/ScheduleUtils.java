@@ -45,27 +45,27 @@ public class ScheduleUtils
     public static void applyArguments(ScheduleBuilder<?> builder, String arguments) throws ParseException
     {
         CliArguments cli = CliArguments.parse2(SfStringUtils.escapedSplit(arguments, ' ', '\"'));
-        cli.getOptionValues(CliOptions.projectName).ifPresent(opt -> builder.setDescription(opt.get(0)));
-        cli.getOptionValues(CliOptions.crawlList).ifPresent(opt -> builder.setMode(SpiderMode.LIST).setStartUrl(opt.get(0)));
-        cli.getOptionValues(CliOptions.crawlUrl).ifPresent(opt -> builder.setMode(SpiderMode.SPIDER).setStartUrl(opt.get(0)));
-        cli.getOptionValues(CliOptions.config).ifPresent(opt -> builder.setFilePath(opt.get(0)));
-        cli.getOptionValues(CliOptions.useMajestic).ifPresent(opt -> builder.setEnabled(true));
-        cli.getOptionValues(CliOptions.useMozscape).ifPresent(opt -> builder.setRunOnStartup(true));
-        cli.getOptionValues(CliOptions.useAhrefs).ifPresent(opt -> builder.setNotifyOnFinish(true));
-        cli.getOptionValues(CliOptions.usePagespeed).ifPresent(opt -> builder.setSilent(true));
+        cli.getOptionValues(CliOptions.projectName).ifPresent(opt -> builder.setProjectName(opt.get(0)));
+        cli.getOptionValues(CliOptions.crawlList).ifPresent(opt -> builder.setMode(SpiderMode.LIST).setCrawlSeed(opt.get(0)));
+        cli.getOptionValues(CliOptions.crawlUrl).ifPresent(opt -> builder.setMode(SpiderMode.SPIDER).setCrawlSeed(opt.get(0)));
+        cli.getOptionValues(CliOptions.config).ifPresent(opt -> builder.setConfig(opt.get(0)));
+        cli.getOptionValues(CliOptions.useMajestic).ifPresent(opt -> builder.setUseMajestic(true));
+        cli.getOptionValues(CliOptions.useMozscape).ifPresent(opt -> builder.setUseMozscape(true));
+        cli.getOptionValues(CliOptions.useAhrefs).ifPresent(opt -> builder.setUseAhrefs(true));
+        cli.getOptionValues(CliOptions.usePagespeed).ifPresent(opt -> builder.setUsePageSpeed(true));
         cli.getOptionValues(CliOptions.useGoogleAnalytics).ifPresent(opt -> builder.setAnalytics(true, new GAAccountConfig(opt.get(0), opt.get(1), opt.get(1), opt.get(2), opt.get(2), opt.get(3), opt.get(3), opt.get(4), opt.get(4), "")));
         cli.getOptionValues(CliOptions.useGoogleSearchConsole).ifPresent(opt -> builder.setSearchConsole(true, new GSCAccountConfig(opt.get(0), opt.get(1))));
-        cli.getOptionValues(CliOptions.headless).ifPresent(opt -> builder.setPaused(true));
+        cli.getOptionValues(CliOptions.headless).ifPresent(opt -> builder.setHeadless(true));
         cli.getOptionValues(CliOptions.outputFolder).ifPresent(opt -> builder.setOutputPath(opt.get(0)));
-        cli.getOptionValues(CliOptions.timestampedOutput).ifPresent(opt -> builder.setExportEnabled(true));
-        cli.getOptionValues(CliOptions.overwrite).ifPresent(opt -> builder.setVerbose(true));
-        cli.getOptionValues(CliOptions.saveCrawl).ifPresent(opt -> builder.setKeepHistory(true));
-        cli.getOptionValues(CliOptions.createSitemap).ifPresent(opt -> builder.setRetryOnFailure(true));
-        cli.getOptionValues(CliOptions.createImagesSitemap).ifPresent(opt -> builder.setSendReport(true));
-        cli.getOptionValues(CliOptions.exportTabs).ifPresent(builder::setIncludes);
-        cli.getOptionValues(CliOptions.bulkExport).ifPresent(builder::setExcludes);
-        cli.getOptionValues(CliOptions.saveReport).ifPresent(builder::setExtraArgs);
-        cli.getOptionValues(CliOptions.exportFormat).ifPresent(output -> builder.setCommandLine(output.get(0)));
-        cli.getOptionValues(CliOptions.googleDriveAccount).ifPresent(output -> builder.setLogFile(output.get(0)));
+        cli.getOptionValues(CliOptions.timestampedOutput).ifPresent(opt -> builder.setUseTimestampedOutput(true));
+        cli.getOptionValues(CliOptions.overwrite).ifPresent(opt -> builder.setOverwriteOutput(true));
+        cli.getOptionValues(CliOptions.saveCrawl).ifPresent(opt -> builder.setSaveCrawl(true));
+        cli.getOptionValues(CliOptions.createSitemap).ifPresent(opt -> builder.setCreateSitemap(true));
+        cli.getOptionValues(CliOptions.createImagesSitemap).ifPresent(opt -> builder.setCreateImagesSitemap(true));
+        cli.getOptionValues(CliOptions.exportTabs).ifPresent(builder::setTabExports);
+        cli.getOptionValues(CliOptions.bulkExport).ifPresent(builder::setBulkExports);
+        cli.getOptionValues(CliOptions.saveReport).ifPresent(builder::setReports);
+        cli.getOptionValues(CliOptions.exportFormat).ifPresent(output -> builder.setOutputFormat(output.get(0)));
+        cli.getOptionValues(CliOptions.googleDriveAccount).ifPresent(output -> builder.setGoogleDriveAccount(output.get(0)));
     }
 }

@@ -48,32 +48,32 @@ public class ScheduledTask
     {
         mWritingVersion = builder.version;
         mName = builder.name;
-        mProjectName = builder.description;
-        mDescription = builder.crawlUrl;
-        mCrawlSeed = builder.startUrl;
+        mProjectName = builder.projectName;
+        mDescription = builder.description;
+        mCrawlSeed = builder.crawlSeed;
         mSpiderMode = builder.mode;
-        mConfig = builder.filePath;
-        mUseMajestic = builder.enabled;
-        mUseMozscape = builder.runOnStartup;
-        mUseAhrefs = builder.notifyOnFinish;
-        mUsePageSpeed = builder.silent;
+        mConfig = builder.config;
+        mUseMajestic = builder.useMajestic;
+        mUseMozscape = builder.useMozscape;
+        mUseAhrefs = builder.useAhrefs;
+        mUsePageSpeed = builder.usePageSpeed;
         mUseGoogleAnalytics = builder.analyticsEnabled;
         mGaAccountConfig = builder.analyticsConfig;
         mUseGoogleSearchConsole = builder.searchConsoleEnabled;
         mGscAccountConfig = builder.searchConsoleConfig;
         mSchedule = builder.schedule;
-        mHeadless = builder.paused;
+        mHeadless = builder.headless;
         mOutputFolder = builder.outputPath;
-        mUseTimestampedOutput = builder.exportEnabled;
-        mOverwriteOutput = builder.verbose;
-        mSaveCrawl = builder.keepHistory;
-        mCreateSitemap = builder.retryOnFailure;
-        mCreateImagesSitemap = builder.sendReport;
-        mTabExports = builder.includes;
-        mBulkExports = builder.excludes;
-        mReports = builder.extraArgs;
-        mOutputFormat = builder.commandLine;
-        mGoogleDriveAccount = builder.logFile;
+        mUseTimestampedOutput = builder.useTimestampedOutput;
+        mOverwriteOutput = builder.overwriteOutput;
+        mSaveCrawl = builder.saveCrawl;
+        mCreateSitemap = builder.createSitemap;
+        mCreateImagesSitemap = builder.createImagesSitemap;
+        mTabExports = builder.tabExports;
+        mBulkExports = builder.bulkExports;
+        mReports = builder.reports;
+        mOutputFormat = builder.outputFormat;
+        mGoogleDriveAccount = builder.googleDriveAccount;
     }
 
     public final SoftwareVersion getWritingVersion()

@@ -24,16 +24,16 @@ class ScheduleStoreTest {
 	private static ScheduledTask task(Schedule.Interval interval) {
 		return new DefaultScheduleBuilder()
 				.setName("Weekly shop crawl")
-				.setCrawlUrl("Crawl <shop> & blog 100%")
-				.setDescription("shop")
+				.setDescription("Crawl <shop> & blog 100%")
+				.setProjectName("shop")
 				.setMode(SpiderMode.SPIDER)
-				.setStartUrl("https://example.com/")
+				.setCrawlSeed("https://example.com/")
 				.setSchedule(new Schedule(Instant.now().truncatedTo(ChronoUnit.SECONDS), interval))
-				.setPaused(true)
+				.setHeadless(true)
 				.setOutputPath("/tmp/crawls")
-				.setKeepHistory(true)
-				.setIncludes(Arrays.asList("Internal:All", "Page Titles:Missing"))
-				.setCommandLine("csv")
+				.setSaveCrawl(true)
+				.setTabExports(Arrays.asList("Internal:All", "Page Titles:Missing"))
+				.setOutputFormat("csv")
 				.build();
 	}
 

@@ -27,14 +27,14 @@ class ScheduledTaskCommandLineTest {
 		ScheduledTask task = new DefaultScheduleBuilder()
 				.setName("Nightly")
 				.setMode(SpiderMode.LIST)
-				.setStartUrl("/tmp/my urls.txt")
-				.setFilePath("/tmp/site.seospiderconfig")
+				.setCrawlSeed("/tmp/my urls.txt")
+				.setConfig("/tmp/site.seospiderconfig")
 				.setSchedule(new Schedule(Instant.now(), Schedule.Interval.DAILY))
-				.setPaused(true)
+				.setHeadless(true)
 				.setOutputPath("/tmp/out put")
-				.setKeepHistory(true)
-				.setIncludes(Arrays.asList("Internal:All", "Page Titles:Missing"))
-				.setCommandLine("xlsx")
+				.setSaveCrawl(true)
+				.setTabExports(Arrays.asList("Internal:All", "Page Titles:Missing"))
+				.setOutputFormat("xlsx")
 				.build();
 
 		CliArguments run = parse(task.toCommandLine());
@@ -53,10 +53,10 @@ class ScheduledTaskCommandLineTest {
 	void exportsAreLeftOutOfAWindowedRun() throws Exception {
 		ScheduledTask task = new DefaultScheduleBuilder()
 				.setName("Windowed")
-				.setStartUrl("https://example.com/")
+				.setCrawlSeed("https://example.com/")
 				.setSchedule(new Schedule(Instant.now(), Schedule.Interval.WEEKLY))
 				.setOutputPath("/tmp/out")
-				.setIncludes(Collections.singletonList("Internal:All"))
+				.setTabExports(Collections.singletonList("Internal:All"))
 				.build();
 
 		CliArguments run = parse(task.toCommandLine());

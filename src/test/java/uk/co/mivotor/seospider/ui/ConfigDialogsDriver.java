@@ -123,7 +123,7 @@ public final class ConfigDialogsDriver {
 		close(scheduling);
 
 		// Edit a task that uses Google Analytics, untick it and press OK: prints whether the saved task still uses it
-		ScheduledTask withGa = new DefaultScheduleBuilder().setName("With GA").setStartUrl("https://example.test/")
+		ScheduledTask withGa = new DefaultScheduleBuilder().setName("With GA").setCrawlSeed("https://example.test/")
 				.setSchedule(new Schedule(Instant.now(), Schedule.Interval.DAILY))
 				.setAnalytics(true, new GAAccountConfig("user", "", "", "", "", "", "", "", "", "")).build();
 		AtomicReference<Optional<ScheduledTask>> edited = new AtomicReference<>();

@@ -23,7 +23,7 @@ public class CronEntryConverter {
 
 		builder.setVersion(toVersion(entry))
 			.setName(entry.getName())
-			.setCrawlUrl(entry.getSfDescription())
+			.setDescription(entry.getSfDescription())
 			.setSchedule(toSchedule(entry));
 		
 		try {

@@ -32,7 +32,7 @@ class LaunchdPlistReader extends XPathPlistReader {
         DefaultScheduleBuilder builder = new DefaultScheduleBuilder();
         builder.setVersion(new SoftwareVersion(version.isEmpty() ? "0" : version))
                 .setName(value(LaunchdScheduler.KEY_NAME))
-                .setCrawlUrl(value(LaunchdScheduler.KEY_DESCRIPTION))
+                .setDescription(value(LaunchdScheduler.KEY_DESCRIPTION))
                 .setSchedule(new Schedule(startTime(), interval()));
         try {
             ScheduleUtils.applyArguments(builder, String.join(" ", arguments()));

@@ -136,18 +136,18 @@ class ExportTab extends ScheduleFormTab {
     public void setTaskSource(ScheduleBuilder<?> taskBuilder) {
         if (headlessCheckBox.isSelected()) {
             taskBuilder
-                    .setPaused(true)
+                    .setHeadless(true)
                     .setOutputPath(outputFolderField.getText())
-                    .setExportEnabled(timestampRadio.isSelected())
-                    .setVerbose(overwriteRadio.isSelected())
-                    .setKeepHistory(saveCrawlCheckBox.isSelected())
-                    .setRetryOnFailure(sitemapCheckBox.isSelected())
-                    .setSendReport(imagesSitemapCheckBox.isSelected())
-                    .setIncludes(exportTabsSelection.getTargetItems())
-                    .setExcludes(bulkExportsSelection.getTargetItems())
-                    .setExtraArgs(reportsSelection.getTargetItems())
-                    .setCommandLine(formatDropDown.getSelectedItem())
-                    .setLogFile(java.util.Objects.toString(accountDropDown.getSelectedItem(), ""));
+                    .setUseTimestampedOutput(timestampRadio.isSelected())
+                    .setOverwriteOutput(overwriteRadio.isSelected())
+                    .setSaveCrawl(saveCrawlCheckBox.isSelected())
+                    .setCreateSitemap(sitemapCheckBox.isSelected())
+                    .setCreateImagesSitemap(imagesSitemapCheckBox.isSelected())
+                    .setTabExports(exportTabsSelection.getTargetItems())
+                    .setBulkExports(bulkExportsSelection.getTargetItems())
+                    .setReports(reportsSelection.getTargetItems())
+                    .setOutputFormat(formatDropDown.getSelectedItem())
+                    .setGoogleDriveAccount(java.util.Objects.toString(accountDropDown.getSelectedItem(), ""));
         }
     }
 

@@ -97,8 +97,8 @@ class GeneralTab extends ScheduleFormTab {
     public void setTaskSource(ScheduleBuilder<?> taskBuilder) {
         taskBuilder
                 .setName(nameField.getText())
-                .setDescription(projectNameField.getText())
-                .setCrawlUrl(descriptionArea.getText())
+                .setProjectName(projectNameField.getText())
+                .setDescription(descriptionArea.getText())
                 .setSchedule(buildSchedule());
     }
 

@@ -160,13 +160,13 @@ class StartOptionsTab extends ScheduleFormTab {
   @Override
   public void setTaskSource(ScheduleBuilder<?> builder) {
     builder
-        .setStartUrl(seedInput.getText())
+        .setCrawlSeed(seedInput.getText())
         .setMode(modeDropDown.getSelectedItem())
-        .setFilePath(configInput.getText())
-        .setEnabled(majesticBox.isSelected())
-        .setRunOnStartup(mozscapeBox.isSelected())
-        .setNotifyOnFinish(ahrefsBox.isSelected())
-        .setSilent(pageSpeedBox.isSelected());
+        .setConfig(configInput.getText())
+        .setUseMajestic(majesticBox.isSelected())
+        .setUseMozscape(mozscapeBox.isSelected())
+        .setUseAhrefs(ahrefsBox.isSelected())
+        .setUsePageSpeed(pageSpeedBox.isSelected());
 
     if (isGaEnabled()) {
       getGaConfig().ifPresent(config -> builder.setAnalytics(true, config));

@@ -35,7 +35,7 @@ public class WindowsTaskXmlReader extends XPathPlistReader
 				.setUri(getUri())
 				.setVersion(getVersion()))
 				.setName2(getTaskName())
-				.setCrawlUrl(getDescription()))
+				.setDescription(getDescription()))
 				.setSchedule(getSchedule()
 				);
 		

@@ -21,12 +21,12 @@ class LaunchdPlistTest {
 	void agentPlistKeepsTheTaskAndRunsItMonthly() throws Exception {
 		ScheduledTask task = new DefaultScheduleBuilder()
 				.setName("Shop & blog")
-				.setCrawlUrl("Crawl <shop>")
+				.setDescription("Crawl <shop>")
 				.setMode(SpiderMode.LIST)
-				.setStartUrl("/tmp/my urls.txt")
+				.setCrawlSeed("/tmp/my urls.txt")
 				.setSchedule(new Schedule(Instant.now().truncatedTo(ChronoUnit.SECONDS), Schedule.Interval.MONTHLY))
-				.setPaused(true)
-				.setIncludes(Collections.singletonList("Internal:All"))
+				.setHeadless(true)
+				.setTabExports(Collections.singletonList("Internal:All"))
 				.build();
 
 		String plist = LaunchdScheduler.toPlist(task, "/Applications/Spider.app/Contents/MacOS/Spider");
