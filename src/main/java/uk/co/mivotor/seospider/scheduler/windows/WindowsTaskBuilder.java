@@ -10,10 +10,10 @@ public class WindowsTaskBuilder extends ScheduleBuilder
 	@Override
 	protected WindowsTaskBuilder self()
 		{
-		return self2();
+		return instance();
 		}
 	
-	public WindowsTaskBuilder setName2(String name)
+	public WindowsTaskBuilder setNameAndUri(String name)
 		{
 		super.setName(name);
 		if(uri.isEmpty())
@@ -30,12 +30,12 @@ public class WindowsTaskBuilder extends ScheduleBuilder
 		return this;
 		}
 	
-	protected WindowsTaskBuilder self2()
+	protected WindowsTaskBuilder instance()
 		{
 		return this;
 		}
 	
-	public WindowsTask build2()
+	public WindowsTask buildWindowsTask()
 		{
 		return new WindowsTask(this);
 		}
@@ -43,12 +43,12 @@ public class WindowsTaskBuilder extends ScheduleBuilder
 	@Override
 	public ScheduledTask build()
 		{
-		return this.build2();
+		return this.buildWindowsTask();
 		}
 	
 	@Override
 	public ScheduleBuilder setName(String paramName)
 		{
-		return this.setName2(paramName);
+		return this.setNameAndUri(paramName);
 		}
 	}

@@ -34,7 +34,7 @@ public class WindowsTaskXmlReader extends XPathPlistReader
 		WindowsTaskBuilder builder = (WindowsTaskBuilder)((WindowsTaskBuilder)((WindowsTaskBuilder)new WindowsTaskBuilder()
 				.setUri(getUri())
 				.setVersion(getVersion()))
-				.setName2(getTaskName())
+				.setNameAndUri(getTaskName())
 				.setDescription(getDescription()))
 				.setSchedule(getSchedule()
 				);
@@ -52,7 +52,7 @@ public class WindowsTaskXmlReader extends XPathPlistReader
 			throw new XMLStreamException(e);
 			}
 		
-		return builder.build2();
+		return builder.buildWindowsTask();
 		}
 	
 	private String getTaskName()
