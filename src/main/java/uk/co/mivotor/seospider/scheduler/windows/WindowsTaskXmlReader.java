@@ -31,11 +31,11 @@ public class WindowsTaskXmlReader extends XPathPlistReader
 	
 	private WindowsTask buildTask() throws XMLStreamException
 		{
-		WindowsTaskBuilder builder = (WindowsTaskBuilder)((WindowsTaskBuilder)((WindowsTaskBuilder)new WindowsTaskBuilder()
+		WindowsTaskBuilder builder = (WindowsTaskBuilder)((WindowsTaskBuilder)new WindowsTaskBuilder()
 				.setUri(getUri())
 				.setVersion(getVersion()))
 				.setNameAndUri(getTaskName())
-				.setDescription(getDescription()))
+				.setDescription(getDescription())
 				.setSchedule(getSchedule()
 				);
 		
