@@ -86,7 +86,7 @@ public class ApiConnectors {
   }
 
   private void connectAccounts(CliArguments arguments) {
-    for (Option option : arguments.getOptions2()) {
+    for (Option option : arguments.getOptions()) {
       // Options with no registered connector are skipped, and a matching option's values go to its
       // pair through accept.
       CompositeHandler composite = connectorsByOption.get(option);

@@ -89,7 +89,7 @@ public class CliArguments {
         return getOptionValues(option).isPresent();
     }
 
-    public List<Option> getOptions2() {
+    public List<Option> getOptions() {
         return Arrays.asList(commandLine.getOptions());
     }
 
@@ -185,7 +185,7 @@ public class CliArguments {
      * Ensure no options have been supplied along with a crawl file argument.
      */
     private void validateNoExtraOptions() {
-        if (!getOptions2().isEmpty() && !getArguments().isEmpty()) {
+        if (!getOptions().isEmpty() && !getArguments().isEmpty()) {
             throw new CliException("A crawl can only be opened if no other options are specified");
         }
     }

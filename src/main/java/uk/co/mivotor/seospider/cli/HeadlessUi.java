@@ -95,7 +95,7 @@ public class HeadlessUi extends StartupTask {
     protected void validateCrawlFile() {
         // A crawl file given without any options must be a valid path
         CliArguments arguments = appContext.getCrawlEngine();
-        if (arguments.getOptions2().isEmpty() && !arguments.getArguments().isEmpty()) {
+        if (arguments.getOptions().isEmpty() && !arguments.getArguments().isEmpty()) {
             String filePath = arguments.getArguments().get(0);
             try {
                 Paths.get(filePath);

@@ -32,14 +32,14 @@ public class StartupOptionHandler {
     }
 
     public void applyOptions() {
-        for (Option option : arguments.getOptions2()) {
+        for (Option option : arguments.getOptions()) {
             DeferredOption<String, CliException> handler = handlers.get(option);
             if (handler != null) {
                 handler.setValue(option.getValue());
             }
         }
         handlers.values().forEach(DeferredOption::applyIfSet);
-        if (arguments.getOptions2().isEmpty() && !arguments.getArguments().isEmpty()){
+        if (arguments.getOptions().isEmpty() && !arguments.getArguments().isEmpty()){
             /* If testing the UI might try to load file so ensure not running via test. On MacOSX the file will be opened via
              * MacOSOpenFileHandler but that is not called during testing so we don't want to ignore the command line argument. */
             if (SystemUtils.IS_OS_MAC_OSX && !GuiTests.areRunning()) {

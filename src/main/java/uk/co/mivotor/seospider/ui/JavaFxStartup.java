@@ -51,7 +51,7 @@ public class JavaFxStartup extends StartupTask {
    */
   public static long countExpectedProgress(CliArguments inCliArguments) {
     List<Option> apiOptions = CliOptions.getApiOptions();
-    long countForEachApi = inCliArguments.getOptions2().stream().filter(apiOptions::contains).count();
+    long countForEachApi = inCliArguments.getOptions().stream().filter(apiOptions::contains).count();
 
     // A fixed number of startup steps, plus one notification for each API given
     return 8 + countForEachApi;
@@ -151,7 +151,7 @@ public class JavaFxStartup extends StartupTask {
   @Override
   protected void validateCrawlFile() {
     // A crawl file given without any options must be a valid path
-    boolean fileParamNotArgument = appContext.getCrawlEngine().getOptions2().isEmpty() && !appContext.getCrawlEngine().getArguments().isEmpty();
+    boolean fileParamNotArgument = appContext.getCrawlEngine().getOptions().isEmpty() && !appContext.getCrawlEngine().getArguments().isEmpty();
     if (fileParamNotArgument) {
       String filePath = appContext.getCrawlEngine().getArguments().get(0);
       try {
