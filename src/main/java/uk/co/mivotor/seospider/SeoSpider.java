@@ -53,7 +53,7 @@ public class SeoSpider {
   }
 
   public static CliArguments parseArguments(String[] args) {
-    CliArguments arguments = CliArguments.parse2(args);
+    CliArguments arguments = CliArguments.parseAndLog(args);
     arguments.handleHelpOption();
     arguments.validate();
     return arguments;

@@ -40,7 +40,7 @@ public class CliArguments {
         return new CliArguments(args);
     }
 
-    public static CliArguments parse2(String[] args) {
+    public static CliArguments parseAndLog(String[] args) {
         logRawArguments(args);
         CliArguments cliArguments =  create(args);
         logParsedArguments(cliArguments.commandLine);

@@ -44,7 +44,7 @@ public class ScheduleUtils
 
     public static void applyArguments(ScheduleBuilder<?> builder, String arguments) throws ParseException
     {
-        CliArguments cli = CliArguments.parse2(SfStringUtils.escapedSplit(arguments, ' ', '\"'));
+        CliArguments cli = CliArguments.parseAndLog(SfStringUtils.escapedSplit(arguments, ' ', '\"'));
         cli.getOptionValues(CliOptions.projectName).ifPresent(opt -> builder.setProjectName(opt.get(0)));
         cli.getOptionValues(CliOptions.crawlList).ifPresent(opt -> builder.setMode(SpiderMode.LIST).setCrawlSeed(opt.get(0)));
         cli.getOptionValues(CliOptions.crawlUrl).ifPresent(opt -> builder.setMode(SpiderMode.SPIDER).setCrawlSeed(opt.get(0)));

@@ -46,7 +46,7 @@ class HeadlessSaveCrawlTest {
 				Path out = Files.createDirectories(dir.resolve(mode.name()));
 				PreferenceStore preferences = new PreferenceStore(Files.createDirectories(dir.resolve("settings" + mode)).toString());
 				new SpiderStorageConfig(preferences).setMode(mode);
-				SpiderContext context = new SpiderContext(CliArguments.parse2(new String[] {"--headless", "--crawl", site.url("/"),
+				SpiderContext context = new SpiderContext(CliArguments.parseAndLog(new String[] {"--headless", "--crawl", site.url("/"),
 						"--save-crawl", "--output-folder", out.toString()}), new BootStrapResponse(new SystemInfo(new ProjectProperties()), null, null, null),
 						Licence.none(), preferences);
 				context.setCrawlConfig(new SpiderConfig(preferences, false));

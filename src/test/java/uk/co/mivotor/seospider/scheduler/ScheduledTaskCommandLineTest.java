@@ -19,7 +19,7 @@ import uk.co.mivotor.utils.string.SfStringUtils;
 class ScheduledTaskCommandLineTest {
 
 	private static CliArguments parse(String commandLine) throws Exception {
-		return CliArguments.parse2(SfStringUtils.escapedSplit(commandLine, ' ', '"'));
+		return CliArguments.parseAndLog(SfStringUtils.escapedSplit(commandLine, ' ', '"'));
 	}
 
 	@Test
