@@ -11,7 +11,7 @@ public class BooleanValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		return booleanValues.stream().anyMatch(value::equalsIgnoreCase);
 	}
 }

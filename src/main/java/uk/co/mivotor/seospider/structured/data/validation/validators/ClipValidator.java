@@ -13,7 +13,7 @@ class ClipValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		Predicate<String> predicate = caseSensitive ? value::equals : value::equalsIgnoreCase;
 		return clipTypes.stream().anyMatch(predicate);
 	}

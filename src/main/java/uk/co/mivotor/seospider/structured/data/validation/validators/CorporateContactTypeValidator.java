@@ -22,7 +22,7 @@ public class CorporateContactTypeValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		return contactTypes.stream().anyMatch(value::equalsIgnoreCase);
 	}
 

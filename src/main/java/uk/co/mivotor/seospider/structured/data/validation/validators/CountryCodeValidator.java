@@ -9,7 +9,7 @@ public class CountryCodeValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		return Iso31661Alpha2CountryCode.matchesCode(value, caseSensitive);
 	}
 

@@ -13,7 +13,7 @@ public class CreativeWorkValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		Predicate<String> predicate = caseSensitive ? value::equals : value::equalsIgnoreCase;
 		return creativeWorkTypes.stream().anyMatch(predicate);
 	}

@@ -8,7 +8,7 @@ public class CurrencyValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		boolean result = false;
 		try {
 			Currency.getInstance(caseSensitive ? value : value.toUpperCase());

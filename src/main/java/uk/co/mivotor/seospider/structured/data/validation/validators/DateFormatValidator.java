@@ -12,7 +12,7 @@ abstract class DateFormatValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		return matchesDateTime(value) || matchesDate(value);
 	}
 

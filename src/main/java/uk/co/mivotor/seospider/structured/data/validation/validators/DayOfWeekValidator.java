@@ -15,7 +15,7 @@ public class DayOfWeekValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		value = SchemaOrgTypes.stripSchemaPrefix(value);
 		Predicate<String> predicate = caseSensitive ? value::equals : value::equalsIgnoreCase;
 		return days.stream().anyMatch(predicate);

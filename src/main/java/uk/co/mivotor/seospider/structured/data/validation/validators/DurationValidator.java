@@ -8,7 +8,7 @@ class DurationValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		boolean result = false;
 		try {
 			String upperCaseValue = caseSensitive ? value : value.toUpperCase();

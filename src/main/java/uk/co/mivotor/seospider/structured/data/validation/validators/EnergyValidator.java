@@ -10,7 +10,7 @@ public class EnergyValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		return EnergyValidator.pattern.matcher(value).matches();
 	}
 }

@@ -18,7 +18,7 @@ public class ExpectsAcceptanceOfCategoryValidator extends TypeValidator {
     }
 
     @Override
-    public boolean matches2(String value, boolean caseSensitive) {
+    public boolean matches(String value, boolean caseSensitive) {
         value = SchemaOrgTypes.stripSchemaPrefix(value);
         return categories.stream().anyMatch(value::equalsIgnoreCase);
     }

@@ -12,7 +12,7 @@ class FutureDateTimeValidator extends DateFormatValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		boolean result = false;
 		if (matchesDateTime(value)) {
 			result = !isPastDateTime(value);

@@ -15,7 +15,7 @@ class GoogleItemReviewedTypeValidator extends TypeValidator {
     }
 
     @Override
-    public boolean matches2(String value, boolean caseSensitive) {
+    public boolean matches(String value, boolean caseSensitive) {
         Predicate<String> predicate = caseSensitive ? value::equals : value::equalsIgnoreCase;
         return itemTypes.stream().anyMatch(predicate);
     }

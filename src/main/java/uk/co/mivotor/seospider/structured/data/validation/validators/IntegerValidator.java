@@ -6,7 +6,7 @@ public class IntegerValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		boolean result = false;
 		try {
 			Integer.parseInt(value);

@@ -9,7 +9,7 @@ public class Iso6391LanguageValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		return Iso6391LanguageCode.matchesCode(value, caseSensitive);
 	}
 

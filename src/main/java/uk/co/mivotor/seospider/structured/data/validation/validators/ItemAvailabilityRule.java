@@ -17,7 +17,7 @@ public class ItemAvailabilityRule extends TypeValidator {
   }
 
   @Override
-  public boolean matches2(String expected, boolean isCaseSensitive) {
+  public boolean matches(String expected, boolean isCaseSensitive) {
     String value = SchemaOrgTypes.stripSchemaPrefix(expected);
     Predicate<String> predicate =
         isCaseSensitive ? value::equals : value::equalsIgnoreCase;

@@ -11,7 +11,7 @@ public class LanguageRule extends TypeValidator {
   }
 
   @Override
-  public boolean matches2(String value, boolean isCaseSensitive) {
+  public boolean matches(String value, boolean isCaseSensitive) {
     Locale parsed = Locale.forLanguageTag(value);
     return LocaleUtils.isAvailableLocale(parsed);
   }

@@ -13,7 +13,7 @@ public class LocalBusinessRule extends TypeValidator {
   }
 
   @Override
-  public boolean matches2(String expected, boolean isCaseSensitive) {
+  public boolean matches(String expected, boolean isCaseSensitive) {
     Predicate<String> predicate = isCaseSensitive ? expected::equals : expected::equalsIgnoreCase;
     return businessTypes.stream().anyMatch(predicate);
   }

@@ -9,7 +9,7 @@ public class NumberRule extends TypeValidator {
   }
 
   @Override
-  public boolean matches2(String value, boolean isCaseSensitive) {
+  public boolean matches(String value, boolean isCaseSensitive) {
     value = value.trim();
     return NumberUtils.isCreatable(value);
   }

@@ -9,7 +9,7 @@ public class PhoneNumberRule extends TypeValidator {
   }
 
   @Override
-  public boolean matches2(String value, boolean isCaseSensitive) {
+  public boolean matches(String value, boolean isCaseSensitive) {
     boolean verified = false;
     if (hasPlusPrefix(value) && hasBalancedParens(value)) {
       String digits = stripPhoneFormatting(value);

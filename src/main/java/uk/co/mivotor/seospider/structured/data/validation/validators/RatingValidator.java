@@ -8,7 +8,7 @@ public class RatingValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		value = value.trim();
 		return containsPercent(value) ? isPercentInRange(value) : NumberUtils.isCreatable(value) || isFraction(value);
 	}

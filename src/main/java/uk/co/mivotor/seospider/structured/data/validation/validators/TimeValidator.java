@@ -9,7 +9,7 @@ public class TimeValidator extends TypeValidator {
 	}
 
 	@Override
-	public boolean matches2(String value, boolean caseSensitive) {
+	public boolean matches(String value, boolean caseSensitive) {
 		boolean result = false;
 		try {
 			DateTimeFormatter.ISO_TIME.parse(value);

@@ -19,5 +19,5 @@ abstract class TypeValidator {
         return "";
     }
 
-    abstract boolean matches2(String value, boolean caseSensitive);
+    abstract boolean matches(String value, boolean caseSensitive);
 }

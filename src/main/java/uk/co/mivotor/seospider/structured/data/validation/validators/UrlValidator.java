@@ -11,7 +11,7 @@ public class UrlValidator extends TypeValidator {
     }
 
     @Override
-    public boolean matches2(String value, boolean caseSensitive) {
+    public boolean matches(String value, boolean caseSensitive) {
         boolean result = false;
         try {
             new URL(UrlUtils2.resolveProtocolRelative(value));

@@ -22,7 +22,7 @@ public class ValidatorRegistry {
 		value = RdfStructuredDataUtils.stripDatatype(value).trim();
 		TypeValidator typeValidator = validators.get(predicate.toLowerCase());
 		if (typeValidator != null) {
-			result = typeValidator.matches2(value, caseSensitive);
+			result = typeValidator.matches(value, caseSensitive);
 		} else {
 			logger.debug("Not validating: {}", predicate);
 		}

@@ -10,18 +10,18 @@ class EnumerationValidatorsTest {
 	@Test
 	void currencyIsAnIso4217CodeUpperCasedOnlyWithoutTheCaseFlag() {
 		CurrencyValidator currency = new CurrencyValidator();
-		assertTrue(currency.matches2("GBP", true));
-		assertTrue(currency.matches2("gbp", false));
-		assertFalse(currency.matches2("gbp", true));
-		assertFalse(currency.matches2("£", false));
+		assertTrue(currency.matches("GBP", true));
+		assertTrue(currency.matches("gbp", false));
+		assertFalse(currency.matches("gbp", true));
+		assertFalse(currency.matches("£", false));
 	}
 
 	@Test
 	void timeIsIsoTimeWithOptionalOffset() {
 		TimeValidator time = new TimeValidator();
-		assertTrue(time.matches2("10:15", false));
-		assertTrue(time.matches2("10:15:30+01:00", false));
-		assertFalse(time.matches2("25:00", false));
-		assertFalse(time.matches2("10.15", false));
+		assertTrue(time.matches("10:15", false));
+		assertTrue(time.matches("10:15:30+01:00", false));
+		assertFalse(time.matches("25:00", false));
+		assertFalse(time.matches("10.15", false));
 	}
 }

@@ -13,11 +13,11 @@ class TypeValidatorsTest {
 	@Test
 	void dateAcceptsIsoDateAndDateTimeOnly() {
 		DateValidator date = new DateValidator();
-		assertTrue(date.matches2("2024-02-29", false));
-		assertTrue(date.matches2("2024-02-29T10:15:30+01:00", false));
-		assertTrue(date.matches2("2024-02-29T10:15:30+0100", false));
-		assertFalse(date.matches2("2023-02-29", false));
-		assertFalse(date.matches2("29/02/2024", false));
+		assertTrue(date.matches("2024-02-29", false));
+		assertTrue(date.matches("2024-02-29T10:15:30+01:00", false));
+		assertTrue(date.matches("2024-02-29T10:15:30+0100", false));
+		assertFalse(date.matches("2023-02-29", false));
+		assertFalse(date.matches("29/02/2024", false));
 	}
 
 	@Test
@@ -26,31 +26,31 @@ class TypeValidatorsTest {
 		// an hour ahead on the clock, but at an offset three hours further east: two hours ago
 		String twoHoursAgo = now.plusHours(1)
 				.withOffsetSameLocal(ZoneOffset.ofTotalSeconds(now.getOffset().getTotalSeconds() + 3 * 3600)).toString();
-		assertFalse(new FutureDateTimeValidator().matches2(twoHoursAgo, false));
+		assertFalse(new FutureDateTimeValidator().matches(twoHoursAgo, false));
 	}
 
 	@Test
 	void durationCaseFollowsTheFlag() {
 		DurationValidator duration = new DurationValidator();
-		assertTrue(duration.matches2("PT1H30M", true));
-		assertTrue(duration.matches2("pt1h30m", false));
-		assertFalse(duration.matches2("pt1h30m", true));
-		assertFalse(duration.matches2("90 minutes", false));
+		assertTrue(duration.matches("PT1H30M", true));
+		assertTrue(duration.matches("pt1h30m", false));
+		assertFalse(duration.matches("pt1h30m", true));
+		assertFalse(duration.matches("90 minutes", false));
 	}
 
 	@Test
 	void numbersAndIntegersDiffer() {
-		assertTrue(new NumberRule().matches2(" 4.5 ", false));
-		assertFalse(new IntegerValidator().matches2("4.5", false));
-		assertTrue(new IntegerValidator().matches2("-12", false));
-		assertFalse(new NumberRule().matches2("four", false));
+		assertTrue(new NumberRule().matches(" 4.5 ", false));
+		assertFalse(new IntegerValidator().matches("4.5", false));
+		assertTrue(new IntegerValidator().matches("-12", false));
+		assertFalse(new NumberRule().matches("four", false));
 	}
 
 	@Test
 	void ratingBoundsHoldForDecimals() {
 		RatingValidator rating = new RatingValidator();
-		assertTrue(rating.matches2("4.5/5", false));
-		assertFalse(rating.matches2("5.5/5", false));
-		assertFalse(rating.matches2("100.5%", false));
+		assertTrue(rating.matches("4.5/5", false));
+		assertFalse(rating.matches("5.5/5", false));
+		assertFalse(rating.matches("100.5%", false));
 	}
 }
