@@ -23,7 +23,7 @@ public class ValidationReport {
   /**
    * Associates an issue and its resource key.
    */
-  public void add2(String key, ValidationIssue issue) {
+  public void add(String key, ValidationIssue issue) {
     countIssue(issue);
     key = key.toLowerCase();
     issuesByKey.computeIfAbsent(key, k -> new ArrayList<>()).add(issue);

@@ -46,7 +46,7 @@ public class ValidationResultProcessor {
         if (issue != null) {
           String key = getResultNodeText(resultNode);
           if (key != null) {
-            report.add2(key, issue);
+            report.add(key, issue);
           }
         }
       } else {
