@@ -39,7 +39,7 @@ public class StructuredDataExtractor {
     private final boolean validationEnabled;
     private final SpiderStructuredDataConfig config;
     private final Model model;
-    private ValidationReport validator = new ValidationReport();
+    private ValidationReport validationReport = new ValidationReport();
 
     StructuredDataExtractor(String sourceType, String rdfSource, boolean validationEnabled, SpiderStructuredDataConfig config) {
         this.sourceType = sourceType;
@@ -71,7 +71,7 @@ public class StructuredDataExtractor {
 
         if (config.getGoogleValidation()) {
             // GOOGLE: collects a ValidationReport containing ALL validation issues in the page
-            this.validator = GoogleValidator.validateGoogle(model, this.validationEnabled, config.getCaseSensitiveValidation());
+            this.validationReport = GoogleValidator.validateGoogle(model, this.validationEnabled, config.getCaseSensitiveValidation());
         }
 
         List<TypedCompositeNode> nodes = new ArrayList<>();
@@ -231,7 +231,7 @@ public class StructuredDataExtractor {
      */
     private List<ValidationIssue> getIssues(Resource subject) {
         String key = RdfStructuredDataUtils.getResourceKey(subject);
-        return validator.getIssues(key);
+        return validationReport.getIssues(key);
     }
 
     // Apply issues to this node
