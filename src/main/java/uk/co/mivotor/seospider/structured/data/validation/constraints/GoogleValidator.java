@@ -43,7 +43,7 @@ public class GoogleValidator {
 	private static final Model normalizedAmpModel = normalizeModel(ampModel);
 	private static final Model normalizedArticleModel = normalizeModel(articleModel);
 
-	public static ValidationReport validateGoogle(Model data, boolean isAmp, boolean ignoreNamespaces) {
+	public static ValidationReport validateGoogle(Model data, boolean isAmp, boolean caseSensitive) {
 		logger.debug("Performing Google Validation");
 
 		final ValidationReport result = new ValidationReport();
@@ -51,12 +51,12 @@ public class GoogleValidator {
 		sw.start();
 
 		final Model model = selectModel(isAmp);
-		final Model normalizedModel = ignoreNamespaces ? model : selectNormalizedModel(isAmp);
-		final Model normalizedData = ignoreNamespaces ? data : RdfNormalizer.normalize(data);
+		final Model normalizedModel = caseSensitive ? model : selectNormalizedModel(isAmp);
+		final Model normalizedData = caseSensitive ? data : RdfNormalizer.normalize(data);
 
 		try {
 			final Resource r = ValidationUtil.validateModel(normalizedData, normalizedModel, true);
-			ValidationResultProcessor.validate(model, data, r.getModel(), result, ignoreNamespaces);
+			ValidationResultProcessor.validate(model, data, r.getModel(), result, caseSensitive);
 		} catch (Exception e) {
 			logger.error("validateModel failed " + e, e);
 		}
