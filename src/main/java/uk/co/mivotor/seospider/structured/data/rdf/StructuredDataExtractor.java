@@ -36,19 +36,19 @@ public class StructuredDataExtractor {
     private static final Property identifierProperty = ResourceFactory.createProperty("http://schema.org/identifier");
 
     private final String sourceType;
-    private final boolean validationEnabled;
+    private final boolean isAmp;
     private final SpiderStructuredDataConfig config;
     private final Model model;
     private ValidationReport validationReport = new ValidationReport();
 
-    StructuredDataExtractor(String sourceType, String rdfSource, boolean validationEnabled, SpiderStructuredDataConfig config) {
+    StructuredDataExtractor(String sourceType, String rdfSource, boolean isAmp, SpiderStructuredDataConfig config) {
         this.sourceType = sourceType;
-        this.validationEnabled = validationEnabled;
+        this.isAmp = isAmp;
         this.config = config;
         this.model = addIdentifiers(RdfStructuredDataUtils.parseNTriples(rdfSource));
     }
 
-    public static List<ParsedDocument> extractAll(List<NTriplesDocument> schemaDocs, boolean validationEnabled, SpiderStructuredDataConfig config) {
+    public static List<ParsedDocument> extractAll(List<NTriplesDocument> schemaDocs, boolean isAmp, SpiderStructuredDataConfig config) {
         List<ParsedDocument> documents = new ArrayList<>();
 
         for (NTriplesDocument schemaDoc : schemaDocs) {
@@ -56,7 +56,7 @@ public class StructuredDataExtractor {
             String sourceType = format.toString();
             String rdfSource = schemaDoc.getNTriples();
 
-            List<DataNode> nodes = new StructuredDataExtractor(sourceType, rdfSource, validationEnabled, config).extract();
+            List<DataNode> nodes = new StructuredDataExtractor(sourceType, rdfSource, isAmp, config).extract();
             documents.add(new ParsedDocument(format, nodes));
         }
 
@@ -71,7 +71,7 @@ public class StructuredDataExtractor {
 
         if (config.getGoogleValidation()) {
             // GOOGLE: collects a ValidationReport containing ALL validation issues in the page
-            this.validationReport = GoogleValidator.validateGoogle(model, this.validationEnabled, config.getCaseSensitiveValidation());
+            this.validationReport = GoogleValidator.validateGoogle(model, this.isAmp, config.getCaseSensitiveValidation());
         }
 
         List<TypedCompositeNode> nodes = new ArrayList<>();
