@@ -1,7 +1,7 @@
 /*
  * Default MajesticState in which most events are invalid and only log a warning naming the current
  * state, so subclasses override just the events they accept. A few events act in every state:
- * resume increments the manager's required count, stop pauses the manager, and setSession passes
+ * incrementRequired increments the manager's required count, stop pauses the manager, and setSession passes
  * the observer on to the manager.
  */
 package uk.co.mivotor.seospider.api.majestic;
@@ -45,7 +45,7 @@ public abstract class AbstractIdleState implements MajesticState {
     }
 
     @Override
-    public void resume() {
+    public void incrementRequired() {
         manager.incrementRequired();
     }
 
@@ -72,7 +72,7 @@ public abstract class AbstractIdleState implements MajesticState {
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         logger.warn("Invalid event resume() in state " + stateName);
     }
 

@@ -41,8 +41,8 @@ public class AnchorTextRequests extends AbstractMajesticTask {
 	}
 
 	/**
-	 * Marks the item as pending before creating the task. It then calls resume on the current
-	 * state once for each new task; in the shown base state, resume increments the manager's
+	 * Marks the item as pending before creating the task. It then calls incrementRequired on the current
+	 * state once for each new task; in the shown base state, incrementRequired increments the manager's
 	 * required count.
 	 */
 	private MajesticRequest createAnchorTextTask(String item) {
@@ -57,7 +57,7 @@ public class AnchorTextRequests extends AbstractMajesticTask {
 					storageSupplier.get(),
 					stateSupplier);
 			
-			stateSupplier.get().resume();
+			stateSupplier.get().incrementRequired();
 		}
 		return result;
 	}

@@ -32,7 +32,7 @@ public class IdleState extends AbstractIdleState {
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         manager.resume();
         manager.setEnabled(true);
         manager.setState(new MajesticQueueEmptyState(manager));

@@ -102,10 +102,10 @@ public class IndexItemRequests extends AbstractMajesticTask {
 		assert buffer.size() <= 30;
 		logger.debug(() -> "Majestic buffer size: [" + buffer.size() + "]");
 		MajesticRequest ret = null;
-		// The first key of a new batch calls resume on the current state. At 30 keys the batch is
+		// The first key of a new batch calls incrementRequired on the current state. At 30 keys the batch is
 		// sent as a task.
 		if (buffer.size() == 1) {
-			stateSupplier.get().resume();
+			stateSupplier.get().incrementRequired();
 		} else if (buffer.size() == 30) {
 			ret = flushBuffer().orElse(null);
 		}

@@ -78,7 +78,7 @@ public class MajesticManager {
 
     public void resume() {
         executor.execute(() -> {
-            state.pause();
+            state.resume();
             startTimer();
         });
     }

@@ -9,9 +9,9 @@ public interface MajesticState {
     void start();
     void finish();
     void stop();
-    void pause();
-    boolean isActive();
     void resume();
+    boolean isActive();
+    void incrementRequired();
     String describe();
     void enqueue(MajesticRequest request);
     void setSession(SemrushApiRequestObserver session);
