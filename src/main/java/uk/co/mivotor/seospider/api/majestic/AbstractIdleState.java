@@ -58,7 +58,7 @@ public abstract class AbstractIdleState implements MajesticState {
      * Carries no override annotation. Subclasses such as MajesticQueueEmptyState replace it to
      * start the next queued request.
      */
-    public void makeNextRequest2() {
+    public void makeNextRequest() {
         logger.warn("Invalid event makeNextRequest() in state " + stateName);
     }
 

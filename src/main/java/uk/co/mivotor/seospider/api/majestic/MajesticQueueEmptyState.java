@@ -12,7 +12,7 @@ public class MajesticQueueEmptyState extends AbstractRequestState {
     }
 
     @Override
-    public void makeNextRequest2() {
+    public void makeNextRequest() {
         MajesticRequest task = manager.getQueue().poll();
         if (task != null) {
             manager.getWorkExecutor().execute(task);
@@ -25,7 +25,7 @@ public class MajesticQueueEmptyState extends AbstractRequestState {
     @Override
     public void enqueue(final MajesticRequest task) {
         super.enqueue(task);
-        makeNextRequest2();
+        makeNextRequest();
     }
 
     @Override
@@ -36,6 +36,6 @@ public class MajesticQueueEmptyState extends AbstractRequestState {
 
     @Override
     public void finish() {
-        makeNextRequest2();
+        makeNextRequest();
     }
 }
