@@ -84,7 +84,7 @@ public class MajesticClient {
         }
         params.put("datasource", dataSource);
         // Asks for five topics per item.
-        params.put("DesiredTopics", Integer.toString(5));
+        params.put("DesiredTopics", Integer.toString(MajesticIndexItemInfo.TOPICAL_TRUST_FLOW_COUNT));
         return executeRequest(params, MajesticIndexItemInfo.class);
     }
 
