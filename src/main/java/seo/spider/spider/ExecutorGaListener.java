@@ -30,26 +30,26 @@ public class ExecutorGaListener implements GoogleDataListener
     }
 
     @Override
+    public void onMozResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onMozResults(urlData));
+    }
+
+    @Override
+    public void onAhrefsResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onAhrefsResults(urlData));
+    }
+
+    @Override
+    public void onMajesticResults(final List<UrlMetrics> urlData)
+    {
+        executor.execute(() -> delegate.onMajesticResults(urlData));
+    }
+
+    @Override
     public void onPageSpeedResults(final List<UrlMetrics> urlData)
     {
         executor.execute(() -> delegate.onPageSpeedResults(urlData));
-    }
-
-    @Override
-    public void onUrlInspectionResults(final List<UrlMetrics> urlData)
-    {
-        executor.execute(() -> delegate.onUrlInspectionResults(urlData));
-    }
-
-    @Override
-    public void onAnalyticsEventResults(final List<UrlMetrics> urlData)
-    {
-        executor.execute(() -> delegate.onAnalyticsEventResults(urlData));
-    }
-
-    @Override
-    public void onMobileUsabilityResults(final List<UrlMetrics> urlData)
-    {
-        executor.execute(() -> delegate.onMobileUsabilityResults(urlData));
     }
 }

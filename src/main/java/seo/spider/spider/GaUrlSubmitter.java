@@ -48,22 +48,22 @@ public class GaUrlSubmitter implements GoogleDataListener
 
     // These, not implemented
     @Override
+    public void onMozResults(final List<UrlMetrics> urlData)
+    {
+    }
+
+    @Override
+    public void onAhrefsResults(final List<UrlMetrics> urlData)
+    {
+    }
+
+    @Override
+    public void onMajesticResults(final List<UrlMetrics> urlData)
+    {
+    }
+
+    @Override
     public void onPageSpeedResults(final List<UrlMetrics> urlData)
-    {
-    }
-
-    @Override
-    public void onUrlInspectionResults(final List<UrlMetrics> urlData)
-    {
-    }
-
-    @Override
-    public void onAnalyticsEventResults(final List<UrlMetrics> urlData)
-    {
-    }
-
-    @Override
-    public void onMobileUsabilityResults(final List<UrlMetrics> urlData)
     {
     }
 }

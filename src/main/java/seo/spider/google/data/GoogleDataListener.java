@@ -36,22 +36,22 @@ public interface GoogleDataListener extends seo.spider.google.listener.GoogleDat
     }
 
     @Override
-    default void onPageSpeedResults(List<UrlMetrics> urlData) {
+    default void onMozResults(List<UrlMetrics> urlData) {
         onPageData(urlData);
     }
 
     @Override
-    default void onUrlInspectionResults(List<UrlMetrics> urlData) {
+    default void onAhrefsResults(List<UrlMetrics> urlData) {
         onHostData(urlData);
     }
 
     @Override
-    default void onAnalyticsEventResults(List<UrlMetrics> urlData) {
+    default void onMajesticResults(List<UrlMetrics> urlData) {
         onScriptData(urlData);
     }
 
     @Override
-    default void onMobileUsabilityResults(List<UrlMetrics> urlData) {
+    default void onPageSpeedResults(List<UrlMetrics> urlData) {
         onRedirectData(urlData);
     }
 }

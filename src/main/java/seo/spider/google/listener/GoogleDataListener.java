@@ -16,13 +16,13 @@ public interface GoogleDataListener extends ApiItemListener {
 
     void onSearchConsoleResults(List<UrlMetrics> urlData);
 
+    void onMozResults(List<UrlMetrics> urlData);
+
+    void onAhrefsResults(List<UrlMetrics> urlData);
+
+    void onMajesticResults(List<UrlMetrics> urlData);
+
     void onPageSpeedResults(List<UrlMetrics> urlData);
-
-    void onUrlInspectionResults(List<UrlMetrics> urlData);
-
-    void onAnalyticsEventResults(List<UrlMetrics> urlData);
-
-    void onMobileUsabilityResults(List<UrlMetrics> urlData);
 
     @Override
     default void onItemsAdded(List<UrlMetrics> items) {
@@ -36,21 +36,21 @@ public interface GoogleDataListener extends ApiItemListener {
 
     @Override
     default void onItemsRemoved(List<UrlMetrics> items) {
-        onPageSpeedResults(items);
+        onMozResults(items);
     }
 
     @Override
     default void onItemsStarted(List<UrlMetrics> items) {
-        onUrlInspectionResults(items);
+        onAhrefsResults(items);
     }
 
     @Override
     default void onItemsPaused(List<UrlMetrics> items) {
-        onAnalyticsEventResults(items);
+        onMajesticResults(items);
     }
 
     @Override
     default void onItemsFinished(List<UrlMetrics> items) {
-        onMobileUsabilityResults(items);
+        onPageSpeedResults(items);
     }
 }
