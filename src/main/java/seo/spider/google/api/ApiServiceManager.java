@@ -59,7 +59,7 @@ public class ApiServiceManager implements ApiServiceObserver {
 			.setProgressReporter(new GAApiRequestObserver(apiManager.getGaManager().getServiceName(), asyncObserver));
 		apiManager
 		    .getGscManager()
-		    .setSettings(new GSCApiRequestObserver(apiManager.getGscManager().getServiceName(), asyncObserver));
+		    .setObserver(new GSCApiRequestObserver(apiManager.getGscManager().getServiceName(), asyncObserver));
 		apiManager
 		    .getMajesticApi()
 		    .setSession(new SemrushApiRequestObserver(apiManager.getMajesticApi().getServiceName(), asyncObserver));

@@ -20,7 +20,7 @@ import uk.co.mivotor.utils.ui.theme.SpiderTheme;
 
 public abstract class SearchConsoleContext implements SearchConsoleService, ApiSource {
 
-  public abstract void setSettings(final GSCApiRequestObserver apiRequestSettings);
+  public abstract void setObserver(final GSCApiRequestObserver observer);
 
   @Override
   public final boolean isPersistent() {

@@ -52,8 +52,8 @@ public class SearchConsoleSource extends SearchConsoleContext {
   }
 
   @Override
-  public void setSettings(final GSCApiRequestObserver gscApiRequestSettings) {
-    connector.setSettings(gscApiRequestSettings);
+  public void setObserver(final GSCApiRequestObserver observer) {
+    connector.setObserver(observer);
   }
 
   @Override

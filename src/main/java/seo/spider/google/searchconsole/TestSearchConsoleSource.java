@@ -38,9 +38,9 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
   private boolean connected = false;
   private boolean loading = false;
   /**
-   * Observer set by setSettings; processUrls needs it set first.
+   * Observer set by setObserver; processUrls needs it set first.
    */
-  private GSCApiRequestObserver crawl;
+  private GSCApiRequestObserver observer;
 
   public TestSearchConsoleSource(ApiServiceLifecycle listener) {
     // createAccountConfig is handed over as the config factory, and it reads getSiteUrl, which
@@ -79,8 +79,8 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
   }
 
   @Override
-  public final void setSettings(final GSCApiRequestObserver crawl) {
-    this.crawl = crawl;
+  public final void setObserver(final GSCApiRequestObserver observer) {
+    this.observer = observer;
   }
 
   @Override
@@ -112,8 +112,8 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
     // Runs synchronously, so isConnected is true only while this call reports full progress and
     // hands over the sample list; the URL list is ignored.
     loading = true;
-    crawl.reportProgress(new Progress(1.0f, ""));
-    crawl.onResults(sampleData);
+    observer.reportProgress(new Progress(1.0f, ""));
+    observer.onResults(sampleData);
     loading = false;
   }
   @Override

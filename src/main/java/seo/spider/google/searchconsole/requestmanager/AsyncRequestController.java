@@ -31,11 +31,11 @@ public class AsyncRequestController implements RequestController
 	}
 
 	@Override
-	public void setSettings(final GSCApiRequestObserver results)
+	public void setObserver(final GSCApiRequestObserver results)
 	{
-		// Even the settings are applied on the executor, so any command queued after this call
+		// Even the observer is set on the executor, so any command queued after this call
 		// sees them.
-		executor.execute(() -> controller.setSettings(results));
+		executor.execute(() -> controller.setObserver(results));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 /*
  * Commands for fetching Search Console data: authorize, start, pause, resume, clear and
- * spiderComplete. setSettings supplies the observer that later receives progress, results and
+ * spiderComplete. setObserver supplies the observer that later receives progress, results and
  * failures. Implemented by both the state-machine manager and the asynchronous wrapper that queues
  * calls to it.
  */
@@ -15,7 +15,7 @@ import uk.co.mivotor.seospider.api.GSCApiRequestObserver;
 
 public interface RequestController
 {
-	void setSettings(GSCApiRequestObserver settings);
+	void setObserver(GSCApiRequestObserver observer);
 
 	void authorize(SearchConsole searchConsole);
 

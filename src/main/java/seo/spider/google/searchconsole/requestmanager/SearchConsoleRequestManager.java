@@ -44,9 +44,9 @@ public class SearchConsoleRequestManager
 	private final Supplier<StorageContext> stateSupplier;
 	private RequestState state;
 	/**
-	 * The observer passed to getData and resume. It stays null until setSettings runs.
+	 * The observer passed to getData and resume. It stays null until setObserver runs.
 	 */
-	private GSCApiRequestObserver settings;
+	private GSCApiRequestObserver observer;
 	/**
 	 * Set by authorize and null before that. publishData depends on it.
 	 */
@@ -71,9 +71,9 @@ public class SearchConsoleRequestManager
 	}
 
 	@Override
-	public void setSettings(GSCApiRequestObserver results)
+	public void setObserver(GSCApiRequestObserver results)
 	{
-		this.settings = results;
+		this.observer = results;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class SearchConsoleRequestManager
 	public void startRequestingGscData(GSCAccountConfig accountConfig, SpiderGSCConfig config)
 	{
 		LOGGER.info("GSCRequestMgr.startRequestingGscData");
-		state.getData(accountConfig, config, settings);
+		state.getData(accountConfig, config, observer);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class SearchConsoleRequestManager
 	public void resumeRequestingGscData(GSCAccountConfig accountConfig, SpiderGSCConfig config)
 	{
 		LOGGER.info("GSCRequestMgr.resumeRequestingGscData");
-		state.resumeRequestingGscData(accountConfig, config, settings);
+		state.resumeRequestingGscData(accountConfig, config, observer);
 	}
 
 	@Override
