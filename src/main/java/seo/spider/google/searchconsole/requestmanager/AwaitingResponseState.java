@@ -12,18 +12,18 @@ import java.util.List;
 public class AwaitingResponseState extends RequestState
 {
 
-	private final RequestContext context2;
+	private final RequestContext requestContext;
 
 	public AwaitingResponseState(StateContext context, RequestContext requestContext)
 	{
 		super("GSCRequestMgrAwaitingGSCServiceResponseState", context);
-		this.context2 = requestContext;
+		this.requestContext = requestContext;
 	}
 
 	@Override
 	public void pauseGetData()
 	{
-		context.changeState(new PausedAwaitingResponseState(context, context2));
+		context.changeState(new PausedAwaitingResponseState(context, requestContext));
 	}
 
 	@Override
@@ -36,22 +36,22 @@ public class AwaitingResponseState extends RequestState
 	public void handleGscServiceSuccessResponse(List<ApiDataRow> responseRows)
 	{
 		// Storage is fetched from the supplier for each page rather than held.
-		context2.addResults(responseRows, context.getStorage());
-		if (context2.isFinished())
+		requestContext.addResults(responseRows, context.getStorage());
+		if (requestContext.isFinished())
 		{
-			completeRequest(context2);
+			completeRequest(requestContext);
 		}
 		else
 		{
 			// ask for more rows
-			publishData(context2);
+			publishData(requestContext);
 		}
 	}
 
 	@Override
 	public void handleGscServiceFailureResponse(String error)
 	{
-		endWithFailure(context2, error);
+		endWithFailure(requestContext, error);
 	}
 
 }

@@ -17,24 +17,24 @@ import uk.co.mivotor.seospider.api.GSCApiRequestObserver;
 public class PausedAwaitingResponseState extends RequestState
 {
 
-	private final RequestContext context3;
+	private final RequestContext requestContext;
 
 	public PausedAwaitingResponseState(StateContext context, RequestContext requestContext)
 	{
 		super("GSCRequestMgrPausedAwaitingGAServiceResponseState", context);
-		this.context3 = requestContext;
+		this.requestContext = requestContext;
 	}
 
 	@Override
 	public void resumeRequestingGscData(GSCAccountConfig accountConfig, SpiderGSCConfig config,
 		GSCApiRequestObserver output)
 	{
-		RequestContext context = this.context3;
+		RequestContext context = this.requestContext;
 		// If the config changed, the old pending response is of no use. It is marked to be skipped
 		// and a new request from row zero is sent.
-		if (context3.isConfigChanged(accountConfig, config))
+		if (requestContext.isConfigChanged(accountConfig, config))
 		{
-			context = new RequestContext(this.context3.getSearchConsole(), config, accountConfig, output);
+			context = new RequestContext(this.requestContext.getSearchConsole(), config, accountConfig, output);
 			this.context.getDispatcher().skipNextResponse();
 			publishData(context);
 		}
@@ -48,13 +48,13 @@ public class PausedAwaitingResponseState extends RequestState
 	{
 		// The rows are not added to the context, so its start row is unchanged and PausedState
 		// requests the same page again on resume.
-		context.changeState(new PausedState(context, context3));
+		context.changeState(new PausedState(context, requestContext));
 	}
 
 	@Override
 	public void handleGscServiceFailureResponse(String error)
 	{
-		context.changeState(new ResponseFailedPausedState(context, context3, error));
+		context.changeState(new ResponseFailedPausedState(context, requestContext, error));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PausedAwaitingResponseState extends RequestState
 		// A response is still pending, so it must be skipped or AuthorisedState would receive it
 		// and only log a warning.
 		this.context.getDispatcher().skipNextResponse();
-		this.context.changeState(new AuthorisedState(this.context, this.context3.getSearchConsole()));
+		this.context.changeState(new AuthorisedState(this.context, this.requestContext.getSearchConsole()));
 	}
 
 }

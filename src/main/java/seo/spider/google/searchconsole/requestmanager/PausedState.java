@@ -17,23 +17,23 @@ public class PausedState extends RequestState
 
 	private static final Logger LOGGER = LogManager.getLogger(PausedState.class);
 
-	private final RequestContext context4;
+	private final RequestContext requestContext;
 
 	public PausedState(StateContext context, RequestContext requestContext)
 	{
 		super("GSCRequestMgrPausedState", context);
-		this.context4 = requestContext;
+		this.requestContext = requestContext;
 	}
 
 	@Override
 	public void resumeRequestingGscData(GSCAccountConfig accountConfig, SpiderGSCConfig config,
 		GSCApiRequestObserver output)
 	{
-		RequestContext ctx = this.context4;
+		RequestContext ctx = this.requestContext;
 		// A changed config discards the collected rows and starts again from row zero.
-		if (this.context4.isConfigChanged(accountConfig, config))
+		if (this.requestContext.isConfigChanged(accountConfig, config))
 		{
-			ctx = new RequestContext(this.context4.getSearchConsole(), config, accountConfig, output);
+			ctx = new RequestContext(this.requestContext.getSearchConsole(), config, accountConfig, output);
 		}
 		// An unfinished context gets its next page requested. A finished one is completed straight
 		// away without another call.
@@ -53,7 +53,7 @@ public class PausedState extends RequestState
 	public void clearGscData()
 	{
 		// The collected rows in the context are dropped along with the state.
-		context.changeState(new AuthorisedState(context, context4.getSearchConsole()));
+		context.changeState(new AuthorisedState(context, requestContext.getSearchConsole()));
 	}
 
 }

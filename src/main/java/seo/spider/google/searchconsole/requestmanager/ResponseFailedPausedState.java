@@ -13,13 +13,13 @@ import uk.co.mivotor.seospider.api.GSCApiRequestObserver;
 public class ResponseFailedPausedState extends RequestState
 {
 
-	private final RequestContext context5;
+	private final RequestContext requestContext;
 	private final String error;
 
 	public ResponseFailedPausedState(StateContext context, RequestContext requestContext, String error)
 	{
 		super("GSCRequestMgrServiceResponseFailedPausedState", context);
-		this.context5 = requestContext;
+		this.requestContext = requestContext;
 		this.error = error;
 	}
 
@@ -27,9 +27,9 @@ public class ResponseFailedPausedState extends RequestState
 	public void resumeRequestingGscData(GSCAccountConfig accountConfig, SpiderGSCConfig config,
 		GSCApiRequestObserver output)
 	{
-		if (context5.isConfigChanged(accountConfig, config))
+		if (requestContext.isConfigChanged(accountConfig, config))
 		{
-			RequestContext ctx = new RequestContext(this.context5.getSearchConsole(), config, accountConfig, output);
+			RequestContext ctx = new RequestContext(this.requestContext.getSearchConsole(), config, accountConfig, output);
 			publishData(ctx);
 			context.changeState(new AwaitingResponseState(context, ctx));
 		}
@@ -37,14 +37,14 @@ public class ResponseFailedPausedState extends RequestState
 		{
 			// With the same config, the stored error is reported and the machine returns to
 			// AuthorisedState.
-			endWithFailure(context5, error);
+			endWithFailure(requestContext, error);
 		}
 	}
 
 	@Override
 	public void clearGscData()
 	{
-		context.changeState(new AuthorisedState(context, context5.getSearchConsole()));
+		context.changeState(new AuthorisedState(context, requestContext.getSearchConsole()));
 	}
 
 }
