@@ -37,7 +37,7 @@ public class AhrefsIntegration extends BaseApiConnection {
 
     private static final Logger logger = LogManager.getLogger(AhrefsIntegration.class);
 
-    private final AhrefsService client2;
+    private final AhrefsService ahrefsService;
     private final ExecutorService executor;
     private final AhrefsRequestScheduler service;
     /**
@@ -48,9 +48,9 @@ public class AhrefsIntegration extends BaseApiConnection {
 
     public AhrefsIntegration(SpiderConfig config, Supplier<StorageContext> storageContextSupplier, Supplier<MetricsStore> metricsStoreSupplier, ApiServiceLifecycle lifecycle) {
         super("Ahrefs", "ahrefs.png", config, metricsStoreSupplier, lifecycle);
-        client2 = new AhrefsService();
+        ahrefsService = new AhrefsService();
         executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("AhrefsService"));
-        service = new AhrefsRequestScheduler(config, client2, executor, storageContextSupplier);
+        service = new AhrefsRequestScheduler(config, ahrefsService, executor, storageContextSupplier);
     }
 
     /**
@@ -59,8 +59,8 @@ public class AhrefsIntegration extends BaseApiConnection {
      * while the consumer gets the response either way.
      */
     public void updateAuthKey(String authKey, Consumer<AhrefsSubscriptionInfo> consumer) {
-        client2.setToken(authKey);
-        client2.requestSubscriptionInfo(r -> {
+        ahrefsService.setToken(authKey);
+        ahrefsService.requestSubscriptionInfo(r -> {
             if (r.isOK()) {
                 connected.set(true);
                 settings.put("ahrefs.authkey", authKey);
@@ -176,7 +176,7 @@ public class AhrefsIntegration extends BaseApiConnection {
         // With zero permits, acquireUninterruptibly waits until the callback releases; the release
         // runs on success and failure alike, and interrupts do not end the wait.
         Semaphore semaphore = new Semaphore(0);
-        client2.requestSubscriptionInfo(info -> {
+        ahrefsService.requestSubscriptionInfo(info -> {
             if (info.isOK()) {
                 creditsAvailable.set(info.getInfo().getRowsLeft() > 0);
             } else {
