@@ -87,7 +87,7 @@ public class AuthBrowser {
 
     Optional<ButtonType> showAndWait(String url) {
         LOGGER.info("Showing authentication browser for " + url);
-        loadUrl2(url);
+        loadUrl(url);
         return ConfirmDialog.showAndWait(ownerWindow, "Browser", content, SfButtonType.NON_DEFAULT_OK);
     }
 
@@ -176,7 +176,7 @@ public class AuthBrowser {
         return contentPane;
     }
 
-    private void loadUrl2(String url) {
+    private void loadUrl(String url) {
         String normalisedUrl = resolveUrl(url);
 
         if (normalisedUrl != null) {
