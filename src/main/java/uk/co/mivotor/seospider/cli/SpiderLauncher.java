@@ -59,7 +59,7 @@ public class SpiderLauncher {
 
     /* Released by markReady or fail, awaited by waitForCompletion */
     private final Semaphore completion;
-    private final SpiderControl scheduler;
+    private final SpiderControl spiderControl;
     private final ReportSaveLocations uiController;
     private final LinkedHashMap<Option, CliHandler> exportActions = new LinkedHashMap<>();
 
@@ -69,7 +69,7 @@ public class SpiderLauncher {
         this.context = context;
         completion = new Semaphore(0);
         SpiderCallbacks callbacks = new SpiderCallbacks(this, context.getCrawlConfig());
-        scheduler = SpiderManager.create(context.getApiService(), context.getResults(), callbacks, context.getBootStrapResponse().getSystemInfo(), context.getCrawlConfig());
+        spiderControl = SpiderManager.create(context.getApiService(), context.getResults(), callbacks, context.getBootStrapResponse().getSystemInfo(), context.getCrawlConfig());
 
         CliArguments cliArguments = context.getCrawlEngine();
         outputDirectory = resolveOutputDirectory(cliArguments);
@@ -102,8 +102,8 @@ public class SpiderLauncher {
         return context;
     }
 
-    public SpiderControl getScheduler() {
-        return scheduler;
+    public SpiderControl getSpiderControl() {
+        return spiderControl;
     }
 
     public SpiderConfig getConfig() {

@@ -15,7 +15,7 @@ public class CrawlFileExportHandler extends SingleFileExportHandler
 	public CrawlFileExportHandler(SpiderLauncher options)
 	{
 		super(options);
-		crawlService = options.getScheduler();
+		crawlService = options.getSpiderControl();
 	}
 
 	@Override

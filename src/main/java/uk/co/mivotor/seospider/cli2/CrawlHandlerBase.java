@@ -19,7 +19,7 @@ abstract class CrawlHandlerBase implements CliHandler
     CrawlHandlerBase(SpiderLauncher options)
     {
         this.options = options;
-        this.spider = options.getScheduler();
+        this.spider = options.getSpiderControl();
         this.uiContext = options.getContext();
         this.optionsHandle = options;
     }

@@ -62,7 +62,7 @@ class HeadlessSaveCrawlTest {
 					processExports.invoke(launcher);
 					assertTrue(Files.size(out.resolve("crawl.seospider")) > 0, mode.name());
 				} finally {
-					launcher.getScheduler().stop();
+					launcher.getSpiderControl().stop();
 					context.getResults().closeStorages();
 				}
 			}
