@@ -60,7 +60,7 @@ public class SpiderLauncher {
     /* Released by markReady or fail, awaited by waitForCompletion */
     private final Semaphore completion;
     private final SpiderControl spiderControl;
-    private final ReportSaveLocations uiController;
+    private final ReportSaveLocations reportExporter;
     private final LinkedHashMap<Option, CliHandler> exportActions = new LinkedHashMap<>();
 
     private String errorMessage; // error message to throw as a CliException on call to waitForCompletion, null indicates no error
@@ -77,7 +77,7 @@ public class SpiderLauncher {
         exportFormat = cliArguments.getOptionValues(CliOptions.exportFormat).map(strings -> strings.get(0).toLowerCase()).orElse("csv");
         driveAccount = cliArguments.getOptionValues(CliOptions.googleDriveAccount).map(strings -> strings.get(0)).orElse(null);
         driveFolder = resolveDriveFolder(cliArguments);
-        uiController = new ReportSaveLocations(new ReportSaveCallbacks(this), context.getResults(), outputDirectory, exportFormat, driveAccount, driveFolder);
+        reportExporter = new ReportSaveLocations(new ReportSaveCallbacks(this), context.getResults(), outputDirectory, exportFormat, driveAccount, driveFolder);
         AuthenticatorRegistry.register(this.context.getCrawlConfig(), new NoAuthenticationProvider());
         registerExporters();
     }
@@ -130,8 +130,8 @@ public class SpiderLauncher {
         return context.getResults();
     }
 
-    public ReportExporter getUiController() {
-        return uiController;
+    public ReportExporter getReportExporter() {
+        return reportExporter;
     }
 
     public String getTaskName() {

@@ -15,7 +15,7 @@ public class ImageSitemapHandler extends SingleFileExportHandler
 	public ImageSitemapHandler(SpiderLauncher options)
 	{
 		super(options);
-		this.exporter = options.getUiController();
+		this.exporter = options.getReportExporter();
 		this.siteMapConfig = options.getConfig().getHtmlSiteMapConfig();
 	}
 

@@ -24,7 +24,7 @@ abstract class MenuExportHandler extends AbstractListHandler
 	MenuExportHandler(SpiderLauncher options, Function<ReportExporter, MenuNode<MenuEntry>> menu, PathResolver resolver)
 	{
 		super(options);
-		this.menuRoot = menu.apply(options.getUiController());
+		this.menuRoot = menu.apply(options.getReportExporter());
 		this.fileNameRoot = menu.apply(new ReportSaveLocations(new CompositeReportListener(), options.getResultsStore(), outputDir, outputType, null, null)
 		{
 			@Override

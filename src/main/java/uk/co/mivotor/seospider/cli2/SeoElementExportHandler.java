@@ -28,7 +28,7 @@ public class SeoElementExportHandler extends AbstractListHandler
 	public SeoElementExportHandler(SpiderLauncher options)
 	{
 		super(options);
-		this.exporter = options.getUiController();
+		this.exporter = options.getReportExporter();
 		this.uiContext = options.getContext();
 	}
 

@@ -15,7 +15,7 @@ public class SitemapHandler extends SingleFileExportHandler
 	public SitemapHandler(SpiderLauncher options)
 	{
 		super(options);
-		this.exporter = options.getUiController();
+		this.exporter = options.getReportExporter();
 		this.siteMapConfig = options.getConfig().getSiteMapConfig();
 	}
 
