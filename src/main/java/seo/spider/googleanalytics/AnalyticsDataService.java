@@ -3,7 +3,7 @@
  * and credential call to a MockAnalyticsService. persistAccountConfig must run first, filling the
  * static pageData with one UrlMetrics for the test data URL. processUrls then hands that same list
  * to the listener registered through setProgressReporter, whatever URLs it receives. The loading and
- * loaded flags track one processUrls call and feed isConnected and isConnectionBusy.
+ * loaded flags track one processUrls call and feed hasPendingRequests and isConnectionBusy.
  */
 package seo.spider.googleanalytics;
 
@@ -90,7 +90,7 @@ public class AnalyticsDataService extends AbstractGaIntegration {
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean hasPendingRequests() {
         return loading;
     }
 

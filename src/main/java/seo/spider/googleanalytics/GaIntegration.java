@@ -85,7 +85,7 @@ public class GaIntegration extends AbstractGaIntegration {
   }
 
   @Override
-  public boolean isConnected() {
+  public boolean hasPendingRequests() {
     // Reports whether the request manager is awaiting a response, not whether an account is
     // connected; isEnabled covers the latter.
     return requestManager.isAwaitingResponse();

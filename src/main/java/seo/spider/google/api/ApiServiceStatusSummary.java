@@ -30,7 +30,7 @@ public final class ApiServiceStatusSummary {
                 .filter(ApiSource::isEnabled)
                 // create an informative summary string for them . . . 
                 .map(service -> {
-                    final boolean isBusy = service.isConnected();
+                    final boolean isBusy = service.hasPendingRequests();
                     // update our busy status
                     busy |= isBusy;
                     // return our status . .

@@ -106,7 +106,7 @@ public class SearchConsoleSource extends SearchConsoleContext {
   }
 
   @Override
-  public boolean isConnected() {
+  public boolean hasPendingRequests() {
     // Reports whether a request is outstanding, not whether an account is authenticated; isEnabled
     // answers that.
     return connector.isAwaitingResponse();

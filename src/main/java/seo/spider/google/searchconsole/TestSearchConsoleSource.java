@@ -89,7 +89,7 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
   }
 
   @Override
-  public final boolean isConnected() {
+  public final boolean hasPendingRequests() {
     return loading;
   }
 
@@ -109,7 +109,7 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
 
   @Override
   public final void processUrls(List<String> urls) {
-    // Runs synchronously, so isConnected is true only while this call reports full progress and
+    // Runs synchronously, so hasPendingRequests is true only while this call reports full progress and
     // hands over the sample list; the URL list is ignored.
     loading = true;
     observer.reportProgress(new Progress(1.0f, ""));

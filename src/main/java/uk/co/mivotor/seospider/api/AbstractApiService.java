@@ -55,7 +55,7 @@ public abstract class AbstractApiService extends BaseApiConnection {
     public abstract void resume(List<String> configKeys);
 
     @Override
-    public boolean isConnected() {
+    public boolean hasPendingRequests() {
         return isBusy();
     }
 

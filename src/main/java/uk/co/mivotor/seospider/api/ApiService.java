@@ -71,7 +71,7 @@ public abstract class ApiService extends BaseApiConnection {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean hasPendingRequests() {
         return isActive();
     }
 

@@ -16,7 +16,7 @@ import uk.co.mivotor.utils.ui.theme.SpiderTheme;
 public interface ApiSource {
     String getServiceName();
     boolean isEnabled();
-    boolean isConnected();
+    boolean hasPendingRequests();
     boolean isPersistent();
     String getStatusText(SpiderTheme theme);
     ApiDisplay getSettingsPanel();

@@ -82,7 +82,7 @@ public class AhrefsIntegration extends BaseApiConnection {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean hasPendingRequests() {
         // Queues a hasPending check behind any tasks already submitted and blocks until it runs;
         // if the wait is interrupted or the task throws, the error is logged and true is returned.
         boolean result = true;

@@ -111,7 +111,7 @@ public class MozService extends BaseApiConnection {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean hasPendingRequests() {
         return requestManager.isBusy();
     }
 
