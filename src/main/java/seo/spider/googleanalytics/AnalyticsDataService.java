@@ -153,8 +153,8 @@ public class AnalyticsDataService extends AbstractGaIntegration {
     }
 
     @Override
-    public final String getVersion() {
-        return mockService.getVersion();
+    public final String getAccountName() {
+        return mockService.getAccountName();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GaConnectionManager implements GaAccountProvider {
   private final BooleanProperty connectedProperty = new SimpleBooleanProperty();
 
   /**
-   * Empty until a connection succeeds, then the account's user name; getVersion returns it.
+   * Empty until a connection succeeds, then the account's user name; getAccountName returns it.
    */
   private String accountName = "";
   private Analytics analytics = null;
@@ -121,7 +121,7 @@ public class GaConnectionManager implements GaAccountProvider {
   }
 
   @Override
-  public String getVersion() {
+  public String getAccountName() {
     return accountName;
   }
 
@@ -153,7 +153,7 @@ public class GaConnectionManager implements GaAccountProvider {
   public GAAccountConfig getAccountConfig() {
     // Never returns null: a disconnected manager, or an account with no stored config, gives a
     // fresh default GAAccountConfig.
-    return (isEnabled() ? accountFileManager.<GAAccountConfig>getConfigForAccount(getVersion()) : Optional.<GAAccountConfig>empty())
+    return (isEnabled() ? accountFileManager.<GAAccountConfig>getConfigForAccount(getAccountName()) : Optional.<GAAccountConfig>empty())
         .orElseGet(GAAccountConfig::new);
   }
 

@@ -92,8 +92,8 @@ public class GaIntegration extends AbstractGaIntegration {
   }
 
   @Override
-  public String getVersion() {
-    return connectionManager.getVersion();
+  public String getAccountName() {
+    return connectionManager.getAccountName();
   }
 
   @Override

@@ -2,7 +2,7 @@
  * Stands in for a Google Analytics account provider without any network access, returning one
  * fixed account, property, profile and segment as Google API model objects. The testAccountActive
  * flag is the only mutable state. Authenticating with the fixed account id sets it and starts the
- * lifecycle, and initialize clears it and stops the lifecycle. isEnabled, getVersion and
+ * lifecycle, and initialize clears it and stops the lifecycle. isEnabled, getAccountName and
  * getAccountConfig all read the flag, while saved account configs live in an in-memory file
  * manager built with createDefaultConfig.
  */
@@ -62,7 +62,7 @@ public class MockAnalyticsService implements GaAccountProvider {
     @Override
     public void initialize() {
         // The flag is cleared before the lifecycle stops, so after this call isEnabled is false
-        // and getVersion returns an empty string until the test account authenticates again.
+        // and getAccountName returns an empty string until the test account authenticates again.
         testAccountActive = false;
         authenticator.stop();
     }
@@ -73,8 +73,8 @@ public class MockAnalyticsService implements GaAccountProvider {
     }
 
     @Override
-    public String getVersion() {
-        // The active account id doubles as the version string, which getAccountConfig then uses as
+    public String getAccountName() {
+        // The active account id is the account name, which getAccountConfig then uses as
         // the lookup key.
         return testAccountActive ? getTestAccountId() : "";
     }
@@ -158,9 +158,9 @@ public class MockAnalyticsService implements GaAccountProvider {
     @Override
     public GAAccountConfig getAccountConfig() {
         // A stored config is looked up only while the test account is active, keyed by
-        // getVersion(). When the account is inactive, or the manager holds no config, a new
+        // getAccountName(). When the account is inactive, or the manager holds no config, a new
         // GAAccountConfig is returned instead.
-        return (GAAccountConfig) (testAccountActive ? fileManager.<GAAccountConfig>getConfigForAccount(getVersion()) : Optional.<GAAccountConfig>empty()).orElseGet(GAAccountConfig::new);
+        return (GAAccountConfig) (testAccountActive ? fileManager.<GAAccountConfig>getConfigForAccount(getAccountName()) : Optional.<GAAccountConfig>empty()).orElseGet(GAAccountConfig::new);
     }
 
     private GAAccountConfig createDefaultConfig() {

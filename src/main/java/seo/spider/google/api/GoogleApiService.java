@@ -1,6 +1,6 @@
 /*
  * Contract for a Google API service: its name, authentication with an account, initialization,
- * enablement, version reporting, credential saving and access to its account file manager.
+ * enablement, the connected account's name, credential saving and access to its account file manager.
  */
 package seo.spider.google.api;
 
@@ -18,7 +18,7 @@ public interface GoogleApiService {
     
     boolean isEnabled();
     
-    String getVersion();
+    String getAccountName();
     
     void saveCredentials(final String userName, final String authToken) throws IOException;
     

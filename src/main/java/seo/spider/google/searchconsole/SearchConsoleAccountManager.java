@@ -96,7 +96,7 @@ public class SearchConsoleAccountManager implements SearchConsoleService {
   }
 
   @Override
-  public String getVersion() {
+  public String getAccountName() {
     return accountName;
   }
 
@@ -147,7 +147,7 @@ public class SearchConsoleAccountManager implements SearchConsoleService {
     // Stored config for the current account while connected; otherwise, or when none is stored, a
     // config with empty user name and site URL.
     return (isEnabled()
-            ? accountFiles.<GSCAccountConfig>getConfigForAccount(getVersion())
+            ? accountFiles.<GSCAccountConfig>getConfigForAccount(getAccountName())
             : Optional.<GSCAccountConfig>empty()
     ).orElseGet(GSCAccountConfig::new);
   }

@@ -72,8 +72,8 @@ public class SearchConsoleSource extends SearchConsoleContext {
   }
 
   @Override
-  public String getVersion() {
-    return accountManager.getVersion();
+  public String getAccountName() {
+    return accountManager.getAccountName();
   }
 
   @Override

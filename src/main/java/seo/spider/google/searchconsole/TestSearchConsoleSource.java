@@ -135,7 +135,7 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
     // Looks up the stored config for the test account only while connected; otherwise, or when
     // none is stored, returns an empty config.
     return (connected
-            ? accountFiles.<GSCAccountConfig>getConfigForAccount(getVersion())
+            ? accountFiles.<GSCAccountConfig>getConfigForAccount(getAccountName())
             : Optional.<GSCAccountConfig>empty()
            ).orElseGet(GSCAccountConfig::new);
   }
@@ -154,7 +154,7 @@ public class TestSearchConsoleSource extends SearchConsoleContext {
   }
 
   @Override
-  public final String getVersion() {
+  public final String getAccountName() {
     return connected ? getTestAccountName() : "";
   }
 

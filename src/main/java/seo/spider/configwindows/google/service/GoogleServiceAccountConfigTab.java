@@ -428,7 +428,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 			}
 			case CONNECTED: {
 				TextFlowUtils.clear(messageFlow);
-				statusLabel.setText("Connected to Account: " + service.getVersion());
+				statusLabel.setText("Connected to Account: " + service.getAccountName());
 				layoutConnected();
 				statusPanel.getStyleClass().add("connected");
 				break;
