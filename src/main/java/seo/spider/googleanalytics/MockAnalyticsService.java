@@ -160,7 +160,7 @@ public class MockAnalyticsService implements GaAccountProvider {
         // A stored config is looked up only while the test account is active, keyed by
         // getAccountName(). When the account is inactive, or the manager holds no config, a new
         // GAAccountConfig is returned instead.
-        return (GAAccountConfig) (testAccountActive ? fileManager.<GAAccountConfig>getConfigForAccount(getAccountName()) : Optional.<GAAccountConfig>empty()).orElseGet(GAAccountConfig::new);
+        return (testAccountActive ? fileManager.<GAAccountConfig>getConfigForAccount(getAccountName()) : Optional.<GAAccountConfig>empty()).orElseGet(GAAccountConfig::new);
     }
 
     private GAAccountConfig createDefaultConfig() {
