@@ -39,7 +39,7 @@ class AccountManager
     /**
      * The task being edited. It may be null, and the panel factories check for that.
      */
-    private final ScheduledTask scheduler;
+    private final ScheduledTask task;
 
     /**
      * These are set only when a pane's tab asks for a view. Until then the config getters throw
@@ -48,9 +48,9 @@ class AccountManager
     private AccountView gaPanel;
     private AccountConfigView scPanel;
 
-    AccountManager(ScheduledTask scheduler)
+    AccountManager(ScheduledTask task)
     {
-        this.scheduler = scheduler;
+        this.task = task;
 
         this.gaService = createGaService();
         this.searchConsoleService = createSearchConsoleService();
@@ -91,14 +91,14 @@ class AccountManager
         // The account name comes from the saved task, not from the panel, and the completion
         // callback ignores its result.
         this.gaService.authenticate(
-                this.scheduler.getGaAccountConfig().getAccountUserName(),
+                this.task.getGaAccountConfig().getAccountUserName(),
                 x -> { /* no-op */ });
     }
 
     void authorizeSearchConsole()
     {
         this.searchConsoleService.authenticate(
-                this.scheduler.getGscAccountConfig().getAccountUserName(),
+                this.task.getGscAccountConfig().getAccountUserName(),
                 x -> { /* no-op */ });
     }
 
@@ -137,9 +137,9 @@ class AccountManager
         {
             gaAccountConfig = gaPanel.getConfig();
         }
-        else if(this.scheduler != null && this.scheduler.isUseGoogleAnalytics())
+        else if(this.task != null && this.task.isUseGoogleAnalytics())
         {
-            gaAccountConfig = this.scheduler.getGaAccountConfig();
+            gaAccountConfig = this.task.getGaAccountConfig();
         }
 
         gaPanel = new AccountView(gaService);
@@ -161,9 +161,9 @@ class AccountManager
         {
             gscAccountConfig = scPanel.getAccountConfig();
         }
-        else if(this.scheduler != null && this.scheduler.isUseGoogleSearchConsole())
+        else if(this.task != null && this.task.isUseGoogleSearchConsole())
         {
-            gscAccountConfig = this.scheduler.getGscAccountConfig();
+            gscAccountConfig = this.task.getGscAccountConfig();
         }
 
         scPanel = new AccountConfigView(searchConsoleService);
