@@ -27,7 +27,7 @@ public class UrlRewritingDialog extends LicensedConfigPanel {
 
     TabPane tabPane = new TabPane();
     tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-    tabPane.getTabs().add(createTab(UiStrings.getConfigurationUrlRewritingRemoveParameters(), createRedirectPane(editable, rewritingConfig, coordinator).buildContent()));
+    tabPane.getTabs().add(createTab(UiStrings.getConfigurationUrlRewritingRemoveParameters(), createRemoveParametersPane(editable, rewritingConfig, coordinator).buildContent()));
     tabPane.getTabs().add(createTab(UiStrings.getConfigurationUrlRewritingRegexReplace(), createRewritePane(editable, rewritingConfig, owner, coordinator).buildPane()));
     tabPane.getTabs().add(createTab("Options", new UrlLowercaseTab(spiderConfig, coordinator).buildPane()));
     testPanel = new UrlRewritingTestPanel(spiderConfig, coordinator);
@@ -47,7 +47,7 @@ public class UrlRewritingDialog extends LicensedConfigPanel {
     return new RegexRulesTab(owner, editable, rewritingConfig.getRegexRules(), coordinator);
   }
 
-  private RemoveParametersTab createRedirectPane(boolean editable, SpiderURLReWritingConfig rewritingConfig, UIStateCoordinator coordinator) {
+  private RemoveParametersTab createRemoveParametersPane(boolean editable, SpiderURLReWritingConfig rewritingConfig, UIStateCoordinator coordinator) {
     return new RemoveParametersTab(editable, rewritingConfig, coordinator);
   }
 
