@@ -30,7 +30,7 @@ import uk.co.mivotor.utils.ui.components.ListSelectionView;
 public class GrammarRulesConfig extends LicensedConfigPanel {
 
     private final LanguageToolConfig config;
-    private final LanguageDropDown rulesTab;
+    private final LanguageDropDown languageDropDown;
     private ListSelectionView<String> selectionView;
     private final Node content;
     private final LanguageToolRules checker = new LanguageToolRules();
@@ -40,7 +40,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         super(config.isFullVersion(), coordinator);
 
         this.config = config.getLanguageToolConfig();
-        this.rulesTab = buildRulesTab();
+        this.languageDropDown = buildLanguageDropDown();
 
         checker.load();
 
@@ -55,12 +55,12 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
 
     void setActive(boolean active) {
         if (active) {
-            rulesTab.setSelectedLanguage(LanguageOption.parse(config.getLanguageModeData().getLanguageCode()));
+            languageDropDown.setSelectedLanguage(LanguageOption.parse(config.getLanguageModeData().getLanguageCode()));
         }
     }
 
     private Node buildContent() {
-        final HBox dropdown = rulesTab.getContainer();
+        final HBox dropdown = languageDropDown.getContainer();
         dropdown.setAlignment(BASELINE_LEFT);
         final VBox ruleTabLayout = new VBox(10, dropdown, selectionView.getUi());
         VBox.setVgrow(selectionView.getUi(), Priority.ALWAYS);
@@ -83,7 +83,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         final Label status = new Label();
         final Consumer<String> setDescription = ruleId -> {
             if (ruleId != null) {
-                status.setText(checker.getRuleName(rulesTab.getSelectedLanguage().getLanguageTag(), ruleId));
+                status.setText(checker.getRuleName(languageDropDown.getSelectedLanguage().getLanguageTag(), ruleId));
             } else {
                 status.setText("");
             }
@@ -98,7 +98,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         return status;
     }
 
-    private LanguageDropDown buildRulesTab() {
+    private LanguageDropDown buildLanguageDropDown() {
         return new LanguageDropDown(
                 "spelling_grammar_config_grammar_rules_tab",
                 isEditable(),
@@ -130,10 +130,10 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         while (change.next()) {
             if (change.wasAdded()) {
                 final List<String> added = (List<String>) change.getAddedSubList();
-                config.removeDisabledGrammarRules(rulesTab.getSelectedLanguage().getLanguageTag(), added);
+                config.removeDisabledGrammarRules(languageDropDown.getSelectedLanguage().getLanguageTag(), added);
             } else if (change.wasRemoved()) {
                 final List<String> removed = (List<String>) change.getRemoved();
-                config.addDisabledGrammarRules(rulesTab.getSelectedLanguage().getLanguageTag(), removed);
+                config.addDisabledGrammarRules(languageDropDown.getSelectedLanguage().getLanguageTag(), removed);
             }
         }
     }
