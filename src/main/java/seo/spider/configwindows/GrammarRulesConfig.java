@@ -33,7 +33,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
     private final LanguageDropDown languageDropDown;
     private ListSelectionView<String> selectionView;
     private final Node content;
-    private final LanguageToolRules checker = new LanguageToolRules();
+    private final LanguageToolRules rules = new LanguageToolRules();
     private final ListChangeListener<? super String> targetListener = this::onTargetItemsChanged;
 
     GrammarRulesConfig(final SpiderConfig config, final UIStateCoordinator coordinator) {
@@ -42,7 +42,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         this.config = config.getLanguageToolConfig();
         this.languageDropDown = buildLanguageDropDown();
 
-        checker.load();
+        rules.load();
 
         selectionView = new ListSelectionView<>(TARGET_SOURCE, "Enabled", "Disabled", Function.identity());
         content = buildContent();
@@ -83,7 +83,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         final Label status = new Label();
         final Consumer<String> setDescription = ruleId -> {
             if (ruleId != null) {
-                status.setText(checker.getRuleName(languageDropDown.getSelectedLanguage().getLanguageTag(), ruleId));
+                status.setText(rules.getRuleName(languageDropDown.getSelectedLanguage().getLanguageTag(), ruleId));
             } else {
                 status.setText("");
             }
@@ -112,7 +112,7 @@ public class GrammarRulesConfig extends LicensedConfigPanel {
         selectionView.getTargetItems().removeListener(targetListener);
         selectionView.getTargetItems().clear();
 
-        final List<String> ruleIds = checker.getRuleIds(languageTag);
+        final List<String> ruleIds = rules.getRuleIds(languageTag);
         Collections.sort(ruleIds);
 
         selectionView.getSourceItems().setAll(ruleIds);
