@@ -205,9 +205,9 @@ public class MozscapeCredentialsWindow extends ConnectionPanel {
 		// Request counts and total rows come from the service's timer and replace the inherited
 		// message area's content.
 		TextFlowUtils.setHtml(messageFlow, "<font color='#686868'>" +
-				"<b>Succesful Requests for crawl:</b> " + api.getTimer().getSuccessfulRequests() +
-				"</br><b>Failed Requests for crawl:</b> " + api.getTimer().getFailedRequests() +
-				"</br><b>Total Rows Used:</b> " + api.getTimer().getUrlsRequested() +
+				"<b>Succesful Requests for crawl:</b> " + api.getRequestStats().getSuccessfulRequests() +
+				"</br><b>Failed Requests for crawl:</b> " + api.getRequestStats().getFailedRequests() +
+				"</br><b>Total Rows Used:</b> " + api.getRequestStats().getUrlsRequested() +
 				"</font></font>");
 	}
 }

@@ -43,7 +43,7 @@ public class MozService extends BaseApiConnection {
      */
     private final Set<String> requestedUrls = new HashSet<>();
     private final MozApiController requestManager;
-    private final RequestStats timer;
+    private final RequestStats requestStats;
     /**
      * Also passed to the controller, so the controller and this service's queued crawl events
      * share one thread.
@@ -56,9 +56,9 @@ public class MozService extends BaseApiConnection {
         super("Mozscape", "MozLogo.png", spiderConfig, metricsStoreSupplier, client);
         // The listener is read through a supplier rather than captured, so a listener set later by
         // setListener is still seen by the stats and by the controller.
-        timer = new RequestStats(() -> listener);
+        requestStats = new RequestStats(() -> listener);
         requestManager = new MozApiController(() -> listener,
-                config, storageContextSupplier, mozscapeClient, timer, this::getAccessLevel, executor);
+                config, storageContextSupplier, mozscapeClient, requestStats, this::getAccessLevel, executor);
     }
 
     public void connect(final String accessId, final String secretKey,
@@ -106,8 +106,8 @@ public class MozService extends BaseApiConnection {
         settings.put("moz.accesslevelkey", mozAccessLevel.toString());
     }
 
-    public RequestStats getTimer() {
-        return timer;
+    public RequestStats getRequestStats() {
+        return requestStats;
     }
 
     @Override
