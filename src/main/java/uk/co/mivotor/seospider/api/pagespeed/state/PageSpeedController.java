@@ -26,7 +26,7 @@ public class PageSpeedController {
   final Map<String, QueueItem> outstanding = new HashMap<>();
   final Supplier<ResultSink> sinkSupplier;
   final SpiderConfig config;
-  final PageSpeedRequestStats callbacks;
+  final PageSpeedRequestStats requestStats;
   final PageSpeedRequestQueue client;
   final Supplier<StorageContext> storageSupplier;
   final Executor executor;
@@ -37,11 +37,11 @@ public class PageSpeedController {
       SpiderConfig config,
       Supplier<StorageContext> storageSupplier,
       PageSpeedRequestQueue client,
-      PageSpeedRequestStats callbacks,
+      PageSpeedRequestStats requestStats,
       Executor executor) {
     this.sinkSupplier = sinkSupplier;
     this.config = config;
-    this.callbacks = callbacks;
+    this.requestStats = requestStats;
     this.client = client;
     this.storageSupplier = storageSupplier;
     this.executor = executor;
@@ -53,23 +53,23 @@ public class PageSpeedController {
    */
   public void enqueue(UrlRecord spiderUrl) {
     queue.add(new QueueItem(spiderUrl));
-    callbacks.onUrlQueued();
+    requestStats.onUrlQueued();
     state.onUrlAdded();
   }
 
   public void onRequestComplete(UrlRecord spiderUrl, ApiRequestStatus status) {
     if (queue.removeIf(crawledSpiderUrl -> crawledSpiderUrl.getSpiderUrl().equals(spiderUrl))) {
       // Still queued: just update stats
-      callbacks.unqueueUrl();
+      requestStats.unqueueUrl();
     } else if (outstanding.remove(spiderUrl.getEncodedUrl()) != null) {
       // Request outstanding: just update stats
-      callbacks.unqueueUrl();
+      requestStats.unqueueUrl();
     } else {
       // Already handled: roll back the recorded outcome
       if (status == ApiRequestStatus.SUCCESS) {
-        callbacks.rollbackSuccess();
+        requestStats.rollbackSuccess();
       } else {
-        callbacks.rollbackFailure();
+        requestStats.rollbackFailure();
       }
     }
   }
@@ -118,7 +118,7 @@ public class PageSpeedController {
   private void reset() {
     client.incrementGeneration();
 
-    callbacks.reset();
+    requestStats.reset();
     queue.clear();
     outstanding.clear();
     stopRequested = false;

@@ -52,7 +52,7 @@ class StateContext implements StateContextApi {
     controller.client.requestAsync(requestUrl, controller.config.getPageSpeedConfig().getStrategy(),
         response -> controller.executor.execute(() -> controller.state.onResponseReceived(response)));
     controller.outstanding.put(requestUrl, crawledSpiderUrl);
-    controller.callbacks.onUrlRequested();
+    controller.requestStats.onUrlRequested();
   }
 
   @Override
@@ -83,7 +83,7 @@ class StateContext implements StateContextApi {
       // Add the URL back as a higher priority so that it gets processed when we start processing
       // responses again.
       controller.queue.push(crawledSpiderUrl);
-      controller.callbacks.unrequestUrl();
+      controller.requestStats.unrequestUrl();
     } else {
       PageSpeedController.logger.warn(String.format(
           "crawledSpiderUrl was not found in outstanding request map using request url '%s' as key. "
@@ -94,12 +94,12 @@ class StateContext implements StateContextApi {
 
   @Override
   public boolean isAllCompleted() {
-    return controller.callbacks.getUrlsResponded() == controller.callbacks.getUrlsQueued();
+    return controller.requestStats.getUrlsResponded() == controller.requestStats.getUrlsQueued();
   }
 
   @Override
   public boolean isNearLimit() {
-    return controller.callbacks.getUrlsRequested() - controller.callbacks.getUrlsResponded() <= RATE_LIMIT_BUFFER_REQUESTS;
+    return controller.requestStats.getUrlsRequested() - controller.requestStats.getUrlsResponded() <= RATE_LIMIT_BUFFER_REQUESTS;
   }
 
   @Override
@@ -119,13 +119,13 @@ class StateContext implements StateContextApi {
     String finalUrl = response.getLighthouseResult().getFinalUrl();
     if (requestUrl.equals(finalUrl)) {
       publishMetrics(response);
-      controller.callbacks.onSuccessfulResponse();
+      controller.requestStats.onSuccessfulResponse();
     } else {
       PageSpeedController.logger.info("Not adding PageSpeed api data as requestedUrl: "
           + requestUrl + " not equal to finalUrl: " + finalUrl);
       response.setErrorMessage("Redirected to " + finalUrl);
       publishError(response);
-      controller.callbacks.onFailedRequest();
+      controller.requestStats.onFailedRequest();
     }
   }
 
@@ -135,13 +135,13 @@ class StateContext implements StateContextApi {
       queueItem.incrementRetryCount();
       PageSpeedController.logger.debug(() -> "Requeuing url " + requestUrl + " for retry " + queueItem.getRetryCount());
       controller.queue.push(queueItem);
-      controller.callbacks.onFailedResponse();
+      controller.requestStats.onFailedResponse();
     } else {
       PageSpeedController.logger.warn(() -> "PSI request for url: " + requestUrl
           + " failed after " + queueItem.getRetryCount() + " tries. "
           + response.getErrorMessage());
       publishError(response);
-      controller.callbacks.onFailedRequest();
+      controller.requestStats.onFailedRequest();
     }
   }
 
