@@ -134,9 +134,9 @@ public class AhrefsApiKeyPane extends ConnectionPanel
             + "<b>Subscription Type:</b> " + info.getInfo().getSubscription()
             + "</br><b>Rows Limit:</b> " + NumberFormat.USER.format(info.getInfo().getRowsLimit())
             + "</br><b>Rows Left:</b> " + NumberFormat.USER.format(info.getInfo().getRowsLeft())
-            + "</br></br><b>Succesful Requests for crawl:</b> " + ahrefsApi.getState().getSuccessfulRequests()
-            + "</br><b>Failed Requests for crawl:</b> " + ahrefsApi.getState().getFailedRequests()
-            + "</br><b>Api Rows Used:</b> " + ahrefsApi.getState().getApiRowsUsed()
+            + "</br></br><b>Succesful Requests for crawl:</b> " + ahrefsApi.getRequestStats().getSuccessfulRequests()
+            + "</br><b>Failed Requests for crawl:</b> " + ahrefsApi.getRequestStats().getFailedRequests()
+            + "</br><b>Api Rows Used:</b> " + ahrefsApi.getRequestStats().getApiRowsUsed()
             + "</font>"
         );
     }

@@ -77,7 +77,7 @@ public class AhrefsIntegration extends BaseApiConnection {
 
     public void addObserver(uk.co.mivotor.seospider.api.ResultSink observer) { service.setResultSink(observer); }
 
-    public AhrefsRequestStats getState() {
+    public AhrefsRequestStats getRequestStats() {
         return service.getStats();
     }
 
