@@ -49,8 +49,7 @@ public abstract class AbstractGaIntegration implements GaAccountProvider, ApiSou
   }
 
   @Override
-  public final String getStatusText(SpiderTheme theme) {
-    // Returns an icon file name, not a status message.
+  public final String getIconFileName(SpiderTheme theme) {
     return "google-analytics.png";
   }
 

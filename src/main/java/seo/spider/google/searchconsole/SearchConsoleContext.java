@@ -49,7 +49,7 @@ public abstract class SearchConsoleContext implements SearchConsoleService, ApiS
   }
 
   @Override
-  public final String getStatusText(final SpiderTheme theme) {
+  public final String getIconFileName(final SpiderTheme theme) {
     return "GoogleSearchConsole.png";
   }
 

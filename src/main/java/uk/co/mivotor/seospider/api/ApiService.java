@@ -66,7 +66,7 @@ public abstract class ApiService extends BaseApiConnection {
     public abstract ApiDisplay getConfigWindowOpener();
 
     @Override
-    public String getStatusText(SpiderTheme theme) {
+    public String getIconFileName(SpiderTheme theme) {
         return getIconName(theme);
     }
 

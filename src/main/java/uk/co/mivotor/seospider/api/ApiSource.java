@@ -18,7 +18,7 @@ public interface ApiSource {
     boolean isEnabled();
     boolean hasPendingRequests();
     boolean isPersistent();
-    String getStatusText(SpiderTheme theme);
+    String getIconFileName(SpiderTheme theme);
     ApiDisplay getSettingsPanel();
     void initialize();
     void reset();

@@ -1,5 +1,5 @@
 /*
- * Shared base for API connections that holds a service's name, description, config, client and
+ * Shared base for API connections that holds a service's name, icon file name, config, client and
  * storage supplier, and reports whether it is connected. The persistent preferences are read once,
  * from the config in the constructor. `initialize` resets the connection by clearing the connected
  * flag and stopping the client.
@@ -22,7 +22,7 @@ import uk.co.mivotor.utils.ui.theme.SpiderTheme;
 public abstract class BaseApiConnection implements ApiSource {
     private static final Logger log = LogManager.getLogger(BaseApiConnection.class);
     private final String name;
-    private final String description;
+    private final String iconFileName;
     protected final Supplier<MetricsStore> storageSupplier;
     protected final SpiderConfig config;
     protected final ApiServiceLifecycle client;
@@ -33,11 +33,11 @@ public abstract class BaseApiConnection implements ApiSource {
      */
     protected final AtomicBoolean connected = new AtomicBoolean(false);
     
-    protected BaseApiConnection(final String name, final String description,
+    protected BaseApiConnection(final String name, final String iconFileName,
             final SpiderConfig config, final Supplier<MetricsStore> storeSupplier,
             final ApiServiceLifecycle client) {
         this.name = name;
-        this.description = description;
+        this.iconFileName = iconFileName;
         this.config = config;
         this.storageSupplier = storeSupplier;
         this.client = client;
@@ -53,8 +53,8 @@ public abstract class BaseApiConnection implements ApiSource {
     }
 
     @Override
-    public String getStatusText(SpiderTheme colourTheme) {
-        return description;
+    public String getIconFileName(SpiderTheme colourTheme) {
+        return iconFileName;
     }
 
     @Override

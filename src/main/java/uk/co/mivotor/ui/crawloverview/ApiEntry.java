@@ -85,7 +85,7 @@ class ApiEntry implements TabListener {
     }
 
     private Image loadIcon(ApiSource source, SpiderTheme theme) {
-        return new Image(getClass().getResource("/api_icons/" + source.getStatusText(theme)).toExternalForm());
+        return new Image(getClass().getResource("/api_icons/" + source.getIconFileName(theme)).toExternalForm());
     }
 
     Node getNode() {
