@@ -1,8 +1,8 @@
 /*
- * Shared base for API connections that holds a service's name, icon file name, config, client and
+ * Shared base for API connections that holds a service's name, icon file name, config, lifecycle listener and
  * storage supplier, and reports whether it is connected. The persistent preferences are read once,
  * from the config in the constructor. `initialize` resets the connection by clearing the connected
- * flag and stopping the client.
+ * flag and stopping the lifecycle listener.
  */
 package uk.co.mivotor.seospider.api;
 
@@ -25,7 +25,7 @@ public abstract class BaseApiConnection implements ApiSource {
     private final String iconFileName;
     protected final Supplier<MetricsStore> storageSupplier;
     protected final SpiderConfig config;
-    protected final ApiServiceLifecycle client;
+    protected final ApiServiceLifecycle lifecycle;
     protected final PreferenceStore settings;
     /**
      * Starts false and is only cleared in this class, so `isEnabled` stays false until a subclass
@@ -35,12 +35,12 @@ public abstract class BaseApiConnection implements ApiSource {
     
     protected BaseApiConnection(final String name, final String iconFileName,
             final SpiderConfig config, final Supplier<MetricsStore> storeSupplier,
-            final ApiServiceLifecycle client) {
+            final ApiServiceLifecycle lifecycle) {
         this.name = name;
         this.iconFileName = iconFileName;
         this.config = config;
         this.storageSupplier = storeSupplier;
-        this.client = client;
+        this.lifecycle = lifecycle;
         
         // `config` must be non-null here, since `getPersistentConfig` is called on it during
         // construction.
@@ -66,7 +66,7 @@ public abstract class BaseApiConnection implements ApiSource {
     public void initialize() {
         log.info("Disconnected from " + name);
         connected.set(false);
-        this.client.stop();
+        this.lifecycle.stop();
     }
     
     @Override

@@ -65,7 +65,7 @@ public class AhrefsIntegration extends BaseApiConnection {
                 connected.set(true);
                 settings.put("ahrefs.authkey", authKey);
                 creditsAvailable.set(r.getInfo().getRowsLeft() > 0);
-                client.start();
+                lifecycle.start();
             }
             consumer.accept(r);
         });

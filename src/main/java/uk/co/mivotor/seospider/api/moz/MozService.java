@@ -52,8 +52,8 @@ public class MozService extends BaseApiConnection {
     private MajesticApiRequestObserver listener;
 
     public MozService(final SpiderConfig spiderConfig, final Supplier<StorageContext> storageContextSupplier,
-                      final Supplier<MetricsStore> metricsStoreSupplier, final ApiServiceLifecycle client) {
-        super("Mozscape", "MozLogo.png", spiderConfig, metricsStoreSupplier, client);
+                      final Supplier<MetricsStore> metricsStoreSupplier, final ApiServiceLifecycle lifecycle) {
+        super("Mozscape", "MozLogo.png", spiderConfig, metricsStoreSupplier, lifecycle);
         // The listener is read through a supplier rather than captured, so a listener set later by
         // setListener is still seen by the stats and by the controller.
         requestStats = new RequestStats(() -> listener);
@@ -71,7 +71,7 @@ public class MozService extends BaseApiConnection {
                 settings.put("moz.accessid", accessId);
                 settings.put("moz.secretkey", secretKey);
                 connected.set(true);
-                client.start();
+                lifecycle.start();
             }
             connectionCallback.accept(connectionStatus);
         });
