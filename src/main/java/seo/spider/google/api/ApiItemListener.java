@@ -1,6 +1,6 @@
 /*
- * Defines callbacks for batches of URL items that are added, updated, removed, started, paused or
- * finished, each receiving the affected items as a list.
+ * Defines one callback for each API source (Analytics, Search Console, Moz, Ahrefs, Majestic and
+ * PageSpeed), each receiving the rows that source returned as a list.
  */
 package seo.spider.google.api;
 
@@ -13,15 +13,15 @@ import uk.co.mivotor.seospider.api.results.UrlMetrics;
  */
 public interface ApiItemListener {
     
-    void onItemsAdded(final List<UrlMetrics> items);
+    void onAnalyticsRows(final List<UrlMetrics> items);
 
-    void onItemsUpdated(final List<UrlMetrics> items);
+    void onSearchConsoleRows(final List<UrlMetrics> items);
 
-    void onItemsRemoved(final List<UrlMetrics> items);
+    void onMozRows(final List<UrlMetrics> items);
 
-    void onItemsStarted(final List<UrlMetrics> items);
+    void onAhrefsRows(final List<UrlMetrics> items);
 
-    void onItemsPaused(final List<UrlMetrics> items);
+    void onMajesticRows(final List<UrlMetrics> items);
 
-    void onItemsFinished(final List<UrlMetrics> items);
+    void onPageSpeedRows(final List<UrlMetrics> items);
 }

@@ -141,34 +141,34 @@ public class ApiServiceManager implements ApiServiceObserver {
 	}
 	
 	@Override
-    public void onItemsAdded(final List<UrlMetrics> items) {
+    public void onAnalyticsRows(final List<UrlMetrics> items) {
 	    // Item events are not stored, so listeners added later miss earlier events.
-	    itemListeners.forEach( l -> l.onItemsAdded(items) );
+	    itemListeners.forEach( l -> l.onAnalyticsRows(items) );
     }
 
     @Override
-    public void onItemsUpdated(final List<UrlMetrics> items) {
-        itemListeners.forEach( l -> l.onItemsUpdated(items) );
+    public void onSearchConsoleRows(final List<UrlMetrics> items) {
+        itemListeners.forEach( l -> l.onSearchConsoleRows(items) );
     }
 
     @Override
-    public void onItemsRemoved(final List<UrlMetrics> items) {
-        itemListeners.forEach( l -> l.onItemsRemoved(items) );
+    public void onMozRows(final List<UrlMetrics> items) {
+        itemListeners.forEach( l -> l.onMozRows(items) );
     }
 
     @Override
-    public void onItemsStarted(final List<UrlMetrics> items) {
-        itemListeners.forEach( l -> l.onItemsStarted(items) );
+    public void onAhrefsRows(final List<UrlMetrics> items) {
+        itemListeners.forEach( l -> l.onAhrefsRows(items) );
     }
 
     @Override
-    public void onItemsPaused(final List<UrlMetrics> items) {
-        itemListeners.forEach( l -> l.onItemsPaused(items) );
+    public void onMajesticRows(final List<UrlMetrics> items) {
+        itemListeners.forEach( l -> l.onMajesticRows(items) );
     }
 
     @Override
-    public void onItemsFinished(final List<UrlMetrics> items) {
-        itemListeners.forEach( l -> l.onItemsFinished(items) );
+    public void onPageSpeedRows(final List<UrlMetrics> items) {
+        itemListeners.forEach( l -> l.onPageSpeedRows(items) );
     }
 	
 	private void initProgress() {

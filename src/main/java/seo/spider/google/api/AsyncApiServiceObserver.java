@@ -37,27 +37,27 @@ public class AsyncApiServiceObserver implements ApiServiceObserver {
         executor.execute(() -> delegate.updateMessage(name, message));
     }
 
-    @Override public void onItemsAdded(final List<UrlMetrics> newItems) {
+    @Override public void onAnalyticsRows(final List<UrlMetrics> rows) {
         // The list is handed over as is, so the caller should not change it after the call,
         // because the delegate reads it later on the background thread.
-        executor.execute(() -> delegate.onItemsAdded(newItems));
+        executor.execute(() -> delegate.onAnalyticsRows(rows));
     }
 
-    @Override public void onItemsUpdated(final List<UrlMetrics> updatedItems) {
-        executor.execute(() -> delegate.onItemsUpdated(updatedItems));
+    @Override public void onSearchConsoleRows(final List<UrlMetrics> rows) {
+        executor.execute(() -> delegate.onSearchConsoleRows(rows));
     }
 
-    @Override public void onItemsRemoved(final List<UrlMetrics> removedItems) {
-        executor.execute(() -> delegate.onItemsRemoved(removedItems));
+    @Override public void onMozRows(final List<UrlMetrics> rows) {
+        executor.execute(() -> delegate.onMozRows(rows));
     }
     
-    @Override public void onItemsStarted(final List<UrlMetrics> startedItems) {
-        executor.execute(() -> delegate.onItemsStarted(startedItems));
+    @Override public void onAhrefsRows(final List<UrlMetrics> rows) {
+        executor.execute(() -> delegate.onAhrefsRows(rows));
     }
-    @Override public void onItemsPaused(final List<UrlMetrics> startedItems) {
-        executor.execute(() -> delegate.onItemsPaused(startedItems));
+    @Override public void onMajesticRows(final List<UrlMetrics> rows) {
+        executor.execute(() -> delegate.onMajesticRows(rows));
     }
-    @Override public void onItemsFinished(final List<UrlMetrics> startedItems) {
-        executor.execute(() -> delegate.onItemsFinished(startedItems));
+    @Override public void onPageSpeedRows(final List<UrlMetrics> rows) {
+        executor.execute(() -> delegate.onPageSpeedRows(rows));
     }
 }

@@ -25,32 +25,32 @@ public interface GoogleDataListener extends ApiItemListener {
     void onPageSpeedResults(List<UrlMetrics> urlData);
 
     @Override
-    default void onItemsAdded(List<UrlMetrics> items) {
+    default void onAnalyticsRows(List<UrlMetrics> items) {
         onAnalyticsResults(items);
     }
 
     @Override
-    default void onItemsUpdated(List<UrlMetrics> items) {
+    default void onSearchConsoleRows(List<UrlMetrics> items) {
         onSearchConsoleResults(items);
     }
 
     @Override
-    default void onItemsRemoved(List<UrlMetrics> items) {
+    default void onMozRows(List<UrlMetrics> items) {
         onMozResults(items);
     }
 
     @Override
-    default void onItemsStarted(List<UrlMetrics> items) {
+    default void onAhrefsRows(List<UrlMetrics> items) {
         onAhrefsResults(items);
     }
 
     @Override
-    default void onItemsPaused(List<UrlMetrics> items) {
+    default void onMajesticRows(List<UrlMetrics> items) {
         onMajesticResults(items);
     }
 
     @Override
-    default void onItemsFinished(List<UrlMetrics> items) {
+    default void onPageSpeedRows(List<UrlMetrics> items) {
         onPageSpeedResults(items);
     }
 }

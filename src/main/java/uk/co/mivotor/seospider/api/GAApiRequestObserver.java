@@ -22,7 +22,7 @@ public class GAApiRequestObserver extends AbstractApiRequestObserver {
 
     public void onResults(List<UrlMetrics> results) {
         log.info("GAApiRequestObserver finished");
-        handler.onItemsAdded(results);
+        handler.onAnalyticsRows(results);
     }
     
     @Override

@@ -25,7 +25,7 @@ public class GSCApiRequestObserver extends AbstractApiRequestObserver {
         // Logging happens before the handler runs, so the debug output shows the list as it was
         // received.
         logResults(results);
-        handler.onItemsUpdated(results);
+        handler.onSearchConsoleRows(results);
     }
     
     private static void logResults(final List<UrlMetrics> results) {

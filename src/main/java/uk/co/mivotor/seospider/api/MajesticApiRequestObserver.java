@@ -16,7 +16,7 @@ public class MajesticApiRequestObserver extends AbstractApiRequestObserver {
     }
 
     public void onResults(List<UrlMetrics> results) {
-        handler.onItemsRemoved(results);
+        handler.onMozRows(results);
     }
     
     @Override

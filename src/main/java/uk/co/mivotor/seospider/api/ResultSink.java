@@ -1,6 +1,6 @@
 /*
  * Casts each result to a list of `UrlMetrics` and passes it unchanged to the handler's
- * PageSpeed results callback (its sixth item callback, `onItemsFinished`).
+ * PageSpeed results callback (its sixth item callback, `onPageSpeedRows`).
  */
 package uk.co.mivotor.seospider.api;
 
@@ -16,7 +16,7 @@ public class ResultSink extends AbstractApiRequestObserver {
     }
 
     void onResults(List<UrlMetrics> results) {
-        handler.onItemsFinished(results);
+        handler.onPageSpeedRows(results);
     }
     
     @Override

@@ -16,7 +16,7 @@ public class SemrushApiRequestObserver extends AbstractApiRequestObserver {
     }
 
     void onResults(List<UrlMetrics> results) {
-        handler.onItemsPaused(results);
+        handler.onMajesticRows(results);
     }
     
     @Override

@@ -17,7 +17,7 @@ public class UrlInspectionApiRequestObserver extends ResultSink {
     }
 
     void dispatchResults(final List<UrlMetrics> results) {
-        handler.onItemsStarted(results);
+        handler.onAhrefsRows(results);
     }
     
     @Override
