@@ -790,15 +790,15 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     private LoadedResourcesTableOperations getLoadedResourcesTable() {
-        return getDbContext().getImageTable();
+        return getDbContext().getLoadedResourcesTable();
     }
 
     private CustomSearchTable getCustomSearchTable() {
-        return getDbContext().getHtmlTable();
+        return getDbContext().getCustomSearchTable();
     }
 
     private CustomExtractionTable getCustomExtractionTable() {
-        return getDbContext().getDuplicateTable();
+        return getDbContext().getCustomExtractionTable();
     }
 
     private AmpTable getAmpTable() {

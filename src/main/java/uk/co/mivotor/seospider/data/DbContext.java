@@ -87,51 +87,51 @@ public class DbContext {
         return getCurrentContext().getLinksTable();
     }
 
-    public InlinkCountsTable getPageTable() {
+    public InlinkCountsTable getInlinkCountsTable() {
         return getCurrentContext().getInlinkCountsTable();
     }
 
-    public LanguageErrorCountsTable getCustomTable() {
+    public LanguageErrorCountsTable getLanguageErrorCountsTable() {
         return getCurrentContext().getLanguageErrorCountsTable();
     }
 
-    public LanguageErrorDb getFilterTable() {
-        return getCurrentContext().getFilterTable();
+    public LanguageErrorDb getLanguageErrorTable() {
+        return getCurrentContext().getLanguageErrorTable();
     }
 
-    public CustomSearchTable getHtmlTable() {
+    public CustomSearchTable getCustomSearchTable() {
         return getCurrentContext().getCustomSearchTable();
     }
 
-    public CustomExtractionTable getDuplicateTable() {
+    public CustomExtractionTable getCustomExtractionTable() {
         return getCurrentContext().getCustomExtractionTable();
     }
 
-    public LoadedResourcesTableOperations getImageTable() {
+    public LoadedResourcesTableOperations getLoadedResourcesTable() {
         return getCurrentContext().getLoadedResourcesTable();
     }
 
-    public GoogleAnalyticsTable getKeyTable() {
+    public GoogleAnalyticsTable getGoogleAnalyticsTable() {
         return getCurrentContext().getGoogleAnalyticsTable();
     }
 
-    public GoogleSearchConsoleTable getStorageTable() {
+    public GoogleSearchConsoleTable getGoogleSearchConsoleTable() {
         return getCurrentContext().getGoogleSearchConsoleTable();
     }
 
-    public MozscapeMetricsTable getExtractionTable() {
+    public MozscapeMetricsTable getMozscapeMetricsTable() {
         return getCurrentContext().getMozscapeMetricsTable();
     }
 
-    public AhrefsApiStore getSearchTable() {
+    public AhrefsApiStore getAhrefsApiStore() {
         return getCurrentContext().getAhrefsApiStore();
     }
 
-    public MajesticTableOperations getEmailTable() {
+    public MajesticTableOperations getMajesticTable() {
         return getCurrentContext().getMajesticTable();
     }
 
-    public PageSpeedTableOperations getStructureTable() {
+    public PageSpeedTableOperations getPageSpeedTable() {
         return getCurrentContext().getPageSpeedTable();
     }
 
@@ -143,11 +143,11 @@ public class DbContext {
         return getCurrentContext().getLinkTable();
     }
 
-    public NearDuplicateStorage getSessionTable() {
+    public NearDuplicateStorage getNearDuplicateStorage() {
         return getCurrentContext().getNearDuplicateStorage();
     }
 
-    public WaitingUrlsStore getSearchIndexTable() {
+    public WaitingUrlsStore getWaitingUrlsStore() {
         return getCurrentContext().getWaitingUrlsStore();
     }
 

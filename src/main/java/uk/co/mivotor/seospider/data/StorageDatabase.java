@@ -65,7 +65,7 @@ class StorageDatabase {
     private final LinksTableOperations linksTable;
     private final InlinkCountsTable inlinkCountsTable;
     private final LanguageErrorCountsTable languageErrorCountsTable;
-    private final LanguageErrorDb filterTable;
+    private final LanguageErrorDb languageErrorTable;
     private final CustomSearchTable customSearchTable;
     private final CustomExtractionTable customExtractionTable;
     private final LoadedResourcesTableOperations loadedResourcesTable;
@@ -95,7 +95,7 @@ class StorageDatabase {
         linksTable = add(new LinksTableOperations(connection, crawlTable));
         inlinkCountsTable = add(new InlinkCountsTable(connection));
         languageErrorCountsTable = add(new LanguageErrorCountsTable(connection));
-        filterTable = add(new LanguageErrorDb(connection, counts.languageErrorCacheHits, storage, dbContext::getFilterTable));
+        languageErrorTable = add(new LanguageErrorDb(connection, counts.languageErrorCacheHits, storage, dbContext::getLanguageErrorTable));
         customSearchTable = add(new CustomSearchTable(connection));
         customExtractionTable = add(new CustomExtractionTable(connection));
         loadedResourcesTable = add(new LoadedResourcesTableOperations(connection));
@@ -104,10 +104,10 @@ class StorageDatabase {
         mozscapeMetricsTable = add(new MozscapeMetricsTable(connection, counts.mozscapeStatementSeq, storage));
         ahrefsApiStore = add(new AhrefsApiStore(connection, counts.ahrefsSize, storage));
         majesticTable = add(new MajesticTableOperations(connection, counts.majesticRecords, storage));
-        pageSpeedTable = add(new PageSpeedTableOperations(connection, counts.pageSpeedRows, storage, dbContext::getStructureTable));
+        pageSpeedTable = add(new PageSpeedTableOperations(connection, counts.pageSpeedRows, storage, dbContext::getPageSpeedTable));
         ampTable = add(new AmpTable(connection));
         linkTable = add(new LinkScoreDb(connection, counts.linkScoreCacheHits, storage));
-        nearDuplicateStorage = add(new NearDuplicateStorage(connection, counts.nearDuplicateStatementSeq, storage, dbContext::getSessionTable));
+        nearDuplicateStorage = add(new NearDuplicateStorage(connection, counts.nearDuplicateStatementSeq, storage, dbContext::getNearDuplicateStorage));
         waitingUrlsStore = add(new WaitingUrlsStore(connection, counts.waitingUrls));
         sitemapResultsTable = add(new SitemapResultsTable(connection));
         filterKeyTables = add(new FilterKeyTables(connection));
@@ -191,8 +191,8 @@ class StorageDatabase {
         return languageErrorCountsTable;
     }
 
-    LanguageErrorDb getFilterTable() {
-        return filterTable;
+    LanguageErrorDb getLanguageErrorTable() {
+        return languageErrorTable;
     }
 
     CustomSearchTable getCustomSearchTable() {

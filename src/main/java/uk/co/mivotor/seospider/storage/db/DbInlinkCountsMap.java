@@ -31,7 +31,7 @@ public class DbInlinkCountsMap implements InlinkCountsMap {
     }
 
     private InlinkCountsTable getInlinkCountsTable() {
-        return database.getPageTable();
+        return database.getInlinkCountsTable();
     }
 
 }

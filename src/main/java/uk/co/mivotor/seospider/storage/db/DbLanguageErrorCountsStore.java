@@ -34,7 +34,7 @@ public class DbLanguageErrorCountsStore implements LanguageErrorCountsStore {
     }
 
     private LanguageErrorCountsTable getLanguageErrorCountsTable() {
-        return database.getCustomTable();
+        return database.getLanguageErrorCountsTable();
     }
 
 }

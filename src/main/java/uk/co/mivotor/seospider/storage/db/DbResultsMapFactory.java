@@ -22,31 +22,31 @@ public class DbResultsMapFactory implements ResultsMapFactory
     @Override
     public ApiResultsMap createGoogleAnalyticsMap(SpiderConfigPersistableState config)
     {
-        return new DbBackedApiResultsMap(dataStore::getKeyTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getGoogleAnalyticsTable, storage);
     }
 
     @Override
     public ApiResultsMap createSearchConsoleMap(SpiderConfigPersistableState config)
     {
-        return new DbBackedApiResultsMap(dataStore::getStorageTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getGoogleSearchConsoleTable, storage);
     }
 
     @Override
     public ApiResultsMap createMozMap()
     {
-        return new DbBackedApiResultsMap(dataStore::getExtractionTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getMozscapeMetricsTable, storage);
     }
 
     @Override
     public ApiResultsMap createAhrefsMap()
     {
-        return new DbBackedApiResultsMap(dataStore::getSearchTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getAhrefsApiStore, storage);
     }
 
     @Override
     public ApiResultsMap createMajesticMap()
     {
-        return new DbBackedApiResultsMap(dataStore::getEmailTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getMajesticTable, storage);
     }
 
     @Override
@@ -58,18 +58,18 @@ public class DbResultsMapFactory implements ResultsMapFactory
     @Override
     public ApiResultsMap createNearDuplicateMap()
     {
-        return new DbBackedApiResultsMap(dataStore::getSessionTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getNearDuplicateStorage, storage);
     }
 
     @Override
     public ApiResultsMap createPageSpeedMap()
     {
-        return new DbBackedApiResultsMap(dataStore::getStructureTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getPageSpeedTable, storage);
     }
 
     @Override
     public ApiResultsMap createLanguageErrorMap()
     {
-        return new DbBackedApiResultsMap(dataStore::getFilterTable, storage);
+        return new DbBackedApiResultsMap(dataStore::getLanguageErrorTable, storage);
     }
 }

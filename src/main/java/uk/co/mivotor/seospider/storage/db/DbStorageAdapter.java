@@ -24,7 +24,7 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     public UrlRecord findPage(MemorySpiderUrl url) {
         getDatabase().getCrawlDataOps().insert(url);
         getDatabase().getLinksTableOperations().insertLinks(url.getEncodedUrl(), url.getRedirects());
-        getDatabase().getImageTable().saveResources(url);
+        getDatabase().getLoadedResourcesTable().saveResources(url);
         final UrlRecord result = url;
         // keep the url in the page cache under its encoded url
         getDatabase().getPageCache().put(url.getEncodedUrl(), url);
@@ -35,7 +35,7 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     public UrlRecord findRedirectPage(MemorySpiderUrl url) {
         getDatabase().getDatabase().addLinks(url.getRedirects());
         getDatabase().getCrawlDataOps().insert(url);
-        getDatabase().getImageTable().saveResources(url);
+        getDatabase().getLoadedResourcesTable().saveResources(url);
         final UrlRecord result = url;
         // keep the url in the page cache under its encoded url
         getDatabase().getPageCache().put(url.getEncodedUrl(), url);

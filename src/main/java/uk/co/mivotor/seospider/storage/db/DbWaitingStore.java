@@ -76,7 +76,7 @@ public class DbWaitingStore implements WaitingStore {
     }
 
     private WaitingUrlsStore getWaitingUrlsStore() {
-        return database.getSearchIndexTable();
+        return database.getWaitingUrlsStore();
     }
 
 }
