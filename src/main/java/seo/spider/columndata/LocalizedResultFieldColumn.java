@@ -11,7 +11,7 @@ public class LocalizedResultFieldColumn extends FunctionColumn
 {
 	public LocalizedResultFieldColumn()
 	{
-		super(UiStrings.getPageSpeedColumnStatus(), ResultsStorage::getRedirectStorage,
+		super(UiStrings.getPageSpeedColumnStatus(), ResultsStorage::getPageSpeedStore,
 				record -> record.getStatus().getLocalizedName(), 100);
 	}
 }

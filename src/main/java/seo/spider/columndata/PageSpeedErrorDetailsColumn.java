@@ -16,7 +16,7 @@ public class PageSpeedErrorDetailsColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getRedirectStorage()
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getPageSpeedStore()
 				.getEntry(record.getEncodedUrl());
 		return pageSpeedRecord == null || pageSpeedRecord.isSuccessful() ? null : pageSpeedRecord.getError();
 	}

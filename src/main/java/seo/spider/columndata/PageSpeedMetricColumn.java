@@ -34,7 +34,7 @@ public class PageSpeedMetricColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		Object result = null;
-		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getRedirectStorage()
+		AhrefsMetricsRecord pageSpeedRecord = record.getCrawlContext().getResults().getPageSpeedStore()
 				.getEntry(record.getEncodedUrl());
 		// A missing record and an unsuccessful one both give null.
 		if (pageSpeedRecord != null && pageSpeedRecord.isSuccessful())

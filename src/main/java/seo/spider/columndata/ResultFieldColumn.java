@@ -14,7 +14,7 @@ public class ResultFieldColumn extends FunctionColumn
 	public ResultFieldColumn()
 	{
 		super(UiStrings.getPageSpeedColumnError(),
-				ResultsStorage::getRedirectStorage,
+				ResultsStorage::getPageSpeedStore,
 				AhrefsMetricsRecord::getError, 100);
 	}
 }

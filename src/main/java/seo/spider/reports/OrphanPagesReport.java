@@ -101,7 +101,7 @@ public class OrphanPagesReport extends ReportExportTask
         // keys are stored without protocol
         String urlWithoutProtocol = URLUtil.removeProtocolPrefix(pageRecord.getEncodedUrl());
 
-        return containsUrl(urlWithoutProtocol, project.getResultsManager().getCrawlResults().getOutboundStorage());
+        return containsUrl(urlWithoutProtocol, project.getResultsManager().getCrawlResults().getGaStore());
     }
 
     /**
@@ -113,7 +113,7 @@ public class OrphanPagesReport extends ReportExportTask
     private boolean inGoogleSearchConsole(UrlRecord pageRecord)
     {
         // keys are stored with protocol
-        return containsUrl(pageRecord.getEncodedUrl(), project.getResultsManager().getCrawlResults().getInboundStorage());
+        return containsUrl(pageRecord.getEncodedUrl(), project.getResultsManager().getCrawlResults().getGscStore());
     }
 
     /**
@@ -173,7 +173,7 @@ public class OrphanPagesReport extends ReportExportTask
      */
     private void addGscOrphans(Map<String, Set<OrphanType>> orphans, GridFileWriter writer)
     {
-        MetricsStore gscMetrics = project.getResultsManager().getCrawlResults().getInboundStorage();
+        MetricsStore gscMetrics = project.getResultsManager().getCrawlResults().getGscStore();
         if (gscMetrics != null)
         {
             CloseableIterator<? extends Map.Entry<String, ?>> iterator = gscMetrics.getEntries();
@@ -202,7 +202,7 @@ public class OrphanPagesReport extends ReportExportTask
      */
     private void addGaOrphans(Map<String, Set<OrphanType>> orphans, GridFileWriter writer)
     {
-        MetricsStore gaMetrics = project.getResultsManager().getCrawlResults().getOutboundStorage();
+        MetricsStore gaMetrics = project.getResultsManager().getCrawlResults().getGaStore();
         if (gaMetrics != null)
         {
             CloseableIterator<? extends Map.Entry<String, ?>> iterator = gaMetrics.getEntries();

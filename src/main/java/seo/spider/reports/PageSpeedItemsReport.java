@@ -53,7 +53,7 @@ public class PageSpeedItemsReport extends ReportExportTask
 			SpiderTaskUpdate progress = new SpiderTaskUpdate(progressMessage, i + 1, total);
 			results.getListener().onProgress(progress);
 
-			ByteArray compressed = (ByteArray) results.getResults().getCrawlResults().getRedirectStorage()
+			ByteArray compressed = (ByteArray) results.getResults().getCrawlResults().getPageSpeedStore()
 					.getEntry(urlRecord.getEncodedUrl())
 					.getValue(PageSpeedMetricsItem.JSON_RESPONSE.getFieldName());
 

@@ -223,12 +223,12 @@ public class ResultsContext {
 	}
 
 	private void removeFromTallies(UrlRecord urlRecord) {
-		getResults().getRedirectStorage().removeEntry(urlRecord.getEncodedUrl());
-		getResults().getCanonicalStorage().removeEntry(urlRecord.getEncodedUrl());
+		getResults().getPageSpeedStore().removeEntry(urlRecord.getEncodedUrl());
+		getResults().getLanguageErrorStore().removeEntry(urlRecord.getEncodedUrl());
 	}
 
 	private void removeIncomingLinks(UrlRecord urlRecord) {
-		for (HreflangSitemapLink l : getResults().getScreenshotStorage().getLinks(urlRecord.getEncodedUrl())) {
+		for (HreflangSitemapLink l : getResults().getSitemapHreflangStorage().getLinks(urlRecord.getEncodedUrl())) {
 			UrlRecord result = getResults().getResultsByUrl().get(l.getAltText());
 			if (result != null) {
 				result.removeResource(l);

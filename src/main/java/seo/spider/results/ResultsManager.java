@@ -240,19 +240,19 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
             }
         }
 
-        getCrawlResults().getScreenshotStorage().addAll(linkGroups);
+        getCrawlResults().getSitemapHreflangStorage().addAll(linkGroups);
     }
 
     public void refreshUrl(UrlRecord s) {
-        getCrawlResults().getScreenshotStorage().getLinks(s.getEncodedUrl()).forEach(s::addResource);
+        getCrawlResults().getSitemapHreflangStorage().getLinks(s.getEncodedUrl()).forEach(s::addResource);
     }
 
     public boolean hasUnfilteredUrls() {
-        return !getCrawlResults().getOutboundStorage().isEmpty();
+        return !getCrawlResults().getGaStore().isEmpty();
     }
 
     public boolean hasUnfilteredLinks() {
-        return !getCrawlResults().getInboundStorage().isEmpty();
+        return !getCrawlResults().getGscStore().isEmpty();
     }
 
     public void refreshFilters(FilterKeyType filterKeyType) {
@@ -294,21 +294,21 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     @Override
     public void onOutboundData(List<UrlMetrics> outLinks) {
-        getCrawlResults().getOutboundStorage().loadHeaders(outLinks);
+        getCrawlResults().getGaStore().loadHeaders(outLinks);
         notifyOutboundDataUpdated();
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onInboundData(List<UrlMetrics> inLinks) {
-        getCrawlResults().getInboundStorage().loadHeaders(inLinks);
+        getCrawlResults().getGscStore().loadHeaders(inLinks);
         notifyInboundDataUpdated();
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
     public void onPageData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getPageStorage().loadHeaders(sourceList);
+        getCrawlResults().getMozStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.closeAll();
         }
@@ -317,7 +317,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     @Override
     public void onHostData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getHostStorage().loadHeaders(sourceList);
+        getCrawlResults().getAhrefsStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.stopAll();
         }
@@ -326,7 +326,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     @Override
     public void onScriptData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getScriptStorage().loadHeaders(sourceList);
+        getCrawlResults().getMajesticStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.rebuildAll();
         }
@@ -335,7 +335,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
 
     @Override
     public void onRedirectData(List<UrlMetrics> sourceList) {
-        getCrawlResults().getRedirectStorage().loadHeaders(sourceList);
+        getCrawlResults().getPageSpeedStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.onApiUpdate(sourceList);
         }

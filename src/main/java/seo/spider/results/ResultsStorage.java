@@ -14,16 +14,16 @@ import uk.co.mivotor.seospider.storage.SitemapHreflangStorage;
 public class ResultsStorage {
 	private Map<String, UrlRecord> resultsByUrl;
 	private SerializableSpiderResults serializableResults;
-	private MetricsStore pageStorage;
-	private MetricsStore hostStorage;
-	private MetricsStore scriptStorage;
-	private MetricsStore inboundStorage;
-	private MetricsStore outboundStorage;
-	private MetricsStore depthStorage;
-	private MetricsStore responseStorage;
-	private MetricsStore redirectStorage;
-	private MetricsStore canonicalStorage;
-	private SitemapHreflangStorage screenshotStorage;
+	private MetricsStore mozStore;
+	private MetricsStore ahrefsStore;
+	private MetricsStore majesticStore;
+	private MetricsStore gscStore;
+	private MetricsStore gaStore;
+	private MetricsStore linkScoreStore;
+	private MetricsStore nearDuplicateStore;
+	private MetricsStore pageSpeedStore;
+	private MetricsStore languageErrorStore;
+	private SitemapHreflangStorage sitemapHreflangStorage;
 	private final SpiderConfigPersistableState spiderConfig;
 	private final MetricsStoreFactory database;
 	private final Supplier<SitemapHreflangStorage> storageSupplier;
@@ -36,8 +36,8 @@ public class ResultsStorage {
 	}
 
 	public void reloadStorage() {
-		this.inboundStorage = this.database.createSearchConsoleStore(this.spiderConfig);
-		this.outboundStorage = this.database.createGoogleAnalyticsStore(this.spiderConfig);
+		this.gscStore = this.database.createSearchConsoleStore(this.spiderConfig);
+		this.gaStore = this.database.createGoogleAnalyticsStore(this.spiderConfig);
 	}
 
 	public Map<String, UrlRecord> getResultsByUrl() {
@@ -56,71 +56,47 @@ public class ResultsStorage {
 		return serializableResults;
 	}
 
-	public MetricsStore getPageStorage() {
-		return pageStorage;
+	public MetricsStore getLinkScoreStore() {
+		return linkScoreStore;
 	}
 
-	public MetricsStore getHostStorage() {
-		return hostStorage;
+	public MetricsStore getNearDuplicateStore() {
+		return nearDuplicateStore;
 	}
 
-	public MetricsStore getScriptStorage() {
-		return scriptStorage;
-	}
-
-	public MetricsStore getInboundStorage() {
-		return inboundStorage;
-	}
-
-	public MetricsStore getOutboundStorage() {
-		return outboundStorage;
-	}
-
-	public MetricsStore getDepthStorage() {
-		return depthStorage;
-	}
-
-	public MetricsStore getResponseStorage() {
-		return responseStorage;
-	}
-
-	public MetricsStore getRedirectStorage() {
-		return redirectStorage;
-	}
-
-	public MetricsStore getCanonicalStorage() {
-		return canonicalStorage;
+	public MetricsStore getLanguageErrorStore() {
+		return languageErrorStore;
 	}
 
 	/*
 	 * The stores of the outside APIs' results, under the names of the services that fill them.
 	 */
 	public MetricsStore getGaStore() {
-		return outboundStorage;
+		return gaStore;
 	}
 
 	public MetricsStore getGscStore() {
-		return inboundStorage;
+		return gscStore;
 	}
 
 	public MetricsStore getMozStore() {
-		return pageStorage;
+		return mozStore;
 	}
 
 	public MetricsStore getAhrefsStore() {
-		return hostStorage;
+		return ahrefsStore;
 	}
 
 	public MetricsStore getMajesticStore() {
-		return scriptStorage;
+		return majesticStore;
 	}
 
 	public MetricsStore getPageSpeedStore() {
-		return redirectStorage;
+		return pageSpeedStore;
 	}
 
-	public SitemapHreflangStorage getScreenshotStorage() {
-		return screenshotStorage;
+	public SitemapHreflangStorage getSitemapHreflangStorage() {
+		return sitemapHreflangStorage;
 	}
 
 	public void setSerializableResults(SerializableSpiderResults serializableResults) {
@@ -131,15 +107,15 @@ public class ResultsStorage {
 		resultsByUrl = new HashMap<>();
 		serializableResults = new SerializableSpiderResults();
 
-		pageStorage = database.createMozStore();
-		hostStorage = database.createAhrefsStore();
-		scriptStorage = database.createMajesticStore();
-		inboundStorage = database.createSearchConsoleStore(spiderConfig);
-		outboundStorage = database.createGoogleAnalyticsStore(spiderConfig);
-		depthStorage = database.createLinkScoreStore();
-		responseStorage = database.createNearDuplicateStore();
-		redirectStorage = database.createPageSpeedStore();
-		screenshotStorage = storageSupplier.get();
-		canonicalStorage = database.createLanguageErrorStore();
+		mozStore = database.createMozStore();
+		ahrefsStore = database.createAhrefsStore();
+		majesticStore = database.createMajesticStore();
+		gscStore = database.createSearchConsoleStore(spiderConfig);
+		gaStore = database.createGoogleAnalyticsStore(spiderConfig);
+		linkScoreStore = database.createLinkScoreStore();
+		nearDuplicateStore = database.createNearDuplicateStore();
+		pageSpeedStore = database.createPageSpeedStore();
+		sitemapHreflangStorage = storageSupplier.get();
+		languageErrorStore = database.createLanguageErrorStore();
 	}
 }

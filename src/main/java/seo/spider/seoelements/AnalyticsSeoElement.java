@@ -74,7 +74,7 @@ public class AnalyticsSeoElement extends SeoElement
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
         // GA data is looked up by the URL without its protocol
-        AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getOutboundStorage().getEntry(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
+        AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getGaStore().getEntry(URLUtil.removeProtocolPrefix(urlRecord.getEncodedUrl()));
         if (record == null)
         {
             updateRequest.accept(findAction(NO_GA_DATA_KEY, CrawlDiffType.NONE));
@@ -135,7 +135,7 @@ public class AnalyticsSeoElement extends SeoElement
     {
         super.onCrawlComplete();
 
-        if (!results.getResults().getResults().getOutboundStorage().isEmpty())
+        if (!results.getResults().getResults().getGaStore().isEmpty())
         {
             findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
@@ -146,7 +146,7 @@ public class AnalyticsSeoElement extends SeoElement
         if (isApplicable(urlRecord))
         {
             updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
-            if (!results.getResults().getResults().getOutboundStorage().isEmpty())
+            if (!results.getResults().getResults().getGaStore().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

@@ -27,7 +27,7 @@ class GaCrawlRunTask extends AbstractRunTask
 
         this.storage = owner.results.getResults().getResults();
         this.urlsByKey = storage.getResultsByUrl();
-        this.dataSet = storage.getOutboundStorage();
+        this.dataSet = storage.getGaStore();
         this.keyIterator = dataSet.getEntries();
     }
 

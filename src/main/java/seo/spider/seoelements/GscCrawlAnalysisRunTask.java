@@ -25,7 +25,7 @@ class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
         this.owner = owner;
         crawlStorage = this.owner.results.getResults().getResults();
         dataMap = crawlStorage.getResultsByUrl();
-        storageFacade = crawlStorage.getInboundStorage();
+        storageFacade = crawlStorage.getGscStore();
         rowIterator = storageFacade.getEntries();
     }
 

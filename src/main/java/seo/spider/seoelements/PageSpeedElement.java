@@ -147,7 +147,7 @@ public class PageSpeedElement extends SeoElement {
     private void applyForPage(UrlRecord urlRecord, Consumer<ContentRequest> method) {
         if (isApplicable(urlRecord)) {
             method.accept(findAction(allKey, CrawlDiffType.NONE));
-            AhrefsMetricsRecord apiMetrics = urlRecord.getCrawlContext().getResults().getRedirectStorage().getEntry(urlRecord.getEncodedUrl());
+            AhrefsMetricsRecord apiMetrics = urlRecord.getCrawlContext().getResults().getPageSpeedStore().getEntry(urlRecord.getEncodedUrl());
             if (apiMetrics != null) {
                 applyForApiResult(apiMetrics, method);
             }

@@ -68,7 +68,7 @@ public class SearchConsoleSeoElement extends SeoElement
 
     private void classifyUrl(UrlRecord urlRecord, Consumer<ContentRequest> updateRequest)
     {
-        AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getInboundStorage().getEntry(urlRecord.getEncodedUrl());
+        AhrefsMetricsRecord record = urlRecord.getCrawlContext().getResults().getGscStore().getEntry(urlRecord.getEncodedUrl());
         if (record == null)
         {
             updateRequest.accept(findAction(NO_DATA_KEY, CrawlDiffType.NONE));
@@ -121,7 +121,7 @@ public class SearchConsoleSeoElement extends SeoElement
     {
         super.onSearchConsoleDataLoaded();
 
-        if (!results.getResults().getResults().getInboundStorage().isEmpty())
+        if (!results.getResults().getResults().getGscStore().isEmpty())
         {
             findAction(ALL_KEY, CrawlDiffType.NONE).forEach(vcr -> classifyUrl(vcr, req -> req.addUrl(vcr)));
         }
@@ -132,7 +132,7 @@ public class SearchConsoleSeoElement extends SeoElement
         if (isApplicable(urlRecord))
         {
             updateRequest.accept(findAction(ALL_KEY, CrawlDiffType.NONE));
-            if (!results.getResults().getResults().getInboundStorage().isEmpty())
+            if (!results.getResults().getResults().getGscStore().isEmpty())
                 classifyUrl(urlRecord, updateRequest);
         }
     }

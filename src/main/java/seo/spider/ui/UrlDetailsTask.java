@@ -412,7 +412,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addRobotsColumns(PageData url, Collection<DisplayColumn> columns) {
-        final AhrefsMetricsRecord record = results.getResults().getResults().getRedirectStorage().getEntry(url.getEncodedUrl());
+        final AhrefsMetricsRecord record = results.getResults().getResults().getPageSpeedStore().getEntry(url.getEncodedUrl());
         if (record != null && !record.keys().isEmpty()) {
             columns.add(new RedirectHopColumn());
             columns.add(new RedirectChainColumn());

@@ -32,7 +32,7 @@ public class SimilarUrlsStorage
                 instances.size());
         ByteArray instanceArray = SimilarUrls.toJson(instances);
         fieldValueList.put(NearDuplicateFields.nearDuplicateInstancesField.getFieldName(), instanceArray);
-        resultsContext.getResults().getResponseStorage().putEntry(url, fieldValueList);
+        resultsContext.getResults().getNearDuplicateStore().putEntry(url, fieldValueList);
     }
 
     /**
@@ -41,7 +41,7 @@ public class SimilarUrlsStorage
      */
     public static void clear(ResultsContext resultsContext)
     {
-        resultsContext.getResults().getResponseStorage().clear();
+        resultsContext.getResults().getNearDuplicateStore().clear();
     }
 
     /**
@@ -95,6 +95,6 @@ public class SimilarUrlsStorage
 
     private static AhrefsMetricsRecord findRecord(UrlRecord urlRecord)
     {
-        return urlRecord.getCrawlContext().getResults().getResponseStorage().getEntry(urlRecord.getEncodedUrl());
+        return urlRecord.getCrawlContext().getResults().getNearDuplicateStore().getEntry(urlRecord.getEncodedUrl());
     }
 }

@@ -22,7 +22,7 @@ public class LanguageErrorStore {
         LanguageErrorCollection collection = LanguageErrorCollection.EMPTY;
 
         ResultsContext results = nearestUrlRecord.getCrawlContext();
-        AhrefsMetricsRecord analyticsRecord = results.getResults().getCanonicalStorage()
+        AhrefsMetricsRecord analyticsRecord = results.getResults().getLanguageErrorStore()
             .getEntry(nearestUrlRecord.getEncodedUrl());
         if (analyticsRecord != null) {
             ByteArray json = (ByteArray) analyticsRecord
@@ -38,7 +38,7 @@ public class LanguageErrorStore {
         LanguageInfo languageInfo = LanguageInfo.NONE;
         ResultsContext results = nearestUrlRecord.getCrawlContext();
 
-        AhrefsMetricsRecord analyticsRecord = results.getResults().getCanonicalStorage()
+        AhrefsMetricsRecord analyticsRecord = results.getResults().getLanguageErrorStore()
             .getEntry(nearestUrlRecord.getEncodedUrl());
         if (analyticsRecord != null) {
             int spellingErrors = (int) analyticsRecord
@@ -63,7 +63,7 @@ public class LanguageErrorStore {
             AhrefsMetricsRecord analyticsRecord = buildStorageRecord(ctx, collection);
 
             // store the record in the database under the url's key
-            nearestUrlRecord.getCrawlContext().getResults().getCanonicalStorage()
+            nearestUrlRecord.getCrawlContext().getResults().getLanguageErrorStore()
                 .putEntry(nearestUrlRecord.getEncodedUrl(), analyticsRecord);
         }
     }
@@ -91,7 +91,7 @@ public class LanguageErrorStore {
     }
 
     public static void clearErrorStore(ResultsContext results) {
-        results.getResults().getCanonicalStorage().clear();
+        results.getResults().getLanguageErrorStore().clear();
     }
 
 }

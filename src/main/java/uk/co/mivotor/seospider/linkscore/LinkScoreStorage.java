@@ -15,13 +15,13 @@ public class LinkScoreStorage {
 
         final AhrefsMetricsRecord metricsRecord = new AhrefsMetricsRecord(crawl.getStorage().getStorageContext());
         metricsRecord.put(LinkScoreColumns.scoreColumn.getFieldName(), theScaledScore);
-        crawl.getResults().getDepthStorage().putEntry(thisCrawledSpiderUrl.getEncodedUrl(), metricsRecord);
+        crawl.getResults().getLinkScoreStore().putEntry(thisCrawledSpiderUrl.getEncodedUrl(), metricsRecord);
     }
 
     public static int readLinkScore(final UrlRecord crawledSpiderUrl) {
         int linkScore = -1;
         final AhrefsMetricsRecord ahrefsPageMetricsRecord =
-                crawledSpiderUrl.getCrawlContext().getResults().getDepthStorage().getEntry(crawledSpiderUrl.getEncodedUrl());
+                crawledSpiderUrl.getCrawlContext().getResults().getLinkScoreStore().getEntry(crawledSpiderUrl.getEncodedUrl());
         if (ahrefsPageMetricsRecord != null) {
             linkScore = (Integer) ahrefsPageMetricsRecord.getValue(LinkScoreColumns.scoreColumn.getFieldName());
         }
@@ -29,7 +29,7 @@ public class LinkScoreStorage {
     }
 
     public static void clearLinkScores(ResultsContext crawl) {
-        crawl.getResults().getDepthStorage().clear();
+        crawl.getResults().getLinkScoreStore().clear();
     }
 
 }

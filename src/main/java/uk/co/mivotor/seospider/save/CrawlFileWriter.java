@@ -221,34 +221,34 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
         objectOutputStream.writeObject(storage.getSerializableResults());
 
         checkCancelled();
-        storage.getPageStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getMozStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getHostStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getAhrefsStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getScriptStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getMajesticStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getRedirectStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getPageSpeedStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getCanonicalStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getLanguageErrorStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getScreenshotStorage().write(objectOutputStream);
+        storage.getSitemapHreflangStorage().write(objectOutputStream);
 
         checkCancelled();
-        storage.getOutboundStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getGaStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getInboundStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getGscStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getDepthStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getLinkScoreStore().writeEntries(objectOutputStream, this::checkCancelled);
 
         checkCancelled();
-        storage.getResponseStorage().writeEntries(objectOutputStream, this::checkCancelled);
+        storage.getNearDuplicateStore().writeEntries(objectOutputStream, this::checkCancelled);
     }
 
     private void writeExtras(ResultsManager results, ObjectOutputStream objectOutputStream)

@@ -68,13 +68,13 @@ class ApiRestore extends CrawlFileReader {
 	private void importApiResults(ObjectInputStream stream, ResultsStorage storage) {
 		ApiResultsMap apiResultsMap = (ApiResultsMap) stream.readObject();
 		checkInterrupted();
-		storeMetrics(apiResultsMap, storage.getPageStorage());
+		storeMetrics(apiResultsMap, storage.getMozStore());
 		apiResultsMap = (ApiResultsMap) stream.readObject();
 		checkInterrupted();
-		storeUrlEntries(apiResultsMap, storage.getHostStorage());
+		storeUrlEntries(apiResultsMap, storage.getAhrefsStore());
 		apiResultsMap = (ApiResultsMap) stream.readObject();
 		checkInterrupted();
-		storeSummaryMetrics(apiResultsMap, storage.getScriptStorage());
+		storeSummaryMetrics(apiResultsMap, storage.getMajesticStore());
 	}
 
 	private void storeMetrics(ApiResultsMap apiResultsMap, MetricsStore metricsStore) {

@@ -284,14 +284,14 @@ public abstract class CrawlFileReader implements CrawlReader {
         checkInterrupted();
         if (gaMetricsTable != null) {
             for (Map.Entry<String, GAUrlMetrics> entry : gaMetricsTable.getEntries()) {
-                resultsStorage.getOutboundStorage().putEntry(entry.getKey(), toGaMetrics(entry.getValue(), config));
+                resultsStorage.getGaStore().putEntry(entry.getKey(), toGaMetrics(entry.getValue(), config));
                 checkInterrupted();
             }
         }
     }
 
     final void readLinkMetrics(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getOutboundStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getGaStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
@@ -302,7 +302,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         checkInterrupted();
         if (gscResults != null) {
             for (Map.Entry<String, GSCUrlMetrics> entry : gscResults.getEntries()) {
-                resultsStorage.getInboundStorage().putEntry(entry.getKey(), toGscMetrics(entry.getValue()));
+                resultsStorage.getGscStore().putEntry(entry.getKey(), toGscMetrics(entry.getValue()));
                 checkInterrupted();
             }
         }
@@ -336,7 +336,7 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     final void readSearchConsoleLinks(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getInboundStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getGscStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
         checkInterrupted();
     }
@@ -350,52 +350,52 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     final void readDataSetOne(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getPageStorage().readEntries(br, new TopicalTrustFlowRenamer(),
+        resultsStorage.getMozStore().readEntries(br, new TopicalTrustFlowRenamer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetTwo(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getPageStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getMozStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetThree(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getHostStorage().readEntries(br, new IntegerToLongConverter(),
+        resultsStorage.getAhrefsStore().readEntries(br, new IntegerToLongConverter(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetFour(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getHostStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getAhrefsStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetFive(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getScriptStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getMajesticStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetSix(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getRedirectStorage().readEntries(br, new PageSpeedDelayConverter(),
+        resultsStorage.getPageSpeedStore().readEntries(br, new PageSpeedDelayConverter(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetSeven(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getRedirectStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getPageSpeedStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readStorageData(ObjectInputStream bis, ResultsStorage resultsStorage) {
-        resultsStorage.getScreenshotStorage().load(bis);
+        resultsStorage.getSitemapHreflangStorage().load(bis);
         checkInterrupted();
     }
 
     final void readDataSetNine(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getCanonicalStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getLanguageErrorStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
     final void readDataSetTen(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getResponseStorage().readEntries(br, new NullConsumer(),
+        resultsStorage.getNearDuplicateStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
@@ -467,7 +467,7 @@ public abstract class CrawlFileReader implements CrawlReader {
     }
 
     void readOtherData(ObjectInputStream br, ResultsStorage resultsStorage) {
-        resultsStorage.getDepthStorage().readEntries(br,
+        resultsStorage.getLinkScoreStore().readEntries(br,
              new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
