@@ -36,9 +36,9 @@ public class ResultsContext {
 	private static final Logger logger = LogManager.getLogger(ResultsContext.class);
 	private final String crawlKey;
 	private final ScreenshotStore screenshotStore;
-	private final LinkStorage inboundStorage;
+	private final LinkStorage linkStorage;
 	private final OutboundLinkStorage outboundStorage;
-	private final InLinkEntriesDatabase linkStorage;
+	private final InLinkEntriesDatabase inboundStorage;
 	private final StatsStorage statsStorage;
 	private final DepthStorage depthStorage;
 	private final LanguageErrorCountsMap languageErrorStorage;
@@ -57,9 +57,9 @@ public class ResultsContext {
 		this.stats = statsSupplier.apply(this);
 		this.storage = createStorage(this, config);
 		this.results = new ResultsStorage(storage.getMetricsStoreFactory(), storage::createSitemapHreflangStorage, this.config);
-		this.inboundStorage = storage.getLinkStorage();
+		this.linkStorage = storage.getLinkStorage();
 		this.outboundStorage = storage.getOutboundLinkStorage();
-		this.linkStorage = storage.getInboundLinkStorage();
+		this.inboundStorage = storage.getInboundLinkStorage();
 		this.statsStorage = new StatsStorage(storage.getStorageContext());
 		this.depthStorage = new DepthStorage(this.config, storage.getStorageContext());
 		this.languageErrorStorage = storage.createLanguageErrors();
@@ -134,7 +134,7 @@ public class ResultsContext {
 	}
 
 	public LinkStorage getLinkStorage() {
-		return inboundStorage;
+		return linkStorage;
 	}
 
 	public OutboundLinkStorage getOutboundStorage() {
@@ -142,7 +142,7 @@ public class ResultsContext {
 	}
 
 	public InLinkEntriesDatabase getInboundStorage() {
-		return linkStorage;
+		return inboundStorage;
 	}
 
 	public StorageStrategy getStorage() {
