@@ -149,9 +149,9 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return items;
     }
 
-    public ProgressableTask createExport(boolean onlyNeedsRestoring) {
+    public ProgressableTask createCrawlAnalysisRunTask(boolean onlyNeedsRestoring) {
         final AggregatedTask specification = new AggregatedTask();
-        specification.addTasks(buildExport(onlyNeedsRestoring));
+        specification.addTasks(buildCrawlAnalysisRunTasks(onlyNeedsRestoring));
         return specification;
     }
 
@@ -174,7 +174,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
             // Clear the post crawl analysis filter results and progress before running the analysis
             getStorageInstance().getFilterKeyStore().clear(FilterKeyType.POST_CRAWL_ANALYSIS);
             getCrawlResults().getSerializableResults().setCrawlAnalysisProgress(0D);
-            ProgressableTask specification = buildExportSpec();
+            ProgressableTask specification = buildCrawlAnalysisClearTask();
             TaskRunner.runToCompletion(specification);
         }
     }
@@ -439,28 +439,28 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         }
     }
 
-    private ProgressableTask buildExportSpec() {
+    private ProgressableTask buildCrawlAnalysisClearTask() {
         final AggregatedTask specification = new AggregatedTask();
-        specification.addTasks(buildLinkedExport());
+        specification.addTasks(buildCrawlAnalysisClearTasks());
         return specification;
     }
 
-    private List<ProgressableTask> buildLinkedExport() {
-        return filterExportItems(false).stream()
+    private List<ProgressableTask> buildCrawlAnalysisClearTasks() {
+        return filterEnabledCrawlAnalysisTasks(false).stream()
                 .map(CrawlAnalysisTask::getSecondary)
                 .collect(Collectors.toList());
     }
 
-    private List<ProgressableTask> buildExport(boolean onlyNeedsRestoring) {
-        return filterExportItems(onlyNeedsRestoring).stream()
+    private List<ProgressableTask> buildCrawlAnalysisRunTasks(boolean onlyNeedsRestoring) {
+        return filterEnabledCrawlAnalysisTasks(onlyNeedsRestoring).stream()
                 .map(CrawlAnalysisTask::getPrimary)
                 .collect(Collectors.toList());
     }
 
-    private List<CrawlAnalysisTask> filterExportItems(boolean onlyNeedsRestoring) {
+    private List<CrawlAnalysisTask> filterEnabledCrawlAnalysisTasks(boolean onlyNeedsRestoring) {
         return getCrawlAnalysisTasks().stream()
-                .filter(export -> config.getCrawlAnalysisConfig().isAnalysisTaskEnabled(export))
-                .filter(export -> !onlyNeedsRestoring || export.isNeedsRestoring())
+                .filter(task -> config.getCrawlAnalysisConfig().isAnalysisTaskEnabled(task))
+                .filter(task -> !onlyNeedsRestoring || task.isNeedsRestoring())
                 .collect(Collectors.toList());
     }
 

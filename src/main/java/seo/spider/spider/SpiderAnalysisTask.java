@@ -17,7 +17,7 @@ public class SpiderAnalysisTask extends AbstractRefilterState
 
     public SpiderAnalysisTask(SpiderContext spiderContext, CrawlContext config, Supplier<SpiderState> nextStateProvider)
     {
-        super(spiderContext.getResultsManager().createExport(false), spiderContext, nextStateProvider);
+        super(spiderContext.getResultsManager().createCrawlAnalysisRunTask(false), spiderContext, nextStateProvider);
         this.config = config;
     }
 

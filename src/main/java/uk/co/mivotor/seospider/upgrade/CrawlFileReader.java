@@ -322,7 +322,7 @@ public abstract class CrawlFileReader implements CrawlReader {
             final int totalSize = queueManager.getDoneUrls().size();
             LOG.info(() -> "Analysing " + NumberFormat.DEV.format(totalSize) + " completed urls through SpiderResults");
             int completed = 0;
-            ProgressableTask crawlResult = results.createExport(true);
+            ProgressableTask crawlResult = results.createCrawlAnalysisRunTask(true);
             for(int i = 1; i <= crawlResult.getLoopCount(); i++) {
                 crawlResult.advance();
                 completed++;
