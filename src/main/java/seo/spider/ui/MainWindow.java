@@ -481,7 +481,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void addUrl(String url) {
+    public void startCrawl(String url) {
         this.currentState.startCrawlFromUrl(url);
     }
 

@@ -119,7 +119,7 @@ public class UrlBar extends SpiderControlsBase {
 	public void startSpider() {
 		// Uses the normalised URL from the most recent parseUrl call, which is the empty string if
 		// that parse failed.
-		spiderController.addUrl(lastUrl);
+		spiderController.startCrawl(lastUrl);
 	}
 
 	@Override

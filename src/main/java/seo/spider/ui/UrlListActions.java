@@ -9,7 +9,7 @@ import seo.spider.io.UrlListItem;
 import uk.co.mivotor.seospider.data.UrlRecord;
 
 public interface UrlListActions {
-    void addUrl(String url);
+    void startCrawl(String url);
 
     void addFile(File csvFile);
 

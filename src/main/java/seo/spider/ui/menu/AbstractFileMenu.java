@@ -73,7 +73,7 @@ abstract class AbstractFileMenu implements FileMenuProvider {
         openItem = createOpenItem(title);
         this.uiState = uiState;
         this.uiState.addListener(this);
-        recentCrawlsMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::addUrl, userSettings.getRecentCrawls());
+        recentCrawlsMenu = new RecentFilesMenu(UiStrings.getMenuFileCrawlRecent(), (v) -> v, this.project::startCrawl, userSettings.getRecentCrawls());
         loadMenu = new ConfigFileMenu(window, actions, config, this::checkLicensed, () -> !checkOpenEnabled());
         fileChooser = CheckedFileChooserFactory.create();
     }

@@ -274,7 +274,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onStart(CrawlAnalysisTask task, CrawlProgressListener listener) { startRefilter(task, listener); }
 
     @Override
-    default void addUrl(String url) { startCrawlFromUrl(url); }
+    default void startCrawl(String url) { startCrawlFromUrl(url); }
 
     @Override
     default void addItems(List<UrlListItem> items) { startListCrawl(items); }

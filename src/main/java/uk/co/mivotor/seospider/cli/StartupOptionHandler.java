@@ -59,7 +59,7 @@ public class StartupOptionHandler {
         handlers.put(CliOptions.crawlUrl, new DeferredOption<>(url -> {
             logger.info("Started with crawl option");
             ui.isPaused();
-            ui.addUrl(url);
+            ui.startCrawl(url);
         }));
         handlers.put(CliOptions.crawlList, new DeferredOption<>(url -> {
             logger.info("Started with crawl-list option");
