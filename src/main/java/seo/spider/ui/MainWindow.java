@@ -486,7 +486,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void addItems(List<UrlListItem> items) {
+    public void startUrlListCrawl(List<UrlListItem> items) {
         this.currentState.startListCrawl(items);
     }
 

@@ -15,7 +15,7 @@ public interface UrlListActions {
 
     void removeFile(File csvFile);
 
-    void addItems(List<UrlListItem> items);
+    void startUrlListCrawl(List<UrlListItem> items);
 
     void startSerpCrawl(List<SerpLine> items);
 

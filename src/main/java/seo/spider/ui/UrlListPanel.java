@@ -125,7 +125,7 @@ public class UrlListPanel extends SpiderControlsBase implements ReadingFileListe
 
     @Override
     public void startSpider() {
-        spiderController.addItems(getCrawlItems());
+        spiderController.startUrlListCrawl(getCrawlItems());
     }
 
     @Override

@@ -277,7 +277,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void startCrawl(String url) { startCrawlFromUrl(url); }
 
     @Override
-    default void addItems(List<UrlListItem> items) { startListCrawl(items); }
+    default void startUrlListCrawl(List<UrlListItem> items) { startListCrawl(items); }
 
     @Override
     default void addFile(File file) { openFile(file); }
