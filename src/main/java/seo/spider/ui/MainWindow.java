@@ -491,7 +491,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void addFile(File file) {
+    public void startListFileCrawl(File file) {
         this.currentState.openFile(file);
     }
 

@@ -11,7 +11,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
 public interface UrlListActions {
     void startCrawl(String url);
 
-    void addFile(File csvFile);
+    void startListFileCrawl(File csvFile);
 
     void removeFile(File csvFile);
 

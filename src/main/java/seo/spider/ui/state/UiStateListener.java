@@ -280,7 +280,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void startUrlListCrawl(List<UrlListItem> items) { startListCrawl(items); }
 
     @Override
-    default void addFile(File file) { openFile(file); }
+    default void startListFileCrawl(File file) { openFile(file); }
 
     @Override
     default void startSerpCrawl(List<SerpLine> serpLines) { startBatchCrawl(serpLines); }
