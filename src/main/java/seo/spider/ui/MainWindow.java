@@ -492,7 +492,7 @@ public class MainWindow implements
 
     @Override
     public void startListFileCrawl(File file) {
-        this.currentState.openFile(file);
+        this.currentState.startCrawlFromListFile(file);
     }
 
     @Override

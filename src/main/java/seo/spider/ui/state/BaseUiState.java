@@ -127,7 +127,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void openFile(File openFile) {
+	public void startCrawlFromListFile(File openFile) {
 		logUnexpected("startSpiderFromUrlListFile");
 	}
 

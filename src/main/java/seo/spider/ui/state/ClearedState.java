@@ -69,7 +69,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public void openFile(File crawlFile) {
+    public void startCrawlFromListFile(File crawlFile) {
         getModel().openFile(crawlFile);
     }
 

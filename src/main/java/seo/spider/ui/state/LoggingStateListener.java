@@ -294,9 +294,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void openFile(File urlListFile) {
+    public void startCrawlFromListFile(File urlListFile) {
         log.info(() -> "startSpiderFromUrlListFile in state: " + delegate.getTitle());
-        delegate.openFile(urlListFile);
+        delegate.startCrawlFromListFile(urlListFile);
     }
 
     @Override

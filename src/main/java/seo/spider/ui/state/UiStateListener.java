@@ -74,7 +74,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void exitApplication();
 
-    void openFile(File openFile);
+    void startCrawlFromListFile(File openFile);
 
     void pauseSpider();
 
@@ -280,7 +280,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void startUrlListCrawl(List<UrlListItem> items) { startListCrawl(items); }
 
     @Override
-    default void startListFileCrawl(File file) { openFile(file); }
+    default void startListFileCrawl(File file) { startCrawlFromListFile(file); }
 
     @Override
     default void startSerpCrawl(List<SerpLine> serpLines) { startBatchCrawl(serpLines); }
