@@ -501,7 +501,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void removeFile(File file) {
+    public void openListFile(File file) {
         this.currentState.importListFile(file);
     }
 

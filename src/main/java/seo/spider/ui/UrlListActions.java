@@ -13,7 +13,7 @@ public interface UrlListActions {
 
     void startListFileCrawl(File csvFile);
 
-    void removeFile(File csvFile);
+    void openListFile(File csvFile);
 
     void startUrlListCrawl(List<UrlListItem> items);
 

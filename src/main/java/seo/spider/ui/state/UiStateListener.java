@@ -286,7 +286,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void startSerpCrawl(List<SerpLine> serpLines) { startBatchCrawl(serpLines); }
 
     @Override
-    default void removeFile(File file) { importListFile(file); }
+    default void openListFile(File file) { importListFile(file); }
 
     @Override
     default void loadFile(File file) { importSerpFile(file); }

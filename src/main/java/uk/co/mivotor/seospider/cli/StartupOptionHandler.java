@@ -64,7 +64,7 @@ public class StartupOptionHandler {
         handlers.put(CliOptions.crawlList, new DeferredOption<>(url -> {
             logger.info("Started with crawl-list option");
             ui.isCrawling();
-            ui.removeFile(new File(url));
+            ui.openListFile(new File(url));
         }));
     }
 }

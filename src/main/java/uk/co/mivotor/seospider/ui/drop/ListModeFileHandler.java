@@ -19,6 +19,6 @@ abstract class ListModeFileHandler extends ExtensionFileHandler {
 
     @Override
     public void handle(File file) {
-        app.removeFile(file);
+        app.openListFile(file);
     }
 }

@@ -33,7 +33,7 @@ abstract class SerpFileHandler extends ExtensionFileHandler {
         if (isSerpFile(file)) {
             app.loadFile(file);
         } else {
-            app.removeFile(file);
+            app.openListFile(file);
         }
     }
 
