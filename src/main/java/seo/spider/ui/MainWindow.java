@@ -506,7 +506,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void loadFile(File file) {
+    public void openSerpFile(File file) {
         this.currentState.importSerpFile(file);
     }
 

@@ -19,7 +19,7 @@ public interface UrlListActions {
 
     void startSerpCrawl(List<SerpLine> items);
 
-    void loadFile(File file);
+    void openSerpFile(File file);
 
     void pause();
 

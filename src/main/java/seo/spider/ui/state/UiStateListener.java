@@ -289,7 +289,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void openListFile(File file) { importListFile(file); }
 
     @Override
-    default void loadFile(File file) { importSerpFile(file); }
+    default void openSerpFile(File file) { importSerpFile(file); }
 
     @Override
     default void respider(List<UrlRecord> records) { respiderUrls(records); }

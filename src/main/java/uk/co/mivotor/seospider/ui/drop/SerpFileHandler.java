@@ -31,7 +31,7 @@ abstract class SerpFileHandler extends ExtensionFileHandler {
     @Override
     public void handle(File file) {
         if (isSerpFile(file)) {
-            app.loadFile(file);
+            app.openSerpFile(file);
         } else {
             app.openListFile(file);
         }
