@@ -387,7 +387,7 @@ public class MainWindow implements
 
     @Override
     public void onTimeout() {
-        this.currentState.requestExit();
+        this.currentState.onCrawlAnalysisStopped();
     }
 
     @Override

@@ -244,7 +244,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void requestExit() {
+	public void onCrawlAnalysisStopped() {
 		logUnexpected("crawlAnalysisStopped");
 	}
 

@@ -34,7 +34,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void requestExit() {
+    public void onCrawlAnalysisStopped() {
         exitAnalysis();
     }
 

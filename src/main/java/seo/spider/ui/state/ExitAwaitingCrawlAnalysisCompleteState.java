@@ -17,7 +17,7 @@ public class ExitAwaitingCrawlAnalysisCompleteState extends BaseUiState {
     }
 
     @Override
-    public void requestExit() {
+    public void onCrawlAnalysisStopped() {
         getModel().closeMainWindow();
     }
 

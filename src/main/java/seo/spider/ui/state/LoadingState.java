@@ -77,7 +77,7 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void requestExit() {
+    public void onCrawlAnalysisStopped() {
         getModel().onAnalysisComplete();
     }
 

@@ -174,9 +174,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void requestExit() {
+    public void onCrawlAnalysisStopped() {
         log.info(() -> "crawlAnalysisStopped in state: " + delegate.getTitle());
-        delegate.requestExit();
+        delegate.onCrawlAnalysisStopped();
     }
 
     @Override

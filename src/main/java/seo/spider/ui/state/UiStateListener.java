@@ -120,7 +120,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void stopCrawlAnalysis();
 
-    void requestExit();
+    void onCrawlAnalysisStopped();
 
     void requestAbort();
 
@@ -217,7 +217,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onProgress(Progress progress) { updateAnalysisProgress(progress); }
 
     @Override
-    default void onTimeout() { requestExit(); }
+    default void onTimeout() { onCrawlAnalysisStopped(); }
 
     @Override
     default void onSuccess() { requestAbort(); }
