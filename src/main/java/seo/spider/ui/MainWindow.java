@@ -392,7 +392,7 @@ public class MainWindow implements
 
     @Override
     public void onSuccess() {
-        this.currentState.requestAbort();
+        this.currentState.onCrawlAnalysisComplete();
     }
 
     @Override

@@ -249,7 +249,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void requestAbort() {
+	public void onCrawlAnalysisComplete() {
 		logUnexpected("crawlAnalysisComplete");
 	}
 

@@ -39,7 +39,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void requestAbort() {
+    public void onCrawlAnalysisComplete() {
         exitAnalysis();
     }
 

@@ -82,7 +82,7 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void requestAbort() {
+    public void onCrawlAnalysisComplete() {
         getModel().onAnalysisComplete();
     }
 

@@ -180,9 +180,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void requestAbort() {
+    public void onCrawlAnalysisComplete() {
         log.info(() -> "crawlAnalysisComplete in state: " + delegate.getTitle());
-        delegate.requestAbort();
+        delegate.onCrawlAnalysisComplete();
     }
 
     @Override

@@ -122,7 +122,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void onCrawlAnalysisStopped();
 
-    void requestAbort();
+    void onCrawlAnalysisComplete();
 
     void cancelAnalysis();
 
@@ -220,7 +220,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onTimeout() { onCrawlAnalysisStopped(); }
 
     @Override
-    default void onSuccess() { requestAbort(); }
+    default void onSuccess() { onCrawlAnalysisComplete(); }
 
     @Override
     default void onReset() { cancelAnalysis(); }
