@@ -397,7 +397,7 @@ public class MainWindow implements
 
     @Override
     public void onReset() {
-        this.currentState.cancelAnalysis();
+        this.currentState.onCrawlAnalysisCleared();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ActiveState extends BaseUiState {
 	}
 
 	@Override
-	public void cancelAnalysis() {
+	public void onCrawlAnalysisCleared() {
 		// Only notifies the controller; the state stays as it is.
 		getModel().onLoadComplete();
 	}

@@ -254,7 +254,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void cancelAnalysis() {
+	public void onCrawlAnalysisCleared() {
 		logUnexpected("crawlAnalysisCleared");
 	}
 

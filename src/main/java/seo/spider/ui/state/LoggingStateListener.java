@@ -186,9 +186,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void cancelAnalysis() {
+    public void onCrawlAnalysisCleared() {
         log.info(() -> "crawlAnalysisCleared in state: " + delegate.getTitle());
-        delegate.cancelAnalysis();
+        delegate.onCrawlAnalysisCleared();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void cancelAnalysis() {
+    public void onCrawlAnalysisCleared() {
         getModel().onLoadComplete();
     }
 }

@@ -86,7 +86,7 @@ public class RespideringState extends BaseUiState {
     }
 
     @Override
-    public void cancelAnalysis() {
+    public void onCrawlAnalysisCleared() {
         getModel().onLoadComplete();
     }
 

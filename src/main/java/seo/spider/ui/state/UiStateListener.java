@@ -124,7 +124,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void onCrawlAnalysisComplete();
 
-    void cancelAnalysis();
+    void onCrawlAnalysisCleared();
 
     void onPreambleLoaded(CrawlFilePreamble preamble);
 
@@ -223,7 +223,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onSuccess() { onCrawlAnalysisComplete(); }
 
     @Override
-    default void onReset() { cancelAnalysis(); }
+    default void onReset() { onCrawlAnalysisCleared(); }
 
     @Override
     default void onLoadStart(CrawlFilePreamble preamble) { onPreambleLoaded(preamble); }
