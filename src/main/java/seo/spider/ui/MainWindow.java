@@ -377,7 +377,7 @@ public class MainWindow implements
 
     @Override
     public void onMemoryWarning() {
-        this.currentState.startAnalysis();
+        this.currentState.onCrawlAnalysisStarted();
     }
 
     @Override

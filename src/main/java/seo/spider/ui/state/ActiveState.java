@@ -99,7 +99,7 @@ public class ActiveState extends BaseUiState {
 	}
 
 	@Override
-	public void startAnalysis() {
+	public void onCrawlAnalysisStarted() {
 		getModel().analyseCrawl();
 		switchTo(new CrawlAnalysisState(context));
 	}

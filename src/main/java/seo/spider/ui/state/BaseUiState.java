@@ -229,7 +229,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void startAnalysis() {
+	public void onCrawlAnalysisStarted() {
 		logUnexpected("crawlAnalysisStarted");
 	}
 

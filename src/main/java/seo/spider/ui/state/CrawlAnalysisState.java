@@ -29,7 +29,7 @@ public class CrawlAnalysisState extends BaseUiState {
     }
 
     @Override
-    public void startAnalysis() {
+    public void onCrawlAnalysisStarted() {
         getModel().analyseCrawl();
     }
 

@@ -19,7 +19,7 @@ public class IdleState extends ModeSwitchingState {
     }
 
     @Override
-    public void startAnalysis() {
+    public void onCrawlAnalysisStarted() {
         getModel().analyseCrawl();
         switchTo(new CrawlAnalysisState(context));
     }

@@ -72,7 +72,7 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void startAnalysis() {
+    public void onCrawlAnalysisStarted() {
         getModel().analyseCrawl();
     }
 

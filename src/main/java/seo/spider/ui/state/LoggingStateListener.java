@@ -162,9 +162,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void startAnalysis() {
+    public void onCrawlAnalysisStarted() {
         log.info("crawlAnalysisStarted in state{}: ", delegate.getTitle());
-        delegate.startAnalysis();
+        delegate.onCrawlAnalysisStarted();
     }
 
     @Override

@@ -114,7 +114,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void startCrawlAnalysis();
 
-    void startAnalysis();
+    void onCrawlAnalysisStarted();
 
     void updateAnalysisProgress(Progress progress);
 
@@ -211,7 +211,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onAborted() { onClearComplete(); }
 
     @Override
-    default void onMemoryWarning() { startAnalysis(); }
+    default void onMemoryWarning() { onCrawlAnalysisStarted(); }
 
     @Override
     default void onProgress(Progress progress) { updateAnalysisProgress(progress); }
