@@ -452,7 +452,7 @@ public class MainWindow implements
 
     @Override
     public void onError(LoadFailureData data) {
-        this.currentState.completeCrawlDiff(data);
+        this.currentState.onCrawlDiffFailed(data);
     }
 
     @Override

@@ -334,7 +334,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void completeCrawlDiff(LoadFailureData failureData) {
+	public void onCrawlDiffFailed(LoadFailureData failureData) {
 		logUnexpected("diffLoadFailed");
 	}
 

@@ -32,7 +32,7 @@ public class GeneratingCrawlDiffState extends BaseUiState {
     }
 
     @Override
-    public void completeCrawlDiff(LoadFailureData loadFailureData) {
+    public void onCrawlDiffFailed(LoadFailureData loadFailureData) {
         getModel().onCrawlError(loadFailureData);
         switchTo(new ClearedState(context));
     }

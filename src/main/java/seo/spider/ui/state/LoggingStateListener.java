@@ -401,9 +401,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void completeCrawlDiff(LoadFailureData failure) {
+    public void onCrawlDiffFailed(LoadFailureData failure) {
         log.info(() -> "diffLoadFailed state: " + delegate.getTitle());
-        delegate.completeCrawlDiff(failure);
+        delegate.onCrawlDiffFailed(failure);
     }
 
     @Override

@@ -146,7 +146,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void onFileLoaded(String file);
 
-    void completeCrawlDiff(LoadFailureData failureData);
+    void onCrawlDiffFailed(LoadFailureData failureData);
 
     void abortCrawlDiff();
 
@@ -250,7 +250,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onStatus(String file) { onFileLoaded(file); }
 
     @Override
-    default void onError(LoadFailureData failureData) { completeCrawlDiff(failureData); }
+    default void onError(LoadFailureData failureData) { onCrawlDiffFailed(failureData); }
 
     @Override
     default void onRestored() { abortCrawlDiff(); }
