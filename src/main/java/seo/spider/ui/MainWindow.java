@@ -457,7 +457,7 @@ public class MainWindow implements
 
     @Override
     public void onRestored() {
-        this.currentState.abortCrawlDiff();
+        this.currentState.onCrawlDiffCancelled();
     }
 
     @Override

@@ -339,7 +339,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void abortCrawlDiff() {
+	public void onCrawlDiffCancelled() {
 		logUnexpected("diffLoadCancelled");
 	}
 

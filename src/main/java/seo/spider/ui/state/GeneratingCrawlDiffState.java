@@ -38,7 +38,7 @@ public class GeneratingCrawlDiffState extends BaseUiState {
     }
 
     @Override
-    public void abortCrawlDiff() {
+    public void onCrawlDiffCancelled() {
         getModel().onResetComplete();
         switchTo(new ClearedState(context));
     }

@@ -407,9 +407,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void abortCrawlDiff() {
+    public void onCrawlDiffCancelled() {
         log.info(() -> "diffLoadCancelled state: " + delegate.getTitle());
-        delegate.abortCrawlDiff();
+        delegate.onCrawlDiffCancelled();
     }
 
     @Override

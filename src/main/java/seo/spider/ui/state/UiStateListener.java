@@ -148,7 +148,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void onCrawlDiffFailed(LoadFailureData failureData);
 
-    void abortCrawlDiff();
+    void onCrawlDiffCancelled();
 
     void updateCrawlDiffProgress(Progress progress);
 
@@ -253,7 +253,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onError(LoadFailureData failureData) { onCrawlDiffFailed(failureData); }
 
     @Override
-    default void onRestored() { abortCrawlDiff(); }
+    default void onRestored() { onCrawlDiffCancelled(); }
 
     @Override
     default void onProgressReport(Progress progress) { updateCrawlDiffProgress(progress); }
