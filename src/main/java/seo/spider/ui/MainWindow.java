@@ -321,7 +321,7 @@ public class MainWindow implements
 
     @Override
     public void onSpiderProgress(final SpiderProgress spiderProgress) {
-        this.currentState.ignorePauseState(spiderProgress);
+        this.currentState.updateSpiderProgress(spiderProgress);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ActiveState extends BaseUiState {
 	}
 
 	@Override
-	public void ignorePauseState(SpiderProgress progress) {
+	public void updateSpiderProgress(SpiderProgress progress) {
 		getModel().onStatusChange(progress);
 	}
 

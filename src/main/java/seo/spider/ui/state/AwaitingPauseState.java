@@ -32,7 +32,7 @@ public class AwaitingPauseState extends BaseUiState {
 	}
 
 	@Override
-	public void ignorePauseState(SpiderProgress progress) {
+	public void updateSpiderProgress(SpiderProgress progress) {
 		getModel().onStatusChange(progress);
 	}
 

@@ -162,7 +162,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void ignorePauseState(SpiderProgress progress) {
+	public void updateSpiderProgress(SpiderProgress progress) {
 		logUnexpected("spiderProgressUpdate");
 	}
 

@@ -17,7 +17,7 @@ public class ExitAwaitingPauseCompleteState extends BaseUiState {
     }
 
     @Override
-    public void ignorePauseState(SpiderProgress spiderProgress) {
+    public void updateSpiderProgress(SpiderProgress spiderProgress) {
         // ignore
     }
 

@@ -96,9 +96,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void ignorePauseState(SpiderProgress progress) {
+    public void updateSpiderProgress(SpiderProgress progress) {
         log.debug(() -> "spiderProgressUpdate in state: " + delegate.getTitle());
-        delegate.ignorePauseState(progress);
+        delegate.updateSpiderProgress(progress);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RemovingState extends BaseUiState {
     }
 
     @Override
-    public void ignorePauseState(SpiderProgress brokenLinkCheckProgress) {
+    public void updateSpiderProgress(SpiderProgress brokenLinkCheckProgress) {
         getModel().onStatusChange(brokenLinkCheckProgress);
     }
 

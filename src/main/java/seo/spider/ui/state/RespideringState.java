@@ -27,7 +27,7 @@ public class RespideringState extends BaseUiState {
     }
 
     @Override
-    public void ignorePauseState(SpiderProgress brokenLinkCheckProgress) {
+    public void updateSpiderProgress(SpiderProgress brokenLinkCheckProgress) {
         getModel().onStatusChange(brokenLinkCheckProgress);
     }
 

@@ -88,7 +88,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void onPauseComplete();
 
-    void ignorePauseState(SpiderProgress progress);
+    void updateSpiderProgress(SpiderProgress progress);
 
     void onPerformance(SpiderPerformance performance);
 
@@ -181,7 +181,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
      * window hands the other source its own listener.
      */
     @Override
-    default void onSpiderProgress(SpiderProgress spiderProgress) { ignorePauseState(spiderProgress); }
+    default void onSpiderProgress(SpiderProgress spiderProgress) { updateSpiderProgress(spiderProgress); }
 
     @Override
     default void onStart() { onLowMemory(); }
