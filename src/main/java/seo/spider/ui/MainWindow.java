@@ -467,7 +467,7 @@ public class MainWindow implements
 
     @Override
     public void onFlag(boolean connected) {
-        this.currentState.setOption(connected);
+        this.currentState.setApiConnected(connected);
     }
 
     @Override

@@ -351,7 +351,7 @@ abstract class BaseUiState implements UiStateListener {
 	// SETTINGS
 
 	@Override
-	public void setOption(boolean option) {
+	public void setApiConnected(boolean connected) {
 		// Settings events are only logged here. ModeSwitchingState and ActiveState forward some of
 		// them to the controller.
 		logUnexpected("apiAggregatedConnectedStatus");

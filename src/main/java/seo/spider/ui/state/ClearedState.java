@@ -127,8 +127,8 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public void setOption(boolean stopAnalysing) {
-        getModel().setAllowed(stopAnalysing);
+    public void setApiConnected(boolean connected) {
+        getModel().setAllowed(connected);
     }
 
     @Override

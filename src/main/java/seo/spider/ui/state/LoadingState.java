@@ -107,7 +107,7 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void setOption(boolean open) {
+    public void setApiConnected(boolean connected) {
         // ignore
     }
 

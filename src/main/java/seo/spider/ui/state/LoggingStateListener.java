@@ -270,9 +270,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void setOption(boolean status) {
+    public void setApiConnected(boolean status) {
         log.info(() -> "apiAggregatedConnectedStatus in state: " + delegate.getTitle());
-        delegate.setOption(status);
+        delegate.setApiConnected(status);
     }
 
     @Override

@@ -252,7 +252,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void setOption(boolean option) {
+	public void setApiConnected(boolean option) {
 		getModel().setAllowed(option);
 	}
 

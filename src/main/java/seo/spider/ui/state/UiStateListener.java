@@ -152,7 +152,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void updateCrawlDiffProgress(Progress progress);
 
-    void setOption(boolean option);
+    void setApiConnected(boolean connected);
 
     void setOptionValue(String option, boolean value);
 
@@ -262,7 +262,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onNamedProgress(String externalApiName, Progress progress) { updateStatusProgress(externalApiName, progress); }
 
     @Override
-    default void onFlag(boolean connected) { setOption(connected); }
+    default void onFlag(boolean connected) { setApiConnected(connected); }
 
     @Override
     default void onNamedFlag(String providerName, boolean userIntervention) { setOptionValue(providerName, userIntervention); }
