@@ -472,7 +472,7 @@ public class MainWindow implements
 
     @Override
     public void onNamedFlag(String providerName, boolean userIntervention) {
-        this.currentState.setOptionValue(providerName, userIntervention);
+        this.currentState.setApiAccountConnected(providerName, userIntervention);
     }
 
     @Override

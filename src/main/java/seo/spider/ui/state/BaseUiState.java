@@ -358,7 +358,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void setOptionValue(String option, boolean value) {
+	public void setApiAccountConnected(String apiName, boolean connected) {
 		logUnexpected("externalApiAccountConnected");
 	}
 

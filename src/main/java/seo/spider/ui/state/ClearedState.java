@@ -132,7 +132,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public void setOptionValue(String option, boolean value) {
+    public void setApiAccountConnected(String option, boolean value) {
         getModel().onNamedFlag(option, value);
     }
 

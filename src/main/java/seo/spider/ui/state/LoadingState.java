@@ -102,7 +102,7 @@ public class LoadingState extends BaseUiState {
     }
 
     @Override
-    public void setOptionValue(String option, boolean value) {
+    public void setApiAccountConnected(String apiName, boolean connected) {
         // ignore
     }
 

@@ -276,9 +276,9 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void setOptionValue(String key, boolean status) {
+    public void setApiAccountConnected(String key, boolean status) {
         log.info(() -> "externalApiAccountConnected in state: " + delegate.getTitle());
-        delegate.setOptionValue(key, status);
+        delegate.setApiAccountConnected(key, status);
     }
 
     @Override

@@ -257,7 +257,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void setOptionValue(String option, boolean value) {
+	public void setApiAccountConnected(String option, boolean value) {
 		getModel().onNamedFlag(option, value);
 	}
 

@@ -154,7 +154,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void setApiConnected(boolean connected);
 
-    void setOptionValue(String option, boolean value);
+    void setApiAccountConnected(String apiName, boolean connected);
 
     void startRefilter(CrawlAnalysisTask task, CrawlProgressListener listener);
 
@@ -265,7 +265,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onFlag(boolean connected) { setApiConnected(connected); }
 
     @Override
-    default void onNamedFlag(String providerName, boolean userIntervention) { setOptionValue(providerName, userIntervention); }
+    default void onNamedFlag(String providerName, boolean userIntervention) { setApiAccountConnected(providerName, userIntervention); }
 
     @Override
     default void onToggled(boolean autoAnalysisEnabled) { setRespidering(autoAnalysisEnabled); }
