@@ -202,7 +202,7 @@ public class MainWindow implements
     }
 
     public void resumeCrawl() {
-        this.currentState.exitApplication();
+        this.currentState.resetState();
     }
 
     public void applicationExit() {

@@ -123,7 +123,7 @@ abstract class BaseUiState implements UiStateListener {
 	 * the other defaults, this one logs nothing, so no state warns of it.
 	 */
 	@Override
-	public void exitApplication() {
+	public void resetState() {
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void exitApplication() { delegate.exitApplication(); }
+    public void resetState() { delegate.resetState(); }
 
     @Override
     public boolean enterListMode() {

@@ -72,7 +72,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void importSerpFile(File openFile);
 
-    void exitApplication();
+    void resetState();
 
     void startCrawlFromListFile(File openFile);
 
