@@ -201,7 +201,7 @@ public class MainWindow implements
         urlBar.setFileName(URLUtil.getSmartFileName(url.trim()));
     }
 
-    public void resumeCrawl() {
+    public void resetState() {
         this.currentState.resetState();
     }
 

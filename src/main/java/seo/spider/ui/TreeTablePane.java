@@ -230,7 +230,7 @@ public class TreeTablePane extends ColumnContextMenuBuilder<TreeItem<SiteStructu
                 needsRefresh = false;
             }
             searchIndex.flush();
-            mainWindow.resumeCrawl();
+            mainWindow.resetState();
             itemCountLabel.setText(NumberFormat.USER.format(searchIndex.getRowCount()));
         }
     }

@@ -119,7 +119,7 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	/**
-	 * The state's reset, which the tree view asks for on each refresh (MainWindow.resumeCrawl). Unlike
+	 * The state's reset, which the tree view asks for on each refresh (MainWindow.resetState). Unlike
 	 * the other defaults, this one logs nothing, so no state warns of it.
 	 */
 	@Override
