@@ -477,7 +477,7 @@ public class MainWindow implements
 
     @Override
     public void onToggled(boolean autoAnalysisEnabled) {
-        this.currentState.setRespidering(autoAnalysisEnabled);
+        this.currentState.setAutoAnalysisEnabled(autoAnalysisEnabled);
     }
 
     @Override

@@ -395,8 +395,8 @@ abstract class BaseUiState implements UiStateListener {
 	}
 
 	@Override
-	public void setRespidering(boolean respidering) {
-		// Builds the message immediately, unlike logUnexpected, and logs whatever the respidering
+	public void setAutoAnalysisEnabled(boolean enabled) {
+		// Builds the message immediately, unlike logUnexpected, and logs whatever the enabled
 		// value is.
 		LOGGER.warn("UNEXPECTED_MESSAGE autoAnalysisEnabled " + name);
 	}

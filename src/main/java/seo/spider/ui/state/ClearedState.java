@@ -147,7 +147,7 @@ public class ClearedState extends BaseUiState {
     }
 
     @Override
-    public void setRespidering(boolean enabled) {
+    public void setAutoAnalysisEnabled(boolean enabled) {
         getModel().setRespidering(enabled);
     }
 

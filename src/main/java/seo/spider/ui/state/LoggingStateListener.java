@@ -378,8 +378,8 @@ public class LoggingStateListener implements UiStateListener {
     }
 
     @Override
-    public void setRespidering(boolean enabled) { log.info(() -> "autoAnalysisEnabled in state: " + delegate.getTitle());
-        delegate.setRespidering(enabled);
+    public void setAutoAnalysisEnabled(boolean enabled) { log.info(() -> "autoAnalysisEnabled in state: " + delegate.getTitle());
+        delegate.setAutoAnalysisEnabled(enabled);
     }
 
     @Override

@@ -218,8 +218,8 @@ abstract class ModeSwitchingState extends BaseUiState {
 	}
 
 	@Override
-	public void setRespidering(boolean respidering) {
-		getModel().setRespidering(respidering);
+	public void setAutoAnalysisEnabled(boolean enabled) {
+		getModel().setRespidering(enabled);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
 
     void onMessage(String title, String message);
 
-    void setRespidering(boolean respidering);
+    void setAutoAnalysisEnabled(boolean enabled);
 
     void exportStarted();
 
@@ -268,7 +268,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onNamedFlag(String providerName, boolean userIntervention) { setApiAccountConnected(providerName, userIntervention); }
 
     @Override
-    default void onToggled(boolean autoAnalysisEnabled) { setRespidering(autoAnalysisEnabled); }
+    default void onToggled(boolean autoAnalysisEnabled) { setAutoAnalysisEnabled(autoAnalysisEnabled); }
 
     @Override
     default void onStart(CrawlAnalysisTask task, CrawlProgressListener listener) { startRefilter(task, listener); }
