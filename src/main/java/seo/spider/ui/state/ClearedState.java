@@ -148,7 +148,7 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void setAutoAnalysisEnabled(boolean enabled) {
-        getModel().setRespidering(enabled);
+        getModel().setAnalysisVisible(enabled);
     }
 
     public void cancelCrawl() {

@@ -465,8 +465,8 @@ public class CrawlUiController {
     public void onNamedFlag(String name, boolean value) {
     }
 
-    public void setRespidering(boolean respidering) {
-        spider.getCurrentView().setAnalysisVisible(respidering);
+    public void setAnalysisVisible(boolean visible) {
+        spider.getCurrentView().setAnalysisVisible(visible);
     }
 
     public void onStatusChange(SpiderProgress brokenLinkCheckProgress) {

@@ -219,7 +219,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 
 	@Override
 	public void setAutoAnalysisEnabled(boolean enabled) {
-		getModel().setRespidering(enabled);
+		getModel().setAnalysisVisible(enabled);
 	}
 
 	@Override
