@@ -128,7 +128,7 @@ public class ClearedState extends BaseUiState {
 
     @Override
     public void setApiConnected(boolean connected) {
-        getModel().setAllowed(connected);
+        getModel().setApiVisible(connected);
     }
 
     @Override

@@ -458,8 +458,8 @@ public class CrawlUiController {
                 "You have no credits available for " + serviceName + ", no requests will be made");
     }
 
-    public void setAllowed(boolean allowed) {
-        spider.getCurrentView().setApiVisible(allowed);
+    public void setApiVisible(boolean visible) {
+        spider.getCurrentView().setApiVisible(visible);
     }
 
     public void onNamedFlag(String name, boolean value) {
@@ -814,11 +814,11 @@ public class CrawlUiController {
     }
 
     private void applyConfigOverrides() {
-        // If any of the listed integration configs is enabled, the view is set to allowed;
-        // otherwise the allowed flag is left unchanged.
+        // If any of the listed integration configs is enabled, the API progress is shown;
+        // otherwise its visibility is left unchanged.
         if (config.getGAConfig().isEnabled() || config.getGSCConfig().isEnabled() || config.getPageSpeedConfig().getEnabled()
                 || config.getAhrefsConfig().isEnabled() || config.getMajesticConfig().isEnabled() || config.getMozscapeConfig().getEnabled()) {
-            setAllowed(true);
+            setApiVisible(true);
         }
     }
 }

@@ -253,7 +253,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 
 	@Override
 	public void setApiConnected(boolean option) {
-		getModel().setAllowed(option);
+		getModel().setApiVisible(option);
 	}
 
 	@Override
