@@ -86,7 +86,7 @@ public class ClearedState extends BaseUiState {
     public void importListFile(File file) {
         if (getModel().checkInteractive()) {
             setMode(SpiderMode.LIST);
-            getModel().saveFile(file);
+            getModel().importListFile(file);
         }
     }
 

@@ -201,7 +201,7 @@ public class CrawlUiController {
         spider.getListView().loadFile(file);
     }
 
-    public void saveFile(File file) {
+    public void importListFile(File file) {
         spider.getListView().importFile(file);
     }
 

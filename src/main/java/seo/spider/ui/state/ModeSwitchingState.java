@@ -102,11 +102,11 @@ abstract class ModeSwitchingState extends BaseUiState {
 	public void importListFile(File openFile) {
 		if (getModel().checkInteractive()) {
 			if (getModel().confirmModeChange(SpiderMode.LIST)) {
-				// After the clear, list mode is entered first and the file is handed to saveFile
+				// After the clear, list mode is entered first and the file is handed to importListFile
 				// second.
 				clearThen(() -> {
 					getDelegate().enterListMode();
-					getModel().saveFile(openFile);
+					getModel().importListFile(openFile);
 				});
 			}
 		}
