@@ -94,7 +94,7 @@ public class ClearedState extends BaseUiState {
     public void importSerpFile(File file) {
         if (getModel().checkInteractive()) {
             setMode(SpiderMode.SERP);
-            getModel().setExportFile(file);
+            getModel().loadSerpFile(file);
         }
     }
 

@@ -205,7 +205,7 @@ public class CrawlUiController {
         spider.getListView().importFile(file);
     }
 
-    public void setExportFile(File file) {
+    public void loadSerpFile(File file) {
         spider.getSerpView().loadSerpFile(file);
     }
 

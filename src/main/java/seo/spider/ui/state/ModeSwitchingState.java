@@ -118,7 +118,7 @@ abstract class ModeSwitchingState extends BaseUiState {
 			if (getModel().confirmModeChange(SpiderMode.SERP)) {
 				clearThen(() -> {
 					getDelegate().enterSerpMode();
-					getModel().setExportFile(openFile);
+					getModel().loadSerpFile(openFile);
 				});
 			}
 		}
