@@ -471,8 +471,8 @@ public class MainWindow implements
     }
 
     @Override
-    public void onNamedFlag(String providerName, boolean userIntervention) {
-        this.currentState.setApiAccountConnected(providerName, userIntervention);
+    public void onNamedFlag(String providerName, boolean connected) {
+        this.currentState.setApiAccountConnected(providerName, connected);
     }
 
     @Override

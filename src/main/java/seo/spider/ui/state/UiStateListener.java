@@ -265,7 +265,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onFlag(boolean connected) { setApiConnected(connected); }
 
     @Override
-    default void onNamedFlag(String providerName, boolean userIntervention) { setApiAccountConnected(providerName, userIntervention); }
+    default void onNamedFlag(String providerName, boolean connected) { setApiAccountConnected(providerName, connected); }
 
     @Override
     default void onToggled(boolean autoAnalysisEnabled) { setAutoAnalysisEnabled(autoAnalysisEnabled); }
