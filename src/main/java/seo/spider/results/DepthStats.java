@@ -159,7 +159,7 @@ public class DepthStats
         // only when it is HTML, while any non-2xx response counts whatever its content type; for
         // example, a 2xx image is left out but a 404 image is counted.
         return !DepthUtil.isUnlimitedDepth(urlRecord)
-            && urlRecord.isIndexable()
+            && urlRecord.isInternal()
             && (!HttpStatusChecks.isSuccess(urlRecord) || ContentTypeChecks.isHtml(urlRecord));
         }
 

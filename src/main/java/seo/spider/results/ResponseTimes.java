@@ -177,7 +177,7 @@ public class ResponseTimes {
     }
 
     private boolean hasResponseTime(UrlRecord result) {
-        return result.getDownloadTimeMs() != -1 && result.isIndexable();
+        return result.getDownloadTimeMs() != -1 && result.isInternal();
     }
 
     private int getBucketIndex(UrlRecord result) {

@@ -162,7 +162,7 @@ public class ScreenshotStore {
     }
 
     public static boolean canTakeScreenshot(PageData pageData) {
-        return pageData.isIndexable()
+        return pageData.isInternal()
                 && ContentTypeChecks.isHtml(pageData)
                 && HttpStatusChecks.isSuccess(pageData);
     }

@@ -201,8 +201,8 @@ public class SeoElementProcessor {
 
     private static boolean isProcessable(UrlRecord urlRecord) {
         SpiderCrawlConfig config = urlRecord.getCrawlContext().getConfig().getCrawlConfig();
-        boolean internalUrlMatch = config.getShowInternalBlockedByRobots() && urlRecord.isIndexable();
-        boolean externalUrlMatch = config.getShowExternalBlockedByRobots() && !urlRecord.isIndexable();
+        boolean internalUrlMatch = config.getShowInternalBlockedByRobots() && urlRecord.isInternal();
+        boolean externalUrlMatch = config.getShowExternalBlockedByRobots() && !urlRecord.isInternal();
         return !urlRecord.isBlockedByRobots() || internalUrlMatch || externalUrlMatch;
     }
 

@@ -279,7 +279,7 @@ public class SpiderStats {
     private void updateLinkCounts(UrlRecord urlRecord) {
         SerializableSpiderResults results = spider.getResults().getSerializableResults();
 
-        if (urlRecord.isIndexable()) {
+        if (urlRecord.isInternal()) {
             results.incrementInternalBlockedByRobotsTxt();
         } else {
             results.incrementExternalBlockedByRobotsTxt();
@@ -289,7 +289,7 @@ public class SpiderStats {
     private void removeLinkCounts(UrlRecord urlRecord) {
         SerializableSpiderResults results = spider.getResults().getSerializableResults();
 
-        if (urlRecord.isIndexable()) {
+        if (urlRecord.isInternal()) {
             results.decrementInternalBlockedByRobotsTxt();
         } else {
             results.decrementExternalBlockedByRobotsTxt();

@@ -74,7 +74,7 @@ public abstract class AbstractFilteredElement extends SeoElement implements KeyP
 
   @Override
   public boolean isApplicable(UrlRecord url) {
-    return url.isIndexable() && HttpStatusChecks.statusClass(url) == 2 && ContentTypeChecks.isHtml(url);
+    return url.isInternal() && HttpStatusChecks.statusClass(url) == 2 && ContentTypeChecks.isHtml(url);
   }
 
   @Override

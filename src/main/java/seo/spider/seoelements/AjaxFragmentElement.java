@@ -62,7 +62,7 @@ public class AjaxFragmentElement
 
   @Override
   public boolean isApplicable(final UrlRecord urlRecord) {
-    return urlRecord.isIndexable() && UglyUrls.needsUglyUrl(urlRecord);
+    return urlRecord.isInternal() && UglyUrls.needsUglyUrl(urlRecord);
   }
 
   @Override

@@ -146,7 +146,7 @@ public class AmpSeoElement extends SeoElement {
     public boolean isApplicable(UrlRecord urlRecord) {
         // Both conditions must hold. For example, an AMP record whose own flag says not indexable
         // is skipped by every check, and processAmpPage does nothing for it.
-        return urlRecord.isIndexable() && urlRecord.isAmp();
+        return urlRecord.isInternal() && urlRecord.isAmp();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AmpSeoElement extends SeoElement {
     }
 
     /**
-     * Uses the crawl context's indexability checker, not the record's own isIndexable flag that
+     * Uses the crawl context's indexability checker, not the record's own isInternal flag that
      * isApplicable reads.
      */
     private boolean isNotIndexable(UrlRecord urlRecord) { return !IndexabilityChecks.isIndexable(urlRecord); }

@@ -83,7 +83,7 @@ public class CanonicalsSeoElement extends SeoElement {
     public boolean isApplicable(UrlRecord urlRecord) {
         // For example, an indexable 200 or 204 HTML page qualifies, while a 301 page, or an
         // indexable image, does not.
-        return urlRecord.isIndexable()
+        return urlRecord.isInternal()
                 && (ContentTypeChecks.isHtml(urlRecord) || ContentTypeChecks.isPdf(urlRecord))
                 && HttpStatusChecks.statusClass(urlRecord) == 2;
     }

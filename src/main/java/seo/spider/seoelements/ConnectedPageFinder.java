@@ -71,7 +71,7 @@ class ConnectedPageFinder {
         .map(Link::getUrl)
         .map(pagesByUrl::get)
         .filter(Objects::nonNull)
-        .filter(PageData::isIndexable)
+        .filter(PageData::isInternal)
         .filter(visitedPages::add)
         .filter(DepthUtil::isUnlimitedDepth)
         .collect(Collectors.toSet());

@@ -189,7 +189,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
      * @return {@code true} if the content should be scanned, {@code false} otherwise
      */
     public static boolean isDuplicateCandidate(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && ContentTypeChecks.isHtml(urlRecord) && HttpStatusChecks.statusClass(urlRecord) == 2;
+        return urlRecord.isInternal() && ContentTypeChecks.isHtml(urlRecord) && HttpStatusChecks.statusClass(urlRecord) == 2;
     }
 
     @Override

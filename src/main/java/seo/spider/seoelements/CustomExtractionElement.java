@@ -91,7 +91,7 @@ public class CustomExtractionElement extends SeoElement {
      */
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && HttpStatusChecks.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
+        return urlRecord.isInternal() && HttpStatusChecks.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
     }
 
     @Override

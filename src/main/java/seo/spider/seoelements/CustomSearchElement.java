@@ -88,7 +88,7 @@ public class CustomSearchElement extends SeoElement {
      */
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && HttpStatusChecks.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
+        return urlRecord.isInternal() && HttpStatusChecks.statusClass(urlRecord) == 2 && ContentTypeChecks.isHtml(urlRecord);
     }
 
     @Override

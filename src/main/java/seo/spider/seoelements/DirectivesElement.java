@@ -187,7 +187,7 @@ public class DirectivesElement extends SeoElement {
 
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return urlRecord.isIndexable() && HttpStatusChecks.statusClass(urlRecord) == 2;
+        return urlRecord.isInternal() && HttpStatusChecks.statusClass(urlRecord) == 2;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ExternalElement extends SeoElementWithStrategy {
 
     @Override
     public boolean isApplicable(UrlRecord urlRecord) {
-        return !urlRecord.isIndexable();
+        return !urlRecord.isInternal();
     }
 
     @Override

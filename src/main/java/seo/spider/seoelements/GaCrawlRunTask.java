@@ -80,7 +80,7 @@ class GaCrawlRunTask extends AbstractRunTask
     private void processUrl(UrlRecord urlRecord)
     {
         // An orphan: the crawl reached it through no link, so it has no depth
-        if (urlRecord != null && urlRecord.isIndexable() && DepthUtil.isUnlimitedDepth(urlRecord)
+        if (urlRecord != null && urlRecord.isInternal() && DepthUtil.isUnlimitedDepth(urlRecord)
                 && owner.isApplicable(urlRecord))
         {
             owner.findAction(AnalyticsSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE).addUrl(urlRecord);

@@ -58,7 +58,7 @@ class GscCrawlAnalysisRunTask extends AbstractIteratingTask {
     }
 
     private void analyseElement(UrlRecord url) {
-        if (url != null && url.isIndexable() && DepthUtil.isUnlimitedDepth(url) && owner.isApplicable(url)) {
+        if (url != null && url.isInternal() && DepthUtil.isUnlimitedDepth(url) && owner.isApplicable(url)) {
             owner.findAction(SearchConsoleSeoElement.ORPHAN_URLS_KEY, CrawlDiffType.NONE)
                     .addUrl(url);
         }

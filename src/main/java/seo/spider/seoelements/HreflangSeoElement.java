@@ -136,7 +136,7 @@ public class HreflangSeoElement extends SeoElement {
     public boolean isApplicable(UrlRecord h1) {
         // All three conditions must hold, so a redirect, a non-indexable page or a non-HTML file
         // never enters any hreflang filter.
-        return h1.isIndexable() && HttpStatusChecks.statusClass(h1) == 2 && ContentTypeChecks.isHtml(h1);
+        return h1.isInternal() && HttpStatusChecks.statusClass(h1) == 2 && ContentTypeChecks.isHtml(h1);
     }
 
     @Override

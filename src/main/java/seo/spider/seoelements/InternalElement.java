@@ -32,7 +32,7 @@ public class InternalElement extends SeoElementWithStrategy
     @Override
     public boolean isApplicable(UrlRecord urlRecord)
     {
-        return urlRecord.isIndexable();
+        return urlRecord.isInternal();
     }
 
     @Override

@@ -25,6 +25,6 @@ public class InternalHtmlPageFilter implements SeoElementFilter {
      * Static, so callers can test a page without an instance.
      */
     public static boolean isInternalHtmlWith2xx(PageData page) {
-        return page.isIndexable() && HttpStatusChecks.statusClass(page) == 2 && ContentTypeChecks.isHtml(page);
+        return page.isInternal() && HttpStatusChecks.statusClass(page) == 2 && ContentTypeChecks.isHtml(page);
     }
 }

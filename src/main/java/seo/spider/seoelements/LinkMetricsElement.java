@@ -90,7 +90,7 @@ public class LinkMetricsElement extends SeoElement
      */
     public static boolean isLinkMetricsCandidate(UrlRecord ur)
     {
-        return (ur.isIndexable()) && (isSuccessfulHtml(ur) || isTextHtml(ur) || ContentTypeChecks.isPdf(ur));
+        return (ur.isInternal()) && (isSuccessfulHtml(ur) || isTextHtml(ur) || ContentTypeChecks.isPdf(ur));
     }
 
     @Override

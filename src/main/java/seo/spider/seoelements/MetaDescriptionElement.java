@@ -70,7 +70,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
     @Override
     public boolean isApplicable(UrlRecord ur)
     {
-        return ur.isIndexable() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
+        return ur.isInternal() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
     }
 
     @Override

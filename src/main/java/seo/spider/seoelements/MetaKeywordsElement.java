@@ -62,7 +62,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
     @Override
     public boolean isApplicable(UrlRecord ur)
     {
-        return ur.isIndexable() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
+        return ur.isInternal() && HttpStatusChecks.statusClass(ur) == 2 && ContentTypeChecks.isHtml(ur);
     }
 
     @Override

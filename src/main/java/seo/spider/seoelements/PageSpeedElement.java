@@ -130,7 +130,7 @@ public class PageSpeedElement extends SeoElement {
     }
 
     public static boolean isEligiblePage(UrlRecord urlRecord) {
-        return (urlRecord.isIndexable() && ContentTypeChecks.isHtml(urlRecord) &&
+        return (urlRecord.isInternal() && ContentTypeChecks.isHtml(urlRecord) &&
                 HttpStatusChecks.statusClass(urlRecord) == 2);
     }
 

@@ -129,7 +129,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	@Override
 	public boolean isApplicable(final UrlRecord page)
 	{
-		return page.isIndexable() && HttpStatusChecks.statusClass(page) == 2 && ContentTypeChecks.isHtml(page);
+		return page.isInternal() && HttpStatusChecks.statusClass(page) == 2 && ContentTypeChecks.isHtml(page);
 	}
 
 	@Override

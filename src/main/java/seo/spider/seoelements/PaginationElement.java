@@ -125,7 +125,7 @@ public class PaginationElement extends SeoElement
     @Override
     public boolean isApplicable(UrlRecord record)
     {
-        return record.isIndexable() && ContentTypeChecks.isHtml(record) && HttpStatusChecks.statusClass(record) == 2;
+        return record.isInternal() && ContentTypeChecks.isHtml(record) && HttpStatusChecks.statusClass(record) == 2;
     }
 
     @Override

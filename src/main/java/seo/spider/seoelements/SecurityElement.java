@@ -4,7 +4,7 @@
  * external page in a new window without rel="noopener". process adds a URL to every filter it
  * falls in and handleCrawledUrl removes it from the same ones, both through classify.
  *
- * A crawled record hands out what this element reads under these accessors: isIndexable() tells
+ * A crawled record hands out what this element reads under these accessors: isInternal() tells
  * whether the URL is internal, getSeoPath() its Content-Type, getRedirects() all its outlinks (a
  * link hands out the address it points at through getTitle),
  * getFormCollection() its forms, and the presence of the Strict-Transport-Security,
@@ -91,7 +91,7 @@ public class SecurityElement extends SeoElement
     @Override
     public boolean isApplicable(UrlRecord url)
     {
-        return url.isIndexable();
+        return url.isInternal();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SeoElementEligibility {
      */
     public static boolean isEligible(UrlRecord url) {
         boolean result = false;
-        if (url.isIndexable()) {
+        if (url.isInternal()) {
             if (url.isExternal() || !HttpStatusChecks.isSuccess(url)) {
                 result = hasNonExcludedExtension(url);
             } else {

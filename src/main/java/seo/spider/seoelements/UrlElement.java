@@ -79,7 +79,7 @@ public class UrlElement extends SeoElement
 	@Override
 	public boolean isApplicable(final UrlRecord page)
 	{
-		return page.isIndexable();
+		return page.isInternal();
 	}
 
 	@Override

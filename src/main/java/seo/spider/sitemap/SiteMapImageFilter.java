@@ -159,7 +159,7 @@ public class SiteMapImageFilter {
 	private static boolean isImageRelevant(final SiteMapImage image, final SiteMapConfig config, final UrlRecord imagePage) {
 		// A CDN match alone is enough, so a non-indexable image still passes this check when its
 		// URL matches a configured pattern.
-		boolean isRelevant = imagePage.isIndexable() || isCdnImage(image, config);
+		boolean isRelevant = imagePage.isInternal() || isCdnImage(image, config);
 		return isRelevant;
 	}
 	

@@ -99,7 +99,7 @@ public final class PageFetcher {
         final URL newUrl = prepareUrl(url);
 
         final HttpURLConnection urlConnection = openConnection(newUrl, config.getCrawlConfig().getExtractHttpHeader() 
-                && crawlData.isIndexable());
+                && crawlData.isInternal());
             
         crawlData.setHttpVersion(HttpVersion.parseStatusLine(urlConnection.getHeaderField(0)));
             
@@ -179,7 +179,7 @@ public final class PageFetcher {
         responseHeaders.readHeaders(urlConnection);
         ResponseHeaderAnalyzer.logHeaders(responseHeaders.getHeaders(), "RESPONSE HEADERS");
 
-        if (crawlData.isIndexable()) {
+        if (crawlData.isInternal()) {
             if (config.getCrawlConfig().getExtractHttpHeader()) {
                 HttpHeaderCollection httpHeaderCollection = new HttpHeaderCollection();
                 httpHeaderCollection.addHeaders(responseHeaders);
@@ -210,7 +210,7 @@ public final class PageFetcher {
             crawlData.setLastModifiedDate(headerAnalyzer.getLastModified());
         }
 
-        if (crawlData.isIndexable()) {
+        if (crawlData.isInternal()) {
             headerAnalyzer.applyXRobotsTags(crawlData, config.getCrawlConfig());
             headerAnalyzer.applyCsp(crawlData);
             headerAnalyzer.applyNosniff(crawlData);
@@ -224,7 +224,7 @@ public final class PageFetcher {
     private void processPage(final URL theUrl,
                              final ResponseHeaderAnalyzer headerAnalyzer) {
         if (HttpStatusChecks.isSuccess(crawlData)) {
-            if (crawlData.isIndexable()) {
+            if (crawlData.isInternal()) {
                 // the Http canonical is only applied to pages loaded as a resource.
                 headerAnalyzer.applyHttpCanonical(theUrl, config, crawlData);
                 // We only check for pagination on 2xx urls
@@ -363,12 +363,12 @@ public final class PageFetcher {
      * @return true if xml should be read
      */
     private boolean shouldReadXml() {
-        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isIndexable() &&
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isInternal() &&
                 (contentChecker.isSitemapUrl(crawlData) || RobotsTxtHandler.isFollowableSitemap(crawlData));
     }
     
     private boolean isXmlContent(String body) {
-        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isIndexable() && (contentChecker
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isInternal() && (contentChecker
                 .isSitemapUrl(crawlData) || ContentTypeUtils.isXml(ContentSniffer.detectMimeType(body)));
     }
 }

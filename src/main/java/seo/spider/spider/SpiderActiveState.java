@@ -339,7 +339,7 @@ public class SpiderActiveState extends SpiderState {
     private void queueSitemapsFromRobots(MemorySpiderUrl spideredUrl, CrawlResult errorResult) {
         SpiderCrawlConfig config = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig();
         // when we get back the robots.txt file, queue the sitemaps for crawling
-        if (config.getCrawlSitemaps() && config.getAutoDiscoverSitemaps() && spideredUrl.isIndexable()) {
+        if (config.getCrawlSitemaps() && config.getAutoDiscoverSitemaps() && spideredUrl.isInternal()) {
             LOG.debug(() -> "Will queue sitemaps for crawling");
             SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, spideredUrl.getDisplayUrl());
             errorResult

@@ -185,7 +185,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         if (results.getConfigState().getCrawlConfig().getExtractTextToCodeRatio()) {
             exportedColumns.add(new TextToHtmlRatioColumn(results));
         }
-        if (url.isIndexable()) {
+        if (url.isInternal()) {
             exportedColumns.add(new CrawlDepthColumn());
             exportedColumns.add(new LinkScoreColumn());
             if (results.getConfigState().getCrawlConfig().getStoreInternalLinks()) {
@@ -211,7 +211,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         }
         addHeaderColumns(url, exportedColumns);
         addExportColumns(exportedColumns);
-        if (url.isIndexable()) {
+        if (url.isInternal()) {
             addAnalyticsColumns(exportedColumns);
             addSearchConsoleColumns(exportedColumns);
         }

@@ -75,7 +75,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
                 URLUtil.usesValidProtocol(args.urlRequest().url())) {
             MemorySpiderUrl resource = resolveResource(args.urlRequest().url());
 
-            if (resource.isIndexable()) {
+            if (resource.isInternal()) {
                 HttpHeaderCollection headerCollection = new HttpHeaderCollection();
                 headerCollection.addHeaders(HeaderUtils.toHeaderMap(headers));
                 resource.setHttpRequestHeaderCollection(headerCollection);
@@ -301,7 +301,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
                 res::setHttpResponseHeaderCollection,
                 headers);
 
-        if (res.isIndexable()) {
+        if (res.isInternal()) {
             analyzer.applyXRobotsTags(res, owner.getSpiderConfig().getCrawlConfig());
             analyzer.applyCsp(res);
             analyzer.applyNosniff(res);
@@ -312,7 +312,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
         try {
             URL httpUrl = URLFactory.createURL(res.getEncodedUrl());
 
-            if (res.isIndexable()) {
+            if (res.isInternal()) {
                 analyzer.applyHttpCanonical(httpUrl, owner.getSpiderConfig(), res);
                 analyzer.applyHreflang(httpUrl, owner.getSpiderConfig(), res);
             }

@@ -296,8 +296,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public boolean isIndexable() {
-        return getPage().isIndexable();
+    public boolean isInternal() {
+        return getPage().isInternal();
     }
 
     @Override

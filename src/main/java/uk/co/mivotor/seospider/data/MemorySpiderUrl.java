@@ -949,7 +949,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isIndexable() {
+	public boolean isInternal() {
 		return mInternal;
 	}
 

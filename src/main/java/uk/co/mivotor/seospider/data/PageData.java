@@ -207,7 +207,7 @@ public interface PageData {
 
     boolean isImage();
 
-    boolean isIndexable();
+    boolean isInternal();
 
     boolean isJavaScript();
 

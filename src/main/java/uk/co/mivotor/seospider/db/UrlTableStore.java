@@ -482,7 +482,7 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setInt(index++, page.getBodySize());
         insertStatement.get().setString(index++, page.getContentType());
         insertStatement.get().setInt(index++, page.getDepth());
-        insertStatement.get().setBoolean(index++, page.isIndexable());
+        insertStatement.get().setBoolean(index++, page.isInternal());
         insertStatement.get().setString(index++, page.getSeoPath());
         originalContentField.getStatementSetter().set(insertStatement.get(), index++, page.getPath());
         renderedContentField.getStatementSetter().set(insertStatement.get(), index++, page.getCharsetName());

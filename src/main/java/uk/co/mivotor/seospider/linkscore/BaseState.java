@@ -114,7 +114,7 @@ abstract class BaseState implements State {
      */
     private boolean isPassing(final String targetUrl) {
         final UrlRecord targetCrawledSpiderUrl = getContext().getCrawl().getResult(targetUrl);
-        return targetCrawledSpiderUrl != null && targetCrawledSpiderUrl.isIndexable();
+        return targetCrawledSpiderUrl != null && targetCrawledSpiderUrl.isInternal();
     }
 
     /**

@@ -73,7 +73,7 @@ class LinkScoreUrlIdentificationState extends BaseState {
 
     private boolean isLinkScoreCandidate(UrlRecord urlRecord) {
         return !urlRecord.isBlockedByRobots()
-                && urlRecord.isIndexable()
+                && urlRecord.isInternal()
                 && hasAnyLinks(urlRecord);
     }
 

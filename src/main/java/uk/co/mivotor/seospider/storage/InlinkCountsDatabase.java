@@ -59,6 +59,6 @@ public class InlinkCountsDatabase {
      * pages are counted.
      */
     private boolean isCountable(PageData page) {
-        return page.isIndexable();
+        return page.isInternal();
     }
 }

@@ -13,7 +13,7 @@ public class VisNodes {
      * Will return if the page is shown as a node.
      */
     public static boolean isVisibleNode(PageData pd) {
-        return pd.isIndexable() && (ContentTypeChecks.isHtml(pd) || pd.isHtml());
+        return pd.isInternal() && (ContentTypeChecks.isHtml(pd) || pd.isHtml());
     }
 
     /**

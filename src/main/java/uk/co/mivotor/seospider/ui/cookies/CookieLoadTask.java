@@ -29,7 +29,7 @@ final class CookieLoadTask extends AbstractCancellableTask {
   public void perform() {
     if (!mCancelled) {
       final List<Cookie> allCookies = new ArrayList<>();
-      pages.stream().filter(PageData::isIndexable).forEach(page -> {
+      pages.stream().filter(PageData::isInternal).forEach(page -> {
         if (mCancelled) {
           return;
         }
