@@ -1142,19 +1142,19 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isPdf()
+	public boolean hasSelfOrNoCanonical()
 	{
 		List<Link> links = getHrefs();
-		boolean is_pdf = links.isEmpty();
+		boolean self_or_none = links.isEmpty();
 
 		for (Link link : links)
 		{
-			is_pdf = this.getEncodedUrl().equals(link.getTitle());
-			if (is_pdf)
+			self_or_none = this.getEncodedUrl().equals(link.getTitle());
+			if (self_or_none)
 				break;
 		}
 
-		return is_pdf;
+		return self_or_none;
 	}
 
 	@Override

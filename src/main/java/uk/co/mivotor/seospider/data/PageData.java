@@ -215,7 +215,7 @@ public interface PageData {
 
     boolean isNoFollow();
 
-    boolean isPdf();
+    boolean hasSelfOrNoCanonical();
 
     boolean isRedirect();
 

@@ -157,7 +157,7 @@ public class GraphBuildingState extends BaseState {
     }
 
     private boolean isNotCanonicalised(final UrlRecord crawledSpiderUrl) {
-        return !crawledSpiderUrl.isPdf();
+        return !crawledSpiderUrl.hasSelfOrNoCanonical();
     }
 
     private boolean hasExcludedLink(final UrlRecord crawledSpiderUrl, final String encodedExcludeUrl) {
