@@ -5,7 +5,7 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 
 /**
  * The address column that leads every results table: the URL as the user reads it (the record's
- * display form, which the record hands out through getContentHash).
+ * display form, which the record hands out through getPrettyUrl).
  */
 public class AddressColumn extends DisplayColumn {
 
@@ -15,6 +15,6 @@ public class AddressColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    return record.getContentHash();
+    return record.getPrettyUrl();
   }
 }

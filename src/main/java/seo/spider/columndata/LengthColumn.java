@@ -14,6 +14,6 @@ public class LengthColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord url) {
-    return url.getContentHash().length();
+    return url.getPrettyUrl().length();
   }
 }

@@ -15,8 +15,8 @@ public class PrettyUrlColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord url)
 	{
-		// the page's display address is kept under getContentHash (getDisplayUrl is the crawl's root)
-		return url.getContentHash();
+		// the page's display address is kept under getPrettyUrl (getDisplayUrl is the crawl's root)
+		return url.getPrettyUrl();
 	}
 
 }

@@ -27,7 +27,7 @@ public class CrawlPathReport extends ReportExportTask {
     private int targetDepth;
 
     public CrawlPathReport(UrlReport report) {
-        super("Crawl Path Report for " + report.getPage().getContentHash(), report);
+        super("Crawl Path Report for " + report.getPage().getPrettyUrl(), report);
         this.report = report;
         depth = 0;
         targetDepth = -1;

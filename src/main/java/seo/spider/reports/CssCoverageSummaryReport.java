@@ -35,7 +35,7 @@ public class CssCoverageSummaryReport extends ReportExportTask {
 
             var details = response.getLighthouseResult().getAudits().getUnusedCssRules().getDetails();
             for (SavingsBytes savingsBytes : details.getItems()) {
-                urls.merge(savingsBytes.getUrl(), new UrlMatchResult(savingsBytes.getUrl(), spiderURL.getContentHash(), savingsBytes.getTotalBytes().intValue(), savingsBytes.getWastedBytes().intValue()), UrlMatchResult::merge);
+                urls.merge(savingsBytes.getUrl(), new UrlMatchResult(savingsBytes.getUrl(), spiderURL.getPrettyUrl(), savingsBytes.getTotalBytes().intValue(), savingsBytes.getWastedBytes().intValue()), UrlMatchResult::merge);
             }
             checkCancelled(writer);
         }

@@ -83,7 +83,7 @@ public abstract class SerpTableRenderer {
     }
 
     public SerpFieldResult analyzeUrl(PageData page) {
-        String url = normalizeWhitespace(page.getContentHash());
+        String url = normalizeWhitespace(page.getPrettyUrl());
         String displayedText = urlSpec.preprocess(url);
         String truncated = truncateUrl(displayedText);
         int pixelLength = measureUrlWidth(displayedText);

@@ -129,7 +129,7 @@ public class ResourceDetailsPanel implements DetailsTab {
 
     final List<DetailsColumn<UrlRecord, ?>> columns =
         List.of(
-            DetailsColumn.newBuilder("Resource", 400, UrlRecord::getContentHash).enableSort().build(),
+            DetailsColumn.newBuilder("Resource", 400, UrlRecord::getPrettyUrl).enableSort().build(),
             DetailsColumn.newBuilder(
                     "Status Code", 100, (UrlRecord record) -> Integer.toString(record.getStatusCode()))
                 .build(),

@@ -218,10 +218,10 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public String getContentHash() {
+    public String getPrettyUrl() {
         MemorySpiderUrl cachedSpiderUrl = cachedPage.get();
         return cachedSpiderUrl != null ?
-                cachedSpiderUrl.getContentHash() :
+                cachedSpiderUrl.getPrettyUrl() :
                 DisplayURL.makeDisplayUrl(url);
     }
 

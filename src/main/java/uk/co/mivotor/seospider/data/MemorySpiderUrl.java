@@ -1247,7 +1247,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public String getContentHash() {
+	public String getPrettyUrl() {
 		return mDisplayUrl;
 	}
 

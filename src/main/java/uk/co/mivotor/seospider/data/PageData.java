@@ -29,7 +29,7 @@ public interface PageData {
 
     String getCharsetName();
 
-    String getContentHash();
+    String getPrettyUrl();
 
     String getContentType();
 

@@ -21,7 +21,7 @@ public class CopyPrettyUrlMenuItem extends ContextMenuItem {
 
     private static void copyPrettyUrl(UrlRecord record) {
         UserEventLogger.logUserClick("Copy->Pretty URL");
-        ClipboardHelpers.writeToClipboard(record.getContentHash());
+        ClipboardHelpers.writeToClipboard(record.getPrettyUrl());
     }
 
 }

@@ -16,7 +16,7 @@ class OpenPrettyUrlMenuItem extends ExternalLinkMenuItem {
 
     private static void openPrettyUrl(UrlRecord record) {
         UserEventLogger.logUserClick("Open In Browser->Pretty URL");
-        BrowserOpener.open(record.getContentHash());
+        BrowserOpener.open(record.getPrettyUrl());
     }
 
 }

@@ -66,14 +66,14 @@ class GraphNode {
 	}
 
 	public GraphNode(UrlRecord spiderUrl) {
-		node_name = spiderUrl.getContentHash();
+		node_name = spiderUrl.getPrettyUrl();
 		parent = "";
 		assignSpiderUrlFields(spiderUrl);
 	}
 
 	public void assignSpiderUrlFields(UrlRecord spiderUrl) {
 		mSpiderUrl = spiderUrl;
-		this.display_url = spiderUrl.getContentHash();
+		this.display_url = spiderUrl.getPrettyUrl();
 		this.encoded_url = spiderUrl.getEncodedUrl();
 		this.page_title = spiderUrl.getTitle();
 		if (!spiderUrl.getH1Texts().isEmpty()) {
