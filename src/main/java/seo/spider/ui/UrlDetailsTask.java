@@ -127,7 +127,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
         if (url.isExternal()) {
             columns.add(new MatchedRobotsLineColumn());
         }
-        if (url.isHtml()) {
+        if (url.isRedirect()) {
             columns.add(new WordCountColumn(results));
             columns.add(new TextToHtmlRatioColumn(results));
         }

@@ -167,7 +167,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
     void handleNonHttpRedirect(String url) {
         MemorySpiderUrl current = owner.getCurrent();
 
-        if (!current.isHtml() && !current.getEncodedUrl().equals(url)) {
+        if (!current.isRedirect() && !current.getEncodedUrl().equals(url)) {
             logger.debug(() -> String.format("%s Unexpected mainFrame load of: %s when rendering: %s must be a JavaScript " +
                     "redirect, meta refresh or chrome error", prefix("handleNonHTTPRedirect"), url, current.getEncodedUrl()));
 

@@ -423,11 +423,6 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public boolean isHtml() {
-        return getPage().isHtml();
-    }
-
-    @Override
     public boolean isRedirect() {
         return getPage().isRedirect();
     }

@@ -1109,7 +1109,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isHtml()
+	public boolean isRedirect()
 	{
 		return mIsRedirect;
 	}
@@ -1822,12 +1822,6 @@ public class MemorySpiderUrl extends UrlRecord
 		boolean inMeta = getLinksAll().stream()
 			.anyMatch(meta -> new RobotsDirective(meta.getName(), meta.getContent()).contains("nofollow"));
 		return inMeta || getXRobotsTags().stream().anyMatch(directive -> directive.contains("nofollow"));
-	}
-
-	@Override
-	public boolean isRedirect()
-	{
-		return mIsRedirect;
 	}
 
 	private <T> List<T> linksOfKind(Class<T> kind)

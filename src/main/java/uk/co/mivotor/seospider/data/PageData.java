@@ -199,8 +199,6 @@ public interface PageData {
 
     boolean isExternal();
 
-    boolean isHtml();
-
     boolean isHttp2();
 
     boolean isHttps();

@@ -118,7 +118,7 @@ public class GraphBuildingState extends BaseState {
                 + ", encodedExcludeUrl: " + encodedExcludeUrl);
 
         List<String> theList = new ArrayList<>();
-        if (toCrawledSpiderUrl.isHtml()) {
+        if (toCrawledSpiderUrl.isRedirect()) {
             theList = collectRedirectLinks(toCrawledSpiderUrl, fromEncodedUrl, encodedExcludeUrl);
         } else if (isNotCanonicalised(toCrawledSpiderUrl)) {
             theList = collectCanonicalLinks(toCrawledSpiderUrl, fromEncodedUrl, encodedExcludeUrl);
@@ -189,7 +189,7 @@ public class GraphBuildingState extends BaseState {
         UrlRecord result = getContext().getCrawl().getResult(encodedUrl);
         final Set<String> seenUrls = new HashSet<>();
         while (result != null && seenUrls.add(target)) {
-            if (result.isHtml()) {
+            if (result.isRedirect()) {
                 target = result.getLinkPath().getUrl();
             } else if (isNotCanonicalised(result)) {
                 target = result.getHrefs().get(0).getTitle();

@@ -13,7 +13,7 @@ public class VisNodes {
      * Will return if the page is shown as a node.
      */
     public static boolean isVisibleNode(PageData pd) {
-        return pd.isInternal() && (ContentTypeChecks.isHtml(pd) || pd.isHtml());
+        return pd.isInternal() && (ContentTypeChecks.isHtml(pd) || pd.isRedirect());
     }
 
     /**
@@ -24,7 +24,7 @@ public class VisNodes {
     public static Optional<UrlRecord> findNextVisible(int depth, ContentRequest contentRequest) {
         int currentDepth = depth;
         Optional<UrlRecord> urlRecord = findVisibleAt(currentDepth, contentRequest);
-        while (urlRecord.isPresent() && urlRecord.get().isHtml()) {
+        while (urlRecord.isPresent() && urlRecord.get().isRedirect()) {
             currentDepth++;
             urlRecord = findVisibleAt(currentDepth, contentRequest);
         }
@@ -33,6 +33,6 @@ public class VisNodes {
 
     private static Optional<UrlRecord> findVisibleAt(int depth, ContentRequest contentRequest) {
         return contentRequest.copyUrls().stream().filter(urlRecord -> urlRecord.getDepth() == depth)
-                .filter(urlRecord -> ContentTypeChecks.isHtml(urlRecord) || urlRecord.isHtml()).findFirst();
+                .filter(urlRecord -> ContentTypeChecks.isHtml(urlRecord) || urlRecord.isRedirect()).findFirst();
     }
 }
