@@ -67,7 +67,7 @@ public class HttpHeaderColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    return record.getRequestHeaders().getHeaders().stream().filter(h -> h.getName().equals(headerName))
+    return record.getResponseHeaders().getHeaders().stream().filter(h -> h.getName().equals(headerName))
         .findFirst().map(h -> String.join("; ", h.getValue())).orElse("");
   }
 }

@@ -32,7 +32,7 @@ public class ResponseHttpHeaderDisplayManager extends PersistentDisplayManager
 	public void populate(UrlRecord record, Map<String, DisplayColumn> columnMap,
 			List<DisplayColumn> ordered)
 	{
-		addHeaderColumns(record.getResponseHeaders(), columnMap, ordered);
+		addHeaderColumns(record.getRequestHeaders(), columnMap, ordered);
 	}
 
 	@Override

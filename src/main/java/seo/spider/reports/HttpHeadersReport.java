@@ -80,8 +80,8 @@ public class HttpHeadersReport extends ReportExportTask
     {
         for (PageData urlRecord : project.getResultsManager().getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER))
         {
-            urlRecord.getResponseHeaders().getHeaders().forEach(header -> countHeader(header, responseHeaderCounts));
-            urlRecord.getRequestHeaders().getHeaders().forEach(header -> countHeader(header, requestHeaderCounts));
+            urlRecord.getRequestHeaders().getHeaders().forEach(header -> countHeader(header, responseHeaderCounts));
+            urlRecord.getResponseHeaders().getHeaders().forEach(header -> countHeader(header, requestHeaderCounts));
             checkCancelled(writer);
         }
     }

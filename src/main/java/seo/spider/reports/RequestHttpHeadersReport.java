@@ -6,6 +6,6 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 public class RequestHttpHeadersReport extends HttpHeaderValuesReport {
 	
 	RequestHttpHeadersReport(ResultsReport setup) {
-		super(UiStrings.getMenuBulkExportHttpHeadersRequest(), setup, PageData::getResponseHeaders);
+		super(UiStrings.getMenuBulkExportHttpHeadersRequest(), setup, PageData::getRequestHeaders);
 	}
 }

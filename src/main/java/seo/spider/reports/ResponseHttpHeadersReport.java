@@ -6,6 +6,6 @@ import uk.co.mivotor.seospider.messages.UiStrings;
 public class ResponseHttpHeadersReport extends HttpHeaderValuesReport {
 	
 	ResponseHttpHeadersReport(ResultsReport setup) {
-		super(UiStrings.getMenuBulkExportHttpHeadersResponse(), setup, PageData::getRequestHeaders);
+		super(UiStrings.getMenuBulkExportHttpHeadersResponse(), setup, PageData::getResponseHeaders);
 	}
 }

@@ -365,7 +365,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addHeaderColumns(PageData page, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getExtractHttpHeader()) {
-            List<HttpHeader> headers = page.getRequestHeaders().getHeaders();
+            List<HttpHeader> headers = page.getResponseHeaders().getHeaders();
             for (int i = 1; i <= headers.size(); i++) {
                 HttpHeaderColumn headerColumn = new HttpHeaderColumn(i, true);
                 String headerName = headers.get(i - 1).getName();

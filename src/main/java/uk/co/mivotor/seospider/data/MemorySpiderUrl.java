@@ -1568,13 +1568,13 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public HttpHeaderCollection getResponseHeaders()
+	public HttpHeaderCollection getRequestHeaders()
 	{
 		return Objects.requireNonNullElse(this.mHttpRequestHeaderCollection, HttpHeaderCollection.EMPTY);
 	}
 
 	@Override
-	public HttpHeaderCollection getRequestHeaders()
+	public HttpHeaderCollection getResponseHeaders()
 	{
 		return Objects.requireNonNullElse(this.mHttpResponseHeaderCollection, HttpHeaderCollection.EMPTY);
 	}

@@ -139,11 +139,11 @@ public interface PageData {
 
     List<RelNextLink> getRedirectsList();
 
-    HttpHeaderCollection getRequestHeaders();
+    HttpHeaderCollection getResponseHeaders();
 
     CanonicalHttpLink getResponseDetails();
 
-    HttpHeaderCollection getResponseHeaders();
+    HttpHeaderCollection getRequestHeaders();
 
     List<MetaRefresh> getRobotsDirectives();
 

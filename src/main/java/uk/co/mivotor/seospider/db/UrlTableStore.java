@@ -632,14 +632,14 @@ public class UrlTableStore implements CrawlDbTable {
 
     private static int bindRequestHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
         int index = startIndex;
-        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getResponseHeaders());
+        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getRequestHeaders());
         httpRequestHeaderCollectionField.getStatementSetter().set(statement, index++, headersArray);
         return index;
     }
 
     private static int bindResponseHeadersParam(MemorySpiderUrl page, int startIndex, PreparedStatement statement) {
         int index = startIndex;
-        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getRequestHeaders());
+        byte[] headersArray = HttpHeaderCollection.toCompressedByteArray(page.getResponseHeaders());
         httpResponseHeaderCollectionField.getStatementSetter().set(statement, index++, headersArray);
         return index;
     }

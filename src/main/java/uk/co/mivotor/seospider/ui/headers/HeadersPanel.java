@@ -91,8 +91,8 @@ public class HeadersPanel implements DetailsTab {
     private void loadHeaders(UrlRecord row) {
         if (!row.isExternal()) {
             executor.execute(() -> new HeaderLoadTask(this::populate, row,
-                    PageData::getResponseHeaders,
-                    PageData::getRequestHeaders));
+                    PageData::getRequestHeaders,
+                    PageData::getResponseHeaders));
         } else {
             showMessage(UiStrings.getDetailsSourcePlaceholderExternalSelected());
         }
