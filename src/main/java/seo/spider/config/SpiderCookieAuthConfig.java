@@ -1,5 +1,5 @@
 /*
- * Keeps login cookies grouped by site. UrlUtils2.withoutPath reduces each cookie's logged-in site
+ * Keeps login cookies grouped by site. UrlOperations.withoutPath reduces each cookie's logged-in site
  * URL to a key, and cookies with the same key share one list. Removal works per key, so it drops
  * every cookie for that site at once.
  */
@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.utils.urlutil.URLFactory;
 
@@ -61,7 +61,7 @@ public class SpiderCookieAuthConfig {
     private static String createKey(final String url) {
         String key = null;
         try {
-            key = UrlUtils2.withoutPath(URLFactory.createURL(url)).toString();
+            key = UrlOperations.withoutPath(URLFactory.createURL(url)).toString();
         } catch (final MalformedURLException e) {
             logger.warn("Exception making key for AuthConfig " + e, e);
         }

@@ -15,7 +15,7 @@ import javafx.scene.layout.VBox;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderURLReWritingConfig;
 import seo.spider.ui.UIStateCoordinator;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.utils.urlutil.URLFactory;
 
@@ -82,7 +82,7 @@ public final class UrlRewritingTestPanel extends LicensedConfigPanel {
 
     if (in != null) {
       try {
-        URL out = UrlUtils2.applyRewriting(config, in);
+        URL out = UrlOperations.applyRewriting(config, in);
         afterField.setText(formatUrl(out));
         errorArea.setText("");
       } catch (MalformedURLException e) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.utils.urlutil.URLFactory;
 
 /**
@@ -36,7 +36,7 @@ public abstract class RetryableRequest {
             doRequest();
         } catch (final IOException e) {
             // the SSL workarounds only apply to matching urls
-            if (!UrlUtils2.isHttps(url)) {
+            if (!UrlOperations.isHttps(url)) {
                 throw e;
             } else {
                 handleSslFailure(url, e);

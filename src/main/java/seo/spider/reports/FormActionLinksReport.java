@@ -6,7 +6,7 @@ import java.util.List;
 
 import seo.spider.seoelements.SecurityElement;
 import seo.spider.spider.SpiderTaskUpdate;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.data.forms.HtmlForm;
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -97,7 +97,7 @@ public class FormActionLinksReport extends ReportExportTask
                                               .getHtmlForms())
         {
             String actionUrl = htmlForm.getActionUrl();
-            if (UrlUtils2.isHttp(actionUrl))
+            if (UrlOperations.isHttp(actionUrl))
             {
                 final List<String> row = new ArrayList<>();
                 row.add(record.getEncodedUrl());

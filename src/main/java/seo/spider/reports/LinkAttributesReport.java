@@ -6,7 +6,7 @@ import java.util.List;
 
 import seo.spider.seoelements.SecurityElement;
 import seo.spider.spider.SpiderTaskUpdate;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.ResourceLinkTypes;
@@ -60,7 +60,7 @@ public class LinkAttributesReport extends ReportExportTask {
     private static void writeTypedLinks(GridFileWriter writer, UrlRecord page) {
         // the record hands out all its outlinks through getRedirects.
         for (Link link : page.getRedirects()) {
-            if (ResourceLinkTypes.getTypes().contains(link.getType()) && UrlUtils2.isHttp(link.getUrl())) {
+            if (ResourceLinkTypes.getTypes().contains(link.getType()) && UrlOperations.isHttp(link.getUrl())) {
                 List<Object> row = new ArrayList<>();
                 row.add(link.getType());
                 row.add(link.getAltText());

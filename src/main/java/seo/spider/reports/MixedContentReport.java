@@ -8,7 +8,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.InternalElement;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.ResourceLinkTypes;
@@ -45,7 +45,7 @@ public class MixedContentReport implements LinkReportStrategy
     @Override
     public boolean accepts(String url)
     {
-        return UrlUtils2.isHttp(url);
+        return UrlOperations.isHttp(url);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MixedContentReport implements LinkReportStrategy
      */
     private static boolean hasMixedContent(PageData page)
     {
-        return UrlUtils2.isHttps(page.getEncodedUrl()) && hasMixedContentResources(page);
+        return UrlOperations.isHttps(page.getEncodedUrl()) && hasMixedContentResources(page);
     }
 
     /**
@@ -231,7 +231,7 @@ public class MixedContentReport implements LinkReportStrategy
         return page.getRedirects()
                    .stream()
                    .filter(MixedContentReport::isMixedContentResource)
-                   .anyMatch(link -> UrlUtils2.isHttp(link.getUrl()));
+                   .anyMatch(link -> UrlOperations.isHttp(link.getUrl()));
     }
 
     /**
@@ -241,6 +241,6 @@ public class MixedContentReport implements LinkReportStrategy
      */
     private static boolean isMixedContentResource(Link link)
     {
-        return UrlUtils2.isInternalAhref(link) || ResourceLinkTypes.getTypes().contains(link.getType());
+        return UrlOperations.isInternalAhref(link) || ResourceLinkTypes.getTypes().contains(link.getType());
     }
 }

@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.spider.ContentTypeChecks;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.UrlRecord;
@@ -56,7 +56,7 @@ public class SeoElementEligibility {
     private static boolean hasNonExcludedExtension(UrlRecord url) {
         boolean result = true; // defaults to eligible when the extension can't be read
         try {
-            final String extension = UrlUtils2.getFileExtension(url.getEncodedUrl());
+            final String extension = UrlOperations.getFileExtension(url.getEncodedUrl());
             result = !skippedExtensions.contains(extension);
         } catch (IOException e) {
             LOG.debug(() -> "Failed to get extension for " + url.getEncodedUrl() + ", defaulting to true");

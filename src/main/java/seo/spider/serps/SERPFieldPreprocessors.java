@@ -9,7 +9,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
 class SERPFieldPreprocessors {
@@ -33,7 +33,7 @@ class SERPFieldPreprocessors {
         logger.debug(() -> String.format("URL: '%s'", url));
 
         String domain;
-        if (UrlUtils2.isHttps(url) && stripProtocol == StripProtocol.NO) {
+        if (UrlOperations.isHttps(url) && stripProtocol == StripProtocol.NO) {
             domain = URLUtil.getProtocolAndDomain(url);
         } else {
             domain = URLUtil.getDomain(url);

@@ -8,7 +8,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import uk.co.mivotor.utils.urlutil.URLUtil;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 public class HstsEnabled extends HstsHandler
 {
@@ -20,7 +20,7 @@ public class HstsEnabled extends HstsHandler
     {
         logger.debug(() -> "Performing HSTS redirect check for " + url);
         boolean redirect = false;
-        if (UrlUtils2.isHttp(url))
+        if (UrlOperations.isHttp(url))
         {
             hstsHosts.removeIf(HstsHost::isExpired);
             final String hostKey = toHostKey(url);

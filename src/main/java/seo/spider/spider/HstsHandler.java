@@ -3,7 +3,7 @@ package seo.spider.spider;
 import java.util.function.Consumer;
 
 import uk.co.mivotor.utils.urlutil.URLUtil;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 public abstract class HstsHandler
 {
@@ -11,7 +11,7 @@ public abstract class HstsHandler
 
     public void handleResponse(String baseUrl, Consumer<Boolean> trueConsume, ResponseHeaders headers)
     {
-        if (UrlUtils2.isHttps(baseUrl))
+        if (UrlOperations.isHttps(baseUrl))
         {
             String hstsHeader = headers.getFirstValue("Strict-Transport-Security");
             String hostKey = toHostKey(baseUrl);

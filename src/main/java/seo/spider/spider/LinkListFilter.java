@@ -5,7 +5,7 @@ import java.util.List;
 
 import seo.spider.config.CrawlerMode;
 import seo.spider.config.SpiderConfig;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 /**
  * Filter list of links based on the configuration
@@ -135,7 +135,7 @@ public class LinkListFilter
 
 			for (String link : links)
 			{
-				boolean overMaxUrlDepthLength = UrlUtils2.getFolderDepth(link) > maxUrlDepth;
+				boolean overMaxUrlDepthLength = UrlOperations.getFolderDepth(link) > maxUrlDepth;
 				if (!overMaxUrlDepthLength)
 				{
 					urlsLessThanMaxUrlDepth.add(link);
@@ -156,7 +156,7 @@ public class LinkListFilter
 
 			for (String link : links)
 			{
-				boolean overMaxQueryDepthLength = UrlUtils2.getParameterCount(link) > maxQueryDepth;
+				boolean overMaxQueryDepthLength = UrlOperations.getParameterCount(link) > maxQueryDepth;
 				if (!overMaxQueryDepthLength)
 				{
 					urlsPassingMaxQueryDepth.add(link);

@@ -19,7 +19,7 @@ import seo.spider.net.ResponseDecoder;
 import seo.spider.spider.pagerenderer.devtools.RenderedHtml;
 import seo.spider.time.StopWatch;
 import seo.spider.url.UrlUtils;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.cookies.CookieParser;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
@@ -118,7 +118,7 @@ public final class PageFetcher {
     }
 
     private URL prepareUrl(final URL url) throws MalformedURLException {
-        UrlUtils2.checkHasHost(url);
+        UrlOperations.checkHasHost(url);
         URL newUrl = url;
         if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX) {
             newUrl = UrlUtils.toEscapedFragmentUrl(newUrl);

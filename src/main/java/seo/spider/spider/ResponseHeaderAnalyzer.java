@@ -13,7 +13,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.url.UrlResolver;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.seospider.data.HreflangHttpLink;
@@ -176,7 +176,7 @@ public class ResponseHeaderAnalyzer {
 	private String getLocation(final URL pRequestedUrl) {
 		final var	raw = headers.getLastValue("Location");
 		logger.debug(() -> "Raw location header is: " + raw);
-		final var	fixedUp = UrlUtils2.percentEncode(raw);
+		final var	fixedUp = UrlOperations.percentEncode(raw);
 
 		if( !raw.equals(fixedUp) ) {
 			logger.info("Location header on page " + pRequestedUrl + " was not US-ASCII, fixed up, from " + raw + " to " + fixedUp);

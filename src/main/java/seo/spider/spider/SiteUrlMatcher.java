@@ -10,7 +10,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderInternalURLConfig;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.utils.urlutil.URLFactory;
 
@@ -79,8 +79,8 @@ public class SiteUrlMatcher {
 	private static String normalizeUrlPattern(final String pUrl, final boolean pAllSubdomains, final boolean pStripPath) {
 		String result = "";
 		try {
-			URL normalized = UrlUtils2.normalizeEscapes(URLFactory.createURL(pUrl));
-			if(pStripPath) normalized = UrlUtils2.withoutPath(normalized);
+			URL normalized = UrlOperations.normalizeEscapes(URLFactory.createURL(pUrl));
+			if(pStripPath) normalized = UrlOperations.withoutPath(normalized);
 			final var hasPaths = normalized.getPath().indexOf('/') != -1;
 			result = normalized.toString();
 			

@@ -12,7 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.controlsfx.control.textfield.TextFields;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.javafx.dialogs.ConfirmDialog;
@@ -41,7 +41,7 @@ public class UrlInputDialog {
             }
             try {
                 url = new URL(urlField.getText());
-                UrlUtils2.requireHttp(url);
+                UrlOperations.requireHttp(url);
                 confirmed = true;
             } catch (MalformedURLException e) {
                 url = null;

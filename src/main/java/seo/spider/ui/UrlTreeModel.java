@@ -15,7 +15,7 @@ import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.scene.control.TreeItem;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.data.UrlRecord;
 
@@ -40,7 +40,7 @@ public class UrlTreeModel {
     }
 
     public void addUrl(UrlRecord url) {
-        List<String> pathComponents = UrlUtils2.getPathComponents(url.getEncodedUrl());
+        List<String> pathComponents = UrlOperations.getPathComponents(url.getEncodedUrl());
         // Depth is the index of the last component: for ["a/", "b/", "c"] it becomes 2, unless a
         // larger value is already stored.
         maxDepth.set(Math.max(maxDepth.get(), pathComponents.size() - 1));
@@ -82,7 +82,7 @@ public class UrlTreeModel {
     }
 
     public void removeUrl(UrlRecord url) {
-        List<String> pathComponents = UrlUtils2.getPathComponents(url.getEncodedUrl());
+        List<String> pathComponents = UrlOperations.getPathComponents(url.getEncodedUrl());
         TreeItem<SiteStructureItem> node = findItem(pathComponents);
 
         if (node == null) {
@@ -191,7 +191,7 @@ public class UrlTreeModel {
      * up as two differing node lists.
      */
     private String describeState(UrlRecord url) {
-        List<String> pathComponents = UrlUtils2.getPathComponents(url.getEncodedUrl());
+        List<String> pathComponents = UrlOperations.getPathComponents(url.getEncodedUrl());
 
         List<String> optimisedNodes = new ArrayList<>();
         int idx = 0;

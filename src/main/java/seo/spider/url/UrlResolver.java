@@ -27,7 +27,7 @@ public final class UrlResolver {
 
 
 	public static String normalizeUrl(String url, SpiderCrawlConfig config, int urlMaxLength) throws MalformedURLException {
-		url = UrlUtils2.addHttpPrefix(url);
+		url = UrlOperations.addHttpPrefix(url);
 		return validateAndNormalize(url, config, urlMaxLength);
 	}
 
@@ -45,7 +45,7 @@ public final class UrlResolver {
 			throws MalformedURLException {
 		String output = validateAndNormalize(url, config, urlMaxLength);
 		URL u = new URL(output);
-		URL rewritten = UrlUtils2.applyRewriting(rewriteConfig, u);
+		URL rewritten = UrlOperations.applyRewriting(rewriteConfig, u);
 		return rewritten.toString();
 
 	}
@@ -64,7 +64,7 @@ public final class UrlResolver {
 	 *
 	 */
 	public static String normalizeUrlWithHttp(String url, SpiderCrawlConfig config, int urlMaxLength) throws MalformedURLException {
-		url = UrlUtils2.addHttpPrefix(url);
+		url = UrlOperations.addHttpPrefix(url);
 		return validateAndNormalize(url, config, urlMaxLength);
 
 	}
@@ -100,20 +100,20 @@ public final class UrlResolver {
 
 		if (null != link) {
 			try {
-				resolved = UrlUtils2.createCleanedUrl(link, baseUrl);
+				resolved = UrlOperations.createCleanedUrl(link, baseUrl);
 
 				// Escape any non-ascii chars such as korean
 				resolved = encodeAndNormalize(resolved, config, normalizeFile);
 
 				rewriteStage = true;
-				resolved = UrlUtils2.applyRewriting(rewriteConfig, resolved);
-				UrlUtils2.checkHasHost(resolved);
+				resolved = UrlOperations.applyRewriting(rewriteConfig, resolved);
+				UrlOperations.checkHasHost(resolved);
 
 
 			} catch (MalformedURLException | UnsupportedEncodingException | URISyntaxException
 					| CharacterCodingException e) {
 
-				if (!UrlUtils2.isUnsupportedProtocolError(e.getMessage())) {
+				if (!UrlOperations.isUnsupportedProtocolError(e.getMessage())) {
 					String message = String.format("Link on page: '%s' to: '%s' invalid, %s",
 							baseUrl.toString(), link, e.toString());
 
@@ -131,7 +131,7 @@ public final class UrlResolver {
 
 		if (resolved != null) {
 			
-			resolved = UrlUtils2.validateProtocol(resolved);
+			resolved = UrlOperations.validateProtocol(resolved);
 
 			// AJAX escaping of the fragment identifier when crawling in AJAX mode
 			if (config.getCrawlerMode() == CrawlerMode.AJAX) {
@@ -177,7 +177,7 @@ public final class UrlResolver {
 
 			try {
 				u = encodeAndNormalize(u, config, true);
-				u = UrlUtils2.validateProtocol(u);
+				u = UrlOperations.validateProtocol(u);
 
 				// AJAX escaping
 				if (config != null && config.getCrawlerMode() == CrawlerMode.AJAX) {
@@ -205,19 +205,19 @@ public final class UrlResolver {
 
 	private static URL encodeAndNormalize(URL url, SpiderCrawlConfig config, boolean normalizeFile)
 			throws MalformedURLException, UnsupportedEncodingException, URISyntaxException, CharacterCodingException {
-		URL encoded = UrlUtils2.toAsciiHost(url);
+		URL encoded = UrlOperations.toAsciiHost(url);
 		if (normalizeFile && (config == null || !config.getCrawlFragmentIdentifiers())) {
-			encoded = UrlUtils2.normalizeFile(encoded);
+			encoded = UrlOperations.normalizeFile(encoded);
 		}
 		
 
 		encoded = URLCodec.encodeUrl(encoded);
 
-		encoded = UrlUtils2.stripDefaultHttpPort(encoded);
-		encoded = UrlUtils2.stripDefaultHttpsPort(encoded);
-		encoded = UrlUtils2.normalizePath(encoded);
-		encoded = UrlUtils2.ensureLeadingSlash(encoded);
-		encoded = UrlUtils2.normalizeEscapes(encoded);
+		encoded = UrlOperations.stripDefaultHttpPort(encoded);
+		encoded = UrlOperations.stripDefaultHttpsPort(encoded);
+		encoded = UrlOperations.normalizePath(encoded);
+		encoded = UrlOperations.ensureLeadingSlash(encoded);
+		encoded = UrlOperations.normalizeEscapes(encoded);
 		return encoded;
 	}
 

@@ -42,7 +42,7 @@ import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.spider.browser.EngineInstance;
 import seo.spider.spider.browser.EnginePool;
 import seo.spider.url.UrlResolver;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.http.HeaderUtils;
 import uk.co.mivotor.utils.io.SFFileUtils;
@@ -223,7 +223,7 @@ public class AuthBrowser {
 
             if (url != null) {
                 setAddress(url);
-                if (UrlUtils2.isHttps(url)) {
+                if (UrlOperations.isHttps(url)) {
                     setGlyph(FontAwesomeGlyph.LOCK);
                 } else {
                     setGlyph(FontAwesomeGlyph.UNLOCK);

@@ -32,7 +32,7 @@ import seo.spider.urls.ApplicationLinks;
 import seo.spider.spider.browser.BrowserEngineInitializer;
 import seo.spider.ui.LabelledItem;
 import seo.spider.ui.UIStateCoordinator;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.ui.JavaFxIds;
@@ -204,7 +204,7 @@ class AuthSitesPane extends LicensedConfigPanel {
         String ret = null;
         try {
             URL url = new URL(urlString);
-            ret = UrlUtils2.withoutPath(url).toString();
+            ret = UrlOperations.withoutPath(url).toString();
         } catch (MalformedURLException e1) {
             LOGGER.warn("Malformed URL removing path " + e1, e1);
         }

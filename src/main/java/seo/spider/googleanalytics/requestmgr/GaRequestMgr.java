@@ -25,7 +25,7 @@ import seo.spider.googleanalytics.GAAccountConfig;
 import seo.spider.googleanalytics.service.GaRequestSender;
 import seo.spider.googleanalytics.service.GaRequestSenderFactory;
 import seo.spider.googleanalytics.service.GaResponseListener;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.api.GAApiRequestObserver;
 import uk.co.mivotor.seospider.storage.StorageContext;
@@ -171,7 +171,7 @@ public class GaRequestMgr implements GaResponseListener, GaRequestMgrListener, S
   private String getSingleItem(List<String> startUrls) {
     String domainFilter = "";
     if (startUrls.size() == 1) {
-      domainFilter = UrlUtils2.getTopPrivateDomain(startUrls.get(0)).orElse("");
+      domainFilter = UrlOperations.getTopPrivateDomain(startUrls.get(0)).orElse("");
     }
     return domainFilter;
   }

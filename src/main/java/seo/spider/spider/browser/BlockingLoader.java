@@ -10,7 +10,7 @@ import seo.spider.robots.CrawlResult;
 import seo.spider.robots.CrawlTask;
 import seo.spider.robots.LoadListener;
 import seo.spider.spider.RobotsTxtHandler;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
@@ -35,7 +35,7 @@ final class BlockingLoader implements LoadListener {
     final boolean loadUrl(String url) {
         currentUrl = url;
 
-        if (UrlUtils2.isBlobUrl(url)) {
+        if (UrlOperations.isBlobUrl(url)) {
             loaded = true;
         } else {
             CrawlTask task = new CrawlTask(url, false, this);

@@ -33,7 +33,7 @@ import seo.spider.spider.LinkListFilter;
 import uk.co.mivotor.browser.HeaderUtils;
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.utils.utils.BooleanWithReason;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 final class PageRendererActiveState extends DefaultNetworkHandler {
 
@@ -247,7 +247,7 @@ final class PageRendererActiveState extends DefaultNetworkHandler {
             allowed = BooleanWithReason.createFalse("limits checker");
         } else if (!host.getRobotsChecker().loadUrl(url)) {
             allowed = BooleanWithReason.createFalse("robots.txt");
-        } else if (host.getConfig().getCrawlConfig().getAllowBlobUrls() || !UrlUtils2.isBlobUrl(url)) {
+        } else if (host.getConfig().getCrawlConfig().getAllowBlobUrls() || !UrlOperations.isBlobUrl(url)) {
             allowed = BooleanWithReason.createTrue();
         } else {
             allowed = BooleanWithReason.createFalse("blob: urls not allowed");

@@ -33,7 +33,7 @@ import seo.spider.spider.HstsHandler;
 import seo.spider.spider.SiteUrlMatcher;
 import seo.spider.spider.SpiderDelegate;
 import seo.spider.robots.BrowserWrapper;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
 /**
@@ -217,6 +217,6 @@ final class RenderEventRouter {
   }
 
   private boolean isLocalNetworkUrl(String url) {
-    return UrlUtils2.isOnPrivateNetwork(url);
+    return UrlOperations.isOnPrivateNetwork(url);
   }
 }

@@ -16,7 +16,7 @@ import seo.spider.net.HttpConnector;
 import seo.spider.spider.HstsHandler;
 import seo.spider.spider.ResponseHeaderAnalyzer;
 import seo.spider.spider.ResponseHeaders;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
@@ -92,7 +92,7 @@ public class FileFetcher
 
                 try
                 {
-                    this.connection = HttpConnector.openConnection(new URL(UrlUtils2.toHttps(url)), config);
+                    this.connection = HttpConnector.openConnection(new URL(UrlOperations.toHttps(url)), config);
                 }
                 catch (MalformedURLException ex)
                 {

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.Supplier;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 
@@ -31,10 +31,10 @@ public class AnchorTextRequests extends AbstractMajesticTask {
 			results.add(createAnchorTextTask(urlRecord.getEncodedUrl()));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.SUBDOMAIN)) {
-			results.add(createAnchorTextTask(UrlUtils2.getHost2(urlRecord.getEncodedUrl())));
+			results.add(createAnchorTextTask(UrlOperations.getHost2(urlRecord.getEncodedUrl())));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.DOMAIN)) {
-			results.add(createAnchorTextTask(UrlUtils2.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));
+			results.add(createAnchorTextTask(UrlOperations.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));
 		}
 		results.removeIf(Objects::isNull);
 		return results;

@@ -18,7 +18,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.StorageContext;
 import uk.co.mivotor.utils.urlutil.URLUtil;
@@ -48,7 +48,7 @@ public class IndexItemRequests extends AbstractMajesticTask {
 		List<MajesticRequest> results = new ArrayList<>();
 		logger.debug("MajesticService - Adding url to buffer");
 		if (isLevelEnabled(MajesticRequestLevel.DOMAIN)) {
-			UrlUtils2.getTopPrivateDomain(urlRecord.getEncodedUrl()).ifPresent(domain -> results.add(addToBuffer(domain)));
+			UrlOperations.getTopPrivateDomain(urlRecord.getEncodedUrl()).ifPresent(domain -> results.add(addToBuffer(domain)));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.SUBDOMAIN)) {
 			results.add(addToBuffer(URLUtil.getDomain(urlRecord.getEncodedUrl())));
@@ -60,7 +60,7 @@ public class IndexItemRequests extends AbstractMajesticTask {
 			if (isLevelEnabled(MajesticRequestLevel.EXACT_HTTP_HTTPS_URL)) {
 				String url = urlRecord.getEncodedUrl();
 				// Add the other protocol.
-				results.add(addToBuffer(UrlUtils2.isHttps(url) ? UrlUtils2.toHttp(url) : UrlUtils2.toHttps(url)));
+				results.add(addToBuffer(UrlOperations.isHttps(url) ? UrlOperations.toHttp(url) : UrlOperations.toHttps(url)));
 			}
 		}
 		results.removeIf(Objects::isNull);

@@ -9,7 +9,7 @@ package uk.co.mivotor.seospider.api.majestic;
 
 import java.util.Optional;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.api.results.AhrefsMetricsRecord;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.IdentityStringNormalizer;
@@ -46,7 +46,7 @@ public enum MajesticRequestLevel {
 	private static Optional<AhrefsMetricsRecord> getHttpHttpsMetrics(MetricsStore storage, UrlRecord urlRecord) {
 		String url = urlRecord.getEncodedUrl();
 		// Try the other protocol (eg. http. if you start with https) and sum the metrics together.
-		String optUrl = UrlUtils2.isHttps(url) ? UrlUtils2.toHttp(url) : UrlUtils2.toHttps(url);
+		String optUrl = UrlOperations.isHttps(url) ? UrlOperations.toHttp(url) : UrlOperations.toHttps(url);
 		return Optional.ofNullable(mergeMetrics(storage.getEntry(url), storage.getEntry(optUrl)));
 	}
 	
@@ -124,11 +124,11 @@ public enum MajesticRequestLevel {
 	 * derives the domain items it queues.
 	 */
 	private static Optional<AhrefsMetricsRecord> getDomainMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		return Optional.ofNullable(storage.getEntry(UrlUtils2.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));
+		return Optional.ofNullable(storage.getEntry(UrlOperations.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));
 	}
 	
 	private static Optional<AhrefsMetricsRecord> getSubdomainMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		return Optional.ofNullable(storage.getEntry(UrlUtils2.getHost2(urlRecord.getEncodedUrl())));
+		return Optional.ofNullable(storage.getEntry(UrlOperations.getHost2(urlRecord.getEncodedUrl())));
 	}
 
 }

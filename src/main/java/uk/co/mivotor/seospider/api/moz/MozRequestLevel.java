@@ -8,7 +8,7 @@ package uk.co.mivotor.seospider.api.moz;
 
 import java.util.function.Function;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
@@ -22,10 +22,10 @@ public enum MozRequestLevel {
      */
     SUBDOMAIN("Subdomain", 
             "Subdomains", 
-            url -> UrlUtils2.getTopPrivateDomain(url).orElse("")),
+            url -> UrlOperations.getTopPrivateDomain(url).orElse("")),
     DOMAIN("Domain", 
             "Domain",
-            UrlUtils2::getHost2);
+            UrlOperations::getHost2);
     
     //@formatter:on
 

@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.structured.data.validation.validators;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import seo.spider.url.UrlUtils2;
+import seo.spider.url.UrlOperations;
 
 public class UrlValidator extends TypeValidator {
     UrlValidator() {
@@ -14,7 +14,7 @@ public class UrlValidator extends TypeValidator {
     public boolean matches(String value, boolean caseSensitive) {
         boolean result = false;
         try {
-            new URL(UrlUtils2.resolveProtocolRelative(value));
+            new URL(UrlOperations.resolveProtocolRelative(value));
             result = true;
         } catch (MalformedURLException e) {
         }

@@ -33,11 +33,11 @@ import uk.co.mivotor.utils.urlutil.URLUtil;
  * Utilities for operating on and creating URLs.
  *
  */
-public class UrlUtils2 {
+public class UrlOperations {
 
-	private static final Logger LOGGER = LogManager.getLogger(UrlUtils2.class.getName());
+	private static final Logger LOGGER = LogManager.getLogger(UrlOperations.class.getName());
 
-	private UrlUtils2() {}
+	private UrlOperations() {}
 
 	public static String toHttps(String url) {
 		return url.replaceFirst("http://", "https://");
