@@ -160,7 +160,7 @@ public class UrlOperations {
 	 * @param url The url to parse.
 	 * @return The host of the url.
 	 */
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		String host = "";
 		try {
 			URL u = new URL(url);

@@ -31,7 +31,7 @@ public class AnchorTextRequests extends AbstractMajesticTask {
 			results.add(createAnchorTextTask(urlRecord.getEncodedUrl()));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.SUBDOMAIN)) {
-			results.add(createAnchorTextTask(UrlOperations.getHost2(urlRecord.getEncodedUrl())));
+			results.add(createAnchorTextTask(UrlOperations.getHost(urlRecord.getEncodedUrl())));
 		}
 		if (isLevelEnabled(MajesticRequestLevel.DOMAIN)) {
 			results.add(createAnchorTextTask(UrlOperations.getTopPrivateDomain(urlRecord.getEncodedUrl()).orElse("")));

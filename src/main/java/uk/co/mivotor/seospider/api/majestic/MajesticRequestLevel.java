@@ -128,7 +128,7 @@ public enum MajesticRequestLevel {
 	}
 	
 	private static Optional<AhrefsMetricsRecord> getSubdomainMetrics(MetricsStore storage, UrlRecord urlRecord) {
-		return Optional.ofNullable(storage.getEntry(UrlOperations.getHost2(urlRecord.getEncodedUrl())));
+		return Optional.ofNullable(storage.getEntry(UrlOperations.getHost(urlRecord.getEncodedUrl())));
 	}
 
 }

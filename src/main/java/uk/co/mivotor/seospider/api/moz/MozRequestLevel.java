@@ -25,7 +25,7 @@ public enum MozRequestLevel {
             url -> UrlOperations.getTopPrivateDomain(url).orElse("")),
     DOMAIN("Domain", 
             "Domain",
-            UrlOperations::getHost2);
+            UrlOperations::getHost);
     
     //@formatter:on
 
