@@ -417,8 +417,7 @@ public class UrlOperations {
 	static URL toAsciiHost(URL resolved) throws MalformedURLException {
 		// Converts an internationalised host to its ASCII form.
 		try {
-			URL host = URLFactory.createURL(resolved.getProtocol(), IDN.toASCII(resolved.getHost()), resolved.getPort(), resolved.getFile() + URLUtil.getRef(resolved));;
-			return host;
+			return URLFactory.createURL(resolved.getProtocol(), IDN.toASCII(resolved.getHost()), resolved.getPort(), resolved.getFile() + URLUtil.getRef(resolved));
 		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 			throw new MalformedURLException(e.getMessage());
 		}
