@@ -39,8 +39,8 @@ public class HrefLangReturnLinkUtils {
 
     public static String getCanonicalUrl(PageData pageData) {
         String canonicalUrl = pageData.getEncodedUrl();
-        if (!pageData.getTitles().isEmpty()) {
-            canonicalUrl = pageData.getTitles().get(0).getUrl();
+        if (!pageData.getCanonicalHtmlLinks().isEmpty()) {
+            canonicalUrl = pageData.getCanonicalHtmlLinks().get(0).getUrl();
         } else if (!pageData.getResponseDetails().getUrl().isEmpty()) {
             canonicalUrl = pageData.getResponseDetails().getUrl();
         }

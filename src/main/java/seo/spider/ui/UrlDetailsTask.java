@@ -259,12 +259,12 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addLinkColumns(UrlRecord url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getStoreCanonicals()) {
-            for (int i = 1; i <= url.getTitles().size(); i++) {
+            for (int i = 1; i <= url.getCanonicalHtmlLinks().size(); i++) {
                 columns.add(new CanonicalLinkColumn(i));
                 if (results.getConfigState().getCrawlConfig().getExtractIndexability()) {
                     columns.add(new CanonicalIndexabilityColumn(i, results));
                 }
-                CanonicalHtmlLink tag = url.getTitles().get(i - 1);
+                CanonicalHtmlLink tag = url.getCanonicalHtmlLinks().get(i - 1);
                 String canonicalUrl = tag.getUrl();
                 UrlRecord canonicalRecord = (UrlRecord) results.getResults().getResults().getUrlMap().get(canonicalUrl);
                 if (results.getConfigState().getCrawlConfig().getExtractIndexability() && canonicalRecord != null

@@ -929,7 +929,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<CanonicalHtmlLink> getTitles() {
+	public List<CanonicalHtmlLink> getCanonicalHtmlLinks() {
 		return mOutboundLinkEntries.getCanonicalHtml();
 	}
 

@@ -169,7 +169,7 @@ public interface PageData {
 
     String getTitle();
 
-    List<CanonicalHtmlLink> getTitles();
+    List<CanonicalHtmlLink> getCanonicalHtmlLinks();
 
     List<FormLink> getVideoLinks();
 

@@ -539,32 +539,32 @@ public class UrlTableStore implements CrawlDbTable {
 
     private static int bindCanonicalParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getTitles().size());
+        statement.setInt(index++, page.getCanonicalHtmlLinks().size());
         for (int i = 0; i < 2; ++i) {
             String canonicalLink = "";
-            if (i < page.getTitles().size()) {
-                canonicalLink = page.getTitles().get(i).getUrl();
+            if (i < page.getCanonicalHtmlLinks().size()) {
+                canonicalLink = page.getCanonicalHtmlLinks().get(i).getUrl();
             }
             statement.setString(index++, canonicalLink);
         }
         for (int i = 0; i < 2; ++i) {
             LinkPathType linkPathType = LinkPathType.UNDEF;
-            if (i < page.getTitles().size()) {
-                linkPathType = page.getTitles().get(i).getPathType();
+            if (i < page.getCanonicalHtmlLinks().size()) {
+                linkPathType = page.getCanonicalHtmlLinks().get(i).getPathType();
             }
             statement.setInt(index++, linkPathType.ordinal());
         }
         for (int i = 0; i < 2; ++i) {
             String elementPath = "";
-            if (i < page.getTitles().size()) {
-                elementPath = page.getTitles().get(i).getElementPath();
+            if (i < page.getCanonicalHtmlLinks().size()) {
+                elementPath = page.getCanonicalHtmlLinks().get(i).getElementPath();
             }
             statement.setString(index++, elementPath);
         }
         for (int i = 0; i < 2; ++i) {
             String elementPosition = "";
-            if (i < page.getTitles().size()) {
-                elementPosition = page.getTitles().get(i).getElementPosition();
+            if (i < page.getCanonicalHtmlLinks().size()) {
+                elementPosition = page.getCanonicalHtmlLinks().get(i).getElementPosition();
             }
             statement.setString(index++, elementPosition);
         }
