@@ -30,7 +30,7 @@ public class TitleColumn extends AbstractTitleColumn {
   protected Object computeValue(UrlRecord record) {
     String h3Text = "";
     if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
-      List<String> texts = record.getH3Texts();
+      List<String> texts = record.getTitles();
       if (index < texts.size()) {
         h3Text = texts.get(index);
       }

@@ -23,7 +23,7 @@ public class TitleColumnDisplayManager extends PersistentDisplayManager {
   @Override
   public void populate(UrlRecord record, Map<String, DisplayColumn> pairs,
       List<DisplayColumn> sequence) {
-    int h3Count = record.getH3Texts().size();
+    int h3Count = record.getTitles().size();
     addColumns(pairs, sequence, h3Count);
   }
 

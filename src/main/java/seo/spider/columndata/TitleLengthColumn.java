@@ -30,7 +30,7 @@ public class TitleLengthColumn extends AbstractTitleColumn {
     Integer length = null;
     if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
       length = 0;
-      List<String> texts = record.getH3Texts();
+      List<String> texts = record.getTitles();
       if (index < texts.size()) {
         length = texts.get(index).length();
       }

@@ -14,6 +14,6 @@ public class TitleOccurrencesColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord url) {
-    return url.getH3Texts().size();
+    return url.getTitles().size();
   }
 }

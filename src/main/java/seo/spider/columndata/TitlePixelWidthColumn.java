@@ -34,7 +34,7 @@ public class TitlePixelWidthColumn extends AbstractTitleColumn {
     Integer pixelWidth = null;
     if (results.getConfigState().getCrawlConfig().getExtractPageTitles()) {
       pixelWidth = 0;
-      List<String> texts = record.getH3Texts();
+      List<String> texts = record.getTitles();
       if (index < texts.size()) {
         pixelWidth = pixelWidthMeasurer.getTitleSpec().getPixelWidth(texts.get(index));
       }

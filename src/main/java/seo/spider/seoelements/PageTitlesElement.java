@@ -141,7 +141,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	@Override
 	public List<String> getKeys(final UrlRecord page)
 	{
-		return page.getH3Texts();
+		return page.getTitles();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyOverCharacters(final UrlRecord page)
 	{
-		for (final String title : page.getH3Texts())
+		for (final String title : page.getTitles())
 		{
 			if (title.length() > results.getConfigState().getFilterWatermarkConfig().getTitleMaxCharacters())
 			{
@@ -164,7 +164,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyBelowCharacters(final UrlRecord page)
 	{
-		for (final String title : page.getH3Texts())
+		for (final String title : page.getTitles())
 		{
 			if (title.length() < results.getConfigState().getFilterWatermarkConfig().getTitleMinCharacters())
 			{
@@ -176,7 +176,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyOverPixels(final UrlRecord page)
 	{
-		for (final String title : page.getH3Texts())
+		for (final String title : page.getTitles())
 		{
 			if (serpCalculator.getTitleSpec().getPixelWidth(title) > results.getConfigState().getFilterWatermarkConfig().getTitleMaxPixels())
 			{
@@ -188,7 +188,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyBelowPixels(final UrlRecord page)
 	{
-		for (final String title : page.getH3Texts())
+		for (final String title : page.getTitles())
 		{
 			if (serpCalculator.getTitleSpec().getPixelWidth(title) < results.getConfigState().getFilterWatermarkConfig().getTitleMinPixels())
 			{
@@ -200,7 +200,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private final void applyMissing(final UrlRecord page)
 	{
-		if (isAllEmpty(page.getH3Texts()))
+		if (isAllEmpty(page.getTitles()))
 		{
 			findAction(missingTitleFilter, CrawlDiffType.NONE).addUrl(page);
 		}
@@ -210,7 +210,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 	{
 		for (final String header : page.getH1Texts())
 		{
-			for (final String title : page.getH3Texts())
+			for (final String title : page.getTitles())
 			{
 				if (header.trim().equalsIgnoreCase(title.trim()))
 				{
@@ -223,7 +223,7 @@ public class PageTitlesElement extends SeoElement implements KeyProvider
 
 	private void applyMultiple(final UrlRecord page)
 	{
-		if (page.getH3Texts().size() > 1)
+		if (page.getTitles().size() > 1)
 		{
 			findAction(multipleTitlesFilter, CrawlDiffType.NONE).addUrl(page);
 		}

@@ -198,8 +198,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public List<String> getH3Texts() {
-        return getPage().getH3Texts();
+    public List<String> getTitles() {
+        return getPage().getTitles();
     }
 
     @Override

@@ -894,7 +894,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public void setTitle(String title)
 	{
-		mTitles = this.getH3Texts();
+		mTitles = this.getTitles();
 
 		String title_string=StringTruncator.truncate(title, 4000, "MemorySpiderURL mTitles");
 
@@ -1215,7 +1215,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<String> getH3Texts() {
+	public List<String> getTitles() {
 		if (mTitles == null) {
 			return new ArrayList<>();
 		}
@@ -1225,8 +1225,8 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public String getMetaRobots() {
 		String robots = "";
-		if (!this.getH3Texts().isEmpty()) {
-			robots = this.getH3Texts().get(0);
+		if (!this.getTitles().isEmpty()) {
+			robots = this.getTitles().get(0);
 		}
 		return robots;
 	}

@@ -57,7 +57,7 @@ public interface PageData {
 
     List<String> getH2Texts();
 
-    List<String> getH3Texts();
+    List<String> getTitles();
 
     Map<Integer, Integer> getHeadingCounts();
 

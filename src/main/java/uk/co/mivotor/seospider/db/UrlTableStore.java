@@ -612,11 +612,11 @@ public class UrlTableStore implements CrawlDbTable {
 
     private static int bindTitleParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getH3Texts().size());
+        statement.setInt(index++, page.getTitles().size());
         for (int i = 0; i < 2; ++i) {
             String title = "";
-            if (i < page.getH3Texts().size()) {
-                title = page.getH3Texts().get(i);
+            if (i < page.getTitles().size()) {
+                title = page.getTitles().get(i);
             }
             statement.setString(index++, title);
         }
