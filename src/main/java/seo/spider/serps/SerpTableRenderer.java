@@ -75,11 +75,11 @@ public abstract class SerpTableRenderer {
     }
 
     public SerpFieldResult analyzeTitle(PageData page) {
-        String metaRobots = normalizeWhitespace(page.getMetaRobots());
-        String displayedText = titleSpec.preprocess(metaRobots);
+        String title = normalizeWhitespace(page.getTitle());
+        String displayedText = titleSpec.preprocess(title);
         String truncated = truncateTitle(displayedText);
         int pixelLength = measureTitleWidth(displayedText);
-        return new SerpFieldResult("Title", metaRobots, displayedText, truncated, pixelLength);
+        return new SerpFieldResult("Title", title, displayedText, truncated, pixelLength);
     }
 
     public SerpFieldResult analyzeUrl(PageData page) {

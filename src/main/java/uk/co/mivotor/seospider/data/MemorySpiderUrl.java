@@ -1223,15 +1223,6 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public String getMetaRobots() {
-		String robots = "";
-		if (!this.getTitles().isEmpty()) {
-			robots = this.getTitles().get(0);
-		}
-		return robots;
-	}
-
-	@Override
 	public long getDownloadTimeMs() {
 		return mResponseTimeMs;
 	}

@@ -113,8 +113,6 @@ public interface PageData {
 
     List<ExtendedLink> getMetaRefreshes();
 
-    String getMetaRobots();
-
     List<ImageLink> getMetaTags();
 
     Optional<AmpHtmlValidationData> getNextPageInfo();
