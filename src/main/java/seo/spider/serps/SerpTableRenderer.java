@@ -91,7 +91,7 @@ public abstract class SerpTableRenderer {
     }
 
     public SerpFieldResult analyzeDescription(PageData page) {
-        String metaDescription = normalizeWhitespace(page.getLanguage());
+        String metaDescription = normalizeWhitespace(page.getMetaDescription());
         String displayedText = descriptionSpec.preprocess(metaDescription);
         String truncated = truncateDescription(displayedText);
         int pixelLength = measureDescriptionWidth(displayedText);

@@ -999,20 +999,6 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public String getLanguage()
-	{
-		String vals = "";
-		List<MetaTag> desc = getScripts();
-
-		if(!desc.isEmpty())
-		{
-			vals = desc.get(0).getContent();
-		}
-
-		return vals;
-	}
-
-	@Override
 	public List<MetaTag> getLinksAll()
 	{
 		List<MetaTag> robots_tags = new ArrayList<>();

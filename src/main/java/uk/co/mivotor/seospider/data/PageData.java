@@ -91,8 +91,6 @@ public interface PageData {
 
     List<String> getKeywords();
 
-    String getLanguage();
-
     List<BaseHrefLink> getLanguageErrors();
 
     List<LinkEntry> getLinkEntries();
