@@ -30,7 +30,7 @@ public class MetaDescriptionColumn extends AbstractMetaDescriptionColumn {
   protected Object computeValue(UrlRecord result) {
     String content = "";
     if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
-      List<MetaTag> values = result.getScripts();
+      List<MetaTag> values = result.getMetaDescriptionTags();
       if (this.index < values.size()) {
         content = values.get(this.index).getContent();
       }

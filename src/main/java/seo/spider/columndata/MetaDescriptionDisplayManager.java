@@ -16,7 +16,7 @@ public class MetaDescriptionDisplayManager extends PersistentDisplayManager {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    showDescriptionColumns(namesToColumns, record, result.getScripts().size());
+    showDescriptionColumns(namesToColumns, record, result.getMetaDescriptionTags().size());
   }
 
   @Override

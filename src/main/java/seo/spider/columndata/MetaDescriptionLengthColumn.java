@@ -27,7 +27,7 @@ public class MetaDescriptionLengthColumn extends AbstractMetaDescriptionColumn {
     Integer lengthValue = null;
     if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
       lengthValue = Integer.valueOf(0);
-      List<MetaTag> values = result.getScripts();
+      List<MetaTag> values = result.getMetaDescriptionTags();
       if (this.index < values.size()) {
         lengthValue = Integer.valueOf(values.get(this.index).getContent().length());
       }

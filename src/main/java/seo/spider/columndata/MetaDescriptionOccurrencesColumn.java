@@ -9,6 +9,6 @@ public class MetaDescriptionOccurrencesColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return Integer.valueOf(result.getScripts().size());
+    return Integer.valueOf(result.getMetaDescriptionTags().size());
   }
 }

@@ -31,7 +31,7 @@ public class MetaDescriptionPixelWidthColumn extends AbstractMetaDescriptionColu
     Integer pixelWidthValue = null;
     if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
       pixelWidthValue = Integer.valueOf(0);
-      List<MetaTag> values = result.getScripts();
+      List<MetaTag> values = result.getMetaDescriptionTags();
       if (this.index < values.size()) {
         pixelWidthValue = this.serpsManager.getDescriptionSpec().getPixelWidth(values.get(this.index).getContent());
       }

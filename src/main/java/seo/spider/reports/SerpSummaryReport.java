@@ -106,7 +106,7 @@ public class SerpSummaryReport extends ReportExportTask {
     private String getDescription(final UrlRecord page) {
         String desc = "";
 
-        final List<MetaTag> metaTags = page.getScripts();
+        final List<MetaTag> metaTags = page.getMetaDescriptionTags();
         if (!metaTags.isEmpty()) {
             desc = metaTags.get(0).getContent();
         }

@@ -85,7 +85,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
 
             if (shouldDisplay(ur))
             {
-                List<MetaTag> metaDescriptions = ur.getScripts();
+                List<MetaTag> metaDescriptions = ur.getMetaDescriptionTags();
 
                 applyOverCharactersFilter(ur, metaDescriptions);
                 applyBelowCharactersFilter(ur, metaDescriptions);
@@ -141,7 +141,7 @@ public class MetaDescriptionElement extends SeoElement implements KeyProvider
     @Override
     public List<String> getKeys(UrlRecord ur)
     {
-        List<MetaTag> metaDescriptions = ur.getScripts();
+        List<MetaTag> metaDescriptions = ur.getMetaDescriptionTags();
         List<String> list = new LinkedList<>();
 
         for (MetaTag metaDescription : metaDescriptions)

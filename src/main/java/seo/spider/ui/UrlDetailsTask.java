@@ -340,7 +340,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addItemColumns(PageData url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getExtractMetaDescription()) {
-            for (int i = 1; i <= url.getScripts().size(); i++) {
+            for (int i = 1; i <= url.getMetaDescriptionTags().size(); i++) {
                 columns.add(new MetaDescriptionColumn(i, results));
                 columns.add(new MetaDescriptionLengthColumn(i, true, results));
                 columns.add(new MetaDescriptionPixelWidthColumn(i, true, results));

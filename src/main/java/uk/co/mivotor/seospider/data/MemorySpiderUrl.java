@@ -911,11 +911,11 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public void setMetaDescription(String description)
 	{
-		List<MetaTag> scripts = this.getScripts();
+		List<MetaTag> descriptions = this.getMetaDescriptionTags();
 
-		if (!this.getScripts().isEmpty())
+		if (!this.getMetaDescriptionTags().isEmpty())
 		{
-			scripts.get(0).setContent(description);
+			descriptions.get(0).setContent(description);
 		}
 		else
 		{
@@ -993,7 +993,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 	
 	@Override
-	public List<MetaTag> getScripts()
+	public List<MetaTag> getMetaDescriptionTags()
 	{
 		return filterMetaByName("description");
 	}

@@ -143,7 +143,7 @@ public interface PageData {
 
     List<MetaRefresh> getRobotsDirectives();
 
-    List<MetaTag> getScripts();
+    List<MetaTag> getMetaDescriptionTags();
 
     List<String> getSecurityWarnings();
 

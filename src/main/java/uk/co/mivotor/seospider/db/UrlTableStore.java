@@ -190,7 +190,7 @@ public class UrlTableStore implements CrawlDbTable {
      * @param spiderUrl with meta description to apply.
      */
     public void updateMetaDescriptions(MemorySpiderUrl spiderUrl) {
-        List<MetaTag> meta = spiderUrl.getScripts();
+        List<MetaTag> meta = spiderUrl.getMetaDescriptionTags();
         assert !meta.isEmpty() : "Must have a meta description set";
         MetaTag metaTag = meta.get(0);
         int index = spiderUrl.getMeta().indexOf(metaTag);
