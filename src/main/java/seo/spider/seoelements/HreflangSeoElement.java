@@ -364,9 +364,9 @@ public class HreflangSeoElement extends SeoElement {
     }
 
     private boolean containsOwnUrl(UrlRecord h1, List<ExtendedLink> hreflangs) {
-        // True only when isImage() holds, the list is non-empty, and some link title equals the
+        // True only when isCanonicalised() holds, the list is non-empty, and some link title equals the
         // encoded URL itself; the canonical URL is not compared here.
-        return h1.isImage() && !hreflangs.isEmpty() && anyTargetIn(hreflangs, Collections.singletonList(h1.getEncodedUrl()));
+        return h1.isCanonicalised() && !hreflangs.isEmpty() && anyTargetIn(hreflangs, Collections.singletonList(h1.getEncodedUrl()));
     }
 
     private void applyNotUsingCanonical(UrlRecord h1, Consumer<ContentRequest> action) {

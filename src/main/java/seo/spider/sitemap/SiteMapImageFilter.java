@@ -77,7 +77,7 @@ public class SiteMapImageFilter {
 				}
 
 				if (isIncluded && !config.isIncludeCanonicalised()) {
-					isIncluded = !sql.isImage();
+					isIncluded = !sql.isCanonicalised();
 				}
 
 				if (isIncluded && !config.isIncludePaginated()) {

@@ -1117,7 +1117,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isImage()
+	public boolean isCanonicalised()
 	{
 		return mIsCanonicalised;
 	}
@@ -1776,12 +1776,6 @@ public class MemorySpiderUrl extends UrlRecord
 	public boolean hasOutlinks()
 	{
 		return !mOutboundLinkEntries.getLinks().isEmpty();
-	}
-
-	@Override
-	public boolean isCanonicalised()
-	{
-		return mIsCanonicalised;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public enum NonIndexableReason implements Translatable
 		&& u.getCrawlContext().getConfig().getCrawlConfig().getRespectSelfRefMetaRefresh()),
 	CLIENT_ERROR("Client Error", true, HttpStatusChecks::isClientError),
 	SERVER_ERROR("Server Error", true, HttpStatusChecks::isServerError),
-	CANONICALISED("Canonicalised", false, PageData::isImage),
+	CANONICALISED("Canonicalised", false, PageData::isCanonicalised),
 	NO_INDEX("noindex", false, DirectivesElement::hasNoindexDirective);
 
 	private final String mUserFacingName;

@@ -199,8 +199,6 @@ public interface PageData {
 
     boolean isHttps();
 
-    boolean isImage();
-
     boolean isInternal();
 
     boolean isJavaScript();
