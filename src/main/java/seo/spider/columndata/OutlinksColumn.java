@@ -20,6 +20,6 @@ public class OutlinksColumn extends DisplayColumn {
   protected Object computeValue(UrlRecord record) {
     boolean enabled =
         results.getConfigState().getCrawlConfig().getStoreInternalLinks();
-    return enabled ? record.getCustomFilterResults().getInternalOutlinks() : null;
+    return enabled ? record.getOutboundLinkCounts().getInternalOutlinks() : null;
   }
 }

@@ -20,6 +20,6 @@ public class UniqueExternalOutlinksColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord url) {
     boolean enabled = results.getConfigState().getCrawlConfig().getStoreExternalLinks();
-    return enabled ? url.getCustomFilterResults().getUniqueExternalOutlinks() : null;
+    return enabled ? url.getOutboundLinkCounts().getUniqueExternalOutlinks() : null;
   }
 }

@@ -20,6 +20,6 @@ public class UniqueOutlinksColumn extends DisplayColumn {
   protected Object computeValue(UrlRecord record) {
     boolean enabled = 
         results.getConfigState().getCrawlConfig().getStoreInternalLinks();
-    return enabled ? record.getCustomFilterResults().getUniqueInternalOutlinks() : null;
+    return enabled ? record.getOutboundLinkCounts().getUniqueInternalOutlinks() : null;
   }
 }

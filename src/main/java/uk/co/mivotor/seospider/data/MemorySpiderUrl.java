@@ -924,11 +924,6 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public OutboundLinkCounts getCustomFilterResults() {
-		return mOutboundLinkCounts;
-	}
-
-	@Override
 	public List<CanonicalHtmlLink> getCanonicalHtmlLinks() {
 		return mOutboundLinkEntries.getCanonicalHtml();
 	}

@@ -37,8 +37,6 @@ public interface PageData {
 
     CookieCollection getCookies();
 
-    OutboundLinkCounts getCustomFilterResults();
-
     int getDepth();
 
     String getDisplayUrl();
