@@ -1316,11 +1316,6 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public int getExternalLinkCount() {
-		return mRedirectCount;
-	}
-
-	@Override
 	public List<Link> getSitemapLinks() {
 		return mOutboundLinkEntries.getRelNextLinks();
 	}

@@ -45,8 +45,6 @@ public interface PageData {
 
     String getEncodedUrl();
 
-    int getExternalLinkCount();
-
     List<SwfLink> getFlash();
 
     HtmlFormCollection getFormCollection();
