@@ -9,7 +9,7 @@
  * link hands out the address it points at through getTitle),
  * getFormCollection() its forms, and the presence of the Strict-Transport-Security,
  * Content-Security-Policy, X-Content-Type-Options, X-Frame-Options and Referrer-Policy headers
- * isSecure(), hasHreflang(), isCanonicalized(), hasCookies() and hasViewport().
+ * hasHstsHeader(), hasCspHeader(), hasNosniffHeader(), hasFrameOptionsHeader() and hasReferrerPolicyHeader().
  */
 package seo.spider.seoelements;
 
@@ -155,23 +155,23 @@ public class SecurityElement extends SeoElement
                 keys.add(PROTOCOL_RELATIVE_FILTER);
             }
 
-            if (https && !url.isSecure())
+            if (https && !url.hasHstsHeader())
             {
                 keys.add(MISSING_HSTS_HEADER_FILTER);
             }
-            if (!url.isCanonicalized())
+            if (!url.hasNosniffHeader())
             {
                 keys.add(MISSING_CONTENT_TYPE_OPTIONS_FILTER);
             }
-            if (!url.hasCookies())
+            if (!url.hasFrameOptionsHeader())
             {
                 keys.add(MISSING_FRAME_OPTIONS_FILTER);
             }
-            if (!url.hasHreflang())
+            if (!url.hasCspHeader())
             {
                 keys.add(MISSING_CSP_HEADER_FILTER);
             }
-            if (!url.hasViewport())
+            if (!url.hasReferrerPolicyHeader())
             {
                 keys.add(MISSING_REFERRER_POLICY_FILTER);
             }

@@ -1499,31 +1499,31 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isSecure()
+	public boolean hasHstsHeader()
 	{
 		return mHasHstsHeader;
 	}
 
 	@Override
-	public boolean hasHreflang()
+	public boolean hasCspHeader()
 	{
 		return mHasCspHeader;
 	}
 
 	@Override
-	public boolean isCanonicalized()
+	public boolean hasNosniffHeader()
 	{
 		return mHasNosniffHeader;
 	}
 
 	@Override
-	public boolean hasCookies()
+	public boolean hasFrameOptionsHeader()
 	{
 		return mHasFrameOptionsHeader;
 	}
 
 	@Override
-	public boolean hasViewport()
+	public boolean hasReferrerPolicyHeader()
 	{
 		return mHasReferrerPolicyHeader;
 	}

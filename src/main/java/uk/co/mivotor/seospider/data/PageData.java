@@ -169,15 +169,15 @@ public interface PageData {
 
     List<RobotsDirective> getXRobotsTags();
 
-    boolean hasCookies();
+    boolean hasFrameOptionsHeader();
 
-    boolean hasHreflang();
+    boolean hasCspHeader();
 
     boolean hasMixedContent();
 
     boolean hasOutlinks();
 
-    boolean hasViewport();
+    boolean hasReferrerPolicyHeader();
 
     boolean isAmp();
 
@@ -185,7 +185,7 @@ public interface PageData {
 
     boolean isCanonicalised();
 
-    boolean isCanonicalized();
+    boolean hasNosniffHeader();
 
     boolean isCrawlInEscapedFragmentForm();
 
@@ -209,7 +209,7 @@ public interface PageData {
 
     boolean isRendered();
 
-    boolean isSecure();
+    boolean hasHstsHeader();
 
     void transformStrings(StorageContext context);
 }

@@ -502,11 +502,11 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setInt(index++, page.getOutboundLinkCounts().getUniqueExternalOutlinks());
         insertStatement.get().setBoolean(index++, page.isRendered());
         insertStatement.get().setBoolean(index++, page.isAmp());
-        insertStatement.get().setBoolean(index++, page.isSecure());
-        insertStatement.get().setBoolean(index++, page.hasHreflang());
-        insertStatement.get().setBoolean(index++, page.isCanonicalized());
-        insertStatement.get().setBoolean(index++, page.hasCookies());
-        insertStatement.get().setBoolean(index++, page.hasViewport());
+        insertStatement.get().setBoolean(index++, page.hasHstsHeader());
+        insertStatement.get().setBoolean(index++, page.hasCspHeader());
+        insertStatement.get().setBoolean(index++, page.hasNosniffHeader());
+        insertStatement.get().setBoolean(index++, page.hasFrameOptionsHeader());
+        insertStatement.get().setBoolean(index++, page.hasReferrerPolicyHeader());
         insertStatement.get().setInt(index++, page.getHttpVersion().ordinal());
         insertStatement.get().setBoolean(index++, page.isHttp2());
         index = bindFormsParam(page, index, insertStatement.get());
