@@ -217,7 +217,7 @@ public class ResponseCodeElement extends SeoElement
 
     private void addBlockedResourceFilter(UrlRecord urlRecord, Consumer<ContentRequest> consumer)
     {
-        boolean blocked = (urlRecord.isRendered()
+        boolean blocked = (urlRecord.isLoadedAsAResource()
                 && !HttpStatusChecks.isSuccess(urlRecord)
                 && !HttpStatusChecks.isRedirect(urlRecord));
 

@@ -196,7 +196,7 @@ public class UrlElement extends SeoElement
 
 	private void applyBrokenBookmark(final UrlRecord page, final Consumer<ContentRequest> action)
 	{
-		if (!page.isHttp2())
+		if (!page.isValidBookmark())
 		{
 			action.accept(findAction(brokenBookmarkFilter, CrawlDiffType.NONE));
 		}

@@ -1101,7 +1101,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isJavaScript()
+	public boolean isSelfRefMetaRefresh()
 	{
 		return mIsSelfRefMetaRefresh;
 	}
@@ -1493,7 +1493,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isRendered()
+	public boolean isLoadedAsAResource()
 	{
 		return mLoadedAsAResouce;
 	}
@@ -1559,7 +1559,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isHttp2()
+	public boolean isValidBookmark()
 	{
 		return mIsValidBookmark;
 	}

@@ -12,8 +12,8 @@ public enum NonIndexableReason implements Translatable
 	MAX_PAGE_SIZE_EXCEEDED("Max Page Size Exceeded", true, (u) -> u.getBodySize() > u.getCrawlContext().getConfig().getCrawlConfig().getMaxPageSizeBytes()),
 	BLOCKED_BY_ROBOTS("Blocked by robots.txt", true, PageData::isExternal),
 	NO_RESPONSE("No Response", true, HttpStatusChecks::isNoResponse),
-	REDIRECTED("Redirected", true, (u) -> !u.isJavaScript() && (u.isRedirect() || HttpStatusChecks.isRedirect(u))),
-	SELF_REF_META_REFRESH("Self Referencing Meta refresh", true, (u) -> u.isRedirect() && u.isJavaScript()
+	REDIRECTED("Redirected", true, (u) -> !u.isSelfRefMetaRefresh() && (u.isRedirect() || HttpStatusChecks.isRedirect(u))),
+	SELF_REF_META_REFRESH("Self Referencing Meta refresh", true, (u) -> u.isRedirect() && u.isSelfRefMetaRefresh()
 		&& u.getCrawlContext().getConfig().getCrawlConfig().getRespectSelfRefMetaRefresh()),
 	CLIENT_ERROR("Client Error", true, HttpStatusChecks::isClientError),
 	SERVER_ERROR("Server Error", true, HttpStatusChecks::isServerError),

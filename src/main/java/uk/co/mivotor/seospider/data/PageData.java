@@ -191,13 +191,13 @@ public interface PageData {
 
     boolean isExternal();
 
-    boolean isHttp2();
+    boolean isValidBookmark();
 
     boolean isHttps();
 
     boolean isInternal();
 
-    boolean isJavaScript();
+    boolean isSelfRefMetaRefresh();
 
     boolean isMobileFriendly();
 
@@ -207,7 +207,7 @@ public interface PageData {
 
     boolean isRedirect();
 
-    boolean isRendered();
+    boolean isLoadedAsAResource();
 
     boolean hasHstsHeader();
 

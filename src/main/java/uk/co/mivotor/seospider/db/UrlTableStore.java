@@ -500,7 +500,7 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setInt(index++, page.getOutboundLinkCounts().getExternalOutlinks());
         insertStatement.get().setInt(index++, page.getOutboundLinkCounts().getUniqueInternalOutlinks());
         insertStatement.get().setInt(index++, page.getOutboundLinkCounts().getUniqueExternalOutlinks());
-        insertStatement.get().setBoolean(index++, page.isRendered());
+        insertStatement.get().setBoolean(index++, page.isLoadedAsAResource());
         insertStatement.get().setBoolean(index++, page.isAmp());
         insertStatement.get().setBoolean(index++, page.hasHstsHeader());
         insertStatement.get().setBoolean(index++, page.hasCspHeader());
@@ -508,7 +508,7 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setBoolean(index++, page.hasFrameOptionsHeader());
         insertStatement.get().setBoolean(index++, page.hasReferrerPolicyHeader());
         insertStatement.get().setInt(index++, page.getHttpVersion().ordinal());
-        insertStatement.get().setBoolean(index++, page.isHttp2());
+        insertStatement.get().setBoolean(index++, page.isValidBookmark());
         index = bindFormsParam(page, index, insertStatement.get());
         index = bindRequestHeadersParam(page, index, insertStatement.get());
         index = bindResponseHeadersParam(page, index, insertStatement.get());
@@ -524,7 +524,7 @@ public class UrlTableStore implements CrawlDbTable {
         index = MetaTagTable.bind(index, insertStatement.get(), page);
         index = MetaRefreshTable.bind(index, insertStatement.get(), page);
         insertStatement.get().setBoolean(index++, page.isRedirect());
-        insertStatement.get().setBoolean(index++, page.isJavaScript());
+        insertStatement.get().setBoolean(index++, page.isSelfRefMetaRefresh());
         insertStatement.get().setBoolean(index++, page.isCanonicalised());
     }
 
