@@ -73,11 +73,11 @@ public class SourceCodeExporter implements Cancellable
 		for(int i = 0; i < indexes && !cancelled; i++) {
 			UrlRecord u = pages.getUrl(i);
 			Pair<File, File> fh = buildFilePair(u);
-			if(!u.getPath().isEmpty()) {
-				writeFile(u.getPath(), fh.getKey());
+			if(!u.getContent().isEmpty()) {
+				writeFile(u.getContent(), fh.getKey());
 			}
-			if(!u.getCharsetName().isEmpty()) {
-				writeFile(u.getCharsetName(), fh.getValue());
+			if(!u.getRenderedContent().isEmpty()) {
+				writeFile(u.getRenderedContent(), fh.getValue());
 			}
 
 			reportProgress(i + 1, indexes);

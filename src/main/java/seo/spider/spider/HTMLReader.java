@@ -115,7 +115,7 @@ public class HTMLReader
 	private void readPage() throws HtmlReadException
 	{
 		// extract the content of the html page
-		Optional<Source> optionalSource = ContentAreaExtractor.parse(config.getCrawlConfig().getCrawlerMode(), pageData.getPath());
+		Optional<Source> optionalSource = ContentAreaExtractor.parse(config.getCrawlConfig().getCrawlerMode(), pageData.getContent());
 		source = optionalSource.orElseThrow(HtmlReadException::new);
 
 		String plainText = ContentAreaExtractor.getTextExtractor(source).toString();
@@ -138,7 +138,7 @@ public class HTMLReader
 			// store the near duplicate hash (if required)
 			cacheSource(htmlString);
 
-			runCustomSearchAndExtraction(pageData.getPath());
+			runCustomSearchAndExtraction(pageData.getContent());
 
 			runResourceProcessor();
 
@@ -402,7 +402,7 @@ public class HTMLReader
 
 	private String fetchHtml()
 	{
-		return ContentAreaExtractor.getVisibleText(pageData.getPath(), config.getCrawlConfig().getCrawlerMode(), config.getContentConfig())
+		return ContentAreaExtractor.getVisibleText(pageData.getContent(), config.getCrawlConfig().getCrawlerMode(), config.getContentConfig())
 				.orElse("");
 	}
 
@@ -546,7 +546,7 @@ public class HTMLReader
 	{
 		if (ContentTypeChecks.isHtml(pageData) && pageData.isAmp())
 		{
-			AmpHtmlValidationData amp = AmpValidator.validate(pageData.getPath());
+			AmpHtmlValidationData amp = AmpValidator.validate(pageData.getContent());
 			pageData.setAmpHtmlValidationData(amp);
 		}
 	}

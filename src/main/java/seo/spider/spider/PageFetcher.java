@@ -85,7 +85,7 @@ public final class PageFetcher {
             crawlData.setResponseMessage(e.getMessage());
         }
 
-        if (crawlData.getStatusCode() == -1 && crawlData.getPath().isEmpty()) {
+        if (crawlData.getStatusCode() == -1 && crawlData.getContent().isEmpty()) {
             // Nothing got returned from the Get request. Invalid http response.
             crawlData.setResponseMessage("Invalid HTTP Response");
         }
@@ -284,7 +284,7 @@ public final class PageFetcher {
         
         calculateHash();
 
-        if (isXmlContent(crawlData.getPath())) {
+        if (isXmlContent(crawlData.getContent())) {
             readXml();
         } else if (RobotsTxtHandler.isSitemapLink(crawlData)) {
             if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && HttpStatusChecks.isSuccess(crawlData)) {
@@ -302,7 +302,7 @@ public final class PageFetcher {
     private void calculateHash() {
         if (config.getCrawlConfig().getExtractHashValue()) {
             final HashWrapper hashWrapper = new HashWrapper();
-            crawlData.setMd5sum(hashWrapper.getMD5Hash(crawlData.getPath()));
+            crawlData.setMd5sum(hashWrapper.getMD5Hash(crawlData.getContent()));
         }
     }
     

@@ -100,7 +100,7 @@ public class XmlPageReader
 
 		// Detection reads getContentString, lower-cased, while the readers later read
 		// getSitemapContent unchanged.
-		try (InputStream is = IOUtils.toInputStream(page.getPath().toLowerCase(), StandardCharsets.UTF_8))
+		try (InputStream is = IOUtils.toInputStream(page.getContent().toLowerCase(), StandardCharsets.UTF_8))
 		{
 			XMLStreamReader reader = XmlStreamReaders.open(is, StandardCharsets.UTF_8);
 
@@ -149,7 +149,7 @@ public class XmlPageReader
 
 	private void readSitemapUrls()
 	{
-		SiteMapUrlReader reader = createSitemapReader(page.getPath());
+		SiteMapUrlReader reader = createSitemapReader(page.getContent());
 
 		// Reads entries until the reader returns an empty Optional. Each entry adds its location
 		// as a link, then its hreflang alternates, then its images.
@@ -163,7 +163,7 @@ public class XmlPageReader
 
 	private void readSitemapIndex()
 	{
-		SiteMapReader reader = createSitemapIndexReader(page.getPath());
+		SiteMapReader reader = createSitemapIndexReader(page.getContent());
 
 		for (Optional<SiteMapPage> highwaterUrl = reader.readNextSiteMap(); highwaterUrl.isPresent(); highwaterUrl = reader.readNextSiteMap())
 		{

@@ -144,7 +144,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
         // skips the diff.
         String s = "";
         if (config.getCrawlConfig().getStoreOriginalHtml()) {
-            s = selectedRecord.getPath();
+            s = selectedRecord.getContent();
         }
         return s;
     }
@@ -152,7 +152,7 @@ public class SourceDiffPanel implements CrawlStateListener, DetailsTab {
     private String renderedSource() {
         String s = "";
         if (config.getCrawlConfig().getStoreRenderedHtml()) {
-            s = selectedRecord.getCharsetName();
+            s = selectedRecord.getRenderedContent();
         }
         return s;
     }

@@ -246,13 +246,13 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public String getPath() {
-        return loadHtml().getPath();
+    public String getContent() {
+        return loadHtml().getContent();
     }
 
     @Override
-    public String getCharsetName() {
-        return loadHtml().getCharsetName();
+    public String getRenderedContent() {
+        return loadHtml().getRenderedContent();
     }
 
     @Override

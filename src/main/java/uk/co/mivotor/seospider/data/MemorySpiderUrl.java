@@ -1261,11 +1261,11 @@ public class MemorySpiderUrl extends UrlRecord
 
 	@Override
 	public String getHost() {
-		return mRenderedContent.length == 0 ? getPath() : getCharsetName();
+		return mRenderedContent.length == 0 ? getContent() : getRenderedContent();
 	}
 
 	@Override
-	public String getPath() {
+	public String getContent() {
 		String content;
 		try
 		{
@@ -1279,7 +1279,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public String getCharsetName() {
+	public String getRenderedContent() {
 		String content;
 		try
 		{
@@ -1606,8 +1606,8 @@ public class MemorySpiderUrl extends UrlRecord
 			", mLastModifiedDate=" + mLastModifiedDate +
 			", mLevel=" + mLevel +
 			", mContentType=" + mContentType +
-			", mContent=" + getPath() +
-			", mRenderedContent=" + getCharsetName() +
+			", mContent=" + getContent() +
+			", mRenderedContent=" + getRenderedContent() +
 			", mWordCount=" + mWordCount +
 			", mCrawlCount=" + mCrawlCount +
 			", mRedirectCount=" + mRedirectCount +

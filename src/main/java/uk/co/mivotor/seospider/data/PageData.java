@@ -27,7 +27,7 @@ public interface PageData {
 
     String getCharset();
 
-    String getCharsetName();
+    String getRenderedContent();
 
     String getPrettyUrl();
 
@@ -115,7 +115,7 @@ public interface PageData {
 
     List<PaginationLink> getPaginationLinks();
 
-    String getPath();
+    String getContent();
 
     List<MetaRefreshLink> getPdfs();
 

@@ -484,8 +484,8 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setInt(index++, page.getDepth());
         insertStatement.get().setBoolean(index++, page.isInternal());
         insertStatement.get().setString(index++, page.getSeoPath());
-        originalContentField.getStatementSetter().set(insertStatement.get(), index++, page.getPath());
-        renderedContentField.getStatementSetter().set(insertStatement.get(), index++, page.getCharsetName());
+        originalContentField.getStatementSetter().set(insertStatement.get(), index++, page.getContent());
+        renderedContentField.getStatementSetter().set(insertStatement.get(), index++, page.getRenderedContent());
         insertStatement.get().setString(index++, page.getResponseDetails().getUrl());
         insertStatement.get().setInt(index++, page.getResponseDetails().getPathType().ordinal());
         insertStatement.get().setInt(index++, page.getWordCount());

@@ -58,7 +58,7 @@ public class LanguageErrorCollection {
    * replaces langCode but adds to the existing errors and counts, because accumulate only appends.
    */
   public void setValues(final UrlRecord urlInfo, final SpiderConfig spiderConfig) {
-    ContentAreaExtractor.parse(spiderConfig.getCrawlConfig().getCrawlerMode(), urlInfo.getPath())
+    ContentAreaExtractor.parse(spiderConfig.getCrawlConfig().getCrawlerMode(), urlInfo.getContent())
         .ifPresent(source -> setValuesImpl(source, urlInfo, spiderConfig));
   }
 
@@ -166,7 +166,7 @@ public class LanguageErrorCollection {
     // When no visible text can be extracted, an empty string is still sent to the checker. The
     // meta description and title, by contrast, are skipped when empty.
     final String contentText =
-        ContentAreaExtractor.getVisibleText(url.getPath(), spiderConfig.getCrawlConfig().getCrawlerMode(), spiderConfig.getContentConfig())
+        ContentAreaExtractor.getVisibleText(url.getContent(), spiderConfig.getCrawlConfig().getCrawlerMode(), spiderConfig.getContentConfig())
             .orElse("");
     accumulate(LanguageChecker.getLanguageErrors(langCode, PageSection.CONTENT, contentText, spiderConfig));
   }

@@ -77,7 +77,7 @@ public enum PageSection {
             SpiderConfigPersistableState spiderConfig = urlRecord.getCrawlContext().getConfig();
 
             resultHtml = ContentAreaExtractor.getVisibleText(
-                    urlRecord.getPath(), spiderConfig.getCrawlConfig().getCrawlerMode(),
+                    urlRecord.getContent(), spiderConfig.getCrawlConfig().getCrawlerMode(),
                     spiderConfig.getContentConfig()
             ).orElse("");
 
