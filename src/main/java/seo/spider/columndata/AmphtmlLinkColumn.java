@@ -17,7 +17,7 @@ public class AmphtmlLinkColumn extends DisplayColumn {
     protected Object computeValue(UrlRecord urlRecord) {
         String value = null;
         // the record hands out its amphtml links through getAudioLinks.
-        List<AmpHtmlLink> ampHtmlLinks = urlRecord.getAudioLinks();
+        List<AmpHtmlLink> ampHtmlLinks = urlRecord.getAmpHtmlLinks();
 
         if (!ampHtmlLinks.isEmpty()) {
             value = ampHtmlLinks.get(0).getUrl();

@@ -105,7 +105,7 @@ public class LinksReport extends ReportExportTask
 		if (strategy.includeStylesheets())
 			writeLinksAll(fileWriter, record.getLinks());
 		if (strategy.includeScripts())
-			writeLinksAll(fileWriter, record.getHeadings());
+			writeLinksAll(fileWriter, record.getJsLinks());
 		if (strategy.includeFlash())
 			writeLinksAll(fileWriter, record.getFlash());
 		if (strategy.includeAmpHtml())
@@ -124,9 +124,9 @@ public class LinksReport extends ReportExportTask
 			writeLinksAll(fileWriter, record.getSitemapXmlLinks());
 
 		if (strategy.includeAudio())
-			writeLinksAll(fileWriter, record.getAudioLinks());
+			writeLinksAll(fileWriter, record.getAmpHtmlLinks());
 		if (strategy.includeIframes())
-			writeLinksAll(fileWriter, record.getVideoLinks());
+			writeLinksAll(fileWriter, record.getIframeLinks());
 	}
 
 	private void writeHeader(final GridFileWriter fileWriter)

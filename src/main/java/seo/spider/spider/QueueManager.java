@@ -511,7 +511,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		pushAll(toCollect, page.getImages(), page.getDisplayUrl(), depth);
 		pushAll(toCollect, page.getStylesheets(), page.getDisplayUrl(), depth);
 		pushAll(toCollect, page.getLinks(), page.getDisplayUrl(), depth);
-		pushAll(toCollect, page.getHeadings(), page.getDisplayUrl(), depth);
+		pushAll(toCollect, page.getJsLinks(), page.getDisplayUrl(), depth);
 		pushAll(toCollect, page.getMetaTags(), page.getDisplayUrl(), depth);
 
 		return toCollect;

@@ -1079,7 +1079,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<MetaRefreshLink> getPdfs()
+	public List<MetaRefreshLink> getMetaRefreshLinks()
 	{
 		return  mOutboundLinkEntries.getLinksByType(LinkType.REDIRECT_META_REFRESH);
 	}
@@ -1145,7 +1145,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<JsLink> getHeadings()
+	public List<JsLink> getJsLinks()
 	{
 		return  mOutboundLinkEntries.getLinksByType(LinkType.JS);
 	}
@@ -1459,7 +1459,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<AmpHtmlLink> getAudioLinks()
+	public List<AmpHtmlLink> getAmpHtmlLinks()
 	{
 		return mOutboundLinkEntries.getAmpHtml();
 	}
@@ -1470,7 +1470,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<FormLink> getVideoLinks()
+	public List<FormLink> getIframeLinks()
 	{
 		return mOutboundLinkEntries.getIframes();
 	}

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.structured.data.raw.RawStructuredData;
  */
 public interface PageData {
 
-    List<AmpHtmlLink> getAudioLinks();
+    List<AmpHtmlLink> getAmpHtmlLinks();
 
     int getBodySize();
 
@@ -57,7 +57,7 @@ public interface PageData {
 
     Map<Integer, Integer> getHeadingCounts();
 
-    List<JsLink> getHeadings();
+    List<JsLink> getJsLinks();
 
     Map<Integer, List<String>> getHeadingsByLevel();
 
@@ -117,7 +117,7 @@ public interface PageData {
 
     String getContent();
 
-    List<MetaRefreshLink> getPdfs();
+    List<MetaRefreshLink> getMetaRefreshLinks();
 
     String getReasonPhrase();
 
@@ -163,7 +163,7 @@ public interface PageData {
 
     List<CanonicalHtmlLink> getCanonicalHtmlLinks();
 
-    List<FormLink> getVideoLinks();
+    List<FormLink> getIframeLinks();
 
     int getWordCount();
 
