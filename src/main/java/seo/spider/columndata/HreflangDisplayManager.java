@@ -28,7 +28,7 @@ public class HreflangDisplayManager extends PersistentDisplayManager {
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
     addHtmlHreflangColumns(result.getHreflangHtml().size(), namesToColumns, record);
     addHreflangAltColumns(result.getMetaRefreshes().size(), namesToColumns, record);
-    addHreflangOtherColumns(result.getHreflangTags().size(), namesToColumns, record);
+    addHreflangOtherColumns(result.getHreflangSitemapLinks().size(), namesToColumns, record);
   }
 
   @Override

@@ -32,6 +32,6 @@ public class SitemapHreflangColumn extends IndexedTextColumn
 	protected List<ExtendedLink> getItems(UrlRecord record)
 	{
 		// the record hands out its sitemap hreflang links through getHreflangTags.
-		return record.getHreflangTags();
+		return record.getHreflangSitemapLinks();
 	}
 }

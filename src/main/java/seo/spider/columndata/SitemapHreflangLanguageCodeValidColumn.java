@@ -17,7 +17,7 @@ public class SitemapHreflangLanguageCodeValidColumn extends ValidityColumn {
 
   @Override
   protected List<ExtendedLink> getItems(UrlRecord url) {
-    return url.getHreflangTags();
+    return url.getHreflangSitemapLinks();
   }
 
 }

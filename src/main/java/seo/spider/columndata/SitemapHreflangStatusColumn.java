@@ -26,6 +26,6 @@ public class SitemapHreflangStatusColumn extends IndexedElementColumn
 	protected List<ExtendedLink> getItems(UrlRecord record)
 	{
 		// the record hands out its sitemap hreflang links through getHreflangTags.
-		return record.getHreflangTags();
+		return record.getHreflangSitemapLinks();
 	}
 }

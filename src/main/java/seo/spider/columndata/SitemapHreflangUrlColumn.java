@@ -32,7 +32,7 @@ public class SitemapHreflangUrlColumn extends IndexedValueColumn {
 
   @Override
   protected List<ExtendedLink> getItems(UrlRecord url) {
-    return url.getHreflangTags();
+    return url.getHreflangSitemapLinks();
   }
 
 }

@@ -236,7 +236,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addSitemapColumns(PageData page, Collection<DisplayColumn> columns) {
-        for (int i = 0; i < page.getHreflangTags().size(); i++) {
+        for (int i = 0; i < page.getHreflangSitemapLinks().size(); i++) {
             columns.add(new SitemapHreflangColumn(i));
             columns.add(new SitemapHreflangUrlColumn(i));
             columns.add(new SitemapHreflangLanguageCodeValidColumn(i));

@@ -1441,7 +1441,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<ExtendedLink> getHreflangTags()
+	public List<ExtendedLink> getHreflangSitemapLinks()
 	{
 		 return mOutboundLinkEntries.getHreflangSitemap();
 	}

@@ -71,7 +71,7 @@ public interface PageData {
 
     List<MetaTag> getHreflangLinks();
 
-    List<ExtendedLink> getHreflangTags();
+    List<ExtendedLink> getHreflangSitemapLinks();
 
     List<Link> getHrefs();
 
