@@ -28,7 +28,7 @@ public class MetaKeywordsColumn extends AbstractMetaKeywordsColumn {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    List<MetaTag> values = result.getHreflangLinks();
+    List<MetaTag> values = result.getMetaKeywordsTags();
     if (this.index < values.size()) {
       content = values.get(this.index).getContent();
     }

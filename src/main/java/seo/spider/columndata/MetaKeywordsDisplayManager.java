@@ -16,7 +16,7 @@ public class MetaKeywordsDisplayManager extends PersistentDisplayManager {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    showKeywordsColumns(namesToColumns, record, result.getHreflangLinks().size());
+    showKeywordsColumns(namesToColumns, record, result.getMetaKeywordsTags().size());
   }
 
   @Override

@@ -29,7 +29,7 @@ public class MetaKeywordsLengthColumn extends AbstractMetaKeywordsColumn {
     Integer lengthValue = null;
     if (this.results.getConfigState().getCrawlConfig().getExtractMetaKeywords()) {
       lengthValue = Integer.valueOf(0);
-      List<MetaTag> values = result.getHreflangLinks();
+      List<MetaTag> values = result.getMetaKeywordsTags();
       if (this.index < values.size())
         lengthValue = Integer.valueOf(values.get(this.index).getContent().length());
     }

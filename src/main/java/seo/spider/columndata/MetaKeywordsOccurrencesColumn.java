@@ -9,6 +9,6 @@ public class MetaKeywordsOccurrencesColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    return Integer.valueOf(result.getHreflangLinks().size());
+    return Integer.valueOf(result.getMetaKeywordsTags().size());
   }
 }

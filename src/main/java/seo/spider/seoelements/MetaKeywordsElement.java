@@ -94,7 +94,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
     @Override
     public List<String> getKeys(UrlRecord ur)
     {
-        List<MetaTag> metaKeywords = ur.getHreflangLinks();
+        List<MetaTag> metaKeywords = ur.getMetaKeywordsTags();
         List<String> keys = new LinkedList<>();
 
         for (MetaTag meta : metaKeywords)
@@ -124,7 +124,7 @@ public class MetaKeywordsElement extends SeoElement implements KeyProvider
 
             if (deduplicatePage)
             {
-                List<MetaTag> metaKeywords = urlRecord.getHreflangLinks();
+                List<MetaTag> metaKeywords = urlRecord.getMetaKeywordsTags();
 
                 applyMissingFilter(metaKeywords, elementContentRequestConsumer);
                 applyMultipleFilter(metaKeywords, elementContentRequestConsumer);

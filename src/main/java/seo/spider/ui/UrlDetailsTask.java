@@ -350,7 +350,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addSectionColumns(PageData url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getExtractMetaKeywords()) {
-            for (int i = 1; i <= url.getHreflangLinks().size(); i++) {
+            for (int i = 1; i <= url.getMetaKeywordsTags().size(); i++) {
                 columns.add(new MetaKeywordsColumn(i, true));
                 columns.add(new MetaKeywordsLengthColumn(i, true, results));
             }

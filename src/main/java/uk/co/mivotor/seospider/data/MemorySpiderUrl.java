@@ -1012,7 +1012,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<MetaTag> getHreflangLinks()
+	public List<MetaTag> getMetaKeywordsTags()
 	{
 		return filterMetaByName("keywords");
 	}

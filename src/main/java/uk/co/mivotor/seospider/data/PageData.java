@@ -69,7 +69,7 @@ public interface PageData {
 
     List<ExtendedLink> getHreflangHtml();
 
-    List<MetaTag> getHreflangLinks();
+    List<MetaTag> getMetaKeywordsTags();
 
     List<ExtendedLink> getHreflangSitemapLinks();
 
