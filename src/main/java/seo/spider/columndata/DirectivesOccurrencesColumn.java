@@ -17,7 +17,7 @@ public class DirectivesOccurrencesColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		return record.getLinksAll().size() + record.getXRobotsTags().size();
+		return record.getMetaRobotsTags().size() + record.getXRobotsTags().size();
 	}
 
 }

@@ -29,7 +29,7 @@ public class MetaRobotsColumn extends DisplayColumn {
   protected Object computeValue(UrlRecord result) {
     String content = "";
     // the record hands out its meta robots tags through getLinksAll.
-    List<MetaTag> values = result.getLinksAll();
+    List<MetaTag> values = result.getMetaRobotsTags();
     if (this.index < values.size()) {
       content = values.get(this.index).getContent();
     }

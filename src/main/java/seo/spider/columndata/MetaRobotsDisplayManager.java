@@ -16,7 +16,7 @@ public class MetaRobotsDisplayManager extends PersistentDisplayManager {
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
     // the record hands out its meta robots tags through getLinksAll.
-    showRobotsColumns(namesToColumns, record, result.getLinksAll().size());
+    showRobotsColumns(namesToColumns, record, result.getMetaRobotsTags().size());
   }
 
   @Override

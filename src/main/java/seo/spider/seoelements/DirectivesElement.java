@@ -221,8 +221,8 @@ public class DirectivesElement extends SeoElement {
      * @return {@code true} if the URL should be considered as non-indexable using meta directive rules, and {@code false} otherwise
      */
     public static boolean hasNoindexDirective(final PageData pageData) {
-        return hasDirective(noindexFilter.getLocalisedName(), pageData.getLinksAll(), pageData.getSecurityWarnings()) ||
-                hasDirective(noneFilter.getLocalisedName(), pageData.getLinksAll(), pageData.getSecurityWarnings());
+        return hasDirective(noindexFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings()) ||
+                hasDirective(noneFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings());
     }
 
     /**
@@ -232,8 +232,8 @@ public class DirectivesElement extends SeoElement {
      * @return {@code true} if links in this URL are not to be followed, and {@code false} otherwise
      */
     public static boolean hasNofollowDirective(final PageData pageData) {
-        return hasDirective(nofollowFilter.getLocalisedName(), pageData.getLinksAll(), pageData.getSecurityWarnings()) ||
-                hasDirective(noneFilter.getLocalisedName(), pageData.getLinksAll(), pageData.getSecurityWarnings());
+        return hasDirective(nofollowFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings()) ||
+                hasDirective(noneFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings());
     }
 
     /**
@@ -330,7 +330,7 @@ public class DirectivesElement extends SeoElement {
      * @param lambda Lambda to run for every matching display strategy
      */
     private final void forEachDirective(final UrlRecord urlRecord, final Consumer<ContentRequest> lambda) {
-        final List<MetaTag> links = urlRecord.getLinksAll();
+        final List<MetaTag> links = urlRecord.getMetaRobotsTags();
 
         for (final SeoElementFilterKey key : activeFilters) {
             if (hasDirective(key.getLocalisedName(), links, urlRecord.getSecurityWarnings())) {

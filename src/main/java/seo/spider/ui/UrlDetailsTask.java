@@ -306,7 +306,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addIndexedAdColumns(PageData url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getExtractMetaRobots()) {
-            for (int i = 1; i <= url.getLinksAll().size(); i++) {
+            for (int i = 1; i <= url.getMetaRobotsTags().size(); i++) {
                 columns.add(new MetaRobotsColumn(i));
             }
         }

@@ -994,7 +994,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<MetaTag> getLinksAll()
+	public List<MetaTag> getMetaRobotsTags()
 	{
 		List<MetaTag> robots_tags = new ArrayList<>();
 
@@ -1780,7 +1780,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public boolean isNoFollow()
 	{
-		boolean inMeta = getLinksAll().stream()
+		boolean inMeta = getMetaRobotsTags().stream()
 			.anyMatch(meta -> new RobotsDirective(meta.getName(), meta.getContent()).contains("nofollow"));
 		return inMeta || getXRobotsTags().stream().anyMatch(directive -> directive.contains("nofollow"));
 	}

@@ -95,7 +95,7 @@ public interface PageData {
 
     List<CssLink> getLinks();
 
-    List<MetaTag> getLinksAll();
+    List<MetaTag> getMetaRobotsTags();
 
     List<String> getLoadedResources();
 
