@@ -24,7 +24,7 @@ public class MetaRefreshColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    List<MetaRefresh> values = result.getRobotsDirectives();
+    List<MetaRefresh> values = result.getMetaRefreshTags();
     if (this.index < values.size()) {
       content = values.get(this.index).getContent();
     }

@@ -346,7 +346,7 @@ public class DirectivesElement extends SeoElement {
      * @param lambda Lambda to run for the refresh display strategy
      */
     private final void addRefreshStrategy(UrlRecord urlRecord, Consumer<ContentRequest> lambda) {
-        if (!urlRecord.getRobotsDirectives().isEmpty()) {
+        if (!urlRecord.getMetaRefreshTags().isEmpty()) {
             lambda.accept(findAction(refreshFilter, CrawlDiffType.NONE));
         }
     }

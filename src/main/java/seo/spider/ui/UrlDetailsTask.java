@@ -332,7 +332,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addSizeColumns(PageData url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getStoreMetaRefresh()) {
-            for (int i = 1; i <= url.getRobotsDirectives().size(); i++) {
+            for (int i = 1; i <= url.getMetaRefreshTags().size(); i++) {
                 columns.add(new MetaRefreshColumn(i, true));
             }
         }

@@ -418,8 +418,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public List<RobotsDirective> getRobotsDirectives() {
-        return getPage().getRobotsDirectives();
+    public List<RobotsDirective> getMetaRefreshTags() {
+        return getPage().getMetaRefreshTags();
     }
 
     @Override

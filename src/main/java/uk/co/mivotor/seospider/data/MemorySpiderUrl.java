@@ -1239,7 +1239,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<MetaRefresh> getRobotsDirectives()
+	public List<MetaRefresh> getMetaRefreshTags()
 	{
 		if (mMetaRefresh ==null)
 			return new ArrayList<>();
@@ -1579,7 +1579,7 @@ public class MemorySpiderUrl extends UrlRecord
 		mH1s = context.normalizeList(mH1s, ArrayList::new);
 		mH2s = context.normalizeList(mH2s, ArrayList::new);
 		getMeta().forEach(meta -> meta.transform(context));
-		getRobotsDirectives().forEach(meta -> meta.transform(context));
+		getMetaRefreshTags().forEach(meta -> meta.transform(context));
 		mXRobotsTags = context.normalizeList(mXRobotsTags, ArrayList::new);
 		mOutboundLinkEntries.getLinks().forEach(link -> link.loadFrom(context));
 		setCustomExtraction(context.normalizeMap(mCustomExtraction, Function.identity(),

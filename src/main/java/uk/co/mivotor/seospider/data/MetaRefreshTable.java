@@ -39,50 +39,50 @@ public final class MetaRefreshTable
 
 	public static int bind(int index, final PreparedStatement ps, final MemorySpiderUrl spiderUrl) throws SQLException
 	{
-		ps.setInt(index++, spiderUrl.getRobotsDirectives().size());
+		ps.setInt(index++, spiderUrl.getMetaRefreshTags().size());
 
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getRobotsDirectives().size())
+			if (i < spiderUrl.getMetaRefreshTags().size())
 			{
-				value = spiderUrl.getRobotsDirectives().get(i).getContent();
+				value = spiderUrl.getMetaRefreshTags().get(i).getContent();
 			}
 			ps.setString(index++, value);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getRobotsDirectives().size())
+			if (i < spiderUrl.getMetaRefreshTags().size())
 			{
-				value = spiderUrl.getRobotsDirectives().get(i).getFullUrl();
+				value = spiderUrl.getMetaRefreshTags().get(i).getFullUrl();
 			}
 			ps.setString(index++, value);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			LinkPathType value = LinkPathType.UNDEF;
-			if (i < spiderUrl.getRobotsDirectives().size())
+			if (i < spiderUrl.getMetaRefreshTags().size())
 			{
-				value = spiderUrl.getRobotsDirectives().get(i).getPathType();
+				value = spiderUrl.getMetaRefreshTags().get(i).getPathType();
 			}
 			ps.setInt(index++, value.ordinal());
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getRobotsDirectives().size())
+			if (i < spiderUrl.getMetaRefreshTags().size())
 			{
-				value = spiderUrl.getRobotsDirectives().get(i).getElementPath();
+				value = spiderUrl.getMetaRefreshTags().get(i).getElementPath();
 			}
 			ps.setString(index++, value);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			String value = "";
-			if (i < spiderUrl.getRobotsDirectives().size())
+			if (i < spiderUrl.getMetaRefreshTags().size())
 			{
-				value = spiderUrl.getRobotsDirectives().get(i).getElementPosition();
+				value = spiderUrl.getMetaRefreshTags().get(i).getElementPosition();
 			}
 			ps.setString(index++, value);
 		}

@@ -137,7 +137,7 @@ public interface PageData {
 
     HttpHeaderCollection getRequestHeaders();
 
-    List<MetaRefresh> getRobotsDirectives();
+    List<MetaRefresh> getMetaRefreshTags();
 
     List<MetaTag> getMetaDescriptionTags();
 
