@@ -28,7 +28,7 @@ public class XRobotsTagColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord record) {
     String xRobotsTag = "";
-    List<String> links = record.getSecurityWarnings();
+    List<String> links = record.getXRobotsTagValues();
     if (index < links.size()) {
       xRobotsTag = links.get(index);
     }

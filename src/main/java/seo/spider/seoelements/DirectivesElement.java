@@ -221,8 +221,8 @@ public class DirectivesElement extends SeoElement {
      * @return {@code true} if the URL should be considered as non-indexable using meta directive rules, and {@code false} otherwise
      */
     public static boolean hasNoindexDirective(final PageData pageData) {
-        return hasDirective(noindexFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings()) ||
-                hasDirective(noneFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings());
+        return hasDirective(noindexFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getXRobotsTagValues()) ||
+                hasDirective(noneFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getXRobotsTagValues());
     }
 
     /**
@@ -232,8 +232,8 @@ public class DirectivesElement extends SeoElement {
      * @return {@code true} if links in this URL are not to be followed, and {@code false} otherwise
      */
     public static boolean hasNofollowDirective(final PageData pageData) {
-        return hasDirective(nofollowFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings()) ||
-                hasDirective(noneFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getSecurityWarnings());
+        return hasDirective(nofollowFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getXRobotsTagValues()) ||
+                hasDirective(noneFilter.getLocalisedName(), pageData.getMetaRobotsTags(), pageData.getXRobotsTagValues());
     }
 
     /**
@@ -333,7 +333,7 @@ public class DirectivesElement extends SeoElement {
         final List<MetaTag> links = urlRecord.getMetaRobotsTags();
 
         for (final SeoElementFilterKey key : activeFilters) {
-            if (hasDirective(key.getLocalisedName(), links, urlRecord.getSecurityWarnings())) {
+            if (hasDirective(key.getLocalisedName(), links, urlRecord.getXRobotsTagValues())) {
                 lambda.accept(findAction(key, CrawlDiffType.NONE));
             }
         }

@@ -298,7 +298,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addSecondaryColumns(PageData url, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getExtractXRobots()) {
-            for (int i = 1; i <= url.getSecurityWarnings().size(); i++) {
+            for (int i = 1; i <= url.getXRobotsTagValues().size(); i++) {
                 columns.add(new XRobotsTagColumn(i));
             }
         }

@@ -256,8 +256,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public List<String> getSecurityWarnings() {
-        return getPage().getSecurityWarnings();
+    public List<String> getXRobotsTagValues() {
+        return getPage().getXRobotsTagValues();
     }
 
     @Override

@@ -1293,7 +1293,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<String> getSecurityWarnings() {
+	public List<String> getXRobotsTagValues() {
 		if(mXRobotsTags == null){
 			return new ArrayList<>();
 		}

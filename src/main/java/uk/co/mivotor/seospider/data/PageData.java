@@ -141,7 +141,7 @@ public interface PageData {
 
     List<MetaTag> getMetaDescriptionTags();
 
-    List<String> getSecurityWarnings();
+    List<String> getXRobotsTagValues();
 
     String getSeoPath();
 

@@ -573,11 +573,11 @@ public class UrlTableStore implements CrawlDbTable {
 
     private static int bindXRobotsTagParams(MemorySpiderUrl page, int startIndex, PreparedStatement statement) throws SQLException {
         int index = startIndex;
-        statement.setInt(index++, page.getSecurityWarnings().size());
+        statement.setInt(index++, page.getXRobotsTagValues().size());
         for (int i = 0; i < 20; ++i) {
             String xRobotsTag = "";
-            if (i < page.getSecurityWarnings().size()) {
-                xRobotsTag = page.getSecurityWarnings().get(i);
+            if (i < page.getXRobotsTagValues().size()) {
+                xRobotsTag = page.getXRobotsTagValues().get(i);
             }
             statement.setString(index++, xRobotsTag);
         }
