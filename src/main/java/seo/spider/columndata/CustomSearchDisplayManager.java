@@ -22,7 +22,7 @@ public class CustomSearchDisplayManager extends PersistentDisplayManager {
 
     @Override
     public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
-        Map<Integer, Integer> customSearchCounts = urlRecord.getHeadingCounts();
+        Map<Integer, Integer> customSearchCounts = urlRecord.getCustomSearchMatches();
         addVisibleColumns(customSearchCounts, existingColumns, addedColumns);
     }
 

@@ -18,7 +18,7 @@ public class OccurrencesColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    Map<Integer, Integer> matches = record.getHeadingCounts();
+    Map<Integer, Integer> matches = record.getCustomSearchMatches();
     return matches == null ? null : matches.get(searchIndex);
   }
 }

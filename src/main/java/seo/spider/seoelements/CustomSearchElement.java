@@ -160,7 +160,7 @@ public class CustomSearchElement extends SeoElement {
             final SpiderCustomSearchConfig config = results.getConfigState().getCustomSearchConfig();
 
             for (int i = 0; i < config.getSearchCount(); i++) {
-                if (urlRecord.getHeadingCounts().getOrDefault(i, 0) > 0) {
+                if (urlRecord.getCustomSearchMatches().getOrDefault(i, 0) > 0) {
                     contentRequestConsumer.accept(findAction(filterKeys.get(i + 1), CrawlDiffType.NONE));
                 }
             }

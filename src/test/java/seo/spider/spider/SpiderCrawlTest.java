@@ -279,8 +279,8 @@ class SpiderCrawlTest {
 		searches.getSearch(1).setQuery("[Dd]ig+ing");
 		searches.getSearch(1).setDataType(SearchDataType.REGEX);
 		crawl(SpiderMode.SPIDER, "/garden/index.html");
-		assertEquals(Map.of(0, 2, 1, 2), record(site.url("/garden/index.html")).getHeadingCounts());
-		assertEquals(Map.of(0, 0, 1, 0), record(site.url("/garden/beds.html")).getHeadingCounts());
+		assertEquals(Map.of(0, 2, 1, 2), record(site.url("/garden/index.html")).getCustomSearchMatches());
+		assertEquals(Map.of(0, 0, 1, 0), record(site.url("/garden/beds.html")).getCustomSearchMatches());
 		// the second search's own filter lists the page with its occurrences
 		List<SeoElementFilterKey> keys = SeoElementType.getCustomSearchFilterKeys(config.getState());
 		ContentRequest digging = results.getElementFilter(CustomSearchElement.typeName, keys.get(2));

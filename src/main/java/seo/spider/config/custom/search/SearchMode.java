@@ -85,11 +85,11 @@ public enum SearchMode implements Translatable {
 	}
 
 	private static BiFunction<UrlRecord, Integer, Object> createContainsGetter() {
-		return (record, index) -> record.getHeadingCounts().getOrDefault(index, 0);
+		return (record, index) -> record.getCustomSearchMatches().getOrDefault(index, 0);
 	}
 
 	private static BiFunction<UrlRecord, Integer, Object> createDoesNotContainGetter() {
-		return (record, index) -> record.getHeadingCounts().getOrDefault(index, 0) == 1;
+		return (record, index) -> record.getCustomSearchMatches().getOrDefault(index, 0) == 1;
 	}
 
 	private static Function<Object, String> createBooleanFormatter() {

@@ -1390,7 +1390,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 	
 	@Override
-	public Map<Integer, Integer> getHeadingCounts()	
+	public Map<Integer, Integer> getCustomSearchMatches()	
 	{
 		return mCustomMatches == null ? Collections.emptyMap() : mCustomMatches;
 	}

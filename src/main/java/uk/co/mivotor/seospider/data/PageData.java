@@ -55,7 +55,7 @@ public interface PageData {
 
     List<String> getTitles();
 
-    Map<Integer, Integer> getHeadingCounts();
+    Map<Integer, Integer> getCustomSearchMatches();
 
     List<JsLink> getJsLinks();
 
