@@ -46,7 +46,7 @@ public class CustomExtractionColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord record) {
-    Map<Integer, List<String>> extractions = record.getHeadingsByLevel();
+    Map<Integer, List<String>> extractions = record.getCustomExtraction();
     List<String> items = extractions == null ? null : extractions.get(index);
     return items != null && itemIndex < items.size() ? items.get(itemIndex) : null;
   }

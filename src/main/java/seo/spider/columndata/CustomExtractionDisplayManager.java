@@ -30,7 +30,7 @@ public class CustomExtractionDisplayManager extends PersistentDisplayManager {
      */
     @Override
     public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
-        addVisibleColumns(urlRecord.getHeadingsByLevel(), existingColumns, addedColumns);
+        addVisibleColumns(urlRecord.getCustomExtraction(), existingColumns, addedColumns);
     }
 
     /**

@@ -38,7 +38,7 @@ public class SingleCustomExtractionDisplayManager extends PersistentDisplayManag
 	{
 		// showExtractionColumns is generic over the list element type, so the record's extractions
 		// and the saved integer map both work.
-		showExtractionColumns(record.getHeadingsByLevel(), columnMap, ordered);
+		showExtractionColumns(record.getCustomExtraction(), columnMap, ordered);
 	}
 
 	@SuppressWarnings("unchecked")

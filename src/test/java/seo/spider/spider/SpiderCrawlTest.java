@@ -298,8 +298,8 @@ class SpiderCrawlTest {
 		config.getCustomExtractionConfig().getFilter(1).setExpression("title");
 		config.getCustomExtractionConfig().getFilter(1).setDataType(CustomExtractionInfo.DataType.INNER_TEXT);
 		crawl(SpiderMode.SPIDER, "/garden/index.html");
-		assertEquals(Map.of(0, List.of("Digging in"), 1, List.of("Garden")), record(site.url("/garden/index.html")).getHeadingsByLevel());
-		assertEquals(Map.of(0, List.of("Garden club"), 1, List.of("Club")), record(site.url("/garden/club.html")).getHeadingsByLevel());
+		assertEquals(Map.of(0, List.of("Digging in"), 1, List.of("Garden")), record(site.url("/garden/index.html")).getCustomExtraction());
+		assertEquals(Map.of(0, List.of("Garden club"), 1, List.of("Club")), record(site.url("/garden/club.html")).getCustomExtraction());
 	}
 
 	@Test
@@ -308,8 +308,8 @@ class SpiderCrawlTest {
 		config.getCustomExtractionConfig().getFilter(0).setExtractionType(CustomExtractionInfo.ExtractionType.REGEX);
 		config.getCustomExtractionConfig().getFilter(0).setExpression("<h1>(\\w+)( in)?( club)?</h1>");
 		crawl(SpiderMode.SPIDER, "/garden/index.html");
-		assertEquals(Map.of(0, List.of("Digging in")), record(site.url("/garden/index.html")).getHeadingsByLevel());
-		assertEquals(Map.of(0, List.of("Garden club")), record(site.url("/garden/club.html")).getHeadingsByLevel());
+		assertEquals(Map.of(0, List.of("Digging in")), record(site.url("/garden/index.html")).getCustomExtraction());
+		assertEquals(Map.of(0, List.of("Garden club")), record(site.url("/garden/club.html")).getCustomExtraction());
 	}
 
 	@Test

@@ -1384,7 +1384,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 	
 	@Override
-	public Map<Integer, List<String>> getHeadingsByLevel()
+	public Map<Integer, List<String>> getCustomExtraction()
 	{
 	    return mCustomExtraction == null ? Collections.emptyMap() : mCustomExtraction;
 	}

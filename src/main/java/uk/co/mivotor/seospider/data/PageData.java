@@ -59,7 +59,7 @@ public interface PageData {
 
     List<JsLink> getJsLinks();
 
-    Map<Integer, List<String>> getHeadingsByLevel();
+    Map<Integer, List<String>> getCustomExtraction();
 
     String getHost();
 
