@@ -250,7 +250,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	//requeue a url from the done list
 	public void requeueCompleted(UrlRecord url)
 	{
-		requeueWithDepth(url, url.getInternalLinkCount(), url.isCrawlInEscapedFragmentForm());
+		requeueWithDepth(url, url.getCrawlCount(), url.isCrawlInEscapedFragmentForm());
 	}
 
 	//queue a resource using the root url of a done url
@@ -790,6 +790,6 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 
 	private QueueUrl toWaitingUrl(MemorySpiderUrl activeUrl)
 	{
-		return new QueueUrl(activeUrl.getEncodedUrl(), activeUrl.getDisplayUrl(), activeUrl.getDepth(), activeUrl.getInternalLinkCount(), activeUrl.getRedirectCount(), activeUrl.isCrawlInEscapedFragmentForm());
+		return new QueueUrl(activeUrl.getEncodedUrl(), activeUrl.getDisplayUrl(), activeUrl.getDepth(), activeUrl.getCrawlCount(), activeUrl.getRedirectCount(), activeUrl.isCrawlInEscapedFragmentForm());
 	}
 }

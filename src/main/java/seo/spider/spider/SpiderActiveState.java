@@ -140,7 +140,7 @@ public class SpiderActiveState extends SpiderState {
 
         if (this.shouldRetryResponse(spiderUrl)) {
             LOG.info(() -> "Received response code " + spiderUrl.getStatusCode() + " for '" + spiderUrl.getEncodedUrl() +
-                    "' performing retry " + spiderUrl.getInternalLinkCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
+                    "' performing retry " + spiderUrl.getCrawlCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
             UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
             crawlContext.getResults().addUrl(record);
         } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl((PageData) spiderUrl)) {
@@ -298,7 +298,7 @@ public class SpiderActiveState extends SpiderState {
 
     private boolean shouldRetryResponse(PageData rspiderUrl) {
         return HttpStatusChecks.statusClass(rspiderUrl.getStatusCode()) == 5
-                && rspiderUrl.getInternalLinkCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
+                && rspiderUrl.getCrawlCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
     }
 
     private void scheduleStatusTimer() {

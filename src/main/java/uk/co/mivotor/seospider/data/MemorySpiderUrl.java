@@ -1311,7 +1311,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public int getInternalLinkCount() {
+	public int getCrawlCount() {
 		return mCrawlCount;
 	}
 

@@ -83,7 +83,7 @@ public interface PageData {
 
     List<Link> getInlinks();
 
-    int getInternalLinkCount();
+    int getCrawlCount();
 
     List<String> getKeywords();
 

@@ -489,7 +489,7 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setString(index++, page.getResponseDetails().getUrl());
         insertStatement.get().setInt(index++, page.getResponseDetails().getPathType().ordinal());
         insertStatement.get().setInt(index++, page.getWordCount());
-        insertStatement.get().setInt(index++, page.getInternalLinkCount());
+        insertStatement.get().setInt(index++, page.getCrawlCount());
         insertStatement.get().setInt(index++, page.getRedirectCount());
         insertStatement.get().setBoolean(index++, page.isCrawlInEscapedFragmentForm());
         insertStatement.get().setBoolean(index++, page.isExternal());
