@@ -179,7 +179,7 @@ public class ContentElement extends SeoElement implements KeyProvider {
 
     @Override
     public List<String> getKeys(UrlRecord urlRecord) {
-        return Arrays.asList(urlRecord.getRedirectUrl());
+        return Arrays.asList(urlRecord.getMd5sum());
     }
 
     /**

@@ -68,7 +68,7 @@ public class DuplicateFinder
             for (UrlRecord otherUrlRecord : contentRequest)
             {
                 if (!isSameItem(urlRecord, otherUrlRecord)
-                        && urlRecord.getRedirectUrl().equals(otherUrlRecord.getRedirectUrl())
+                        && urlRecord.getMd5sum().equals(otherUrlRecord.getMd5sum())
                         && isEligible(otherUrlRecord))
                 {
                     duplicates.add(new DuplicateContentDetailsInfo(

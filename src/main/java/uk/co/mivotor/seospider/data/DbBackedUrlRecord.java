@@ -168,8 +168,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public String getRedirectUrl() {
-        return getPage().getRedirectUrl();
+    public String getMd5sum() {
+        return getPage().getMd5sum();
     }
 
     @Override

@@ -1018,7 +1018,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public String getRedirectUrl()
+	public String getMd5sum()
 	{
 		return mMd5sum;
 	}

@@ -125,7 +125,7 @@ public interface PageData {
 
     List<RedirectLink> getRedirectLinks();
 
-    String getRedirectUrl();
+    String getMd5sum();
 
     List<Link> getRedirects();
 

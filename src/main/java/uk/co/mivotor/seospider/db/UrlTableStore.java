@@ -478,7 +478,7 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setString(index++, page.getReasonPhrase());
         insertStatement.get().setInt(index++, page.getStatusCode());
         insertStatement.get().setLong(index++, page.getDownloadTimeMs());
-        insertStatement.get().setString(index++, page.getRedirectUrl());
+        insertStatement.get().setString(index++, page.getMd5sum());
         insertStatement.get().setInt(index++, page.getBodySize());
         insertStatement.get().setString(index++, page.getContentType());
         insertStatement.get().setInt(index++, page.getDepth());
