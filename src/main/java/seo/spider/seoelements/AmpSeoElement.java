@@ -247,7 +247,7 @@ public class AmpSeoElement extends SeoElement {
 
             // Precondition: an applicable record must carry next page info of type
             // AmpHtmlValidationData. An empty Optional throws IllegalStateException.
-            final AmpHtmlValidationData data = urlRecord.getNextPageInfo()
+            final AmpHtmlValidationData data = urlRecord.getAmpHtmlValidationData()
                     .orElseThrow(IllegalStateException::new);
 
             // All per-page keys are emitted before the callback runs the sub tasks. One of

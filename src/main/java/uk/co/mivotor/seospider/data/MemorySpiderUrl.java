@@ -1487,7 +1487,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public Optional<AmpHtmlValidationData> getNextPageInfo()
+	public Optional<AmpHtmlValidationData> getAmpHtmlValidationData()
 	{
 		return Optional.ofNullable(mAmpHtmlValidationData);
 	}

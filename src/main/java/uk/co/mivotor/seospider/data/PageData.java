@@ -109,7 +109,7 @@ public interface PageData {
 
     List<ImageLink> getMetaTags();
 
-    Optional<AmpHtmlValidationData> getNextPageInfo();
+    Optional<AmpHtmlValidationData> getAmpHtmlValidationData();
 
     OutboundLinkCounts getOutboundLinkCounts();
 
