@@ -183,8 +183,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public String getCharset() {
-        return getPage().getCharset();
+    public String getStructuredDataParseErrorMessage() {
+        return getPage().getStructuredDataParseErrorMessage();
     }
 
     @Override

@@ -1175,7 +1175,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 
 	@Override
-    public String getCharset() {
+    public String getStructuredDataParseErrorMessage() {
         return mStructuredDataParseErrorMessage;
     }
 

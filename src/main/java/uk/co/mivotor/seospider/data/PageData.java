@@ -25,7 +25,7 @@ public interface PageData {
 
     List<Link> getCanonicalLinks();
 
-    String getCharset();
+    String getStructuredDataParseErrorMessage();
 
     String getRenderedContent();
 

@@ -520,7 +520,7 @@ public class UrlTableStore implements CrawlDbTable {
         index = bindCanonicalParams(page, index, insertStatement.get());
         byte[] bytes = RawStructuredDataCodec.serialise(page.getStructuredData().orElse(null));
         serialisedStructuredDataField.getStatementSetter().set(insertStatement.get(), index++, bytes);
-        insertStatement.get().setString(index++, page.getCharset());
+        insertStatement.get().setString(index++, page.getStructuredDataParseErrorMessage());
         index = MetaTagTable.bind(index, insertStatement.get(), page);
         index = MetaRefreshTable.bind(index, insertStatement.get(), page);
         insertStatement.get().setBoolean(index++, page.isRedirect());
