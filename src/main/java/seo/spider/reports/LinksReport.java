@@ -116,7 +116,7 @@ public class LinksReport extends ReportExportTask
 		{
 			boolean hasNoResourceLinks = hasNoResourceLinks(record);
 			writeLinks(fileWriter, record.getSitemapLinks(), hasNoResourceLinks);
-			writeLinks(fileWriter, record.getCanonicalLinks(), hasNoResourceLinks);
+			writeLinks(fileWriter, record.getRelPrevLinks(), hasNoResourceLinks);
 		}
 		if (strategy.includePagination())
 			writeLinksAll(fileWriter, record.getPaginationLinks());

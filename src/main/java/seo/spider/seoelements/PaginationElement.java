@@ -204,7 +204,7 @@ public class PaginationElement extends SeoElement
 
     private boolean hasPaginationUrls(UrlRecord urlRecord)
     {
-        return !urlRecord.getSitemapLinks().isEmpty() || !urlRecord.getCanonicalLinks().isEmpty();
+        return !urlRecord.getSitemapLinks().isEmpty() || !urlRecord.getRelPrevLinks().isEmpty();
     }
 
     private void addNotInAnchorFilter(
@@ -214,11 +214,11 @@ public class PaginationElement extends SeoElement
         boolean nextNotInAnchor = urlRecord.getSitemapLinks().stream()
                 .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
 
-        boolean prevNotInAnchor = urlRecord.getCanonicalLinks().stream()
+        boolean prevNotInAnchor = urlRecord.getRelPrevLinks().stream()
                 .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
 
         if ((!urlRecord.getSitemapLinks().isEmpty() && nextNotInAnchor)
-                || (!urlRecord.getCanonicalLinks().isEmpty() && prevNotInAnchor))
+                || (!urlRecord.getRelPrevLinks().isEmpty() && prevNotInAnchor))
         {
             consumer.accept(findAction(notInAnchorFilter, CrawlDiffType.NONE));
         }
@@ -245,7 +245,7 @@ public class PaginationElement extends SeoElement
             Consumer<ContentRequest> consumer)
     {
         if (urlRecord.getSitemapLinks().size() > 1
-                || urlRecord.getCanonicalLinks().size() > 1)
+                || urlRecord.getRelPrevLinks().size() > 1)
         {
             consumer.accept(findAction(multiplePaginationFilter, CrawlDiffType.NONE));
         }
@@ -296,7 +296,7 @@ public class PaginationElement extends SeoElement
 
     private static Stream<String> streamPrevUrls(PageData urlRecord)
     {
-        return urlRecord.getCanonicalLinks()
+        return urlRecord.getRelPrevLinks()
                 .stream()
                 .map(Link::getTitle);
     }

@@ -72,7 +72,7 @@ class PaginationRunTask extends IterativeAnalysisTask
     private void markUnlinked(UrlRecord urlRecord)
     {
         List<Link> resources = new ArrayList<>(urlRecord.getSitemapLinks());
-        resources.addAll(urlRecord.getCanonicalLinks());
+        resources.addAll(urlRecord.getRelPrevLinks());
 
         for (Link link : resources)
         {
@@ -131,9 +131,9 @@ class PaginationRunTask extends IterativeAnalysisTask
     private UrlRecord getPrevUrl(UrlRecord urlRecord)
     {
         UrlRecord next = null;
-        if (!urlRecord.getCanonicalLinks().isEmpty())
+        if (!urlRecord.getRelPrevLinks().isEmpty())
         {
-            String url = urlRecord.getCanonicalLinks().get(0).getTitle();
+            String url = urlRecord.getRelPrevLinks().get(0).getTitle();
             next = urlsByAddress.get(url);
         }
         return next;

@@ -29,7 +29,7 @@ public class PairFilterElement extends DuplicateAwareElement {
     protected List<Link> getPrimaryPairs(UrlRecord url) {
         List<Link> pairs = new ArrayList<>();
         pairs.addAll(url.getSitemapLinks());
-        pairs.addAll(url.getCanonicalLinks());
+        pairs.addAll(url.getRelPrevLinks());
         return pairs;
     }
 

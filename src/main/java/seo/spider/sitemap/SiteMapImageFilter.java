@@ -81,7 +81,7 @@ public class SiteMapImageFilter {
 				}
 
 				if (isIncluded && !config.isIncludePaginated()) {
-					isIncluded = sql.getCanonicalLinks().isEmpty();
+					isIncluded = sql.getRelPrevLinks().isEmpty();
 				}
 			}
 		}

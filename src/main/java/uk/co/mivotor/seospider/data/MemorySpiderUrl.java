@@ -1339,7 +1339,7 @@ public class MemorySpiderUrl extends UrlRecord
     }
 
 	@Override
-	public List<Link> getCanonicalLinks() {
+	public List<Link> getRelPrevLinks() {
 		return mOutboundLinkEntries.getRelPrevLinks();
 	}
 
@@ -1398,7 +1398,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public boolean isMobileFriendly()
 	{
-		return !getSitemapLinks().isEmpty() && getCanonicalLinks().isEmpty();
+		return !getSitemapLinks().isEmpty() && getRelPrevLinks().isEmpty();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public interface PageData {
 
     String getCanonical();
 
-    List<Link> getCanonicalLinks();
+    List<Link> getRelPrevLinks();
 
     String getStructuredDataParseErrorMessage();
 
