@@ -18,7 +18,7 @@ public class CanonicalOccurrencesColumn extends DisplayColumn {
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
         if (results.getConfigState().getCrawlConfig().getStoreInternalLinks()) {
-            return urlRecord.getHrefs().size();
+            return urlRecord.getCanonicalLinks().size();
         } else {
             return null;
         }

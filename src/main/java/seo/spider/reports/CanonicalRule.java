@@ -24,14 +24,14 @@ public class CanonicalRule extends AbstractChainRule {
 	
 	@Override
 	public boolean hasTarget(UrlRecord elem) {
-		return CanonicalsSeoElement.hasOtherCanonical((PageData) elem) && !elem.getHrefs().isEmpty();
+		return CanonicalsSeoElement.hasOtherCanonical((PageData) elem) && !elem.getCanonicalLinks().isEmpty();
 	}
 
 	@Override
 	public String getTarget(UrlRecord elem) {
 		String url = null;
 		if (hasTarget(elem)) {
-			url = elem.getHrefs().get(0).getTitle();
+			url = elem.getCanonicalLinks().get(0).getTitle();
 		}
 		return url;
 	}
@@ -50,7 +50,7 @@ public class CanonicalRule extends AbstractChainRule {
 	public String getDetail(UrlRecord elem) {
 		String detail = "";
 		if (hasTarget(elem)) {
-			detail = elem.getHrefs().get(0).getLang();
+			detail = elem.getCanonicalLinks().get(0).getLang();
 		}
 		return detail;
 	}

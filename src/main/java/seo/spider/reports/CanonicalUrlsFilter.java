@@ -172,7 +172,7 @@ public class CanonicalUrlsFilter implements LinkReportStrategy {
         // a set, so a URL used as the canonical of several pages is collected once
         Set<String> canonicalUrls = new HashSet<>();
         for (var element : resultsManager.getElementFilter(CanonicalsSeoElement.typeName, CanonicalsSeoElement.containsCanonicalKey)) {
-            for (Link link : element.getHrefs()) {
+            for (Link link : element.getCanonicalLinks()) {
                 canonicalUrls.add(link.getUrl());
             }
             wasCancelledChecker.check();

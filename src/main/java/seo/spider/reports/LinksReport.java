@@ -111,7 +111,7 @@ public class LinksReport extends ReportExportTask
 		if (strategy.includeAmpHtml())
 			writeLinksAll(fileWriter, record.getInlinks());
 		if (strategy.includeHrefs())
-			writeLinksAll(fileWriter, record.getHrefs());
+			writeLinksAll(fileWriter, record.getCanonicalLinks());
 		if (strategy.includeCanonicals())
 		{
 			boolean hasNoResourceLinks = hasNoResourceLinks(record);

@@ -230,7 +230,7 @@ public class AmpSeoElement extends SeoElement {
         // For example, hrefs that are all external, self-referencing, or none at all, send the key
         // at once, while hrefs [internal canonical] make noneMatch false and leave the decision to
         // the sub task, which skips self-referencing links.
-        if (urlRecord.getHrefs()
+        if (urlRecord.getCanonicalLinks()
                 .stream()
                 .noneMatch(link -> link.isInternal() && !link.getTitle().equals(link.getAltText())))
             consumer.accept(ampMissingCanonicalToNonAmp);

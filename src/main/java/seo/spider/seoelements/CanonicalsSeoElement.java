@@ -123,7 +123,7 @@ public class CanonicalsSeoElement extends SeoElement {
      */
     public static boolean hasOtherCanonical(PageData data) {
         boolean hasOtherCanonical = false;
-        for (Link link : data.getHrefs()) {
+        for (Link link : data.getCanonicalLinks()) {
             if (!link.getTitle().equals(data.getEncodedUrl())) {
                 hasOtherCanonical = true;
                 break;
@@ -144,7 +144,7 @@ public class CanonicalsSeoElement extends SeoElement {
 
     private final void checkCanonicalPresence(UrlRecord urlRecord, Consumer<ContentRequest> consumer) {
         // Exactly one of these two keys is emitted for each page.
-        if (!urlRecord.getHrefs().isEmpty()) {
+        if (!urlRecord.getCanonicalLinks().isEmpty()) {
             consumer.accept(findAction(containsCanonicalKey, CrawlDiffType.NONE));
         } else {
             consumer.accept(findAction(missingKey, CrawlDiffType.NONE));
@@ -154,7 +154,7 @@ public class CanonicalsSeoElement extends SeoElement {
     private void checkSelfReferencing(UrlRecord urlRecord, Consumer<ContentRequest> consumer) {
         // findFirst stops after one match, so several self-referencing hrefs still emit the key
         // only once.
-        urlRecord.getHrefs()
+        urlRecord.getCanonicalLinks()
                 .stream()
                 .map(Link::getTitle)
                 .filter(title -> title.equals(urlRecord.getEncodedUrl()))
@@ -169,7 +169,7 @@ public class CanonicalsSeoElement extends SeoElement {
 
     private final void checkMultiple(UrlRecord urlRecord, Consumer<ContentRequest> consumer) {
         // For example, hrefs [/a, /a] count as multiple even though both point at the page itself.
-        if (urlRecord.getHrefs().size() > 1) {
+        if (urlRecord.getCanonicalLinks().size() > 1) {
             consumer.accept(findAction(multipleKey, CrawlDiffType.NONE));
         }
     }

@@ -33,7 +33,7 @@ public class PredicateLinkTask extends DuplicateAwareElement {
     protected List<Link> getPrimaryPairs(UrlRecord urlRecord) {
         // Self-referencing links never reach matches, so a caller that must handle them tests
         // them before this task, as AmpSeoElement.dispatchByCanonical does.
-        return filterOutSelfReferencing(urlRecord.getHrefs());
+        return filterOutSelfReferencing(urlRecord.getCanonicalLinks());
     }
 
     @Override

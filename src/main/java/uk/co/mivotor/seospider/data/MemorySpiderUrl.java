@@ -1125,7 +1125,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public boolean hasSelfOrNoCanonical()
 	{
-		List<Link> links = getHrefs();
+		List<Link> links = getCanonicalLinks();
 		boolean self_or_none = links.isEmpty();
 
 		for (Link link : links)
@@ -1156,7 +1156,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<Link> getHrefs()
+	public List<Link> getCanonicalLinks()
 	{
 		return mOutboundLinkEntries.getCanonicals();
 	}

@@ -73,7 +73,7 @@ public interface PageData {
 
     List<ExtendedLink> getHreflangSitemapLinks();
 
-    List<Link> getHrefs();
+    List<Link> getCanonicalLinks();
 
     HttpVersion getHttpVersion();
 

@@ -152,7 +152,7 @@ public class GraphBuildingState extends BaseState {
     }
 
     private boolean firstCanonicalIs(final UrlRecord crawledSpiderUrl, final String encodedTargetUrl) {
-        final List<Link> canonicalLinks = crawledSpiderUrl.getHrefs();
+        final List<Link> canonicalLinks = crawledSpiderUrl.getCanonicalLinks();
         return !canonicalLinks.isEmpty() && canonicalLinks.get(0).getTitle().equals(encodedTargetUrl);
     }
 
@@ -192,7 +192,7 @@ public class GraphBuildingState extends BaseState {
             if (result.isRedirect()) {
                 target = result.getLinkPath().getUrl();
             } else if (isNotCanonicalised(result)) {
-                target = result.getHrefs().get(0).getTitle();
+                target = result.getCanonicalLinks().get(0).getTitle();
             } else {
                 break;
             }

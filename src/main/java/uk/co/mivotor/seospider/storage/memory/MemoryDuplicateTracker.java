@@ -97,7 +97,7 @@ public class MemoryDuplicateTracker implements DuplicateTracker {
 	}
 
 	private boolean isTrackable(UrlRecord url) {
-		return !IndexabilityChecks.isIndexable(url) || url.getHrefs().isEmpty();
+		return !IndexabilityChecks.isIndexable(url) || url.getCanonicalLinks().isEmpty();
 	}
 
 	private List<String> keysOf(UrlRecord url) {
