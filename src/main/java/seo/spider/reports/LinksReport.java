@@ -115,7 +115,7 @@ public class LinksReport extends ReportExportTask
 		if (strategy.includeCanonicals())
 		{
 			boolean hasNoResourceLinks = hasNoResourceLinks(record);
-			writeLinks(fileWriter, record.getSitemapLinks(), hasNoResourceLinks);
+			writeLinks(fileWriter, record.getRelNextLinks(), hasNoResourceLinks);
 			writeLinks(fileWriter, record.getRelPrevLinks(), hasNoResourceLinks);
 		}
 		if (strategy.includePagination())

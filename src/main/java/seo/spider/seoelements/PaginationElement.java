@@ -204,20 +204,20 @@ public class PaginationElement extends SeoElement
 
     private boolean hasPaginationUrls(UrlRecord urlRecord)
     {
-        return !urlRecord.getSitemapLinks().isEmpty() || !urlRecord.getRelPrevLinks().isEmpty();
+        return !urlRecord.getRelNextLinks().isEmpty() || !urlRecord.getRelPrevLinks().isEmpty();
     }
 
     private void addNotInAnchorFilter(
             UrlRecord urlRecord,
             Consumer<ContentRequest> consumer)
     {
-        boolean nextNotInAnchor = urlRecord.getSitemapLinks().stream()
+        boolean nextNotInAnchor = urlRecord.getRelNextLinks().stream()
                 .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
 
         boolean prevNotInAnchor = urlRecord.getRelPrevLinks().stream()
                 .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
 
-        if ((!urlRecord.getSitemapLinks().isEmpty() && nextNotInAnchor)
+        if ((!urlRecord.getRelNextLinks().isEmpty() && nextNotInAnchor)
                 || (!urlRecord.getRelPrevLinks().isEmpty() && prevNotInAnchor))
         {
             consumer.accept(findAction(notInAnchorFilter, CrawlDiffType.NONE));
@@ -244,7 +244,7 @@ public class PaginationElement extends SeoElement
             UrlRecord urlRecord,
             Consumer<ContentRequest> consumer)
     {
-        if (urlRecord.getSitemapLinks().size() > 1
+        if (urlRecord.getRelNextLinks().size() > 1
                 || urlRecord.getRelPrevLinks().size() > 1)
         {
             consumer.accept(findAction(multiplePaginationFilter, CrawlDiffType.NONE));
@@ -289,7 +289,7 @@ public class PaginationElement extends SeoElement
 
     private static Stream<String> streamNextUrls(PageData urlRecord)
     {
-        return urlRecord.getSitemapLinks()
+        return urlRecord.getRelNextLinks()
                 .stream()
                 .map(Link::getTitle);
     }

@@ -71,7 +71,7 @@ class PaginationRunTask extends IterativeAnalysisTask
 
     private void markUnlinked(UrlRecord urlRecord)
     {
-        List<Link> resources = new ArrayList<>(urlRecord.getSitemapLinks());
+        List<Link> resources = new ArrayList<>(urlRecord.getRelNextLinks());
         resources.addAll(urlRecord.getRelPrevLinks());
 
         for (Link link : resources)
@@ -120,9 +120,9 @@ class PaginationRunTask extends IterativeAnalysisTask
     private UrlRecord getNextUrl(UrlRecord urlRecord)
     {
         UrlRecord next = null;
-        if (!urlRecord.getSitemapLinks().isEmpty())
+        if (!urlRecord.getRelNextLinks().isEmpty())
         {
-            String url = urlRecord.getSitemapLinks().get(0).getTitle();
+            String url = urlRecord.getRelNextLinks().get(0).getTitle();
             next = urlsByAddress.get(url);
         }
         return next;

@@ -28,7 +28,7 @@ public class PairFilterElement extends DuplicateAwareElement {
     @Override
     protected List<Link> getPrimaryPairs(UrlRecord url) {
         List<Link> pairs = new ArrayList<>();
-        pairs.addAll(url.getSitemapLinks());
+        pairs.addAll(url.getRelNextLinks());
         pairs.addAll(url.getRelPrevLinks());
         return pairs;
     }

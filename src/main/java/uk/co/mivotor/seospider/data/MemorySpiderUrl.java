@@ -1316,7 +1316,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<Link> getSitemapLinks() {
+	public List<Link> getRelNextLinks() {
 		return mOutboundLinkEntries.getRelNextLinks();
 	}
 
@@ -1398,7 +1398,7 @@ public class MemorySpiderUrl extends UrlRecord
 	@Override
 	public boolean isMobileFriendly()
 	{
-		return !getSitemapLinks().isEmpty() && getRelPrevLinks().isEmpty();
+		return !getRelNextLinks().isEmpty() && getRelPrevLinks().isEmpty();
 	}
 
 	@Override

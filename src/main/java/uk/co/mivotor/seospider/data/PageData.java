@@ -145,7 +145,7 @@ public interface PageData {
 
     String getSeoPath();
 
-    List<Link> getSitemapLinks();
+    List<Link> getRelNextLinks();
 
     List<SitemapXmlLink> getSitemapXmlLinks();
 
