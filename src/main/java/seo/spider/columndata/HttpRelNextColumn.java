@@ -33,9 +33,9 @@ public class HttpRelNextColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String httpnext = "";
-		if (index < record.getHreflangAlternates().size())
+		if (index < record.getRelNextHttpLinks().size())
 		{
-			httpnext = record.getHreflangAlternates().get(index).getLang();
+			httpnext = record.getRelNextHttpLinks().get(index).getLang();
 		}
 		return httpnext;
 	}

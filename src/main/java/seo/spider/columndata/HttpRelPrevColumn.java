@@ -33,9 +33,9 @@ public class HttpRelPrevColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String httpPrev = "";
-		if (index < record.getLanguageErrors().size())
+		if (index < record.getRelPrevHttpLinks().size())
 		{
-			httpPrev = record.getLanguageErrors().get(index).getLang();
+			httpPrev = record.getRelPrevHttpLinks().get(index).getLang();
 		}
 		return httpPrev;
 	}

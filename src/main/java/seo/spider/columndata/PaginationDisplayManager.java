@@ -28,8 +28,8 @@ public class PaginationDisplayManager extends PersistentDisplayManager
 	{
 		// Argument order matters: HTTP prev, prev, HTTP next, next. This matches the order of the
 		// integers in the saved stream.
-		showPaginationColumns(columnMap, orderedColumns, record.getLanguageErrors().size(), record.getStructuredDataTypes().size(),
-				record.getHreflangAlternates().size(), record.getRedirectsList().size());
+		showPaginationColumns(columnMap, orderedColumns, record.getRelPrevHttpLinks().size(), record.getStructuredDataTypes().size(),
+				record.getRelNextHttpLinks().size(), record.getRelNextHtmlLinks().size());
 	}
 
 	// STORAGE

@@ -33,9 +33,9 @@ public class RelNextColumn extends DisplayColumn
 	protected Object computeValue(UrlRecord record)
 	{
 		String relnext = "";
-		if (index < record.getRedirectsList().size())
+		if (index < record.getRelNextHtmlLinks().size())
 		{
-			relnext = record.getRedirectsList().get(index).getLang();
+			relnext = record.getRelNextHtmlLinks().get(index).getLang();
 		}
 		return relnext;
 	}

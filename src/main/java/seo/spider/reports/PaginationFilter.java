@@ -134,7 +134,7 @@ abstract class PaginationFilter implements LinkReportStrategy {
 
 		for (int i = 0; i < pages.size(); i++) {
 			final UrlRecord pageData = pages.getUrl(i);
-			pageData.getRedirectsList().forEach(link -> paginatedSet.add(link.getTitle()));
+			pageData.getRelNextHtmlLinks().forEach(link -> paginatedSet.add(link.getTitle()));
 			pageData.getStructuredDataTypes().forEach(link -> paginatedSet.add(link.getTitle()));
 			checker.check();
 		}

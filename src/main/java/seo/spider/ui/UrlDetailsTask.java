@@ -277,16 +277,16 @@ final class UrlDetailsTask extends AbstractCancellableTask {
 
     private void addIndexedListColumns(PageData page, Collection<DisplayColumn> columns) {
         if (results.getConfigState().getCrawlConfig().getStoreRelNextPrev()) {
-            for (int i = 1; i <= page.getRedirectsList().size(); i++) {
+            for (int i = 1; i <= page.getRelNextHtmlLinks().size(); i++) {
                 columns.add(new RelNextColumn(i));
             }
             for (int i = 1; i <= page.getStructuredDataTypes().size(); i++) {
                 columns.add(new RelPrevColumn(i));
             }
-            for (int i = 1; i <= page.getHreflangAlternates().size(); i++) {
+            for (int i = 1; i <= page.getRelNextHttpLinks().size(); i++) {
                 columns.add(new HttpRelNextColumn(i));
             }
-            for (int i = 1; i <= page.getLanguageErrors().size(); i++) {
+            for (int i = 1; i <= page.getRelPrevHttpLinks().size(); i++) {
                 columns.add(new HttpRelPrevColumn(i));
             }
         }

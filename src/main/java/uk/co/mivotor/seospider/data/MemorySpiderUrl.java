@@ -1329,12 +1329,12 @@ public class MemorySpiderUrl extends UrlRecord
     }
 
 	@Override
-	public List<RelNextLink> getRedirectsList() {
+	public List<RelNextLink> getRelNextHtmlLinks() {
 		return mOutboundLinkEntries.getRelNext();
 	}
 
 	@Override
-	public List<AnchorLink> getHreflangAlternates() {
+	public List<AnchorLink> getRelNextHttpLinks() {
        return mOutboundLinkEntries.getRelNextHttp();
     }
 
@@ -1349,7 +1349,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<BaseHrefLink> getLanguageErrors() {
+	public List<BaseHrefLink> getRelPrevHttpLinks() {
         return mOutboundLinkEntries.getRelPrevHttp();
     }
 

@@ -65,7 +65,7 @@ public interface PageData {
 
     List<ExtendedLink> getHreflangAll();
 
-    List<AnchorLink> getHreflangAlternates();
+    List<AnchorLink> getRelNextHttpLinks();
 
     List<ExtendedLink> getHreflangHtml();
 
@@ -87,7 +87,7 @@ public interface PageData {
 
     List<String> getKeywords();
 
-    List<BaseHrefLink> getLanguageErrors();
+    List<BaseHrefLink> getRelPrevHttpLinks();
 
     List<LinkEntry> getLinkEntries();
 
@@ -129,7 +129,7 @@ public interface PageData {
 
     List<Link> getRedirects();
 
-    List<RelNextLink> getRedirectsList();
+    List<RelNextLink> getRelNextHtmlLinks();
 
     HttpHeaderCollection getResponseHeaders();
 
