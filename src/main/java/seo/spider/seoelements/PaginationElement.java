@@ -191,7 +191,7 @@ public class PaginationElement extends SeoElement
         {
             consumer.accept(findAction(containsPaginationFilter, CrawlDiffType.NONE));
 
-            if (urlRecord.isMobileFriendly())
+            if (urlRecord.isFirstPaginationPage())
             {
                 consumer.accept(findAction(firstPageFilter, CrawlDiffType.NONE));
             }

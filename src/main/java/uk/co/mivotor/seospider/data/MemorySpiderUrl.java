@@ -1396,7 +1396,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public boolean isMobileFriendly()
+	public boolean isFirstPaginationPage()
 	{
 		return !getRelNextLinks().isEmpty() && getRelPrevLinks().isEmpty();
 	}

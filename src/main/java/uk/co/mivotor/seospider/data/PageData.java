@@ -199,7 +199,7 @@ public interface PageData {
 
     boolean isSelfRefMetaRefresh();
 
-    boolean isMobileFriendly();
+    boolean isFirstPaginationPage();
 
     boolean isNoFollow();
 
