@@ -30,7 +30,7 @@ public class CanonicalLinkColumn extends DisplayColumn {
     protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
         // the record hands out its canonical URLs through getKeywords.
-        List<String> canonicalUrls = urlRecord.getKeywords();
+        List<String> canonicalUrls = urlRecord.getCanonicalHtmlUrls();
 
         if (columnIndex < canonicalUrls.size()) {
             value = canonicalUrls.get(columnIndex);

@@ -14,6 +14,6 @@ public class HttpCanonicalColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord url) {
-    return url.getCanonical();
+    return url.getCanonicalHttpUrl();
   }
 }

@@ -41,8 +41,8 @@ public class HrefLangReturnLinkUtils {
         String canonicalUrl = pageData.getEncodedUrl();
         if (!pageData.getCanonicalHtmlLinks().isEmpty()) {
             canonicalUrl = pageData.getCanonicalHtmlLinks().get(0).getUrl();
-        } else if (!pageData.getResponseDetails().getUrl().isEmpty()) {
-            canonicalUrl = pageData.getResponseDetails().getUrl();
+        } else if (!pageData.getCanonicalHttpLink().getUrl().isEmpty()) {
+            canonicalUrl = pageData.getCanonicalHttpLink().getUrl();
         }
         return canonicalUrl;
     }

@@ -252,7 +252,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
     }
 
     private void addOptionalTextColumn(PageData page, Collection<DisplayColumn> columns) {
-        if (results.getConfigState().getCrawlConfig().getStoreCanonicals() && page.getCanonical().length() > 0) {
+        if (results.getConfigState().getCrawlConfig().getStoreCanonicals() && page.getCanonicalHttpUrl().length() > 0) {
             columns.add(new HttpCanonicalColumn());
         }
     }

@@ -929,14 +929,14 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public List<String> getKeywords() {
+	public List<String> getCanonicalHtmlUrls() {
 		return mOutboundLinkEntries.getCanonicalHtml().stream()
 				.map(AbstractLink::getLang)
 				.collect(Collectors.toList());
 	}
 
 	@Override
-	public String getCanonical() {
+	public String getCanonicalHttpUrl() {
 		return mOutboundLinkEntries.getCanonicalHttp().stream()
 				.findFirst()
 				.map(AbstractLink::getLang)
@@ -1402,7 +1402,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public CanonicalHttpLink getResponseDetails()
+	public CanonicalHttpLink getCanonicalHttpLink()
 	{
 		return mOutboundLinkEntries.getCanonicalHttp().stream()
 				.findFirst()

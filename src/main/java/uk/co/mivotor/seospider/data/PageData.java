@@ -21,7 +21,7 @@ public interface PageData {
 
     int getBodySize();
 
-    String getCanonical();
+    String getCanonicalHttpUrl();
 
     List<Link> getRelPrevLinks();
 
@@ -85,7 +85,7 @@ public interface PageData {
 
     int getCrawlCount();
 
-    List<String> getKeywords();
+    List<String> getCanonicalHtmlUrls();
 
     List<BaseHrefLink> getRelPrevHttpLinks();
 
@@ -133,7 +133,7 @@ public interface PageData {
 
     HttpHeaderCollection getResponseHeaders();
 
-    CanonicalHttpLink getResponseDetails();
+    CanonicalHttpLink getCanonicalHttpLink();
 
     HttpHeaderCollection getRequestHeaders();
 

@@ -486,8 +486,8 @@ public class UrlTableStore implements CrawlDbTable {
         insertStatement.get().setString(index++, page.getSeoPath());
         originalContentField.getStatementSetter().set(insertStatement.get(), index++, page.getContent());
         renderedContentField.getStatementSetter().set(insertStatement.get(), index++, page.getRenderedContent());
-        insertStatement.get().setString(index++, page.getResponseDetails().getUrl());
-        insertStatement.get().setInt(index++, page.getResponseDetails().getPathType().ordinal());
+        insertStatement.get().setString(index++, page.getCanonicalHttpLink().getUrl());
+        insertStatement.get().setInt(index++, page.getCanonicalHttpLink().getPathType().ordinal());
         insertStatement.get().setInt(index++, page.getWordCount());
         insertStatement.get().setInt(index++, page.getCrawlCount());
         insertStatement.get().setInt(index++, page.getRedirectCount());
