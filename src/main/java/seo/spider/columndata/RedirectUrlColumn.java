@@ -16,7 +16,7 @@ public class RedirectUrlColumn extends DisplayColumn
 	@Override
 	protected Object computeValue(UrlRecord record)
 	{
-		return record.getLinkPath().getUrl();
+		return record.getRedirectTarget().getUrl();
 	}
 
 }

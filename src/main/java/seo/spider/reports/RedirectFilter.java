@@ -28,7 +28,7 @@ public class RedirectFilter extends AbstractChainRule
 		String target = null;
 
 		if(hasTarget(page)) {
-			target = page.getLinkPath().getUrl();
+			target = page.getRedirectTarget().getUrl();
 		}
 
 		return target;

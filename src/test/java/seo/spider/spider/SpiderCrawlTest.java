@@ -137,7 +137,7 @@ class SpiderCrawlTest {
 
 		MemorySpiderUrl redirect = record(site.url("/old-page"));
 		assertEquals(301, redirect.getStatusCode());
-		assertEquals(site.url("/about.html"), redirect.getLinkPath().getUrl());
+		assertEquals(site.url("/about.html"), redirect.getRedirectTarget().getUrl());
 
 		MemorySpiderUrl missing = record(site.url("/missing.html"));
 		assertEquals(404, missing.getStatusCode());

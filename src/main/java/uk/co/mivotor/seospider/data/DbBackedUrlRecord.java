@@ -236,8 +236,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public EncodedUrl getLinkPath() {
-        return loadLinks().getLinkPath();
+    public EncodedUrl getRedirectTarget() {
+        return loadLinks().getRedirectTarget();
     }
 
     @Override

@@ -1248,7 +1248,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public EncodedUrl getLinkPath() {
+	public EncodedUrl getRedirectTarget() {
 		List<Link> incoming = mOutboundLinkEntries.getExcluded();
 		return incoming.isEmpty() ? EncodedUrl.EMPTY : incoming.get(0).getLocation();
 	}

@@ -91,7 +91,7 @@ public interface PageData {
 
     List<LinkEntry> getLinkEntries();
 
-    EncodedUrl getLinkPath();
+    EncodedUrl getRedirectTarget();
 
     List<CssLink> getLinks();
 

@@ -190,7 +190,7 @@ public class GraphBuildingState extends BaseState {
         final Set<String> seenUrls = new HashSet<>();
         while (result != null && seenUrls.add(target)) {
             if (result.isRedirect()) {
-                target = result.getLinkPath().getUrl();
+                target = result.getRedirectTarget().getUrl();
             } else if (isNotCanonicalised(result)) {
                 target = result.getCanonicalLinks().get(0).getTitle();
             } else {
