@@ -864,13 +864,13 @@ public class MemorySpiderUrl extends UrlRecord
 
 	public void updateLinkCounts()
 	{
-		int mImgs = getImages().size();
-		int mCSS = getStylesheets().size();
+		int internal = getImages().size();
+		int external = getStylesheets().size();
 
-		int mUImgs = (int) getImages().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getTitle())).mapToInt(s -> 1).sum();
-		int mUCSS = (int) getStylesheets().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getTitle())).mapToInt(s -> 1).sum();
+		int uniqueInternal = getImages().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getTitle())).mapToInt(s -> 1).sum();
+		int uniqueExternal = getStylesheets().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getTitle())).mapToInt(s -> 1).sum();
 
-		mOutboundLinkCounts = new OutboundLinkCounts(mImgs, mCSS, mUImgs, mUCSS);
+		mOutboundLinkCounts = new OutboundLinkCounts(internal, external, uniqueInternal, uniqueExternal);
 	}
 
 	@Override
