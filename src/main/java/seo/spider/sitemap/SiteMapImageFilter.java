@@ -23,7 +23,6 @@ import seo.spider.spider.ContentTypeChecks;
 import uk.co.mivotor.seospider.data.AhrefLink;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
 import uk.co.mivotor.seospider.data.ImageLink;
-import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.seospider.data.UrlRecord;
 import uk.co.mivotor.seospider.storage.LinkStorage;
 import uk.co.mivotor.utils.string.RegexUtils;
@@ -73,7 +72,7 @@ public class SiteMapImageFilter {
 				// Apply some overarching filters
 
 				if (!config.isIncludeNoindexPages()) {
-					isIncluded = !DirectivesElement.hasNoindexDirective((PageData)sql);
+					isIncluded = !DirectivesElement.hasNoindexDirective(sql);
 				}
 
 				if (isIncluded && !config.isIncludeCanonicalised()) {
@@ -194,7 +193,7 @@ public class SiteMapImageFilter {
 		// The noindex directive is read from the image's own record, not from the page that embeds
 		// it.
 		boolean passesNoIndexCheck = config.isIncludeNoindexImages() ||
-				DirectivesElement.hasNoindexDirective((PageData)imagePage) == false;
+				DirectivesElement.hasNoindexDirective(imagePage) == false;
 		
 		return passesNoIndexCheck;
 	}
