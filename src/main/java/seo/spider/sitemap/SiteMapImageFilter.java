@@ -38,25 +38,25 @@ public class SiteMapImageFilter {
 	public static Stream<UrlRecord> streamIncludedPages(final SiteMapConfig config, final ResultsManager manager) {
 		return manager.getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER).copyUrls()
 			.stream()
-			.filter(sql -> isIncludedPage(sql, config, manager));
+			.filter(page -> isIncludedPage(page, config, manager));
 	}
 	
 	/** Stream the {@link SiteMapImage} instances for the specified page that meet the config's specs */
-	public static Stream<SiteMapImage> streamImageEntries(final UrlRecord sql, final SiteMapConfig config,
+	public static Stream<SiteMapImage> streamImageEntries(final UrlRecord page, final SiteMapConfig config,
 			final ResultsManager manager) {
 		// Entries are rebuilt from the page on each call and filtered by the same test
 		// hasIncludedEntry uses, so a page accepted for its images yields at least one entry here.
-		return collectImageEntries(sql)
+		return collectImageEntries(page)
 			.stream()
 			.filter(img -> isIncludedEntry(img, config, manager));
 	}
 
-	private static boolean isIncludedPage(final UrlRecord sql,
+	private static boolean isIncludedPage(final UrlRecord page,
 			final SiteMapConfig config, final ResultsManager manager) {
 
 		// The 3xx, 4xx, 5xx and no-response flags in the final return admit a page whose class is
 		// 3, 4, 5 or 0 on that alone, skipping the content and directive checks below.
-		int statusClass = HttpStatusChecks.statusClass(sql);
+		int statusClass = HttpStatusChecks.statusClass(page);
 
 		boolean isIncluded = false;
 
@@ -64,23 +64,23 @@ public class SiteMapImageFilter {
 		if (config.isInclude2xx() && statusClass == 2) {
 			// Short-circuit order means the costly image scan in hasIncludedEntry runs only for
 			// 2xx pages not already accepted as HTML or PDF.
-			isIncluded = (config.isIncludeHTML() && ContentTypeChecks.isHtml(sql))
-					|| (config.isIncludePdfs() && ContentTypeChecks.isPdf(sql))
-					|| (config.isIncludeImages() && hasIncludedEntry(sql, config, manager));
+			isIncluded = (config.isIncludeHTML() && ContentTypeChecks.isHtml(page))
+					|| (config.isIncludePdfs() && ContentTypeChecks.isPdf(page))
+					|| (config.isIncludeImages() && hasIncludedEntry(page, config, manager));
 
 			if (isIncluded) {
 				// Apply some overarching filters
 
 				if (!config.isIncludeNoindexPages()) {
-					isIncluded = !DirectivesElement.hasNoindexDirective(sql);
+					isIncluded = !DirectivesElement.hasNoindexDirective(page);
 				}
 
 				if (isIncluded && !config.isIncludeCanonicalised()) {
-					isIncluded = !sql.isCanonicalised();
+					isIncluded = !page.isCanonicalised();
 				}
 
 				if (isIncluded && !config.isIncludePaginated()) {
-					isIncluded = sql.getRelPrevLinks().isEmpty();
+					isIncluded = page.getRelPrevLinks().isEmpty();
 				}
 			}
 		}
@@ -91,7 +91,7 @@ public class SiteMapImageFilter {
 				(config.isInclude4xx() && statusClass == 4) ||
 				(config.isInclude5xx() && statusClass == 5) ||
 				(config.isIncludeNoResponse() && statusClass == 0) ||
-				(config.isIncludeBlockedByRobots() && sql.isExternal());
+				(config.isIncludeBlockedByRobots() && page.isExternal());
 	}
 	
 	private static boolean isIncludedEntry(final SiteMapImage image,
@@ -123,22 +123,22 @@ public class SiteMapImageFilter {
 		return hasIncludedEntry;
 	}
 	
-	private static List<SiteMapImage> collectImageEntries(final UrlRecord sql) {
+	private static List<SiteMapImage> collectImageEntries(final UrlRecord page) {
 		// Entries follow meta tags, then img elements, then stylesheets, with no de-duplication,
 		// so a URL referenced twice yields two entries.
 		List<SiteMapImage> imgs = new LinkedList<>();
 
 		// -> Image meta tags
-		for (ImageLink imgMetaTag : sql.getMetaTags()) {
+		for (ImageLink imgMetaTag : page.getMetaTags()) {
 			imgs.add(new SiteMapImage(imgMetaTag.getUrl(), imgMetaTag.getAltText3().orElse("")));
 		}
 
 		// -> '<img>' elements in HTML
-		for (AhrefLink img : sql.getImages()) {
+		for (AhrefLink img : page.getImages()) {
 			imgs.add(new SiteMapImage(img.getUrl(), img.getLinkText()));
 		}
 		// -> Images referenced from stylesheets
-		for (AhrefLink css: sql.getStylesheets()) {
+		for (AhrefLink css: page.getStylesheets()) {
 			imgs.add(new SiteMapImage(css.getUrl(), css.getLinkText()));
 		}
 		
