@@ -192,17 +192,13 @@ public class SiteMapImageFilter {
 	private static boolean passesNoindexCheck(final UrlRecord imagePage, final SiteMapConfig config) {
 		// The noindex directive is read from the image's own record, not from the page that embeds
 		// it.
-		boolean passesNoIndexCheck = config.isIncludeNoindexImages() ||
+		return config.isIncludeNoindexImages() ||
 				DirectivesElement.hasNoindexDirective(imagePage) == false;
-		
-		return passesNoIndexCheck;
 	}
 	
 	private static boolean passesRelevantImageCheck(final UrlRecord imagePage, final SiteMapConfig config) {
-		boolean passesRelevantImageCheck = config.isIncludeOnlyRelevantImages() == false ||
+		return config.isIncludeOnlyRelevantImages() == false ||
 				hasEnoughInlinks(imagePage, config);
-		
-		return passesRelevantImageCheck;
 	}
 	
 	private static boolean hasEnoughInlinks(final UrlRecord imagePage, final SiteMapConfig config) {
