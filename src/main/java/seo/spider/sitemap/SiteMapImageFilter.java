@@ -156,10 +156,9 @@ public class SiteMapImageFilter {
 	}
 	
 	private static boolean isImageRelevant(final SiteMapImage image, final SiteMapConfig config, final UrlRecord imagePage) {
-		// A CDN match alone is enough, so a non-indexable image still passes this check when its
+		// A CDN match alone is enough, so an external image still passes this check when its
 		// URL matches a configured pattern.
-		boolean isRelevant = imagePage.isInternal() || isCdnImage(image, config);
-		return isRelevant;
+		return imagePage.isInternal() || isCdnImage(image, config);
 	}
 	
 	static boolean isCdnImage(final SiteMapImage image, final SiteMapConfig config) {
