@@ -105,7 +105,7 @@ public class UrlListFileReader implements AutoCloseable {
     resetReaders();
   }
 
-  public LinkGroups getSettings() {
+  public LinkGroups getLinkGroups() {
     return siteMapReader != null ? siteMapReader.getDataStore() : new LinkGroups();
   }
 

@@ -337,7 +337,7 @@ public class UrlListReader {
             final List<UrlListItem> urls = new ArrayList<>(reader.loadUrls());
             // The reader's link groups overwrite storage, so only the links of the most recently
             // parsed file survive.
-            this.storage = reader.getSettings();
+            this.storage = reader.getLinkGroups();
             return urls;
         }
     }
