@@ -33,7 +33,7 @@ public abstract class AltTextReport extends ReportExportTask {
 		for (ImageLink img : findLinks(el)) {
 			values.add(img.getSource());
 			values.add(img.getDestination());
-			values.add(img.getAltText3().orElse(""));
+			values.add(img.getImageAlt().orElse(""));
 			out.writeValueLine(values);
 
 			checkCancelled(out);

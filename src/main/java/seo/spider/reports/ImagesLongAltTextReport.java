@@ -33,7 +33,7 @@ public class ImagesLongAltTextReport extends ReportExportTask
         {
             for (ImageLink image : new LinkEntries(urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl())).getImages())
             {
-                String altText = image.getAltText3().orElse("");
+                String altText = image.getImageAlt().orElse("");
                 String count = Integer.toString(altText.length());
                 List<String> row = Arrays.asList(image.getType().toString(),
                                                  image.getSource(),

@@ -27,6 +27,6 @@ public class AltTextOverLimitElement extends ImageErrorTracker {
 	protected final boolean accepts(ImageLink image) {
 		// Leading and trailing whitespace is ignored, and missing alt text is never too long. For
 		// example, with a limit of 100, padded text with 101 characters after trimming counts.
-		return image.getAltText3().map(s -> s.trim().length() > results.getConfigState().getFilterWatermarkConfig().getImageAltTextMaxCharacters()).orElse(false);
+		return image.getImageAlt().map(s -> s.trim().length() > results.getConfigState().getFilterWatermarkConfig().getImageAltTextMaxCharacters()).orElse(false);
 	}
 }

@@ -39,6 +39,6 @@ public class ImagesMissingAltAttributeElement extends ImageErrorTracker
     @Override
     protected boolean accepts(ImageLink imageLink)
     {
-        return imageLink.getAltText3().isEmpty();
+        return imageLink.getImageAlt().isEmpty();
     }
 }

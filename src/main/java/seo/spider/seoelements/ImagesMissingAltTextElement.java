@@ -39,6 +39,6 @@ public class ImagesMissingAltTextElement extends ImageErrorTracker
     @Override
     protected final boolean accepts(ImageLink imageLink)
     {
-        return imageLink.getAltText3().map(String::isBlank).orElse(false);
+        return imageLink.getImageAlt().map(String::isBlank).orElse(false);
     }
 }

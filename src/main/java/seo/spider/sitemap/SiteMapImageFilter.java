@@ -130,7 +130,7 @@ public class SiteMapImageFilter {
 
 		// -> Image meta tags
 		for (ImageLink imgMetaTag : page.getMetaTags()) {
-			imgs.add(new SiteMapImage(imgMetaTag.getUrl(), imgMetaTag.getAltText3().orElse("")));
+			imgs.add(new SiteMapImage(imgMetaTag.getUrl(), imgMetaTag.getImageAlt().orElse("")));
 		}
 
 		// -> '<img>' elements in HTML

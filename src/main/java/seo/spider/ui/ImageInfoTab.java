@@ -125,7 +125,7 @@ public class ImageInfoTab implements DetailsTab {
         return new ImageLinkRow(
                 imageLink.getSourceUrl(),
                 imageLink.getTargetUrl(),
-                imageLink.getAltText3().orElse("")
+                imageLink.getImageAlt().orElse("")
         );
     }
 

@@ -31,7 +31,7 @@ public class ImageLink extends AbstractLink {
         return Optional.ofNullable(imageAlt);
     }
 
-    public Optional<String> getAltText3() {
+    public Optional<String> getImageAlt() {
         return getCanonicalUrl();
     }
 
