@@ -33,7 +33,7 @@ abstract class BaseState implements State {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // No op.
     }
 

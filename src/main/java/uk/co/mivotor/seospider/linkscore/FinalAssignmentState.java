@@ -30,7 +30,7 @@ class FinalAssignmentState extends BaseState {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         LinkScoreStorage.clearLinkScores(getContext().getCrawl());
     }
 

@@ -61,7 +61,7 @@ public class LinkScoreTask extends LoopingTask implements TaskContext {
 
     @Override
     public void start() {
-        state.start2();
+        state.start();
     }
 
     @Override

@@ -17,7 +17,7 @@ interface State {
     /**
      * Called when the task is started.
      */
-    void start2();
+    void start();
 
     /**
      * Get the name of the state
