@@ -14,7 +14,7 @@ class LinkScoreClearTask extends BaseTask {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         LinkScoreStorage.clearLinkScores(results);
     }
 

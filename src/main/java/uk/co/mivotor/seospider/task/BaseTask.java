@@ -1,5 +1,5 @@
 /*
- * A one-step task whose single step is start2.
+ * A one-step task whose single step is start.
  */
 package uk.co.mivotor.seospider.task;
 
@@ -7,10 +7,10 @@ import uk.co.mivotor.seospider.progress.SingleStepTask;
 
 public abstract class BaseTask extends SingleStepTask {
 
-    public abstract void start2();
+    public abstract void start();
 
     @Override
     protected final void execute() {
-        start2();
+        start();
     }
 }
