@@ -113,8 +113,8 @@ public class DbBackedUrlRecord extends UrlRecord {
     }
 
     @Override
-    public void reset() {
-        getPage().reset();
+    public void ensureStructuredDataComputed() {
+        getPage().ensureStructuredDataComputed();
     }
 
     @Override

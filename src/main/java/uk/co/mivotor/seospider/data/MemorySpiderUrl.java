@@ -874,7 +874,7 @@ public class MemorySpiderUrl extends UrlRecord
 	}
 
 	@Override
-	public void reset()
+	public void ensureStructuredDataComputed()
 	{
 		if (RdfStructuredDataUtils.isEligibleItem(this))
 		{

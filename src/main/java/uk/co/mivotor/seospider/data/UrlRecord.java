@@ -27,7 +27,7 @@ public abstract class UrlRecord implements PageData {
         return getEncodedUrl();
     }
 
-    public abstract void reset();
+    public abstract void ensureStructuredDataComputed();
 
     public abstract void setStatusCode(int newStatus);
 

@@ -410,7 +410,7 @@ public abstract class CrawlFileReader implements CrawlReader {
 
         try (MultiThreadedWorker multiThreadedWorker = new MultiThreadedWorker()) {
             for (String url : queueManager.getDoneUrls().keySet()) {
-                multiThreadedWorker.execute(queueManager.getDoneUrls().get(url)::reset,
+                multiThreadedWorker.execute(queueManager.getDoneUrls().get(url)::ensureStructuredDataComputed,
                     () -> {
                         completed.set(completed.get() + 1);
                         results.addUrl(queueManager.getDoneUrls().get(url));
