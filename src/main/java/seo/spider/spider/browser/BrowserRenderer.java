@@ -87,7 +87,7 @@ public final class BrowserRenderer implements RenderListener {
         saveCookiesToPage(page, engineInstance.getCookies());
 
         if (!released || !engineInstance.isAllocated()) {
-            page.reset2();
+            page.reset();
             page.setReasonPhrase("Rendering Failed");
         }
 

@@ -113,10 +113,10 @@ public class MemorySpiderUrl extends UrlRecord
 
 		this.mInternal 			= false;
 
-		this.reset2();
+		this.reset();
 	}
 	
-	public void reset2()
+	public void reset()
 	{
 		this.mResponseMessage = "";
 		this.mResponseCode = 0;
