@@ -16,7 +16,6 @@ public class AmphtmlLinkColumn extends DisplayColumn {
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
         String value = null;
-        // the record hands out its amphtml links through getAudioLinks.
         List<AmpHtmlLink> ampHtmlLinks = urlRecord.getAmpHtmlLinks();
 
         if (!ampHtmlLinks.isEmpty()) {

@@ -16,7 +16,6 @@ public class CanonicalDisplayManager extends PersistentDisplayManager {
 
     @Override
     public void populate(UrlRecord urlRecord, Map<String, DisplayColumn> existingColumns, List<DisplayColumn> addedColumns) {
-        // the record hands out its canonical URLs through getKeywords.
         List<String> canonicals = urlRecord.getCanonicalHtmlUrls();
         int countCanonicals = canonicals.size();
         addCanonicalColumns(existingColumns, addedColumns, countCanonicals);

@@ -29,7 +29,6 @@ public class CanonicalLinkColumn extends DisplayColumn {
     @Override
     protected Object computeValue(UrlRecord urlRecord) {
         String value = "";
-        // the record hands out its canonical URLs through getKeywords.
         List<String> canonicalUrls = urlRecord.getCanonicalHtmlUrls();
 
         if (columnIndex < canonicalUrls.size()) {

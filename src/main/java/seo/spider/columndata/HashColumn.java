@@ -13,7 +13,6 @@ public class HashColumn extends DisplayColumn {
 
   @Override
   protected Object computeValue(UrlRecord result) {
-    // the record hands out its content hash through getRedirectUrl.
     return (this.results.getConfigState().getCrawlConfig().getExtractHashValue()) ? result.getMd5sum() : null;
   }
 }

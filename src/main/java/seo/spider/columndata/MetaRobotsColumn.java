@@ -28,7 +28,6 @@ public class MetaRobotsColumn extends DisplayColumn {
   @Override
   protected Object computeValue(UrlRecord result) {
     String content = "";
-    // the record hands out its meta robots tags through getLinksAll.
     List<MetaTag> values = result.getMetaRobotsTags();
     if (this.index < values.size()) {
       content = values.get(this.index).getContent();

@@ -15,7 +15,6 @@ public class MetaRobotsDisplayManager extends PersistentDisplayManager {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    // the record hands out its meta robots tags through getLinksAll.
     showRobotsColumns(namesToColumns, record, result.getMetaRobotsTags().size());
   }
 

@@ -31,7 +31,6 @@ public class SitemapHreflangColumn extends IndexedTextColumn
 	@Override
 	protected List<ExtendedLink> getItems(UrlRecord record)
 	{
-		// the record hands out its sitemap hreflang links through getHreflangTags.
 		return record.getHreflangSitemapLinks();
 	}
 }

@@ -25,7 +25,6 @@ public class SitemapHreflangStatusColumn extends IndexedElementColumn
 	@Override
 	protected List<ExtendedLink> getItems(UrlRecord record)
 	{
-		// the record hands out its sitemap hreflang links through getHreflangTags.
 		return record.getHreflangSitemapLinks();
 	}
 }
