@@ -44,10 +44,6 @@ public class QueueUrl {
         return rootUrl;
     }
 
-    public String getDisplayUrl() {
-        return rootUrl;
-    }
-
     public int getCrawlDepth() {
         return crawlDepth;
     }
