@@ -245,7 +245,7 @@ public class AmpSeoElement extends SeoElement {
         if (isApplicable(urlRecord)) {
             consumer.accept(ampAll);
 
-            // Precondition: an applicable record must carry next page info of type
+            // Precondition: an applicable record must carry AMP HTML validation data of type
             // AmpHtmlValidationData. An empty Optional throws IllegalStateException.
             final AmpHtmlValidationData data = urlRecord.getAmpHtmlValidationData()
                     .orElseThrow(IllegalStateException::new);
