@@ -107,10 +107,10 @@ public final class PageFetcher {
             
         final int contentLength = readContentLength(urlConnection);
         
-        boolean sitemapLink = RobotsTxtHandler.isSitemapLink(crawlData);
+        boolean html = RobotsTxtHandler.isHtml(crawlData);
 
         if (contentLength < config.getCrawlConfig().getMaxPageSizeBytes()
-                && (sitemapLink || shouldReadXml())) {
+                && (html || shouldReadXml())) {
             readBody(urlConnection, url);
         } else {
             handleResponseCode(urlConnection, urlConnection.getResponseCode());
@@ -286,7 +286,7 @@ public final class PageFetcher {
 
         if (isXmlContent(crawlData.getContent())) {
             readXml();
-        } else if (RobotsTxtHandler.isSitemapLink(crawlData)) {
+        } else if (RobotsTxtHandler.isHtml(crawlData)) {
             if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && HttpStatusChecks.isSuccess(crawlData)) {
                 // in the rendering mode the page is read as its scripts leave it
                 crawlData.setContent(RenderedHtml.load(crawlData.getEncodedUrl(), config.getCrawlConfig().getAjaxTimeoutMillis(), config.getState()));

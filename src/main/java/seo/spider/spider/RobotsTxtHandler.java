@@ -27,7 +27,7 @@ public final class RobotsTxtHandler {
     /**
      * @return true when the page's body is read and parsed as HTML (its content type is HTML)
      */
-    public static boolean isSitemapLink(MemorySpiderUrl url) {
+    public static boolean isHtml(MemorySpiderUrl url) {
         return ContentTypeChecks.isHtml(url);
     }
 
