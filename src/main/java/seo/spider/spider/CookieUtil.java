@@ -18,7 +18,7 @@ public class CookieUtil
     {
     }
 
-    public static void storeCookies2(String url, Map<String, List<String>> headers)
+    public static void storeCookies(String url, Map<String, List<String>> headers)
     {
         logger.debug("storeCookies() url: " + url + ", responseHeaders: " + headers);
         CookieHandler cookieHandler = CookieHandler.getDefault();

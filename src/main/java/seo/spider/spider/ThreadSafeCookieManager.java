@@ -27,7 +27,7 @@ public class ThreadSafeCookieManager extends CookieManager {
       final List<AuthCookie> preconfiguredCookies) {
     super();
     this.passThroughHeaders = passThroughHeaders;
-    preloadCookies2(preconfiguredCookies);
+    preloadCookies(preconfiguredCookies);
   }
 
   @Override
@@ -107,7 +107,7 @@ public class ThreadSafeCookieManager extends CookieManager {
         .contains(cookie.getCookie().getName());
   }
 
-  private void preloadCookies2(final List<AuthCookie> hcList) {
+  private void preloadCookies(final List<AuthCookie> hcList) {
     logger.debug(() -> "preloadCookies(): Size: " + hcList.size());
     for (final AuthCookie authCookie : hcList) {
       try {

@@ -110,7 +110,7 @@ public final class BrowserRenderer implements RenderListener {
             Map<String, List<String>> headers = new HashMap<>();
             headers.put("Set-Cookie", setCookies);
 
-            CookieUtil.storeCookies2(url, headers);
+            CookieUtil.storeCookies(url, headers);
         }
     }
 
@@ -124,7 +124,7 @@ public final class BrowserRenderer implements RenderListener {
             Map<String, List<String>> headers = new HashMap<>();
             headers.put("Set-Cookie", setCookies);
 
-            CookieUtil.storeCookies2(page.getEncodedUrl(), headers);
+            CookieUtil.storeCookies(page.getEncodedUrl(), headers);
 
             if (config.getRenderConfig().isStoreCookiesOnPage()) {
                 var cookieCollection = new CookieCollection();

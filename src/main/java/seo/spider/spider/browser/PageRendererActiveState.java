@@ -146,7 +146,7 @@ final class PageRendererActiveState extends DefaultNetworkHandler {
                 .collect(Collectors.toList());
         }
 
-        CookieUtil.storeCookies2(params.urlRequest().url(), HeaderUtils.toHeaderMap(params.httpHeaders()));
+        CookieUtil.storeCookies(params.urlRequest().url(), HeaderUtils.toHeaderMap(params.httpHeaders()));
 
         return ReceiveHeadersCallback.Response.override(headers);
     }
