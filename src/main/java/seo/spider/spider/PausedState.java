@@ -78,7 +78,7 @@ public class PausedState extends SpiderState {
 
     @Override
     public void removeUrl(UrlSelectionData urlSelectionData) {
-        respiderUrls(crawlContext, urlSelectionData.getUrls());
+        removeUrls(crawlContext, urlSelectionData.getUrls());
     }
 
 

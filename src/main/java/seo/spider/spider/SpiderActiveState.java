@@ -80,7 +80,7 @@ public class SpiderActiveState extends SpiderState {
 
     @Override
     public void removeUrl(UrlSelectionData urls) {
-        this.respiderUrls(this.crawlContext, urls.getUrls());
+        this.removeUrls(this.crawlContext, urls.getUrls());
     }
 
     @Override

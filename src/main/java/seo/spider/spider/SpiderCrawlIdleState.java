@@ -40,7 +40,7 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void removeUrl(UrlSelectionData selectedUrl) {
-        this.respiderUrls(crawlContext, selectedUrl.getUrls());
+        this.removeUrls(crawlContext, selectedUrl.getUrls());
     }
 
     @Override

@@ -96,12 +96,12 @@ public interface SpiderEventListener extends ProgressListener {
     }
 
     /** Called last by SpiderState.removeUrlsForRespider, which re-spiders the urls. */
-    default void completeRemoval() {
+    default void completeRespider() {
         onResumed();
     }
 
-    /** Called last by SpiderState.respiderUrls, which removes the urls from the crawl. */
-    default void completeRespider() {
+    /** Called last by SpiderState.removeUrls, which removes the urls from the crawl. */
+    default void completeRemoval() {
         onCancelled();
     }
 }

@@ -295,7 +295,7 @@ public abstract class SpiderState {
     /**
      * Steps run in this order: tell the API client each URL was removed, remove the URLs from the
      * results manager, resubmit them into the crawl context's results, switch the context to a new
-     * SpiderActiveState, and only then call completeRemoval on the data store.
+     * SpiderActiveState, and only then call completeRespider on the data store.
      */
     final void removeUrlsForRespider(CrawlContext ctx, List<UrlRecord> respiderUrls) {
         SpiderEventListener dataStore = this.context.getDataStore();
@@ -307,26 +307,26 @@ public abstract class SpiderState {
         results.removeUrlsWithProgress(respiderUrls, dataStore, wrmsg);
         ctx.getResults().resubmitUrls(respiderUrls, dataStore);
         this.context.setState(new SpiderActiveState(this.context, ctx));
-        dataStore.completeRemoval();
+        dataStore.completeRespider();
     }
 
     /**
      * Clears post-crawl results first, then tells the API client each URL was removed. The URLs
-     * are resubmitted into the ResultsManager and removed from the crawl context's results, the
-     * reverse of removeUrlsForRespider. Stats are pushed, and completeRespider is called last. The
-     * state is not changed here.
+     * are removed from the ResultsManager and from the crawl context's results, and are not
+     * resubmitted as removeUrlsForRespider does. Stats are pushed, and completeRemoval is called
+     * last. The state is not changed here.
      */
-    protected void respiderUrls(CrawlContext ctx, List<UrlRecord> respiderUrls) {
+    protected void removeUrls(CrawlContext ctx, List<UrlRecord> urls) {
         SpiderEventListener dataStore = this.context.getDataStore();
         ResultsManager results = this.context.getResultsManager();
         this.clearResults();
-        respiderUrls.forEach((url) -> {
+        urls.forEach((url) -> {
             this.context.getApiClient().onPageRemoved(url);
         });
-        results.removeUrls(respiderUrls, dataStore);
-        ctx.getResults().removeUrls(respiderUrls, dataStore);
+        results.removeUrls(urls, dataStore);
+        ctx.getResults().removeUrls(urls, dataStore);
         this.updateStartData(ctx);
-        dataStore.completeRespider();
+        dataStore.completeRemoval();
     }
 
     protected void updateStartData(CrawlContext ctx) {
