@@ -26,13 +26,13 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
 
     @Override
     public void enter() {
-        persistIfDatabase();
+        startDiskMonitorIfDatabase();
         state.start();
     }
 
     @Override
     public void exit() {
-        loadIfDatabase();
+        stopDiskMonitorIfDatabase();
     }
 
     @Override

@@ -31,13 +31,13 @@ public class DiskWritingSpiderState extends SpiderState implements WriteCallback
 
   @Override
   public void enter() {
-    persistIfDatabase();
+    startDiskMonitorIfDatabase();
     state.enter();
   }
 
   @Override
   public void exit() {
-    loadIfDatabase();
+    stopDiskMonitorIfDatabase();
   }
 
   public void changeState(final DiskWritingState state) {

@@ -53,14 +53,14 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
         logger
                 .info(() -> "storageMode: " + mParent.getResultsManager().getStorageInstance().getStorageMode());
 
-        persistIfDatabase();
+        startDiskMonitorIfDatabase();
         state.enter();
     }
 
 
     @Override
     public void exit() {
-        loadIfDatabase();
+        stopDiskMonitorIfDatabase();
     }
 
 

@@ -90,7 +90,7 @@ public class SpiderActiveState extends SpiderState {
         this.updateStartData(crawlContext);
         crawlContext.getMonitor().start();
         scheduleStatusTimer();
-        this.persistIfDatabase();
+        this.startDiskMonitorIfDatabase();
         this.fillCrawlQueue();
         this.checkCrawlCompletion();
         context.getResultsManager().getStorageInstance().save(crawlContext);
@@ -100,7 +100,7 @@ public class SpiderActiveState extends SpiderState {
     public void exit() {
         statusTimer.cancel();
         crawlContext.getMonitor().pause();
-        this.loadIfDatabase();
+        this.stopDiskMonitorIfDatabase();
         context.getResultsManager().getStorageInstance().compact();
     }
 

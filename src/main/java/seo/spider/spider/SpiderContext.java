@@ -56,10 +56,6 @@ public interface SpiderContext {
 
     DiskUsageMonitor getDiskMonitor();
 
-    default DiskUsageMonitor getStorage() {
-        return getDiskMonitor();
-    }
-
     ProgressListener getProgressListener();
 
     SpiderEventListener getListener();

@@ -376,9 +376,9 @@ public abstract class SpiderState {
      * Only in DB storage mode does this start the context's disk usage monitor; in any other mode
      * it does nothing.
      */
-    void persistIfDatabase() {
+    void startDiskMonitorIfDatabase() {
         if (this.context.getResultsManager().getStorageInstance().getStorageMode() == CrawlerStorageMode.DB) {
-            this.context.getStorage().start();
+            this.context.getDiskMonitor().start();
         }
 
     }
@@ -386,9 +386,9 @@ public abstract class SpiderState {
     /**
      * The DB-only counterpart that stops the same disk usage monitor.
      */
-    void loadIfDatabase() {
+    void stopDiskMonitorIfDatabase() {
         if (this.context.getResultsManager().getStorageInstance().getStorageMode() == CrawlerStorageMode.DB) {
-            this.context.getStorage().stop();
+            this.context.getDiskMonitor().stop();
         }
 
     }
