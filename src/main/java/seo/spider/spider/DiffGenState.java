@@ -49,7 +49,7 @@ public class DiffGenState extends SpiderState implements DiffGenCallback, Spider
     
     @Override
     public void onDiskUsage(DiskUsageEvent event) {
-        if (passesLowPriorityFilter(event)) {
+        if (isDiskSpaceLow(event)) {
             logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
             state.cancel(CancelReason.highDiskUsage(CancelReason.diskMessage()));
         }

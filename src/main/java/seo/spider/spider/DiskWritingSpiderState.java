@@ -58,7 +58,7 @@ public class DiskWritingSpiderState extends SpiderState implements WriteCallback
 
   @Override
   public void onDiskUsage(final DiskUsageEvent event) {
-    if (passesLowPriorityFilter(event)) {
+    if (isDiskSpaceLow(event)) {
       logger.info("Disk usage: {}. Less than {} left, sending high disk usage indication", event,
           DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold));
       state.cancel(CancelReason.highDiskUsage(CancelReason.diskMessage()));

@@ -112,7 +112,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
     @Override
     public void onDiskUsage(DiskUsageEvent event) {
-        if (passesLowPriorityFilter(event)) {
+        if (isDiskSpaceLow(event)) {
             logger.info(() -> "Disk usage: " + event + ". Less than " + DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");
             state.cancel(CancelReason.highDiskUsage(CancelReason.diskMessage()));
         }

@@ -225,7 +225,7 @@ public class SpiderActiveState extends SpiderState {
     public void onDiskUsage(DiskUsageEvent event) {
         this.lastDiskUsage = event;
 
-        if (passesLowPriorityFilter(event)) {
+        if (isDiskSpaceLow(event)) {
             this.context.getProgressListener().notifyDiskLow();
             LOG.info(() -> "Disk usage: " + event + ". Less than " +
                     DigitalStorageConversions.getDisplaySize(StorageThresholds.lowDiskThreshold) + " left, sending high disk usage indication");

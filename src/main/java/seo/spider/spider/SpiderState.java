@@ -42,7 +42,7 @@ public abstract class SpiderState {
      * Static and not final, so one predicate is shared by every state; by default it tests free
      * disk space against StorageThresholds.lowDiskThreshold.
      */
-    private static Predicate<DiskUsageEvent> lowPriorityPredicate = SpiderState::isBelowPriorityThreshold;
+    private static Predicate<DiskUsageEvent> lowDiskSpacePredicate = SpiderState::isBelowLowDiskThreshold;
     private final String name;
     /**
      * Protected so subclasses reach the shared context. Only the constructor here assigns it.
@@ -288,8 +288,8 @@ public abstract class SpiderState {
         return urlDesc.toString();
     }
 
-    final boolean passesLowPriorityFilter(DiskUsageEvent diskEvt) {
-        return lowPriorityPredicate.test(diskEvt);
+    final boolean isDiskSpaceLow(DiskUsageEvent diskEvt) {
+        return lowDiskSpacePredicate.test(diskEvt);
     }
 
     /**
@@ -393,7 +393,7 @@ public abstract class SpiderState {
 
     }
 
-    private static final boolean isBelowPriorityThreshold(DiskUsageEvent diskEvt) {
+    private static final boolean isBelowLowDiskThreshold(DiskUsageEvent diskEvt) {
         // Strictly less than, so free space exactly at the threshold does not count as low.
         return diskEvt.getFreeDiskSpaceBytes() < StorageThresholds.lowDiskThreshold;
     }
