@@ -1,9 +1,9 @@
 /*
  * Services a spider state reaches through its context. setState switches the current state. Other
- * methods give the worker and callback executors, the disk usage monitor, the data store, the
+ * methods give the worker and callback executors, the disk usage monitor, the event listener, the
  * results manager, the API manager, the buffered signal list and the set of active threads.
- * Several services are known to the states by two names (setState and changeState, the data
- * store and the listener...); the second name of each pair reaches the same service.
+ * Several services are known to the states by two names (setState and changeState, getExecutor
+ * and getMainExecutor...); the second name of each pair reaches the same service.
  */
 package seo.spider.spider;
 
@@ -60,19 +60,11 @@ public interface SpiderContext {
 
     SpiderEventListener getListener();
 
-    default SpiderEventListener getDataStore() {
-        return getListener();
-    }
-
     ResultsManager getResultsManager();
 
     SystemInfo getSystemInfo();
 
-    List<BufferedUrlData> getListeners();
-
-    default List<BufferedUrlData> getBufferedSignals() {
-        return getListeners();
-    }
+    List<BufferedUrlData> getBufferedSignals();
 
     ApiManager getApiManager();
 

@@ -48,7 +48,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     private final DiskUsageMonitor diskMonitor;
     private final SystemInfo systemInfo;
 
-    private final List<BufferedUrlData> listeners = new ArrayList<>();
+    private final List<BufferedUrlData> bufferedSignals = new ArrayList<>();
     private SwitchableResultListener stateHandler;
     private ExecutorResultListener dispatcher;
 
@@ -242,8 +242,8 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public List<BufferedUrlData> getListeners() {
-        return listeners;
+    public List<BufferedUrlData> getBufferedSignals() {
+        return bufferedSignals;
     }
 
     @Override

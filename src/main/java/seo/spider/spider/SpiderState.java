@@ -295,19 +295,19 @@ public abstract class SpiderState {
     /**
      * Steps run in this order: tell the API client each URL was removed, remove the URLs from the
      * results manager, resubmit them into the crawl context's results, switch the context to a new
-     * SpiderActiveState, and only then call completeRespider on the data store.
+     * SpiderActiveState, and only then call completeRespider on the listener.
      */
     final void removeUrlsForRespider(CrawlContext ctx, List<UrlRecord> respiderUrls) {
-        SpiderEventListener dataStore = this.context.getDataStore();
+        SpiderEventListener listener = this.context.getListener();
         ResultsManager results = this.context.getResultsManager();
         String wrmsg = "Removing " + URLLogUtils.urlString(respiderUrls.size()) + " before Re-Spider";
         respiderUrls.forEach((url) -> {
             this.context.getApiClient().onPageRemoved(url);
         });
-        results.removeUrlsWithProgress(respiderUrls, dataStore, wrmsg);
-        ctx.getResults().resubmitUrls(respiderUrls, dataStore);
+        results.removeUrlsWithProgress(respiderUrls, listener, wrmsg);
+        ctx.getResults().resubmitUrls(respiderUrls, listener);
         this.context.setState(new SpiderActiveState(this.context, ctx));
-        dataStore.completeRespider();
+        listener.completeRespider();
     }
 
     /**
@@ -317,20 +317,20 @@ public abstract class SpiderState {
      * last. The state is not changed here.
      */
     protected void removeUrls(CrawlContext ctx, List<UrlRecord> urls) {
-        SpiderEventListener dataStore = this.context.getDataStore();
+        SpiderEventListener listener = this.context.getListener();
         ResultsManager results = this.context.getResultsManager();
         this.clearResults();
         urls.forEach((url) -> {
             this.context.getApiClient().onPageRemoved(url);
         });
-        results.removeUrls(urls, dataStore);
-        ctx.getResults().removeUrls(urls, dataStore);
+        results.removeUrls(urls, listener);
+        ctx.getResults().removeUrls(urls, listener);
         this.updateStartData(ctx);
-        dataStore.completeRemoval();
+        listener.completeRemoval();
     }
 
     protected void updateStartData(CrawlContext ctx) {
-        this.context.getDataStore().onSpiderProgress(ctx.getResults().getStats());
+        this.context.getListener().onSpiderProgress(ctx.getResults().getStats());
     }
 
     /**
