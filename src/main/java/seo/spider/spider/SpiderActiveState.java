@@ -316,7 +316,7 @@ public class SpiderActiveState extends SpiderState {
         while (crawlContext.getResults().hasNext() && !isThreadLimitReached() && crawlContext.getResults().getActive() < this.maxThreads) {
             CrawlQueueItem item = crawlContext.getResults().next();
             MemorySpiderUrl spideredUrl = item.getSpiderUrl();
-            SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, item.getEncodedRootUrl());
+            SiteUrlMatcher matcher = createSiteUrlMatcher(crawlContext, item.getEncodedRootUrl());
             PageCrawlTask crawlTask = new PageCrawlTask(
                     matcher,
                     crawlContext,
@@ -341,7 +341,7 @@ public class SpiderActiveState extends SpiderState {
         // when we get back the robots.txt file, queue the sitemaps for crawling
         if (config.getCrawlSitemaps() && config.getAutoDiscoverSitemaps() && spideredUrl.isInternal()) {
             LOG.debug(() -> "Will queue sitemaps for crawling");
-            SiteUrlMatcher matcher = createInternalUrlConfig(crawlContext, spideredUrl.getDisplayUrl());
+            SiteUrlMatcher matcher = createSiteUrlMatcher(crawlContext, spideredUrl.getDisplayUrl());
             errorResult
                     .getSitemaps()
                     .stream()

@@ -367,7 +367,7 @@ public abstract class SpiderState {
 
     }
 
-    final SiteUrlMatcher createInternalUrlConfig(CrawlContext ctx, String urlString) {
+    final SiteUrlMatcher createSiteUrlMatcher(CrawlContext ctx, String urlString) {
         SpiderInternalURLConfig internalUrlConfig = ctx.getCrawlRequest().getSpiderConfig().getInternalUrlConfig();
         return new SiteUrlMatcher(internalUrlConfig, urlString);
     }
@@ -412,7 +412,7 @@ public abstract class SpiderState {
     private List<String> buildUrlList(CrawlContext ctx, String url) {
         List<String> urlList = new ArrayList();
         urlList.add(url);
-        LinkListFilter linkFilter = new LinkListFilter(this.createInternalUrlConfig(ctx, url), ctx.getCrawlRequest().getSpiderConfig());
+        LinkListFilter linkFilter = new LinkListFilter(this.createSiteUrlMatcher(ctx, url), ctx.getCrawlRequest().getSpiderConfig());
         linkFilter.filterLinks(urlList);
         return urlList;
     }
