@@ -87,7 +87,7 @@ public class SpiderActiveState extends SpiderState {
     public void enter() {
         SpiderSetup.apply(crawlContext.getCrawlRequest().getSpiderConfig());
         this.configureCookies();
-        this.updateStartData(crawlContext);
+        this.sendSpiderProgress(crawlContext);
         crawlContext.getMonitor().start();
         scheduleStatusTimer();
         this.startDiskMonitorIfDatabase();
@@ -192,7 +192,7 @@ public class SpiderActiveState extends SpiderState {
             this.sitemapsQueued = true;
         }
 
-        this.updateStartData(crawlContext);
+        this.sendSpiderProgress(crawlContext);
         this.fillCrawlQueue();
         this.checkCrawlCompletion();
         this.logCrawlProgress();
@@ -204,7 +204,7 @@ public class SpiderActiveState extends SpiderState {
         UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
         this.queueSitemapsFromRobots(spiderUrl, errorResult);
         context.getResultsManager().processUrl(record);
-        this.updateStartData(crawlContext);
+        this.sendSpiderProgress(crawlContext);
         this.fillCrawlQueue();
         this.checkCrawlCompletion();
         this.logCrawlProgress();

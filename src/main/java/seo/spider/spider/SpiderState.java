@@ -325,11 +325,11 @@ public abstract class SpiderState {
         });
         results.removeUrls(urls, listener);
         ctx.getResults().removeUrls(urls, listener);
-        this.updateStartData(ctx);
+        this.sendSpiderProgress(ctx);
         listener.completeRemoval();
     }
 
-    protected void updateStartData(CrawlContext ctx) {
+    protected void sendSpiderProgress(CrawlContext ctx) {
         this.context.getListener().onSpiderProgress(ctx.getResults().getStats());
     }
 
