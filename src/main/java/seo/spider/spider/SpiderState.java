@@ -356,7 +356,7 @@ public abstract class SpiderState {
                 encodedUrl.ifPresent((eUrl) -> {
                     List<String> urlList = this.buildUrlList(ctx, eUrl.getUrl());
                     // If filtering removed the URL, an empty list is passed to queueUrls.
-                    ctx.getResults().queueUrls(urlList, 2147483647, "GA/GSC", eUrl.getUrl(), 0);
+                    ctx.getResults().queueUrls(urlList, Integer.MAX_VALUE, "GA/GSC", eUrl.getUrl(), 0);
                 });
             } catch (MalformedURLException e) {
                 logger.warn(() -> {
