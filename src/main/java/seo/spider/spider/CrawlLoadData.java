@@ -17,7 +17,7 @@ public class CrawlLoadData {
                          boolean retainQueue) {
         this.results = results;
         this.urlList = urlList;
-        this.verified = results.getRunState().isVerified();
+        this.verified = !results.getRunState().isFinished();
         this.retainQueue = retainQueue;
     }
     

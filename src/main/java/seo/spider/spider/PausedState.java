@@ -113,6 +113,6 @@ public class PausedState extends SpiderState {
      * Answers a resource load asked for while paused: allowed when the crawl can take one more url.
      */
     private void loadResource(String url, SpiderResults results, ResourceLoadListener listener) {
-        listener.canLoadResource(results.getLoadPolicy(url));
+        listener.canLoadResource(results.tryAddLoading(url));
     }
 }

@@ -106,7 +106,7 @@ public class SpiderActiveState extends SpiderState {
 
     @Override
     public void sendPerformanceUpdate() {
-        if (!crawlContext.getResults().isPostCrawl()) {
+        if (!crawlContext.getResults().isFinished()) {
             SpiderPerformance performance = crawlContext.getMonitor().updatePerformance();
             context.getProgressListener().onPerformance(performance);
         }
@@ -122,7 +122,7 @@ public class SpiderActiveState extends SpiderState {
         LOG.debug(() -> "canLoadResource url=" + url);
         boolean canLoad = crawlContext
                 .getResults()
-                .getLoadPolicy(url);
+                .tryAddLoading(url);
         listener.canLoadResource(canLoad);
     }
 
@@ -141,11 +141,11 @@ public class SpiderActiveState extends SpiderState {
         if (this.shouldRetryResponse(spiderUrl)) {
             LOG.info(() -> "Received response code " + spiderUrl.getStatusCode() + " for '" + spiderUrl.getEncodedUrl() +
                     "' performing retry " + spiderUrl.getCrawlCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
-            UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+            UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
             crawlContext.getResults().addUrl(record);
         } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl((PageData) spiderUrl)) {
             LOG.info(() -> "Crawling " + spiderUrl.getEncodedUrl() + " again in escaped form");
-            UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+            UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
             crawlContext.getResults().addUrl(record);
         } else {
             int outputDepth = RobotsTxtHandler.isFollowableSitemap(spiderUrl) ? Integer.MAX_VALUE : DepthUtil.increment(spiderUrl.getDepth());
@@ -168,7 +168,7 @@ public class SpiderActiveState extends SpiderState {
             else
                 context.getResultsManager().refreshUrl(spiderUrl);
 
-            UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+            UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
             LanguageErrorStore.saveCollection(record, crawlResult.getLanguageErrorCollection());
             this.storeLinkedUrls(record, crawlResult.getResourceData().getResources());
 
@@ -201,7 +201,7 @@ public class SpiderActiveState extends SpiderState {
     @Override
     public void onUrlNotSpidered(MemorySpiderUrl spiderUrl, CrawlResult errorResult) {
         RobotsTxtHandler.markBlockedByRobots(errorResult, spiderUrl);
-        UrlRecord record = crawlContext.getResults().getRecord(spiderUrl);
+        UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
         this.queueSitemapsFromRobots(spiderUrl, errorResult);
         context.getResultsManager().processUrl(record);
         this.sendSpiderProgress(crawlContext);
@@ -235,8 +235,8 @@ public class SpiderActiveState extends SpiderState {
     private void storeLinkedUrls(UrlRecord baseUrl, List<MemorySpiderUrl> links) {
         context.getResultsManager().processUrl(baseUrl);
         for (MemorySpiderUrl link : links) {
-            if (crawlContext.getResults().isLinked(link)) {
-                UrlRecord linkedUrl = crawlContext.getResults().getRecord(link);
+            if (crawlContext.getResults().resourceDone(link)) {
+                UrlRecord linkedUrl = crawlContext.getResults().completeUrl(link);
                 context.getResultsManager().processUrl(linkedUrl);
             }
         }
@@ -259,7 +259,7 @@ public class SpiderActiveState extends SpiderState {
     }
 
     private void logCrawlProgress() {
-        if (crawlContext.getResults().getCount() % 1000 == 0 && !crawlContext.getResults().isPostCrawl()) {
+        if (crawlContext.getResults().getCount() % 1000 == 0 && !crawlContext.getResults().isFinished()) {
             SpiderProgress status = crawlContext.getResults().getStatus();
             SpiderPerformance performance = crawlContext.getMonitor().updatePerformance();
             StopWatchResult result = crawlContext.getMonitor().getAverageResult();
@@ -359,7 +359,7 @@ public class SpiderActiveState extends SpiderState {
     }
 
     private void checkCrawlCompletion() {
-        if (crawlContext.getResults().isPostCrawl()) {
+        if (crawlContext.getResults().isFinished()) {
             // no more pages are coming: the API sources send what they still hold
             context.getApiManager().pauseAll();
 

@@ -101,23 +101,8 @@ public interface SpiderResults extends QueueSource {
         return getStats();
     }
 
-    /** Whether a resource the page loads may be loaded (the crawl limit allows one more url). */
-    default boolean getLoadPolicy(String url) {
-        return tryAddLoading(url);
-    }
-
-    /** Whether the crawl has run out of urls to fetch (none waiting or active). */
-    default boolean isPostCrawl() {
-        return isFinished();
-    }
-
     default boolean isFull() {
         return isLimitReached();
-    }
-
-    /** The record of a url the crawl has finished with; it moves from active to done. */
-    default UrlRecord getRecord(MemorySpiderUrl url) {
-        return completeUrl(url);
     }
 
     /** Puts a done url back in the queue, e.g. to retry it. */
@@ -125,19 +110,7 @@ public interface SpiderResults extends QueueSource {
         requeueCompleted(url);
     }
 
-    /** Whether a linked page is new to the crawl (neither active nor done) and so is processed. */
-    default boolean isLinked(MemorySpiderUrl link) {
-        return resourceDone(link);
-    }
-
     default void addResource(UrlRecord page, String encodedUrl, int depth, int redirectCount) {
         queueFromCompleted(page, encodedUrl, depth, redirectCount);
-    }
-
-    /**
-     * @return true when the crawl still holds urls waiting or active, so it is resumed paused
-     */
-    default boolean isVerified() {
-        return !isFinished();
     }
 }
