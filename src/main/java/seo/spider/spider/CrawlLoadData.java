@@ -8,7 +8,7 @@ import seo.spider.results.ResultsContext;
 public class CrawlLoadData {
     
     private final ResultsContext results;
-    private final boolean verified;
+    private final boolean paused;
     private final boolean retainQueue;
     private final List<UrlListItem> urlList;
     
@@ -17,7 +17,7 @@ public class CrawlLoadData {
                          boolean retainQueue) {
         this.results = results;
         this.urlList = urlList;
-        this.verified = !results.getRunState().isFinished();
+        this.paused = !results.getRunState().isFinished();
         this.retainQueue = retainQueue;
     }
     
@@ -29,8 +29,8 @@ public class CrawlLoadData {
         return urlList;
     }
     
-    public boolean isVerified() {
-        return verified;
+    public boolean isPaused() {
+        return paused;
     }
     
     public boolean isRetainQueue() {

@@ -79,7 +79,7 @@ public class ReadingFromDiskState extends SpiderState implements CrawlLoadListen
 
         mParent.getResultsManager().getStorageInstance().open(crawlContext, readData.getFile());
 
-        if (crawlLoadData.isVerified()) {
+        if (crawlLoadData.isPaused()) {
             mParent.setState(new PausedState(mParent, crawlContext));
         } else {
             mParent.setState(new SpiderCrawlIdleState(mParent, crawlContext));

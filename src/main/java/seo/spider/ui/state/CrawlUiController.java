@@ -371,11 +371,11 @@ public class CrawlUiController {
     public void loadCrawlFile(CrawlLoadData loadData, File file) {
         recordRecentFile(file);
         setMode(loadData.getResults().getConfig().getSpiderMode());
-        setStatus(loadData.isVerified() ? StatusBar.SpiderStatus.PAUSED : StatusBar.SpiderStatus.IDLE);
+        setStatus(loadData.isPaused() ? StatusBar.SpiderStatus.PAUSED : StatusBar.SpiderStatus.IDLE);
         restoreLoadSettings();
         applyConfigOverrides();
-        finishDiskAction(loadData.isVerified());
-        spider.getCurrentView().updateState(loadData.isVerified());
+        finishDiskAction(loadData.isPaused());
+        spider.getCurrentView().updateState(loadData.isPaused());
         crawlControl.setFileName(results.getStorageInstance().getSmartFileName(file.getAbsolutePath()));
         if (loadData.isRetainQueue()) {
             showCorruptedDialog();
