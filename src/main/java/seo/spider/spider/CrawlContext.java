@@ -5,17 +5,17 @@ import seo.spider.robots.BrowserWrapper;
 public class CrawlContext implements Crawl {
 
     private StartCrawlRequest crawlRequest;
-    private BrowserWrapper config;
+    private BrowserWrapper robotsHandler;
     private SpiderResults results;
     private SpiderPerformanceMonitor monitor;
 
-    public CrawlContext(StartCrawlRequest crawlRequest, BrowserWrapper config, SpiderResults results) {
-        this(crawlRequest, config, results, new SpiderPerformanceMonitor());
+    public CrawlContext(StartCrawlRequest crawlRequest, BrowserWrapper robotsHandler, SpiderResults results) {
+        this(crawlRequest, robotsHandler, results, new SpiderPerformanceMonitor());
     }
 
-    public CrawlContext(StartCrawlRequest crawlRequest, BrowserWrapper config, SpiderResults results, SpiderPerformanceMonitor monitor) {
+    public CrawlContext(StartCrawlRequest crawlRequest, BrowserWrapper robotsHandler, SpiderResults results, SpiderPerformanceMonitor monitor) {
         this.crawlRequest = crawlRequest;
-        this.config = config;
+        this.robotsHandler = robotsHandler;
         this.results = results;
         this.monitor = monitor;
     }
@@ -24,12 +24,8 @@ public class CrawlContext implements Crawl {
         return crawlRequest;
     }
 
-    public BrowserWrapper getCrawler() {
-        return config;
-    }
-
-    public BrowserWrapper getConfig() {
-        return config;
+    public BrowserWrapper getRobotsHandler() {
+        return robotsHandler;
     }
 
     public SpiderResults getResults() {

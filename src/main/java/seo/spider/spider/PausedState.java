@@ -50,7 +50,7 @@ public class PausedState extends SpiderState {
 
     @Override
     public void clear() {
-        crawlContext.getConfig().shutdown();
+        crawlContext.getRobotsHandler().shutdown();
         mParent.getCrawlTimer().stop();
 
         RenderStepHolder.getCurrent().execute();

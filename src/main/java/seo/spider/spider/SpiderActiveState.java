@@ -332,7 +332,7 @@ public class SpiderActiveState extends SpiderState {
                     spideredUrl.getEncodedUrl(),
                     spideredUrl.isCrawlInEscapedFragmentForm(),
                     runner);
-            crawlContext.getCrawler().handle(task);
+            crawlContext.getRobotsHandler().handle(task);
         }
     }
 

@@ -68,7 +68,7 @@ public class SpiderCrawlIdleState extends IdleState {
 
     @Override
     public void clear() {
-        this.crawlContext.getCrawler().shutdown();
+        this.crawlContext.getRobotsHandler().shutdown();
         super.clear();
     }
 }
