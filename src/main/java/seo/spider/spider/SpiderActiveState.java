@@ -46,7 +46,7 @@ public class SpiderActiveState extends SpiderState {
 
     private final long maxThreads;
     private final CrawlContext crawlContext;
-    private boolean sitemapsQueued = false;
+    private boolean storageFullNotified = false;
     private MemoryUsageEvent lastMemoryUsage;
     private DiskUsageEvent lastDiskUsage;
     private final Timer statusTimer = new Timer(true);
@@ -187,9 +187,9 @@ public class SpiderActiveState extends SpiderState {
 
         this.queueSitemapsFromRobots(spiderUrl, errorResult);
 
-        if (crawlContext.getResults().isFull() && !this.sitemapsQueued) {
+        if (crawlContext.getResults().isFull() && !this.storageFullNotified) {
             this.notifyStorageFull();
-            this.sitemapsQueued = true;
+            this.storageFullNotified = true;
         }
 
         this.sendSpiderProgress(crawlContext);
