@@ -127,15 +127,15 @@ public class SpiderActiveState extends SpiderState {
     }
 
     @Override
-    public void onSpideredUrl(MemorySpiderUrl spiderUrl, CrawlResult errorResult, seo.spider.spider.CrawlResult crawlResult) {
+    public void onSpideredUrl(MemorySpiderUrl spiderUrl, CrawlResult robotsResult, seo.spider.spider.CrawlResult crawlResult) {
         if (crawlContext.getResults().getUrls().size() + 1 == SpiderActiveState.activeCrawlerCount)
             memoryLimitReached.set(true);
 
         LOG.debug(() -> "spideredUrl: " + spiderUrl.getEncodedUrl() + ", result: " + crawlResult);
 
-        if (!errorResult.isAllowed()) {
+        if (!robotsResult.isAllowed()) {
             spiderUrl.setBlockedByRobotsTxt(true);
-            spiderUrl.setMatchedRobotsTxtLine("Line:" + errorResult.getLineNumber() + " " + errorResult.getLine());
+            spiderUrl.setMatchedRobotsTxtLine("Line:" + robotsResult.getLineNumber() + " " + robotsResult.getLine());
         }
 
         if (this.shouldRetryResponse(spiderUrl)) {
@@ -185,7 +185,7 @@ public class SpiderActiveState extends SpiderState {
                             record.getRedirectCount()));
         }
 
-        this.queueSitemapsFromRobots(spiderUrl, errorResult);
+        this.queueSitemapsFromRobots(spiderUrl, robotsResult);
 
         if (crawlContext.getResults().isFull() && !this.storageFullNotified) {
             this.notifyStorageFull();
@@ -199,10 +199,10 @@ public class SpiderActiveState extends SpiderState {
     }
 
     @Override
-    public void onUrlNotSpidered(MemorySpiderUrl spiderUrl, CrawlResult errorResult) {
-        RobotsTxtHandler.markBlockedByRobots(errorResult, spiderUrl);
+    public void onUrlNotSpidered(MemorySpiderUrl spiderUrl, CrawlResult robotsResult) {
+        RobotsTxtHandler.markBlockedByRobots(robotsResult, spiderUrl);
         UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
-        this.queueSitemapsFromRobots(spiderUrl, errorResult);
+        this.queueSitemapsFromRobots(spiderUrl, robotsResult);
         context.getResultsManager().processUrl(record);
         this.sendSpiderProgress(crawlContext);
         this.fillCrawlQueue();
@@ -336,13 +336,13 @@ public class SpiderActiveState extends SpiderState {
         }
     }
 
-    private void queueSitemapsFromRobots(MemorySpiderUrl spideredUrl, CrawlResult errorResult) {
+    private void queueSitemapsFromRobots(MemorySpiderUrl spideredUrl, CrawlResult robotsResult) {
         SpiderCrawlConfig config = crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig();
         // when we get back the robots.txt file, queue the sitemaps for crawling
         if (config.getCrawlSitemaps() && config.getAutoDiscoverSitemaps() && spideredUrl.isInternal()) {
             LOG.debug(() -> "Will queue sitemaps for crawling");
             SiteUrlMatcher matcher = createSiteUrlMatcher(crawlContext, spideredUrl.getDisplayUrl());
-            errorResult
+            robotsResult
                     .getSitemaps()
                     .stream()
                     .filter(matcher::isKnownUrl)

@@ -93,8 +93,8 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void onUrlNotSpidered(MemorySpiderUrl spiderUrl, CrawlResult errorResult) {
-        this.getCurrentState().onUrlNotSpidered(spiderUrl, errorResult);
+    public void onUrlNotSpidered(MemorySpiderUrl spiderUrl, CrawlResult robotsResult) {
+        this.getCurrentState().onUrlNotSpidered(spiderUrl, robotsResult);
     }
 
     @Override
