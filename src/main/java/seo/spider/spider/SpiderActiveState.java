@@ -143,7 +143,7 @@ public class SpiderActiveState extends SpiderState {
                     "' performing retry " + spiderUrl.getCrawlCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
             UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
             crawlContext.getResults().addUrl(record);
-        } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl((PageData) spiderUrl)) {
+        } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl(spiderUrl)) {
             LOG.info(() -> "Crawling " + spiderUrl.getEncodedUrl() + " again in escaped form");
             UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
             crawlContext.getResults().addUrl(record);
