@@ -36,7 +36,7 @@ public class SpiderTaskUpdate {
     /**
      * @return the text shown beside the progress bar (the item or step being worked on)
      */
-    public String getUrl() {
+    public String getText() {
         return text;
     }
 

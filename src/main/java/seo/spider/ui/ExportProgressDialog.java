@@ -102,7 +102,7 @@ public class ExportProgressDialog implements ReportListener
 
 	private void updateProgress(SpiderTaskUpdate stu)
 	{
-		Platform.runLater(() -> progressDialog.updateProgress(new Progress(stu.getProgress(), stu.getUrl())));
+		Platform.runLater(() -> progressDialog.updateProgress(new Progress(stu.getProgress(), stu.getText())));
 	}
 
 	private void closeDialogs()

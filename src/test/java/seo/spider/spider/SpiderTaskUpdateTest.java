@@ -13,7 +13,7 @@ class SpiderTaskUpdateTest {
     void progressIsTheShareOfRowsDone() {
         assertEquals(0.25F, new SpiderTaskUpdate("Exporting", 1, 4).getProgress());
         assertEquals(1.0F, new SpiderTaskUpdate("Exporting", 4, 4).getProgress());
-        assertEquals("Exporting", new SpiderTaskUpdate("Exporting", 1, 4).getUrl());
+        assertEquals("Exporting", new SpiderTaskUpdate("Exporting", 1, 4).getText());
     }
 
     @Test
