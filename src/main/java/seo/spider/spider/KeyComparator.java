@@ -2,20 +2,20 @@ package seo.spider.spider;
 
 import java.util.Comparator;
 
-// Orders columns by their key
+// Orders start urls by their key, the url
 final class KeyComparator implements Comparator
 {
-	public int compareKeys(final CustomExtractionColumn col1, final CustomExtractionColumn col2)
+	public int compareKeys(final StartUrl url1, final StartUrl url2)
 	{
 		int cmp = 0;
-		if (col1 != col2)
-			cmp = col1.key.compareTo(col2.key);
+		if (url1 != url2)
+			cmp = url1.key.compareTo(url2.key);
 		return cmp;
 	}
 
 	@Override
-	public int compare(final Object pCol1, final Object pCol2)
+	public int compare(final Object pUrl1, final Object pUrl2)
 	{
-		return compareKeys((CustomExtractionColumn) pCol1, (CustomExtractionColumn) pCol2);
+		return compareKeys((StartUrl) pUrl1, (StartUrl) pUrl2);
 	}
 }

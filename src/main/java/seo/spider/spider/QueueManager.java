@@ -68,11 +68,11 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	private QueueManager(List<String> startingUrl, SpiderConfig config, ResultsContext results)
 	{
 		this(config, results);
-		TreeSet<CustomExtractionColumn> initialUrls = new TreeSet<>(new KeyComparator());
+		TreeSet<StartUrl> initialUrls = new TreeSet<>(new KeyComparator());
 
 		for(String encodedUrl : startingUrl)
 		{
-			initialUrls.add(new CustomExtractionColumn(encodedUrl));
+			initialUrls.add(new StartUrl(encodedUrl));
 		}
 
 		SpiderCrawlConfig spiderConfig = config.getCrawlConfig();
@@ -82,7 +82,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 			for(String sitemapUrl : spiderConfig.getSitemapUrls())
 			{
 				String rootUrl = URLUtil.getProtocolAndDomain(sitemapUrl);
-				initialUrls.add(new CustomExtractionColumn(sitemapUrl, rootUrl));
+				initialUrls.add(new StartUrl(sitemapUrl, rootUrl));
 			}
 		}
 
@@ -444,13 +444,13 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		rate.forward(() -> new Progress((float) current / total, message));
 	}
 
-	private void queueInitial(SpiderConfig config, Set<CustomExtractionColumn> startingUrls)
+	private void queueInitial(SpiderConfig config, Set<StartUrl> startingUrls)
 	{
-		for(CustomExtractionColumn eachColumn : startingUrls)
+		for(StartUrl eachStartUrl : startingUrls)
 		{
 			if(!config.getCrawlConfig().getLimitSearchTotal() || waitingCount() < config.getCrawlConfig().getSearchTotalLimit())
 			{
-				QueueUrl wrappedUrl = new QueueUrl(eachColumn.getUrl(), eachColumn.getRootUrl(), 0);
+				QueueUrl wrappedUrl = new QueueUrl(eachStartUrl.getUrl(), eachStartUrl.getRootUrl(), 0);
 				addWaiting(wrappedUrl);
 			}
 			else

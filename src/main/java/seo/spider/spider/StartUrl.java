@@ -5,15 +5,15 @@ package seo.spider.spider;
  * A start url is its own root; a configured sitemap is scoped by its protocol and domain.
  * Start urls are kept sorted and unique by {@link #key}, the url itself (see {@link KeyComparator}).
  */
-final class CustomExtractionColumn {
+final class StartUrl {
     final String key;
     private final String rootUrl;
 
-    CustomExtractionColumn(String url) {
+    StartUrl(String url) {
         this(url, url);
     }
 
-    CustomExtractionColumn(String url, String rootUrl) {
+    StartUrl(String url, String rootUrl) {
         this.key = url;
         this.rootUrl = rootUrl;
     }
@@ -28,6 +28,6 @@ final class CustomExtractionColumn {
 
     @Override
     public String toString() {
-        return "CustomExtractionColumn [url=" + key + ", rootUrl=" + rootUrl + "]";
+        return "StartUrl [url=" + key + ", rootUrl=" + rootUrl + "]";
     }
 }
