@@ -250,7 +250,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	//requeue a url from the done list
 	public void requeueCompleted(UrlRecord url)
 	{
-		requeueWithDepth(url, url.getCrawlCount(), url.isCrawlInEscapedFragmentForm());
+		requeueWithCrawlCount(url, url.getCrawlCount(), url.isCrawlInEscapedFragmentForm());
 	}
 
 	//queue a resource using the root url of a done url
@@ -275,7 +275,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		for(UrlRecord eachUrl : toResubmit)
 		{
 			reportProgress(rate, message, current, total);
-			requeueWithDepth(eachUrl, 0, false);
+			requeueWithCrawlCount(eachUrl, 0, false);
 			current++;
 		}
 	}
@@ -472,9 +472,9 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 		urlRecord.flush();
 	}
 
-	private void requeueWithDepth(UrlRecord url, int depth, boolean forceEscape)
+	private void requeueWithCrawlCount(UrlRecord url, int crawlCount, boolean forceEscape)
 	{
-		QueueUrl wrappedUrl = new QueueUrl(url.getEncodedUrl(), url.getDisplayUrl(), url.getDepth(), depth, url.getRedirectCount(), forceEscape);
+		QueueUrl wrappedUrl = new QueueUrl(url.getEncodedUrl(), url.getDisplayUrl(), url.getDepth(), crawlCount, url.getRedirectCount(), forceEscape);
 		removeDone(url);
 		addIfNew(wrappedUrl.getUrl(), wrappedUrl);
 	}
