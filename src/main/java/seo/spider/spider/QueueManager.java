@@ -213,7 +213,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 			}
 			else
 			{
-				crawlLinks(eachEncodedLink, rootUrl, newDepth);
+				lowerDepths(eachEncodedLink, rootUrl, newDepth);
 			}
 		}
 
@@ -543,7 +543,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	}
 
 	// lowers the depth of an already known url and of the links found on it
-	private void crawlLinks(String alreadyQueuedUrl, String rootUrl, int depth)
+	private void lowerDepths(String alreadyQueuedUrl, String rootUrl, int depth)
 	{
 		if(DepthUtil.isUnlimited(depth))
 		{
