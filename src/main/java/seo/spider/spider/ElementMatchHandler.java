@@ -2,5 +2,5 @@ package seo.spider.spider;
 
 interface ElementMatchHandler
 {
-    boolean handle(String attributeName, String attributeValue, String controller1, String arg1, String arg2);
+    boolean handle(String name, String httpEquiv, String content, String elementPath, String customLinkPosition);
 }

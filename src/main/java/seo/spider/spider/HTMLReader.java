@@ -709,7 +709,7 @@ public class HTMLReader
 	private void registerMetaHandlers()
 	{
 		// Fragment meta tags are always recorded
-		metaHandlers.add(TagMatcher.forAttributeValue("fragment", (fragment) ->
+		metaHandlers.add(TagMatcher.forMetaName("fragment", (fragment) ->
 		{
 			MetaTag tag = new MetaTag("fragment", fragment);
 			pageData.addMeta(tag);
@@ -717,24 +717,24 @@ public class HTMLReader
 
 		if (config.getLanguageToolConfig().isAnyCheckEnabled() || config.getCrawlConfig().getExtractMetaDescription())
 		{
-			metaHandlers.add(TagMatcher.forAttributeValue("description", pageData::addMetaDescription));
+			metaHandlers.add(TagMatcher.forMetaName("description", pageData::addMetaDescription));
 		}
 
 		if (config.getCrawlConfig().getExtractMetaKeywords())
 		{
-			metaHandlers.add(TagMatcher.forAttributeValue("keywords", pageData::addMetaKeywords));
+			metaHandlers.add(TagMatcher.forMetaName("keywords", pageData::addMetaKeywords));
 		}
 
 		if (config.getCrawlConfig().getExtractMetaRobots())
 		{
-			metaHandlers.add(TagMatcher.forAttributeValue("robot", (value) -> pageData.addMetaRobots("robot", value)));
-			metaHandlers.add(TagMatcher.forAttributeValue("robots", (value) -> pageData.addMetaRobots("robots", value)));
-			metaHandlers.add(TagMatcher.forAttributeValue("googlebot", (value) -> pageData.addMetaRobots("googlebot", value)));
+			metaHandlers.add(TagMatcher.forMetaName("robot", (value) -> pageData.addMetaRobots("robot", value)));
+			metaHandlers.add(TagMatcher.forMetaName("robots", (value) -> pageData.addMetaRobots("robots", value)));
+			metaHandlers.add(TagMatcher.forMetaName("googlebot", (value) -> pageData.addMetaRobots("googlebot", value)));
 		}
 
 		if (config.getCrawlConfig().getStoreMetaRefresh() || config.getCrawlConfig().getCrawlMetaRefresh())
 		{
-			metaHandlers.add(TagMatcher.forElement("refresh", (match) ->
+			metaHandlers.add(TagMatcher.forHttpEquiv("refresh", (match) ->
 			{
 				String content = match.content;
 				if (!content.isEmpty())

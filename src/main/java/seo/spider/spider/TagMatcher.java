@@ -11,34 +11,34 @@ final class TagMatcher
         this.matcher = matcher;
     }
 
-    static TagMatcher forAttributeValue(final String attribute2, final Consumer<String> nextProvider)
+    static TagMatcher forMetaName(final String metaName, final Consumer<String> contentConsumer)
     {
-        return new TagMatcher((elementName2, path2, parentPath2, attributeName2, attributeValue2) ->
+        return new TagMatcher((name, httpEquiv, content, elementPath, customLinkPosition) ->
         {
-            boolean match = attribute2.equalsIgnoreCase(elementName2);
+            boolean match = metaName.equalsIgnoreCase(name);
             if (match)
             {
-                nextProvider.accept(parentPath2);
+                contentConsumer.accept(content);
             }
             return match;
         });
     }
 
-    static TagMatcher forElement(final String element, final Consumer<MatchedElement> nextProvider)
+    static TagMatcher forHttpEquiv(final String httpEquivValue, final Consumer<MatchedElement> matchConsumer)
     {
-        return new TagMatcher((elementName, path, parentPath, attributeName1, attributeValue) ->
+        return new TagMatcher((name, httpEquiv, content, elementPath, customLinkPosition) ->
         {
-            boolean match = element.equalsIgnoreCase(path);
+            boolean match = httpEquivValue.equalsIgnoreCase(httpEquiv);
             if (match)
             {
-                nextProvider.accept(new MatchedElement(parentPath, attributeName1, attributeValue));
+                matchConsumer.accept(new MatchedElement(content, elementPath, customLinkPosition));
             }
             return match;
         });
     }
 
-    public boolean matches(String s, String path, String parentPath, String attributeName, String attributeValue)
+    public boolean matches(String name, String httpEquiv, String content, String elementPath, String customLinkPosition)
     {
-        return this.matcher.handle(s, path, parentPath, attributeName, attributeValue);
+        return this.matcher.handle(name, httpEquiv, content, elementPath, customLinkPosition);
     }
 }
