@@ -65,7 +65,7 @@ public class HTMLReader
 
 	private final SiteUrlMatcher urlScope;
 	private final SpiderConfig config;
-	private final CrawlResult errorSink;
+	private final CrawlResult pageResult;
 	private final List<TagHandler> linkHandlers = new ArrayList<>();
 	private final List<TagMatcher> metaHandlers = new ArrayList<>();
 	private final int limit;
@@ -80,15 +80,15 @@ public class HTMLReader
 	 * @param baseUrl    the base URL
 	 * @param urlScope   the SiteUrlMatcher
 	 * @param config     the spider configuration
-	 * @param errorSink  the error sink
+	 * @param pageResult the result of the page (links to follow, language errors)
 	 */
-	public HTMLReader(MemorySpiderUrl pageData, URL baseUrl, SiteUrlMatcher urlScope, SpiderConfig config, CrawlResult errorSink)
+	public HTMLReader(MemorySpiderUrl pageData, URL baseUrl, SiteUrlMatcher urlScope, SpiderConfig config, CrawlResult pageResult)
 	{
 		this.pageData = pageData;
 		this.baseUrl = baseUrl;
 		this.urlScope = urlScope;
 		this.config = config;
-		this.errorSink = errorSink;
+		this.pageResult = pageResult;
 
 		registerMetaHandlers();
 		registerLinkHandlers();
@@ -213,7 +213,7 @@ public class HTMLReader
 		if (config.getLanguageToolConfig().isAnyCheckEnabled())
 		{
 			LanguageErrorCollection errCollection = new LanguageErrorCollection(source, pageData, config);
-			errorSink.setLanguageErrorCollection(errCollection);
+			pageResult.setLanguageErrorCollection(errCollection);
 		}
 	}
 
