@@ -120,14 +120,14 @@ public class HTMLReader
 
 		String plainText = ContentAreaExtractor.getTextExtractor(source).toString();
 
-		String htmlString = fetchHtml();
+		String visibleText = extractVisibleText();
 		detectAmp();
 		readBaseTag();
 		checkBookmark();
 
 		if (ContentTypeChecks.isHtml(pageData))
 		{
-			countWords(htmlString);
+			countWords(visibleText);
 			computeTextRatio(plainText);
 
 			collectTitles();
@@ -136,11 +136,11 @@ public class HTMLReader
 			extractMetaTags();
 
 			// store the near duplicate hash (if required)
-			cacheSource(htmlString);
+			storeNearDuplicateHash(visibleText);
 
 			runCustomSearchAndExtraction(pageData.getContent());
 
-			runResourceProcessor();
+			extractStructuredData();
 
 			extractResources();
 
@@ -217,13 +217,13 @@ public class HTMLReader
 		}
 	}
 
-	private void countWords(String htmlString)
+	private void countWords(String visibleText)
 	{
 		if (config.getCrawlConfig().getExtractWordCount())
 		{
 
 
-			int wordcount = Stream.of(htmlString.split("[\\s|\\u00A0]"))
+			int wordcount = Stream.of(visibleText.split("[\\s|\\u00A0]"))
 					.filter(word -> !word.isEmpty())
 			.mapToInt(word -> 1).sum();
 			pageData.setWordCount(wordcount);
@@ -400,18 +400,18 @@ public class HTMLReader
 		}
 	}
 
-	private String fetchHtml()
+	private String extractVisibleText()
 	{
 		return ContentAreaExtractor.getVisibleText(pageData.getContent(), config.getCrawlConfig().getCrawlerMode(), config.getContentConfig())
 				.orElse("");
 	}
 
-	private void cacheSource(String htmlString)
+	private void storeNearDuplicateHash(String visibleText)
 	{
 		if (config.getDuplicateConfig().isNearDuplicateChecking())
 		{
 			String url = pageData.getEncodedUrl();
-			byte[] minHash = DuplicateFinder.calculateMinHash(htmlString, url);
+			byte[] minHash = DuplicateFinder.calculateMinHash(visibleText, url);
 			ByteArray byteArray = new ByteArray(minHash);
 			pageData.getCrawlContext().getNearDuplicateStore().put(url, byteArray);
 		}
@@ -435,7 +435,7 @@ public class HTMLReader
 		pageData.setCustomExtraction(values);
 	}
 
-	private void runResourceProcessor()
+	private void extractStructuredData()
 	{
 		StructuredDataExtractor.extract(source, baseUrl.toExternalForm(), pageData, config.getStructuredDataConfig());
 	}
