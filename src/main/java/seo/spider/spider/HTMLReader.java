@@ -759,7 +759,7 @@ public class HTMLReader
 		{
 			if (config.getCrawlConfig().getCrawlCanonicals() || config.getCrawlConfig().getStoreCanonicals())
 			{
-				linkHandlers.add(new TagHandler("canonical", new LinkElementHandler(this)));
+				linkHandlers.add(new TagHandler("canonical", new CanonicalLinkHandler(this)));
 			}
 
 			if (config.getCrawlConfig().getCrawlCSS() || config.getCrawlConfig().getStoreCSS())

@@ -3,11 +3,11 @@ package seo.spider.spider;
 import net.htmlparser.jericho.Element;
 import uk.co.mivotor.seospider.data.EncodedUrl;
 
-class LinkElementHandler implements LinkElementHandlerContract
+class CanonicalLinkHandler implements LinkElementHandlerContract
 {
     final HTMLReader reader;
 
-    LinkElementHandler(HTMLReader htmlReader)
+    CanonicalLinkHandler(HTMLReader htmlReader)
     {
         this.reader = htmlReader;
     }
@@ -15,8 +15,8 @@ class LinkElementHandler implements LinkElementHandlerContract
     @Override
     public void handle(EncodedUrl currentPageURL, Element element, String baseUrl, String linkHrefLocalName)
     {
-        String rel = element.getAttributeValue("href");
-        if (!rel.isEmpty())
+        String href = element.getAttributeValue("href");
+        if (!href.isEmpty())
         {
             this.reader.pageData.addCanonicalLink(currentPageURL, baseUrl, linkHrefLocalName);
         }
