@@ -13,12 +13,12 @@ class CanonicalLinkHandler implements LinkElementHandlerContract
     }
 
     @Override
-    public void handle(EncodedUrl currentPageURL, Element element, String baseUrl, String linkHrefLocalName)
+    public void handle(EncodedUrl url, Element element, String elementPath, String customLinkPosition)
     {
         String href = element.getAttributeValue("href");
         if (!href.isEmpty())
         {
-            this.reader.pageData.addCanonicalLink(currentPageURL, baseUrl, linkHrefLocalName);
+            this.reader.pageData.addCanonicalLink(url, elementPath, customLinkPosition);
         }
     }
 }

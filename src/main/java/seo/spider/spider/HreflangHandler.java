@@ -14,12 +14,12 @@ class HreflangHandler implements LinkElementHandlerContract
     }
 
     @Override
-    public void handle(EncodedUrl currentPageURL, Element e, String baseUrl, String linkHrefLocalName)
+    public void handle(EncodedUrl url, Element e, String elementPath, String customLinkPosition)
     {
         final String langString = e.getAttributeValue("hreflang");
         if (langString != null)
         {
-            final HreflangHtmlLink link = new HreflangHtmlLink(langString, reader.pageData.getEncodedUrl(), currentPageURL, baseUrl, linkHrefLocalName);
+            final HreflangHtmlLink link = new HreflangHtmlLink(langString, reader.pageData.getEncodedUrl(), url, elementPath, customLinkPosition);
             reader.pageData.addHreflangHtml(link);
         }
     }

@@ -5,5 +5,5 @@ import uk.co.mivotor.seospider.data.EncodedUrl;
 
 interface LinkElementHandlerContract
 {
-    void handle(EncodedUrl currentPageURL, Element element, String baseUrl, String linkHrefLocalName);
+    void handle(EncodedUrl url, Element element, String elementPath, String customLinkPosition);
 }

@@ -5,21 +5,21 @@ import uk.co.mivotor.seospider.data.EncodedUrl;
 
 final class TagHandler
 {
-    private final String                       tagName;
+    private final String                       rel;
     private final LinkElementHandlerContract handler;
 
-    TagHandler(String tagName, LinkElementHandlerContract handler)
+    TagHandler(String rel, LinkElementHandlerContract handler)
     {
-        this.tagName = tagName;
+        this.rel = rel;
         this.handler = handler;
     }
 
-    public boolean handleIfMatches(String elementName, EncodedUrl currentPageURL, Element e, String baseUrl, String linkHrefLocalName)
+    public boolean handleIfMatches(String linkRel, EncodedUrl url, Element e, String elementPath, String customLinkPosition)
     {
-        boolean match = this.tagName.equalsIgnoreCase(elementName);
+        boolean match = this.rel.equalsIgnoreCase(linkRel);
         if (match)
         {
-            this.handler.handle(currentPageURL, e, baseUrl, linkHrefLocalName);
+            this.handler.handle(url, e, elementPath, customLinkPosition);
         }
         return match;
     }
