@@ -38,21 +38,21 @@ public final class PageFetcher {
         
     private final SpiderConfig config;
     private final MemorySpiderUrl crawlData;
-    private final SiteUrlMatcher reader;
-    private final HstsHandler responseHandler;
-    private final SitemapHints contentChecker;
-    private final CrawlResult pageHandler;
+    private final SiteUrlMatcher siteMatcher;
+    private final HstsHandler hstsHandler;
+    private final SitemapHints sitemapHints;
+    private final CrawlResult pageResult;
 
 
     
-    PageFetcher(MemorySpiderUrl crawlData, SpiderConfig config, SiteUrlMatcher reader, 
-            HstsHandler responseHandler, SitemapHints contentChecker, CrawlResult pageHandler) {
+    PageFetcher(MemorySpiderUrl crawlData, SpiderConfig config, SiteUrlMatcher siteMatcher, 
+            HstsHandler hstsHandler, SitemapHints sitemapHints, CrawlResult pageResult) {
         this.config = config;
         this.crawlData = crawlData;
-        this.reader = reader;
-        this.responseHandler = responseHandler;
-        this.contentChecker = contentChecker;
-        this.pageHandler = pageHandler;
+        this.siteMatcher = siteMatcher;
+        this.hstsHandler = hstsHandler;
+        this.sitemapHints = sitemapHints;
+        this.pageResult = pageResult;
     }
 
     public void fetch() {
@@ -199,7 +199,7 @@ public final class PageFetcher {
          */
         final ResponseHeaderAnalyzer headerAnalyzer = new ResponseHeaderAnalyzer(responseHeaders);
 
-        responseHandler.handleResponse(crawlData.getEncodedUrl(), crawlData::setHasHstsHeader,
+        hstsHandler.handleResponse(crawlData.getEncodedUrl(), crawlData::setHasHstsHeader,
                 responseHeaders);
 
         crawlData.setResponseMessage(urlConnection.getResponseMessage());
@@ -308,12 +308,12 @@ public final class PageFetcher {
     
 
     private void readXml() {
-        new XmlPageReader(crawlData, config, pageHandler).read();
+        new XmlPageReader(crawlData, config, pageResult).read();
     }
 
     private void readHtml(URL url) {
-        new HTMLReader(crawlData, url, reader, config,
-                pageHandler).parse();
+        new HTMLReader(crawlData, url, siteMatcher, config,
+                pageResult).parse();
     }
     
     private void handleResponseCode(final HttpURLConnection urlConnection,
@@ -364,11 +364,11 @@ public final class PageFetcher {
      */
     private boolean shouldReadXml() {
         return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isInternal() &&
-                (contentChecker.isSitemapUrl(crawlData) || RobotsTxtHandler.isFollowableSitemap(crawlData));
+                (sitemapHints.isSitemapUrl(crawlData) || RobotsTxtHandler.isFollowableSitemap(crawlData));
     }
     
     private boolean isXmlContent(String body) {
-        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isInternal() && (contentChecker
+        return config.getCrawlConfig().getCrawlSitemaps() && crawlData.isInternal() && (sitemapHints
                 .isSitemapUrl(crawlData) || ContentTypeUtils.isXml(ContentSniffer.detectMimeType(body)));
     }
 }
