@@ -12,19 +12,19 @@ import uk.co.mivotor.utils.utils.StateCounter;
 public class SpiderAnalysisTask extends AbstractRefilterState
 {
     public static final StateCounter analysisCounter = new StateCounter();
-    private static final Logger logger4 = LogManager.getLogger(SpiderAnalysisTask.class);
-    private final CrawlContext config;
+    private static final Logger logger = LogManager.getLogger(SpiderAnalysisTask.class);
+    private final CrawlContext crawlContext;
 
-    public SpiderAnalysisTask(SpiderContext spiderContext, CrawlContext config, Supplier<SpiderState> nextStateProvider)
+    public SpiderAnalysisTask(SpiderContext spiderContext, CrawlContext crawlContext, Supplier<SpiderState> nextStateProvider)
     {
         super(spiderContext.getResultsManager().createCrawlAnalysisRunTask(false), spiderContext, nextStateProvider);
-        this.config = config;
+        this.crawlContext = crawlContext;
     }
 
     @Override
     public void enter()
     {
-        logger4.info("Starting analysis with config: " + config.getCrawlRequest().getSpiderConfig().getCrawlAnalysisConfig());
+        logger.info("Starting analysis with config: " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlAnalysisConfig());
         super.enter();
     }
 
