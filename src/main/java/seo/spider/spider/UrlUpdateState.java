@@ -15,12 +15,12 @@ import uk.co.mivotor.utils.utils.Progress;
 
 class UrlUpdateState extends AbstractRefilterState {
     private final CrawlProgressListener listener;
-    private final uk.co.mivotor.seospider.progress.ProgressableTask spider;
+    private final uk.co.mivotor.seospider.progress.ProgressableTask secondary;
 
     UrlUpdateState(CrawlAnalysisTask rftask, SpiderContext ctx, CrawlProgressListener listener, Supplier<SpiderState> state) {
         super(rftask.getPrimary(), ctx, state);
         this.listener = listener;
-        this.spider = rftask.getSecondary();
+        this.secondary = rftask.getSecondary();
     }
 
     @Override
@@ -49,7 +49,7 @@ class UrlUpdateState extends AbstractRefilterState {
     @Override
     void startRefilter() {
         // Blocks until the secondary task completes; only then is listener.onCancel called.
-        TaskRunner.runToCompletion(this.spider);
+        TaskRunner.runToCompletion(this.secondary);
         this.listener.onCancel();
         this.context.getResultsManager().runSpellingAndGrammar();
     }
