@@ -248,7 +248,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    public boolean loadUrl3(final String encodedUrl) {
+    public boolean loadUrl(final String encodedUrl) {
         this.encodedUrl = encodedUrl;
         history.addFirst(new NavigationEntry(encodedUrl));
         if (history.size() > 10) {

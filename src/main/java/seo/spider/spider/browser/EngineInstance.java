@@ -137,8 +137,8 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
     }
 
     @Override
-    public boolean loadUrl3(String requestToken) {
-        return state.loadUrl3(requestToken);
+    public boolean loadUrl(String url) {
+        return state.loadUrl(url);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.OptionalInt;
 import uk.co.mivotor.utils.ui.Dimension;
 
 interface EngineInstanceApi {
-    boolean loadUrl3(String url);
+    boolean loadUrl(String url);
 
     String getHtml();
 

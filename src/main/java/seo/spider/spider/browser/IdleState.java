@@ -8,7 +8,7 @@ final class IdleState extends DefaultBrowserHandler {
   @Override
   public void loadUrl(String url) {
     owner.getOutput().activate();
-    if (owner.getHost().loadUrl3(url)) {
+    if (owner.getHost().loadUrl(url)) {
       register(new LoadingState(owner));
     } else {
       owner.getResource().setErrorMessage("Rendering Failed");

@@ -100,7 +100,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    public boolean loadUrl3(String url) {
+    public boolean loadUrl(String url) {
         return false;
     }
 
