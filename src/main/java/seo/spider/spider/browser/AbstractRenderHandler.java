@@ -16,11 +16,11 @@ import uk.co.mivotor.utils.ui.Dimension;
  */
 abstract class AbstractRenderHandler implements EngineInstanceApi {
     final EngineInstanceContext controller;
-    private final String url;
+    private final String stateName;
 
-    AbstractRenderHandler(EngineInstanceContext controller, String url) {
+    AbstractRenderHandler(EngineInstanceContext controller, String stateName) {
         this.controller = controller;
-        this.url = url;
+        this.stateName = stateName;
     }
 
     abstract void openPage(String url, String originalUrl, Dimension windowSize);
@@ -37,15 +37,15 @@ abstract class AbstractRenderHandler implements EngineInstanceApi {
     abstract String getTitle();
 
     /**
-     * Formats the log message for this url and appends the given text.
+     * Formats the log message for this state and method and appends the given text.
      */
-    final String resolveUrl(String logMessage, String param) {
-        String base = controller.formatLogMessage(url, logMessage);
-        return base + param;
+    final String formatLog(String methodName, String message) {
+        String base = controller.formatLogMessage(stateName, methodName);
+        return base + message;
     }
 
-    String getUrl() {
-        return url;
+    String getStateName() {
+        return stateName;
     }
 
 

@@ -95,7 +95,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
     private Optional<CustomProxyConfig> getProxyConfig() {
         final var proxySettings = ProxySettingsProvider.currentProxy();
         if (proxySettings.isEnabled()) {
-            LOG.debug(() -> resolveUrl("configureProxy", String.format("Applying JxBrowser proxy config: %s", proxySettings)));
+            LOG.debug(() -> formatLog("configureProxy", String.format("Applying JxBrowser proxy config: %s", proxySettings)));
             return Optional.of(CustomProxyConfig.newInstance(String.format("http=%s:%d;https=%s:%d",
                     proxySettings.getHost(), proxySettings.getPort(), proxySettings.getHost(), proxySettings.getPort())));
         }
@@ -153,7 +153,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
      * Handles an unexpected close or crash by returning to the unallocated state
      */
     private synchronized void handleClose(final String reason) {
-        LOG.warn(() -> resolveUrl("handleCloseEvent", reason));
+        LOG.warn(() -> formatLog("handleCloseEvent", reason));
         unsubscribeAll();
         controller.setState(new UnallocatedEngineInstance(controller));
     }
@@ -182,7 +182,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
                     () -> engine.cookieStore().cookies(), "mEngine.cookieStore().cookies()");
             cookies.addAll(engineCookies.orElse(Collections.emptyList()));
         } catch (final StringIndexOutOfBoundsException e) {
-            LOG.warn(() -> resolveUrl("getCookies", "Failed to get cookies"));
+            LOG.warn(() -> formatLog("getCookies", "Failed to get cookies"));
         }
         return cookies;
     }
@@ -209,16 +209,16 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
         unsubscribeAll();
         final Semaphore semaphore = new Semaphore(0);
         engine.on(EngineClosed.class, engineClosed -> semaphore.release());
-        LOG.debug(() -> resolveUrl("deallocateEngine", "Closing Engine"));
+        LOG.debug(() -> formatLog("deallocateEngine", "Closing Engine"));
         performOptionalOperation(() -> {
             engine.close();
             return null;
         }, "mEngine.close()");
-        LOG.debug(() -> resolveUrl("deallocateEngine", "Engine close requested"));
+        LOG.debug(() -> formatLog("deallocateEngine", "Engine close requested"));
         if (!Uninterruptibles.tryAcquireUninterruptibly(semaphore, 1, TimeUnit.SECONDS)) {
-            LOG.warn(() -> resolveUrl("deallocateEngine", String.format("Failed to close Engine for %s", encodedUrl)));
+            LOG.warn(() -> formatLog("deallocateEngine", String.format("Failed to close Engine for %s", encodedUrl)));
         } else {
-            LOG.debug(() -> resolveUrl("deallocateEngine", "Engine closed correctly"));
+            LOG.debug(() -> formatLog("deallocateEngine", "Engine closed correctly"));
         }
 
         controller.setState(new UnallocatedEngineInstance(controller));
@@ -325,11 +325,11 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
     }
 
     private void clearCookies() {
-        LOG.debug(() -> resolveUrl("clearCookies", "about to delete"));
+        LOG.debug(() -> formatLog("clearCookies", "about to delete"));
         final var intOptional = performCriticalOperation(() -> engine.cookieStore().deleteAll(),
                 "mEngine.cookieStore().deleteAll()");
         final var numberOfCookiesDeleted = intOptional.orElse(0);
-        LOG.debug(() -> resolveUrl("clearCookies", String.format("Deleted %d cookies", numberOfCookiesDeleted)));
+        LOG.debug(() -> formatLog("clearCookies", String.format("Deleted %d cookies", numberOfCookiesDeleted)));
     }
 
     private void clearServiceWorkerCache() {
@@ -348,7 +348,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
     }
 
     private void setSizeImpl(final Dimension size) {
-        LOG.debug(() -> resolveUrl("setSizeImpl", String.format("Setting size %s, current size: %s for %s", size, this.size, encodedUrl)));
+        LOG.debug(() -> formatLog("setSizeImpl", String.format("Setting size %s, current size: %s for %s", size, this.size, encodedUrl)));
         resizeBrowser(size.getWidth(), size.getHeight());
         this.size = size;
         controller.notifyReleased();
@@ -372,7 +372,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
             result = Optional.ofNullable(supplier.get());
             afterOperation(method);
         } catch (final IllegalStateException | NullPointerException e) {
-            LOG.warn(() -> resolveUrl("performOptionalBrowserOperation", "Failed " + " to execute " + method));
+            LOG.warn(() -> formatLog("performOptionalBrowserOperation", "Failed " + " to execute " + method));
         }
         return result;
     }
@@ -387,7 +387,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
             result = Optional.ofNullable(supplier.get());
             afterOperation(method);
         } catch (final IllegalStateException e) {
-            LOG.warn(() -> resolveUrl("performCriticalBrowserOperation", "Failed to execute " + method + ", deallocating engine"));
+            LOG.warn(() -> formatLog("performCriticalBrowserOperation", "Failed to execute " + method + ", deallocating engine"));
             start();
         }
         return result;
@@ -395,7 +395,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
 
     @Override
     public String toString() {
-        return new SfToStringBuilder(getUrl(), this)
+        return new SfToStringBuilder(getStateName(), this)
                 .append("mEncodedUrl", encodedUrl)
                 .append("mCurrentSize", size)
                 .toString();

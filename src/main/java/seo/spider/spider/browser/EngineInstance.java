@@ -176,7 +176,7 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
 
     @Override
     public void setState(AbstractRenderHandler state) {
-        LOG.debug(() -> String.format("Changing Engine Instance state from %s to %s", this.state.getUrl(), state.getUrl()));
+        LOG.debug(() -> String.format("Changing Engine Instance state from %s to %s", this.state.getStateName(), state.getStateName()));
         this.state = state;
     }
 

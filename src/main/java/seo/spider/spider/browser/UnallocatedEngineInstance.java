@@ -126,7 +126,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
 
     @Override
     public String toString() {
-        return new SfToStringBuilder(getUrl(), this).toString();
+        return new SfToStringBuilder(getStateName(), this).toString();
     }
 
     private Optional<Engine> createEngine(String cacheDir, String userAgent, int id) {
