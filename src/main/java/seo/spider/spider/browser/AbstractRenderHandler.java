@@ -23,18 +23,18 @@ abstract class AbstractRenderHandler implements EngineInstanceApi {
         this.stateName = stateName;
     }
 
-    abstract void openPage(String url, String originalUrl, Dimension windowSize);
-    abstract void start();
+    abstract void allocate(String cacheDir, String userAgent, Dimension windowSize);
+    abstract void deallocate();
     abstract void fail(int responseCode, String responseMessage);
 
     abstract List<Cookie> getCookies();
 
-    abstract void stop();
+    abstract void clearData();
 
     abstract Optional<Engine> getEngine();
     abstract Optional<Browser> getBrowser();
 
-    abstract String getTitle();
+    abstract String getLoadedUrl();
 
     /**
      * Formats the log message for this state and method and appends the given text.

@@ -191,13 +191,13 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
      * Deletes cookies and clears the service worker cache
      */
     @Override
-    void stop() {
+    void clearData() {
         clearCookies();
         clearServiceWorkerCache();
     }
 
     @Override
-    void openPage(final String javaScriptCacheDir, final String encodedUrl, final Dimension size) {
+    void allocate(final String cacheDir, final String userAgent, final Dimension size) {
         // processing is done in the constructor
     }
 
@@ -205,7 +205,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
      * Closes the engine and returns to the unallocated state
      */
     @Override
-    synchronized void start() {
+    synchronized void deallocate() {
         unsubscribeAll();
         final Semaphore semaphore = new Semaphore(0);
         engine.on(EngineClosed.class, engineClosed -> semaphore.release());
@@ -238,7 +238,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    String getTitle() {
+    String getLoadedUrl() {
         return encodedUrl;
     }
 
@@ -388,7 +388,7 @@ public class AllocatedEngineInstance extends AbstractRenderHandler {
             afterOperation(method);
         } catch (final IllegalStateException e) {
             LOG.warn(() -> formatLog("performCriticalBrowserOperation", "Failed to execute " + method + ", deallocating engine"));
-            start();
+            deallocate();
         }
         return result;
     }

@@ -50,7 +50,7 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
 
     private AbstractRenderHandler state;
 
-    EngineInstance(final int instanceNumber, String javaScriptCacheDir, final String url, final Dimension size,
+    EngineInstance(final int instanceNumber, String javaScriptCacheDir, final String userAgent, final Dimension size,
             EngineInstanceListener listener) {
         this.instanceNumber = instanceNumber;
         this.listener = listener;
@@ -59,7 +59,7 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
         SFFileUtils.createDirectoriesQuietly(cacheDir);
 
         this.state = new UnallocatedEngineInstance(this);
-        this.initializer = () -> state.openPage(cacheDir, url, size);
+        this.initializer = () -> state.allocate(cacheDir, userAgent, size);
     }
 
     private String cacheDirFor(String javaScriptCacheDir) {
@@ -90,7 +90,7 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
      * clean up any resources as required
      */
     public final void reset() {
-        state.stop();
+        state.clearData();
     }
 
     /**
@@ -119,14 +119,14 @@ final public class EngineInstance implements EngineInstanceApi, EngineInstanceCo
      * de-allocates the engine if it is allocated
      */
     public final void release() {
-        state.start();
+        state.deallocate();
     }
 
     /**
      * @return the url currently loaded
      */
     public final String getUrl() {
-        return state.getTitle();
+        return state.getLoadedUrl();
     }
 
     /**

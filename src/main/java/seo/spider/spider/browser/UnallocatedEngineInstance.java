@@ -40,7 +40,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    void openPage(String cacheDir, String userAgent, Dimension viewport) {
+    void allocate(String cacheDir, String userAgent, Dimension viewport) {
         SFFileUtils.cleanDirectory(cacheDir);
 
         int id = instanceCounter.incrementAndGet();
@@ -60,7 +60,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    void start() {
+    void deallocate() {
         // No-op
     }
 
@@ -75,7 +75,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    void stop() {
+    void clearData() {
         // No-op
     }
 
@@ -90,7 +90,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
     }
 
     @Override
-    String getTitle() {
+    String getLoadedUrl() {
         return "";
     }
 
