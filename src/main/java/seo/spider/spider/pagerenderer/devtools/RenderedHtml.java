@@ -58,8 +58,8 @@ public final class RenderedHtml {
     }
 
     /**
-     * The emulation of the first commit's renderer (pagerenderer.PageRenderer.applyEmulation) on this
-     * crawl's settings: the render window size has no scale factor, mobile or touch flags here.
+     * The emulation pagerenderer.PageRenderer.applyEmulation sets up, on this crawl's settings: the
+     * render window size has no scale factor, mobile or touch flags here.
      */
     private static void applyEmulation(CdpSession session, SpiderConfigPersistableState config) {
         final Emulation emulation = session.getEmulation();
