@@ -21,7 +21,7 @@ final class SpiderUrlConverter {
 
     static MemorySpiderUrl toPageData(
             final SpiderURL spiderUrl,
-            final Map<String, String> headersToExtract,
+            final Map<String, String> rootUrls,
             final ResultsContext resultsContext) {
 
         final MemorySpiderUrl memorySpiderUrl = new MemorySpiderUrl(spiderUrl.getUrl(), resultsContext);
@@ -101,7 +101,7 @@ final class SpiderUrlConverter {
 
         memorySpiderUrl.updateLinkCounts();
 
-        memorySpiderUrl.setRootUrl(headersToExtract.get(memorySpiderUrl.getEncodedUrl()));
+        memorySpiderUrl.setRootUrl(rootUrls.get(memorySpiderUrl.getEncodedUrl()));
 
         return memorySpiderUrl;
     }
