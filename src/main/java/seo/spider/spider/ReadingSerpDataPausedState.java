@@ -5,19 +5,19 @@ import seo.spider.time.StopWatch;
 public class ReadingSerpDataPausedState extends SpiderState {
 
     private final SerpData serpData;
-    private final int page;
+    private final int lineIndex;
     private final StopWatch stopWatch;
 
-    public ReadingSerpDataPausedState(SpiderContext parent, SerpData serpData, int page, StopWatch stopWatch) {
+    public ReadingSerpDataPausedState(SpiderContext parent, SerpData serpData, int lineIndex, StopWatch stopWatch) {
         super(parent, "SpiderReadingSERPDataPausedState", MemoryMonitoringStatus.DISABLED);
         this.serpData = serpData;
-        this.page = page;
+        this.lineIndex = lineIndex;
         this.stopWatch = stopWatch;
     }
 
     @Override
     public void resumeSpidering() {
-        mParent.setState(new ReadingSerpDataState(mParent, serpData, page, stopWatch));
+        mParent.setState(new ReadingSerpDataState(mParent, serpData, lineIndex, stopWatch));
     }
 
     @Override
