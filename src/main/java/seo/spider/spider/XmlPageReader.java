@@ -98,8 +98,8 @@ public class XmlPageReader
 	{
 		SitemapType type = SitemapType.NULL;
 
-		// Detection reads getContentString, lower-cased, while the readers later read
-		// getSitemapContent unchanged.
+		// Detection reads the page content lower-cased, while the readers later read it
+		// unchanged.
 		try (InputStream is = IOUtils.toInputStream(page.getContent().toLowerCase(), StandardCharsets.UTF_8))
 		{
 			XMLStreamReader reader = XmlStreamReaders.open(is, StandardCharsets.UTF_8);
