@@ -153,11 +153,11 @@ public class XmlPageReader
 
 		// Reads entries until the reader returns an empty Optional. Each entry adds its location
 		// as a link, then its hreflang alternates, then its images.
-		for (Optional<SiteMapUrl> highwaterUrl = reader.readNext(); highwaterUrl.isPresent(); highwaterUrl = reader.readNext())
+		for (Optional<SiteMapUrl> entry = reader.readNext(); entry.isPresent(); entry = reader.readNext())
 		{
-			addUrlFromLink(highwaterUrl.get());
-			processSitemapEntries(highwaterUrl.get());
-			addRawLinks(highwaterUrl.get());
+			addUrlFromLink(entry.get());
+			addHreflangEntries(entry.get());
+			addImageLinks(entry.get());
 		}
 	}
 
@@ -165,9 +165,9 @@ public class XmlPageReader
 	{
 		SiteMapReader reader = createSitemapIndexReader(page.getContent());
 
-		for (Optional<SiteMapPage> highwaterUrl = reader.readNextSiteMap(); highwaterUrl.isPresent(); highwaterUrl = reader.readNextSiteMap())
+		for (Optional<SiteMapPage> entry = reader.readNextSiteMap(); entry.isPresent(); entry = reader.readNextSiteMap())
 		{
-			addUrlFromLink(highwaterUrl.get());
+			addUrlFromLink(entry.get());
 		}
 	}
 
@@ -179,7 +179,7 @@ public class XmlPageReader
 				.ifPresent(s -> page.addLinkOnly(new EncodedUrl(s, LinkPathType.ABSOLUTE)));
 	}
 
-	private void processSitemapEntries(SiteMapUrl url)
+	private void addHreflangEntries(SiteMapUrl url)
 	{
 		// Nothing is recorded unless sitemap crawling is on. Alternates are also queued only when
 		// hreflang sitemap crawling is on as well. addSitemap runs once per URL entry, each time
@@ -203,7 +203,7 @@ public class XmlPageReader
 		}
 	}
 
-	private void addRawLinks(SiteMapUrl url)
+	private void addImageLinks(SiteMapUrl url)
 	{
 		if (config.getCrawlConfig().getCrawlImages())
 		{
