@@ -30,7 +30,7 @@ import seo.spider.util.AppPaths;
 import seo.spider.util.DebugLog;
 import seo.spider.util.LogLevels;
 
-import uk.co.mivotor.browser.EngineFactory;
+import uk.co.mivotor.jxbrowser.EngineFactory;
 import uk.co.mivotor.browser.HeaderUtils;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.io.SFFileUtils;
@@ -96,7 +96,7 @@ public final class BrowserEngineInitializer {
             try {
                 BrowserEngineInitializer.initStarted = true;
                 final Path userDataDir = HeaderUtils.getUserDataDir("initialisation");
-                final Engine engine = EngineFactory.create(
+                final Engine engine = EngineFactory.createEngine(
                     EngineOptions.newBuilder(RenderingMode.OFF_SCREEN)
                         .chromiumDir(chromiumDataDir)
                         .userDataDir(userDataDir)

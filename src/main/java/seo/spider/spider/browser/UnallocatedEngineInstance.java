@@ -24,7 +24,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.JxBrowserInitialiser;
 
-import uk.co.mivotor.browser.EngineFactory;
+import uk.co.mivotor.jxbrowser.EngineFactory;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.string.SfToStringBuilder;
 import uk.co.mivotor.utils.ui.Dimension;
@@ -137,7 +137,7 @@ public class UnallocatedEngineInstance extends AbstractRenderHandler {
 
         try {
             logCalled("EngineFactory.newInstance", id);
-            engineOptional = Optional.of(EngineFactory.newEngine(optionsBuilder.build()));
+            engineOptional = Optional.of(EngineFactory.createEngine(optionsBuilder.build()));
             logReturned("EngineFactory.newInstance", id);
         } catch (EngineInitializationException | EnvironmentException e) {
             logger.error(() -> "Exception allocating Engine " + e, e);
