@@ -44,7 +44,7 @@ import seo.spider.spider.browser.EnginePool;
 import seo.spider.url.UrlResolver;
 import seo.spider.url.UrlOperations;
 
-import uk.co.mivotor.http.HeaderUtils;
+import uk.co.mivotor.jxbrowser.HeaderUtils;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.ui.fontawesome.FontAwesomeGlyph;
 import uk.co.mivotor.utils.ui.fontawesome.FontAwesomeUtils;
@@ -99,7 +99,7 @@ public class AuthBrowser {
     List<AuthCookie> collectCookies() {
         LOGGER.info("Storing authentication cookies");
         final List<AuthCookie> authCookies = engineHolder.getCookies().stream()
-                .map(authCookie -> new AuthCookie(browser.url(), cookieToUrl(authCookie), HeaderUtils.toHeaderValue(authCookie)))
+                .map(authCookie -> new AuthCookie(browser.url(), cookieToUrl(authCookie), HeaderUtils.toSetCookieHeader(authCookie)))
                 .collect(Collectors.toList());
         engineHolder.reset();
         LOGGER.info(() -> "Stored [" + authCookies.size() + "] cookies");

@@ -31,7 +31,7 @@ import seo.spider.util.DebugLog;
 import seo.spider.util.LogLevels;
 
 import uk.co.mivotor.jxbrowser.EngineFactory;
-import uk.co.mivotor.browser.HeaderUtils;
+import uk.co.mivotor.jxbrowser.HeaderUtils;
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.utils.BooleanWithReason;
@@ -95,7 +95,7 @@ public final class BrowserEngineInitializer {
 
             try {
                 BrowserEngineInitializer.initStarted = true;
-                final Path userDataDir = HeaderUtils.getUserDataDir("initialisation");
+                final Path userDataDir = HeaderUtils.createTempDataDir("initialisation");
                 final Engine engine = EngineFactory.createEngine(
                     EngineOptions.newBuilder(RenderingMode.OFF_SCREEN)
                         .chromiumDir(chromiumDataDir)

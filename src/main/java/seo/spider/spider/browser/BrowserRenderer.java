@@ -28,7 +28,7 @@ import seo.spider.spider.SiteUrlMatcher;
 import seo.spider.spider.SpiderDelegate;
 import seo.spider.util.AppPaths;
 
-import uk.co.mivotor.browser.HeaderUtils;
+import uk.co.mivotor.jxbrowser.HeaderUtils;
 import uk.co.mivotor.seospider.cookies.CookieParser;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.cookies.CookieCollection;
@@ -105,7 +105,7 @@ public final class BrowserRenderer implements RenderListener {
         if (config.getRenderConfig().getCookieStorageMode() != CookieStorageMode.NONE && !cookies.isEmpty()) {
             var setCookies = new ArrayList<String>();
             for (Cookie cookie : cookies) {
-                setCookies.addAll(HeaderUtils.fromCookie(cookie).get("Set-Cookie"));
+                setCookies.addAll(HeaderUtils.toSetCookieHeader(cookie).get("Set-Cookie"));
             }
             Map<String, List<String>> headers = new HashMap<>();
             headers.put("Set-Cookie", setCookies);
@@ -119,7 +119,7 @@ public final class BrowserRenderer implements RenderListener {
 
             var setCookies = new ArrayList<String>();
             for (Cookie cookie : cookies) {
-                setCookies.addAll(HeaderUtils.fromCookie(cookie).get("Set-Cookie"));
+                setCookies.addAll(HeaderUtils.toSetCookieHeader(cookie).get("Set-Cookie"));
             }
             Map<String, List<String>> headers = new HashMap<>();
             headers.put("Set-Cookie", setCookies);

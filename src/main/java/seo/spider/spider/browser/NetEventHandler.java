@@ -28,7 +28,7 @@ import seo.spider.spider.ContentTypeChecks;
 import seo.spider.spider.ResponseHeaderAnalyzer;
 import seo.spider.spider.ResponseHeaders;
 
-import uk.co.mivotor.headers.HeaderUtils;
+import uk.co.mivotor.jxbrowser.HeaderUtils;
 import uk.co.mivotor.seospider.cookies.CookieParser;
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.seospider.data.HttpStatusChecks;
@@ -77,7 +77,7 @@ public abstract class NetEventHandler extends DefaultBrowserHandler {
 
             if (resource.isInternal()) {
                 HttpHeaderCollection headerCollection = new HttpHeaderCollection();
-                headerCollection.addHeaders(HeaderUtils.toHeaderMap(headers));
+                headerCollection.addHeaders(HeaderUtils.groupHeadersByName(headers));
                 resource.setHttpRequestHeaderCollection(headerCollection);
             }
         }

@@ -31,7 +31,7 @@ import seo.spider.spider.CrawlResult;
 import seo.spider.spider.HstsHandler;
 import seo.spider.spider.ResponseHeaderAnalyzer;
 import seo.spider.spider.SiteUrlMatcher;
-import uk.co.mivotor.http.HeaderUtils;
+import uk.co.mivotor.jxbrowser.HeaderUtils;
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.utils.urlutil.HttpMethod;
@@ -133,7 +133,7 @@ final class PageRenderer implements RenderContext {
   void onReceiveHeaders(ReceiveHeadersCallback.Params params) {
     safeExecute("receiveHeadersCallback", () -> {
       log.debug(() -> String.format("%s %s", describe("receiveHeadersCallback"), params));
-      ResponseHeaderAnalyzer.logHeaders(HeaderUtils.toHeaderMap(params.httpHeaders()), "RESPONSE HEADERS");
+      ResponseHeaderAnalyzer.logHeaders(HeaderUtils.groupHeadersByName(params.httpHeaders()), "RESPONSE HEADERS");
       state.onReceiveHeaders(params);
     });
   }

@@ -30,7 +30,7 @@ import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.spider.CookieUtil;
 import seo.spider.spider.LinkListFilter;
 
-import uk.co.mivotor.browser.HeaderUtils;
+import uk.co.mivotor.jxbrowser.HeaderUtils;
 import uk.co.mivotor.seospider.data.EncodedUrl;
 import uk.co.mivotor.utils.utils.BooleanWithReason;
 import seo.spider.url.UrlOperations;
@@ -110,18 +110,18 @@ final class PageRendererActiveState extends DefaultNetworkHandler {
             headerConfig.getHeaders()
                 .stream()
                 .filter(this::isAcceptHeader)
-                .forEach(e -> HeaderUtils.addHeader(headers, e.getName(), e.getValue()));
+                .forEach(e -> HeaderUtils.setHeader(headers, e.getName(), e.getValue()));
         } else {
             headers.addAll(params.httpHeaders());
         }
 
-        HeaderUtils.addHeader(headers, "User-Agent", host.getConfig().getUserAgentConfig().getUserAgent());
+        HeaderUtils.setHeader(headers, "User-Agent", host.getConfig().getUserAgentConfig().getUserAgent());
 
         // then the remaining custom headers
         headerConfig.getHeaders()
             .stream()
             .filter(e -> !isAcceptHeader(e))
-            .forEach(e -> HeaderUtils.addHeader(headers, e.getName(), e.getValue()));
+            .forEach(e -> HeaderUtils.setHeader(headers, e.getName(), e.getValue()));
 
         addCookies(params, headers);
 
@@ -146,7 +146,7 @@ final class PageRendererActiveState extends DefaultNetworkHandler {
                 .collect(Collectors.toList());
         }
 
-        CookieUtil.storeCookies(params.urlRequest().url(), HeaderUtils.toHeaderMap(params.httpHeaders()));
+        CookieUtil.storeCookies(params.urlRequest().url(), HeaderUtils.groupHeadersByName(params.httpHeaders()));
 
         return ReceiveHeadersCallback.Response.override(headers);
     }
@@ -210,7 +210,7 @@ final class PageRendererActiveState extends DefaultNetworkHandler {
             try {
                 final Map<String, List<String>> cookies =
                     cookieHandler.get(
-                        new URI(params.urlRequest().url()), HeaderUtils.toHeaderMap(params.httpHeaders())
+                        new URI(params.urlRequest().url()), HeaderUtils.groupHeadersByName(params.httpHeaders())
                     );
                 final List<String> cookieList = cookies.get("Cookie");
                 if (cookieList != null && !cookieList.isEmpty()) {
