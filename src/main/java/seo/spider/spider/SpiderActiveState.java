@@ -327,7 +327,7 @@ public class SpiderActiveState extends SpiderState {
                     context.getActiveThreads());
             crawlContext.getMonitor().recordSample();
             ExecutorService workerExecutor = context.getWorkerExecutor();
-            PriorityRunner runner = new PriorityRunner(workerExecutor, crawlTask);
+            ExecutorLoadListener runner = new ExecutorLoadListener(workerExecutor, crawlTask);
             CrawlTask task = new CrawlTask(
                     spideredUrl.getEncodedUrl(),
                     spideredUrl.isCrawlInEscapedFragmentForm(),

@@ -10,12 +10,12 @@ import java.util.concurrent.ExecutorService;
 import seo.spider.robots.LoadListener;
 import seo.spider.robots.CrawlResult;
 
-public class PriorityRunner implements LoadListener
+public class ExecutorLoadListener implements LoadListener
 {
 	private final ExecutorService executor;
 	private final CrawlEventHandler listener;
 
-	public PriorityRunner(ExecutorService executor, CrawlEventHandler listener)
+	public ExecutorLoadListener(ExecutorService executor, CrawlEventHandler listener)
 	{
 		this.executor = executor;
 		this.listener = listener;
