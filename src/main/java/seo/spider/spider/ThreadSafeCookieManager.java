@@ -137,4 +137,7 @@ public class ThreadSafeCookieManager extends CookieManager {
 
   }
 
+  public enum CookieChecks {
+    PERFORM, SKIP
+  }
 }

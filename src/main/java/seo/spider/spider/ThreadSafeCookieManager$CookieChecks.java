@@ -1,5 +1,0 @@
-package seo.spider.spider;
-
-public enum ThreadSafeCookieManager$CookieChecks {
-    PERFORM, SKIP
-}
