@@ -12,15 +12,15 @@ import uk.co.mivotor.utils.urlutil.URLUtil;
 
 public class GaUrlSubmitter implements GoogleDataListener
 {
-    private final SpiderControl mAnalyticsSender;
+    private final SpiderControl mSpiderControl;
     private final SpiderConfig mConfig;
-    private final ApiManager mApiClient;
+    private final ApiManager mApiManager;
 
-    public GaUrlSubmitter(final SpiderControl analyticsSender, final SpiderConfig spiderConfig, final ApiManager apiManager)
+    public GaUrlSubmitter(final SpiderControl spiderControl, final SpiderConfig spiderConfig, final ApiManager apiManager)
     {
-        this.mAnalyticsSender = analyticsSender;
+        this.mSpiderControl = spiderControl;
         this.mConfig = spiderConfig;
-        this.mApiClient = apiManager;
+        this.mApiManager = apiManager;
     }
 
     @Override
@@ -28,9 +28,9 @@ public class GaUrlSubmitter implements GoogleDataListener
     {
         if (mConfig.getGAConfig().getCrawlResults())
         {
-            final String ssbProtocol = URLUtil.getProtocol(mApiClient.getGaManager().getAccountConfig().getWebsiteUrl());
-            mAnalyticsSender.queueUrls(
-                    urlData.stream().map(UrlMetrics::getUrl).map(ssbUrl -> URLUtil.makeGaUrlCrawlable(ssbUrl, ssbProtocol)).filter(
+            final String websiteProtocol = URLUtil.getProtocol(mApiManager.getGaManager().getAccountConfig().getWebsiteUrl());
+            mSpiderControl.queueUrls(
+                    urlData.stream().map(UrlMetrics::getUrl).map(gaUrl -> URLUtil.makeGaUrlCrawlable(gaUrl, websiteProtocol)).filter(
                             Objects::nonNull)
                             .collect(Collectors.toList()));
         }
@@ -41,7 +41,7 @@ public class GaUrlSubmitter implements GoogleDataListener
     {
         if (mConfig.getGSCConfig().getGeneral().getCrawlResults())
         {
-            mAnalyticsSender.queueUrls(
+            mSpiderControl.queueUrls(
                     urlData.stream().map(UrlMetrics::getUrl).filter(Objects::nonNull).collect(Collectors.toList()));
         }
     }
