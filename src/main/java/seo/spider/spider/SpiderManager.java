@@ -40,7 +40,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     private final ExecutorService mainExecutor;
     private final ExecutorService workerExecutor;
 
-    private final ProgressListener sessionStore;
+    private final ProgressListener progressListener;
     private final SpiderEventListener eventListener;
     private final ResultsManager resultsStore;
     private final ApiManager seoApi;
@@ -61,7 +61,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
         mainExecutor = executor;
         workerExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("SpiderWorker"));
 
-        sessionStore = progressListener;
+        this.progressListener = progressListener;
         // The window and the command line pass a spider event listener; a bare progress listener gets no spider events
         eventListener = progressListener instanceof SpiderEventListener listener ? listener : new NoOpSpiderListener();
         seoApi = apiManager;
@@ -88,8 +88,8 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void onSpideredUrl(MemorySpiderUrl url, CrawlResult crawlResult, seo.spider.spider.CrawlResult legacyResult) {
-        this.getCurrentState().onSpideredUrl(url, crawlResult, legacyResult);
+    public void onSpideredUrl(MemorySpiderUrl url, CrawlResult robotsResult, seo.spider.spider.CrawlResult pageResult) {
+        this.getCurrentState().onSpideredUrl(url, robotsResult, pageResult);
     }
 
     @Override
@@ -247,8 +247,8 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
     }
 
     @Override
-    public void decideResourceLoad(String flag, ResourceLoadListener listener) {
-        mainExecutor.execute(() -> this.getCurrentState().canLoadResource(flag, listener));
+    public void decideResourceLoad(String url, ResourceLoadListener listener) {
+        mainExecutor.execute(() -> this.getCurrentState().canLoadResource(url, listener));
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class SpiderManager implements SpiderDelegate, SpiderContext, Resul
 
     @Override
     public ProgressListener getProgressListener() {
-        return sessionStore;
+        return progressListener;
     }
 
     @Override
