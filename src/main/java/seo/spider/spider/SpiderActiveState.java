@@ -282,13 +282,13 @@ public class SpiderActiveState extends SpiderState {
         }
     }
 
-    private boolean shouldRetryAjaxCrawl(PageData rspiderUrl) {
+    private boolean shouldRetryAjaxCrawl(PageData page) {
         boolean shouldRetry = false;
-        if (rspiderUrl.isBlockedByRobots()) {
-            if (UrlUtils.isHashbangUrl(rspiderUrl.getEncodedUrl())) {
-                LOG.warn(() -> rspiderUrl.getEncodedUrl() + " indicates AJAX Crawling Scheme, but contains meta tag indicating recrawl, ignoring");
-            } else if (rspiderUrl.isCrawlInEscapedFragmentForm()) {
-                LOG.debug(() -> rspiderUrl.getEncodedUrl() + " already crawled in escaped form, ignoring meta tag indicating recrawl");
+        if (page.isBlockedByRobots()) {
+            if (UrlUtils.isHashbangUrl(page.getEncodedUrl())) {
+                LOG.warn(() -> page.getEncodedUrl() + " indicates AJAX Crawling Scheme, but contains meta tag indicating recrawl, ignoring");
+            } else if (page.isCrawlInEscapedFragmentForm()) {
+                LOG.debug(() -> page.getEncodedUrl() + " already crawled in escaped form, ignoring meta tag indicating recrawl");
             } else {
                 shouldRetry = true;
             }
@@ -296,9 +296,9 @@ public class SpiderActiveState extends SpiderState {
         return shouldRetry;
     }
 
-    private boolean shouldRetryResponse(PageData rspiderUrl) {
-        return HttpStatusChecks.statusClass(rspiderUrl.getStatusCode()) == 5
-                && rspiderUrl.getCrawlCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
+    private boolean shouldRetryResponse(PageData page) {
+        return HttpStatusChecks.statusClass(page.getStatusCode()) == 5
+                && page.getCrawlCount() <= crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries();
     }
 
     private void scheduleStatusTimer() {
