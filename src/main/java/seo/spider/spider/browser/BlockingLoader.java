@@ -16,15 +16,15 @@ import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
 final class BlockingLoader implements LoadListener {
     private final List<MemorySpiderUrl> resources = new ArrayList<>();
-    private final BrowserWrapper browser;
+    private final BrowserWrapper robotsHandler;
     private final Function<String, MemorySpiderUrl> resourceFactory;
     private final Semaphore semaphore = new Semaphore(0);
 
     private boolean loaded = false;
     private String currentUrl = "";
 
-    BlockingLoader(BrowserWrapper browser, Function<String, MemorySpiderUrl> resourceFactory) {
-        this.browser = browser;
+    BlockingLoader(BrowserWrapper robotsHandler, Function<String, MemorySpiderUrl> resourceFactory) {
+        this.robotsHandler = robotsHandler;
         this.resourceFactory = resourceFactory;
     }
 
@@ -39,7 +39,7 @@ final class BlockingLoader implements LoadListener {
             loaded = true;
         } else {
             CrawlTask task = new CrawlTask(url, false, this);
-            browser.handle(task);
+            robotsHandler.handle(task);
             // Blocks until one of the listener callbacks reports the outcome.
             semaphore.acquireUninterruptibly();
         }
