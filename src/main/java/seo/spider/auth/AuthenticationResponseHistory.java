@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class AuthenticationResponseHistory {
 
-    private Map<AuthenticationRequestData, Boolean> mResponseData = new HashMap<>();
+    private Map<AuthenticationRequestData, Boolean> mCancelled = new HashMap<>();
     private Map<AuthenticationRequestData, List<PasswordAuthentication>> mCredentials = new HashMap<>();
 
     public boolean canPrompt(AuthenticationRequestData requestData) {
@@ -22,8 +22,8 @@ public class AuthenticationResponseHistory {
 
         // A host that was never prompted may prompt; after a cancel it may not, until
         // recordCancelled stores false.
-        if (mResponseData.containsKey(requestData)) {
-            canPrompt = !mResponseData.get(requestData);
+        if (mCancelled.containsKey(requestData)) {
+            canPrompt = !mCancelled.get(requestData);
         }
 
         return canPrompt;
@@ -44,12 +44,12 @@ public class AuthenticationResponseHistory {
     }
 
     public void recordCancelled(AuthenticationRequestData requestData, boolean cancelled) {
-        mResponseData.put(requestData, cancelled);
+        mCancelled.put(requestData, cancelled);
     }
 
     @Override
     public String toString() {
-        return "AuthenticationResponseHistory [mResponseData=" + mResponseData.toString() + "]";
+        return "AuthenticationResponseHistory [mCancelled=" + mCancelled.toString() + "]";
     }
 
 }
