@@ -31,10 +31,10 @@ public class AuthenticationPromptTask implements Runnable, AuthenticationCredent
      */
     private final Semaphore semaphore = new Semaphore(0);
 
-    public AuthenticationPromptTask(Window window, AuthenticationResponseHistory response, String url,
+    public AuthenticationPromptTask(Window window, AuthenticationResponseHistory history, String url,
             AuthenticationRequestData requestData, boolean requesterIsProxy) {
         this.window = window;
-        this.responseHistory = response;
+        this.responseHistory = history;
         this.url = url;
         this.requestData = requestData;
         requester = requesterIsProxy ? AuthRequester.PROXY : AuthRequester.SERVER;
