@@ -215,7 +215,7 @@ public abstract class SpiderState {
     public void onDiskUsage(DiskUsageEvent diskEvt) {
     }
 
-    public void startDiffGen(File loggedPath, File unloggedPath) {
+    public void startDiffGen(File oldCrawlFile, File newCrawlFile) {
         logger.warn(() -> {
             return "UNEXPECTED_MESSAGE generateCrawlDiff in state " + this.getName();
         });
