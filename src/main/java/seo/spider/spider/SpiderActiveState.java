@@ -128,7 +128,7 @@ public class SpiderActiveState extends SpiderState {
 
     @Override
     public void onSpideredUrl(MemorySpiderUrl spiderUrl, CrawlResult robotsResult, seo.spider.spider.CrawlResult crawlResult) {
-        if (crawlContext.getResults().getUrls().size() + 1 == SpiderActiveState.activeCrawlerCount)
+        if (crawlContext.getResults().getDoneUrls().size() + 1 == SpiderActiveState.activeCrawlerCount)
             memoryLimitReached.set(true);
 
         LOG.debug(() -> "spideredUrl: " + spiderUrl.getEncodedUrl() + ", result: " + crawlResult);
@@ -142,11 +142,11 @@ public class SpiderActiveState extends SpiderState {
             LOG.info(() -> "Received response code " + spiderUrl.getStatusCode() + " for '" + spiderUrl.getEncodedUrl() +
                     "' performing retry " + spiderUrl.getCrawlCount() + " of " + crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getMax5xxRetries());
             UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
-            crawlContext.getResults().addUrl(record);
+            crawlContext.getResults().requeueCompleted(record);
         } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl(spiderUrl)) {
             LOG.info(() -> "Crawling " + spiderUrl.getEncodedUrl() + " again in escaped form");
             UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
-            crawlContext.getResults().addUrl(record);
+            crawlContext.getResults().requeueCompleted(record);
         } else {
             int outputDepth = RobotsTxtHandler.isFollowableSitemap(spiderUrl) ? Integer.MAX_VALUE : DepthUtil.increment(spiderUrl.getDepth());
 
@@ -376,7 +376,7 @@ public class SpiderActiveState extends SpiderState {
 
     private void logCompletion() {
         List<UrlListItem> contexts = crawlContext.getCrawlRequest().getSiteUrls();
-        int size = crawlContext.getResults().getUrls().size();
+        int size = crawlContext.getResults().getDoneUrls().size();
         LOG.info(() -> "Completed the spider of " + this.describeUrls(contexts) + " in " + crawlContext.getMonitor().getAverageResult().toString() + ", " + this.lastMemoryUsage + ", crawled " + NumberFormat.USER.format(size) + " urls");
     }
 

@@ -93,21 +93,12 @@ public interface SpiderResults extends QueueSource {
         return doneCount();
     }
 
-    default Map<String, UrlRecord> getUrls() {
-        return getDoneUrls();
-    }
-
     default SpiderProgress getStatus() {
         return getStats();
     }
 
     default boolean isFull() {
         return isLimitReached();
-    }
-
-    /** Puts a done url back in the queue, e.g. to retry it. */
-    default void addUrl(UrlRecord url) {
-        requeueCompleted(url);
     }
 
     default void addResource(UrlRecord page, String encodedUrl, int depth, int redirectCount) {
