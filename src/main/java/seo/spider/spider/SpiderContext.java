@@ -26,10 +26,6 @@ public interface SpiderContext {
 
     ResultListener getResultListener();
 
-    default ResultListener getSpiderEngine() {
-        return getResultListener();
-    }
-
     ExecutorService getWorkerExecutor();
 
     ExecutorService getMainExecutor();
@@ -49,10 +45,6 @@ public interface SpiderContext {
     }
 
     SpiderDelegate getSpiderDelegate();
-
-    default SpiderDelegate getResourceLoadFilter() {
-        return getSpiderDelegate();
-    }
 
     DiskUsageMonitor getDiskMonitor();
 
