@@ -239,7 +239,7 @@ public class HTMLReader
 			int rawHTMLSize = source.length();
 			if (rawHTMLSize != 0)
 			{
-				ratio = (float) ((plainTextSize / (float) rawHTMLSize) * 100);
+				ratio = (plainTextSize / (float) rawHTMLSize) * 100;
 			}
 
 			pageData.setTextToHtmlRatio(ratio);
