@@ -14,8 +14,8 @@ public class BrowserCache {
     }
 
     static String createCacheDir(String databaseDirString) {
-        String cacheDim = cachePath(databaseDirString);
-        return SFFileUtils.concatPath(cacheDim, UUID.randomUUID().toString());
+        String cacheDir = cachePath(databaseDirString);
+        return SFFileUtils.concatPath(cacheDir, UUID.randomUUID().toString());
     }
 
     private static String cachePath(String databaseDirString) {
