@@ -86,9 +86,9 @@ public class MetricsConverter
                 : anchorTextMetrics.size(), 10);
         for (int i = 0; i < anchorTextMax; ++i)
         {
-            final AnchorTextMetric topicMetric2 = anchorTextMetrics.get(i);
-            ctrHolder.put("AnchorText" + i, topicMetric2.getAnchorText());
-            ctrHolder.put("RefDomains" + i, Integer.valueOf(topicMetric2.getReferringDomains()));
+            final AnchorTextMetric anchorTextMetric = anchorTextMetrics.get(i);
+            ctrHolder.put("AnchorText" + i, anchorTextMetric.getAnchorText());
+            ctrHolder.put("RefDomains" + i, Integer.valueOf(anchorTextMetric.getReferringDomains()));
         }
         return ctrHolder;
     }
