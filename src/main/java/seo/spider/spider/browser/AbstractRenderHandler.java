@@ -49,15 +49,15 @@ abstract class AbstractRenderHandler implements EngineInstanceApi {
     }
 
 
-    protected void logCalled(String callbackClass, int index) {
-        log(callbackClass + " called", index);
+    protected void logCalled(String operation, int instanceNumber) {
+        log(operation + " called", instanceNumber);
     }
 
-    protected void logReturned(String callbackClass, int index) {
-        log(callbackClass + " returned", index);
+    protected void logReturned(String operation, int instanceNumber) {
+        log(operation + " returned", instanceNumber);
     }
 
-    private void log(String message, int index) {
-        DebugLog.logInfo("sfid: " + index + " " + message);
+    private void log(String message, int instanceNumber) {
+        DebugLog.logInfo("sfid: " + instanceNumber + " " + message);
     }
 }
