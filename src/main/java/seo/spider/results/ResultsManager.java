@@ -293,21 +293,21 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     @Override
-    public void onOutboundData(List<UrlMetrics> outLinks) {
-        getCrawlResults().getGaStore().loadHeaders(outLinks);
-        notifyOutboundDataUpdated();
+    public void onAnalyticsData(List<UrlMetrics> sourceList) {
+        getCrawlResults().getGaStore().loadHeaders(sourceList);
+        notifyAnalyticsDataUpdated();
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
-    public void onInboundData(List<UrlMetrics> inLinks) {
-        getCrawlResults().getGscStore().loadHeaders(inLinks);
-        notifyInboundDataUpdated();
+    public void onSearchConsoleData(List<UrlMetrics> sourceList) {
+        getCrawlResults().getGscStore().loadHeaders(sourceList);
+        notifySearchConsoleDataUpdated();
         refreshFilters(FilterKeyType.NORMAL);
     }
 
     @Override
-    public void onPageData(List<UrlMetrics> sourceList) {
+    public void onMozData(List<UrlMetrics> sourceList) {
         getCrawlResults().getMozStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.closeAll();
@@ -316,7 +316,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     @Override
-    public void onHostData(List<UrlMetrics> sourceList) {
+    public void onAhrefsData(List<UrlMetrics> sourceList) {
         getCrawlResults().getAhrefsStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.stopAll();
@@ -325,7 +325,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     @Override
-    public void onScriptData(List<UrlMetrics> sourceList) {
+    public void onMajesticData(List<UrlMetrics> sourceList) {
         getCrawlResults().getMajesticStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.rebuildAll();
@@ -334,7 +334,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
     }
 
     @Override
-    public void onRedirectData(List<UrlMetrics> sourceList) {
+    public void onPageSpeedData(List<UrlMetrics> sourceList) {
         getCrawlResults().getPageSpeedStore().loadHeaders(sourceList);
         for (SeoElement seo : seoElements.getElements()) {
             seo.onApiUpdate(sourceList);
@@ -427,13 +427,13 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         return getElementFilter(ExternalElement.typeName, ExternalElement.allFilter, diffType).size();
     }
 
-    private void notifyInboundDataUpdated() {
+    private void notifySearchConsoleDataUpdated() {
         for (SeoElement seo : seoElements.getElements()) {
             seo.resetAll();
         }
     }
 
-    private void notifyOutboundDataUpdated() {
+    private void notifyAnalyticsDataUpdated() {
         for (SeoElement seo : seoElements.getElements()) {
             seo.flushAll();
         }

@@ -6,52 +6,50 @@ import uk.co.mivotor.seospider.api.results.UrlMetrics;
 
 /**
  * Receives outside data rows for the crawl's stores, one call per store. As a listener of the
- * APIs' results it routes each API to its store, callback for callback in order: Analytics to the
- * outbound store, Search Console to the inbound store, then Moz to the page store, Ahrefs to the
- * host store, Majestic to the script store and PageSpeed to the redirect store (the stores
- * ResultsStorage names after these services).
+ * APIs' results it routes each API's rows to the store that ResultsStorage names after that API
+ * (Analytics, Search Console, Moz, Ahrefs, Majestic, PageSpeed), callback for callback in order.
  */
 public interface GoogleDataListener extends seo.spider.google.listener.GoogleDataListener {
 
-    void onOutboundData(List<UrlMetrics> outLinks);
+    void onAnalyticsData(List<UrlMetrics> sourceList);
 
-    void onInboundData(List<UrlMetrics> inLinks);
+    void onSearchConsoleData(List<UrlMetrics> sourceList);
 
-    void onPageData(List<UrlMetrics> sourceList);
+    void onMozData(List<UrlMetrics> sourceList);
 
-    void onHostData(List<UrlMetrics> sourceList);
+    void onAhrefsData(List<UrlMetrics> sourceList);
 
-    void onScriptData(List<UrlMetrics> sourceList);
+    void onMajesticData(List<UrlMetrics> sourceList);
 
-    void onRedirectData(List<UrlMetrics> sourceList);
+    void onPageSpeedData(List<UrlMetrics> sourceList);
 
     @Override
     default void onAnalyticsResults(List<UrlMetrics> urlData) {
-        onOutboundData(urlData);
+        onAnalyticsData(urlData);
     }
 
     @Override
     default void onSearchConsoleResults(List<UrlMetrics> urlData) {
-        onInboundData(urlData);
+        onSearchConsoleData(urlData);
     }
 
     @Override
     default void onMozResults(List<UrlMetrics> urlData) {
-        onPageData(urlData);
+        onMozData(urlData);
     }
 
     @Override
     default void onAhrefsResults(List<UrlMetrics> urlData) {
-        onHostData(urlData);
+        onAhrefsData(urlData);
     }
 
     @Override
     default void onMajesticResults(List<UrlMetrics> urlData) {
-        onScriptData(urlData);
+        onMajesticData(urlData);
     }
 
     @Override
     default void onPageSpeedResults(List<UrlMetrics> urlData) {
-        onRedirectData(urlData);
+        onPageSpeedData(urlData);
     }
 }
