@@ -247,11 +247,11 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         getCrawlResults().getSitemapHreflangStorage().getLinks(s.getEncodedUrl()).forEach(s::addResource);
     }
 
-    public boolean hasUnfilteredUrls() {
+    public boolean hasAnalyticsData() {
         return !getCrawlResults().getGaStore().isEmpty();
     }
 
-    public boolean hasUnfilteredLinks() {
+    public boolean hasSearchConsoleData() {
         return !getCrawlResults().getGscStore().isEmpty();
     }
 

@@ -227,7 +227,7 @@ public class UIStateCoordinator {
     }
 
     public boolean hasCrawlData() {
-        return crawlData.get() || (results != null && results.hasUnfilteredUrls());
+        return crawlData.get() || (results != null && results.hasAnalyticsData());
     }
 
     /** Outside data is merged into the results of a crawl as it runs: any crawl data has it. */

@@ -44,7 +44,7 @@ public final class SearchConsoleConfigurator implements AccountViewProvider
 				new SearchConsoleConfigurator(searchConsole).buildTabs(owner, config.getGSCConfig()),
 				config,
 				uiStateCoordinator,
-				results.hasUnfilteredLinks()
+				results.hasSearchConsoleData()
 		).show();
 	}
 	

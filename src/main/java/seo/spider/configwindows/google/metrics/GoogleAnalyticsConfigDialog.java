@@ -52,7 +52,7 @@ public final class GoogleAnalyticsConfigDialog implements AccountViewProvider {
                 new GoogleAnalyticsConfigDialog(integration).createTabs(parent, config.getGAConfig()),
                 config,
             coordinator,
-                results.hasUnfilteredUrls()).show();
+                results.hasAnalyticsData()).show();
     }
 
     /**
