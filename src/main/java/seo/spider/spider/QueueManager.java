@@ -770,7 +770,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	/** The links of the restored urls are bulk imported when the crawl is stored in the database. */
 	private Optional<AbstractBulkImporter> linkImporter()
 	{
-		return results.getStorage() instanceof DbStorageStrategy db ? Optional.of(db.getSpiderData().getDatabase()) : Optional.empty();
+		return results.getStorage() instanceof DbStorageStrategy db ? Optional.of(db.getSpiderData().getLinksImporter()) : Optional.empty();
 	}
 
 	public void addDone(UrlRecord urlRecord)

@@ -68,7 +68,7 @@ public class DbBackedUrlRecord extends UrlRecord {
 
     public static DbBackedUrlRecord wrapUnloaded(MemorySpiderUrl spiderUrl, ResultsContext crawlContext) {
         DbBackedUrlRecord result = new DbBackedUrlRecord(spiderUrl.getEncodedUrl(), spiderUrl, crawlContext);
-        result.getDbContext().getDatabase().addLinks(spiderUrl.getLinkEntries());
+        result.getDbContext().getLinksImporter().addLinks(spiderUrl.getLinkEntries());
 
         result.getCrawlDataOps().insert(spiderUrl);
 

@@ -58,7 +58,7 @@ public class DbContext {
     private final SharedTableCounts sharedState = new SharedTableCounts();
     final ResultsContext crawlContext;
     private final StorageContext storage;
-    private final LinksBulkImporter database;
+    private final LinksBulkImporter linksImporter;
 
     @SuppressWarnings({"ConstantConditions", "NullableProblems"})
     public DbContext(final ResultsContext crawlContext, final StorageContext storage) {
@@ -66,7 +66,7 @@ public class DbContext {
         this.crawlContext = crawlContext;
         this.storage = storage;
         initialize();
-        database = new LinksBulkImporter(getDbPath(), getCurrentContext().getCrawlTable());
+        linksImporter = new LinksBulkImporter(getDbPath(), getCurrentContext().getCrawlTable());
 
         logger.info("Creating DbContext for path {}", this.crawlContext.getCrawlKey());
     }
@@ -75,8 +75,8 @@ public class DbContext {
         return pageCache;
     }
 
-    public LinksBulkImporter getDatabase() {
-        return database;
+    public LinksBulkImporter getLinksImporter() {
+        return linksImporter;
     }
 
     public UrlTableStore getCrawlDataOps() {
@@ -163,7 +163,7 @@ public class DbContext {
         pageCache.invalidateAll();
         flushContext();
         threadContexts.values().forEach(StorageDatabase::close);
-        database.tearDown();
+        linksImporter.tearDown();
         ConnectionPool.getInstance().shutdown(getDbPath());
         logger.info("Torn down DbContext with path {}", crawlContext.getCrawlKey());
     }

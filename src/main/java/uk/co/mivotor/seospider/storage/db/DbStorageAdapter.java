@@ -33,7 +33,7 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
 
     @Override
     public UrlRecord findRedirectPage(MemorySpiderUrl url) {
-        getDatabase().getDatabase().addLinks(url.getRedirects());
+        getDatabase().getLinksImporter().addLinks(url.getRedirects());
         getDatabase().getCrawlDataOps().insert(url);
         getDatabase().getLoadedResourcesTable().saveResources(url);
         final UrlRecord result = url;
@@ -50,13 +50,13 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
     @Override
     public void clearAll() {
         getDatabase().getPageCache().invalidateAll();
-        getDatabase().getDatabase().bulkImportBegin();
+        getDatabase().getLinksImporter().bulkImportBegin();
     }
 
     @Override
     public void flush() {
         try {
-            BooleanWithReason importResult = getDatabase().getDatabase().bulkImportEnd();
+            BooleanWithReason importResult = getDatabase().getLinksImporter().bulkImportEnd();
             if (!importResult.isTrue()) {
                 throw new IOException(importResult.getReason());
             }
@@ -67,7 +67,7 @@ public class DbStorageAdapter implements uk.co.mivotor.seospider.storage.UrlStor
 
     @Override
     public int count() {
-        return (int) getDatabase().getDatabase().getImportRowCount();
+        return (int) getDatabase().getLinksImporter().getImportRowCount();
     }
 
     private DbContext getDatabase() {
