@@ -25,19 +25,19 @@ public class ResultsStorage {
 	private MetricsStore languageErrorStore;
 	private SitemapHreflangStorage sitemapHreflangStorage;
 	private final SpiderConfigPersistableState spiderConfig;
-	private final MetricsStoreFactory database;
+	private final MetricsStoreFactory storeFactory;
 	private final Supplier<SitemapHreflangStorage> storageSupplier;
 
-	public ResultsStorage(MetricsStoreFactory database, Supplier<SitemapHreflangStorage> storageSupplier, SpiderConfigPersistableState spiderConfig) {
-		this.database = database;
+	public ResultsStorage(MetricsStoreFactory storeFactory, Supplier<SitemapHreflangStorage> storageSupplier, SpiderConfigPersistableState spiderConfig) {
+		this.storeFactory = storeFactory;
 		this.storageSupplier = storageSupplier;
 		this.spiderConfig = spiderConfig;
 		initialise();
 	}
 
 	public void reloadStorage() {
-		this.gscStore = this.database.createSearchConsoleStore(this.spiderConfig);
-		this.gaStore = this.database.createGoogleAnalyticsStore(this.spiderConfig);
+		this.gscStore = this.storeFactory.createSearchConsoleStore(this.spiderConfig);
+		this.gaStore = this.storeFactory.createGoogleAnalyticsStore(this.spiderConfig);
 	}
 
 	public Map<String, UrlRecord> getResultsByUrl() {
@@ -107,15 +107,15 @@ public class ResultsStorage {
 		resultsByUrl = new HashMap<>();
 		serializableResults = new SerializableSpiderResults();
 
-		mozStore = database.createMozStore();
-		ahrefsStore = database.createAhrefsStore();
-		majesticStore = database.createMajesticStore();
-		gscStore = database.createSearchConsoleStore(spiderConfig);
-		gaStore = database.createGoogleAnalyticsStore(spiderConfig);
-		linkScoreStore = database.createLinkScoreStore();
-		nearDuplicateStore = database.createNearDuplicateStore();
-		pageSpeedStore = database.createPageSpeedStore();
+		mozStore = storeFactory.createMozStore();
+		ahrefsStore = storeFactory.createAhrefsStore();
+		majesticStore = storeFactory.createMajesticStore();
+		gscStore = storeFactory.createSearchConsoleStore(spiderConfig);
+		gaStore = storeFactory.createGoogleAnalyticsStore(spiderConfig);
+		linkScoreStore = storeFactory.createLinkScoreStore();
+		nearDuplicateStore = storeFactory.createNearDuplicateStore();
+		pageSpeedStore = storeFactory.createPageSpeedStore();
 		sitemapHreflangStorage = storageSupplier.get();
-		languageErrorStore = database.createLanguageErrorStore();
+		languageErrorStore = storeFactory.createLanguageErrorStore();
 	}
 }
