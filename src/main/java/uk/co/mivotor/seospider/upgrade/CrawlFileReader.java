@@ -290,7 +290,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         }
     }
 
-    final void readLinkMetrics(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readAnalyticsStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getGaStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
         checkInterrupted();
@@ -335,7 +335,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         }
     }
 
-    final void readSearchConsoleLinks(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readSearchConsoleStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getGscStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
         checkInterrupted();

@@ -48,8 +48,8 @@ class CrawlRestoreV1 extends CrawlFileReader {
 		readDataSetFive(stream, storage);
 		readDataSetSix(stream, storage);
 		readStorageData(stream, storage);
-		readLinkMetrics(stream, storage);
-		readSearchConsoleLinks(stream, storage);
+		readAnalyticsStore(stream, storage);
+		readSearchConsoleStore(stream, storage);
 		readOtherData(stream, storage);
 
 		results.setResults(storage);

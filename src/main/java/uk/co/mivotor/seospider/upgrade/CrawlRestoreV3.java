@@ -49,8 +49,8 @@ class CrawlRestoreV3 extends CrawlFileReader {
 		readDataSetSeven(stream, storage);
 		readDataSetNine(stream, storage);
 		readStorageData(stream, storage);
-		readLinkMetrics(stream, storage);
-		readSearchConsoleLinks(stream, storage);
+		readAnalyticsStore(stream, storage);
+		readSearchConsoleStore(stream, storage);
 		readOtherData(stream, storage);
 		readDataSetTen(stream, storage);
 

@@ -49,8 +49,8 @@ class LegacyLoaderV10 extends CrawlFileReader
 		readDataSetFive(objectInputStream, results);
 		readStringListMap(objectInputStream);
 
-		readLinkMetrics(objectInputStream, results);
-		readSearchConsoleLinks(objectInputStream, results);
+		readAnalyticsStore(objectInputStream, results);
+		readSearchConsoleStore(objectInputStream, results);
 
 		if (new SoftwareVersion("10.1").isOlderThan(softwareVersion))
 		{

@@ -52,8 +52,8 @@ class LegacyLoaderV11 extends CrawlFileReader
 		readStringListMap(objectInputStream);
 
 		// Read and store
-		readLinkMetrics(objectInputStream, resultsStorage);
-		readSearchConsoleLinks(objectInputStream, resultsStorage);
+		readAnalyticsStore(objectInputStream, resultsStorage);
+		readSearchConsoleStore(objectInputStream, resultsStorage);
 		readOtherData(objectInputStream, resultsStorage);
 
 		resultsManager.setResults(resultsStorage);

@@ -70,10 +70,10 @@ class MinorVersionRestore extends CrawlFileReader {
 			readStringListMap(stream);
 		}
 
-		readLinkMetrics(stream, storage);
+		readAnalyticsStore(stream, storage);
 
-		// Finally the SearchConsole Links
-		readSearchConsoleLinks(stream, storage);
+		// Finally the Search Console store
+		readSearchConsoleStore(stream, storage);
 
 		results.setResults(storage);
 	}
