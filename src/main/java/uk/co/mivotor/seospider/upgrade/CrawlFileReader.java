@@ -349,37 +349,37 @@ public abstract class CrawlFileReader implements CrawlReader {
         checkInterrupted();
     }
 
-    final void readDataSetOne(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readMozStoreRenamingTopicalTrustFlow(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getMozStore().readEntries(br, new TopicalTrustFlowRenamer(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetTwo(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readMozStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getMozStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetThree(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readAhrefsStoreConvertingCountsToLong(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getAhrefsStore().readEntries(br, new IntegerToLongConverter(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetFour(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readAhrefsStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getAhrefsStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetFive(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readMajesticStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getMajesticStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetSix(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readPageSpeedStoreScalingDelays(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getPageSpeedStore().readEntries(br, new PageSpeedDelayConverter(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetSeven(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readPageSpeedStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getPageSpeedStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
@@ -389,12 +389,12 @@ public abstract class CrawlFileReader implements CrawlReader {
         checkInterrupted();
     }
 
-    final void readDataSetNine(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readLanguageErrorStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getLanguageErrorStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readDataSetTen(ObjectInputStream br, ResultsStorage resultsStorage) {
+    final void readNearDuplicateStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getNearDuplicateStore().readEntries(br, new NullConsumer(),
             CrawlFileReader::checkInterrupted);
     }

@@ -43,10 +43,10 @@ class CrawlRestoreV1 extends CrawlFileReader {
 		results.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
 
 		readResults(storage, stream);
-		readDataSetTwo(stream, storage);
-		readDataSetThree(stream, storage);
-		readDataSetFive(stream, storage);
-		readDataSetSix(stream, storage);
+		readMozStore(stream, storage);
+		readAhrefsStoreConvertingCountsToLong(stream, storage);
+		readMajesticStore(stream, storage);
+		readPageSpeedStoreScalingDelays(stream, storage);
 		readStorageData(stream, storage);
 		readAnalyticsStore(stream, storage);
 		readSearchConsoleStore(stream, storage);

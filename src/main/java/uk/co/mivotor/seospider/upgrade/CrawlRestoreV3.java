@@ -43,16 +43,16 @@ class CrawlRestoreV3 extends CrawlFileReader {
 		results.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
 
 		readResults(storage, stream);
-		readDataSetTwo(stream, storage);
-		readDataSetFour(stream, storage);
-		readDataSetFive(stream, storage);
-		readDataSetSeven(stream, storage);
-		readDataSetNine(stream, storage);
+		readMozStore(stream, storage);
+		readAhrefsStore(stream, storage);
+		readMajesticStore(stream, storage);
+		readPageSpeedStore(stream, storage);
+		readLanguageErrorStore(stream, storage);
 		readStorageData(stream, storage);
 		readAnalyticsStore(stream, storage);
 		readSearchConsoleStore(stream, storage);
 		readOtherData(stream, storage);
-		readDataSetTen(stream, storage);
+		readNearDuplicateStore(stream, storage);
 
 		results.setResults(storage);
 	}

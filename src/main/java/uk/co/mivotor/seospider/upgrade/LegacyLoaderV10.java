@@ -44,9 +44,9 @@ class LegacyLoaderV10 extends CrawlFileReader
 		resultsManager.setProcessMode(ProcessMode.SEO_SPIDER_IMPORT);
 
 		readResults(results, objectInputStream);
-		readDataSetOne(objectInputStream, results);
-		readDataSetThree(objectInputStream, results);
-		readDataSetFive(objectInputStream, results);
+		readMozStoreRenamingTopicalTrustFlow(objectInputStream, results);
+		readAhrefsStoreConvertingCountsToLong(objectInputStream, results);
+		readMajesticStore(objectInputStream, results);
 		readStringListMap(objectInputStream);
 
 		readAnalyticsStore(objectInputStream, results);

@@ -44,9 +44,9 @@ class LegacyLoaderV11 extends CrawlFileReader
 		readResults(resultsStorage, objectInputStream);
 
 		// Read and store
-		readDataSetTwo(objectInputStream, resultsStorage);
-		readDataSetThree(objectInputStream, resultsStorage);
-		readDataSetFive(objectInputStream, resultsStorage);
+		readMozStore(objectInputStream, resultsStorage);
+		readAhrefsStoreConvertingCountsToLong(objectInputStream, resultsStorage);
+		readMajesticStore(objectInputStream, resultsStorage);
 
 		// Read only, nothing is stored
 		readStringListMap(objectInputStream);

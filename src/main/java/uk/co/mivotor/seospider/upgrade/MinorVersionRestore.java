@@ -56,13 +56,10 @@ class MinorVersionRestore extends CrawlFileReader {
 
 		readResults(storage, stream);
 
-		// DataSet Object One
-		readDataSetOne(stream, storage);
+		readMozStoreRenamingTopicalTrustFlow(stream, storage);
 
-		// DataSet Object Three
-		readDataSetThree(stream, storage);
-		// DataSet Object Five
-		readDataSetFive(stream, storage);
+		readAhrefsStoreConvertingCountsToLong(stream, storage);
+		readMajesticStore(stream, storage);
 
 		if(fileVersion.getMinorVersion() < 2) {
 			stream.readObject();  // files from minor versions below 2: object is skipped
