@@ -384,7 +384,7 @@ public abstract class CrawlFileReader implements CrawlReader {
             CrawlFileReader::checkInterrupted);
     }
 
-    final void readStorageData(ObjectInputStream bis, ResultsStorage resultsStorage) {
+    final void readSitemapHreflangStorage(ObjectInputStream bis, ResultsStorage resultsStorage) {
         resultsStorage.getSitemapHreflangStorage().load(bis);
         checkInterrupted();
     }
@@ -466,7 +466,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         softwareVersion = new SoftwareVersion(version);
     }
 
-    void readOtherData(ObjectInputStream br, ResultsStorage resultsStorage) {
+    void readLinkScoreStore(ObjectInputStream br, ResultsStorage resultsStorage) {
         resultsStorage.getLinkScoreStore().readEntries(br,
              new NullConsumer(),
             CrawlFileReader::checkInterrupted);

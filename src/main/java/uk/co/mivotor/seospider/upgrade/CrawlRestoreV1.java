@@ -47,10 +47,10 @@ class CrawlRestoreV1 extends CrawlFileReader {
 		readAhrefsStoreConvertingCountsToLong(stream, storage);
 		readMajesticStore(stream, storage);
 		readPageSpeedStoreScalingDelays(stream, storage);
-		readStorageData(stream, storage);
+		readSitemapHreflangStorage(stream, storage);
 		readAnalyticsStore(stream, storage);
 		readSearchConsoleStore(stream, storage);
-		readOtherData(stream, storage);
+		readLinkScoreStore(stream, storage);
 
 		results.setResults(storage);
 	}

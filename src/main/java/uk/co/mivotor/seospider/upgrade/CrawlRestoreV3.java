@@ -48,10 +48,10 @@ class CrawlRestoreV3 extends CrawlFileReader {
 		readMajesticStore(stream, storage);
 		readPageSpeedStore(stream, storage);
 		readLanguageErrorStore(stream, storage);
-		readStorageData(stream, storage);
+		readSitemapHreflangStorage(stream, storage);
 		readAnalyticsStore(stream, storage);
 		readSearchConsoleStore(stream, storage);
-		readOtherData(stream, storage);
+		readLinkScoreStore(stream, storage);
 		readNearDuplicateStore(stream, storage);
 
 		results.setResults(storage);

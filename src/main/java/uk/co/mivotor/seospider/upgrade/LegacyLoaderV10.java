@@ -54,7 +54,7 @@ class LegacyLoaderV10 extends CrawlFileReader
 
 		if (new SoftwareVersion("10.1").isOlderThan(softwareVersion))
 		{
-			readOtherData(objectInputStream, results);
+			readLinkScoreStore(objectInputStream, results);
 		}
 		resultsManager.setResults(results);
 	}

@@ -54,7 +54,7 @@ class LegacyLoaderV11 extends CrawlFileReader
 		// Read and store
 		readAnalyticsStore(objectInputStream, resultsStorage);
 		readSearchConsoleStore(objectInputStream, resultsStorage);
-		readOtherData(objectInputStream, resultsStorage);
+		readLinkScoreStore(objectInputStream, resultsStorage);
 
 		resultsManager.setResults(resultsStorage);
 	}
