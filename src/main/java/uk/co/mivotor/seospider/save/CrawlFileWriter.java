@@ -186,7 +186,7 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
             writeSpiderState(crawl, objectOutputStream);
 
             writeResults(results, objectOutputStream, spider);
-            writeExtras(results, objectOutputStream);
+            writeScreenshots(results, objectOutputStream);
 
             objectOutputStream.flush();
             LOG.info("Crawl saved in: {}", totalTime.getResult());
@@ -251,7 +251,7 @@ public class CrawlFileWriter implements ResultsWriter, Cancellable
         storage.getNearDuplicateStore().writeEntries(objectOutputStream, this::checkCancelled);
     }
 
-    private void writeExtras(ResultsManager results, ObjectOutputStream objectOutputStream)
+    private void writeScreenshots(ResultsManager results, ObjectOutputStream objectOutputStream)
     {
         checkCancelled();
         results.getScreenshotStore().writeScreenshots(progressForwarder, objectOutputStream, this::checkCancelled);

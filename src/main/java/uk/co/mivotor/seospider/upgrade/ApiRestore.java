@@ -39,7 +39,7 @@ class ApiRestore extends CrawlFileReader {
 		QueueMangerPersistableState state = readQueueManager(stream);
 
 		importCrawlData(config, results, storage, stream);
-		readCrawlData(results, stream, progressForwarder);
+		readScreenshots(results, stream, progressForwarder);
 
 		closeStream();
 

@@ -209,7 +209,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         return queueManager;
     }
 
-    final void readCrawlData(ResultsManager results, ObjectInputStream bis,
+    final void readScreenshots(ResultsManager results, ObjectInputStream bis,
                              RateLimitedMessageForwarder<Progress> progressForwarder) {
         results.getScreenshotStore().readScreenshots(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();
@@ -308,7 +308,7 @@ public abstract class CrawlFileReader implements CrawlReader {
         }
     }
 
-    final void readCrawlDataOnly(ResultsManager results, ObjectInputStream bis,
+    final void readScreenshotsLenient(ResultsManager results, ObjectInputStream bis,
                                  RateLimitedMessageForwarder<Progress> progressForwarder) {
         results.getScreenshotStore().readScreenshotsLenient(progressForwarder, bis, CrawlFileReader::checkInterrupted);
         checkInterrupted();

@@ -27,7 +27,7 @@ class CrawlRestoreV1 extends CrawlFileReader {
 		QueueManager r = readRecords(stream, config, results);
 
 		importCrawlData(results, storage, stream);
-		readCrawlData(results, stream, progressForwarder);
+		readScreenshots(results, stream, progressForwarder);
 
 		closeStream();
 		restoreStorage(r);

@@ -31,7 +31,7 @@ class LegacyLoaderV10 extends CrawlFileReader
 		QueueManager queue = readRecords(stream, config, results);
 		importCrawlData(results, storage, stream);
 
-		readCrawlData(results, stream, progressForwarder);
+		readScreenshots(results, stream, progressForwarder);
 		closeStream();
 		restoreStorage(queue);
 		encodedUrlsMapPopulator.populateEncodedUrlsMap(queue);

@@ -40,7 +40,7 @@ class MinorVersionRestore extends CrawlFileReader {
 		// Call own implementation of importCrawlData
 		importCrawlData(results, storage, stream);
 
-		readCrawlData(results, stream, progressForwarder);
+		readScreenshots(results, stream, progressForwarder);
 
 		closeStream();
 		restoreStorage(r);

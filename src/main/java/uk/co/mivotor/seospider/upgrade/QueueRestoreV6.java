@@ -27,7 +27,7 @@ class QueueRestoreV6 extends CrawlFileReader {
 		QueueMangerPersistableState state = readQueueManager(stream);
 
 		importCrawlData(config, results, storage, stream);
-		readCrawlDataOnly(results, stream, progressForwarder);
+		readScreenshotsLenient(results, stream, progressForwarder);
 
 		closeStream();
 
