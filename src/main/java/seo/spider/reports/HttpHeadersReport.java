@@ -32,18 +32,9 @@ public class HttpHeadersReport extends ReportExportTask
     protected void writeContent(GridFileWriter writer)
     {
         countHeaders(writer);
-        writeResponseHeaders(writer);
-        writer.writeNewLine();
         writeRequestHeaders(writer);
-    }
-
-    /**
-     * Write out the counts for the response headers
-     * @param _writer
-     */
-    private void writeResponseHeaders(GridFileWriter _writer)
-    {
-        writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsRequest(), responseHeaderCounts);
+        writer.writeNewLine();
+        writeResponseHeaders(writer);
     }
 
     /**
@@ -51,6 +42,15 @@ public class HttpHeadersReport extends ReportExportTask
      * @param _writer
      */
     private void writeRequestHeaders(GridFileWriter _writer)
+    {
+        writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsRequest(), responseHeaderCounts);
+    }
+
+    /**
+     * Write out the counts for the response headers
+     * @param _writer
+     */
+    private void writeResponseHeaders(GridFileWriter _writer)
     {
         writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsResponse(), requestHeaderCounts);
     }
