@@ -19,8 +19,8 @@ public class HttpHeadersReport extends ReportExportTask
     private static final List<String> COLUMN_HEADINGS = List.of(UiStrings.getHttpHeadersDetailsColumnName(), UiStrings.getOccurrences());
 
     private final ResultsReport project;
-    private final Map<String, Integer> responseHeaderCounts = new TreeMap<>();
     private final Map<String, Integer> requestHeaderCounts = new TreeMap<>();
+    private final Map<String, Integer> responseHeaderCounts = new TreeMap<>();
 
     HttpHeadersReport(ResultsReport project)
     {
@@ -43,7 +43,7 @@ public class HttpHeadersReport extends ReportExportTask
      */
     private void writeRequestHeaders(GridFileWriter _writer)
     {
-        writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsRequest(), responseHeaderCounts);
+        writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsRequest(), requestHeaderCounts);
     }
 
     /**
@@ -52,7 +52,7 @@ public class HttpHeadersReport extends ReportExportTask
      */
     private void writeResponseHeaders(GridFileWriter _writer)
     {
-        writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsResponse(), requestHeaderCounts);
+        writeHeaderCounts(_writer, UiStrings.getHttpHeadersDetailsResponse(), responseHeaderCounts);
     }
 
     /**
@@ -80,8 +80,8 @@ public class HttpHeadersReport extends ReportExportTask
     {
         for (PageData urlRecord : project.getResultsManager().getElementFilter(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER))
         {
-            urlRecord.getRequestHeaders().getHeaders().forEach(header -> countHeader(header, responseHeaderCounts));
-            urlRecord.getResponseHeaders().getHeaders().forEach(header -> countHeader(header, requestHeaderCounts));
+            urlRecord.getRequestHeaders().getHeaders().forEach(header -> countHeader(header, requestHeaderCounts));
+            urlRecord.getResponseHeaders().getHeaders().forEach(header -> countHeader(header, responseHeaderCounts));
             checkCancelled(writer);
         }
     }
