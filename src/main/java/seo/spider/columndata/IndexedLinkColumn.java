@@ -44,7 +44,7 @@ public abstract class IndexedLinkColumn extends DisplayColumn {
   }
 
   private List<String> getLinkUrls(UrlRecord record) {
-    return record.getCanonicalHtmlLinks().stream().map(AbstractLink::getTitle).collect(Collectors.toList());
+    return record.getCanonicalHtmlLinks().stream().map(AbstractLink::getDestinationUrl).collect(Collectors.toList());
   }
 
 }

@@ -84,7 +84,7 @@ public class ListModeSiteMapFileReader {
             if (storeEntries && includeSiteMapMeta) {
                 // Hreflang links are queued by their title values, and only when both entry
                 // storing and site map meta are enabled.
-                pendingUrls.addAll(siteMapUrl.getHreflangs().stream().map(AbstractLink::getTitle).collect(Collectors.toList()));
+                pendingUrls.addAll(siteMapUrl.getHreflangs().stream().map(AbstractLink::getDestinationUrl).collect(Collectors.toList()));
             }
             if (includeUrls) {
                 pendingUrls.addAll(siteMapUrl.getImages());

@@ -31,7 +31,7 @@ public class CanonicalRule extends AbstractChainRule {
 	public String getTarget(UrlRecord elem) {
 		String url = null;
 		if (hasTarget(elem)) {
-			url = elem.getCanonicalLinks().get(0).getTitle();
+			url = elem.getCanonicalLinks().get(0).getDestinationUrl();
 		}
 		return url;
 	}

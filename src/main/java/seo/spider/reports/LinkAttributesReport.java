@@ -64,7 +64,7 @@ public class LinkAttributesReport extends ReportExportTask {
                 List<Object> row = new ArrayList<>();
                 row.add(link.getType());
                 row.add(link.getAltText());
-                row.add(link.getTitle());
+                row.add(link.getDestinationUrl());
                 writer.writeValueLine(row);
             }
         }

@@ -39,7 +39,7 @@ public class OversizedImagesReport extends ReportExportTask {
                 writer.writeValueLine(Arrays.asList(
                         link.getType().toString(),
                         link.getAltText(),
-                        link.getTitle(),
+                        link.getDestinationUrl(),
                         Integer.toString(page.getBodySize())));
                 checkCancelled(writer);
             }

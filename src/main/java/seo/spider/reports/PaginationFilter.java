@@ -134,8 +134,8 @@ abstract class PaginationFilter implements LinkReportStrategy {
 
 		for (int i = 0; i < pages.size(); i++) {
 			final UrlRecord pageData = pages.getUrl(i);
-			pageData.getRelNextHtmlLinks().forEach(link -> paginatedSet.add(link.getTitle()));
-			pageData.getStructuredDataTypes().forEach(link -> paginatedSet.add(link.getTitle()));
+			pageData.getRelNextHtmlLinks().forEach(link -> paginatedSet.add(link.getDestinationUrl()));
+			pageData.getStructuredDataTypes().forEach(link -> paginatedSet.add(link.getDestinationUrl()));
 			checker.check();
 		}
 		

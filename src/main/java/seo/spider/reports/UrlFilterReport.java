@@ -39,9 +39,9 @@ public abstract class UrlFilterReport implements LinkReportStrategy
 		{
 			for (Link hreflang : source.getPaginationLinks())
 			{
-				if (!hreflang.getTitle().equals(hreflang.getAltText()))
+				if (!hreflang.getDestinationUrl().equals(hreflang.getAltText()))
 				{
-					addresses.add(hreflang.getTitle());
+					addresses.add(hreflang.getDestinationUrl());
 				}
 			}
 			wasCancelledChecker.check();

@@ -312,7 +312,7 @@ public class SpiderStats {
         final Set<String> linksList = new HashSet<>();
         linksList.add(url.getEncodedUrl());
         for (AhrefLink ahrefLink : url.getImages()) {
-            linksList.add(ahrefLink.getTitle());
+            linksList.add(ahrefLink.getDestinationUrl());
         }
 
         LOGGER.debug(() -> "spiderUrl: " + url.getEncodedUrl() + " has " + linksList.size() + " hyperlinks");

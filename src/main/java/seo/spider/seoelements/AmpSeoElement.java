@@ -232,7 +232,7 @@ public class AmpSeoElement extends SeoElement {
         // the sub task, which skips self-referencing links.
         if (urlRecord.getCanonicalLinks()
                 .stream()
-                .noneMatch(link -> link.isInternal() && !link.getTitle().equals(link.getAltText())))
+                .noneMatch(link -> link.isInternal() && !link.getDestinationUrl().equals(link.getAltText())))
             consumer.accept(ampMissingCanonicalToNonAmp);
         else {
             biConsumer.accept(missingNonAmpCanonical, urlRecord);
@@ -298,7 +298,7 @@ public class AmpSeoElement extends SeoElement {
         // Compares the target's audio link titles with the source page's encoded URL. For example,
         // a target with no audio links makes noneMatch true, so the pair counts as not linked
         // back.
-        return urlRecord.getAmpHtmlLinks().stream().map(AbstractLink::getTitle).noneMatch(title -> title.equals(data.getEncodedUrl()));
+        return urlRecord.getAmpHtmlLinks().stream().map(AbstractLink::getDestinationUrl).noneMatch(title -> title.equals(data.getEncodedUrl()));
     }
 
     private boolean isAmpPage(UrlRecord urlRecord) {

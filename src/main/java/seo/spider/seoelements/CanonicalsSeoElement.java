@@ -124,7 +124,7 @@ public class CanonicalsSeoElement extends SeoElement {
     public static boolean hasOtherCanonical(PageData data) {
         boolean hasOtherCanonical = false;
         for (Link link : data.getCanonicalLinks()) {
-            if (!link.getTitle().equals(data.getEncodedUrl())) {
+            if (!link.getDestinationUrl().equals(data.getEncodedUrl())) {
                 hasOtherCanonical = true;
                 break;
             }
@@ -156,7 +156,7 @@ public class CanonicalsSeoElement extends SeoElement {
         // only once.
         urlRecord.getCanonicalLinks()
                 .stream()
-                .map(Link::getTitle)
+                .map(Link::getDestinationUrl)
                 .filter(title -> title.equals(urlRecord.getEncodedUrl()))
                 .findFirst()
                 .ifPresent(l -> consumer.accept(findAction(selfReferencingKey, CrawlDiffType.NONE)));

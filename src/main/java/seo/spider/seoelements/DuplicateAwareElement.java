@@ -71,7 +71,7 @@ public abstract class DuplicateAwareElement
 		// the page was not in the filter, so drop the keys stored for it
 		if (displayStrategy.removeUrl(page) == null)
 		{
-			getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getTitle(), page.getEncodedUrl()));
+			getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getDestinationUrl(), page.getEncodedUrl()));
 		}
 
 		// re-evaluate related pages without this page's URL
@@ -136,22 +136,22 @@ public abstract class DuplicateAwareElement
 
 	private void addDuplicates(final UrlRecord page)
 	{
-		getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getTitle(), page.getEncodedUrl()));
+		getPrimaryPairs(page).forEach(pair -> duplicateMap.remove(pair.getDestinationUrl(), page.getEncodedUrl()));
 	}
 
 	private void storeKeys(final UrlRecord page, final List<Link> remainingPairs)
 	{
 		// remembers the links whose target has not been crawled yet
 		remainingPairs.stream()
-				.filter(pair -> findPage(pair.getTitle()) == null)
-				.map(Link::getTitle)
+				.filter(pair -> findPage(pair.getDestinationUrl()) == null)
+				.map(Link::getDestinationUrl)
 				.forEach(title -> duplicateMap.put(title, page.getEncodedUrl()));
 	}
 
 	private PartitionResult partitionPairs(final UrlRecord page, final List<Link> pairs)
 	{
 		final Map<Boolean, List<Link>> partition = pairs.stream().collect(Collectors.partitioningBy(
-				pair -> findPage(pair.getTitle()) != null)
+				pair -> findPage(pair.getDestinationUrl()) != null)
 		);
 
 		final List<Link> items = partition.get(false);
@@ -165,14 +165,14 @@ public abstract class DuplicateAwareElement
 	private List<Link> pairsWithKey(final UrlRecord page, final String urlKey)
 	{
 		return getPrimaryPairs(page).stream()
-				.filter(pair -> pair.getTitle().equals(urlKey))
+				.filter(pair -> pair.getDestinationUrl().equals(urlKey))
 				.collect(Collectors.toList());
 	}
 
 	private List<Link> pairsWithoutKey(final UrlRecord page, final String urlKey)
 	{
 		return getPrimaryPairs(page).stream()
-				.filter(pair -> !pair.getTitle().equals(urlKey))
+				.filter(pair -> !pair.getDestinationUrl().equals(urlKey))
 				.collect(Collectors.toList());
 	}
 }

@@ -59,13 +59,13 @@ class HreflangRunTask extends BaseProgressableTask {
 
     private void checkReturnLinks(UrlRecord source) {
         for (ExtendedLink hreflang : source.getPaginationLinks()) {
-            if (hreflang.getTitle().equals(hreflang.getAltText())) {
+            if (hreflang.getDestinationUrl().equals(hreflang.getAltText())) {
                 continue;
             }
 
             // Looks the target up by link title in the crawled URL map; an address that was not
             // crawled yields null and is skipped.
-            UrlRecord target = findPage(hreflang.getTitle());
+            UrlRecord target = findPage(hreflang.getDestinationUrl());
             if (target != null && LinkedBackCheck.isLinkedBack(target)) {
                 owner.findAction(HreflangSeoElement.unlinkedHreflangFilterKey, CrawlDiffType.NONE).addUrl(source);
                 // One matching link is enough, so the loop stops after the first add and the page

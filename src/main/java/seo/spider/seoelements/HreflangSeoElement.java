@@ -347,7 +347,7 @@ public class HreflangSeoElement extends SeoElement {
 
     private boolean anyTargetIn(List<ExtendedLink> hreflangs, List<String> titles) {
         // Compares each link's title with the given strings using equals.
-        return hreflangs.stream().anyMatch(l -> titles.contains(l.getTitle()));
+        return hreflangs.stream().anyMatch(l -> titles.contains(l.getDestinationUrl()));
     }
 
     private boolean lacksSelfReference(UrlRecord h1, List<ExtendedLink> hreflangs) {

@@ -54,7 +54,7 @@ abstract class ImageErrorTracker {
 
     public void handleLinkAdded(ImageLink link) {
         if (isTrackable(link)) {
-            String address = link.getTitle();
+            String address = link.getDestinationUrl();
             UrlRecord target = results.getResults().getResult(address);
 
             // Adds the page only on the first tracked link to a crawled 2xx image, so a second
@@ -73,7 +73,7 @@ abstract class ImageErrorTracker {
             // Untracks first, so the check below sees the store after removal.
             untrackKey(link);
 
-            String address = link.getTitle();
+            String address = link.getDestinationUrl();
             if (!isTracked(address)) {
                 element.removeUrlByAddress(address);
             }
@@ -83,11 +83,11 @@ abstract class ImageErrorTracker {
     protected abstract boolean accepts(ImageLink link);
 
     private void trackKey(ImageLink link) {
-        tracker.increment(link.getTitle());
+        tracker.increment(link.getDestinationUrl());
     }
 
     private void untrackKey(ImageLink link) {
-        tracker.decrement(link.getTitle());
+        tracker.decrement(link.getDestinationUrl());
     }
 
     private boolean isTracked(String address) {
@@ -98,6 +98,6 @@ abstract class ImageErrorTracker {
 
         // Addresses of 2000 characters or more are never tracked: a 1999-character title passes
         // and a 2000-character one does not.
-        return accepts(link) && link.getTitle().length() < 2000;
+        return accepts(link) && link.getDestinationUrl().length() < 2000;
     }
 }

@@ -212,10 +212,10 @@ public class PaginationElement extends SeoElement
             Consumer<ContentRequest> consumer)
     {
         boolean nextNotInAnchor = urlRecord.getRelNextLinks().stream()
-                .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
+                .anyMatch(l -> !hasLinkFrom(l.getDestinationUrl(), urlRecord));
 
         boolean prevNotInAnchor = urlRecord.getRelPrevLinks().stream()
-                .anyMatch(l -> !hasLinkFrom(l.getTitle(), urlRecord));
+                .anyMatch(l -> !hasLinkFrom(l.getDestinationUrl(), urlRecord));
 
         if ((!urlRecord.getRelNextLinks().isEmpty() && nextNotInAnchor)
                 || (!urlRecord.getRelPrevLinks().isEmpty() && prevNotInAnchor))
@@ -226,7 +226,7 @@ public class PaginationElement extends SeoElement
 
     private boolean hasLinkFrom(String url, UrlRecord record)
     {
-        return record.getImages().stream().anyMatch(l -> l.getTitle().equals(url));
+        return record.getImages().stream().anyMatch(l -> l.getDestinationUrl().equals(url));
     }
 
     private void addNonIndexableFilter(
@@ -291,14 +291,14 @@ public class PaginationElement extends SeoElement
     {
         return urlRecord.getRelNextLinks()
                 .stream()
-                .map(Link::getTitle);
+                .map(Link::getDestinationUrl);
     }
 
     private static Stream<String> streamPrevUrls(PageData urlRecord)
     {
         return urlRecord.getRelPrevLinks()
                 .stream()
-                .map(Link::getTitle);
+                .map(Link::getDestinationUrl);
     }
 
     private void processPagination(UrlRecord urlRecord, Consumer<ContentRequest> consumer, Callback callback)

@@ -76,7 +76,7 @@ class PaginationRunTask extends IterativeAnalysisTask
 
         for (Link link : resources)
         {
-            UrlRecord target = urlsByAddress.get(link.getTitle());
+            UrlRecord target = urlsByAddress.get(link.getDestinationUrl());
 
             if (target != null && LinkedBackCheck.isLinkedBack(target))
             {
@@ -122,7 +122,7 @@ class PaginationRunTask extends IterativeAnalysisTask
         UrlRecord next = null;
         if (!urlRecord.getRelNextLinks().isEmpty())
         {
-            String url = urlRecord.getRelNextLinks().get(0).getTitle();
+            String url = urlRecord.getRelNextLinks().get(0).getDestinationUrl();
             next = urlsByAddress.get(url);
         }
         return next;
@@ -133,7 +133,7 @@ class PaginationRunTask extends IterativeAnalysisTask
         UrlRecord next = null;
         if (!urlRecord.getRelPrevLinks().isEmpty())
         {
-            String url = urlRecord.getRelPrevLinks().get(0).getTitle();
+            String url = urlRecord.getRelPrevLinks().get(0).getDestinationUrl();
             next = urlsByAddress.get(url);
         }
         return next;

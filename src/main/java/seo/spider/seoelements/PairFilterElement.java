@@ -44,6 +44,6 @@ public class PairFilterElement extends DuplicateAwareElement {
 
     @Override
     protected boolean matches(UrlRecord url, Link link) {
-        return pairPredicate.test(url, findPage(link.getTitle()));
+        return pairPredicate.test(url, findPage(link.getDestinationUrl()));
     }
 }

@@ -46,12 +46,12 @@ public class PredicateLinkTask extends DuplicateAwareElement {
     protected boolean matches(UrlRecord urlRecord, Link href) {
         // Arguments go in the order (page, target), and the link title serves as the target's
         // address.
-        return linkPredicate.test(urlRecord, findPage(href.getTitle()));
+        return linkPredicate.test(urlRecord, findPage(href.getDestinationUrl()));
     }
 
     private List<Link> filterOutSelfReferencing(List<Link> links) {
         return links.stream()
-                .filter(link -> !link.getTitle().equals(link.getAltText()))
+                .filter(link -> !link.getDestinationUrl().equals(link.getAltText()))
                 .collect(Collectors.toList());
     }
 }

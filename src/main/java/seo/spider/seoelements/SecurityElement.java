@@ -141,7 +141,7 @@ public class SecurityElement extends SeoElement
             }
 
             List<Link> outlinks = url.getRedirects();
-            if (https && outlinks.stream().anyMatch(l -> ResourceLinkTypes.getTypes().contains(l.getType()) && isHttp(l.getTitle())))
+            if (https && outlinks.stream().anyMatch(l -> ResourceLinkTypes.getTypes().contains(l.getType()) && isHttp(l.getDestinationUrl())))
             {
                 keys.add(MIXED_CONTENT_FILTER);
             }

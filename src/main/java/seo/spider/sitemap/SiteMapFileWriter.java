@@ -261,7 +261,7 @@ public class SiteMapFileWriter {
                     xmlWriter.writeStartElement("http://www.w3.org/1999/xhtml", "link");
                     xmlWriter.writeAttribute("rel", "alternate");
                     xmlWriter.writeAttribute("hreflang", paginationLink.getAnchorText());
-                    xmlWriter.writeAttribute("href", paginationLink.getTitle()); //title holds url
+                    xmlWriter.writeAttribute("href", paginationLink.getDestinationUrl());
                     xmlWriter.writeEndElement();
                 }
             }

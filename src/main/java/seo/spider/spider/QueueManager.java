@@ -521,7 +521,7 @@ public final class QueueManager implements RunState, CrawlQueue, Crawler
 	{
 		for(Link eachLink : links)
 		{
-			toCollect.push(new QueueUrl(eachLink.getTitle(), displayUrl, depth));
+			toCollect.push(new QueueUrl(eachLink.getDestinationUrl(), displayUrl, depth));
 		}
 	}
 

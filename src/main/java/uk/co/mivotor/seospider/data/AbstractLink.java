@@ -2,7 +2,7 @@
  * The shared part of every link: its type and scope, the page it sits on (source), where it points
  * (destination, with how the address was written) and the two strings that locate it in the page
  * (element path and element position). Getter names follow the columns they fill: getAltText is
- * the source address, getTitle the destination address, getUrl the element path and getPath the
+ * the source address, getUrl the element path and getPath the
  * element position.
  *
  * Stream form: writeTo writes the type ordinal and a version, then the shared fields; each
@@ -31,7 +31,7 @@ public abstract class AbstractLink implements LinkEntry {
     private static final Comparator<Link> ORDER = Comparator
             .comparing(Link::getType)
             .thenComparing(Link::getAltText)
-            .thenComparing(Link::getTitle)
+            .thenComparing(Link::getDestinationUrl)
             .thenComparing(Link::getPath);
 
     private final LinkType type;
@@ -85,7 +85,7 @@ public abstract class AbstractLink implements LinkEntry {
      * @return the address the link points to
      */
     @Override
-    public String getTitle() {
+    public String getDestinationUrl() {
         return destination.getUrl();
     }
 

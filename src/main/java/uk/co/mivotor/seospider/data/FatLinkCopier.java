@@ -137,7 +137,7 @@ class FatLinkCopier implements LinkVisitor {
         link.rel = source.getRel();
         link.lang = source.getLang();
         link.altText = source.getAltText();
-        link.title = source.getTitle();
+        link.title = source.getDestinationUrl();
         link.path = source.getPath();
         link.follow = source.isFollow();
     }

@@ -11,7 +11,7 @@ public interface Link extends Comparable<Link> {
     LinkPathType getPathType();
     String getUrl();
     String getAltText();
-    String getTitle();
+    String getDestinationUrl();
     String getRel();
     String getLang();
     EncodedUrl getLocation();

@@ -11,6 +11,6 @@ public class LinkEquality {
                 Objects.equals(first.getMediaType(),second.getMediaType()) &&
                 first.isBroken() == second.isBroken() &&
                 Objects.equals(first.getAltText(),second.getAltText()) &&
-                Objects.equals(first.getTitle(),second.getTitle());
+                Objects.equals(first.getDestinationUrl(),second.getDestinationUrl());
     }
 }

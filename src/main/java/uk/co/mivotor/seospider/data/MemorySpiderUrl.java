@@ -258,7 +258,7 @@ public class MemorySpiderUrl extends UrlRecord
 		{
 			Link canonical = new CanonicalHtmlLink(this.getEncodedUrl(), parent, parentValid, target);
 
-			if (!canonical.getTitle().equals(this.getEncodedUrl()))
+			if (!canonical.getDestinationUrl().equals(this.getEncodedUrl()))
 			{
 				mIsCanonicalised = true;
 			}
@@ -281,7 +281,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 		Link canonical = new CanonicalHttpLink(this.getEncodedUrl(), parent);
 
-		if (!canonical.getTitle().equals(this.getEncodedUrl()))
+		if (!canonical.getDestinationUrl().equals(this.getEncodedUrl()))
 		{
 			mIsCanonicalised = true;
 		}
@@ -867,8 +867,8 @@ public class MemorySpiderUrl extends UrlRecord
 		int internal = getImages().size();
 		int external = getStylesheets().size();
 
-		int uniqueInternal = getImages().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getTitle())).mapToInt(s -> 1).sum();
-		int uniqueExternal = getStylesheets().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getTitle())).mapToInt(s -> 1).sum();
+		int uniqueInternal = getImages().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getDestinationUrl())).mapToInt(s -> 1).sum();
+		int uniqueExternal = getStylesheets().stream().filter(StreamUtils.distinctByKey(l -> l.getSourceUrl() + l.getDestinationUrl())).mapToInt(s -> 1).sum();
 
 		mOutboundLinkCounts = new OutboundLinkCounts(internal, external, uniqueInternal, uniqueExternal);
 	}
@@ -1130,7 +1130,7 @@ public class MemorySpiderUrl extends UrlRecord
 
 		for (Link link : links)
 		{
-			self_or_none = this.getEncodedUrl().equals(link.getTitle());
+			self_or_none = this.getEncodedUrl().equals(link.getDestinationUrl());
 			if (self_or_none)
 				break;
 		}

@@ -158,8 +158,8 @@ public class InlinkCountsTable implements CrawlDbTable
 
     private void addCount(Link link, Map<String, InboundLinkCounts> countMap, int delta)
     {
-        boolean unique = !countMap.containsKey(link.getTitle());
-        InboundLinkCounts countAdd = countMap.computeIfAbsent(link.getTitle(), k -> new InboundLinkCounts());
+        boolean unique = !countMap.containsKey(link.getDestinationUrl());
+        InboundLinkCounts countAdd = countMap.computeIfAbsent(link.getDestinationUrl(), k -> new InboundLinkCounts());
 
         if (link instanceof AhrefLink)
         {

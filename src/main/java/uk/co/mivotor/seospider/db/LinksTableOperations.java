@@ -143,7 +143,7 @@ public class LinksTableOperations implements CrawlDbTable {
     public void deleteLink(Link link) {
         try {
             Integer sourceId = this.idLookup.getId(link.getAltText());
-            Integer destinationId = this.idLookup.getId(link.getTitle());
+            Integer destinationId = this.idLookup.getId(link.getDestinationUrl());
             if (sourceId == null || destinationId == null) return;
 
             existsStatement.get().setInt(1, sourceId);
@@ -162,7 +162,7 @@ public class LinksTableOperations implements CrawlDbTable {
 
     private void fillInsertStatement(Link link, Map<String, Integer> ids) {
         Integer sourceId      = ids.get(link.getAltText());
-        Integer destinationId = ids.get(link.getTitle());
+        Integer destinationId = ids.get(link.getDestinationUrl());
         assert sourceId      != null: "srcId cannot be null for " + link;
         assert destinationId != null: "destId cannot be null for " + link;
         FatLink fatLink = FatLink.fromLink(link);

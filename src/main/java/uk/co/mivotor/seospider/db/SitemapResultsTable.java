@@ -229,7 +229,7 @@ public class SitemapResultsTable implements CrawlDbTable {
       int fieldIndex = 1;
       insertStatement.get().setString(fieldIndex++, sitemapUrl);
       insertStatement.get().setString(fieldIndex++, link.getAltText());
-      insertStatement.get().setString(fieldIndex++, link.getTitle());
+      insertStatement.get().setString(fieldIndex++, link.getDestinationUrl());
       insertStatement.get().setString(fieldIndex++, link.getAnchorText());
       insertStatement.get().setInt(fieldIndex++, link.getPathType().ordinal());
       insertStatement.get().setString(fieldIndex++, link.getUrl());

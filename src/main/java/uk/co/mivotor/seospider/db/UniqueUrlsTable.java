@@ -90,7 +90,7 @@ public class UniqueUrlsTable implements CrawlDbTable {
 
     for (Link link : links) {
       collectUrl(link.getAltText(), urlsWithIds, urlsToInsert);
-      collectUrl(link.getTitle(), urlsWithIds, urlsToInsert);
+      collectUrl(link.getDestinationUrl(), urlsWithIds, urlsToInsert);
     }
 
     insertUrls(urlsWithIds, urlsToInsert);

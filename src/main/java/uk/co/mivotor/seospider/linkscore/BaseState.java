@@ -103,7 +103,7 @@ abstract class BaseState implements State {
      * @return Whether the link passes Link Score or not.
      */
     boolean isValidLink(final Link link) {
-        return isFollowedType(link.getType()) && isPassing(link.getTitle()) && link.isInternal();
+        return isFollowedType(link.getType()) && isPassing(link.getDestinationUrl()) && link.isInternal();
     }
 
     /**

@@ -148,12 +148,12 @@ public class GraphBuildingState extends BaseState {
 
     private boolean firstLinkIs(final UrlRecord crawledSpiderUrl, final String encodedTargetUrl) {
         final List<Link> redirectLinks = crawledSpiderUrl.getInlinks();
-        return !redirectLinks.isEmpty() && redirectLinks.get(0).getTitle().equals(encodedTargetUrl);
+        return !redirectLinks.isEmpty() && redirectLinks.get(0).getDestinationUrl().equals(encodedTargetUrl);
     }
 
     private boolean firstCanonicalIs(final UrlRecord crawledSpiderUrl, final String encodedTargetUrl) {
         final List<Link> canonicalLinks = crawledSpiderUrl.getCanonicalLinks();
-        return !canonicalLinks.isEmpty() && canonicalLinks.get(0).getTitle().equals(encodedTargetUrl);
+        return !canonicalLinks.isEmpty() && canonicalLinks.get(0).getDestinationUrl().equals(encodedTargetUrl);
     }
 
     private boolean isNotCanonicalised(final UrlRecord crawledSpiderUrl) {
@@ -163,7 +163,7 @@ public class GraphBuildingState extends BaseState {
     private boolean hasExcludedLink(final UrlRecord crawledSpiderUrl, final String encodedExcludeUrl) {
         return crawledSpiderUrl.getRedirects().stream()
                 .filter(this::isValidLink)
-                .anyMatch(link -> encodedExcludeUrl.equals(link.getTitle()));
+                .anyMatch(link -> encodedExcludeUrl.equals(link.getDestinationUrl()));
     }
 
     private int countUniqueLinks(final UrlRecord currentUrl) {
@@ -174,7 +174,7 @@ public class GraphBuildingState extends BaseState {
         final Set<String> seenUrls = new HashSet<>(links.size());
         return links.stream()
                 .filter(this::isValidLink)
-                .filter(link -> seenUrls.add(cachedFinalTarget(link.getTitle())))
+                .filter(link -> seenUrls.add(cachedFinalTarget(link.getDestinationUrl())))
                 .map(Link::getLocation)
                 .collect(Collectors.toList());
     }
@@ -192,7 +192,7 @@ public class GraphBuildingState extends BaseState {
             if (result.isRedirect()) {
                 target = result.getRedirectTarget().getUrl();
             } else if (isNotCanonicalised(result)) {
-                target = result.getCanonicalLinks().get(0).getTitle();
+                target = result.getCanonicalLinks().get(0).getDestinationUrl();
             } else {
                 break;
             }

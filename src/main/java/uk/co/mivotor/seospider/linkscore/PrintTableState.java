@@ -64,7 +64,7 @@ class PrintTableState extends BaseState {
             count = origin.getRedirects()
                     .stream()
                     .filter(this::isValidLink)
-                    .filter(link -> targetUrl.equals(link.getTitle()))
+                    .filter(link -> targetUrl.equals(link.getDestinationUrl()))
                     .count();
         }
         return count;

@@ -25,7 +25,7 @@ public class LinkStorage {
 
     public synchronized void add(UrlRecord page) {
         for (Link link : page.getRedirects()) {
-            inlinksByAddress.computeIfAbsent(link.getTitle(), address -> new ArrayList<>()).add(link);
+            inlinksByAddress.computeIfAbsent(link.getDestinationUrl(), address -> new ArrayList<>()).add(link);
         }
     }
 
@@ -38,11 +38,11 @@ public class LinkStorage {
 
     public synchronized void remove(UrlRecord page) {
         for (Link link : page.getRedirects()) {
-            List<Link> inlinks = inlinksByAddress.get(link.getTitle());
+            List<Link> inlinks = inlinksByAddress.get(link.getDestinationUrl());
             if (inlinks != null) {
                 inlinks.remove(link);
                 if (inlinks.isEmpty()) {
-                    inlinksByAddress.remove(link.getTitle());
+                    inlinksByAddress.remove(link.getDestinationUrl());
                 }
             }
         }

@@ -41,7 +41,7 @@ public class OutboundLinkStorage implements SearchStorage
         {
             for (Link link : page.getRedirects())
             {
-                linksByTarget.computeIfAbsent(storageContext.normalize(link.getTitle()), address -> new LinkEntries()).addLink(link);
+                linksByTarget.computeIfAbsent(storageContext.normalize(link.getDestinationUrl()), address -> new LinkEntries()).addLink(link);
             }
         }
         finally
@@ -65,7 +65,7 @@ public class OutboundLinkStorage implements SearchStorage
         {
             for (Link link : page.getRedirects())
             {
-                LinkEntries entries = linksByTarget.get(storageContext.normalize(link.getTitle()));
+                LinkEntries entries = linksByTarget.get(storageContext.normalize(link.getDestinationUrl()));
                 if (entries != null)
                 {
                     entries.removeLink(link);

@@ -22,6 +22,6 @@ public class LinkChecks
 
 	public static boolean hasLinkTo(LinkEntries linkEntries, String linkTitle)
 	{
-		return !linkEntries.getLinks().stream().filter(link -> !link.getTitle().equals(linkTitle)).findFirst().isEmpty();
+		return !linkEntries.getLinks().stream().filter(link -> !link.getDestinationUrl().equals(linkTitle)).findFirst().isEmpty();
 	}
 }

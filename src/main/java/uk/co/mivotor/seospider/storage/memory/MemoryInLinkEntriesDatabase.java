@@ -22,7 +22,7 @@ public class MemoryInLinkEntriesDatabase implements InLinkEntriesDatabase {
 	public synchronized void add(UrlRecord url) {
 		List<Link> allLinks = url.getRedirects();
 		for (Link link : allLinks) {
-			getOrCreateEntries(link.getTitle()).addLink(link);
+			getOrCreateEntries(link.getDestinationUrl()).addLink(link);
 		}
 	}
 
@@ -30,7 +30,7 @@ public class MemoryInLinkEntriesDatabase implements InLinkEntriesDatabase {
 	public synchronized void remove(UrlRecord url) {
 		List<Link> allLinks = url.getRedirects();
 		for (Link link : allLinks) {
-			getOrCreateEntries(link.getTitle()).removeLink(link);
+			getOrCreateEntries(link.getDestinationUrl()).removeLink(link);
 		}
 	}
 

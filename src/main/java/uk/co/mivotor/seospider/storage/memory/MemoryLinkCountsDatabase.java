@@ -46,7 +46,7 @@ public class MemoryLinkCountsDatabase implements InlinkCountsMap {
 	private void applyLinkList(List<AhrefLink> linkList, int multiplier) {
 		Collection<String> uniqueLinks = new HashSet<>();
 		for (AhrefLink link : linkList) {
-			String linkTarget = link.getTitle();
+			String linkTarget = link.getDestinationUrl();
 			InboundLinkCounts counts = getInlinkCounts(linkTarget);
 			counts.setHyperLinks(counts.getHyperLinks() + multiplier);
 
@@ -60,7 +60,7 @@ public class MemoryLinkCountsDatabase implements InlinkCountsMap {
 		List<? extends Link> entryList = pageData.getMetaTags();
 
 		for (Link link : entryList) {
-			String linkTarget = link.getTitle();
+			String linkTarget = link.getDestinationUrl();
 			InboundLinkCounts counts = getInlinkCounts(linkTarget);
 
 			counts.setImageLinks(counts.getImageLinks() + multiplier);
