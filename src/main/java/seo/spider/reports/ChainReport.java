@@ -222,7 +222,7 @@ public abstract class ChainReport extends ReportExportTask {
 		if (!entries.getLinks().isEmpty()) {
 			
 			for (Link link : entries.getLinks()) {
-				writeSourceRow(out, link.getAltText(), row);
+				writeSourceRow(out, link.getSourceUrl(), row);
 			}
 		}
 		else {

@@ -110,7 +110,7 @@ public class CrawlPathReport extends ReportExportTask {
 
     private void writeInlinkRow(GridFileWriter writer, String url, Set<String> destinations, int depth, Link link) {
         // Crawl path only cares about inlinks from that depth
-        if (isAtCrawlDepth(url, link.getAltText(), depth)) {
+        if (isAtCrawlDepth(url, link.getSourceUrl(), depth)) {
 
             List<Object> values = new LinkedList<>();
             FatLink fatLink = FatLink.from(link);

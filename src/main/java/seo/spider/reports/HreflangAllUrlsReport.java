@@ -40,7 +40,7 @@ public class HreflangAllUrlsReport extends ReportExportTask
         {
             for (ExtendedLink link : page.getHreflangAll())
             {
-                writer.writeValueLine(Arrays.asList(link.getAltText(), link.getDestinationUrl(), link.getLang()));
+                writer.writeValueLine(Arrays.asList(link.getSourceUrl(), link.getDestinationUrl(), link.getLang()));
             }
 
             checkCancelled(writer);

@@ -63,7 +63,7 @@ public class LinkAttributesReport extends ReportExportTask {
             if (ResourceLinkTypes.getTypes().contains(link.getType()) && UrlOperations.isHttp(link.getUrl())) {
                 List<Object> row = new ArrayList<>();
                 row.add(link.getType());
-                row.add(link.getAltText());
+                row.add(link.getSourceUrl());
                 row.add(link.getDestinationUrl());
                 writer.writeValueLine(row);
             }

@@ -38,7 +38,7 @@ public class OversizedImagesReport extends ReportExportTask {
             for (var link : links) {
                 writer.writeValueLine(Arrays.asList(
                         link.getType().toString(),
-                        link.getAltText(),
+                        link.getSourceUrl(),
                         link.getDestinationUrl(),
                         Integer.toString(page.getBodySize())));
                 checkCancelled(writer);

@@ -39,7 +39,7 @@ public abstract class UrlFilterReport implements LinkReportStrategy
 		{
 			for (Link hreflang : source.getPaginationLinks())
 			{
-				if (!hreflang.getDestinationUrl().equals(hreflang.getAltText()))
+				if (!hreflang.getDestinationUrl().equals(hreflang.getSourceUrl()))
 				{
 					addresses.add(hreflang.getDestinationUrl());
 				}

@@ -229,7 +229,7 @@ public class ResultsContext {
 
 	private void removeIncomingLinks(UrlRecord urlRecord) {
 		for (HreflangSitemapLink l : getResults().getSitemapHreflangStorage().getLinks(urlRecord.getEncodedUrl())) {
-			UrlRecord result = getResults().getResultsByUrl().get(l.getAltText());
+			UrlRecord result = getResults().getResultsByUrl().get(l.getSourceUrl());
 			if (result != null) {
 				result.removeResource(l);
 			}

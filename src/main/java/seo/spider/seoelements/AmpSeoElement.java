@@ -232,7 +232,7 @@ public class AmpSeoElement extends SeoElement {
         // the sub task, which skips self-referencing links.
         if (urlRecord.getCanonicalLinks()
                 .stream()
-                .noneMatch(link -> link.isInternal() && !link.getDestinationUrl().equals(link.getAltText())))
+                .noneMatch(link -> link.isInternal() && !link.getDestinationUrl().equals(link.getSourceUrl())))
             consumer.accept(ampMissingCanonicalToNonAmp);
         else {
             biConsumer.accept(missingNonAmpCanonical, urlRecord);

@@ -76,7 +76,7 @@ public abstract class DuplicateAwareElement
 
 		// re-evaluate related pages without this page's URL
 		getSecondaryPairs(page).forEach(pair -> {
-			final UrlRecord relatedPage = findPage(pair.getAltText());
+			final UrlRecord relatedPage = findPage(pair.getSourceUrl());
 			if (relatedPage != null && filter.test(relatedPage))
 			{
 				final PartitionResult partitionResult = partitionPairs(relatedPage, pairsWithoutKey(relatedPage, page.getEncodedUrl()));

@@ -59,7 +59,7 @@ class HreflangRunTask extends BaseProgressableTask {
 
     private void checkReturnLinks(UrlRecord source) {
         for (ExtendedLink hreflang : source.getPaginationLinks()) {
-            if (hreflang.getDestinationUrl().equals(hreflang.getAltText())) {
+            if (hreflang.getDestinationUrl().equals(hreflang.getSourceUrl())) {
                 continue;
             }
 

@@ -51,7 +51,7 @@ public class PredicateLinkTask extends DuplicateAwareElement {
 
     private List<Link> filterOutSelfReferencing(List<Link> links) {
         return links.stream()
-                .filter(link -> !link.getDestinationUrl().equals(link.getAltText()))
+                .filter(link -> !link.getDestinationUrl().equals(link.getSourceUrl()))
                 .collect(Collectors.toList());
     }
 }

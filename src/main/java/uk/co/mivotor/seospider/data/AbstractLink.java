@@ -1,9 +1,7 @@
 /*
  * The shared part of every link: its type and scope, the page it sits on (source), where it points
  * (destination, with how the address was written) and the two strings that locate it in the page
- * (element path and element position). Getter names follow the columns they fill: getAltText is
- * the source address, getUrl the element path and getPath the
- * element position.
+ * (element path and element position). getPath is the element position.
  *
  * Stream form: writeTo writes the type ordinal and a version, then the shared fields; each
  * subclass appends its own version and fields. readLink reads the type and hands over to the
@@ -30,7 +28,7 @@ public abstract class AbstractLink implements LinkEntry {
 
     private static final Comparator<Link> ORDER = Comparator
             .comparing(Link::getType)
-            .thenComparing(Link::getAltText)
+            .thenComparing(Link::getSourceUrl)
             .thenComparing(Link::getDestinationUrl)
             .thenComparing(Link::getPath);
 
@@ -73,10 +71,6 @@ public abstract class AbstractLink implements LinkEntry {
      * @return the address of the page the link sits on
      */
     @Override
-    public String getAltText() {
-        return source;
-    }
-
     public String getSourceUrl() {
         return source;
     }

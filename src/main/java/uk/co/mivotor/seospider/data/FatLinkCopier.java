@@ -136,7 +136,7 @@ class FatLinkCopier implements LinkVisitor {
         link.url = source.getUrl();
         link.rel = source.getRel();
         link.lang = source.getLang();
-        link.altText = source.getAltText();
+        link.altText = source.getSourceUrl();
         link.title = source.getDestinationUrl();
         link.path = source.getPath();
         link.follow = source.isFollow();

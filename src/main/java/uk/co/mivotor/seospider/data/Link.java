@@ -10,7 +10,7 @@ public interface Link extends Comparable<Link> {
     void setScope(LinkScope scope);
     LinkPathType getPathType();
     String getUrl();
-    String getAltText();
+    String getSourceUrl();
     String getDestinationUrl();
     String getRel();
     String getLang();

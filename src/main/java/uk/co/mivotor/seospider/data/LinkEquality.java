@@ -10,7 +10,7 @@ public class LinkEquality {
                 Objects.equals(first.getHreflang(),second.getHreflang()) &&
                 Objects.equals(first.getMediaType(),second.getMediaType()) &&
                 first.isBroken() == second.isBroken() &&
-                Objects.equals(first.getAltText(),second.getAltText()) &&
+                Objects.equals(first.getSourceUrl(),second.getSourceUrl()) &&
                 Objects.equals(first.getDestinationUrl(),second.getDestinationUrl());
     }
 }

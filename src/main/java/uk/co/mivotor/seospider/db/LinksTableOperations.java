@@ -142,7 +142,7 @@ public class LinksTableOperations implements CrawlDbTable {
 
     public void deleteLink(Link link) {
         try {
-            Integer sourceId = this.idLookup.getId(link.getAltText());
+            Integer sourceId = this.idLookup.getId(link.getSourceUrl());
             Integer destinationId = this.idLookup.getId(link.getDestinationUrl());
             if (sourceId == null || destinationId == null) return;
 
@@ -161,7 +161,7 @@ public class LinksTableOperations implements CrawlDbTable {
     }
 
     private void fillInsertStatement(Link link, Map<String, Integer> ids) {
-        Integer sourceId      = ids.get(link.getAltText());
+        Integer sourceId      = ids.get(link.getSourceUrl());
         Integer destinationId = ids.get(link.getDestinationUrl());
         assert sourceId      != null: "srcId cannot be null for " + link;
         assert destinationId != null: "destId cannot be null for " + link;

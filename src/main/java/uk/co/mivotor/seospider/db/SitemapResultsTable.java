@@ -228,7 +228,7 @@ public class SitemapResultsTable implements CrawlDbTable {
     try {
       int fieldIndex = 1;
       insertStatement.get().setString(fieldIndex++, sitemapUrl);
-      insertStatement.get().setString(fieldIndex++, link.getAltText());
+      insertStatement.get().setString(fieldIndex++, link.getSourceUrl());
       insertStatement.get().setString(fieldIndex++, link.getDestinationUrl());
       insertStatement.get().setString(fieldIndex++, link.getAnchorText());
       insertStatement.get().setInt(fieldIndex++, link.getPathType().ordinal());

@@ -89,7 +89,7 @@ public class UniqueUrlsTable implements CrawlDbTable {
     Map<String, Integer> urlsWithIds = new HashMap<>();
 
     for (Link link : links) {
-      collectUrl(link.getAltText(), urlsWithIds, urlsToInsert);
+      collectUrl(link.getSourceUrl(), urlsWithIds, urlsToInsert);
       collectUrl(link.getDestinationUrl(), urlsWithIds, urlsToInsert);
     }
 

@@ -140,9 +140,9 @@ public class GraphBuildingState extends BaseState {
         final Set<String> uniqueEncodedUrls = new HashSet<>(links.size());
         return links.stream().filter(this::isValidLink)
                 .filter(Link::isFollow)
-                .filter(link -> !encodedExcludeUrl.equals(link.getAltText()))
-                .filter(link -> uniqueEncodedUrls.add(link.getAltText()))
-                .map(Link::getAltText)
+                .filter(link -> !encodedExcludeUrl.equals(link.getSourceUrl()))
+                .filter(link -> uniqueEncodedUrls.add(link.getSourceUrl()))
+                .map(Link::getSourceUrl)
                 .collect(Collectors.toList());
     }
 

@@ -63,7 +63,7 @@ class LinkScoreUrlIdentificationState extends BaseState {
     private boolean hasLinkedSource(UrlRecord urlRecord) {
         // True if any of the related source URLs has inlinks
         return urlRecord.getCrawlContext().getLinkStorage().getInlinks(urlRecord.getEncodedUrl()).stream()
-                .map(link -> urlRecord.getCrawlContext().getResult(link.getAltText()))
+                .map(link -> urlRecord.getCrawlContext().getResult(link.getSourceUrl()))
                 .anyMatch(source -> source != null && hasInlinks(source));
     }
 

@@ -67,7 +67,7 @@ public class LinkStorage {
         for (Link link : inlinksByAddress.getOrDefault(encodedUrl, Collections.emptyList())) {
             if (link.getType() == LinkType.AHREF) {
                 hyperlinks++;
-                linkingPages.add(link.getAltText());
+                linkingPages.add(link.getSourceUrl());
             } else if (link.getType() == LinkType.IMAGE) {
                 images++;
             }
