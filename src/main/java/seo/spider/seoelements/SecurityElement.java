@@ -6,7 +6,7 @@
  *
  * A crawled record hands out what this element reads under these accessors: isInternal() tells
  * whether the URL is internal, getSeoPath() its Content-Type, getRedirects() all its outlinks (a
- * link hands out the address it points at through getTitle),
+ * link hands out the address it points at through getDestinationUrl),
  * getFormCollection() its forms, and the presence of the Strict-Transport-Security,
  * Content-Security-Policy, X-Content-Type-Options, X-Frame-Options and Referrer-Policy headers
  * hasHstsHeader(), hasCspHeader(), hasNosniffHeader(), hasFrameOptionsHeader() and hasReferrerPolicyHeader().

@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.data.UrlRecord;
  * The inlinks of every address of a crawl: the links the crawled pages hold, filed under the
  * address they point at. A page's links are filed when the page is added (crawled or imported)
  * and taken out again when it is removed. A link hands out the page it sits on through
- * getAltText and the address it points at through getTitle; a page hands out all its links
+ * getSourceUrl and the address it points at through getDestinationUrl; a page hands out all its links
  * through getRedirects.
  */
 public class LinkStorage {
