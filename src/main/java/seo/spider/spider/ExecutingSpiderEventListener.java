@@ -64,8 +64,8 @@ public class ExecutingSpiderEventListener implements SpiderEventListener {
     }
 
     @Override
-    public void onMemoryWarning() {
-        executor.execute(listener::onMemoryWarning);
+    public void onAnalysisStarted() {
+        executor.execute(listener::onAnalysisStarted);
     }
 
     @Override
@@ -74,14 +74,14 @@ public class ExecutingSpiderEventListener implements SpiderEventListener {
     }
 
     @Override
-    public void onTimeout() {
+    public void onAnalysisStopped() {
 
-        executor.execute(listener::onTimeout);
+        executor.execute(listener::onAnalysisStopped);
     }
 
     @Override
-    public void onSuccess() {
-        executor.execute(listener::onSuccess);
+    public void onAnalysisFinished() {
+        executor.execute(listener::onAnalysisFinished);
     }
 
     @Override

@@ -128,15 +128,15 @@ public class NoOpSpiderListener implements SpiderEventListener {
     }
 
     @Override
-    public void onMemoryWarning() {
+    public void onAnalysisStarted() {
     }
 
     @Override
-    public void onTimeout() {
+    public void onAnalysisStopped() {
     }
 
     @Override
-    public void onSuccess() {
+    public void onAnalysisFinished() {
     }
 
     @Override

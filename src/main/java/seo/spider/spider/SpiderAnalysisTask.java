@@ -38,21 +38,21 @@ public class SpiderAnalysisTask extends AbstractRefilterState
     @Override
     void prepareRefilter()
     {
-        mParent.getListener().onMemoryWarning();
+        mParent.getListener().onAnalysisStarted();
     }
 
     @Override
     void onStopped()
     {
         mParent.getResultsManager().flushStorage();
-        mParent.getListener().onTimeout();
+        mParent.getListener().onAnalysisStopped();
     }
 
     @Override
     void onFinished()
     {
         mParent.getResultsManager().flushStorage();
-        mParent.getListener().onSuccess();
+        mParent.getListener().onAnalysisFinished();
     }
 
     @Override

@@ -25,13 +25,13 @@ public interface SpiderEventListener extends ProgressListener {
 
     void onAborted();
 
-    void onMemoryWarning();
+    void onAnalysisStarted();
 
     void onProgress(Progress progressSupplier);
 
-    void onTimeout();
+    void onAnalysisStopped();
 
-    void onSuccess();
+    void onAnalysisFinished();
 
     void onReset();
 

@@ -376,7 +376,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void onMemoryWarning() {
+    public void onAnalysisStarted() {
         this.currentState.onCrawlAnalysisStarted();
     }
 
@@ -386,12 +386,12 @@ public class MainWindow implements
     }
 
     @Override
-    public void onTimeout() {
+    public void onAnalysisStopped() {
         this.currentState.onCrawlAnalysisStopped();
     }
 
     @Override
-    public void onSuccess() {
+    public void onAnalysisFinished() {
         this.currentState.onCrawlAnalysisComplete();
     }
 

@@ -211,16 +211,16 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onAborted() { onClearComplete(); }
 
     @Override
-    default void onMemoryWarning() { onCrawlAnalysisStarted(); }
+    default void onAnalysisStarted() { onCrawlAnalysisStarted(); }
 
     @Override
     default void onProgress(Progress progress) { updateAnalysisProgress(progress); }
 
     @Override
-    default void onTimeout() { onCrawlAnalysisStopped(); }
+    default void onAnalysisStopped() { onCrawlAnalysisStopped(); }
 
     @Override
-    default void onSuccess() { onCrawlAnalysisComplete(); }
+    default void onAnalysisFinished() { onCrawlAnalysisComplete(); }
 
     @Override
     default void onReset() { onCrawlAnalysisCleared(); }
