@@ -54,8 +54,8 @@ public class ExecutingSpiderEventListener implements SpiderEventListener {
     }
 
     @Override
-    public void onPause() {
-        executor.execute(listener::onPause);
+    public void onDiskLow() {
+        executor.execute(listener::onDiskLow);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class NoOpSpiderListener implements SpiderEventListener {
     }
 
     @Override
-    public void onPause() {
+    public void onDiskLow() {
     }
 
         public void onResume() {

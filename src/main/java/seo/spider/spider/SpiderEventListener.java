@@ -9,7 +9,7 @@ public interface SpiderEventListener extends ProgressListener {
 
     void onStart();
 
-    void onPause();
+    void onDiskLow();
 
     void onStop();
 
@@ -87,7 +87,7 @@ public interface SpiderEventListener extends ProgressListener {
 
     @Override
     default void notifyDiskLow() {
-        onPause();
+        onDiskLow();
     }
 
     @Override

@@ -336,7 +336,7 @@ public class MainWindow implements
 
 
     @Override
-    public void onPause() {
+    public void onDiskLow() {
        this.currentState.onHighDiskUsage();
     }
 

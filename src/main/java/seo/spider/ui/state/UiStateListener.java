@@ -187,7 +187,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onStart() { onLowMemory(); }
 
     @Override
-    default void onPause() { onHighDiskUsage(); }
+    default void onDiskLow() { onHighDiskUsage(); }
 
     @Override
     default void onStop() { onLicenseLimitExceeded(); }
