@@ -125,9 +125,9 @@ public class ExecutingSpiderEventListener implements SpiderEventListener {
     }
 
     @Override
-    public void onFlagChanged(FlaggedValue flaggedValue) {
+    public void onSaveFailed(FlaggedValue flaggedValue) {
 
-        executor.execute(() -> listener.onFlagChanged(flaggedValue));
+        executor.execute(() -> listener.onSaveFailed(flaggedValue));
     }
 
     @Override

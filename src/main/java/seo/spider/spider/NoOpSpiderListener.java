@@ -164,7 +164,7 @@ public class NoOpSpiderListener implements SpiderEventListener {
     }
 
     @Override
-    public void onFlagChanged(FlaggedValue flaggedValue) {
+    public void onSaveFailed(FlaggedValue flaggedValue) {
     }
 
     @Override

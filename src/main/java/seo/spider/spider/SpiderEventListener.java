@@ -47,7 +47,7 @@ public interface SpiderEventListener extends ProgressListener {
 
     void onSaveSuccess(SaveSuccessEvent saveSuccessData);
 
-    void onFlagChanged(FlaggedValue flaggedValue);
+    void onSaveFailed(FlaggedValue flaggedValue);
 
     void onSaveProgress(Progress progressSupplier);
 

@@ -431,7 +431,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void onFlagChanged(FlaggedValue event) {
+    public void onSaveFailed(FlaggedValue event) {
         this.currentState.onSaveFailure(event);
     }
 

@@ -241,7 +241,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onDiskProgress(Progress progress) { updateLoadProgress(progress); }
 
     @Override
-    default void onFlagChanged(FlaggedValue failure) { onSaveFailure(failure); }
+    default void onSaveFailed(FlaggedValue failure) { onSaveFailure(failure); }
 
     @Override
     default void onSaveProgress(Progress progress) { updateSaveProgress(progress); }

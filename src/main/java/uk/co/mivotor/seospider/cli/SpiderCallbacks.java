@@ -80,7 +80,7 @@ public class SpiderCallbacks extends NoOpSpiderListener {
     }
 
     @Override
-    public void onFlagChanged(FlaggedValue failure) {
+    public void onSaveFailed(FlaggedValue failure) {
         launcher.fail("Crawl save failed: " + failure.getNormalizedName());
     }
 

@@ -182,7 +182,7 @@ class SavedCrawlsTest
 		}
 
 		@Override
-		public void onFlagChanged(FlaggedValue failure)
+		public void onSaveFailed(FlaggedValue failure)
 		{
 			saved.completeExceptionally(new IllegalStateException("save failed: " + failure));
 		}

@@ -109,14 +109,14 @@ public class DiskWritingState implements WriteCallback {
 	final void failSave(String reason) {
 		updateSaveStatus();
 		SFFileUtils.delete(file);
-		getCallback().onFlagChanged(new FlaggedValue(hasUnsavedChanges(), reason));
+		getCallback().onSaveFailed(new FlaggedValue(hasUnsavedChanges(), reason));
 	}
 
 	final void handleSaveResult(CancelReason result) {
 		if (result.isCancellable()) {
 			getCallback().onSaveCancelled(new SaveCancelledEvent(hasUnsavedChanges()));
 		} else {
-			getCallback().onFlagChanged(new FlaggedValue(hasUnsavedChanges(), result.getMessage()));
+			getCallback().onSaveFailed(new FlaggedValue(hasUnsavedChanges(), result.getMessage()));
 		}
 		SFFileUtils.delete(file);
 		updateSaveStatus();
