@@ -19,8 +19,8 @@ public class ExecutingSpiderEventListener implements SpiderEventListener {
     }
 
     @Override
-    public void onStopped() {
-        executor.execute(listener::onStopped);
+    public void onPaused() {
+        executor.execute(listener::onPaused);
     }
 
     @Override

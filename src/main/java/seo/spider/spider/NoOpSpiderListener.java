@@ -108,7 +108,7 @@ public class NoOpSpiderListener implements SpiderEventListener {
     }
 
     @Override
-    public void onStopped() {
+    public void onPaused() {
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SpiderActiveState extends SpiderState {
         dumpThreadStacks();
         this.context.getApiManager().pauseAll();
         context.changeState(new PausedState(context, crawlContext));
-        context.getListener().onStopped();
+        context.getListener().onPaused();
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface SpiderEventListener extends ProgressListener {
 
     void onFinished();
 
-    void onStopped();
+    void onPaused();
 
     void onProgressUpdate(Progress progressSupplier);
 

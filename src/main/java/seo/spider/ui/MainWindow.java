@@ -351,7 +351,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void onStopped() {
+    public void onPaused() {
         this.currentState.onPauseComplete();
     }
 

@@ -196,7 +196,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onFinished() { onSpiderComplete(); }
 
     @Override
-    default void onStopped() { onPauseComplete(); }
+    default void onPaused() { onPauseComplete(); }
 
     @Override
     default void onProgressUpdate(Progress progress) { updateUnprocessedProgress(progress); }
