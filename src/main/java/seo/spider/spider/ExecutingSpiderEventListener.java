@@ -34,8 +34,8 @@ public class ExecutingSpiderEventListener implements SpiderEventListener {
     }
 
     @Override
-    public void onCancelled() {
-        executor.execute(listener::onCancelled);
+    public void onUrlsRemoved() {
+        executor.execute(listener::onUrlsRemoved);
     }
 
     @Override

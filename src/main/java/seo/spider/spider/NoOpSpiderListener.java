@@ -120,7 +120,7 @@ public class NoOpSpiderListener implements SpiderEventListener {
     }
 
     @Override
-    public void onCancelled() {
+    public void onUrlsRemoved() {
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ReadingSerpDataPausedState extends SpiderState {
     @Override
     public void removeUrl(UrlSelectionData urlSelectionData) {
         mParent.getResultsManager().removeUrls(urlSelectionData.getUrls(), mParent.getListener());
-        mParent.getListener().onCancelled();
+        mParent.getListener().onUrlsRemoved();
     }
 
 }

@@ -11,6 +11,6 @@ public class SerpIdleState extends IdleState {
     @Override
     public void removeUrl(UrlSelectionData urlSelectionData) {
         mParent.getResultsManager().removeUrls(urlSelectionData.getUrls(), mParent.getListener());
-        mParent.getListener().onCancelled();
+        mParent.getListener().onUrlsRemoved();
     }
 }

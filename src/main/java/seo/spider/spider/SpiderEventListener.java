@@ -21,7 +21,7 @@ public interface SpiderEventListener extends ProgressListener {
 
     void onResumed();
 
-    void onCancelled();
+    void onUrlsRemoved();
 
     void onAborted();
 
@@ -102,6 +102,6 @@ public interface SpiderEventListener extends ProgressListener {
 
     /** Called last by SpiderState.removeUrls, which removes the urls from the crawl. */
     default void completeRemoval() {
-        onCancelled();
+        onUrlsRemoved();
     }
 }

@@ -366,7 +366,7 @@ public class MainWindow implements
     }
 
     @Override
-    public void onCancelled() {
+    public void onUrlsRemoved() {
         this.currentState.onRemoveComplete();
     }
 

@@ -205,7 +205,7 @@ public interface UiStateListener extends SpiderEventListener, SettingListener, P
     default void onResumed() { onRespiderComplete(); }
 
     @Override
-    default void onCancelled() { onRemoveComplete(); }
+    default void onUrlsRemoved() { onRemoveComplete(); }
 
     @Override
     default void onAborted() { onClearComplete(); }
