@@ -87,7 +87,7 @@ public class ExcelGridFileWriter implements GridFileWriter {
         int suffix = 1;
         while (mWorkbook.getSheet(safe) != null) {
             String tail = "_" + suffix++;
-            safe = base.substring(0, Math.min(base.length(), 31 - tail.length())) + tail;
+            safe = base.substring(0, Math.min(base.length(), Workbook.MAX_SENSITIVE_SHEET_NAME_LEN - tail.length())) + tail;
         }
         mSheet = mWorkbook.createSheet(safe);
         mRowIndex = 0;
