@@ -101,9 +101,9 @@ public class MultiThreadedWorker implements Closeable {
     }
 
     private void finishTask() {
-        int decrementAndGet = pendingCount.decrementAndGet();
+        int remaining = pendingCount.decrementAndGet();
         synchronized (pendingCount) {
-            if (decrementAndGet  == 0) {
+            if (remaining  == 0) {
                 pendingCount.notifyAll();
             }
         }
