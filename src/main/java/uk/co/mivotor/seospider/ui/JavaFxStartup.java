@@ -112,7 +112,7 @@ public class JavaFxStartup extends StartupTask {
   protected void checkCrashes() {
     splashProgress.notifyProgress("Checking for previous crashes");
 
-    appContext.getBootStrapResponse().getCrashHandler().addKnownError("com.teamdev.jxbrowser.chromium", ChromiumErrorHandler::handle);
+    appContext.getBootStrapResponse().getCrashHandler().addErrorHandler("com.teamdev.jxbrowser.chromium", ChromiumErrorHandler::handle);
     // Check for a previous crash on startup, as the only instance: a running one keeps the crash marker
     JavaFXCrashChecker crashChecker =
         new JavaFXCrashChecker(appContext.getBootStrapResponse().getCrashHandler(), stage, "seo_spider_logs",

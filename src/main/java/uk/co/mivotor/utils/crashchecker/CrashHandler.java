@@ -61,7 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         ShutdownHookManager.INSTANCE.add(() -> markerFile.delete(), "CrashHandler");
     }
 
-    public synchronized void addKnownError(String classNamePrefix, Consumer<Throwable> handler) {
+    public synchronized void addErrorHandler(String classNamePrefix, Consumer<Throwable> handler) {
         mHandlers.put(classNamePrefix, handler);
     }
 
