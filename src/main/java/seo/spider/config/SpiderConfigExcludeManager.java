@@ -95,7 +95,7 @@ public class SpiderConfigExcludeManager implements Serializable {
 
     private void readObject(ObjectInputStream in) {
         FieldsUnserialiser unserialiser = new FieldsUnserialiser(in);
-        mRawExcludeListString = (String) unserialiser.get("mRawExcludeListString", "");
+        mRawExcludeListString = unserialiser.get("mRawExcludeListString", "");
         // Field initializers do not run for transient fields during deserialization, so the list
         // is created here before compiling.
         patterns = new ArrayList<>();

@@ -315,17 +315,17 @@ public class SpiderCrawlConfig implements Serializable {
         mStoreRelNextPrev = unserialiser.get("mStoreRelNextPrev", true);
         mRespectRelNextPrev = unserialiser.get("mRespectRelNextPrev", false);
 
-        mCrawlerMode = (CrawlerMode) unserialiser.get("mCrawlerMode", DEFAULT_CRAWLER_MODE);
+        mCrawlerMode = unserialiser.get("mCrawlerMode", DEFAULT_CRAWLER_MODE);
         mAjaxTimeoutMillis = unserialiser.get("mAjaxTimeoutMillis", 5000L);
 
-        mRenderWindowSize = (Dimension) unserialiser.get("mRenderWindowSize", DEFAULT_RENDER_WINDOW_SIZE.getDimension());
-        mRenderWindowRotate = (Boolean) unserialiser.get("mRenderWindowRotate", DEFAULT_RENDER_WINDOW_ROTATE);
+        mRenderWindowSize = unserialiser.get("mRenderWindowSize", DEFAULT_RENDER_WINDOW_SIZE.getDimension());
+        mRenderWindowRotate = unserialiser.get("mRenderWindowRotate", DEFAULT_RENDER_WINDOW_ROTATE);
         mAllowRenderScreenShots = unserialiser.get("mAllowRenderScreenShots", true);
         mCrawlHreflang = unserialiser.get("mCrawlHreflang", false);
         mStoreHreflang = unserialiser.get(Arrays.asList("mStoreHreflang", "mExtractHreflang"), true);
         mAllowBlobUrls = unserialiser.get("mAllowBlobUrls", true);
         mRenderWindowSizeData =
-                (RenderWindowSize) unserialiser.get("mRenderWindowSizeData", findRenderWindowSize(mRenderWindowSize));
+                unserialiser.get("mRenderWindowSizeData", findRenderWindowSize(mRenderWindowSize));
 
         mStoreOriginalHtml = unserialiser.get("mStoreOriginalHtml", false);
         mStoreRenderedHtml = unserialiser.get("mStoreRenderedHtml", false);
@@ -334,8 +334,8 @@ public class SpiderCrawlConfig implements Serializable {
         mCrawlSitemaps = unserialiser.get("mCrawlSitemaps", false);
         mAutoDiscoverSitemaps = unserialiser.get("mAutoDiscoverSitemaps", true);
         mCrawlSpecifiedSitemaps = unserialiser.get("mCrawlSpecifiedSitemaps", false);
-        mSitemapUrls = (ArrayList<String>) unserialiser.get("mSitemapUrls", new ArrayList<String>());
-        mRobotsTxtMode = (RobotsTxtMode) unserialiser.get("mRobotsTxtMode", RobotsTxtMode.RESPECT);
+        mSitemapUrls = unserialiser.get("mSitemapUrls", new ArrayList<String>());
+        mRobotsTxtMode = unserialiser.get("mRobotsTxtMode", RobotsTxtMode.RESPECT);
         if (mIgnoreRobots) {
             mIgnoreRobots = false;
             mRobotsTxtMode = RobotsTxtMode.IGNORE;
@@ -373,7 +373,7 @@ public class SpiderCrawlConfig implements Serializable {
         mCrawlFragmentIdentifiers = unserialiser.get("mCrawlFragmentIdentifiers", false);
         mExtractHttpHeader = unserialiser.get("mExtractHttpHeader", false);
         mExtractCookies = unserialiser.get("mExtractCookies", false);
-        mCookieStorage = (CookieStorageMode) unserialiser.get("mCookieStorage",
+        mCookieStorage = unserialiser.get("mCookieStorage",
                 unserialiser.get("mAllowCookies", false) ? CookieStorageMode.PERSISTENT : CookieStorageMode.NONE);
     }
 

@@ -196,7 +196,7 @@ public class SpiderCustomLinkPositionConfig implements Serializable {
         // path is empty.
         this.mEnabled = unserialiser.get("mEnabled", false);
         this.mDefinitions = unserialiseDefinitions(unserialiser);
-        this.mTestPath = (String) unserialiser.get("mTestPath", "");
+        this.mTestPath = unserialiser.get("mTestPath", "");
     }
 
     /**
