@@ -60,7 +60,7 @@ abstract class ValidatedTextAreaPanel extends LicensedConfigPanel {
     }
 
     private Node createTextArea() {
-        final ValidatedTextArea textArea = new ValidatedTextArea(getLabel(), text -> validate((String) text), ValidatedTextInput.IndicatorPosition.BOTTOM);
+        final ValidatedTextArea textArea = new ValidatedTextArea(getLabel(), text -> validate(text), ValidatedTextInput.IndicatorPosition.BOTTOM);
 
         textArea.textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) -> setValue(newValue));
 

@@ -88,7 +88,7 @@ class ChangeFrequencyTab
         modeDropDown.setTooltip("Either specify Change Frequency manually based on crawl depth, or have it derived "
             + "based on urls Last-Modified header");
         modeDropDown.setOnAction(mode -> {
-            config.setChangeFrequencyMode((ChangeFrequencyMode) modeDropDown.getSelectedItem());
+            config.setChangeFrequencyMode(modeDropDown.getSelectedItem());
             updateEnabledState();
         });
         SiteMapConfigDialog.addToPane(parent, modeDropDown.getNode());

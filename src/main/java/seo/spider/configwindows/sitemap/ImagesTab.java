@@ -144,7 +144,7 @@ class ImagesTab {
         label.setTooltip(ComponentFactory.createTooltip("By default only internal images are included in the sitemap. Images on CDNs, that appear in the External tab, can be included by listing them here"));
 
         // create cdn text box
-        ValidatedTextArea cdnListTextBox = new ValidatedTextArea(text -> this.validateCdnRegexes((String) text), IndicatorPosition.BOTTOM);
+        ValidatedTextArea cdnListTextBox = new ValidatedTextArea(text -> this.validateCdnRegexes(text), IndicatorPosition.BOTTOM);
         cdnListTextBox.setText(RegexListFormatter.format(config.getImageCDNRegexes()));
 
         // handle onchange
