@@ -40,7 +40,7 @@ public final class ColumnIndexTableModel implements ReportTable {
     @Override
     public String getRowName(int row) {
         int column = visibleColumns.get(row);
-        return ((DisplayColumn) dataModel.getColumns().get(column)).getDisplayName();
+        return dataModel.getColumns().get(column).getDisplayName();
     }
 
     @Override

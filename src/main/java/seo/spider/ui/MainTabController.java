@@ -86,7 +86,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
         tabPane = new CustomisableTabPane("MainTabPane", createTabDefinitions(), name -> tabOptions.isTabEnabled(name), statsProvider::addListener);
         // Every selection change, including a change to no tab, goes to onTabSelected, which
         // ignores null.
-        tabPane.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> onTabSelected((Tab) newTab));
+        tabPane.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> onTabSelected(newTab));
         tabPane.setMinHeight(135);
         tabPane.setTabPaneId("master_tab_pane");
         // Registers for tabAdded, tabRemoved and tabMoved so the overview's child list mirrors the
@@ -170,7 +170,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
      */
     public void filterSelectedTab(SeoElementFilterKey key) {
         selectElementType(key.getSeoElementType());
-        Tab selectedTab = (Tab) tabPane.getSelectionModel().getSelectedItem();
+        Tab selectedTab = tabPane.getSelectionModel().getSelectedItem();
         if (selectedTab != null) {
             SeoElementsTab controller = (SeoElementsTab) selectedTab.getProperties().get(tabControllerKey);
             controller.filterByKey(key);
@@ -181,7 +181,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
      * Acts on the currently selected tab only, without changing which tab is open.
      */
     public void filterByDiffType(CrawlDiffType crawlDiffType) {
-        Tab selectedTab = (Tab) tabPane.getSelectionModel().getSelectedItem();
+        Tab selectedTab = tabPane.getSelectionModel().getSelectedItem();
         if (selectedTab != null) {
             SeoElementsTab controller = (SeoElementsTab) selectedTab.getProperties().get(tabControllerKey);
             controller.filterByDiffType(crawlDiffType);
@@ -208,7 +208,7 @@ public class MainTabController implements CrawlStateListener, TabPositionListene
         overview.selectPath(InternalElement.INTERNAL_NAME, SeoElementFilterKey.INTERNAL_ALL.getLocalisedName());
 
         // Select the URLs in the selected tab
-        Tab selectedTab = (Tab) tabPane.getSelectionModel().getSelectedItem();
+        Tab selectedTab = tabPane.getSelectionModel().getSelectedItem();
         if (selectedTab != null) {
             SeoElementsTab controller = (SeoElementsTab) selectedTab.getProperties().get(tabControllerKey);
             controller.getView().setTreeItems(urls);

@@ -66,7 +66,7 @@ public class SortableColumnState<S> extends AbstractColumnStateMgr<S> {
 
    private void removeSortListener(TableColumnBase<S, ?> column) {
       String columnName = this.getTableColumnData(column).getCanonicalName();
-      SortTypeListener listener = (SortTypeListener)this.sortListeners.get(columnName);
+      SortTypeListener listener = this.sortListeners.get(columnName);
       if(listener != null) {
          listener.unregister();
          this.sortListeners.remove(columnName);

@@ -347,10 +347,10 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
 
    private <T> TableColumn<UrlRecord, T> createColumn(DisplayColumn column, Callback<T, ObservableValue<T>> valueMapper) {
       TableColumn<UrlRecord, T> tableColumn = new TableColumn(column.getHeaderText());
-      tableColumn.setPrefWidth((double)column.getWidth());
+      tableColumn.setPrefWidth(column.getWidth());
       tableColumn.setUserData(column);
       tableColumn.setCellValueFactory((cellData) -> {
-         return (ObservableValue)valueMapper.call((T)column.getValue((UrlRecord)cellData.getValue()));
+         return (ObservableValue)valueMapper.call((T)column.getValue(cellData.getValue()));
       });
       tableColumn.setCellFactory((new ComposableTableCellFactory(Arrays.asList(new MouseSelectCellBehaviour(), new ValueFormatterCellBehaviour(column::format)), this.selectionModel)).getTableCellFactory());
       if(column.getComparator() != null) {
@@ -361,7 +361,7 @@ public class SpiderResultsPane extends ColumnContextMenuBuilder<UrlRecord> imple
    }
 
    private void applySortPrefs() {
-      SortData sortData = (SortData)this.sortSupplier.get();
+      SortData sortData = this.sortSupplier.get();
       if(sortData != SortData.NONE) {
          Iterator iterator = this.table.getColumns().iterator();
 

@@ -79,7 +79,7 @@ public class TreeColumnStateManager<S, V> extends AbstractColumnStateMgr<S> {
    }
    private void removeSortListener(TableColumnBase<S, ?> col) {
       String colName = getTableColumnData(col).getCanonicalName();
-      TreeColumnSortListener l = (TreeColumnSortListener) this.sortListeners.get(colName);
+      TreeColumnSortListener l = this.sortListeners.get(colName);
       if (null != l) {
          l.detach();
          this.sortListeners.remove(colName);

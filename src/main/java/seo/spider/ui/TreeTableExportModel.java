@@ -73,7 +73,7 @@ public class TreeTableExportModel implements ReportTable {
    }
 
    private int computePathColumnCount() {
-      return (int) IntStream.range(0, this.treeTable.getExpandedItemCount())
+      return IntStream.range(0, this.treeTable.getExpandedItemCount())
           .map(i -> this.treeTable.getTreeItem(i).getValue().getLevel()+1)
           .max().orElse(0);
    }

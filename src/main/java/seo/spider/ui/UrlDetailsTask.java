@@ -266,7 +266,7 @@ final class UrlDetailsTask extends AbstractCancellableTask {
                 }
                 CanonicalHtmlLink tag = url.getCanonicalHtmlLinks().get(i - 1);
                 String canonicalUrl = tag.getUrl();
-                UrlRecord canonicalRecord = (UrlRecord) results.getResults().getResults().getUrlMap().get(canonicalUrl);
+                UrlRecord canonicalRecord = results.getResults().getResults().getUrlMap().get(canonicalUrl);
                 if (results.getConfigState().getCrawlConfig().getExtractIndexability() && canonicalRecord != null
                         && !IndexabilityChecks.isIndexable(canonicalRecord)) {
                     columns.add(new CanonicalIndexabilityStatusColumn(i, results));

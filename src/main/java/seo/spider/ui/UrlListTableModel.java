@@ -41,7 +41,7 @@ public class UrlListTableModel implements ReportTable {
 
    @Override
    public String getRowName(int rowIndex) {
-      return (String)this.columnNames.get(rowIndex);
+      return this.columnNames.get(rowIndex);
    }
 
    @Override
@@ -50,9 +50,9 @@ public class UrlListTableModel implements ReportTable {
       Object value;
       // Column 0 holds the original URL, the rest come from the data source
       if(columnIndex == 0) {
-         value = ((UrlListItem)this.urlItems.get(rowIndex)).getOrigUrl();
+         value = this.urlItems.get(rowIndex).getOrigUrl();
       } else {
-         value = this.dataSource.getCellValue((UrlRecord)this.crawledUrls.get(rowIndex), columnIndex - 1);
+         value = this.dataSource.getCellValue(this.crawledUrls.get(rowIndex), columnIndex - 1);
       }
 
       return value;
@@ -75,7 +75,7 @@ public class UrlListTableModel implements ReportTable {
    private List<UrlRecord> mapToCrawledUrls(List<UrlListItem> filteredUrlItems, ResultsManager resultsManager) {
       Map<String, UrlRecord> urlRecordsMap = resultsManager.getCrawlResults().getUrlMap();
       return (List)filteredUrlItems.stream().map((item) -> {
-         return (UrlRecord)urlRecordsMap.get(item.getEncodedUrl());
+         return urlRecordsMap.get(item.getEncodedUrl());
       }).collect(Collectors.toList());
    }
 }
