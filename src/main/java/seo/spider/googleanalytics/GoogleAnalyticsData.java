@@ -55,7 +55,7 @@ public class GoogleAnalyticsData {
         break;
       }
     }
-    return (T) value;
+    return value;
   }
 
   /**

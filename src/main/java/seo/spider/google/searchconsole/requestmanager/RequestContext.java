@@ -130,7 +130,7 @@ public class RequestContext
 				(int) Math.round(row.getImpressions().doubleValue()), roundHalfUp(row.getPosition().doubleValue(), 2));
 			AhrefsMetricsRecord record = new AhrefsMetricsRecord(storageContext);
 			record.addFields(fromGsc);
-			results.add(new UrlMetrics((String) row.getKeys().get(0), record));
+			results.add(new UrlMetrics(row.getKeys().get(0), record));
 		}
 	}
 
