@@ -5,7 +5,6 @@ import java.util.Optional;
 import seo.spider.results.Percentages;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.SeoElement;
-import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.ui.SummaryTarget;
 
 import uk.co.mivotor.seospider.urls.ContentRequest;
@@ -19,7 +18,7 @@ class ElementFilterRow extends ElementRow {
   int index;
 
   ElementFilterRow(final SeoElement element, final int index) {
-    super(((SeoElementFilterKey) element.getFilterKeys().get(index))
+    super(element.getFilterKeys().get(index)
         .getUserFacingName(element.getConfig().getConfigState()), element);
 
     this.index = index;
@@ -35,7 +34,7 @@ class ElementFilterRow extends ElementRow {
     final int total = getTotal();
     final int base = index < element.getFilterKeys().size()
         ? element
-        .getCountForKey((SeoElementFilterKey) element.getFilterKeys().get(index),
+        .getCountForKey(element.getFilterKeys().get(index),
             CrawlDiffType.NONE)
         : 0;
     return Percentages.percentage(total, Math.max(base, total));
@@ -43,39 +42,39 @@ class ElementFilterRow extends ElementRow {
 
   @Override
   Integer getCount() {
-    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.CURRENT).size();
+    return element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.CURRENT).size();
   }
 
   @Override
   Integer getBaseCount() {
-    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.PREVIOUS).size();
+    return element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.PREVIOUS).size();
   }
 
   @Override
   Integer getErrorCount() {
-    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.ADDED).size();
+    return element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.ADDED).size();
   }
 
   @Override
   Integer getWarningCount() {
-    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.NEW).size();
+    return element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.NEW).size();
   }
 
   @Override
   Integer getLimit() {
-    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.REMOVED).size();
+    return element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.REMOVED).size();
   }
 
   @Override
   Integer getMaxDepth() {
-    return element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.MISSING).size();
+    return element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.MISSING).size();
   }
 
   @Override
   Optional<ContentRequest> getOptionalSource() {
     Optional<ContentRequest> request = Optional.empty();
     if (index < element.getFilterKeys().size()) {
-      request = Optional.ofNullable(element.getRequest((SeoElementFilterKey) element.getFilterKeys().get(index), CrawlDiffType.NONE));
+      request = Optional.ofNullable(element.getRequest(element.getFilterKeys().get(index), CrawlDiffType.NONE));
     }
     return request;
   }
@@ -83,7 +82,7 @@ class ElementFilterRow extends ElementRow {
   @Override
   boolean isSelectable() {
     return index < element.getFilterKeys().size()
-        && element.isKeyEnabled((SeoElementFilterKey) element.getFilterKeys().get(index));
+        && element.isKeyEnabled(element.getFilterKeys().get(index));
   }
 
   @Override
@@ -103,7 +102,7 @@ class ElementFilterRow extends ElementRow {
 
   @Override
   void attach(final SummaryTarget visitor) {
-    visitor.visitFilterKey((SeoElementFilterKey) getElement().getFilterKeys().get(index));
+    visitor.visitFilterKey(getElement().getFilterKeys().get(index));
   }
 
   void applyDiffFilter(final CrawlDiffType diffFilter, final SummaryTarget visitor) {

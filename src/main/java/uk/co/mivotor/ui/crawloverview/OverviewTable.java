@@ -27,7 +27,6 @@ import javafx.scene.control.TreeTableView;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.CrawlDiffType;
 import seo.spider.seoelements.SeoElement;
-import seo.spider.seoelements.SeoElementFilterKey;
 import seo.spider.ui.CrawlSettings;
 import seo.spider.ui.MainTabController;
 import seo.spider.ui.SummaryTarget;
@@ -326,7 +325,7 @@ class OverviewTable {
                 ElementFilterRow row = (ElementFilterRow) parentRow.getChildren().get(i).getValue();
                 row.element = element;
                 row.index = i;
-                row.name = ((SeoElementFilterKey) element.getFilterKeys().get(i)).getUserFacingName(element.getResults().getConfigState());
+                row.name = element.getFilterKeys().get(i).getUserFacingName(element.getResults().getConfigState());
             } else {
                 final ElementFilterRow newItem = new ElementFilterRow(element, i);
                 TreeItem<StatRow> child = new TreeItem<>(newItem);
