@@ -71,7 +71,7 @@ public class UrlTreeContextMenuProvider extends TableContextMenuBuilder<SiteStru
 
   @Override
   protected List<UrlRecord> toDataRecords(final List<SiteStructureItem> items) {
-    return ((List<SiteStructureItem>) items).stream().map(SiteStructureItem::getSpiderUrl)
+    return items.stream().map(SiteStructureItem::getSpiderUrl)
         .filter(Objects::nonNull)
         .collect(Collectors.toList());
   }

@@ -67,8 +67,8 @@ class FontControls<C extends VisConfiguration> {
          // The refresh callback reads the toggles by position, 0 for bold and 1 for italic, so it
          // relies on the order createStyleButtons adds them.
          fontNameWidget.getSelectionModel().select(fonts.get(newConfig.getFont()));
-         ((ToggleButton) buttonSegment.getButtons().get(0)).setSelected(newConfig.getFontWeight() == WordCloudFontWeight.BOLD);
-         ((ToggleButton) buttonSegment.getButtons().get(1)).setSelected(newConfig.getFontStyle() == WordCloudFontStyle.ITALIC);
+         buttonSegment.getButtons().get(0).setSelected(newConfig.getFontWeight() == WordCloudFontWeight.BOLD);
+         buttonSegment.getButtons().get(1).setSelected(newConfig.getFontStyle() == WordCloudFontStyle.ITALIC);
       });
    }
 

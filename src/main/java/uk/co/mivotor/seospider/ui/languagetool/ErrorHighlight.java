@@ -64,7 +64,7 @@ class ErrorHighlight {
     private Text createText(String string) {
         Text text = new Text(string);
         text.getStyleClass().add("sf-selected-highlight-text");
-        text.setOnMouseClicked(t -> onMouseClicked((MouseEvent) t));
+        text.setOnMouseClicked(t -> onMouseClicked(t));
         text.setFont(Font.font("Arial", 14));
         return text;
     }
