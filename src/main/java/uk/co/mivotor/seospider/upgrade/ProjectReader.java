@@ -267,7 +267,7 @@ public final class ProjectReader implements CrawlReader {
 
     private void transferUrls(SpiderResults spiderResults, ResultsStorage resultsStorage) {
         for (String url : spiderResults.getDoneUrls().keySet()) {
-            UrlRecord spiderUrl = (UrlRecord) spiderResults.getDoneUrls().get(url);
+            UrlRecord spiderUrl = spiderResults.getDoneUrls().get(url);
             resultsStorage.getResultsByUrl().put(spiderUrl.getUrl(), spiderUrl);
         }
     }
@@ -279,7 +279,7 @@ public final class ProjectReader implements CrawlReader {
         logger.info("Processing {} completed urls through SpiderResults", NumberFormat.DEV.format(size));
         int completed = 0;
         for (String url : spiderResults.getDoneUrls().keySet()) {
-            results.removeUrl((UrlRecord) spiderResults.getDoneUrls().get(url));
+            results.removeUrl(spiderResults.getDoneUrls().get(url));
             reportProgress(++completed, size);
         }
         logger.info("Processed " + NumberFormat.DEV.format(completed) + " completed urls through"

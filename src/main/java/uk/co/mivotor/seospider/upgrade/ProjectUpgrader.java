@@ -111,7 +111,7 @@ public abstract class ProjectUpgrader {
         int sessionUrlCount = spiderResults.getDoneUrls().size();
         for (Map.Entry<String, UrlRecord> entry : spiderResults.getDoneUrls().entrySet()) {
             UrlRecord spiderUrl = entry.getValue();
-            seoElementsHolder.processUrl((UrlRecord) spiderResults.getDoneUrls().get(spiderUrl.getUrl()));
+            seoElementsHolder.processUrl(spiderResults.getDoneUrls().get(spiderUrl.getUrl()));
             count++;
             float progress = (float) count / sessionUrlCount;
             String msg = String.format("Transforming DB to latest version. URL %s of %s%n%n",
