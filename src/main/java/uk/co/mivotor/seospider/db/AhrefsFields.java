@@ -55,8 +55,8 @@ public class AhrefsFields {
     String columnName = toColumnName(metricItem);
     String super_ = metricItem.getColType().getSimpleName();
     TableField field =
-        new TableField(columnName, (String) TableFieldDataType.MAP.get(super_),
-            (DbInputOutputType) DbInputOutputType.MAP.get(super_));
+        new TableField(columnName, TableFieldDataType.MAP.get(super_),
+            DbInputOutputType.MAP.get(super_));
     return field;
   }
 

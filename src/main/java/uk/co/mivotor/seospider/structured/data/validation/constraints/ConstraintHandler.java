@@ -200,7 +200,7 @@ public abstract class ConstraintHandler {
   protected static Resource resolveResource(
       Model dataModel, Resource resource, boolean isCaseSensitive) {
     if (!resource.isAnon() && !isCaseSensitive) {
-      return (Resource) dataModel.listResourcesWithProperty(null).toList().stream().filter((n) -> {
+      return dataModel.listResourcesWithProperty(null).toList().stream().filter((n) -> {
             return !n.isAnon();
           }).filter((n) -> {
             return resource.getURI().equalsIgnoreCase(n.getURI());

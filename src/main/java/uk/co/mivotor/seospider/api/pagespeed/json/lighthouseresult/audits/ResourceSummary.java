@@ -8,7 +8,6 @@
 package uk.co.mivotor.seospider.api.pagespeed.json.lighthouseresult.audits;
 
 import java.util.Collections;
-import java.util.Map;
 
 import uk.co.mivotor.seospider.api.pagespeed.json.JsonValues;
 import uk.co.mivotor.utils.utils.DontObfuscate;
@@ -117,9 +116,9 @@ public class ResourceSummary {
 
         // Falls back to an empty map when no entry matches, so the get that follows returns null
         // and no separate branch is needed.
-        Object value = ((Map<String, Object>) details.getItems().stream()
+        Object value = details.getItems().stream()
                 .filter(map -> map.get(RESOURCE_TYPE).equals(resourceType))
-                .findFirst().orElse(Collections.emptyMap()))
+                .findFirst().orElse(Collections.emptyMap())
                 .get(field);
 
         if (value != null) {
