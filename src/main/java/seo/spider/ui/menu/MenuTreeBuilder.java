@@ -60,14 +60,14 @@ public class MenuTreeBuilder {
         addInlinksMenu(root);
         addSearchMenu(root);
         addLinkPathMenu(root);
-        addLinkMenu(root);
-        addCanonicalMenu(root);
-        addSpellingMenu(root);
+        addSecurityMenu(root);
+        addResponseCodeMenu(root);
+        addContentMenu(root);
         addImagesMenu(root);
-        addRedirectMenu(root);
-        addOutlinkMenu(root);
-        addHreflangMenu(root);
-        addPageTitleMenu(root);
+        addCanonicalsMenu(root);
+        addDirectivesMenu(root);
+        addAmpMenu(root);
+        addStructuredDataMenu(root);
         addSitemapsMenu(root);
         addCustomFilterMenu(root);
         addExtractorMenu(root);
@@ -114,7 +114,7 @@ public class MenuTreeBuilder {
      * Builds the security submenu: the HTTP and HTTPS filter keys become inlinks report leaves,
      * followed by four direct export actions.
      */
-    private void addLinkMenu(MenuNode<MenuEntry> root) {
+    private void addSecurityMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(SecurityElement.TYPE_NAME);
         root.add(node);
         List.of(
@@ -134,7 +134,7 @@ public class MenuTreeBuilder {
      * Builds the response code submenu: every key from ResponseCodeElement.getFilterKeys except
      * allFilter becomes an inlinks filter leaf, in the order the keys are returned.
      */
-    private void addCanonicalMenu(MenuNode<MenuEntry> root) {
+    private void addResponseCodeMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(ResponseCodeElement.responseCodeType);
         root.add(node);
         ResponseCodeElement.getAllFilterKeys().stream()
@@ -147,7 +147,7 @@ public class MenuTreeBuilder {
      * Same pattern for DirectivesElement: all of its filter keys except allFilter become inlinks
      * filter leaves.
      */
-    private void addOutlinkMenu(MenuNode<MenuEntry> root) {
+    private void addDirectivesMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(DirectivesElement.typeName);
         root.add(node);
         DirectivesElement.getAllFilterKeys().stream()
@@ -160,7 +160,7 @@ public class MenuTreeBuilder {
      * Same pattern for canonicals, except that the keys come from getFilterKeys2 and the excluded
      * key is allKey.
      */
-    private void addRedirectMenu(MenuNode<MenuEntry> root) {
+    private void addCanonicalsMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(CanonicalsSeoElement.typeName);
         root.add(node);
         CanonicalsSeoElement.getFilterKeys2().stream()
@@ -173,7 +173,7 @@ public class MenuTreeBuilder {
      * Builds the AMP submenu from a fixed list of seven keys. Unlike the submenus above, the all
      * key ampAll is kept here and comes first.
      */
-    private void addHreflangMenu(MenuNode<MenuEntry> root) {
+    private void addAmpMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(AmpSeoElement.typeName);
         root.add(node);
         Arrays.asList(
@@ -192,7 +192,7 @@ public class MenuTreeBuilder {
      * filter key straight to exportStructuredData and takes its title from the key's localised
      * name.
      */
-    private void addPageTitleMenu(MenuNode<MenuEntry> root) {
+    private void addStructuredDataMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(StructuredDataElement.typeName);
         root.add(node);
         Arrays.asList(
@@ -211,7 +211,7 @@ public class MenuTreeBuilder {
      * Builds the content submenu. For each duplicate filter the leaf shows the localised name, and
      * the export receives that name plus " Report"; a name "X" gives "X Report".
      */
-    private void addSpellingMenu(MenuNode<MenuEntry> root) {
+    private void addContentMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(ContentElement.typeName);
         root.add(node);
         String title = ContentElement.duplicatesFilter.getLocalisedName();
