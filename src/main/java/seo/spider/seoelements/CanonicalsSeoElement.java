@@ -132,7 +132,7 @@ public class CanonicalsSeoElement extends SeoElement {
         return hasOtherCanonical;
     }
 
-    public static List<SeoElementFilterKey> getFilterKeys2() {
+    public static List<SeoElementFilterKey> getAllFilterKeys() {
         // A read-only view, so callers cannot set elements of the shared key list.
         return Collections.unmodifiableList(allFilterKeys);
     }

@@ -131,7 +131,7 @@ public class MenuTreeBuilder {
     }
 
     /**
-     * Builds the response code submenu: every key from ResponseCodeElement.getFilterKeys except
+     * Builds the response code submenu: every key from ResponseCodeElement.getAllFilterKeys except
      * allFilter becomes an inlinks filter leaf, in the order the keys are returned.
      */
     private void addResponseCodeMenu(MenuNode<MenuEntry> root) {
@@ -157,13 +157,12 @@ public class MenuTreeBuilder {
     }
 
     /**
-     * Same pattern for canonicals, except that the keys come from getFilterKeys2 and the excluded
-     * key is allKey.
+     * Same pattern for canonicals, where the excluded key is allKey.
      */
     private void addCanonicalsMenu(MenuNode<MenuEntry> root) {
         MenuNode<MenuEntry> node = new MenuNode<>(CanonicalsSeoElement.typeName);
         root.add(node);
-        CanonicalsSeoElement.getFilterKeys2().stream()
+        CanonicalsSeoElement.getAllFilterKeys().stream()
                 .filter(key -> !key.equals(CanonicalsSeoElement.allKey))
                 .forEach(key -> addFilterItem(node, ReportType.SEO_ELEMENT_FILTER_INLINKS,
                         CanonicalsSeoElement.typeName, key));
