@@ -44,8 +44,8 @@ public class SaveMenu extends AbstractFileMenu {
         config, mainWindow, coordinator, itemSource);
     fileChooser.getExtensionFilters().add(Filters.NORMAL_CRAWL_TYPES);
 
-    saveItem = createScheduleItem();
-    saveAsItem = createExitItem();
+    saveItem = createSaveItem();
+    saveAsItem = createSaveAsItem();
 
     exportResults();
   }
@@ -107,7 +107,7 @@ public class SaveMenu extends AbstractFileMenu {
     instance.fileMenu.getItems().add(++idx, instance.saveAsItem);
   }
 
-  private void buildMenu() {
+  private void save() {
     final String extension = FilenameUtils.getExtension(project.getUrl());
     if (!extension.isBlank()) {
       saveCrawl(new File(userSettings.getOpenSaveDir() + File.separator + project.getUrl()));
@@ -116,16 +116,16 @@ public class SaveMenu extends AbstractFileMenu {
     }
   }
 
-  private MenuItem createScheduleItem() {
+  private MenuItem createSaveItem() {
     final MenuItem item = new MenuItem(UiStrings.getMenuFileSave());
     item.setId("file_save_menu");
     item.setDisable(true);
-    item.setOnAction(event -> Platform.runLater(this::buildMenu));
+    item.setOnAction(event -> Platform.runLater(this::save));
     item.setAccelerator(new KeyCodeCombination(KeyCode.S, KeyCombination.SHORTCUT_DOWN));
     return item;
   }
 
-  private MenuItem createExitItem() {
+  private MenuItem createSaveAsItem() {
     final MenuItem item = new MenuItem(UiStrings.getMenuFileSaveAs());
     item.setId("file_save_as_menu");
     item.setDisable(true);
