@@ -28,21 +28,21 @@ public class ReportMenuBuilder {
 	public MenuNode<MenuEntry> buildMenu() {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsTitle());
 		addMenuItem(node, UiStrings.getMenuReportsCrawlOverview(), actions::exportCrawlOverview);
-		addSpiderModeItems(node);
+		addRedirectItems(node);
 		addCanonicalItems(node);
 		addPaginationItems(node);
 		addHreflangItems(node);
 		addReportItem(node, ReportType.INSECURE_CONTENT);
 		addMenuItem(node, UiStrings.getMenuReportsSerpSummary(), actions::exportSerpSummary);
 		addMenuItem(node, UiStrings.getMenuReportsOrphanPages(), actions::exportOrphanPages);
-		addLinkItems(node);
-		addPageSpeedItems(node);
 		addStructuredDataItems(node);
-		addRemainingItems(node);
+		addPageSpeedItems(node);
+		addHttpHeadersItems(node);
+		addCookiesItems(node);
 		return node;
 	}
 
-	private void addSpiderModeItems(MenuNode<MenuEntry> menu) {
+	private void addRedirectItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportsRedirects());
 		menu.add(node);
 
@@ -66,7 +66,7 @@ public class ReportMenuBuilder {
 		addReportItem(node, ReportType.UNLINKED_PAGINATION_URLS);
 	}
 
-	private void addLinkItems(MenuNode<MenuEntry> menu) {
+	private void addStructuredDataItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportStructuredData());
 		menu.add(node);
 		addMenuItem(node, UiStrings.getMenuReportStructuredDataValidationErrorsSummary(), actions::exportStructuredDataErrorSummary);
@@ -100,13 +100,13 @@ public class ReportMenuBuilder {
 		addMenuItem(node, UiStrings.getMenuReportsHreflangNoIndexReturnLinks(), actions::exportHreflangNoIndexReturnLinks);
 	}
 
-	private void addStructuredDataItems(MenuNode<MenuEntry> menu) {
+	private void addHttpHeadersItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportHttpHeaders());
 		menu.add(node);
 		addMenuItem(node, UiStrings.getMenuReportHttpHeadersSummary(), actions::exportHttpHeadersSummary);
 	}
 
-	private void addRemainingItems(MenuNode<MenuEntry> menu) {
+	private void addCookiesItems(MenuNode<MenuEntry> menu) {
 		MenuNode<MenuEntry> node = new MenuNode<>(UiStrings.getMenuReportCookies());
 		menu.add(node);
 		addMenuItem(node, UiStrings.getMenuReportCookiesSummary(), actions::exportCookiesSummary);
