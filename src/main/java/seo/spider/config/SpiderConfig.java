@@ -181,7 +181,7 @@ public class SpiderConfig {
         return getState().getSitemapConfig();
     }
 
-    public SiteMapConfig getHtmlSiteMapConfig() {
+    public SiteMapConfig getImagesSiteMapConfig() {
         return getState().getImagesSitemapConfig();
     }
 

@@ -134,7 +134,7 @@ public class SiteMapMenu implements CrawlStateListener {
 	}
 
 	private void addImagesSitemapItem() {
-		checkData(this::showImagesSitemapDialog, config.getHtmlSiteMapConfig(), "images_sitemap");
+		checkData(this::showImagesSitemapDialog, config.getImagesSiteMapConfig(), "images_sitemap");
 	}
 
 	private void createMenu() {
@@ -154,7 +154,7 @@ public class SiteMapMenu implements CrawlStateListener {
 	}
 
 	private Optional<ButtonType> showImagesSitemapDialog() {
-		return showConfigDialog(SiteMapConfigDialog.createImagesDialog(config.getHtmlSiteMapConfig()));
+		return showConfigDialog(SiteMapConfigDialog.createImagesDialog(config.getImagesSiteMapConfig()));
 	}
 
 	private Optional<ButtonType> showConfigDialog(SiteMapConfigDialog dialog) {

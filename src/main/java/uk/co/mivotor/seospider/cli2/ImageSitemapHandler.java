@@ -16,7 +16,7 @@ public class ImageSitemapHandler extends SingleFileExportHandler
 	{
 		super(options);
 		this.exporter = options.getReportExporter();
-		this.siteMapConfig = options.getConfig().getHtmlSiteMapConfig();
+		this.siteMapConfig = options.getConfig().getImagesSiteMapConfig();
 	}
 
 	@Override
