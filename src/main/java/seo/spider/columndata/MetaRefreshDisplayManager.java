@@ -15,7 +15,7 @@ public class MetaRefreshDisplayManager extends PersistentDisplayManager {
 
   @Override
   public void populate(UrlRecord result, Map<String, DisplayColumn> namesToColumns, List<DisplayColumn> record) {
-    showRefreshColumns(namesToColumns, record, result.getMetaRefreshes().size());
+    showRefreshColumns(namesToColumns, record, result.getMetaRefreshTags().size());
   }
 
   @Override

@@ -243,6 +243,15 @@ class HeadlessJobsTest {
 	}
 
 	@Test
+	void directivesExportHoldsEachMetaRefreshOfAPage(@TempDir Path out) throws Exception {
+		succeeds("--headless", "--crawl", site.url("/refresh-twice.html"), "--output-folder", out.toString(),
+				"--export-tabs", "Directives:Refresh");
+		String csv = texts(out, ".csv").get(0);
+		assertTrue(csv.contains("Meta Refresh 1,Meta Refresh 2"), csv);
+		assertTrue(csv.contains(",0; url=/about.html,5; url=/canonical.html"), csv);
+	}
+
+	@Test
 	void nonIndexableCanonicalsListOnlyCanonicalsThatCannotBeIndexed(@TempDir Path out) throws Exception {
 		// dup1 and dup2 both wait for noindex.html, crawled after them, in either storage mode
 		String appDir = home.resolve("." + BuildInfo.getAppName().replace(" ", "")).toString();
