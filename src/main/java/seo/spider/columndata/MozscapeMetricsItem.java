@@ -26,7 +26,7 @@ public enum MozscapeMetricsItem
     EXTERNAL_LINKS_EXACT("externalLinksExact", "External Links", "Total External Links", Integer.class, Integer.class, 549755813888L, MozRequestLevel.EXACT, MozAccessLevel.PAID, Function.identity()),
 
     EXTERNAL_EQUITY_LINKS_SUB_DOMAIN("externalEquityLinksSubdomain", "External Equity Links", "External Equity-Passing Links", Integer.class, Integer.class, 64L, MozRequestLevel.SUBDOMAIN, MozAccessLevel.PAID, Function.identity()),
-    SUBDOMAINS_LINKING_SUB_DOMAIN("subdomainsLinkingSubdomain", "Subdomains Linking", "Subdomains Linking", Integer.class, Integer.class, 512L, MozRequestLevel.SUBDOMAIN, MozAccessLevel.PAID, Function.identity()),
+    SUBDOMAINS_LINKING_SUB_DOMAIN("subdomainsLinkingSubdomain", "Subdomains Linking", "Subdomains Linking", Integer.class, Integer.class, 4096L, MozRequestLevel.SUBDOMAIN, MozAccessLevel.PAID, Function.identity()),
     SPAM_SCORE_SUB_DOMAIN("spamScoreSubdomain", "Spam Score", "Spam Score", Integer.class, Integer.class, 67108864L, MozRequestLevel.SUBDOMAIN, MozAccessLevel.PAID, Function.identity()),
     MOZ_TRUST_SUB_DOMAIN("mozTrustSubdomain", "MozTrust", "MozTrust", Float.class, Float.class, 262144L, MozRequestLevel.SUBDOMAIN, MozAccessLevel.PAID, Function.identity()),
     MOZ_RANK_SUBDOMAIN("mozRankSubdomain", "MozRank", "MozRank", Float.class, Float.class, 32768L, MozRequestLevel.SUBDOMAIN, MozAccessLevel.FREE, Function.identity()),

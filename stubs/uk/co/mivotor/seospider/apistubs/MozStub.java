@@ -45,7 +45,7 @@ public class MozStub extends LocalApiServer {
             {1024L, "uipl", Level.EXACT, Kind.COUNT},
             {549755813888L, "ued", Level.EXACT, Kind.COUNT},
             {64L, "feid", Level.SUBDOMAIN, Kind.COUNT},
-            {512L, "fid", Level.SUBDOMAIN, Kind.COUNT},
+            {4096L, "fid", Level.SUBDOMAIN, Kind.COUNT},
             {67108864L, "fspsc", Level.SUBDOMAIN, Kind.SPAM},
             {262144L, "ftrp", Level.SUBDOMAIN, Kind.RANK},
             {32768L, "fmrp", Level.SUBDOMAIN, Kind.RANK},

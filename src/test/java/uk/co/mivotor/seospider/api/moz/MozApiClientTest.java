@@ -54,6 +54,20 @@ class MozApiClientTest {
 	}
 
 	@Test
+	void subdomainLevelSubdomainsLinkingIsAskedByItsOwnBit() {
+		MozApiClient client = new MozApiClient();
+		client.setCredentials("member-1", "secret-1");
+
+		MozUrlMetricsList list = client.fetchUrlMetrics(Arrays.asList("http://127.0.0.1/"),
+				MozscapeMetricsItem.SUBDOMAINS_LINKING_SUB_DOMAIN.getBitFlag());
+
+		assertTrue(list.isOK(), list.getErrorMessage());
+		MozUrlMetrics home = list.getRows().get(0);
+		assertNotEquals(0, home.subdomainsLinkingSubdomain);
+		assertEquals(0, home.subdomainsLinkingExact);
+	}
+
+	@Test
 	void wrongSecretIsReportedAsBadCredentials() {
 		// the refusal names the request URL; a 403 within it is not a 403 answer
 		System.setProperty(stub.property(), stub.url() + "403");
