@@ -278,6 +278,26 @@ class HeadlessJobsTest {
 	}
 
 	@Test
+	void chainHreflangAltTextAndOverviewReportsHoldTheirRows(@TempDir Path out) throws Exception {
+		// canonical-chain.html is canonicalised to canonical.html, which is canonicalised to noindex.html
+		succeeds("--headless", "--crawl", site.url("/canonical-chain.html"), "--output-folder", out.toString(), "--save-report",
+				UiStrings.getMenuReportsCanonicals() + ":" + UiStrings.getMenuReportsCanonicalChains() + ","
+						+ UiStrings.getMenuReportsHreflang() + ":" + UiStrings.getMenuReportsHreflangAll() + ","
+						+ UiStrings.getMenuReportsCrawlOverview(),
+				"--bulk-export", UiStrings.getMenuBulkExportImages() + ":" + UiStrings.getMenuBulkExportImagesMissingAltText());
+		String csvs = String.join("\n", texts(out, ".csv"));
+		// Number of Canonicals, Loop, Source, Address, Final Address
+		assertTrue(csvs.contains("Canonical,2,false,," + site.url("/canonical-chain.html") + "," + site.url("/noindex.html") + ","), csvs);
+		// Source, hreflang Alternate, hreflang
+		assertTrue(csvs.contains(site.url("/hreflang.html") + "," + site.url("/") + ",x-default"), csvs);
+		// the image with an empty alt text, and not the one with alt text on the home page
+		assertTrue(csvs.contains(site.url("/canonical-chain.html") + "," + site.url("/logo.png") + ",\r\n"), csvs);
+		assertFalse(csvs.contains(site.url("/") + "," + site.url("/logo.png")), csvs);
+		// the home page links /private/secret.html, which robots.txt disallows
+		assertTrue(csvs.contains("Total Internal blocked by robots.txt,1,"), csvs);
+	}
+
+	@Test
 	void checkedErrorsPrintTheirMessageAndEndNonZero(@TempDir Path out) throws Exception {
 		String absent = out.resolve("absent").toString();
 		String[][] cases = {
