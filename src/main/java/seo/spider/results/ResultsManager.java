@@ -197,7 +197,7 @@ public final class ResultsManager implements GoogleDataListener, CrawlStateListe
         seoElements.processImportedUrl(urlRecord);
     }
 
-    public void removeUrl(UrlRecord urlRecord) {
+    public void storeCrawledUrl(UrlRecord urlRecord) {
         seoElements.storeCrawledUrl(urlRecord);
     }
 

@@ -279,7 +279,7 @@ public final class ProjectReader implements CrawlReader {
         logger.info("Processing {} completed urls through SpiderResults", NumberFormat.DEV.format(size));
         int completed = 0;
         for (String url : spiderResults.getDoneUrls().keySet()) {
-            results.removeUrl(spiderResults.getDoneUrls().get(url));
+            results.storeCrawledUrl(spiderResults.getDoneUrls().get(url));
             reportProgress(++completed, size);
         }
         logger.info("Processed " + NumberFormat.DEV.format(completed) + " completed urls through"
