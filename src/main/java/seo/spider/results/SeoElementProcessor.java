@@ -203,7 +203,7 @@ public class SeoElementProcessor {
         SpiderCrawlConfig config = urlRecord.getCrawlContext().getConfig().getCrawlConfig();
         boolean internalUrlMatch = config.getShowInternalBlockedByRobots() && urlRecord.isInternal();
         boolean externalUrlMatch = config.getShowExternalBlockedByRobots() && !urlRecord.isInternal();
-        return !urlRecord.isBlockedByRobots() || internalUrlMatch || externalUrlMatch;
+        return !urlRecord.isExternal() || internalUrlMatch || externalUrlMatch;
     }
 
     private void createElements() {

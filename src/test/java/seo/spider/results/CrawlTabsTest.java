@@ -1,6 +1,7 @@
 package seo.spider.results;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -9,6 +10,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,9 +110,25 @@ class CrawlTabsTest {
 		}
 	}
 
+	@Test
+	void aUrlRobotsTxtBlocksIsLeftOutOfTheTabsWhenTheSettingHidesIt() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String home = site.url("/");
+			crawl(home, config -> config.getCrawlConfig().setShowInternalBlockedByRobots(false));
+			Set<String> internal = urls(InternalElement.INTERNAL_NAME, InternalElement.ALL_FILTER);
+			assertTrue(internal.contains(site.url("/about.html")), internal.toString());
+			assertFalse(internal.contains(site.url("/private/secret.html")), internal.toString());
+		}
+	}
+
 	private void crawl(String url) throws InterruptedException {
+		crawl(url, config -> { });
+	}
+
+	private void crawl(String url, Consumer<SpiderConfig> settings) throws InterruptedException {
 		SpiderConfig config = new SpiderConfig(new PreferenceStore(dir.toString()), false);
 		new ConfigManager().loadDefault(config);
+		settings.accept(config);
 		results = new ResultsManager(config);
 		CountDownLatch complete = new CountDownLatch(1);
 		SpiderControl spider = SpiderManager.create(new ApiManager(config, results), results,
