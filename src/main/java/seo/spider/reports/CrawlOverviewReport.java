@@ -188,13 +188,13 @@ public class CrawlOverviewReport extends ReportExportTask {
 
 
         writeSummaryRow(writer, "Total Internal blocked by robots.txt",
-                context.getResults().getStats().getTopInLinksCount(),
+                context.getResults().getStats().getInternalBlockedByRobotsTxt(),
                 context.getResults().getStats().getTotalInlinksSum(),
                 "URLs Encountered");
 
 
         writeSummaryRow(writer, "Total External blocked by robots.txt",
-                context.getResults().getStats().getTopInLinksLimit(),
+                context.getResults().getStats().getExternalBlockedByRobotsTxt(),
                 context.getResults().getStats().getTotalInlinksSum(),
                 "URLs Encountered");
     }

@@ -210,14 +210,14 @@ public class SpiderStats {
     }
 
     public int getTotalInlinksSum() {
-        return getTotalUrlsCrawled() + getTopInLinksCount() + getTopInLinksLimit();
+        return getTotalUrlsCrawled() + getInternalBlockedByRobotsTxt() + getExternalBlockedByRobotsTxt();
     }
 
-    public int getTopInLinksCount() {
+    public int getInternalBlockedByRobotsTxt() {
         return spider.getResults().getSerializableResults().getInternalBlockedByRobotsTxt();
     }
 
-    public int getTopInLinksLimit() {
+    public int getExternalBlockedByRobotsTxt() {
         return spider.getResults().getSerializableResults().getExternalBlockedByRobotsTxt();
     }
 

@@ -26,7 +26,7 @@ class AltCountOverviewItem extends StatRow {
 
 	@Override
 	public Integer getTotal() {
-		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getTopInLinksCount();
+		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getInternalBlockedByRobotsTxt();
 	}
 
     @Override
@@ -55,7 +55,7 @@ class AltCountOverviewItem extends StatRow {
 
 		final ResultsContext storage = results.getStorage(type);
 		if (storage != null) {
-			count = storage.getStats().getTopInLinksCount();
+			count = storage.getStats().getInternalBlockedByRobotsTxt();
 		}
 
 		return count;

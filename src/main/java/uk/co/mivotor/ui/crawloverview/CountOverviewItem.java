@@ -26,7 +26,7 @@ class CountOverviewItem extends StatRow {
 
 	@Override
 	public Integer getTotal() {
-		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getTopInLinksLimit();
+		return this.results.getStorage(CrawlStorageType.CRAWL).getStats().getExternalBlockedByRobotsTxt();
 	}
 
     @Override
@@ -55,7 +55,7 @@ class CountOverviewItem extends StatRow {
 
 		final ResultsContext storage = results.getStorage(type);
 		if (storage != null) {
-			count = storage.getStats().getTopInLinksLimit();
+			count = storage.getStats().getExternalBlockedByRobotsTxt();
 		}
 
 		return count;

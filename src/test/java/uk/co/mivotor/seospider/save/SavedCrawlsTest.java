@@ -101,7 +101,7 @@ class SavedCrawlsTest
 		crawl.events.crawled.get(60, TimeUnit.SECONDS);
 		assertPages(crawl.results);
 		SpiderStats stats = crawl.results.getStats();
-		assertEquals(1, stats.getTopInLinksCount());
+		assertEquals(1, stats.getInternalBlockedByRobotsTxt());
 
 		File file = dir.resolve(fileName).toFile();
 		crawl.spider.writeStateToDisk(file);
@@ -117,7 +117,7 @@ class SavedCrawlsTest
 		assertPages(reopened.results);
 		// the overview's URLs Encountered and Internal Blocked by Robots counts of the saved crawl
 		SpiderStats opened = reopened.results.getStats();
-		assertEquals(List.of(stats.getTotalInlinksSum(), 1), List.of(opened.getTotalInlinksSum(), opened.getTopInLinksCount()));
+		assertEquals(List.of(stats.getTotalInlinksSum(), 1), List.of(opened.getTotalInlinksSum(), opened.getInternalBlockedByRobotsTxt()));
 	}
 
 	private void assertPages(ResultsManager results)
