@@ -15,7 +15,7 @@ public class ImagesMissingAltReport extends AltTextReport {
 
     @Override
     protected List<ImageLink> findLinks(PageElements elements) {
-        var srcLinks = elements.getOversizedImages();
+        var srcLinks = elements.getImagesMissingAltText();
         var lazyLinks = elements.getMissingAltImages();
         return ListUtils.union(srcLinks, lazyLinks);
     }

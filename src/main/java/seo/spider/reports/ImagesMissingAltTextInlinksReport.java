@@ -18,6 +18,6 @@ public class ImagesMissingAltTextInlinksReport extends AltTextReport
     @Override
     protected List<ImageLink> findLinks(PageElements p)
     {
-        return p.getOversizedImages();
+        return p.getImagesMissingAltText();
     }
 }

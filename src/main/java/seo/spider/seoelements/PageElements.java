@@ -38,7 +38,7 @@ public class PageElements extends SeoElement {
             missingAltAttributeFilterKey,
             altTextLengthFilterKey);
 
-    private final ImagesMissingAltTextElement oversizedTracker;
+    private final ImagesMissingAltTextElement missingAltTextTracker;
     private final ImagesMissingAltAttributeElement missingAltTracker;
     private final AltTextOverLimitElement altTextLengthTracker;
     private final List<ImageErrorTracker> trackers;
@@ -50,11 +50,11 @@ public class PageElements extends SeoElement {
         // from these registrations, so this line must come first.
         filterKeys3.forEach(k -> registerAction(k, this::createRequest));
 
-        this.oversizedTracker = new ImagesMissingAltTextElement(results, findAction(missingAltTextFilterKey, CrawlDiffType.NONE));
+        this.missingAltTextTracker = new ImagesMissingAltTextElement(results, findAction(missingAltTextFilterKey, CrawlDiffType.NONE));
         this.missingAltTracker = new ImagesMissingAltAttributeElement(results, findAction(missingAltAttributeFilterKey, CrawlDiffType.NONE));
         this.altTextLengthTracker = new AltTextOverLimitElement(results, findAction(altTextLengthFilterKey, CrawlDiffType.NONE));
         // Fixed order in which load, clear and link events reach the trackers.
-        this.trackers = List.of(oversizedTracker, missingAltTracker, altTextLengthTracker);
+        this.trackers = List.of(missingAltTextTracker, missingAltTracker, altTextLengthTracker);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class PageElements extends SeoElement {
                 this::removeLink);
     }
 
-    public List<ImageLink> getOversizedImages() {
-        return oversizedTracker.getImagesMissingAltText();
+    public List<ImageLink> getImagesMissingAltText() {
+        return missingAltTextTracker.getImagesMissingAltText();
     }
 
     public List<ImageLink> getMissingAltImages() {
