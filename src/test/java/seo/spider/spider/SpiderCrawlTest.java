@@ -335,6 +335,13 @@ class SpiderCrawlTest {
 	}
 
 	@Test
+	void parseErrorsListsThePageWhoseJsonLdDoesNotParseAndNotAPageWithRelPrev() throws Exception {
+		config.getStructuredDataConfig().setExtractJsonLd(true);
+		crawl(SpiderMode.SPIDER, "/structured-data-parse-error.html");
+		assertEquals(Set.of(site.url("/structured-data-parse-error.html")), urls(StructuredDataElement.typeName, StructuredDataElement.parseErrorsFilter));
+	}
+
+	@Test
 	void serpLinesFillThePageTitlesAndMetaDescriptionTabs() throws Exception {
 		// the lines of an uploaded SERP file go to the spider as the window hands them over past its licence check
 		config.applyMode(SpiderMode.SERP);

@@ -154,7 +154,7 @@ public class RdfStructuredDataUtils
 
     public static boolean hasItemType(final UrlRecord url)
     {
-        return !url.getStructuredDataTypes().isEmpty();
+        return !url.getStructuredDataParseErrorMessage().isEmpty();
     }
 
     public static String stripDatatype(final String value)
