@@ -146,8 +146,8 @@ public class StructuredDataDetailsPanel implements DetailsTab {
 
     private void addParseErrorNode(TreeItem<DataNode> root) {
         if (RdfStructuredDataUtils.hasItemType(selectedUrl)) {
-            String pageUrl = selectedUrl.getUrl();
-            new ParseErrorNode(pageUrl).accept(new TreeViewBuilder(root));
+            String errorText = selectedUrl.getStructuredDataParseErrorMessage();
+            new ParseErrorNode(errorText).accept(new TreeViewBuilder(root));
         }
     }
 
