@@ -2,6 +2,7 @@ package uk.co.mivotor.seospider.ui;
 
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
 import static uk.co.mivotor.seospider.ui.WindowDriver.startButton;
+import static uk.co.mivotor.seospider.ui.WindowDriver.tab;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
 import java.util.ArrayList;
@@ -9,8 +10,6 @@ import java.util.List;
 
 import javafx.scene.Node;
 import javafx.scene.Scene;
-import javafx.scene.control.Tab;
-import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
@@ -18,7 +17,6 @@ import javafx.scene.control.TreeTableView;
 import seo.spider.config.SpiderConfigPersistableState;
 import seo.spider.config.custom.search.SearchDataType;
 import seo.spider.extraction.CustomExtractionInfo;
-import seo.spider.seoelements.SeoElement;
 
 /**
  * Run in its own JVM by CustomFiltersWindowTest: sets two custom searches ("spade" as text,
@@ -58,21 +56,6 @@ public final class CustomFiltersDriver {
 		System.out.println("searchAll=" + allTable(scene, "Custom Search", startUrl));
 		System.out.println("extractionAll=" + allTable(scene, "Custom Extraction", startUrl));
 		System.exit(0);
-	}
-
-	/** The element of the main tab of the given name, which the window keeps in the tab's properties. */
-	private static SeoElement tab(Scene scene, String name) {
-		for (Node node : scene.getRoot().lookupAll(".tab-pane")) {
-			for (Tab tab : ((TabPane) node).getTabs()) {
-				for (Object value : tab.getProperties().values()) {
-					if (value instanceof SeoElement element && element.getName().equals(name)) {
-						((TabPane) node).getSelectionModel().select(tab);
-						return element;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tab " + name);
 	}
 
 	/** The overview's rows under the element's name: each filter with its number of URLs. */

@@ -3,15 +3,12 @@ package uk.co.mivotor.seospider.ui;
 import static uk.co.mivotor.seospider.ui.WindowDriver.onFx;
 import static uk.co.mivotor.seospider.ui.WindowDriver.waitFor;
 
+import java.util.List;
+
 import javafx.scene.Node;
 import javafx.scene.Scene;
-import javafx.scene.control.Tab;
-import javafx.scene.control.TabPane;
-import javafx.scene.control.TableView;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
-
-import seo.spider.seoelements.SeoElement;
 
 import uk.co.mivotor.seospider.messages.UiStrings;
 import uk.co.mivotor.seospider.structured.data.model.DataNode;
@@ -33,19 +30,17 @@ public final class StructuredDataDetailsDriver {
 		WindowDriver.acceptEula();
 		Scene scene = WindowDriver.startProgram();
 		onFx(() -> {
-			element(scene, "Internal").getConfig().getConfigState().getStructuredDataConfig().setExtractJsonLd(true);
+			WindowDriver.tab(scene, "Internal").getConfig().getConfigState().getStructuredDataConfig().setExtractJsonLd(true);
 			return null;
 		});
-		WindowDriver.enterUrl(scene, startUrl);
-		waitFor("crawl done", () -> onFx(() -> "Start".equals(WindowDriver.startButton(scene).getText())
-				&& scene.lookup("#internalmaster_list_table_view") instanceof TableView<?> view && view.getItems().size() >= 2 ? true : null));
+		WindowDriver.crawl(scene, startUrl);
 		WindowDriver.selectAddress(scene, startUrl);
 		String tabId = ElementIds.detailsTabId(UiStrings.getDetailsTabStructuredDataDetails());
 		WindowDriver.selectTab(scene, tabId);
 		String parseError = waitFor("parse error node", () -> onFx(() -> {
 			for (Node node : scene.getRoot().lookupAll(".tree-table-view")) {
 				TreeItem<?> root = ((TreeTableView<?>) node).getRoot();
-				for (TreeItem<?> item : root == null ? java.util.List.<TreeItem<?>>of() : root.getChildren()) {
+				for (TreeItem<?> item : root == null ? List.<TreeItem<?>>of() : root.getChildren()) {
 					if (item.getValue() instanceof DataNode data && "Parse Error".equals(data.getDisplayName())) {
 						return data.renderText();
 					}
@@ -55,18 +50,5 @@ public final class StructuredDataDetailsDriver {
 		}));
 		System.out.println("parseError=" + parseError);
 		System.exit(0);
-	}
-
-	private static SeoElement element(Scene scene, String name) {
-		for (Node node : scene.getRoot().lookupAll(".tab-pane")) {
-			for (Tab tab : ((TabPane) node).getTabs()) {
-				for (Object value : tab.getProperties().values()) {
-					if (value instanceof SeoElement element && element.getName().equals(name)) {
-						return element;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tab " + name);
 	}
 }

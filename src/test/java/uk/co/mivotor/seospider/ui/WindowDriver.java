@@ -40,6 +40,7 @@ import javafx.stage.Window;
 import org.apache.commons.lang3.reflect.FieldUtils;
 
 import seo.spider.config.SpiderConfig;
+import seo.spider.seoelements.SeoElement;
 import seo.spider.ui.MainWindow;
 import seo.spider.ui.state.LoadingAwaitingClearCompleteState;
 import seo.spider.ui.state.SavingState;
@@ -220,6 +221,21 @@ public final class WindowDriver {
 			}
 			return null;
 		});
+	}
+
+	/** The element of the main tab of the given name, which the window keeps in the tab's properties; selects that tab. */
+	static SeoElement tab(Scene scene, String name) {
+		for (Node node : scene.getRoot().lookupAll(".tab-pane")) {
+			for (Tab tab : ((TabPane) node).getTabs()) {
+				for (Object value : tab.getProperties().values()) {
+					if (value instanceof SeoElement element && element.getName().equals(name)) {
+						((TabPane) node).getSelectionModel().select(tab);
+						return element;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no tab " + name);
 	}
 
 	/** A full-version config over the window's settings, as a settings dialog gets it past the licence check. */
