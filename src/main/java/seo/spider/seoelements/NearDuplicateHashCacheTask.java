@@ -51,12 +51,12 @@ public class NearDuplicateHashCacheTask extends UrlValueAnalysisTask
     @Override
     protected void computeValue(UrlRecord r, Object result)
     {
-        storeHash(r,(ByteArray) result);
+        computeHash(r,(ByteArray) result);
     }
 
     @Override
     protected void storeValue(UrlRecord r, Object result)
     {
-        computeHash(r,(ByteArray) result);
+        storeHash(r,(ByteArray) result);
     }
 }

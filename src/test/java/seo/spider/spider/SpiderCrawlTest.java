@@ -324,6 +324,14 @@ class SpiderCrawlTest {
 	}
 
 	@Test
+	void nearDuplicateCheckingTurnedOnAfterTheCrawlHashesThePagesInCrawlAnalysis() throws Exception {
+		crawl(SpiderMode.SPIDER, "/garden/index.html");
+		config.getDuplicateConfig().setNearDuplicateChecking(true);
+		analyse();
+		assertEquals(Set.of(site.url("/garden/beds.html"), site.url("/garden/beds-copy.html"), site.url("/garden/beds-spring.html")), urls(ContentElement.typeName, ContentElement.nearDuplicatesFilter));
+	}
+
+	@Test
 	void jsonLdWithItsContextInlineGivesItsTypes() throws Exception {
 		config.getStructuredDataConfig().setExtractJsonLd(true);
 		crawl(SpiderMode.SPIDER, "/garden/index.html");
