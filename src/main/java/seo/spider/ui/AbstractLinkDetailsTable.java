@@ -152,7 +152,7 @@ public abstract class AbstractLinkDetailsTable extends AbstractDetailsTab {
         reloadLinks();
     }
 
-    protected abstract void configureTable(DetailsTable<PageResource> detailsTable);
+    protected abstract void showNoneFound(DetailsTable<PageResource> detailsTable);
 
     protected abstract void onLinksLoaded();
 
@@ -236,7 +236,7 @@ public abstract class AbstractLinkDetailsTable extends AbstractDetailsTab {
         onLinksLoaded();
 
         if (links.isEmpty()) {
-            configureTable(detailsTable);
+            showNoneFound(detailsTable);
         }
 
         LOGGER.info("Displaying {} links on details tab", links.size());

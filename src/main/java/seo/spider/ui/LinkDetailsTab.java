@@ -111,7 +111,7 @@ public abstract class LinkDetailsTab implements DetailsTab {
         return crawlSettings.showsLinkDetails();
     }
 
-    protected abstract void populateColumns(DetailsTable<Link> table);
+    protected abstract void showNoneFound(DetailsTable<Link> table);
 
     protected abstract void onLinksDisplayed();
 
@@ -125,7 +125,7 @@ public abstract class LinkDetailsTab implements DetailsTab {
         loaded.set(true);
         onLinksDisplayed();
         if (list.isEmpty()) {
-            populateColumns(table);
+            showNoneFound(table);
         }
         logger.info("Displaying {} links on details tab", list.size());
     }

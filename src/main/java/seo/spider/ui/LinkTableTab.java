@@ -20,7 +20,7 @@ public class LinkTableTab extends LinkDetailsTab {
     }
 
     @Override
-    protected void populateColumns(DetailsTable<Link> table) {
+    protected void showNoneFound(DetailsTable<Link> table) {
         table.showMessage(
                 UiStrings.getDetailsTableInlinksNoneFound(),
                 TextAlignment.LEFT

@@ -1,6 +1,6 @@
 /*
  * A link details tab whose rows come from PageData::getRedirects, with its title and messages taken
- * from UiStrings outlink strings. Its column setup only shows the none-found message, and each
+ * from UiStrings outlink strings. A page without links gets the none-found message, and each
  * display of links calls update on a static counter.
  */
 package seo.spider.ui;
@@ -27,7 +27,7 @@ public class OutlinksTab extends LinkDetailsTab {
     }
 
     @Override
-    protected void populateColumns(DetailsTable<Link> detailsTable) {
+    protected void showNoneFound(DetailsTable<Link> detailsTable) {
         detailsTable.showMessage(UiStrings.getDetailsTableOutlinksNoneFound(), TextAlignment.LEFT);
     }
 

@@ -30,7 +30,7 @@ public class ResourceLinksTab extends LinkDetailsTab
 	}
 
 	@Override
-	protected void populateColumns(DetailsTable<Link> table)
+	protected void showNoneFound(DetailsTable<Link> table)
 	{
 		table.showMessage(UiStrings.getDetailsTableResourcesNoneFound(), TextAlignment.CENTER);
 	}
