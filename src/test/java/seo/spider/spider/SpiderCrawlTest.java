@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -20,9 +21,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import com.google.common.util.concurrent.Uninterruptibles;
 import com.sun.net.httpserver.HttpServer;
@@ -85,9 +89,9 @@ import uk.co.mivotor.utils.utils.SystemInfo;
 /**
  * Crawls of the test site by the spider as the program creates it (SpiderManager over a
  * SpiderConfig with the default settings): fetching, robots.txt, redirects, the link rules of the
- * configuration, pause/resume/clear, an API switched on after the crawl, list mode, and the
- * JavaScript rendering mode with the crawl's user-agent and render window size. The settings behind
- * the licence check are set on the configuration as the Configuration dialogs set them, and the
+ * configuration, pause/resume/clear, removing urls, 5xx retries, the lowering of crawl depths, an
+ * API switched on after the crawl, list mode, and the JavaScript rendering mode with the crawl's
+ * user-agent and render window size. The settings behind the licence check are set on the configuration as the Configuration dialogs set them, and the
  * crawl starts past the check: custom search, custom extraction, near duplicates and JSON-LD on the
  * test site's garden pages, SERP mode with the lines of an uploaded SERP file, and the hreflang and
  * XML sitemap filters of Crawl Analysis.
@@ -207,6 +211,86 @@ class SpiderCrawlTest {
 			assertEquals(Set.of(), internal());
 		} finally {
 			slow.stop(0);
+		}
+	}
+
+	@Test
+	void removedUrlsLeaveThePausedAndTheFinishedCrawlAndAreNotFetchedAgain() throws Exception {
+		crawl(SpiderMode.SPIDER, "/");
+		spider.removeUrl(new UrlSelectionData(List.of(record(site.url("/about.html")))));
+		Thread.sleep(1500);
+		assertTrue(!internal().contains(site.url("/about.html")), "removed from the finished crawl");
+		assertEquals(5, internal().size());
+
+		HttpServer slow = server(path -> {
+			Uninterruptibles.sleepUninterruptibly(300, TimeUnit.MILLISECONDS);
+			return "<html><body><a href=\"/1\">1</a><a href=\"/2\">2</a></body></html>";
+		});
+		try {
+			String home = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+			complete = new CountDownLatch(1);
+			spider = SpiderManager.create(new ApiManager(config, results), results, new CrawlCompletion(complete),
+					new SystemInfo(new ProjectProperties()), config);
+			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
+			for (int i = 0; i < 100 && !internal().contains(home); i++) {
+				Thread.sleep(50);
+			}
+			spider.pauseWithPriority();
+			Thread.sleep(1000);
+			spider.removeUrl(new UrlSelectionData(List.of(record(home))));
+			Thread.sleep(1500);
+			assertTrue(!internal().contains(home), "removed from the paused crawl");
+			assertEquals(1, complete.getCount(), "the paused crawl went on");
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	void aPageThatKeepsAnsweringAServerErrorIsFetchedOnceMoreForEachRetryAndTheCrawlEnds() throws Exception {
+		config.getCrawlConfig().setMax5xxRetries(2);
+		List<String> fetched = new CopyOnWriteArrayList<>();
+		HttpServer failing = server(path -> {
+			fetched.add(path);
+			return path.equals("/") ? null : "";
+		});
+		try {
+			String home = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
+			assertTrue(complete.await(30, TimeUnit.SECONDS), "the crawl did not complete");
+			assertEquals(3, fetched.stream().filter("/"::equals).count());
+			assertEquals(500, record(home).getStatusCode());
+		} finally {
+			failing.stop(0);
+		}
+	}
+
+	@Test
+	void aCrawledPageReachedAgainByAShorterPathLowersItsOwnAndItsLinkedPagesCrawlDepth() throws Exception {
+		// "/" links to /slow and /a; /a -> /b -> /c -> /d; /slow (answering late) -> /c: /c is first
+		// crawled 3 deep, /d 4 deep, and both are lowered once /slow's link to /c is found
+		Map<String, String> links = Map.of("/", "/slow /a", "/a", "/b", "/b", "/c", "/c", "/d", "/d", "/", "/slow", "/c");
+		HttpServer server = server(path -> {
+			if (!links.containsKey(path)) {
+				return "";
+			}
+			if (path.equals("/slow")) {
+				Uninterruptibles.sleepUninterruptibly(2, TimeUnit.SECONDS);
+			}
+			StringBuilder html = new StringBuilder("<html><body>");
+			for (String link : links.get(path).split(" ")) {
+				html.append("<a href=\"").append(link).append("\">").append(link).append("</a>");
+			}
+			return html.append("</body></html>").toString();
+		});
+		try {
+			String home = "http://127.0.0.1:" + server.getAddress().getPort();
+			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home + "/", home + "/"))));
+			assertTrue(complete.await(60, TimeUnit.SECONDS), "the crawl did not complete");
+			assertEquals(2, record(home + "/c").getDepth());
+			assertEquals(3, record(home + "/d").getDepth());
+		} finally {
+			server.stop(0);
 		}
 	}
 
@@ -470,6 +554,23 @@ class SpiderCrawlTest {
 			Thread.sleep(100);
 		}
 		assertEquals(count, latch.getCount(), "the crawl did not complete");
+	}
+
+	/** A local server answering each path with the page the function returns (500 for null). */
+	private static HttpServer server(Function<String, String> pages) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			String page = pages.apply(exchange.getRequestURI().getPath());
+			byte[] body = (page == null ? "error" : page).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "text/html");
+			exchange.sendResponseHeaders(page == null ? 500 : 200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		return server;
 	}
 
 	private void start(SpiderMode mode, String... paths) {
