@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -54,6 +58,7 @@ import seo.spider.reports.ReportDefinition;
 import seo.spider.reports.ReportTask;
 import seo.spider.reports.ReportType;
 import seo.spider.reports.UrlReport;
+import seo.spider.results.CrawlStorageType;
 import seo.spider.results.ResultsManager;
 import seo.spider.seoelements.ContentElement;
 import seo.spider.seoelements.CustomSearchElement;
@@ -151,6 +156,16 @@ class SpiderCrawlTest {
 		MemorySpiderUrl secret = record(site.url("/private/secret.html"));
 		assertEquals(0, secret.getStatusCode());
 		assertEquals("/private/", secret.getMatchedRobotsTxtLine());
+	}
+
+	@Test
+	void pageOfAnEarlierVersionsCrawlFileIsOpenedWithTheFlagsItsLinksShow() throws Exception {
+		// dups.html only links, moved.html meta refreshes to canonical.html
+		crawl(SpiderMode.SPIDER, "/dups.html");
+		for (String page : List.of("/dups.html", "/moved.html")) {
+			MemorySpiderUrl opened = openedAsVersion5(record(site.url(page)));
+			assertEquals(page.equals("/moved.html"), opened.isRedirect(), page);
+		}
 	}
 
 	@Test
@@ -589,6 +604,23 @@ class SpiderCrawlTest {
 
 	private Set<String> external() {
 		return urls(ExternalElement.typeName, ExternalElement.allFilter);
+	}
+
+	/**
+	 * The page as a crawl file of version 5 holds it: that version's record is the start of
+	 * today's, which adds the flags after it, so the loader works them out from the page's links.
+	 */
+	private MemorySpiderUrl openedAsVersion5(MemorySpiderUrl page) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			page.writeTo(out);
+		}
+		byte[] record = bytes.toByteArray();
+		// the record begins with its version, the long 7, after the stream header (4 bytes) and the
+		// block data header (2 bytes, or 5 for a long block)
+		record[record[4] == 0x7A ? 16 : 13] = 5;
+		return MemorySpiderUrl.load(new ObjectInputStream(new ByteArrayInputStream(record)), config,
+				results.getStorage(CrawlStorageType.CRAWL));
 	}
 
 	private MemorySpiderUrl record(String url) {

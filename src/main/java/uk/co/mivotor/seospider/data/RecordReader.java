@@ -49,7 +49,7 @@ abstract class RecordReader implements PageLoader {
     }
 
     final void setDerivedFields(MemorySpiderUrl data) {
-        data.setRedirect(LinkChecks.hasOutlinks(data.getOutboundLinkEntries()));
+        data.setRedirect(LinkChecks.hasRedirect(data.getOutboundLinkEntries()));
         data.setSelfRefMetaRefresh(LinkChecks.hasMetaRefreshRedirect(data.getOutboundLinkEntries()));
         data.setCanonicalised(LinkChecks.hasLinkTo(data.getOutboundLinkEntries(), data.getEncodedUrl()));
     }

@@ -159,7 +159,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 				final var url = urls.next();
 
 				final var outlinks = linksOperations.getOutboundLinks(url);
-				updateStatement.setBoolean(1, LinkChecks.hasOutlinks(outlinks));
+				updateStatement.setBoolean(1, LinkChecks.hasRedirect(outlinks));
 				updateStatement.setBoolean(2, LinkChecks.hasMetaRefreshRedirect(outlinks));
 				updateStatement.setBoolean(3, LinkChecks.hasLinkTo(outlinks, url));
 				updateStatement.setString(4, url);

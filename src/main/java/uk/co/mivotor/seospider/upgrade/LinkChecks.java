@@ -9,9 +9,9 @@ import uk.co.mivotor.seospider.data.MetaRefreshLink;
 
 public class LinkChecks
 {
-	public static boolean hasOutlinks(LinkEntries linkEntries)
+	public static boolean hasRedirect(LinkEntries linkEntries)
 	{
-		return !linkEntries.getLinks().isEmpty();
+		return !linkEntries.getExcluded().isEmpty();
 	}
 
 	public static boolean hasMetaRefreshRedirect(LinkEntries linkEntries)
