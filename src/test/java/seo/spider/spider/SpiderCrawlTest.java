@@ -165,6 +165,7 @@ class SpiderCrawlTest {
 		for (String page : List.of("/dups.html", "/moved.html")) {
 			MemorySpiderUrl opened = openedAsVersion5(record(site.url(page)));
 			assertEquals(page.equals("/moved.html"), opened.isRedirect(), page);
+			assertTrue(!opened.isSelfRefMetaRefresh(), page);
 		}
 	}
 

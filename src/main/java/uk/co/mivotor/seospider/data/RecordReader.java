@@ -50,7 +50,7 @@ abstract class RecordReader implements PageLoader {
 
     final void setDerivedFields(MemorySpiderUrl data) {
         data.setRedirect(LinkChecks.hasRedirect(data.getOutboundLinkEntries()));
-        data.setSelfRefMetaRefresh(LinkChecks.hasMetaRefreshRedirect(data.getOutboundLinkEntries()));
+        data.setSelfRefMetaRefresh(LinkChecks.hasSelfRefMetaRefresh(data.getOutboundLinkEntries()));
         data.setCanonicalised(LinkChecks.hasLinkTo(data.getOutboundLinkEntries(), data.getEncodedUrl()));
     }
 }

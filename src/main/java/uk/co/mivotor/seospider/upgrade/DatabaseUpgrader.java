@@ -160,7 +160,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 
 				final var outlinks = linksOperations.getOutboundLinks(url);
 				updateStatement.setBoolean(1, LinkChecks.hasRedirect(outlinks));
-				updateStatement.setBoolean(2, LinkChecks.hasMetaRefreshRedirect(outlinks));
+				updateStatement.setBoolean(2, LinkChecks.hasSelfRefMetaRefresh(outlinks));
 				updateStatement.setBoolean(3, LinkChecks.hasLinkTo(outlinks, url));
 				updateStatement.setString(4, url);
 				updateStatement.addBatch();

@@ -14,10 +14,10 @@ public class LinkChecks
 		return !linkEntries.getExcluded().isEmpty();
 	}
 
-	public static boolean hasMetaRefreshRedirect(LinkEntries linkEntries)
+	public static boolean hasSelfRefMetaRefresh(LinkEntries linkEntries)
 	{
-		List refreshLinks = linkEntries.getLinksByType(LinkType.REDIRECT_META_REFRESH);
-		return !refreshLinks.isEmpty() && ((MetaRefreshLink) refreshLinks.get(0)).isInternal();
+		List<MetaRefreshLink> refreshLinks = linkEntries.getLinksByType(LinkType.REDIRECT_META_REFRESH);
+		return !refreshLinks.isEmpty() && refreshLinks.get(0).getDestinationUrl().equals(refreshLinks.get(0).getSourceUrl());
 	}
 
 	public static boolean hasLinkTo(LinkEntries linkEntries, String linkTitle)
