@@ -160,12 +160,13 @@ class SpiderCrawlTest {
 
 	@Test
 	void pageOfAnEarlierVersionsCrawlFileIsOpenedWithTheFlagsItsLinksShow() throws Exception {
-		// dups.html only links, moved.html meta refreshes to canonical.html
+		// dups.html only links, moved.html meta refreshes to canonical.html, dup1.html is canonicalised
 		crawl(SpiderMode.SPIDER, "/dups.html");
-		for (String page : List.of("/dups.html", "/moved.html")) {
+		for (String page : List.of("/dups.html", "/moved.html", "/dup1.html")) {
 			MemorySpiderUrl opened = openedAsVersion5(record(site.url(page)));
 			assertEquals(page.equals("/moved.html"), opened.isRedirect(), page);
 			assertTrue(!opened.isSelfRefMetaRefresh(), page);
+			assertEquals(page.equals("/dup1.html"), opened.isCanonicalised(), page);
 		}
 	}
 

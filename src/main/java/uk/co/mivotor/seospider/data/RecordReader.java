@@ -51,6 +51,6 @@ abstract class RecordReader implements PageLoader {
     final void setDerivedFields(MemorySpiderUrl data) {
         data.setRedirect(LinkChecks.hasRedirect(data.getOutboundLinkEntries()));
         data.setSelfRefMetaRefresh(LinkChecks.hasSelfRefMetaRefresh(data.getOutboundLinkEntries()));
-        data.setCanonicalised(LinkChecks.hasLinkTo(data.getOutboundLinkEntries(), data.getEncodedUrl()));
+        data.setCanonicalised(LinkChecks.hasCanonicalToOther(data.getOutboundLinkEntries(), data.getEncodedUrl()));
     }
 }

@@ -161,7 +161,7 @@ public class DatabaseUpgrader extends ProjectUpgrader {
 				final var outlinks = linksOperations.getOutboundLinks(url);
 				updateStatement.setBoolean(1, LinkChecks.hasRedirect(outlinks));
 				updateStatement.setBoolean(2, LinkChecks.hasSelfRefMetaRefresh(outlinks));
-				updateStatement.setBoolean(3, LinkChecks.hasLinkTo(outlinks, url));
+				updateStatement.setBoolean(3, LinkChecks.hasCanonicalToOther(outlinks, url));
 				updateStatement.setString(4, url);
 				updateStatement.addBatch();
 				if (++batchCount % 100 == 0) {
