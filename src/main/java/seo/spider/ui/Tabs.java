@@ -113,7 +113,7 @@ public class Tabs extends JPanel
 
     @Override
     public void setSuspended(final boolean suspended) {
-        applySuspended(false);
+        applySuspended(suspended);
         for (final Iterator i = mViewMap.values().iterator(); i.hasNext();) {
             final TabView tabView = (TabView) i.next();
             tabView.setSuspended(suspended);
