@@ -127,10 +127,11 @@ public class SpiderURLTreeModel extends DefaultTreeModel implements SpiderURLLis
 
 	@Override
 	public void clear() {
-		// Children are dropped directly without firing model events, and the root node itself is
-		// kept.
+		// Children are dropped and the root node itself is kept; reload tells the listeners that
+		// the root's structure changed.
 		mRowCount = 0;
 		((DefaultMutableTreeNode) getRoot()).removeAllChildren();
+		reload();
 	}
 
 	@Override
