@@ -44,7 +44,7 @@ public class TableDataReport extends ReportExportTask {
     private void writeHeadings(GridFileWriter writer) {
         List<String> headings = new LinkedList<>();
         for (var i = 0; i < params.getTable().getColumnCount(); i++) {
-            headings.add(params.getTable().getRowName(i));
+            headings.add(params.getTable().getColumnName(i));
             checkCancelled(writer);
         }
         writer.writeColumnHeadings(headings);

@@ -38,8 +38,8 @@ public final class ColumnIndexTableModel implements ReportTable {
     }
 
     @Override
-    public String getRowName(int row) {
-        int column = visibleColumns.get(row);
+    public String getColumnName(int columnIndex) {
+        int column = visibleColumns.get(columnIndex);
         return dataModel.getColumns().get(column).getDisplayName();
     }
 

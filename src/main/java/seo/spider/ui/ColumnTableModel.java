@@ -28,8 +28,8 @@ public abstract class ColumnTableModel implements ReportTable {
     }
 
     @Override
-    public String getRowName(final int row) {
-        return headers.get(row);
+    public String getColumnName(final int column) {
+        return headers.get(column);
     }
 
     @Override

@@ -5,7 +5,7 @@ public interface ReportTable {
     
     int getColumnCount();
     
-    String getRowName(int row);
+    String getColumnName(int column);
     
     Object getCell(int row, int column);
 }

@@ -44,12 +44,12 @@ public class TreeTableExportModel implements ReportTable {
    }
 
    @Override
-   public String getRowName(int row) {
+   public String getColumnName(int column) {
       String result;
-      if (row < this.pathColumnCount) {
-         result = "Path " + (row+1);
+      if (column < this.pathColumnCount) {
+         result = "Path " + (column+1);
       } else {
-         int columnIndex = row - this.pathColumnCount + 1;
+         int columnIndex = column - this.pathColumnCount + 1;
          result = this.columnNames.get(columnIndex);
       }
       return result;

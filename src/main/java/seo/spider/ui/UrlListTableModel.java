@@ -40,8 +40,8 @@ public class UrlListTableModel implements ReportTable {
    }
 
    @Override
-   public String getRowName(int rowIndex) {
-      return this.columnNames.get(rowIndex);
+   public String getColumnName(int columnIndex) {
+      return this.columnNames.get(columnIndex);
    }
 
    @Override
