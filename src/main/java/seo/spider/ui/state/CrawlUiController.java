@@ -420,7 +420,7 @@ public class CrawlUiController {
      * Takes a SaveSuccessEvent. The saved path goes into the recent lists and the window file
      * name, and the paused flag decides whether the window returns to paused or idle.
      */
-    public void onSaveStarted(SaveSuccessEvent saveResult) {
+    public void onSaveSucceeded(SaveSuccessEvent saveResult) {
         recordRecentFile(new File(saveResult.getFilePath()));
         finishDiskAction(saveResult.isPaused());
         spider.getCurrentView().updateEnabled(saveResult.isPaused());

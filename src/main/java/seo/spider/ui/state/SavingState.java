@@ -22,7 +22,7 @@ public class SavingState extends BaseUiState {
 
     @Override
     public void onSaveSuccess(SaveSuccessEvent saveResult) {
-        getModel().onSaveStarted(saveResult);
+        getModel().onSaveSucceeded(saveResult);
         navigateAfterSave(saveResult.isPaused());
     }
 
