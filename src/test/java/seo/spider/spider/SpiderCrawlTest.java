@@ -96,10 +96,11 @@ import uk.co.mivotor.utils.utils.SystemInfo;
  * SpiderConfig with the default settings): fetching, robots.txt, redirects, the link rules of the
  * configuration, pause/resume/clear, removing urls, 5xx retries, the lowering of crawl depths, an
  * API switched on after the crawl, list mode, and the JavaScript rendering mode with the crawl's
- * user-agent and render window size. The settings behind the licence check are set on the configuration as the Configuration dialogs set them, and the
- * crawl starts past the check: custom search, custom extraction, near duplicates and JSON-LD on the
- * test site's garden pages, SERP mode with the lines of an uploaded SERP file, and the hreflang and
- * XML sitemap filters of Crawl Analysis.
+ * user-agent and render window size. The settings behind the licence check are set on the
+ * configuration as the Configuration dialogs set them, and the crawl starts past the check: custom
+ * search, custom extraction, near duplicates (also turned on after the crawl) and JSON-LD on the
+ * test site's garden pages, SERP mode with the lines of an uploaded SERP file, the hreflang and XML
+ * sitemap filters of Crawl Analysis, and a page of an older crawl file opened again.
  */
 class SpiderCrawlTest {
 
