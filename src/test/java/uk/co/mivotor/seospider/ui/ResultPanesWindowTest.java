@@ -28,7 +28,9 @@ import uk.co.mivotor.seospider.TestSite;
  * table of a crawl of the start page alone has its row for depth 0; Clear empties
  * the progress bar, the filter total and the Site Structure, which then holds the next crawl alone;
  * Image Details lists the start page's images; a context menu export of the hidden Inlinks tab has
- * its rows when the save dialog opens. Needs a display (run under xvfb-run); skipped without one.
+ * its rows when the save dialog opens; Structured Data Details of a page whose JSON-LD does not
+ * parse shows why in its Parse Error node (StructuredDataDetailsDriver). Needs a display (run under
+ * xvfb-run); skipped without one.
  */
 class ResultPanesWindowTest {
 
@@ -52,6 +54,15 @@ class ResultPanesWindowTest {
 			assertEquals("0", value(output, "relNext"), tail(output));
 			assertTrue(value(output, "images").contains(site.url("/logo.png") + ", Logo"), tail(output));
 			assertTrue(Integer.parseInt(value(output, "exportRows")) > 0, tail(output));
+		}
+	}
+
+	@Test
+	@Timeout(value = 300, unit = TimeUnit.SECONDS)
+	void parseErrorNodeShowsWhyTheJsonLdDidNotParse() throws Exception {
+		try (TestSite site = new TestSite()) {
+			String output = runDriver(StructuredDataDetailsDriver.class, site.url("/structured-data-parse-error.html"));
+			assertEquals("Failed to parse JSON-LD data", value(output, "parseError"), tail(output));
 		}
 	}
 

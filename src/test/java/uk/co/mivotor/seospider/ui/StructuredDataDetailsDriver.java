@@ -15,7 +15,7 @@ import uk.co.mivotor.seospider.structured.data.model.DataNode;
 import uk.co.mivotor.ui.ElementIds;
 
 /**
- * Run in its own JVM by StructuredDataDetailsWindowTest: turns JSON-LD extraction on in the window's
+ * Run in its own JVM by ResultPanesWindowTest: turns JSON-LD extraction on in the window's
  * configuration, as the Spider configuration's Extraction page does, crawls the URL given as argument
  * from the URL bar, selects its row in the Internal tab, opens the details pane's Structured Data
  * Details tab and prints the value of its Parse Error node.
