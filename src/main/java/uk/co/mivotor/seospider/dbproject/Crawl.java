@@ -11,6 +11,8 @@ import java.time.ZoneId;
 import java.util.List;
 import java.util.Objects;
 
+import javafx.beans.binding.Bindings;
+import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
 import seo.spider.ui.SpiderMode;
@@ -122,7 +124,9 @@ public class Crawl {
     }
 
     public StringProperty nameProperty() {
-        return pathProperty();
+        StringProperty name = new SimpleStringProperty();
+        name.bind(Bindings.createStringBinding(this::getName, pathProperty()));
+        return name;
     }
 
     public List<String> getProjectPath() {

@@ -101,11 +101,13 @@ class FileAndStorageWindowTest {
 	@Timeout(value = 300, unit = TimeUnit.SECONDS)
 	void aProjectInsideAProjectShowsItsCrawlsModifiedAndSize() throws Exception {
 		try (TestSite site = new TestSite()) {
-			// project a holds only project b, which holds the crawl: a shows the crawl's Modified and Size
+			// project a holds only project b, which holds the crawl: a shows the crawl's Modified and Size;
+			// the crawl's Name column (which it sorts by) holds its name, not its path a/b/Untitled
 			String output = runDriver(StorageDialogDriver.class, "nested", site.url("/"));
 			String[] shown = value(output, "nested").split(" ");
-			assertEquals(4, shown.length, tail(output));
+			assertEquals(5, shown.length, tail(output));
 			assertEquals(shown[2] + " " + shown[3], shown[0] + " " + shown[1], tail(output));
+			assertEquals("Untitled", shown[4], tail(output));
 		}
 	}
 

@@ -181,7 +181,7 @@ public final class StorageDialogDriver {
 	 * Crawls... as the menu does once the licence lets it through (the main window it takes serves to
 	 * open a crawl, not to list them): prints the URLs and percent complete listed for the crawl, and
 	 * the window's progress line. Nested: the crawl is first put in project b inside project a, and the
-	 * Modified and Size shown for project a and for the crawl are printed too.
+	 * Modified and Size shown for project a and for the crawl, and the crawl's Name column, are printed too.
 	 */
 	private static void crawls(Path prefs, String folder, String url, boolean nested) throws Exception {
 		choose(prefs, folder);
@@ -214,14 +214,15 @@ public final class StorageDialogDriver {
 		}
 	}
 
-	/** Modified and Size of the top project, then of the crawl two levels below it. */
+	/** Modified and Size of the top project, then of the crawl two levels below it, and its Name column. */
 	private static <T> String modifiedAndSize(TreeTableView<T> table) {
 		TreeItem<T> project = table.getRoot().getChildren().get(0);
 		TreeItem<T> crawl = project.getChildren().get(0).getChildren().get(0);
 		return column(table, UiStrings.getCrawlsDialogColumnModified()).getCellData(project) + " "
 				+ column(table, UiStrings.getCrawlsDialogColumnSize()).getCellData(project) + " "
 				+ column(table, UiStrings.getCrawlsDialogColumnModified()).getCellData(crawl) + " "
-				+ column(table, UiStrings.getCrawlsDialogColumnSize()).getCellData(crawl);
+				+ column(table, UiStrings.getCrawlsDialogColumnSize()).getCellData(crawl) + " "
+				+ column(table, UiStrings.getCrawlsDialogColumnName()).getCellData(crawl);
 	}
 
 	/** The URLs and percent complete of the crawl of that URL in the crawls list. */
