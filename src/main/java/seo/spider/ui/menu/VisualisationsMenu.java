@@ -32,7 +32,7 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
     private static final String visualisationsTitle = UiStrings.getMenuVisualisationsDirectoryTreeTitle();
     private static final String scatterTitle = UiStrings.getMenuVisualisationsForceDirectedCrawlTitle();
     private static final String treeTitle = UiStrings.getMenuVisualisationsCrawlTreeTitle();
-    private static final String wordCloudTitle = UiStrings.getMenuVisualisationsForceDirectedDirectoryTreeTitle();
+    private static final String forceDirectedDirectoryTreeTitle = UiStrings.getMenuVisualisationsForceDirectedDirectoryTreeTitle();
     private final Window window;
     private final ResultsManager results;
     private Menu menu;
@@ -59,8 +59,8 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
         TreeCrawlMapVis.openWith(window, url, results, theme);
     }
 
-    public void openWordCloudFromTitle(String url) {
-        UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + wordCloudTitle + ": " + url);
+    public void openForceDirectedDirectoryTree(String url) {
+        UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + forceDirectedDirectoryTreeTitle + ": " + url);
         ForceDirectedDirectoryVis.openWith(window, url, results, theme);
     }
 
@@ -115,7 +115,7 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
         addMenuItem(visualisationsTitle, e -> showVisualisationsItem());
         menu.getItems().add(new SeparatorMenuItem());
         addMenuItem(scatterTitle, e -> showChartItem());
-        addMenuItem(wordCloudTitle, e -> showWordCloudItem());
+        addMenuItem(forceDirectedDirectoryTreeTitle, e -> showForceDirectedDirectoryTreeItem());
         menu.getItems().add(new SeparatorMenuItem());
         addWordCloudItem(WordCloudType.INLINK_ANCHOR_TEXT);
         addWordCloudItem(WordCloudType.BODY_TEXT);
@@ -136,8 +136,8 @@ public class VisualisationsMenu implements CrawlStateListener, TabListener {
         TreeCrawlMapVis.open(window, results, theme);
     }
 
-    private void showWordCloudItem() {
-        UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + wordCloudTitle);
+    private void showForceDirectedDirectoryTreeItem() {
+        UserEventLogger.logUserClick(UiStrings.getMenuVisualisationsTitle() + "->" + forceDirectedDirectoryTreeTitle);
         ForceDirectedDirectoryVis.open(window, results, theme);
     }
 

@@ -37,7 +37,7 @@ public class VisualisationsMenuItem extends ContextMenuItem {
 
     final ContextMenuItem forceDirectedDirectoryTreeItem = new ContextMenuItem(
         UiStrings.getMenuVisualisationsForceDirectedDirectoryTreeTitle(),
-        event -> visualisationsMenu.openWordCloudFromTitle(urlRecord.getEncodedUrl()));
+        event -> visualisationsMenu.openForceDirectedDirectoryTree(urlRecord.getEncodedUrl()));
 
     final ContextMenuItem inlinkWordCloudItem = new ContextMenuItem(
         WordCloudType.INLINK_ANCHOR_TEXT + " Word Cloud",
