@@ -155,7 +155,7 @@ public class DepthStats
     //Checks whether the page will actually update anything in these statistics
     private boolean shouldCountPage(UrlRecord urlRecord)
         {
-        // Pages with unlimited depth and non-indexable pages are skipped. A 2xx response counts
+        // Pages with unlimited depth and external pages are skipped. A 2xx response counts
         // only when it is HTML, while any non-2xx response counts whatever its content type; for
         // example, a 2xx image is left out but a 404 image is counted.
         return !DepthUtil.isUnlimitedDepth(urlRecord)
