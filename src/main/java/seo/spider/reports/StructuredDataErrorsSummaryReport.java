@@ -85,7 +85,12 @@ public class StructuredDataErrorsSummaryReport extends ReportExportTask {
         final Optional<RawStructuredData> data = url.getStructuredData();
         if (data.isPresent()) {
             StructuredDataExtractor.extractAll(data.get().getNTriplesDocuments(), url.isAmp(), allowLocalFile())
-                    .forEach(sectionEntry -> sectionEntry.accept(new IssueAggregator(sectionEntry.getFormat().toString(), result, url.getEncodedUrl())));
+                    .forEach(sectionEntry -> {
+                        // the pages are collected on several threads into the one map
+                        synchronized (result) {
+                            sectionEntry.accept(new IssueAggregator(sectionEntry.getFormat().toString(), result, url.getEncodedUrl()));
+                        }
+                    });
         }
     }
 
