@@ -20,8 +20,8 @@ public class LinkChecks
 		return !refreshLinks.isEmpty() && refreshLinks.get(0).getDestinationUrl().equals(refreshLinks.get(0).getSourceUrl());
 	}
 
-	public static boolean hasCanonicalToOther(LinkEntries linkEntries, String linkTitle)
+	public static boolean hasCanonicalToOther(LinkEntries linkEntries, String pageUrl)
 	{
-		return !linkEntries.getCanonicals().stream().filter(link -> !link.getDestinationUrl().equals(linkTitle)).findFirst().isEmpty();
+		return !linkEntries.getCanonicals().stream().filter(link -> !link.getDestinationUrl().equals(pageUrl)).findFirst().isEmpty();
 	}
 }
