@@ -145,6 +145,7 @@ public class SpiderActiveState extends SpiderState {
             crawlContext.getResults().requeueCompleted(record);
         } else if (crawlContext.getCrawlRequest().getSpiderConfig().getCrawlConfig().getCrawlerMode() == CrawlerMode.AJAX && this.shouldRetryAjaxCrawl(spiderUrl)) {
             LOG.info(() -> "Crawling " + spiderUrl.getEncodedUrl() + " again in escaped form");
+            spiderUrl.setCrawlInEscapedFragmentForm(true);
             UrlRecord record = crawlContext.getResults().completeUrl(spiderUrl);
             crawlContext.getResults().requeueCompleted(record);
         } else {

@@ -284,6 +284,25 @@ class SpiderCrawlTest {
 	}
 
 	@Test
+	void ajaxModeFetchesAPageWithTheFragmentMetaTagOnceMoreInEscapedFormAndTheCrawlEnds() throws Exception {
+		config.getCrawlConfig().setCrawlerMode(CrawlerMode.AJAX);
+		List<String> fetched = new CopyOnWriteArrayList<>();
+		HttpServer ajax = server(path -> {
+			fetched.add(path);
+			return path.equals("/") ? "<html><head><meta name=\"fragment\" content=\"!\"></head></html>" : "";
+		});
+		try {
+			String home = "http://127.0.0.1:" + ajax.getAddress().getPort() + "/";
+			spider.startCrawl(new StartCrawlRequest(SpiderMode.SPIDER, config, results, List.of(new UrlListItem(home, home))));
+			assertTrue(complete.await(30, TimeUnit.SECONDS), "the crawl did not complete");
+			assertEquals(2, fetched.stream().filter("/"::equals).count());
+			assertTrue(record(home).isCrawlInEscapedFragmentForm());
+		} finally {
+			ajax.stop(0);
+		}
+	}
+
+	@Test
 	void aCrawledPageReachedAgainByAShorterPathLowersItsOwnAndItsLinkedPagesCrawlDepth() throws Exception {
 		// "/" links to /slow and /a; /a -> /b -> /c -> /d; /slow (answering late) -> /c: /c is first
 		// crawled 3 deep, /d 4 deep, and both are lowered once /slow's link to /c is found
