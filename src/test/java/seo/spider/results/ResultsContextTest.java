@@ -26,6 +26,7 @@ import uk.co.mivotor.seospider.data.FatLink;
 import uk.co.mivotor.seospider.data.LinkPathType;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.UrlRecord;
+import uk.co.mivotor.seospider.storage.db.DbStorageStrategy;
 
 /**
  * A crawled page added to the results of a crawl is found again by its address, whichever storage
@@ -67,6 +68,20 @@ class ResultsContextTest {
 
 		assertSame(page, context.getResult(address));
 		assertNull(context.getResult("http://127.0.0.1/never-crawled.html"));
+	}
+
+	@Test
+	void aPageReadBackFromTheDatabaseHasNoCanonicalItNeverHad() {
+		SpiderConfig config = new SpiderConfig(new PreferenceStore(dir.toString()), true);
+		config.getSystemConfig().getStorageConfig().setMode(CrawlerStorageMode.DB);
+		context = ResultsContext.create(config);
+
+		String address = "http://127.0.0.1/about.html";
+		context.getStorage().getUrlStorage().findPage(new MemorySpiderUrl(address, context));
+		// the page cache lets the page go (as it does under memory pressure): it is read back from its row
+		((DbStorageStrategy) context.getStorage()).getSpiderData().getPageCache().invalidateAll();
+
+		assertEquals(List.of(), context.getStorage().getUrlStorage().findPageByUrl(address).getCanonicalLinks());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package uk.co.mivotor.seospider.db;
 import static java.text.MessageFormat.format;
 import static java.util.Collections.singletonList;
 import static java.util.Objects.requireNonNullElse;
+import static org.apache.commons.lang3.StringUtils.isNotEmpty;
 import static org.apache.commons.lang3.StringUtils.join;
 import static uk.co.mivotor.db.utils.DBHelpers.buildInsertSQL;
 import static uk.co.mivotor.db.utils.DBHelpers.createIndex;
@@ -349,7 +350,9 @@ public class UrlTableStore implements CrawlDbTable {
                     spiderUrl.setStatusCode(crawlDepth);
                     spiderUrl.setInternal(internal);
                     spiderUrl.setContentType(contentType);
-                    spiderUrl.addCanonicalHttpLink(new EncodedUrl(canonicalLink, LinkPathType.values()[canonicalType]));
+                    if (isNotEmpty(canonicalLink)) {
+                        spiderUrl.addCanonicalHttpLink(new EncodedUrl(canonicalLink, LinkPathType.values()[canonicalType]));
+                    }
                     spiderUrl.setWordCount(wordCount);
                     spiderUrl.setCrawlCount(crawlCount);
                     spiderUrl.setRedirectCount(redirectCount);
