@@ -253,11 +253,12 @@ public class CrawlUiController {
 
     public void onRespiderComplete() {
         closeProgress();
+        stateCoordinator.setBusy(false);
     }
 
     /**
-     * Unlike respiderUrls this starts no crawl; it only marks the window busy and shows a dialog
-     * that onRemoveComplete closes.
+     * Unlike respiderUrls this starts no crawl; it only marks the window busy and shows a dialog,
+     * and onRemoveComplete closes the dialog and clears the busy mark.
      */
     public void removeUrls(List<UrlRecord> urls) {
         log.info(() -> "Removing " + describeUrls(urls));
@@ -267,6 +268,7 @@ public class CrawlUiController {
 
     public void onRemoveComplete() {
         closeProgress();
+        stateCoordinator.setBusy(false);
     }
 
     public void clearData(Callback callback) {
