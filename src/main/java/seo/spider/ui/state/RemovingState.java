@@ -1,8 +1,8 @@
 /*
  * UI state used while URLs are being removed. It forwards status, performance, resource warnings
- * and progress to the controller, and ignores plain and named progress. Completion takes two
- * events in order: a finish request sets a flag, and only a later spider-idle event closes the
- * dialog and switches back to the view given at construction.
+ * and progress to the controller, and ignores plain and named progress. The removal's completion
+ * notice, the last event the spider sends for a removal, sets a flag, closes the dialog and
+ * switches back to the view given at construction; a pause notice before it does nothing.
  */
 package seo.spider.ui.state;
 
@@ -14,7 +14,7 @@ import uk.co.mivotor.utils.utils.Progress;
 public class RemovingState extends BaseUiState {
 
     /**
-     * Set by onFinishRequested. Idle events that arrive before it are ignored, so removal does not
+     * Set by onRemoveComplete. Pause notices that arrive before it are ignored, so removal does not
      * end early.
      */
     private boolean finishRequested;
