@@ -70,7 +70,7 @@ public class MozUrlMetrics {
     float mozTrustSubdomain;
     @SerializedName("fmrp")
     float mozRankSubdomain;
-    @SerializedName("pjp")
+    @SerializedName("fjp")
     float mozRankCombinedSubdomain;
     @SerializedName("fejp")
     float mozRankExternalEquitySubdomain;
@@ -99,7 +99,7 @@ public class MozUrlMetrics {
      * Spelled mozRandCombinedDomain, and toString uses the same spelling, so search for that exact
      * name when tracing this value.
      */
-    @SerializedName("fjp")
+    @SerializedName("pjp")
     float mozRandCombinedDomain;
     @SerializedName("pib")
     int linkingCBlocksDomain;

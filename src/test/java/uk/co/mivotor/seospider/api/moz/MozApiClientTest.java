@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
+import com.google.gson.Gson;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,6 +67,14 @@ class MozApiClientTest {
 		MozUrlMetrics home = list.getRows().get(0);
 		assertNotEquals(0, home.subdomainsLinkingSubdomain);
 		assertEquals(0, home.subdomainsLinkingExact);
+	}
+
+	@Test
+	void combinedRanksAreReadUnderTheirLevelsKeys() {
+		// the reply is parsed as executeRequest does; subdomain keys begin with f, root-domain keys with p
+		MozUrlMetrics row = new Gson().fromJson("{\"fjp\":1.5,\"pjp\":2.5}", MozUrlMetrics.class);
+		assertEquals(1.5f, row.mozRankCombinedSubdomain);
+		assertEquals(2.5f, row.mozRandCombinedDomain);
 	}
 
 	@Test
