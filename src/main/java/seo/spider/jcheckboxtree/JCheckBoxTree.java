@@ -164,7 +164,6 @@ public class JCheckBoxTree extends JTree {
 
 
 		if(checkData.enabled) {
-			checkData.selected = isSelected;
 			boolean confirm = true;
 			
 			for(int i = 0; i < node.getChildCount(); ++i) {
@@ -177,6 +176,7 @@ public class JCheckBoxTree extends JTree {
 			}
 		
 			if (confirm) {
+				checkData.selected = isSelected;
 				checkData.allChildrenSelected = isSelected;
 				if (isSelected) {
 					addSelected(checkData.userObject);
