@@ -49,7 +49,7 @@ public class MozStub extends LocalApiServer {
             {67108864L, "fspsc", Level.SUBDOMAIN, Kind.SPAM},
             {262144L, "ftrp", Level.SUBDOMAIN, Kind.RANK},
             {32768L, "fmrp", Level.SUBDOMAIN, Kind.RANK},
-            {8388608L, "pjp", Level.SUBDOMAIN, Kind.RANK},
+            {8388608L, "fjp", Level.SUBDOMAIN, Kind.RANK},
             {2097152L, "fejp", Level.SUBDOMAIN, Kind.RANK},
             {4294967296L, "fuid", Level.SUBDOMAIN, Kind.COUNT},
             {17179869184L, "fipl", Level.SUBDOMAIN, Kind.COUNT},
@@ -61,7 +61,7 @@ public class MozStub extends LocalApiServer {
             {524288L, "ptrp", Level.DOMAIN, Kind.RANK},
             {65536L, "pmrp", Level.DOMAIN, Kind.RANK},
             {4194304L, "pejp", Level.DOMAIN, Kind.RANK},
-            {16777216L, "fjp", Level.DOMAIN, Kind.RANK},
+            {16777216L, "pjp", Level.DOMAIN, Kind.RANK},
             {8589934592L, "puid", Level.DOMAIN, Kind.COUNT},
             {2251799813685248L, "ped", Level.DOMAIN, Kind.COUNT},
     };
