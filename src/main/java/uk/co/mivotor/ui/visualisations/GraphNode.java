@@ -89,8 +89,8 @@ class GraphNode {
 
 		final ResultsContext context = spiderUrl.getCrawlContext();
 		this.unique_inlinks = context.getLinkStorage().getLinkSummary(spiderUrl.getEncodedUrl()).getUniqueInlinkCount();
-		this.unique_outlinks = spiderUrl.getOutboundLinkCounts().getUniqueInternalOutlinks();
-		this.followed_outlinks = (int) spiderUrl.getImages().stream().filter(AhrefLink::isFollow).count();
+		this.unique_outlinks = spiderUrl.getOutboundLinkCounts().getUniqueExternalOutlinks();
+		this.followed_outlinks = (int) spiderUrl.getStylesheets().stream().filter(AhrefLink::isFollow).count();
 		this.percent_of_total = (float) context.getStats().getPercentageOfLinks(spiderUrl);
 		this.word_count = spiderUrl.getWordCount();
 		this.ga_sessions = getGaSessions(spiderUrl);

@@ -3,6 +3,10 @@ package uk.co.mivotor.ui.visualisations;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.List;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -15,6 +19,8 @@ import seo.spider.results.CrawlStorageType;
 import seo.spider.results.ResultsManager;
 import seo.spider.util.AppPaths;
 
+import uk.co.mivotor.seospider.data.EncodedUrl;
+import uk.co.mivotor.seospider.data.LinkPathType;
 import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 
 /**
@@ -52,5 +58,20 @@ class GraphNodeTest {
 		GraphNode node = new GraphNode(page);
 
 		assertEquals("http://127.0.0.1/about.html", node.getNodeName());
+	}
+
+	@Test
+	void theOutlinkScalesCountThePagesExternalLinks() {
+		results = new ResultsManager(new SpiderConfig(new PreferenceStore(dir.toString()), true));
+		MemorySpiderUrl page = new MemorySpiderUrl("http://127.0.0.1/", results.getStorage(CrawlStorageType.CRAWL));
+		page.addInternalLink(new EncodedUrl("http://127.0.0.1/a.html", LinkPathType.ABSOLUTE), "A");
+		page.addInternalLink(new EncodedUrl("http://127.0.0.1/b.html", LinkPathType.ABSOLUTE), "B");
+		page.addExternalLink(new EncodedUrl("http://example.org/", LinkPathType.ABSOLUTE), "Ext");
+		page.updateLinkCounts();
+
+		JsonObject node = new Gson().toJsonTree(new GraphNode(page)).getAsJsonObject();
+
+		// the Unique External Outlinks and Followed External Outlinks scales
+		assertEquals(List.of(1, 1), List.of(node.get("unique_outlinks").getAsInt(), node.get("followed_outlinks").getAsInt()));
 	}
 }
