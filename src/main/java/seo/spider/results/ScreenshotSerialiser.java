@@ -43,8 +43,12 @@ public class ScreenshotSerialiser {
 		String name = FilenameUtils.removeExtension(screenshot.getName());
 		try (ByteArrayOutputStream os = new ByteArrayOutputStream()) {
 			oos.writeObject(name);
-			byte[] b = Files.readAllBytes(screenshot.toPath());
-			os.write(b);
+			try {
+				os.write(Files.readAllBytes(screenshot.toPath()));
+			} catch (IOException e) {
+				// the entry is still written whole, empty, so the entries after it read back
+				logger.error("Error reading screenshot " + e, e);
+			}
 			oos.writeInt(os.size());
 			os.writeTo(oos);
 			oos.flush();

@@ -1,5 +1,6 @@
 package uk.co.mivotor.seospider.save;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -103,6 +104,13 @@ class SavedCrawlsTest
 		SpiderStats stats = crawl.results.getStats();
 		assertEquals(1, stats.getInternalBlockedByRobotsTxt());
 
+		if (mode == CrawlerStorageMode.MEMORY)
+		{
+			// the crawl file holds the screenshots: a page's, and one that can't be read when saving
+			Files.write(crawl.results.getScreenshotStore().getScreenshotFile(crawl.results.getDataByUrl(site.url("/"))).toPath(), new byte[] {1, 2});
+			Files.createSymbolicLink(crawl.results.getScreenshotStore().getScreenshotFile(crawl.results.getDataByUrl(site.url("/about.html"))).toPath(), dir.resolve("gone.jpg"));
+		}
+
 		File file = dir.resolve(fileName).toFile();
 		crawl.spider.writeStateToDisk(file);
 		crawl.events.saved.get(60, TimeUnit.SECONDS);
@@ -118,6 +126,10 @@ class SavedCrawlsTest
 		// the overview's URLs Encountered and Internal Blocked by Robots counts of the saved crawl
 		SpiderStats opened = reopened.results.getStats();
 		assertEquals(List.of(stats.getTotalInlinksSum(), 1), List.of(opened.getTotalInlinksSum(), opened.getInternalBlockedByRobotsTxt()));
+		if (mode == CrawlerStorageMode.MEMORY)
+		{
+			assertArrayEquals(new byte[] {1, 2}, Files.readAllBytes(reopened.results.getScreenshotStore().getScreenshotFile(reopened.results.getDataByUrl(site.url("/"))).toPath()));
+		}
 	}
 
 	private void assertPages(ResultsManager results)
